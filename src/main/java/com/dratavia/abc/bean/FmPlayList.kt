@@ -1,0 +1,10 @@
+package com.dratavia.abc.bean
+
+/**
+ * Equality compares data element by element, down to each FmLevel's Songs.
+ */
+data class FmPlayList(
+    var msg: String,
+    var code: Int,
+    var data: MutableList<FmLevel>
+)

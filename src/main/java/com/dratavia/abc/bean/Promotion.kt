@@ -1,0 +1,9 @@
+package com.dratavia.abc.bean
+
+/**
+ * Both fields are nullable, so callers must handle a missing title or item list.
+ */
+data class Promotion(
+    var title : String? ,
+    var items : List<PromotionItem>?
+)

@@ -1,0 +1,7 @@
+package com.dratavia.abc.bean.pojo;
+
+/**
+ * Has no fields, so it carries no data.
+ */
+public class ShowSize {
+}

@@ -1,0 +1,23 @@
+package com.dratavia.abc.engine;
+
+import kotlin.Metadata;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+@Metadata
+final class ProxyInitializer extends Lambda implements Function0 {
+    public static final ProxyInitializer INSTANCE = new ProxyInitializer();
+
+    public final ThreadPoolProxy create() {
+        return new ThreadPoolProxy();
+    }
+
+    ProxyInitializer() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return this.create();
+    }
+}

@@ -1,0 +1,23 @@
+package com.dratavia.abc.fm2;
+
+import c.a.d.Consumer;
+
+import d.Metadata;
+
+/**
+ * Error handler for the progress ticker; prints the received Throwable's stack trace.
+ */
+@Metadata
+final class ErrorLogger<T> implements Consumer {
+    public static final ErrorLogger INSTANCE = new ErrorLogger();
+
+    @Override
+    public void accept(Object o) {
+        logError((Throwable)o);
+
+    }
+
+    public final void logError(Throwable it) {
+        it.printStackTrace();
+    }
+}

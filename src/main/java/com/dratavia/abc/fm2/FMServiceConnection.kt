@@ -1,0 +1,59 @@
+package com.dratavia.abc.fm2
+
+import android.content.ComponentName
+import android.content.ServiceConnection
+import android.os.IBinder
+import android.util.Log
+import com.dratavia.abc.bean.Songs
+
+/**
+ * Every call is a no-op, and isPlaying returns false, until onServiceConnected has stored the
+ * service.
+ */
+class FMServiceConnection(private val fmInterface: FMListener) : ServiceConnection {
+    private var service: FMService2? = null
+    override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+        Log.e("stu_connection", "stu_connnection")
+        // The binder must be an FMService2.LocalBinder, or the cast throws; the listener is
+        // attached before notifyStop runs.
+        service = (binder as FMService2.LocalBinder).service
+        service?.setListener(fmInterface)
+        service?.notifyStop()
+    }
+
+    fun playSong(list: List<Songs>?, songid: String, pos: Int) {
+        service?.playSong(list, songid, pos)
+    }
+
+    fun playPlaylist(list: List<Songs>?, pos: Int) {
+        service?.playPrevious(list, pos)
+    }
+
+    fun addToPlaylist(list: List<Songs>?, pos: Int) {
+        service?.playNext(list, pos)
+    }
+
+    fun resumePlayback() {
+        service?.release()
+    }
+
+    fun pausePlayback() {
+        service?.pause()
+    }
+
+    fun stopPlayback() {
+        service?.resume()
+    }
+
+    fun seekTo(position: Int) {
+        service?.setPlayMode(position)
+    }
+
+    fun isPlaying(): Boolean {
+        return service?.isPlaying() ?: false
+    }
+
+    override fun onServiceDisconnected(name: ComponentName?) {
+        Log.e("stu_disconnection", "stu_disconnection")
+    }
+}

@@ -1,0 +1,24 @@
+package com.dratavia.abc.fm2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+// Empty callback handed over together with the play list request.
+final class PlayListNoop implements Function0<Unit> {
+    /**
+     * Shared instance. Invoking it does nothing and returns Unit, so no state is kept.
+     */
+    public static final PlayListNoop INSTANCE = new PlayListNoop();
+
+    @Override
+    public Unit invoke() {
+        this.noop();
+        return Unit.INSTANCE;
+    }
+
+    public final void noop() {
+    }
+
+    PlayListNoop() {
+    }
+}

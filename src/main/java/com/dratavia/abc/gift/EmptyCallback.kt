@@ -1,0 +1,9 @@
+package com.dratavia.abc.gift
+
+/**
+ * Shared no-op callback; invoking it does nothing and keeps no state.
+ */
+internal object EmptyCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

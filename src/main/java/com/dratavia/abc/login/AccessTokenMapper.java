@@ -1,0 +1,35 @@
+package com.dratavia.abc.login;
+
+import c.a.d.Function;
+import c.a.k;
+
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.api.WxApi;
+
+import d.Metadata;
+import d.f.b.Intrinsics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps the ticket-endpoint response to the token request used by loadQrcode.
+ */
+@Metadata
+final class AccessTokenMapper<T, R> implements Function {
+    public static final AccessTokenMapper INSTANCE = new AccessTokenMapper<>();
+
+    @Override
+    public Object apply(Object obj) throws JSONException {
+        return fetchUserInfo(obj);
+    }
+
+    public final k<Object> fetchUserInfo(Object obj) throws JSONException {
+        Intrinsics.checkParameterIsNotNull(obj, "it");
+        WxApi cacheConfig = AppConfig.getCacheConfig();
+        // Throws JSONException when access_token is absent. Mask 2 leaves the 0 to its default.
+        String string = new JSONObject(obj.toString()).getString("access_token");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "JSONObject(it.toString()\u2026getString(\"access_token\")");
+        return WxApi.Companion.getToken$default(cacheConfig, string, 0, 2, null);
+    }
+}

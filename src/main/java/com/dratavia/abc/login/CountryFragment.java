@@ -1,0 +1,462 @@
+package com.dratavia.abc.login;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.b.AndroidSchedulers;
+import c.a.d.Consumer;
+import c.a.h.Schedulers;
+import com.d.a.Logger;
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.BaseFragment;
+import com.dratavia.abc.Presenter;
+import com.dratavia.abc.bean.CountryCodeResult;
+import com.dratavia.abc.bean.CountryCodeResultItems;
+import com.dratavia.abc.extensions.CommonExtensions;
+import com.dratavia.abc.extensions.ToastKt;
+import com.dratavia.abc.nlogin.AuthCallback;
+import com.dratavia.abc.nlogin.NewLoginActivity;
+import com.dratavia.abc.utils.JsonWrapper;
+import com.dratavia.abc.utils.NetworkUtil;
+import com.dratavia.abc.utils.SharedPrefs;
+
+import d.Metadata;
+import d.Unit;
+import d.f.a.Function1;
+import d.f.b.Intrinsics;
+
+import java.util.HashMap;
+import java.util.List;
+
+@Metadata
+public final class CountryFragment extends BaseFragment<Presenter, NewLoginActivity> implements AuthCallback {
+   private List<CountryCodeResultItems> countryItems;
+   private HashMap viewCache;
+
+   /**
+    * Static accessors let the anonymous callbacks below reach the private list and selection
+    * method.
+    */
+   public static final List getCountryItems(CountryFragment fragment) {
+      return fragment.countryItems;
+   }
+
+   public static final void selectCountry(CountryFragment fragment, String country, String code, String regex) {
+      fragment.applySelection(country, code, regex);
+   }
+
+   public static final void setCountryItems(CountryFragment fragment, List items) {
+      fragment.countryItems = items;
+   }
+
+   /**
+    * A null root returns null without caching, so a lookup before the view exists can succeed
+    * later.
+    */
+   @Override
+   public View _$_findCachedViewById(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View)this.viewCache.get(Integer.valueOf(id));
+      if(view == null) {
+         View root = this.getView();
+         if(root == null) {
+            return null;
+         }
+
+         view = root.findViewById(id);
+         this.viewCache.put(Integer.valueOf(id), view);
+      }
+
+      return view;
+   }
+
+   @Override
+   public void _$_clearFindViewByIdCache() {
+      if(this.viewCache != null) {
+         this.viewCache.clear();
+      }
+
+   }
+
+   @Override
+   public Presenter createPresenter() {
+      return (Presenter)null;
+   }
+
+   @Override
+   public void initData() {
+      NewLoginActivity activity = this.getBaseActivity();
+      List<CountryCodeResultItems> cachedItems = null;
+      if(activity != null) {
+         cachedItems = activity.getCountryCodes();
+      }
+
+      // Fetch only when the activity holds no list yet; otherwise the cached list is shown without
+      // any network call.
+      if(cachedItems == null) {
+         Context context = this.getContext();
+         if(context == null) {
+            Intrinsics.a();
+         }
+
+         Intrinsics.a(context, "context!!");
+         Boolean[] availability = NetworkUtil.instance.getActiveNetworkAvailability(context);
+         // An empty availability array leaves offline true, so no reported network means no fetch.
+         int length = availability.length;
+         int index = 0;
+
+         // Offline when no entry reports an available network
+         boolean offline;
+         while(true) {
+            if(index >= length) {
+               offline = true;
+               break;
+            }
+
+            if(availability[index].booleanValue()) {
+               offline = false;
+               break;
+            }
+
+            ++index;
+         }
+
+         if(offline) {
+            // When offline, only the no-network text is shown; nothing here retries the fetch
+            // later.
+            TextView noNetView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_nonet);
+            Intrinsics.a(noNetView, "logincountry_nonet");
+            CommonExtensions.show((View)noNetView);
+         } else {
+            Consumer onResult = (Consumer)(new Consumer<CountryCodeResult>() {
+               @Override
+               public final void accept(CountryCodeResult countryCodeResult) {
+                  Logger.a(AppConfig.getGson().a(countryCodeResult));
+                  // Only code 200 fills the list. Any other code leaves countryItems and the list
+                  // view as they were, with no message.
+                  if(countryCodeResult.getCode() == 200) {
+                     CountryFragment.setCountryItems(CountryFragment.this, countryCodeResult.getData().getItems());
+                     RecyclerView recyclerView = (RecyclerView)CountryFragment.this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
+                     Intrinsics.a(recyclerView, "logincountry_rv");
+                     LinearLayoutManager layoutManager = new LinearLayoutManager(CountryFragment.this.getContext());
+                     recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+                     Context adapterContext = CountryFragment.this.getContext();
+                     if(adapterContext == null) {
+                        Intrinsics.a();
+                     }
+
+                     Intrinsics.a(adapterContext, "context!!");
+                     List items = CountryFragment.getCountryItems(CountryFragment.this);
+                     Function1 onItemClick = (Function1)(new Function1() {
+                        public Object invoke(Object position) {
+                           // The clicked position indexes countryItems as it is at click time, not
+                           // the list given to the adapter.
+                           this.handleClick(((Number)position).intValue());
+                           return Unit.a;
+                        }
+
+                        public final void handleClick(int position) {
+                           CountryFragment fragment = CountryFragment.this;
+                           List clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
+                           if(clickedItems == null) {
+                              Intrinsics.a();
+                           }
+
+                           String country = ((CountryCodeResultItems)clickedItems.get(position)).getCountry();
+                           clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
+                           if(clickedItems == null) {
+                              Intrinsics.a();
+                           }
+
+                           String code = ((CountryCodeResultItems)clickedItems.get(position)).getCode();
+                           clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
+                           if(clickedItems == null) {
+                              Intrinsics.a();
+                           }
+
+                           CountryFragment.selectCountry(fragment, country, code, ((CountryCodeResultItems)clickedItems.get(position)).getPreg());
+                        }
+                     });
+                     CountryFragment.CountryAdapter adapter = new CountryFragment.CountryAdapter(adapterContext, items, onItemClick);
+                     RecyclerView adapterView = (RecyclerView)CountryFragment.this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
+                     Intrinsics.a(adapterView, "logincountry_rv");
+                     adapterView.setAdapter((RecyclerView.Adapter)adapter);
+                     List loadedItems = CountryFragment.getCountryItems(CountryFragment.this);
+                     if(loadedItems == null) {
+                        Intrinsics.a();
+                     }
+
+                     adapter.setItemCount(loadedItems.size());
+                  }
+
+               }
+            });
+            Consumer onError = (Consumer)(new Consumer<Throwable>() {
+               @Override
+               public final void accept(Throwable error) {
+                  CountryFragment fragment = CountryFragment.this;
+                  Intrinsics.a(error, "it");
+                  // Fetch errors only raise a toast; the list stays empty.
+                  ToastKt.toast(fragment, CommonExtensions.errorMessage(error));
+               }
+            });
+            AppConfig.getCacheStore().getCacheConfig().b(Schedulers.b()).a(AndroidSchedulers.a()).a(onResult, onError);
+            // This runs right after subscribing, so it sees only items already set when the call
+            // returns; onResult itself does not store its list on the activity.
+            List<CountryCodeResultItems> loadedItems = this.countryItems;
+            if(loadedItems != null) {
+               NewLoginActivity loginActivity = this.getBaseActivity();
+               if(loginActivity != null) {
+                  loginActivity.setCountryCodes(this.countryItems);
+               }
+            }
+         }
+      } else {
+         NewLoginActivity loginActivity;
+         if((loginActivity = this.getBaseActivity()) != null) {
+            cachedItems = loginActivity.getCountryCodes();
+         } else {
+            cachedItems = null;
+         }
+
+         // Re-read from the activity so this branch shows the same list initData found there.
+         this.countryItems = cachedItems;
+         RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
+         Intrinsics.a(recyclerView, "logincountry_rv");
+         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+         recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+         Context adapterContext = this.getContext();
+         if(adapterContext == null) {
+            Intrinsics.a();
+         }
+
+         Intrinsics.a(adapterContext, "context!!");
+         final List<CountryCodeResultItems> items = this.countryItems;
+         final Function1 onItemClick = (Function1)(new Function1() {
+            public Object invoke(Object position) {
+               this.handleClick(((Number)position).intValue());
+               return Unit.a;
+            }
+
+            public final void handleClick(int position) {
+               CountryFragment fragment = CountryFragment.this;
+               List clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
+               if(clickedItems == null) {
+                  Intrinsics.a();
+               }
+
+               String country = ((CountryCodeResultItems)clickedItems.get(position)).getCountry();
+               clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
+               if(clickedItems == null) {
+                  Intrinsics.a();
+               }
+
+               String code = ((CountryCodeResultItems)clickedItems.get(position)).getCode();
+               clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
+               if(clickedItems == null) {
+                  Intrinsics.a();
+               }
+
+               CountryFragment.selectCountry(fragment, country, code, ((CountryCodeResultItems)clickedItems.get(position)).getPreg());
+            }
+         });
+         CountryFragment.CountryAdapter adapter = new CountryFragment.CountryAdapter(adapterContext, items, onItemClick);
+         RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
+         Intrinsics.a(adapterView, "logincountry_rv");
+         adapterView.setAdapter((RecyclerView.Adapter)adapter);
+         List<CountryCodeResultItems> currentItems = this.countryItems;
+         if(currentItems == null) {
+            Intrinsics.a();
+         }
+
+         adapter.setItemCount(currentItems.size());
+      }
+
+   }
+
+   @Override
+   public void initEvent() {}
+
+   @Override
+   public void onFailure() {
+      // The failure callback delegates to the success default; keep this pairing in mind when
+      // changing AuthCallback handling.
+      AuthCallback.AuthCallbackDefaults.defaultOnSuccess(this);
+   }
+
+   @Override
+   public void onSuccess() {
+      AuthCallback.AuthCallbackDefaults.defaultOnFailure(this);
+      ConstraintLayout container = (ConstraintLayout)this._$_findCachedViewById(com.dratavia.abc.R.id.container);
+      if(container != null) {
+         CommonExtensions.show((View)container);
+      }
+
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      // Cleared with the view, so a recreated layout never gets views from the old one.
+      this._$_clearFindViewByIdCache();
+   }
+
+   /**
+    * Pushes the selection to the activity, persists it, notifies the listener, then leaves the
+    * screen. The order matters: goBack comes last, after every value has been handed on.
+    */
+   private final void applySelection(String country, String code, String regex) {
+      NewLoginActivity countryActivity = this.getBaseActivity();
+      if(countryActivity != null) {
+         countryActivity.setCountry(country);
+      }
+
+      NewLoginActivity codeActivity = this.getBaseActivity();
+      if(codeActivity != null) {
+         // The activity gets the code with a leading plus, so "44" is stored as "+44". A null code
+         // gives "+null".
+         codeActivity.setCountryCode('+' + code);
+      }
+
+      NewLoginActivity regexActivity = this.getBaseActivity();
+      if(regexActivity != null) {
+         regexActivity.setPhoneRegex(regex);
+      }
+
+      // Stored as one string joined by '&', e.g. "France&33&<regex>". A value that contains '&'
+      // cannot be split back unambiguously.
+      SharedPrefs.instance.put("country", country + '&' + code + '&' + regex);
+      Function1<JsonWrapper, Unit> listener = this.getListener();
+      if(listener != null) {
+         // The listener gets the raw code without the plus, unlike the activity.
+         Unit result = listener.invoke((new JsonWrapper(null, 1, null)).put("country", country).put("countryCode", code));
+      }
+
+      NewLoginActivity backActivity = this.getBaseActivity();
+      if(backActivity != null) {
+         backActivity.goBack();
+      }
+
+   }
+
+   @Metadata
+   public static final class CountryAdapter extends RecyclerView.Adapter {
+      private final Context context;
+      private final List<CountryCodeResultItems> items;
+      private int itemCount;
+      private final Function1<Integer, Unit> onItemClick;
+
+      public CountryAdapter(Context context, List<CountryCodeResultItems> items, Function1<? super Integer, Unit> onItemClick) {
+         super();
+         Intrinsics.b(context, "context");
+         Intrinsics.b(onItemClick, "goto");
+         this.context = context;
+         this.items = items;
+         this.onItemClick = (Function1<Integer, Unit>)onItemClick;
+      }
+
+      public CountryFragment.CountryAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+         Intrinsics.b(parent, "parent");
+         // Parent supplies layout params only; RecyclerView attaches the row itself, hence false.
+         View view = LayoutInflater.from(this.context).inflate(com.dratavia.abc.R.layout.fragment_country_item, parent, false);
+         Intrinsics.a(view, "view");
+         return new CountryFragment.CountryAdapter.ViewHolder(view);
+      }
+
+      @Override
+      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+         return (RecyclerView.ViewHolder)this.createItemViewHolder(parent, viewType);
+      }
+
+      public final Function1<Integer, Unit> getOnItemClick() {
+         return this.onItemClick;
+      }
+
+      @Override
+      public int getItemCount() {
+         // A null items list fails here, so the adapter must be given a non-null list before it is
+         // laid out.
+         List<CountryCodeResultItems> currentItems = this.items;
+         if(currentItems == null) {
+            Intrinsics.a();
+         }
+
+         return currentItems.size();
+      }
+
+      @Override
+      public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+         this.bindItemViewHolder((CountryFragment.CountryAdapter.ViewHolder)holder, position);
+      }
+
+      public void bindItemViewHolder(CountryFragment.CountryAdapter.ViewHolder holder, final int position) {
+         Intrinsics.b(holder, "holder");
+         TextView countryView = holder.getCountryView();
+         Intrinsics.a(countryView, "holder.tv_country");
+         String code = null;
+         // Binding tolerates a null list and shows empty text, but the code row then reads
+         // "+null".
+         CountryCodeResultItems countryItem = this.items != null ? this.items.get(position) : null;
+         String country;
+         if(countryItem != null) {
+            country = countryItem.getCountry();
+         } else {
+            country = null;
+         }
+
+         countryView.setText((CharSequence)country);
+         TextView codeView = holder.getCodeView();
+         Intrinsics.a(codeView, "holder.tv_code");
+         StringBuilder builder = new StringBuilder();
+         CountryCodeResultItems codeItem = this.items != null ? this.items.get(position) : null;
+         if(codeItem != null) {
+            code = codeItem.getCode();
+         }
+
+         codeView.setText((CharSequence)builder.append('+').append(code).toString());
+         // The listener is replaced on every bind, so a recycled row reports the position it was
+         // last bound to.
+         holder.itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+               CountryFragment.CountryAdapter.this.getOnItemClick().invoke(Integer.valueOf(position));
+            }
+         }));
+      }
+
+      public final void setItemCount(int itemCount) {
+         this.itemCount = itemCount;
+      }
+
+      @Metadata
+      public static final class ViewHolder extends RecyclerView.ViewHolder {
+         private final TextView codeView;
+         private final TextView countryView;
+
+         public ViewHolder(View itemView) {
+            super(itemView);
+            Intrinsics.b(itemView, "itemView");
+            this.countryView = (TextView)itemView.findViewById(com.dratavia.abc.R.id.login_country_tv);
+            this.codeView = (TextView)itemView.findViewById(com.dratavia.abc.R.id.login_code_tv);
+         }
+
+         public final TextView getCodeView() {
+            return this.codeView;
+         }
+
+         public final TextView getCountryView() {
+            return this.countryView;
+         }
+      }
+   }
+}

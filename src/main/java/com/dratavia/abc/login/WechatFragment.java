@@ -1,0 +1,445 @@
+package com.dratavia.abc.login;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.d.a.f_2;
+import com.dratavia.abc.App;
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.BaseFragment;
+import com.dratavia.abc.Presenter;
+import com.dratavia.abc.R;
+import com.dratavia.abc.api.WxApi;
+import com.dratavia.abc.bean.LoginResult;
+import com.dratavia.abc.bean.LoginWxResult;
+import com.dratavia.abc.bean.User;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ToastKt;
+import com.dratavia.abc.nlogin.AuthCallback;
+import com.dratavia.abc.nlogin.LoginVcodeFragment;
+import com.dratavia.abc.nlogin.NewLoginActivity;
+import com.dratavia.abc.utils.SharedPrefs;
+import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
+import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
+import com.tencent.mm.opensdk.diffdev.OAuthListener;
+import com.tencent.stat.StatService;
+
+import c.a.a.b.AndroidSchedulers;
+import c.a.b.Disposable;
+import c.a.d.Consumer;
+import c.a.d.Function;
+import c.a.h.Schedulers;
+import c.a.k;
+
+import d.Metadata;
+import d.Pair;
+import d.Unit;
+import d.f.a.Function0;
+import d.f.b.Intrinsics;
+
+import java.util.HashMap;
+import java.util.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 登录or绑定
+ */
+@Metadata
+public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivity> implements AuthCallback, OAuthListener {
+    /**
+     * Set only after a successful access-token request, and later handed to the activity when the
+     * account still needs a phone number.
+     */
+    private Object accessToken;
+    private HashMap viewCache26;
+
+    @Override
+    public void onFailure() {
+        AuthCallback.AuthCallbackDefaults.defaultOnSuccess(this);
+    }
+
+    public final void setAccessToken(Object obj) {
+        this.accessToken = obj;
+    }
+
+    public final Object getAccessToken() {
+        return this.accessToken;
+    }
+
+    @Override
+    public void initViews() {
+        // Markers shown by onQrcodeScanned start hidden, so a fresh QR code shows no scanned
+        // state.
+        ImageView imageView = (ImageView) findViewCached(R.id.loginwechat_suc1);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "loginwechat_suc1");
+        ExtensionsKt.setInvisible(imageView);
+        TextView textView = (TextView) findViewCached(R.id.loginwechat_suc2);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "loginwechat_suc2");
+        ExtensionsKt.setInvisible(textView);
+        ((TextView) findViewCached(R.id.loginwechat_retry)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                WechatFragment.this.loadQrcode();
+            }
+        });
+        // A QR code is requested as soon as the views exist; the retry label only re-runs the same
+        // request.
+        loadQrcode();
+        Bundle arguments = getArguments();
+        // Only a boxed Integer 0 under "type" counts as login. Missing arguments or any other
+        // value switch the title to binding.
+        if (!Intrinsics.areEqual(arguments != null ? arguments.get("type") : null, 0)) {
+            TextView textView2 = (TextView) findViewCached(R.id.wechat_title);
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "wechat_title");
+            textView2.setText((CharSequence) "绑定微信");
+        }
+    }
+
+    @Override
+    public void onAuthFinish(OAuthErrCode oAuthErrCode, final String str) {
+        // Code 0 is the only success. A null auth code with code 0 falls through to the toast
+        // below.
+        if (oAuthErrCode != null && oAuthErrCode.getCode() == 0) {
+            String str2 = "点击登录了";
+            f_2.c(str2);
+            if (str != null) {
+                Bundle arguments = getArguments();
+                // The same "type" check as initViews picks login (wxLogin) or binding (bindWx) for
+                // this code.
+                if (Intrinsics.areEqual(arguments != null ? arguments.get("type") : null, 0)) {
+                    App a2 = App.getInstance();
+                    Intrinsics.checkExpressionValueIsNotNull(a2, "App.getInstance()");
+                    Context context = (Context) a2;
+                    String str3 = AppConfig.isPad() ? "login_pad" : "login_phone";
+                    Properties properties = new Properties();
+                    for (Pair pair : new Pair[]{new Pair<>("login_wechat_scan", "login_wechat_scan")}) {
+                        properties.setProperty((String) pair.a(), (String) pair.b());
+                    }
+                    StatService.trackCustomKVEvent(context, str3, properties);
+                    // Mask 14 (binary 1110) leaves the three nulls to their defaults, so only the
+                    // auth code is passed.
+                    k a3 = WxApi.Companion.getAccessToken$default(AppConfig.getCacheConfig(), str, null, null, null, 14, null).b(Schedulers.b()).a((Function) new Function<Object, k<LoginWxResult>>() {
+                        @Override
+                        public final k<LoginWxResult> apply(Object obj) {
+                            Intrinsics.checkParameterIsNotNull(obj, "it");
+                            // The auth code and token are stored before wxLogin runs, so
+                            // handleWxLogin can read them when it needs phone binding.
+                            NewLoginActivity baseActivity = WechatFragment.this.getBaseActivity();
+                            if (baseActivity != null) {
+                                baseActivity.setAuthCode(str);
+                            }
+                            WechatFragment.this.setAccessToken(obj);
+                            return AppConfig.getCacheStore().wxLogin(obj, str);
+                        }
+                    }).a(AndroidSchedulers.mainThread());
+                    Intrinsics.checkExpressionValueIsNotNull(a3, "wxApi.wxAccessToken(auth\u2026dSchedulers.mainThread())");
+                    handleWxLogin(a3);
+                    return;
+                }
+                WxApi.Companion.getAccessToken$default(AppConfig.getCacheConfig(), str, null, null, null, 14, null).b(Schedulers.b()).a((Function) new Function<Object, k<LoginResult>>() {
+                    @Override
+                    public final k<LoginResult> apply(Object obj) {
+                        Intrinsics.checkParameterIsNotNull(obj, "it");
+                        WechatFragment.this.setAccessToken(obj);
+                        return AppConfig.getCacheStore().bindWx(obj);
+                    }
+                }).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<LoginResult>() {
+                    @Override
+                    public final void accept(LoginResult loginResult) {
+                        f_2.c("绑定成功结果: " + loginResult);
+                        // Mask 48 (16 + 32) leaves the two nulls at positions 4 and 5 to their
+                        // defaults.
+                        ExtensionsKt.handleFragmentApiError$default(
+                                WechatFragment.this,
+                                loginResult.getCode(),
+                                "绑定成功",
+                                "绑定失败，请重试",
+                                new Function0() {
+                                    public final void a() {
+                                        // On success the cached user is marked as bound, and the
+                                        // activity returns -1 (RESULT_OK) and closes.
+                                        User user = AppConfig.getUser();
+                                        if (user != null) {
+                                            user.setHasWX(1);
+                                        }
+                                        NewLoginActivity baseActivity = WechatFragment.this.getBaseActivity();
+                                        if (baseActivity != null) {
+                                            baseActivity.setResult(-1);
+                                        }
+                                        NewLoginActivity baseActivity2 = WechatFragment.this.getBaseActivity();
+                                        if (baseActivity2 != null) {
+                                            baseActivity2.finish();
+                                        }
+                                    }
+
+                                    @Override
+                                    public Object invoke() {
+                                        a();
+                                        return Unit.INSTANCE;
+                                    }
+                                },
+                                null,
+                                null,
+                                new Function0() {
+                                    public final void a() {
+                                        // A failed bind code reloads the QR code, because each
+                                        // auth code is used once here.
+                                        WechatFragment.this.loadQrcode();
+                                    }
+
+                                    @Override
+                                    public Object invoke() {
+                                        a();
+                                        return Unit.INSTANCE;
+                                    }
+                                },
+                                48,
+                                null
+                        );
+                    }
+                }, (Consumer) new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable th) {
+                        ToastKt.showToast(WechatFragment.this, "绑定失败，请重试");
+                        WechatFragment.this.loadQrcode();
+                    }
+                });
+                return;
+            }
+            ToastKt.showToast(this, "请重试");
+        } else if (oAuthErrCode != null && oAuthErrCode.getCode() == -4) {
+            loadQrcode();
+        } else {
+            ProgressBar progressBar = (ProgressBar) findViewCached(R.id.loginwechat_pb);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "loginwechat_pb");
+            ExtensionsKt.hide(progressBar);
+            TextView textView = (TextView) findViewCached(R.id.loginwechat_retry);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "loginwechat_retry");
+            ExtensionsKt.show(textView);
+            ImageView imageView = (ImageView) findViewCached(R.id.loginwechat_scan);
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "loginwechat_scan");
+            ExtensionsKt.setInvisible(imageView);
+        }
+    }
+
+    @Override
+    public void onAuthGotQrcode(String str, byte[] bArr) {
+        ImageView imageView = (ImageView) findViewCached(R.id.loginwechat_scan);
+        // Views are null-checked here because the SDK may call back after the view has gone.
+        if (imageView != null) {
+            imageView.setImageBitmap(BitmapFactory.decodeByteArray(bArr, 0, bArr != null ? bArr.length : 0));
+        }
+        ImageView imageView2 = (ImageView) findViewCached(R.id.loginwechat_scan);
+        if (imageView2 != null) {
+            ExtensionsKt.show(imageView2);
+        }
+        ProgressBar progressBar = (ProgressBar) findViewCached(R.id.loginwechat_pb);
+        if (progressBar != null) {
+            ExtensionsKt.hide(progressBar);
+        }
+    }
+
+    @Override
+    public void onQrcodeScanned() {
+        ImageView imageView = (ImageView) findViewCached(R.id.loginwechat_suc1);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "loginwechat_suc1");
+        ExtensionsKt.show(imageView);
+        TextView textView = (TextView) findViewCached(R.id.loginwechat_suc2);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "loginwechat_suc2");
+        ExtensionsKt.show(textView);
+    }
+
+    /**
+     * Handles the login flow only. The subscription goes into the dispose bag, so it is cancelled
+     * with the fragment.
+     */
+    private final void handleWxLogin(k<LoginWxResult> observable) {
+        Disposable a2 = observable.a((Consumer) new Consumer<LoginWxResult>() {
+            @Override
+            public final void accept(LoginWxResult loginWxResult) {
+                f_2.c("wx login result: " + loginWxResult.getCode() + " " + loginWxResult.getMsg());
+                // Only 200 counts as success. Any other code just shows the server message and
+                // keeps the current QR state.
+                if (loginWxResult.getCode() != 200) {
+                    ToastKt.showToast(WechatFragment.this, loginWxResult.getMsg());
+                } else if (loginWxResult.getData().getHasPhoneNum()) {
+                    // Token and putaoid are written both to prefs and to AppConfig before login
+                    // reads them.
+                    SharedPrefs.put("token", loginWxResult.getData().getToken());
+                    SharedPrefs.put("putaoid", String.valueOf(loginWxResult.getData().getPutaoid()));
+                    AppConfig.setToken(loginWxResult.getData().getToken());
+                    AppConfig.setDrataviaId(String.valueOf(loginWxResult.getData().getPutaoid()));
+                    NewLoginActivity baseActivity = WechatFragment.this.getBaseActivity();
+                    if (baseActivity != null) {
+                        NewLoginActivity.login$default(baseActivity, false, 1, null);
+                    }
+                } else {
+                    // With no phone number, the WeChat token is passed to the activity and the
+                    // verification-code screen is shown. The container stays hidden until
+                    // onSuccess shows it again.
+                    NewLoginActivity baseActivity2 = WechatFragment.this.getBaseActivity();
+                    if (baseActivity2 != null) {
+                        baseActivity2.setLoginType(1);
+                    }
+                    NewLoginActivity baseActivity3 = WechatFragment.this.getBaseActivity();
+                    if (baseActivity3 != null) {
+                        baseActivity3.setWxAuthData(WechatFragment.this.getAccessToken());
+                    }
+                    View findViewCached = WechatFragment.this.findViewCached(R.id.container);
+                    if (findViewCached != null) {
+                        ExtensionsKt.hide(findViewCached);
+                    }
+                    NewLoginActivity baseActivity4 = WechatFragment.this.getBaseActivity();
+                    if (baseActivity4 != null) {
+                        String simpleName = LoginVcodeFragment.class.getSimpleName();
+                        Intrinsics.checkExpressionValueIsNotNull((Object) simpleName, "LoginVcodeFragment::class.java.simpleName");
+                        NewLoginActivity.showFragment$default(baseActivity4, simpleName, 1, null, 4, null);
+                    }
+                }
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable th) {
+                WechatFragment wechatFragment = WechatFragment.this;
+                Intrinsics.checkExpressionValueIsNotNull(th, "it");
+                ToastKt.showToast(wechatFragment, ExtensionsKt.getErrorMessage(th));
+            }
+        });
+        Intrinsics.checkExpressionValueIsNotNull(a2, "observeOn.subscribe({\n  \u2026t(it.Chinese())\n        }");
+        ExtensionsKt.addToDisposeBag(a2, getDisposables());
+    }
+
+    /**
+     * Resets the QR area to loading, then chains ticket, token and SDK auth. Any failure on the
+     * way ends in the retry label.
+     */
+    public final void loadQrcode() {
+        ImageView imageView = (ImageView) findViewCached(R.id.loginwechat_scan);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "loginwechat_scan");
+        ExtensionsKt.setInvisible(imageView);
+        TextView textView = (TextView) findViewCached(R.id.loginwechat_retry);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "loginwechat_retry");
+        ExtensionsKt.hide(textView);
+        ProgressBar progressBar = (ProgressBar) findViewCached(R.id.loginwechat_pb);
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "loginwechat_pb");
+        ExtensionsKt.show(progressBar);
+        // Mask 7 leaves all three optional arguments at their defaults. AccessTokenMapper turns
+        // the first response into the token request.
+        Disposable a2 = WxApi.Companion.getTicket$default(AppConfig.getCacheConfig(), null, null, null, 7, null).b(Schedulers.b()).a(Schedulers.b()).a((Function) AccessTokenMapper.INSTANCE).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+            @Override
+            public final void accept(Object obj) throws JSONException {
+                JSONObject jSONObject = new JSONObject(obj.toString());
+                if (jSONObject.getInt("errcode") == 0) {
+                    // Seconds, not milliseconds. For example, 1234567890123 ms gives 1234567890,
+                    // which is used both as timestamp and as the nonce suffix.
+                    long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
+                    // Keys are appended in alphabetical order (appid, noncestr, sdk_ticket,
+                    // timestamp). The nonce and timestamp here must equal the ones passed to auth
+                    // below, or the signature will not match.
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("appid=");
+                    sb.append("YOUR_WECHAT_APP_ID");
+                    sb.append("&noncestr=");
+                    String str = "noncestr";
+                    sb.append(str);
+                    sb.append(currentTimeMillis);
+                    sb.append("&sdk_ticket=");
+                    sb.append(jSONObject.getString("ticket"));
+                    sb.append("&timestamp=");
+                    sb.append(currentTimeMillis);
+                    String b2 = com.blankj.utilcode.util.c_2.b(sb.toString());
+                    // The scope is snsapi_userinfo, and this fragment receives the QR code, scan
+                    // and finish callbacks.
+                    DiffDevOAuthFactory.getDiffDevOAuth().auth("YOUR_WECHAT_APP_ID", "snsapi_userinfo", str + currentTimeMillis, String.valueOf(currentTimeMillis), b2, (OAuthListener) WechatFragment.this);
+                    return;
+                }
+                // A non-zero errcode shows the retry label without reaching the SDK.
+                ProgressBar progressBar = (ProgressBar) WechatFragment.this.findViewCached(R.id.loginwechat_pb);
+                Intrinsics.checkExpressionValueIsNotNull(progressBar, "loginwechat_pb");
+                ExtensionsKt.hide(progressBar);
+                TextView textView = (TextView) WechatFragment.this.findViewCached(R.id.loginwechat_retry);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "loginwechat_retry");
+                ExtensionsKt.show(textView);
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable th) {
+                th.printStackTrace();
+                ProgressBar progressBar = (ProgressBar) WechatFragment.this.findViewCached(R.id.loginwechat_pb);
+                Intrinsics.checkExpressionValueIsNotNull(progressBar, "loginwechat_pb");
+                ExtensionsKt.hide(progressBar);
+                TextView textView = (TextView) WechatFragment.this.findViewCached(R.id.loginwechat_retry);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "loginwechat_retry");
+                ExtensionsKt.show(textView);
+            }
+        });
+        Intrinsics.checkExpressionValueIsNotNull(a2, "wxApi.wxToken().subscrib\u2026sible()\n                }");
+        ExtensionsKt.addToDisposeBag(a2, getDisposables());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Listeners are removed before stopAuth, so stopping cannot call back into this fragment
+        // once its view is gone.
+        DiffDevOAuthFactory.getDiffDevOAuth().removeAllListeners();
+        DiffDevOAuthFactory.getDiffDevOAuth().stopAuth();
+        super.onDestroyView();
+        // The cache is cleared after the view is destroyed, so a recreated view never gets stale
+        // references.
+        clearViewCache();
+    }
+
+    @Override
+    public void onSuccess() {
+        AuthCallback.AuthCallbackDefaults.defaultOnFailure(this);
+        View findViewCached = findViewCached(R.id.container);
+        if (findViewCached != null) {
+            ExtensionsKt.show(findViewCached);
+        }
+    }
+
+    /**
+     * Lazily builds the map. It returns null while the fragment has no view. Misses are stored as
+     * null and looked up again next time.
+     */
+    @Override
+    public View findViewCached(int i2) {
+        if (this.viewCache26 == null) {
+            this.viewCache26 = new HashMap<>();
+        }
+        View view = (View) this.viewCache26.get(Integer.valueOf(i2));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i2);
+            this.viewCache26.put(Integer.valueOf(i2), view);
+        }
+        return view;
+    }
+
+    @Override
+    public Presenter createPresenter() {
+        // This fragment has no presenter.
+        return null;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache26;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.dratavia.abc.main
+
+import android.animation.ValueAnimator
+import android.view.View
+import com.dratavia.abc.c.ColorUtils
+
+/**
+ * The animator must emit Int values, or the cast throws.
+ */
+class LastTellAnimListener(val view: View): ValueAnimator.AnimatorUpdateListener{
+    override fun onAnimationUpdate(animation: ValueAnimator) = ColorUtils.setTranslation(view, animation.animatedValue as Int)
+}

@@ -1,0 +1,71 @@
+package com.dratavia.abc.module.splash
+
+import android.view.LayoutInflater
+import androidx.activity.viewModels
+import api.ApiClient
+import com.dratavia.abc.module.splash.databinding.SplashActivityOrderBinding
+import com.dratavia.module.basic.BaseActivity
+import com.dratavia.module.basic.BaseViewModel
+import com.dratavia.module.basic.extension.launchWithErrorHandler
+import errors.ApiException
+import errors.toErrorMessage
+import events.MajorResourceHolder
+import settings.AppSettings
+import ui.ImageLoader
+
+class PushOrderActivity: BaseActivity<BaseViewModel, SplashActivityOrderBinding>() {
+
+    private val viewModel: BaseViewModel by viewModels()
+
+    override fun inflateBinding(inflater: LayoutInflater): SplashActivityOrderBinding {
+        return SplashActivityOrderBinding.inflate(inflater)
+    }
+
+    override fun getPortraitExtra(): Boolean? {
+        return null
+    }
+
+    override fun onBindingReady() {
+        // -1 marks a missing extra; without an order id there is nothing to fetch, so the screen
+        // closes at once.
+        val orderId = intent.getIntExtra("order_id", -1)
+        if (orderId == -1) {
+            finish()
+            return
+        }
+        // Request failures and the ApiException thrown below both show a toast, then close the
+        // activity.
+        window.decorView.launchWithErrorHandler(onError = {
+            ImageLoader.showToast(this@PushOrderActivity, it.toErrorMessage())
+            finish()
+        }) {
+            val result = ApiClient.apiService().fetchDiscountGoods(orderId)
+            when (result.code) {
+                200 -> {
+                    val itemList = result.data
+                    // Only the first item is used, and the dialog appears only if it is unused and
+                    // sysTimeSecond is still before activityEndSecond.
+                    if (!itemList.isNullOrEmpty()) {
+                        val item = itemList[0]
+                        if (item.isUsed == 0 && item.activityEndSecond > item.sysTimeSecond) {
+                            ToPayDialog().setData(item).show(supportFragmentManager)
+                                .setDismissCallback {
+                                    // Once the dialog is shown, the activity closes when it is
+                                    // dismissed.
+                                    finish()
+                                }
+                        }
+                    }
+                }
+                499 -> {
+                    // 订单查询失败时清除本地待支付标记
+                    if (AppSettings.isOrderPending()) {
+                        AppSettings.setOrderPending(false)
+                        MajorResourceHolder.pendingOrderStatus().postValue(0)
+                    }
+                }
+                else -> throw ApiException(result.msg ?: "服务器异常")
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.dratavia.abc.module.splash
+
+import androidx.lifecycle.MutableLiveData
+import com.dratavia.abc.module.splash.bean.SplashAd
+import com.dratavia.abc.module.splash.bean.SplashAdData
+import com.dratavia.libdownload.DownloadManager
+import com.dratavia.module.basic.BaseViewModel
+import com.dratavia.module.basic.application.BaseApplication
+import e6.AppSettings
+import m6.load
+import nh.Dispatchers
+import nh.GlobalScope
+import nh.c
+import nh.launch
+import nh.withContext
+import u8.TrackerUtils
+import v6.ApiClient
+import z8.launchRequest
+import z8.serialize
+
+class SplashViewModel : BaseViewModel() {
+    val adLiveData = MutableLiveData<SplashAd>()
+
+    fun adClick(splashAd: SplashAd) {
+        GlobalScope.launch {
+            TrackerUtils.track("card_click", splashAd.id.toString(), splashAd.targetUrl, "AD_buy")
+        }
+    }
+
+    /**
+     * The cached ad is shown by the first request; the second only refreshes the stored copy and
+     * preloads its images, so a newly fetched ad appears on a later launch.
+     */
+    fun handleAd() {
+        launchRequest(show = {
+            adLiveData.postValue(null)
+        }, block = {
+            // Read the cached ad, limited to 2 seconds
+            c(2000L) {
+                loadAd()
+            }
+        })
+
+        launchRequest(block = {
+            fetchAd()
+        })
+    }
+
+    private suspend fun loadAd() {
+        val json = DownloadManager.getInstance()?.query("splash", "ad")?.content
+        // Missing or unparseable JSON gives null, which is still posted so observers learn there
+        // is no ad; card_show is tracked only for a real ad.
+        val adData = json?.let {
+            runCatching { AppSettings.gson().fromJson(it, SplashAdData::class.java) }.getOrNull()
+        }
+        val ads = adData?.obtainOneAd()
+        adLiveData.postValue(ads)
+        if (ads != null) GlobalScope.launch {
+            TrackerUtils.track("card_show", ads.id.toString(), ads.targetUrl, "AD_buy")
+        }
+    }
+
+    private suspend fun fetchAd() {
+        val adData = ApiClient.service().getSplashAd().data ?: return
+        DownloadManager.getInstance()?.save("splash", "ad", adData.serialize())
+        withContext(Dispatchers.b()) {
+            adData.launchADs.forEach { BaseApplication.context.load(it.img) }
+        }
+    }
+}

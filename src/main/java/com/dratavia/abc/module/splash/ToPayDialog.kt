@@ -1,0 +1,142 @@
+package com.dratavia.abc.module.splash
+
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.dratavia.abc.module.splash.bean.DiscountGoodsData
+import com.dratavia.abc.module.splash.databinding.SplashDialogTopayBinding
+import com.dratavia.module.basic.dialog.BaseDialog
+import m6.getDays
+import m6.getHours
+import m6.getMinutes
+import m6.getSeconds
+import m6.openUrl
+import m6.showToast
+import nh.delay
+import nh.launch
+
+class ToPayDialog : BaseDialog<DiscountGoodsData, SplashDialogTopayBinding>() {
+
+    /**
+     * Thresholds in milliseconds; a day is 86,400,000, which fits in Int.
+     */
+    private val dayMillis = 1000 * 60 * 60 * 24
+    private val hourMillis = 1000 * 60 * 60
+    private val minuteMillis = 1000 * 60
+
+    override fun setupViews() {
+        binding.back.setOnClickListener {
+            dismiss()
+        }
+        binding.payButton.setOnClickListener {
+            val url = data?.payUrl
+            val activity = activity
+            if (url.isNullOrEmpty()) {
+                activity?.let { it.showToast("支付失败") }
+            } else {
+                activity?.let { it.openUrl(url, false) }
+            }
+            dismiss()
+        }
+        // Both buttons stay disabled until every field is bound; if data is null or any step
+        // throws, runCatching swallows it and neither pay nor back can be used.
+        binding.payButton.isEnabled = false
+        binding.back.isEnabled = false
+        runCatching {
+            val goods = data!!
+            // Remaining time comes from the two goods stamps rather than the device clock, and is
+            // passed to startCountDown as its totalMillis.
+            val countDown = goods.activityEndSecond - goods.sysTimeSecond
+            binding.goodsDetail.text = goods.goodsName
+            binding.originalPrice.text = "${goods.originalPrice / 100}元"
+            binding.sellPrice.text = "${goods.sellPrice / 100}元"
+            startCountDown(countDown)
+            binding.payButton.isEnabled = true
+            binding.back.isEnabled = true
+        }
+    }
+
+    /**
+     * Ticks once a second for totalMillis / 1000 whole seconds, then dismisses. For example, 3500
+     * shows 3500, 2500 and 1500; anything under 1000, or negative, dismisses at once.
+     */
+    private fun startCountDown(totalMillis: Long) {
+        launch {
+            val totalSeconds: Int = (totalMillis / 1000).toInt()
+            for (i in 0 until totalSeconds) {
+                val countDownTime = totalMillis - i * 1000
+                updateCountDownText(countDownTime)
+                delay(1000)
+            }
+            this@ToPayDialog.dismiss()
+        }
+    }
+
+    private fun updateCountDownText(millisUntilFinished: Long) {
+
+        // Branch order matters at the edges: exactly one day or exactly one hour falls into the
+        // middle branch. A negative value matches none and leaves the text unchanged.
+        when {
+            millisUntilFinished > dayMillis -> {
+                // 大于天
+                if (getDays(millisUntilFinished) >= 1) {
+                    binding.hour.text =
+                        getDays(millisUntilFinished).toString() + "天"
+                } else {
+                    binding.hour.text = "0天"
+                }
+                if (getHours(millisUntilFinished) >= 1) {
+                    binding.minute.text =
+                        getHours(millisUntilFinished).toString() + "小时后失效"
+                } else if (getMinutes(millisUntilFinished) >= 1) {
+                    binding.minute.text =
+                        getMinutes(millisUntilFinished).toString() + "分钟后失效"
+                } else {
+                    binding.minute.text =
+                        getSeconds(millisUntilFinished).toString() + "秒后失效"
+                }
+            }
+            millisUntilFinished <= dayMillis && millisUntilFinished >= hourMillis -> {
+                // 大于小时，小于天
+                if (getHours(millisUntilFinished) >= 1) {
+                    binding.hour.text =
+                        getHours(millisUntilFinished).toString() + "小时"
+                } else {
+                    binding.hour.text = "0小时"
+                }
+                if (getMinutes(millisUntilFinished) >= 1) {
+                    binding.minute.text =
+                        getMinutes(millisUntilFinished).toString() + "分钟后失效"
+                } else {
+                    binding.minute.text =
+                        getSeconds(millisUntilFinished).toString() + "秒后失效"
+                }
+            }
+            millisUntilFinished in 0..hourMillis -> {
+                // 小于小时
+                if (getMinutes(millisUntilFinished) >= 1) {
+                    Log.e("stu_min", getMinutes(millisUntilFinished).toString())
+                    binding.hour.text =
+                        getMinutes(millisUntilFinished).toString() + "分钟"
+                } else {
+                    binding.hour.text = "0分钟"
+                }
+                // When getSeconds is below 1, the minute text keeps whatever it was last set to.
+                if (getSeconds(millisUntilFinished) >= 1) {
+                    binding.minute.text =
+                        getSeconds(millisUntilFinished).toString() + "秒后失效"
+                }
+            }
+        }
+    }
+
+    override fun inflateBinding(
+        inflater: LayoutInflater, container: ViewGroup?
+    ): SplashDialogTopayBinding {
+        return SplashDialogTopayBinding.inflate(inflater, container, false)
+    }
+
+    override fun getDefarentView() {
+
+    }
+}

@@ -1,0 +1,98 @@
+package com.dratavia.abc.nhome;
+
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+
+import c.a.b.Disposable;
+import c.a.h.Schedulers;
+
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.BasePresenter;
+
+import d.Metadata;
+import d.f.b.Intrinsics;
+
+@Metadata
+public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusicView> {
+    private Disposable subscription;
+    private final MediaPlayer player = new MediaPlayer();
+
+    /**
+     * Does not start playback; it only disposes a pending lesson request from loadLessons, if any.
+     */
+    @Override
+    public void start() {
+        Disposable $receiver = this.subscription;
+        if ($receiver != null) {
+            $receiver.dispose();
+        }
+    }
+
+    public BackgroundMusicPresenter(AssetManager am, BackgroundMusicView view) {
+        super(view);
+        Intrinsics.b(am, "am");
+        Intrinsics.b(view, "view");
+        // Failure to open or prepare the asset is only logged; play() and pause() then depend on
+        // their own catch blocks.
+        try {
+            AssetFileDescriptor fd = am.openFd("bac_music.mp3");
+            Intrinsics.a(fd, "fd");
+            // Offset and length are needed because the descriptor can cover the whole package
+            // file, not just this asset.
+            this.player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            this.player.setLooping(true);
+            this.player.prepare();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void play() {
+        // Compared with Boolean true, so a null setting counts as music off.
+        if (Intrinsics.areEqual(AppConfig.isMusicOn(), Boolean.valueOf(true))) {
+            try {
+                this.player.start();
+            } catch (Throwable e) {
+                e.printStackTrace();
+                return;
+            }
+            return;
+        }
+    }
+
+    public final void pause() {
+        // Pausing is skipped as well when music is off, including when it was switched off during
+        // playback.
+        if (Intrinsics.areEqual(AppConfig.isMusicOn(), Boolean.valueOf(true))) {
+            try {
+                this.player.pause();
+            } catch (Throwable e) {
+                e.printStackTrace();
+                return;
+            }
+            return;
+        }
+    }
+
+    /**
+     * Default-argument entry: bit 0 of i means cid was omitted, and it becomes the empty string,
+     * the full-list case in LessonsLoadedConsumer.
+     */
+    public static void loadLessons$default(BackgroundMusicPresenter backgroundMusicPresenter, String str, int i, Object obj) {
+        if ((i & 1) != 0) {
+            str = "";
+        }
+        backgroundMusicPresenter.loadLessons(str);
+    }
+
+    public final void loadLessons(String cid) {
+        Intrinsics.b(cid, "cid");
+        if (AppConfig.isDownloadEnabled()) {
+            // Runs only when downloads are enabled; results go to LessonsLoadedConsumer and errors
+            // are only printed.
+            this.subscription = AppConfig.getApi().getLessonVideos(cid, 3).b(Schedulers.b()).subscribe(new LessonsLoadedConsumer(cid), ErrorConsumer.instance);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.dratavia.abc.nhome;
+
+import com.dratavia.abc.bean.NewHomeConfig;
+import com.dratavia.abc.bean.User;
+import com.dratavia.abc.bean.WelcomeGift;
+import com.dratavia.abc.Marker;
+
+import d.Metadata;
+import d.f.b.Intrinsics;
+
+import java.util.Map;
+
+@Metadata
+public interface HomeView extends Marker {
+
+    void showWelcomeGift(WelcomeGift welcomeGift, boolean z);
+
+    void showUser(User user, boolean z);
+
+    /**
+     * z matches the useCache parameter named in the default body below.
+     */
+    void showHomeConfig(NewHomeConfig newHomeConfig, boolean z);
+
+    void showStats(Map<String, ? extends Object> map, boolean z, int i);
+
+    void showClassMap(Map<String, ? extends Class<?>> map, boolean z, int i);
+
+    void showError(Throwable th);
+
+    void showErrorDialog(Throwable th, boolean z);
+
+    /**
+     * Bodies with no effect for showHomeConfig, showError and showErrorDialog that implementations
+     * can delegate to.
+     */
+    @Metadata
+    public static final class Defaults {
+
+        public static void showHomeConfig(HomeView $this, NewHomeConfig homeConfig, boolean useCache) {
+        }
+
+        public static void showError(HomeView $this, Throwable it) {
+            Intrinsics.b(it, "it");
+        }
+
+        public static void showErrorDialog(HomeView $this, Throwable e, boolean manual) {
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.dratavia.abc.nhome;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import c.a.Observable;
+import c.a.b.Disposable;
+import c.a.d.Consumer;
+import c.a.d.Function;
+
+import com.b.a.a.VoidToUnit;
+import com.b.a.b.RxView;
+import com.dratavia.abc.BaseActivity;
+import com.dratavia.abc.Presenter;
+import com.dratavia.abc.R;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.nhome.fragment.PadLessonFragment;
+
+import d.Metadata;
+import d.Unit;
+import d.f.b.Intrinsics;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+@Metadata
+public final class LessonActivity extends BaseActivity<Presenter> {
+    private HashMap viewCache27;
+
+    @Override
+    public void onRegisterSuccess() {
+    }
+
+    @Override
+    public Presenter createPresenter() {
+        return (Presenter) null;
+    }
+
+    @Override
+    public void initViews() {
+        LessonActivity $receiver = this;
+        // Reuse a fragment restored under the "lesson" tag rather than stacking a second one on
+        // top after recreation.
+        Fragment f = $receiver.getSupportFragmentManager().findFragmentByTag("lesson");
+        if (f != null) {
+            // Allowing state loss keeps the commit from throwing once state is saved; the
+            // transaction may then be dropped.
+            $receiver.getSupportFragmentManager().beginTransaction().show(f).commitAllowingStateLoss();
+        } else {
+            $receiver.getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PadLessonFragment(), "lesson").commitAllowingStateLoss();
+        }
+        ImageView imageView = (ImageView) findCachedView(R.id.back);
+        Intrinsics.a(imageView, "back");
+        Observable observable = RxView.clicks(imageView).map((Function) VoidToUnit.INSTANCE);
+        Intrinsics.a(observable, "RxView.clicks(this).map(VoidToUnit)");
+        // throttleFirst ignores further back taps for one second, so finish() is not called
+        // repeatedly by fast taps.
+        Disposable disposable = observable.throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
+            @Override
+            public void accept(Unit unit) {
+                LessonActivity.this.finish();
+            }
+        });
+        Intrinsics.a(disposable, "back.clicks().throttleFi…       finish()\n        }");
+        // Tied to the activity's disposables so the click subscription is disposed together with
+        // them.
+        ExtensionsKt.addTo(disposable, getDisposables());
+    }
+
+    /**
+     * Lookups are cached per id. A null from findViewById is stored too, but it reads back as
+     * null, so that id is looked up again every time.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache27 == null) {
+            this.viewCache27 = new HashMap();
+        }
+        View view = (View) this.viewCache27.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache27.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,103 @@
+package com.dratavia.abc.nhome.adapter
+
+import android.content.Context
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.view.RxView
+import com.kyleduo.switchbutton.SwitchButton
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.R
+import com.dratavia.abc.bean.CourseItem
+import com.dratavia.abc.extensions.addToDisposeBag
+import com.dratavia.abc.extensions.getDimensionFloat
+import com.dratavia.abc.extensions.getDimensionPixelSize
+import com.dratavia.abc.extensions.hide
+import com.dratavia.abc.extensions.setCheckedSilently
+import com.dratavia.abc.extensions.show
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.android.synthetic.main.layout_setting_list_url.view.*
+import java.util.concurrent.TimeUnit
+
+/**
+ * Rows for CourseItem entries. A "list_weixin" row shows a switch driven by checkedListener. Any
+ * other type shows an arrow and reports clicks through itemClick. Click subscriptions go into the
+ * caller's disposeBag.
+ */
+class SettingAdapter(private val context: Context, private val items: MutableList<CourseItem>, private val disposeBag: CompositeDisposable,
+                     val itemClick: (url: String, landscape: Boolean, openH5ByMp4: Int) -> Unit,
+                     private val checkedListener: CompoundButton.OnCheckedChangeListener,private val showLastDivider: Boolean):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+    class ViewHolder(view: View):RecyclerView.ViewHolder(view)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val itemView = LayoutInflater.from(context).inflate(R.layout.layout_setting_list_url, parent, false)
+        val holder = ViewHolder(itemView)
+        bindItemLayout(itemView, holder)
+        return holder
+    }
+
+    private fun bindItemLayout(itemView: View, holder: RecyclerView.ViewHolder) {
+        var lp = itemView.layoutParams
+        // Runs once per created holder, not per bind. A pad gets larger sizes and 20pt side
+        // margins; other devices get smaller sizes and zero margins.
+        lp.height = getDimensionPixelSize(context, if (AppConfig.isPad()) R.dimen.pt_86 else R.dimen.pt_56)
+        itemView.layoutParams = lp
+
+        lp = holder.itemView.iconImg.layoutParams as ConstraintLayout.LayoutParams
+        lp.width = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_38) else getDimensionPixelSize(context, R.dimen.pt_24)
+        lp.height = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_38) else getDimensionPixelSize(context, R.dimen.pt_24)
+        lp.marginStart = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        holder.itemView.iconImg.layoutParams = lp
+
+        lp = holder.itemView.arrowIcon.layoutParams as ConstraintLayout.LayoutParams
+        lp.width = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_26) else getDimensionPixelSize(context, R.dimen.pt_16)
+        lp.height = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_26) else getDimensionPixelSize(context, R.dimen.pt_16)
+        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        holder.itemView.arrowIcon.layoutParams = lp
+        // The dimension is passed in pixel units, so setTextSize applies no extra scaling.
+        holder.itemView.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, if(AppConfig.isPad()) getDimensionFloat(context, R.dimen.pt_26) else getDimensionFloat(context,R.dimen.pt_16))
+
+        lp = holder.itemView.line.layoutParams as ConstraintLayout.LayoutParams
+        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.marginStart = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        holder.itemView.line.layoutParams = lp
+
+        lp = holder.itemView.switchIcon.layoutParams as ConstraintLayout.LayoutParams
+        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        holder.itemView.switchIcon.layoutParams = lp
+    }
+
+    override fun getItemCount() = items.size
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        holder.itemView.iconImg.let {
+            // A null icon skips the load entirely.
+            item.icon?.let { it1 -> Glide.with(it.context).b(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) }
+        }
+        holder.itemView.titleTv.text = item.text
+        if (item.type == "list_weixin") {
+            holder.itemView.arrowIcon.hide()
+            holder.itemView.switchIcon.show()
+            // A null open flag shows the switch as off.
+            holder.itemView.switchIcon.setCheckedSilently(item.open ?: false, checkedListener)
+        } else {
+            holder.itemView.arrowIcon.show()
+            holder.itemView.switchIcon.hide()
+            // The last argument is 0 only for "list_url" and 1 for every other non-switch type. A
+            // null url becomes an empty string and a null landscape becomes false.
+            RxView.clicks(holder.itemView).map(VoidToUnit).f(1, TimeUnit.SECONDS).subscribe { itemClick.invoke(item.url ?: "", item.landscape ?: false, if (item.type != "list_url") 1 else 0) }.addToDisposeBag(disposeBag)
+        }
+
+        // The divider is hidden only on the final row, and only when showLastDivider is false.
+        // Every other row re-shows it, since views are recycled.
+        if(position == itemCount - 1 && !showLastDivider) holder.itemView.line.hide() else holder.itemView.line.show()
+    }
+}

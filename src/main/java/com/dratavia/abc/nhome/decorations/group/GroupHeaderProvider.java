@@ -1,0 +1,16 @@
+package com.dratavia.abc.nhome.decorations.group;
+
+import com.dratavia.abc.bean.HeaderItemInfo;
+
+import d.l_2;
+
+@l_2
+public interface GroupHeaderProvider {
+   String getHeaderTitle(int position);
+
+   String getHeaderSubtitle(int position);
+
+   HeaderItemInfo getHeaderItem(int position);
+
+   void bindHeader(HeaderItemInfo headerInfo);
+}

@@ -1,0 +1,30 @@
+package com.dratavia.abc.nhome.lesson;
+
+import com.d.a.f_2;
+import com.dratavia.abc.BasePresenter;
+import com.dratavia.abc.Marker;
+import com.dratavia.abc.cache.AppCache;
+
+import d.Metadata;
+
+@Metadata
+public class CancelablePresenter<T extends Marker> extends BasePresenter<T> {
+    /**
+     * Keeps its own reference to the view, apart from the one passed to the base class.
+     */
+    private T view2;
+
+    /**
+     * Only clears and then resets AppCache; no subscription is disposed here.
+     */
+    public final void cancelRequests() {
+        f_2.a("请求关闭", new Object[0]);
+        AppCache.instance.clear();
+        AppCache.instance.reset();
+    }
+
+    public CancelablePresenter(T view) {
+        super(view);
+        this.view2 = view;
+    }
+}

@@ -1,0 +1,63 @@
+package com.dratavia.abc.nhome.lesson;
+
+import com.dratavia.abc.nhome.HomeView;
+
+import d.f.a.Function1;
+import d.f.b.Lambda;
+import d.f.b.Ref;
+import d.Metadata;
+import d.Unit;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Collects one cached value per request-map entry. When the shared counter reaches the request-map
+ * size, it notifies the view once.
+ */
+@Metadata
+final class ConfigCollector extends Lambda implements Function1 {
+    final Map.Entry entry;
+    final HashMap hashMap;
+    final LinkedHashMap linkedHashMap;
+    final Ref.IntRef counter;
+    final HomePresenter presenter;
+    final Map requestMap;
+
+    ConfigCollector(Map.Entry entry, HomePresenter homePresenter, LinkedHashMap linkedHashMap, Ref.IntRef counter, Map map, HashMap hashMap2) {
+        super(1);
+        this.entry = entry;
+        this.presenter = homePresenter;
+        this.linkedHashMap = linkedHashMap;
+        this.counter = counter;
+        this.requestMap = map;
+        this.hashMap = hashMap2;
+    }
+
+    public final void collect(Object obj) {
+        // The LinkedHashMap keeps values in arrival order, not request-map order. A repeated key
+        // replaces the earlier value but still increments the counter.
+        this.linkedHashMap.put(this.entry.getKey(), obj);
+        Ref.IntRef counter = this.counter;
+        counter.element++;
+        // Equality, not >=, makes the view calls run once, on the increment that reaches the size.
+        if (counter.element == this.requestMap.size()) {
+            HomeView homeView = this.presenter.getView();
+            if (homeView != null) {
+                homeView.showClassMap(this.hashMap, true, this.requestMap.size());
+            }
+            // The view is read again before the second call rather than reusing the first result.
+            homeView = this.presenter.getView();
+            if (homeView != null) {
+                homeView.showStats(this.linkedHashMap, true, this.requestMap.size());
+            }
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        collect(obj);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dratavia.abc.nhome.lesson;
+
+import c.a.d.Consumer;
+
+import d.Metadata;
+
+/**
+ * Consumer that drops every Throwable it receives. Nothing is logged or rethrown.
+ */
+@Metadata
+final class ErrorIgnorer<T> implements Consumer {
+    public static final ErrorIgnorer INSTANCE = new ErrorIgnorer();
+
+    ErrorIgnorer() {
+    }
+
+    @Override // c.a.d.Consumer
+    public void accept(Object o) {
+        // Any other input fails this cast before being dropped.
+        ignoreError((Throwable) o);
+    }
+
+    public final void ignoreError(Throwable th) {
+    }
+}

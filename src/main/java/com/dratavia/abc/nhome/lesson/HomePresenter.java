@@ -1,0 +1,390 @@
+package com.dratavia.abc.nhome.lesson;
+
+import c.a.a.b.AndroidSchedulers;
+import c.a.b.Disposable;
+import c.a.d.Consumer;
+import c.a.h.Schedulers;
+
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.bean.ActivityBanner;
+import com.dratavia.abc.bean.BaseLesson;
+import com.dratavia.abc.bean.CompanyInfo;
+import com.dratavia.abc.bean.HuibenLesson;
+import com.dratavia.abc.bean.NewHomeConfig;
+import com.dratavia.abc.bean.PavilionLesson;
+import com.dratavia.abc.bean.SongLesson;
+import com.dratavia.abc.bean.SubjectCourse;
+import com.dratavia.abc.bean.SystemLesson;
+import com.dratavia.abc.bean.User;
+import com.dratavia.abc.bean.WelcomeGift;
+import com.dratavia.abc.cache.AppCache;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.nhome.HomeView;
+
+import d.f.a.Function1;
+import d.f.a.Function2;
+import d.f.b.Lambda;
+import d.f.b.Ref;
+import d.Metadata;
+import d.Unit;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presenter for the home screen. Every result is delivered through getView(), which can return
+ * null, so each callback checks for null and drops the result when no view is attached.
+ */
+@Metadata
+public final class HomePresenter extends CancelablePresenter<HomeView> {
+    public HomePresenter(HomeView view) {
+        super(view);
+    }
+
+    /**
+     * Loads one page's config under the cache key "<page>_config". Both the success and the error
+     * path always report fromCache = false to the view.
+     */
+    public final void loadPageConfig(String page) {
+        // Key example: page "home" gives "home_config". loadPageConfigCached builds the same key
+        // for the same page.
+        String key = page + "_config";
+        final class ConfigErrorHandler extends Lambda implements Function1 {
+            ConfigErrorHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                onError((Throwable) o);
+                return Unit.INSTANCE;
+            }
+
+            /**
+             * The view is read when the callback runs, not when the request starts, because the
+             * view may have gone in between.
+             */
+            public final void onError(Throwable it) {
+                HomeView homeView = getView();
+                if (homeView != null) {
+                    homeView.showErrorDialog(it, false);
+                }
+            }
+        }
+        final class ConfigHandler extends Lambda implements Function1 {
+            ConfigHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                onConfig((NewHomeConfig) o);
+                return Unit.INSTANCE;
+            }
+
+            public final void onConfig(NewHomeConfig it) {
+                HomeView homeView = getView();
+                if (homeView != null) {
+                    homeView.showHomeConfig(it, false);
+                }
+            }
+        }
+        AppCache.instance.getWithFallback(key, NewHomeConfig.class,
+                AppConfig.getApi().getHomeConfig(page).c(HomeConfigDataMapper.INSTANCE),
+                new ConfigErrorHandler(), new ConfigHandler());
+    }
+
+    /**
+     * Loads the page config using getCacheThenRemote. Unlike loadPageConfig, its handlers receive
+     * a second boolean that says whether the value came from the cache.
+     */
+    public final void loadPageConfigCached(String page) {
+        String key = page + "_config";
+        final class CachedConfigErrorHandler extends Lambda implements Function2 {
+            CachedConfigErrorHandler() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o1, Object o2) {
+                onError((Throwable) o1, (Boolean) o2);
+                return Unit.INSTANCE;
+            }
+
+            /**
+             * An error flagged as fromCache = true is dropped without any dialog. Only an error
+             * with the flag false reaches showErrorDialog.
+             */
+            public final void onError(Throwable it, boolean fromCache) {
+                if (!fromCache) {
+                    HomeView homeView = getView();
+                    if (homeView != null) {
+                        homeView.showErrorDialog(it, false);
+                    }
+                }
+            }
+        }
+        final class CachedConfigHandler extends Lambda implements Function2 {
+            CachedConfigHandler() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object o1, Object o2) {
+                onConfig((NewHomeConfig) o1, (Boolean) o2);
+                return Unit.INSTANCE;
+            }
+
+            /**
+             * The fromCache flag is passed through, so the view can tell a cached config from a
+             * fresh one.
+             */
+            public final void onConfig(NewHomeConfig it, boolean fromCache) {
+                HomeView homeView = getView();
+                if (homeView != null) {
+                    homeView.showHomeConfig(it, fromCache);
+                }
+            }
+        }
+        // This uses HomeConfigMapper, while loadPageConfig uses HomeConfigDataMapper for the same
+        // endpoint and key.
+        AppCache.instance.getCacheThenRemote(key, NewHomeConfig.class,
+                AppConfig.getApi().getHomeConfig(page).c(HomeConfigMapper.INSTANCE),
+                new CachedConfigErrorHandler(), new CachedConfigHandler());
+    }
+
+    /**
+     * Loads the user from userAndEncourage(). Errors go to onUserError, not to the generic error
+     * dialog.
+     */
+    public final void loadUser() {
+        Disposable disposable = AppConfig.userAndEncourage().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+            @Override
+            public void accept(Object o) {
+                onUser((User) o);
+            }
+
+            public final void onUser(User user) {
+                HomeView homeView = getView();
+                if (homeView != null) {
+                    homeView.showUser(user, false);
+                }
+            }
+        }, new Consumer() {
+            @Override
+            public void accept(Object o) {
+                onError((Throwable) o);
+            }
+
+            public final void onError(Throwable e) {
+                HomeView homeView = getView();
+                if (homeView != null) {
+                    homeView.onUserError(e);
+                }
+            }
+        });
+        // The subscription is registered in the presenter's composite disposable along with the
+        // presenter's other subscriptions.
+        ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
+    }
+
+    /**
+     * Loads the welcome gift for the given type, channel and version. Failures are handled by
+     * WelcomeGiftErrorConsumer and never reach the view.
+     */
+    public final void loadWelcomeGift(int type, String channel, int version) {
+        Disposable disposable = AppConfig.getApi().getWelcomeGift(type, channel, version).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .c(WelcomeGiftMapper.INSTANCE).a(new Consumer() {
+            @Override
+            public void accept(Object o) {
+                onGift((WelcomeGift) o);
+            }
+
+            public final void onGift(WelcomeGift gift) {
+                HomeView homeView = getView();
+                if (homeView != null) {
+                    homeView.showWelcomeGift(gift, false);
+                }
+            }
+        }, WelcomeGiftErrorConsumer.INSTANCE);
+        ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
+    }
+
+    /**
+     * Starts one cache-then-remote load per known module name in the list.
+     */
+    public final void loadModules(List<String> list) {
+        // These two counters and four maps are created fresh on every call. They are shared by all
+        // callbacks of this call only, so two calls never mix their results.
+        Ref.IntRef counter = new Ref.IntRef();
+        counter.element = 0;
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        HashMap hashMap = new HashMap();
+        Ref.IntRef counter2 = new Ref.IntRef();
+        counter2.element = 0;
+        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+        HashMap hashMap2 = new HashMap();
+        // A null list starts no load and leaves all counters and maps untouched.
+        if (list != null) {
+            for (String module : list) {
+                switch (module) {
+                    case "aboutUs":
+                        AppCache.instance.getCacheThenRemote(buildKey(module), CompanyInfo.class,
+                                AppConfig.getApi().getCompanyInfo().c(CompanyInfoExtractor.INSTANCE),
+                                new AboutUsErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new AboutUsResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    case "systemLesson":
+                        AppCache.instance.getCacheThenRemote(buildKey(module), SystemLesson.class,
+                                AppConfig.getApi().getSystemLesson().c(SystemLessonExtractor.INSTANCE),
+                                new SystemLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new SystemLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    case "themeLesson":
+                        // Theme lessons are always requested with the fixed argument "index".
+                        AppCache.instance.getCacheThenRemote(buildKey(module), SubjectCourse.class,
+                                AppConfig.getApi().getSubjectLesson("index").c(SubjectCourseExtractor.INSTANCE),
+                                new ThemeLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new ThemeLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    case "picbook":
+                        AppCache.instance.getCacheThenRemote(buildKey(module), HuibenLesson.class,
+                                AppConfig.getApi().getPicbooks().c(HuibenLessonExtractor.INSTANCE),
+                                new PicbookErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new PicbookResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    case "childrensong":
+                        AppCache.instance.getCacheThenRemote(buildKey(module), SongLesson.class,
+                                AppConfig.getApi().getSong().c(SongLessonExtractor.INSTANCE),
+                                new ChildrenSongErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new ChildrenSongResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    case "pavilion":
+                        AppCache.instance.getCacheThenRemote(buildKey(module), PavilionLesson.class,
+                                AppConfig.getApi().getPavilionLesson().c(PavilionLessonExtractor.INSTANCE),
+                                new PavilionErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new PavilionResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    case "activityBanner":
+                        AppCache.instance.getCacheThenRemote(buildKey(module), ActivityBanner.class,
+                                AppConfig.getApi().getActivityBanner().c(ActivityBannerExtractor.INSTANCE),
+                                new ActivityBannerErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new ActivityBannerResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    case "activityIcon":
+                        AppCache.instance.getCacheThenRemote(buildKey(module), BaseLesson.class,
+                                AppConfig.getApi().getActivityIcon().c(BaseLessonExtractor.INSTANCE),
+                                new ActivityIconErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new ActivityIconResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                        break;
+                    // A name not listed above starts no request and creates no callbacks.
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads each entry's value from the cache only, using the class given as the map value. A null
+     * map throws NullPointerException at entrySet(). An empty map starts nothing.
+     */
+    public final void loadLessonLists(Map<String, ? extends Class<?>> map) {
+        Ref.IntRef counter = new Ref.IntRef();
+        counter.element = 0;
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        HashMap hashMap = new HashMap();
+        // Every collector and error handler gets the same counter and maps, and the full request
+        // map so it can compare the counter against its size.
+        for (Map.Entry<String, ? extends Class<?>> entry : map.entrySet()) {
+            AppCache.instance.getFromCache(buildKey(entry.getKey()), entry.getValue(),
+                    new ConfigCollector(entry, this, linkedHashMap, counter, map, hashMap),
+                    new EntryErrorHandler(entry, this, linkedHashMap, counter, map, hashMap));
+        }
+    }
+
+    /**
+     * The same module names as loadModules, loaded through getWithFallback. It uses one counter
+     * and two maps instead of two sets.
+     */
+    public final void loadModulesCached(List<String> list) {
+        Ref.IntRef counter = new Ref.IntRef();
+        counter.element = 0;
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        HashMap hashMap = new HashMap();
+        if (list != null) {
+            for (String module : list) {
+                switch (module) {
+                    case "aboutUs":
+                        AppCache.instance.getWithFallback(buildKey(module), CompanyInfo.class,
+                                AppConfig.getApi().getCompanyInfo().c(CompanyInfoExtractor2.INSTANCE),
+                                new CompanyInfoErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
+                                new CompanyInfoSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    case "systemLesson":
+                        AppCache.instance.getWithFallback(buildKey(module), SystemLesson.class,
+                                AppConfig.getApi().getSystemLesson().c(SystemLessonExtractor2.INSTANCE),
+                                new SystemLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
+                                new SystemLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    case "themeLesson":
+                        AppCache.instance.getWithFallback(buildKey(module), SubjectCourse.class,
+                                AppConfig.getApi().getSubjectLesson("index").c(SubjectCourseExtractor2.INSTANCE),
+                                new SubjectCourseErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
+                                new ThemeLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    case "picbook":
+                        AppCache.instance.getWithFallback(buildKey(module), HuibenLesson.class,
+                                AppConfig.getApi().getPicbooks().c(HuibenLessonExtractor2.INSTANCE),
+                                new HuibenLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
+                                new HuibenLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    // This name loads the same banner endpoint as "activityBanner", but it is
+                    // stored under its own cache key and mapped by a different extractor.
+                    case "activityIndividualityBanner":
+                        AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
+                                AppConfig.getApi().getActivityBanner().c(ActivityBannerExtractor2.INSTANCE),
+                                new ActivityBannerErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
+                                new ActivityBannerSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    case "childrensong":
+                        AppCache.instance.getWithFallback(buildKey(module), SongLesson.class,
+                                AppConfig.getApi().getSong().c(SongLessonExtractor2.INSTANCE),
+                                new SongLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
+                                new SongLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    case "pavilion":
+                        AppCache.instance.getWithFallback(buildKey(module), PavilionLesson.class,
+                                AppConfig.getApi().getPavilionLesson().c(PavilionLessonExtractor2.INSTANCE),
+                                new PavilionLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
+                                new PavilionLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    case "activityBanner":
+                        AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
+                                AppConfig.getApi().getActivityBanner().c(ActivityBannerMapper.INSTANCE),
+                                new ActivityBannerErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
+                                new ActivityBannerHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    case "activityIcon":
+                        AppCache.instance.getWithFallback(buildKey(module), BaseLesson.class,
+                                AppConfig.getApi().getActivityIcon().c(BaseLessonExtractor2.INSTANCE),
+                                new BaseLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
+                                new BaseLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Cache keys are per user, with no separator between the module name and the user id. For
+     * example, "picbook" for user id 42 gives "home_picbook42".
+     */
+    private final String buildKey(String moduleName) {
+        return "home_" + moduleName + AppConfig.getUserId();
+    }
+}

@@ -1,0 +1,63 @@
+package com.dratavia.abc.nhome.lesson;
+
+import com.dratavia.abc.nhome.UserLevelView;
+
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Success callback for one entry of loadLessonsWithTypes. It shares results, failures and counter
+ * with the other callbacks of the same call.
+ */
+@Metadata
+final class LessonMapSuccessHandler extends Lambda implements Function1 {
+    final Map.Entry entry;
+    final HashMap failures;
+    final Ref.IntRef counter;
+    final Map map;
+    final LessonHomePresenter presenter;
+    final LinkedHashMap results;
+
+
+    LessonMapSuccessHandler(Map.Entry entry, LessonHomePresenter lessonHomePresenter, LinkedHashMap linkedHashMap, Ref.IntRef counter, Map map, HashMap hashMap) {
+        super(1);
+        this.entry = entry;
+        this.presenter = lessonHomePresenter;
+        this.results = linkedHashMap;
+        this.counter = counter;
+        this.map = map;
+        this.failures = hashMap;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        onItemLoaded(obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void onItemLoaded(Object obj) {
+        results.put(entry.getKey(), obj);
+        counter.element++;
+
+        // Only the completion that brings the count to map.size() reports. For example, with 3
+        // types where 2 load and 1 fails, the third completion sends 2 results and 1 failure.
+        if (counter.element == map.size()) {
+            UserLevelView v = LessonHomePresenter.viewOf(presenter);
+            if (v != null) {
+                v.showTypes(failures, true, map.size());
+            }
+            UserLevelView v2 = LessonHomePresenter.viewOf(presenter);
+            if (v2 != null) {
+                v2.showData(results, true, map.size());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.dratavia.abc.nhome.lesson;
+
+import com.dratavia.abc.bean.SongLesson;
+import com.dratavia.abc.nhome.HomeView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Error callback for one keyed request. It records the type in place of a result and still counts
+ * toward completion, as a success would.
+ */
+final class SongLessonErrorHandler2 extends Lambda
+  implements Function1
+{
+  final String key;
+  final HomePresenter presenter;
+  final HashMap classMap;
+  final Ref.IntRef counter;
+  final List keys;
+  final LinkedHashMap lessonMap;
+
+  @Override
+  public Object invoke(Object o)
+  {
+    handleError((Throwable)o);
+    return Unit.INSTANCE;
+  }
+
+  public final void handleError(Throwable it)
+  {
+    classMap.put(key, SongLesson.class);
+    // The increment is not atomic, so callbacks sharing this counter must not run concurrently.
+    // With three keys, only the third answer matches the size.
+    Ref.IntRef ref = counter; int i = ref.element;
+    ref.element = (i + 1);
+    // every request has answered: hand both maps to the view
+    if (counter.element == keys.size())
+    {
+      // Each view call is skipped while no view is attached.
+      HomeView view = HomePresenter.viewOf(presenter);
+      if (view != null) { view.showClassMap((Map)classMap, false, keys.size());
+      }
+      view = HomePresenter.viewOf(presenter);
+      if (view != null) view.showStats((Map)lessonMap, false, keys.size()); 
+    }
+  }
+
+  SongLessonErrorHandler2(String key, HomePresenter presenter, HashMap classMap, Ref.IntRef counter, List keys, LinkedHashMap lessonMap) {
+    super(1);
+    this.key = key;
+    this.presenter = presenter;
+    this.classMap = classMap;
+    this.counter = counter;
+    this.keys = keys;
+    this.lessonMap = lessonMap;
+  }
+}

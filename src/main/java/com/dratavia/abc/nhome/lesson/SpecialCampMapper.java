@@ -1,0 +1,34 @@
+package com.dratavia.abc.nhome.lesson;
+
+import io.reactivex.functions.Function;
+
+import com.dratavia.abc.bean.LessonGroupInfo;
+import com.dratavia.abc.bean.NetResult;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata
+final class SpecialCampMapper<T, R> implements Function<T, R> {
+    /**
+     * Holds no state, so one shared instance is enough.
+     */
+    public static final SpecialCampMapper INSTANCE = new SpecialCampMapper();
+
+    /**
+     * Unwraps the response payload for the "specialCamp" stream in LessonHomePresenter.
+     */
+    public final LessonGroupInfo extractLessonGroup(NetResult<LessonGroupInfo> netResult) {
+        Intrinsics.b(netResult, "it");
+        LessonGroupInfo data = netResult.getData();
+        if (data == null) {
+            Intrinsics.a();
+        }
+        return data;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return extractLessonGroup((NetResult) obj);
+    }
+}

@@ -1,0 +1,98 @@
+package com.dratavia.abc.nhome.lesson;
+
+import com.dratavia.abc.bean.SystemLesson;
+import com.dratavia.abc.nhome.HomeView;
+
+import d.Metadata;
+import d.Unit;
+import d.f.a.Function2;
+import d.f.b.Intrinsics;
+import d.f.b.Lambda;
+import d.f.b.Ref;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Per-key failure handler. The caller supplies the counters and maps, so callbacks built with the
+ * same holders share one count and one set of maps.
+ */
+@Metadata
+final class SystemLessonErrorCallback extends Lambda implements Function2 {
+    final String $key;
+    final HomePresenter $presenter;
+    final HashMap $errors;
+    final Ref.IntRef $doneCount;
+    final List $lessons;
+    final LinkedHashMap $results;
+    final HashMap $otherErrors;
+    final Ref.IntRef $otherDoneCount;
+    final LinkedHashMap $otherResults;
+
+    SystemLessonErrorCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef intRef, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef intRef2, LinkedHashMap linkedHashMap2) {
+        super(2);
+        this.$key = str;
+        this.$presenter = homePresenter;
+        this.$errors = hashMap;
+        this.$doneCount = intRef;
+        this.$lessons = list;
+        this.$results = linkedHashMap;
+        this.$otherErrors = hashMap2;
+        this.$otherDoneCount = intRef2;
+        this.$otherResults = linkedHashMap2;
+    }
+
+    /**
+     * The Boolean picks which set is updated, and it is passed to the view unchanged.
+     */
+    @Override // d.f.a.Function2
+    public Object invoke(Object obj, Object obj2) {
+        onLessonLoaded((Throwable) obj, ((Boolean) obj2).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The throwable is not kept; only the lesson class is recorded under the key. A repeated key
+     * overwrites its entry but still adds to the count.
+     */
+    public final void onLessonLoaded(Throwable th, boolean z) {
+        Intrinsics.b(th, "<anonymous parameter 0>");
+        if (z) {
+            this.$errors.put(this.$key, SystemLesson.class);
+            // The view is updated only when the count equals the list size exactly. For example,
+            // with 3 lessons it happens on the third answer. An empty list never matches.
+            Ref.IntRef intRef = this.$doneCount;
+            intRef.element++;
+            // once every lesson has answered, both maps go to the view
+            if (this.$doneCount.element == this.$lessons.size()) {
+                HomeView viewOf = HomePresenter.viewOf(this.$presenter);
+                if (viewOf != null) {
+                    viewOf.showClassMap(this.$errors, z, this.$lessons.size());
+                }
+                HomeView viewOf2 = HomePresenter.viewOf(this.$presenter);
+                if (viewOf2 != null) {
+                    viewOf2.showStats(this.$results, z, this.$lessons.size());
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        // A false flag uses the other maps and counter, so the two sets finish independently.
+        this.$otherErrors.put(this.$key, SystemLesson.class);
+        Ref.IntRef intRef2 = this.$otherDoneCount;
+        intRef2.element++;
+        if (this.$otherDoneCount.element == this.$lessons.size()) {
+            HomeView viewOf3 = HomePresenter.viewOf(this.$presenter);
+            if (viewOf3 != null) {
+                viewOf3.showClassMap(this.$otherErrors, z, this.$lessons.size());
+            }
+            // Each show call fetches the view again and is skipped if it is null at that moment.
+            HomeView viewOf4 = HomePresenter.viewOf(this.$presenter);
+            if (viewOf4 != null) {
+                viewOf4.showStats(this.$otherResults, z, this.$lessons.size());
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dratavia.abc.nhome.lesson;
+
+import io.reactivex.functions.Function;
+
+import com.dratavia.abc.bean.LessonGroupInfo;
+import com.dratavia.abc.bean.NetResult;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * 主题课程数据
+ */
+@Metadata
+final class ThemeLessonMapper<T, R> implements Function<T, R> {
+    /**
+     * Holds no state, so one shared instance is enough.
+     */
+    public static final ThemeLessonMapper INSTANCE = new ThemeLessonMapper();
+
+    /**
+     * Unwraps the response payload for the "themeLesson" stream in LessonHomePresenter.
+     */
+    public final LessonGroupInfo extractLessonGroup(NetResult<LessonGroupInfo> netResult) {
+        Intrinsics.b(netResult, "it");
+        LessonGroupInfo data = netResult.getData();
+        if (data == null) {
+            Intrinsics.a();
+        }
+        return data;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return extractLessonGroup((NetResult) obj);
+    }
+}

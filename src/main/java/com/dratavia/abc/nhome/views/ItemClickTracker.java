@@ -1,0 +1,79 @@
+package com.dratavia.abc.nhome.views;
+
+import android.content.Context;
+
+import com.dratavia.abc.App;
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.bean.Song;
+import com.tencent.stat.StatService;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.Properties;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Click action for one song cover. It logs a "home_songs" event, then always calls the item
+ * callback.
+ */
+final class ItemClickTracker
+  extends Lambda<Unit>
+  implements Function0<Unit>
+{
+  final int position;
+  final Song song;
+  final SongCourseView courseView;
+  final CompositeDisposable disposeBag;
+  final Function4 itemClick;
+  
+  ItemClickTracker(int paramInt, Song paramSong, SongCourseView paramSongCourseView, CompositeDisposable paramCompositeDisposable, Function4 paramR)
+  {
+    super(0);
+    this.position = paramInt;
+    this.song = paramSong;
+    this.courseView = paramSongCourseView;
+    this.disposeBag = paramCompositeDisposable;
+    this.itemClick = paramR;
+  }
+  
+  @Override
+  public Unit invoke()
+  {
+    trackClick();
+    return Unit.INSTANCE;
+  }
+  
+  public final void trackClick()
+  {
+    // position 4 is the "more" entry
+    if (this.position == 4)
+    {
+      Context localContext = App.getInstance();
+      // Key and value are the same string. Pad or phone is chosen by AppConfig.isPad().
+      Pair[] arrayOfPair = { new Pair(AppConfig.isPad() ? "home_songs_pad_more" : "home_songs_phone_more", AppConfig.isPad() ? "home_songs_pad_more" : "home_songs_phone_more") };
+      Properties localProperties = new Properties();
+      for (Pair localPair : arrayOfPair) {
+        localProperties.setProperty((String)localPair.getFirst(), (String)localPair.getSecond());
+      }
+      StatService.trackCustomKVEvent(localContext, "home_songs", localProperties);
+    }
+    else
+    {
+      Context localContext = App.getInstance();
+      // Positions start at 0 and event values at 1, so position 0 is logged as "item1".
+      Pair[] arrayOfPair = { new Pair(AppConfig.isPad() ? "home_songs_pad" : "home_songs_phone", "item" + (this.position + 1)) };
+      Properties localProperties = new Properties();
+      for (Pair localPair : arrayOfPair) {
+        localProperties.setProperty((String)localPair.getFirst(), (String)localPair.getSecond());
+      }
+      StatService.trackCustomKVEvent(localContext, "home_songs", localProperties);
+    }
+    // The last argument is true only for position 4. The callback runs after the event is logged.
+    this.itemClick.invoke(this.song.getSongId(), this.song.getLevel(), this.song.getId(), this.position == 4);
+  }
+}

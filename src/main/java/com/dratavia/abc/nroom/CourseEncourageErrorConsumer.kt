@@ -1,0 +1,21 @@
+package com.dratavia.abc.nroom
+
+import c.a.d.d_2
+import com.dratavia.abc.extensions.logIfDebug
+
+/**
+ * 课程鼓励错误回调
+ */
+object CourseEncourageErrorConsumer : d_2<Throwable> {
+
+    /**
+     * Prints the trace, then logs the message under the "CourseEncourage" tag.
+     */
+    override fun accept(t: Throwable) {
+        // A null localizedMessage becomes the text "null" in the template, so the log never
+        // receives null.
+        t.printStackTrace()
+        "${t.localizedMessage}".logIfDebug("CourseEncourage")
+    }
+
+}

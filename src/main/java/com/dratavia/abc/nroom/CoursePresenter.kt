@@ -1,0 +1,765 @@
+package com.dratavia.abc.nroom
+
+import android.content.Intent
+import android.os.Build
+import com.dratavia.abc.App
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.BasePresenter
+import com.dratavia.abc.audio.IjkAudioPlayer
+import com.dratavia.abc.bean.AnswerHit
+import com.dratavia.abc.bean.MedalInfos
+import com.dratavia.abc.bean.NetResult
+import com.dratavia.abc.bean.SpeechCallBackBean
+import com.dratavia.abc.bean.pojo.Action
+import com.dratavia.abc.bean.pojo.Knowledge
+import com.dratavia.abc.bean.pojo.DrataViaLesson
+import com.dratavia.abc.bean.pojo.Scene
+import com.dratavia.abc.engine.ActionRunner
+import com.dratavia.abc.engine.CourseEngine
+import com.dratavia.abc.engine.JsRunner
+import com.dratavia.abc.engine.ReplayJSEngine
+import com.dratavia.abc.extensions.addToDisposeBag
+import com.dratavia.abc.extensions.formatDate
+import com.dratavia.abc.extensions.logIf
+import com.dratavia.abc.extensions.logIfDebug
+import com.dratavia.abc.extensions.logInfo
+import com.dratavia.abc.nroom.aview.MutiMatchGameWithDone
+import com.dratavia.abc.utils.CosUploader
+import com.dratavia.abc.utils.SharedPrefs
+import com.dratavia.abc.utils.StorageUtil
+import com.tencent.bugly.crashreport.CrashReport
+import com.tencent.stat.StatService
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.json.JSONObject
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+import java.util.Properties
+import java.util.concurrent.TimeUnit
+
+class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, private val reportTag: String?, private val offline: Boolean) : BasePresenter<RoomViewContract>(view), CourseEngine.SceneListener {
+    private var lesson: DrataViaLesson? = null
+    private var finished: Boolean = false
+    private var sceneIndex: Int = 0
+    private var jsBridge: JsRunner? = null
+    private var courseEngine: CourseEngine? = null
+    private var starCount: Int = 0
+    private var score: Int = 0
+    private var waiting: Boolean = false
+    private var points: Int = 0
+    private val courseId: String = cid
+    private val cacheKey = AppConfig.getDrataviaId().toString() + "" + courseId + "_" + offline
+    private var startTime = System.currentTimeMillis()
+    private val createTime = System.currentTimeMillis()
+    private val courseEngineMap = hashMapOf<String, CourseEngine>()
+    private val courseGameTimes = hashMapOf<String, Int>()
+    private var lastExternalGameIndex = ""
+    private var jsEngine: ReplayJSEngine? = null
+
+    private val templateMapper = Function<NetResult<Any>, Any> { it ->
+        it.data
+    }
+    private val templateSuccess = Consumer<Any> {}
+    private val templateError = Consumer<Throwable> { it.printStackTrace() }
+
+    init {
+        if (AppConfig.hasToken()) {
+            jsEngine = ReplayJSEngine.getInstanceLazy()
+        }
+        if (AppConfig.getToken() == null) {
+            val disposable = AppConfig.getApi().fetchTemplateInfo("58").subscribeOn(Schedulers.io()).map(templateMapper).subscribe(templateSuccess, templateError)
+            disposable.addToDisposeBag(compositeDisposable)
+        }
+    }
+
+    override fun onActionReady(actionEngine: ActionRunner, action: Action) {
+        starCount += action.starSubject
+        view?.onActionReady(actionEngine, action)
+    }
+
+    override fun onLessonFinished() {
+        if (!offline) {
+            jsEngine?.fetchScene { s: String?, l: Long ->
+                com.d.a.f_2.c("课程完成发送scene数据：$s")
+                if (s != null && "null" != s) {
+                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+                    scene.pageCost = view?.getElapsedTime()?.toFloat()
+                    view?.sendSceneData(AppConfig.getGson().toJson(scene), lesson?.sceneList?.size!! - 1, startTime)
+                }
+            }
+            SharedPrefs.save(cacheKey, "0|0|0|0")
+        }
+        finished = true
+        if (!offline) {
+            view?.onCourseFinished(courseId)
+        } else {
+            com.d.a.f_2.c("")
+            view?.finishRoom()
+        }
+    }
+
+    fun buildSceneObservable(): Observable<Any> {
+        return AppConfig.getApi().fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, (startTime / 1000), reportTag ?: "", points).subscribeOn(Schedulers.io())
+    }
+
+    override fun onSceneProgress(i: Int, n: Int) {
+        courseGameTimes.clear()
+        this.sceneIndex = i - 1
+        if (lesson != null && i == lesson!!.sceneList.size - 1) {
+            reportLesson(true, true)
+            val disposable = AppConfig.getApi().generateReport(courseId, (startTime / 1000).toString(), points).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(genReportSuccess, genReportError)
+            disposable.addToDisposeBag(compositeDisposable)
+        }
+
+        var scene: Scene? = null
+        if (i > 0) {
+            scene = lesson?.sceneList?.get(sceneIndex)
+        }
+
+        var stringFile: String? = ""
+        if (i > 0) {
+            stringFile = scene?.m3u8Url ?: scene?.studentVideo?.get(0)
+            if (stringFile == null) {
+                stringFile = ""
+            }
+        }
+
+        view?.showPage(scene?.pageInfo)
+        view?.setCurrentScene("$i/$n", stringFile ?: "", i)
+        SharedPrefs.save(cacheKey, "$i|$starCount|${view?.getStarCount() ?: 0}|$startTime")
+
+        if (!offline) {
+            ("$courseId$i/$n").logInfo()
+
+            var showExternal = false
+
+            if (lesson?.otherInfo?.external_games?.isNotEmpty() == true) {
+                if (view == null || view!!.isRunning().not()) {
+                    val game = lesson?.otherInfo?.external_games?.find { it.sceneIndexAfter == i.toString() }
+
+                    if (game != null) {
+                        lastExternalGameIndex = game.sceneIndexAfter
+                        view?.playAudio(if (game.url.contains("?")) {
+                            "${game.url}&time=${System.currentTimeMillis()}"
+                        } else {
+                            "${game.url}?time=${System.currentTimeMillis()}"
+                        })
+                    } else {
+                        val nextGame = lesson?.otherInfo?.external_games?.find { it.sceneIndexAfter == sceneIndex.toString() }
+                        showExternal = nextGame?.url != null && nextGame.hasShow.not()
+                        if (showExternal && nextGame?.url != null) {
+                            stopExternal()
+                            view?.showExternalReady(nextGame.isReady)
+                        }
+                    }
+                }
+            }
+            if (i > 0) {
+                lesson?.sceneList?.get(sceneIndex)?.apply {
+                    m3u8Url = CosUploader.getVideoUrl(i, courseId, startTime)
+                    starSubjectCount = starCount
+                    currentStarCount = view?.getStarCount() ?: 0
+
+                    val elapsedTime = view?.getElapsedTime()?.toLong()
+
+                    jsEngine?.fetchScene { _: String?, _: Long ->
+                        pageCost = elapsedTime?.toFloat()
+                        view?.sendSceneData(AppConfig.getGson().toJson(this), i - 1, this@CoursePresenter.startTime)
+                    }
+                }
+            }
+            view?.showCourseProgress(i, courseId, showExternal)
+        } else {
+            starCount = scene?.starSubjectCount ?: 0
+            view?.setStep(scene?.currentStarCount ?: 0)
+        }
+
+    }
+
+    override fun detach() {
+        reportLesson(true, finished)
+        stopCourseEngines()
+
+        StatService.trackCustomKVEvent(App.getInstance(), "course_finished", Properties().apply {
+            arrayOf("course_finished_courseID" to courseId, "course_finished_userID" to AppConfig.getDrataviaId().toString(), "course_finished_score" to score.toString(), "course_finished_status" to if (finished) "1" else "0", "course_finished_duration" to (System.currentTimeMillis() - startTime).toString()).forEach {
+                setProperty(it.first, it.second)
+            }
+        })
+
+        super.detach()
+        jsBridge?.release()
+        courseEngine?.destroy()
+
+        jsEngine = null
+    }
+
+    fun playLesson(it: DrataViaLesson) {
+        view?.showLesson(it)
+        jsBridge = JsRunner(StorageUtil.getCourseSubDir(courseId) + "Interaction_Info.mdl")
+        if (it.subjectCount != null) {
+            jsBridge?.executeVoid("setSubjectCount", it.subjectCount)
+        }
+        lesson = it
+        view?.showPage(null)
+        view?.showTitle("" + it.sceneList.size, null)
+        view?.updateLesson(it)
+        courseEngine = CourseEngine("course", it, this)
+        if (offline) {
+            enterScene(0)
+        } else {
+            val lastIndexScene: String? = SharedPrefs.load(cacheKey)
+
+            var lastIndex = if (lastIndexScene != null && lastIndexScene.isNotEmpty()) {
+                Integer.parseInt(lastIndexScene.split("|")[0])
+            } else {
+                0
+            }
+
+            if (AppConfig.getSceneCount() - 1 > 0) {
+                lastIndex = AppConfig.getSceneCount()
+            }
+
+            if (lastIndex > 1) {
+                view?.showResume(lastIndexScene, lastIndex)
+            } else {
+                enterScene(0, report = true)
+            }
+        }
+    }
+
+    fun enterScene(lastIndex: Int, time: Long = System.currentTimeMillis(), count: Int = 0, report: Boolean = false) {
+        var index = lastIndex
+        if (courseEngine == null || index < 0) {
+            return
+        }
+        val sceneSize = lesson?.sceneList?.size ?: 1
+        if (index > sceneSize - 1) {
+            index = 0
+        }
+        startTime = time
+        starCount = count
+        this.sceneIndex = index
+        if (report) {
+            reportLesson(false)
+        }
+        if (!offline && report) {
+            (AppConfig.getDrataviaId().toString() + "" + courseId + " " + lastIndex + " " + time).logInfo()
+            val observable = AppConfig.getApi().startLesson(courseId, (time / 1000))
+            val disposable = observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(lessonStartSuccess, lessonStartError)
+            disposable.addToDisposeBag(compositeDisposable)
+        }
+
+        if (!offline) {
+            AppConfig.getApi().initEncourage(courseId, (time / 1000), sceneIndex + 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: NetResult<MedalInfos> ->
+                if (result.code == 200) {
+                    points = result.data?.integrals ?: 0
+                    if (points < 0) {
+                        points = 0
+                    }
+                    view?.setScore(points)
+                    result.data?.medalInfos?.let { view?.showMedals(it) }
+                }
+                logIfDebug(AppConfig.getGson().toJson(result), "CourseEncourage")
+                view?.hideLoading()
+                courseEngine?.startScene(index)
+            }, { ex ->
+                ex.printStackTrace()
+                logIfDebug(ex.localizedMessage.toString(), "CourseEncourage")
+                view?.hideLoading()
+                courseEngine?.startScene(index)
+            })
+        } else {
+            view?.hideLoading()
+            courseEngine?.startScene(index)
+        }
+    }
+
+    fun stopExternal() {
+        courseEngine?.resetLinks()
+    }
+
+    fun stopJsEngine() {
+        jsEngine?.markStart()
+    }
+
+    fun startFakeAsrScene(actionEngine: ActionRunner, action: Action) {
+        val microScene = DrataViaLesson()
+        val scene = Scene()
+        scene.sceneIndex = "_fake_for_ASR"
+        scene.timeline = action.detail.timeline
+        microScene.sceneList = arrayOf(scene).asList()
+        microScene.sceneCount = 1
+        startSubEngine(actionEngine, action, microScene, action.actionID, action.jsonPath.toString())
+    }
+
+    fun judgeWithJsonResult(actionEngine: ActionRunner, json: JSONObject, action: Action, repeats: Int, list: Int, finish: () -> Unit) {
+        val content = json.getString("content")
+        val sendTime = json.getLong("sendTime")
+        val finishedFlag = if (json.getInt("isFinished") == 1) 1 else 0
+        val sessionId = json.getString("wx_session_id")
+        val wavPath = json.getString("path")
+        val answer = if (action.detail.answer2 != null && action.detail.answer2.isNotEmpty()) action.detail.answer2 else action.detail.answer
+        if (AppConfig.isDebug()) {
+            CrashReport.postCatchedException(Throwable(action.detail.judgeFunction + " - " + action.detail.fatherID + " - " + content + " - " + (finishedFlag != 0) + " - " + sendTime + " - " + answer))
+        }
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, content, answer, action.detail.retryTimes, finishedFlag, repeats, list), body@{ s, l ->
+            if (s == null) {
+                actionEngine.finishAction(action)
+                return@body
+            }
+            val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+            val isPhonics = action.detail.isPhonics == "1"
+            if (scene != null) {
+                reportJudgeResult(json, scene, action, l, action.detail.retryTimes, isPhonics, sendTime)
+            }
+            logIf(AppConfig.isDebug(), "" + s + "" + (finishedFlag != 0) + "")
+            if (finishedFlag != 0) {
+                val jsonPath = String(action.jsonPath.toCharArray())
+                addBatch("MicroView", listOf("ASR_REPLAY_FEEDBACK"), listOf(s), 0.0, jsonPath, "", { s7, l1 ->
+                    if (scene.timeline != null) {
+                        val newPath = "$jsonPath.detail.timeline.nodes[$s7].actions[0]"
+                        val microScene = DrataViaLesson()
+                        scene.sceneIndex = "_fake_for_ASR_Judge_return"
+                        microScene.sceneList = arrayOf(scene).asList()
+                        microScene.sceneCount = 1
+                        startSubEngine(actionEngine, action, microScene, scene.sceneIndex, newPath)
+                    } else {
+                        actionEngine.finishAction(action)
+                    }
+                })
+                finish.invoke()
+                if (scene != null) {
+                    reportActionResult(action, scene.type, scene.resultInfo?.score ?: 0f, action.actionID, action.knowledge)
+                    view?.showResult(wavPath, scene.resultInfo?.score ?: 0f, content, answer, if (isPhonics) "uigs_t" else sessionId, true, isPhonics, sendTime, false, null)
+                }
+            }
+        })
+    }
+
+    fun reportActionResult(action: Action, type: String?, score: Float, actionId: String, knowledge: List<Knowledge>, asrAnswer: String = "", duration: Long = 0, answerSoundUrl: String = "") {
+        if (offline) {
+            return
+        }
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"knowledge\":" + AppConfig.getGson().toJson(knowledge) + "}")
+        val times = courseGameTimes[action.actionType + if (action.actionType == "ASRandJudge_") action.detail.fatherID else action.actionID] ?: 0
+        AppConfig.getApi().reportRecord(courseId, action.actionType, type ?: "", score, actionId, (startTime / 1000), sceneIndex, times, asrAnswer, duration, answerSoundUrl, requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportRecordSuccess, reportRecordError).addToDisposeBag(compositeDisposable)
+    }
+
+    private fun reportJudgeResult(obj: JSONObject, scene: Scene, action: Action, l: Long, repeats: Int, isPhonics: Boolean, start: Long) {
+        val answer = if (action.detail.answer2 != null && action.detail.answer2.isNotEmpty()) action.detail.answer2 else action.detail.answer
+
+        val score = when (obj.getInt("isFinished")) {
+            0 -> 0.toString() + scene.isFinished
+            else -> obj.get("from").toString() + scene.isFinished + ""
+        }
+
+        val body = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), URLEncoder.encode("result=" + obj.getString("content"), "utf-8"))
+        val sendPb: Observable<Any> = AppConfig.getApi().reportAnswerLog(action.actionID, answer, action.detail.judgeFunction,
+                l / 1000f, courseId, score, repeats,
+                (scene.resultInfo?.score?.toString() ?: 0.toString()) + "", "main_course",
+                start.formatDate().toString() + "", if (isPhonics) "judgePhone" else "judgeASR", AppConfig.getClientInfo(),
+                if (isPhonics) 0f else obj.getLong("wechatCost") / 1000f, view?.getStarCount() ?: 0,
+                starCount,
+                if (isPhonics) obj.getLong("wechatCost") / 1000f else 0f, obj.getString("wx_session_id"), obj.getInt("errorCode"), "",
+                0f, "", 0f,
+                0f, 0f,
+                0f, 0f,
+                0f, 0f,
+                0f, 0f, 0f, 0f, body)
+
+        sendPb.subscribeOn(Schedulers.io()).subscribe(sendPbSuccess, sendPbError).addToDisposeBag(compositeDisposable)
+    }
+
+    fun judgeMidway(action: Action, type: String, info: String, json: ((String) -> Unit)?, answerType: Int, finish: () -> Unit) {
+        reportActionResult(action, type, 0f, action.actionID, action.knowledge)
+        if (info != "midway") {
+            val disposable = Observable.timer(3, TimeUnit.SECONDS).subscribe {
+                recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
+            }
+            disposable.addToDisposeBag(compositeDisposable)
+        }
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount), { s: String?, l: Long ->
+            if (s == null) {
+                finish.invoke()
+            } else {
+                json?.invoke(s)
+                val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+                if (scene.timeline?.links != null) {
+                    val microScene = DrataViaLesson()
+                    scene.sceneIndex = "common"
+                    microScene.sceneList = arrayOf(scene).asList()
+                    microScene.sceneCount = 1
+
+                    val engine = CourseEngine(scene.sceneIndex, microScene, object : CourseEngine.SceneListener {
+                        override fun onSceneProgress(i: Int, n: Int) {}
+
+                        override fun onLessonFinished() {
+                            finish.invoke()
+                        }
+
+                        override fun onActionReady(actionEngine: ActionRunner, action: Action) {
+                            view?.onActionReady(actionEngine, action)
+                        }
+
+                    })
+                    courseEngineMap["scene.sceneIndex"] = engine.startScene(0)
+                } else {
+                    finish.invoke()
+                }
+            }
+        })
+    }
+
+    fun playMatchDone(actionEngine: ActionRunner, action: Action, type: String, info: String, resultType: Int, answerType: Int) {
+        reportActionResult(action, type, 0f, action.actionID, action.knowledge)
+        recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount, resultType), { s: String?, l1: Long ->
+            if (s == null) {
+                actionEngine.finishAction(action)
+            } else {
+                val path = String(action.jsonPath.toCharArray())
+                addBatch(MutiMatchGameWithDone.TAG_MATCH, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(s), 1.0, action.jsonPath, "match_done") { s5, l2 ->
+                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+
+                    if (scene.timeline?.links != null) {
+                        val newPath = "$path.detail.timeline.nodes[$s5].actions[0]"
+                        val microScene = DrataViaLesson()
+                        scene.sceneIndex = "_MatchGame_" + scene.sceneIndex
+                        microScene.sceneList = arrayOf(scene).asList()
+                        microScene.sceneCount = 1
+
+                        startSubEngine(actionEngine, action, microScene, scene.sceneIndex, newPath, null)
+                    } else {
+                        actionEngine.finishAction(action)
+                    }
+                }
+            }
+        })
+    }
+
+    fun startActionTimeline(action: Action, finish: () -> Unit) {
+        if (action.detail.timeline.links != null && action.detail.timeline.links.isNotEmpty()) {
+            val microScene = DrataViaLesson()
+            val scene = Scene()
+            scene.timeline = action.detail.timeline
+            microScene.sceneList = listOf(scene)
+            val listener = object : CourseEngine.SceneListener {
+                override fun onSceneProgress(i: Int, n: Int) {}
+
+                override fun onLessonFinished() {
+                    finish.invoke()
+                }
+
+                override fun onActionReady(actionEngine: ActionRunner, action: Action) {
+                    view?.onActionReady(actionEngine, action)
+                }
+            }
+            courseEngineMap[action.toString() + ".actionType"] = CourseEngine(action.actionType, microScene, listener, action.jsonPath + ".detail").startScene(0)
+            return
+        }
+        finish.invoke()
+    }
+
+    fun playCircleGame(actionEngine: ActionRunner, action: Action, matchId: String, type: String, info: String, finish: () -> Unit, answerType: Int) {
+        reportActionResult(action, type, 0f, action.actionID, action.knowledge)
+        recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
+        logIf(AppConfig.isDebug(), "startNewCourseEngineForCircleGame 圈图js交互调用js判卷")
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, l1: Long ->
+            if (s == null) {
+                actionEngine.finishAction(action)
+            } else {
+                logIf(AppConfig.isDebug(), "" + s + "\n" + action.jsonPath + "\n==========")
+                val path = String(action.jsonPath.toCharArray())
+                addBatch("TAG_CircleGameView", listOf("CIRCLE_REPLAY_FEEDBACK"), listOf(s), 0.0, path, "circle") { s3, l2 ->
+                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+
+                    if (scene.timeline?.links != null) {
+                        val newPath = "$path.detail.timeline.nodes[$s3].actions[0]"
+                        val microScene = DrataViaLesson()
+                        scene.sceneIndex = "_CircleGame_" + scene.sceneIndex
+                        microScene.sceneList = arrayOf(scene).asList()
+                        microScene.sceneCount = 1
+
+                        startSubEngine(actionEngine, action, microScene, scene.sceneIndex, newPath, finish)
+                        logIf(AppConfig.isDebug(), "圈图结果执行")
+                    } else {
+                        logIf(AppConfig.isDebug(), "圈图结果不执行")
+                        actionEngine.finishAction(action)
+                    }
+                }
+            }
+        })
+    }
+
+    fun playWrongWords(actionEngine: ActionRunner, action: Action, matchId: String, type: String, info: String, isCorrect: Boolean, score: Boolean) {
+        reportActionResult(action, type, 0f, action.actionID, action.knowledge)
+        recordEncourage(action.actionID, action.actionType, "", "", if (score) 1 else 0, action.detail.fatherID, type)
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, l1: Long ->
+            if (s == null) {
+                actionEngine.finishAction(action)
+            } else {
+                val path = String(action.jsonPath.toCharArray())
+                addBatch("WrongWordsTextView", if (isCorrect) {
+                    listOf("ERRORCORRECTION_REPLAY_FEEDBACK")
+                } else {
+                    listOf("CHOOSEWORDS_REPLAY_FEEDBACK")
+                }, listOf(s), 0.0, path, if (isCorrect) {
+                    "errorCorrection"
+                } else {
+                    "chooseWords"
+                }) { s5, l2 ->
+                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+
+                    if (scene.timeline?.links != null) {
+                        val newPath = "$path.detail.timeline.nodes[$s5].actions[0]"
+                        val microScene = DrataViaLesson()
+                        scene.sceneIndex = "_CircleGame_" + scene.sceneIndex
+                        microScene.sceneList = arrayOf(scene).asList()
+                        microScene.sceneCount = 1
+
+                        startSubEngine(actionEngine, action, microScene, scene.sceneIndex, newPath, null)
+                    } else {
+                        actionEngine.finishAction(action)
+                    }
+                }
+            }
+        })
+    }
+
+    fun startSubEngine(actionEngine: ActionRunner, action: Action, drataViaLesson: DrataViaLesson, name: String, jsonPath: String, callback: (() -> Unit)? = null) {
+        courseEngineMap[name] = CourseEngine(name, drataViaLesson, object : CourseEngine.SceneListener {
+            override fun onSceneProgress(i: Int, n: Int) {}
+
+            override fun onLessonFinished() {
+                callback?.invoke()
+                actionEngine.finishAction(action)
+            }
+
+            override fun onActionReady(actionEngine: ActionRunner, action: Action) {
+                view?.onActionReady(actionEngine, action)
+            }
+
+        }, "$jsonPath.detail").startScene(0)
+    }
+
+    fun sendUserEnglishName() {
+        IjkAudioPlayer.getInstanceLazy().playCached(lesson?.courseInfo?.sayNamePrefix + AppConfig.getUser()?.eng_name?.toLowerCase() + "", false, null, null)
+    }
+
+    fun setNetworkState(score: Int) {
+        this.score = score
+    }
+
+    fun reportLesson(ending: Boolean, finished: Boolean = false) {
+        if (!offline && view != null) {
+            if (ending) {
+                view?.onLessonEnding()
+            }
+            val observable = AppConfig.getApi().sendSituation2(courseId, view?.getStarCount() ?: 0, createTime / 1000, Build.BRAND + "-" + Build.MODEL, if (finished) 1 else 0, score, view?.getReportCount() ?: 0, if (ending) "end" else "begin", Build.VERSION.SDK_INT.toString() + "", startTime / 1000, 0, if (ending) sceneIndex + 1 else 0)
+            observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportLessonSuccess(ending), reportLessonError)
+        }
+    }
+
+    fun checkLessonFinish(): Boolean {
+        if (lesson != null) {
+            var totalScenes = courseEngine?.getCurrentSceneIndex() ?: 0
+            val sceneSize = lesson?.sceneList?.size ?: 10
+            if (totalScenes > sceneSize - 3 && !finished) {
+                finished = true
+                val observable = AppConfig.getApi().fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, startTime / 1000, reportTag ?: "", points)
+                observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
+                    com.d.a.f_2.a("课程被迫学习完成，发送lessonfinish 返回：$t")
+                    view?.navigateTo(Intent("com.dratavia.abc.change.user"))
+                    SharedPrefs.save(cacheKey, "0|0|0|0")
+                }, checkFinishError)
+                return true
+            }
+        }
+        return false
+    }
+
+    fun pauseJs() {
+        jsEngine?.stop()
+    }
+
+    fun addReplayEvent(key: String, subjectType: String, detail: String, start: Double, finish: ((String, Long) -> Unit)?) {
+        jsEngine?.add(key, subjectType, detail, start, finish)
+    }
+
+    fun commitReplay(jsonPath: String, key: String, subjectType: String, finish: ((String, Long) -> Unit)?) {
+        jsEngine?.commit(jsonPath, key, subjectType, finish)
+    }
+
+    fun jumpToScene(i: Int) {
+        stopCourseEngines()
+        courseEngine?.destroy()
+        courseEngine = if (lesson != null) CourseEngine("course", lesson!!, this) else null
+        courseEngine?.startScene(i)
+    }
+
+    private fun stopCourseEngines() {
+        courseEngineMap.values.forEach { courseEngine ->
+            courseEngine.destroy()
+        }
+        courseEngineMap.clear()
+    }
+
+    fun getProgress(): String? {
+        return SharedPrefs.load(cacheKey)
+    }
+
+    fun setWaiting(waiting: Boolean) {
+        this.waiting = waiting
+    }
+
+    fun isWaiting(): Boolean {
+        return this.waiting
+    }
+
+    fun judgeFromSpeech(actionEngine: ActionRunner, bean: SpeechCallBackBean, action: Action, repeats: Int, list: Int, finish: (Scene?, String?, String?, List<AnswerHit>?, Boolean, String?) -> Unit) {
+        val answer2 = AppConfig.getGson().toJson(action.detail.answerDetail2)
+        val result = bean.result
+        val flag = if (bean.isFinish) 1 else 0
+        val sendTime = bean.sendTime
+        val cost = System.currentTimeMillis() - sendTime
+        if (flag != 0) {
+            bean.judge_begin = cost
+        }
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, result, answer2, action.detail.retryTimes, flag, repeats, list, bean.judgeNet), { s: String?, l: Long ->
+            val scene = if (s != null) AppConfig.getGson().fromJson(s, Scene::class.java) else null
+            if (flag != 0 && scene != null) {
+                reportSpeechResult(bean, scene.resultInfo?.score?.toString() ?: "0", action, l, action.detail.retryTimes, sendTime, answer2, false, result)
+            }
+            finish(scene, result, answer2, null, flag != 0, s)
+        })
+    }
+
+    fun addBatch(tag: String, addKey: List<String>, addData: List<String>, start: Double, actionPath: String, type: String, finish: (String, Long) -> Unit) {
+        if (AppConfig.hasToken()) {
+            jsEngine?.addBatch(tag, addKey, addData, start, actionPath, type, finish)
+        } else {
+            finish("0", 0)
+        }
+    }
+
+    @Throws(UnsupportedEncodingException::class)
+    private fun reportSpeechResult(bean: SpeechCallBackBean, result: String, action: Action, cost: Long, flag: Int, closeRt: Long, answer2: String, offline: Boolean, s: String?) {
+        val body = RequestBody.create(null, URLEncoder.encode("result=" + bean.result, "utf-8"))
+        val sendPb: Observable<Any> = AppConfig.getApi().reportAnswerLog(action.actionID, answer2,
+                action.detail.judgeFunction, cost / 1000f, courseId, if (bean.isFinish) "1" else "0", flag, result, "main_course",
+                closeRt.formatDate().toString() + "", if (offline) "judgePhone" else "judgeASR", AppConfig.getClientInfo(),
+                if (offline) 0f else bean.wechatCost / 1000f, view?.getStarCount() ?: 0,
+                starCount,
+                if (offline) bean.wechatCost / 1000f else 0f, bean.wx_session_id, bean.errorCode, s,
+                bean.networkJudgeCost / 1000f, bean.requestID, bean.first_voice_recevied / 1000f,
+                bean.ifly_eof / 1000f, bean.ifly_complated / 1000f,
+                bean.dratavia_call_end / 1000f, bean.dratavia_completed / 1000f,
+                bean.judge_begin / 1000f, bean.judge_completed / 1000f, bean.judge_net_begin / 1000f,
+                bean.judge_net_completed / 1000f, bean.wechat_call_end / 1000f, bean.wechat_completed / 1000f, body)
+        sendPb.subscribeOn(Schedulers.io()).subscribe(sendPbSuccess, sendPbError).addToDisposeBag(compositeDisposable)
+    }
+
+    fun recordEncourage(actionId: String, actionType: String, score: String, answer: String, answerType: Int, actionFatherId: String, fbType: String) {
+        if (offline) {
+            return
+        }
+        val gameTimes = courseGameTimes["$actionType$actionId"] ?: 1
+        // types 1 and 3 earn more on the first try
+        val coins = when (answerType) {
+            1, 3 -> if (gameTimes == 1) 5 else 3
+            2 -> 2
+            100 -> 0
+            else -> 1
+        }
+        view?.setPoints(points, coins)
+        points += coins
+        val observable = AppConfig.getApi().recordEncourage(courseId, startTime / 1000, actionId, actionType, score, sceneIndex, gameTimes, answer, coins, fbType)
+        observable.subscribeOn(Schedulers.io()).timeout(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result: NetResult<MedalInfos> ->
+                    if (result.code == 200) {
+                        val medalInfos = result.data?.medalInfos
+                        if (medalInfos != null && medalInfos.isNotEmpty()) {
+                            view?.addMedals(result.data?.medalInfos!!)
+                        }
+                    }
+                    logIfDebug(AppConfig.getGson().toJson(result), "CourseEncourage")
+                }, recordEncourageError).addToDisposeBag(compositeDisposable)
+    }
+
+    fun countGame(actionTypeActionId: String) {
+        val i = courseGameTimes[actionTypeActionId]
+        if (i != null) {
+            courseGameTimes[actionTypeActionId] = i + 1
+        } else {
+            courseGameTimes[actionTypeActionId] = 1
+        }
+    }
+
+    fun getGameTimes(key: String): Int {
+        return courseGameTimes[key] ?: 0
+    }
+
+    fun resumeAfterExternalGame() {
+        val lastIndex = getProgress()?.split("|")?.get(0)?.let { Integer.parseInt(it) } ?: 1
+        lesson?.otherInfo?.external_games?.find { it.sceneIndexAfter == lastExternalGameIndex }?.let { game ->
+            game.hasShow = true
+        }
+        this.enterScene(lastIndex - 1, startTime, starCount)
+    }
+
+    fun markExternalGameReady() {
+        lesson?.otherInfo?.external_games?.find { it.sceneIndexAfter == lastExternalGameIndex }?.let { game ->
+            game.isReady = true
+        }
+    }
+
+    fun isExternalGameReady(): Boolean {
+        return lesson?.otherInfo?.external_games?.find { it.sceneIndexAfter == lastExternalGameIndex }?.isReady ?: false
+    }
+
+    fun getCurrentCourseId(): String = courseId
+
+    fun getDrataviaLesson(): DrataViaLesson? = lesson
+
+    fun getStartTime(): Long = startTime
+
+    fun getCreateTime(): Long = createTime
+
+    fun getStarCountValue(): Int = starCount
+
+    fun getSceneIndex(): Int = sceneIndex
+
+    private val genReportSuccess = Consumer<NetResult<Any>> {}
+    private val genReportError = Consumer<Throwable> { it ->
+        it.printStackTrace()
+    }
+    private val lessonStartSuccess = Consumer<NetResult<Any>> {}
+    private val lessonStartError = Consumer<Throwable> {
+        it.printStackTrace()
+    }
+    private fun reportLessonSuccess(ending: Boolean) = Consumer<Any> {}
+    private val reportLessonError = Consumer<Throwable> {
+        it.printStackTrace()
+    }
+    private val checkFinishError = Consumer<Throwable> {
+        it.printStackTrace()
+    }
+
+    private val sendPbSuccess = Consumer<Any> {}
+    private val sendPbError = Consumer<Throwable> {
+        it.printStackTrace()
+    }
+    private val recordEncourageError = Consumer<Throwable> {
+        it.printStackTrace()
+    }
+
+    private val reportRecordSuccess = Consumer<Any> {}
+    private val reportRecordError = Consumer<Throwable> {
+        it.printStackTrace()
+    }
+}

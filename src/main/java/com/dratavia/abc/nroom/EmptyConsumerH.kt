@@ -1,0 +1,13 @@
+package com.dratavia.abc.nroom
+
+import c.a.d.d_2
+
+object EmptyConsumerH : d_2<Any> {
+
+    /**
+     * Accepts any value and ignores it.
+     */
+    override fun accept(t: Any) {
+    }
+
+}

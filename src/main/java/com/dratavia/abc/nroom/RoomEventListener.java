@@ -1,0 +1,13 @@
+package com.dratavia.abc.nroom;
+
+import com.dratavia.abc.Marker;
+
+import d.l_2;
+
+@l_2
+public interface RoomEventListener extends Marker {
+    /**
+     * Receives each room event together with its type code and time.
+     */
+    void onRoomEvent(String event, int type, long time);
+}

@@ -1,0 +1,13 @@
+package com.dratavia.abc.nroom.other;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface ReplayCallback {
+    /**
+     * Callback for a replay. onResult passes three strings and a double.
+     */
+    void onClosed();
+
+    void onResult(String str, String str2, double d2, String str3);
+}

@@ -1,0 +1,306 @@
+package com.dratavia.abc.room
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import com.cjz.clog.CLog
+import com.eclipsesource.v8.V8Array
+import com.google.gson.Gson
+import com.dratavia.App
+import com.dratavia.abc.bean.DA
+import com.dratavia.abc.ext.getLayoutId
+import com.dratavia.abc.ext.hide
+import com.dratavia.abc.ext.isVisible
+import com.dratavia.abc.ext.text
+import com.dratavia.abc.ext.visible
+import com.dratavia.abc.service.ServiceHolder
+import com.dratavia.engine.ActionRequest
+import com.dratavia.engine.DriveAction
+import com.dratavia.model.pojo.Action
+import com.dratavia.model.pojo.DrataViaLesson
+import com.dratavia.model.pojo.Scene
+import com.dratavia.model.pojo.Timeline
+import com.dratavia.presenter.ClassroomPresenter
+import com.dratavia.rx.RxBus
+import com.dratavia.rx.VideoPauseEvent
+import com.dratavia.view.fragment.BaseFragment
+import com.util.log.LogUtils
+import io.reactivex.functions.Consumer
+import kotlinx.android.synthetic.main.fragment_new_teacher.*
+import tv.danmaku.ijk.media.player.IMediaPlayer
+import tv.danmaku.ijk.media.player.IjkMediaPlayer
+
+class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
+    override fun onEmpty() {
+    }
+
+    private var player: IjkMediaPlayer? = null
+    private var retryCount = 0
+    private var forceReload: Boolean = false
+
+    private val actions = HashMap<String, DA>()
+
+    override fun onAction(driveAction: DriveAction?, action: Action?) {
+        val type = action?.actionType
+        if (action != null && type != null) {
+            when (type) {
+                "PlayVideo_" -> {
+                    // Stored by type so onCompletion and onPrepared can find it. A later
+                    // PlayVideo_ action replaces the earlier one.
+                    actions[type] = DA(driveAction, action)
+                    play(action.detail.url)
+                    return
+                }
+                "GetTimelineByCallFunction_Native_" -> {
+                    val array = V8Array((iPresenter as ClassroomPresenter).v8)
+                    array.push(action.detail.params)
+                    val r = (iPresenter as ClassroomPresenter).v8.executeStringFunction(action.detail.function, array)
+                    CLog.log("CourseEngine", "js back :" + r)
+                    Log.e("resultFromJS:",r.length.toString()+"-")
+                    // A two-character result from the JS function is treated as "no timeline": the
+                    // action finishes at once and nothing is parsed.
+                    if(r.length == 2){
+                        // The V8Array is released on both branches once the JS call returns, so it
+                        // is never kept past this action.
+                        array.release()
+                        action.isFinished = true
+                        driveAction?.listener?.onActionFinished(action)
+                    }else {
+                        val timeline = Gson().fromJson(r,Timeline::class.java)
+                        val lesson = DrataViaLesson()
+
+                        // The returned timeline is wrapped in a single placeholder scene so that
+                        // ActionRequest can run it as a one-scene lesson.
+                        val scene = Scene()
+                        scene.sceneIndex = "_fake_for_GetTimelineByCallFunction_Native_"
+                        scene.timeline = timeline
+                        val scenes = ArrayList<Scene>()
+                        scenes.add(scene)
+
+                        lesson.sceneList = scenes
+                        lesson.sceneCount = scenes.size
+                        val req = ActionRequest((iPresenter as ClassroomPresenter).courseEngine.presenter,javaClass.simpleName).also {
+                            // The request is registered with ServiceHolder and given the engine's
+                            // runtime, session, course id and key before start() runs the lesson.
+                            ServiceHolder.instance().register(it)
+                            it.runtime = (iPresenter as ClassroomPresenter).courseEngine.runtime
+                            it.session = (iPresenter as ClassroomPresenter).courseEngine.session
+                            it.courseId = (iPresenter as ClassroomPresenter).courseEngine.courseId
+                            it.key = (iPresenter as ClassroomPresenter).courseEngine.key
+                        }
+
+                        // This action finishes only when the nested request reports onFinish, not
+                        // when start() returns.
+                        req.start(lesson, object : ActionRequest.Callback {
+                            override fun onFinish() {
+                                action.isFinished = true
+                                driveAction?.listener?.onActionFinished(action)
+                            }
+                        })
+                        array.release()
+                        return
+                    }
+                    return
+                }
+            }
+        }
+
+        // Any other action type, or a null action, shows its comment for 2000 ms and then
+        // finishes.
+        teacher_text.text(action?.comment ?: "hello taotao demo")
+        App.instance().postDelayed({
+            teacher_text?.hide()
+            action?.isFinished = true
+            driveAction?.listener?.onActionFinished(action)
+        }, 2000)
+    }
+
+    private fun play(url: String) {
+        (activity as NewRoomActivity).checkNetwork(0)
+
+        // Buffering count starts over for each new play. onInfo raises it each time buffering
+        // starts and passes it to checkNetwork.
+        retryCount = 0
+        LogUtils.log("NewTeacherFragment,play:$url")
+        // With the same URL and no forced reload, playback resumes on the existing source instead
+        // of resetting and preparing again.
+        if (player?.dataSource == url && !forceReload) {
+            player?.setDisplay(surfaceView.holder)
+            player?.start()
+        } else {
+            player?.stop()
+            player?.reset()
+            player?.setDataSource(url)
+            player?.setDisplay(surfaceView.holder)
+            player?.prepareAsync()
+        }
+        // The forced reload applies to one play() call only.
+        forceReload = false
+    }
+
+    fun markForceReload(){
+        forceReload = true
+    }
+
+
+    fun showCover(show: Boolean) {
+        teacher_cover.visible(show)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
+            = LayoutInflater.from(context).inflate(getLayoutId(), container, false)
+
+    override fun initViews() {
+        player = IjkMediaPlayer()
+        player?.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1)
+        player?.setLogEnabled(false)
+
+        player?.setOnPreparedListener(playerListener)
+        player?.setOnCompletionListener(playerListener)
+        player?.setOnInfoListener(playerListener)
+        player?.setOnSeekCompleteListener(playerListener)
+        player?.setOnBufferingUpdateListener(playerListener)
+        player?.setOnErrorListener(playerListener)
+
+        RxBus.getDefault().doSubscribe(VideoPauseEvent::class.java, Consumer<VideoPauseEvent> {
+            if (it.isPause)
+                player?.pause()
+            else{
+                // The display is attached again before resuming, since the surface may have
+                // changed while paused.
+                player?.setDisplay(surfaceView.holder)
+                player?.start()
+            }
+        })
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        player?.stop()
+        // The display is detached before release because the surface belongs to the view being
+        // destroyed.
+        player?.setDisplay(null)
+        player?.release()
+        player = null
+
+        // Drops the stored actions so no callback finishes an action from the destroyed view.
+        actions.clear()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        player?.pause()
+    }
+
+    override fun bindAction(driveAction: DriveAction, action: Action) {
+
+    }
+
+    override fun subscribeActions() {
+        (iPresenter as ClassroomPresenter).courseEngine.addActionListener(this)
+    }
+
+    /**
+     * Combines every player callback interface so that one object can be registered for all of
+     * them.
+     */
+    abstract class PlayerListener : IMediaPlayer.OnBufferingUpdateListener,
+            IMediaPlayer.OnCompletionListener,
+            IMediaPlayer.OnErrorListener,
+            IMediaPlayer.OnInfoListener,
+            IMediaPlayer.OnPreparedListener,
+            IMediaPlayer.OnSeekCompleteListener,
+            IMediaPlayer.OnVideoSizeChangedListener
+
+    private val playerListener = object : PlayerListener() {
+
+        private var hasError = false
+
+        override fun onCompletion(mp: IMediaPlayer?) {
+            (activity as NewRoomActivity).setPlayEnabled(false)
+
+            // After an error, the completion callback does not finish the video action. The flag
+            // is cleared on the next onPrepared.
+            if (hasError)
+                return
+
+            LogUtils.log("NewTeacherFragment,onCompletion")
+
+            val da = actions["PlayVideo_"]
+            da?.o?.isFinished = true
+
+            da?.driveAction?.listener?.onActionFinished(da.o)
+        }
+
+        override fun onBufferingUpdate(mp: IMediaPlayer?, percent: Int) {
+        }
+
+        override fun onSeekComplete(mp: IMediaPlayer?) {
+            LogUtils.log("NewTeacherFragment,onSeekComplete")
+        }
+
+        override fun onVideoSizeChanged(mp: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
+            LogUtils.log("NewTeacherFragment,onVideoSizeChanged")
+        }
+
+        override fun onPrepared(mp: IMediaPlayer?) {
+            (activity as NewRoomActivity).setPlayEnabled(true)
+
+            hasError = false
+            LogUtils.log("NewTeacherFragment,onPrepared")
+            mp?.start()
+
+            // Each sayNameTime entry schedules a refresh that many milliseconds after prepare,
+            // plus 100 ms. For example, 1500 fires at 1600 ms.
+            actions["PlayVideo_"]?.o?.detail?.sayNameTime?.let {
+                it.forEach {
+                    App.instance().postDelayed({
+                        (activity as? NewRoomActivity)?.refreshPresenter()
+                    }, it + 100)
+                }
+            }
+
+            if (!teacher_cover.isVisible()) {
+                val alphaAnimation = AlphaAnimation(1f, 0f)
+                alphaAnimation.duration = 300
+                alphaAnimation.setAnimationListener(object : Animation.AnimationListener {
+                    override fun onAnimationRepeat(animation: Animation?) {
+                    }
+
+                    override fun onAnimationEnd(animation: Animation?) {
+                        teacher_cover.hide()
+                    }
+
+                    override fun onAnimationStart(animation: Animation?) {
+                    }
+                })
+                teacher_cover.startAnimation(alphaAnimation)
+            }
+        }
+
+        override fun onInfo(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
+            // 701: buffering started
+            if (what == 701) {
+                retryCount += 1
+                (activity as NewRoomActivity).checkNetwork(retryCount)
+            }
+            return false
+        }
+
+        override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
+            LogUtils.log("NewTeacherFragment,onError:$what $extra")
+
+            hasError = true
+
+            (activity as NewRoomActivity).checkNetwork(0)
+            return false
+        }
+
+    }
+}

@@ -1,0 +1,279 @@
+package com.dratavia.abc.selectlevel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.k;
+import c.a.a.b.AndroidSchedulers;
+import c.a.h.Schedulers;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.e.RequestOptions;
+import com.bumptech.glide.load.resource.c.DrawableTransitionOptions;
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.BaseActivity;
+import com.dratavia.abc.Presenter;
+import com.dratavia.abc.R;
+import com.dratavia.abc.bean.Level;
+import com.dratavia.abc.bean.NetResult;
+import com.dratavia.abc.bean.PathLevel;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ToastKt;
+import com.dratavia.abc.extensions.ViewExtensionsKt;
+import com.dratavia.abc.lessonpath.LessonPathPadActivity;
+import com.dratavia.abc.view.GalleryLayoutManager;
+
+import d.Metadata;
+import d.Unit;
+import d.f.a.Function0;
+import d.f.a.Function1;
+import d.f.b.DefaultConstructorMarker;
+
+import java.util.HashMap;
+import java.util.List;
+
+@Metadata
+public final class SelectLevelActivity extends BaseActivity<Presenter> {
+    public static final Companion Companion = new Companion(null);
+    private RecyclerView recyclerView;
+    private int levelIndex;
+    private HashMap viewCache52;
+
+    public static final RecyclerView getRecyclerView(SelectLevelActivity activity) {
+        return activity.recyclerView;
+    }
+
+    public static final int getLevelIndex(SelectLevelActivity activity) {
+        return activity.levelIndex;
+    }
+
+    @Override
+    public void onRegisterSuccess() {
+        // Defaults to 1 when no "level" extra is passed. The value is later used directly as the
+        // adapter position to scroll to.
+        int level = getIntent().getIntExtra("level", 1);
+        getIntent().getStringExtra("from");
+        this.levelIndex = level;
+        // Results are delivered on the main thread because the callback touches the RecyclerView.
+        k<NetResult<PathLevel>> observeOn = AppConfig.getCacheStore().pathLevel("v3").b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        d.f.b.Intrinsics.a((Object) observeOn, "api.pathLevel(\"v3\")\n    \u2026dSchedulers.mainThread())");
+        // The subscription joins the activity's disposables, so it ends with them.
+        ExtensionsKt.subscribeWithBag$default(observeOn, this, getDisposables(), new Function1<NetResult<PathLevel>, Unit>() {
+            @Override
+            public Unit invoke(final NetResult<PathLevel> it) {
+                // The first callback shows the levels and the later one retries by logging in
+                // again.
+                ExtensionsKt.handleResultCode$default(SelectLevelActivity.this, it.getCode(), null, null, new Function0<Unit>() {
+
+                    public final void showLevels() {
+                        RecyclerView recycler = SelectLevelActivity.getRecyclerView(SelectLevelActivity.this);
+                        if (recycler != null) {
+                            SelectLevelActivity selectLevelActivity = SelectLevelActivity.this;
+                            Context context = SelectLevelActivity.this;
+                            Object data = it.getData();
+                            // A successful result is expected to carry data.
+                            if (data == null) {
+                                d.f.b.Intrinsics.a();
+                            }
+                            recycler.setAdapter(selectLevelActivity.new GalleryAdapter(context, ((PathLevel) data).getLevels()));
+                        }
+                        // Scrolling happens after the adapter is set so the target position
+                        // exists.
+                        recycler = SelectLevelActivity.getRecyclerView(SelectLevelActivity.this);
+                        if (recycler != null) {
+                            recycler.smoothScrollToPosition(SelectLevelActivity.getLevelIndex(SelectLevelActivity.this));
+                        }
+                    }
+
+                    @Override
+                    public Unit invoke() {
+                        showLevels();
+                        return Unit.a;
+                    }
+                }, null, null, null, new Function0<Unit>() {
+
+                    public final void retry() {
+                        SelectLevelActivity.this.retryLoading();
+                    }
+
+                    @Override
+                    public Unit invoke() {
+                        retry();
+                        return Unit.a;
+                    }
+                }, 112, null);
+                return Unit.a;
+            }
+        }, null, 8, null);
+    }
+
+    public final void retryLoading() {
+        BaseActivity.login$default(this, true, 0, 2, null);
+    }
+
+    @Override
+    public void initViews() {
+        ((LinearLayout) findCachedView(R.id.ll_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SelectLevelActivity.this.finish();
+            }
+        });
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        GalleryLayoutManager galleryLayoutManager = new GalleryLayoutManager(0);
+        galleryLayoutManager.attachTo(this.recyclerView);
+        // Items are scaled by their offset from the center while scrolling.
+        galleryLayoutManager.setOnItemTransformListener(PageTransformer.instance);
+    }
+
+    @Override
+    public Presenter createPresenter() {
+        // This screen has no presenter.
+        return null;
+    }
+
+    @Override
+    public boolean isPortrait() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldFullScreen() {
+        return true;
+    }
+
+    /**
+     * The map is created lazily. A lookup that returns null is stored as null, so later calls look
+     * that id up again.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache52 == null) {
+            this.viewCache52 = new HashMap();
+        }
+        View view = (View) this.viewCache52.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache52.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Metadata
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    @Metadata
+    public final class GalleryAdapter extends RecyclerView.Adapter {
+        private final Context context;
+        private final List<Level> levels;
+
+        public GalleryAdapter(Context context, List<Level> data) {
+            d.f.b.Intrinsics.b(context, "context");
+            d.f.b.Intrinsics.b(data, "data");
+            this.context = context;
+            this.levels = data;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            bindHolder((ViewHolder) holder, i);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+
+        public ViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+            d.f.b.Intrinsics.b(parent, "parent");
+            View view = SelectLevelActivity.this.getLayoutInflater().inflate(R.layout.item_level, parent, false);
+            d.f.b.Intrinsics.a((Object) view, "view");
+            return new ViewHolder(view);
+        }
+
+        public void bindHolder(@NonNull ViewHolder holder, int i) {
+            d.f.b.Intrinsics.b(holder, "holder");
+            // The adapter position indexes the levels list directly.
+            final Level level = (Level) this.levels.get(i);
+            ImageView imageView = holder.getImageView();
+            if (imageView != null) {
+                String levelPicURL = level.getLevelPicURL();
+                // Items without a picture URL skip image loading.
+                if (levelPicURL != null) {
+                    Glide.b(imageView.getContext()).b(new RequestOptions()).a(levelPicURL).a((TransitionOptions) DrawableTransitionOptions.c()).a((ImageView) imageView);
+                }
+            }
+            View itemView = holder.itemView;
+            d.f.b.Intrinsics.a((Object) itemView, "holder.itemView");
+            // Clicks are throttled, and the click subscription is tied to the activity's
+            // disposables.
+            ViewExtensionsKt.setThrottledClickListener(itemView, SelectLevelActivity.this.getDisposables(), new Function0<Unit>() {
+
+                public final void onItemClick() {
+                    Intent intent;
+                    // A locked level only shows its message and keeps this screen open.
+                    if (level.getLevelLock()) {
+                        ToastKt.showToast(SelectLevelActivity.this, level.getLevelMsg());
+                    } else {
+                        intent = new Intent();
+                        intent.putExtra("level", level.getLevel());
+                        // The result (-1, RESULT_OK) with the chosen level is set before finishing
+                        // in both branches, so the caller always receives it.
+                        SelectLevelActivity.this.setResult(-1, intent);
+                        // Only when opened with "toPath" does a click also open the lesson path
+                        // for the chosen level.
+                        if (SelectLevelActivity.this.getIntent().getBooleanExtra("toPath", false)) {
+                            intent = new Intent(SelectLevelActivity.this, LessonPathPadActivity.class);
+                            intent.putExtra("level", level.getLevel());
+                            intent.putExtra("initialLoc", false);
+                            SelectLevelActivity.this.startActivity(intent);
+                        }
+                        SelectLevelActivity.this.finish();
+                    }
+                }
+
+                @Override
+                public Unit invoke() {
+                    onItemClick();
+                    return Unit.a;
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.levels.size();
+        }
+
+        @Metadata
+        public final class ViewHolder extends RecyclerView.ViewHolder {
+            private ImageView imageView;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+                d.f.b.Intrinsics.b(itemView, "itemView");
+                // This stays null if the layout has no R.id.image, and binding checks for that.
+                this.imageView = (ImageView) itemView.findViewById(R.id.image);
+            }
+
+            public final ImageView getImageView() {
+                return this.imageView;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dratavia.abc.set.env;
+
+import c.a.d.Consumer;
+
+import d.Metadata;
+
+@Metadata
+final class ErrorHandler<T> implements Consumer {
+    final EnvCheckPresenter.EnvCheckListener listener;
+
+    ErrorHandler(EnvCheckPresenter.EnvCheckListener envCheckListener) {
+        this.listener = envCheckListener;
+    }
+
+    @Override
+    public void accept(Object error) {
+        handleError((Throwable) error);
+    }
+
+    public final void handleError(Throwable error) {
+        EnvCheckPresenter.EnvCheckListener envCheckListener = this.listener;
+        if (envCheckListener != null) {
+            envCheckListener.onError();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.dratavia.abc.set.env.check;
+
+import d.Metadata;
+
+@Metadata
+public interface CheckListener<R> {
+    void onMessage(String message);
+
+    void onProgress(Object data, boolean finished);
+
+    void onResult(R result);
+}

@@ -1,0 +1,95 @@
+package com.dratavia.abc.set.env.check;
+
+import java.util.HashMap;
+
+import d.Metadata;
+import d.f.b.DefaultConstructorMarker;
+import d.f.b.Intrinsics;
+import d.f.b.Ref;
+
+@Metadata
+public final class CheckManager {
+    public static final ManagerFactory FACTORY = new ManagerFactory(null);
+    private CheckExecutor executor;
+    private HashMap<String, CheckTask<? extends CheckListener<?>>> tasks;
+
+    private CheckManager() {
+        this.executor = new CheckExecutor();
+        this.tasks = new HashMap<>();
+    }
+
+    public CheckManager(DefaultConstructorMarker marker) {
+        this();
+    }
+
+    public static final HashMap access$getTasks$p(CheckManager checkManager) {
+        return checkManager.tasks;
+    }
+
+    public final synchronized void startCheck(CheckFactory.CheckType checkType, CheckListener<?> checkListener) {
+        Intrinsics.checkParameterIsNotNull(checkType, "task");
+        final Ref.ObjectRef<String> taskName = new Ref.ObjectRef<>();
+        taskName.element = checkType.name();
+        // An existing task of this type is reused: it only gets the new listener and is not
+        // submitted again.
+        CheckTask<? extends CheckListener<?>> checkTask = this.tasks.get(taskName.element);
+        if (checkTask == null) {
+            checkTask = (CheckTask<? extends CheckListener<?>>) CheckFactory.INSTANCE.createCheck(checkType);
+            // Forget the task once it has finished running
+            checkTask.setMonitor(new MonitorCallback() {
+                @Override
+                public void onFinished() {
+                    // Called from CheckTask.run on the pool thread, outside this manager's lock.
+                    CheckManager.access$getTasks$p(CheckManager.this).remove(taskName.element);
+                }
+            });
+            this.tasks.put(taskName.element, checkTask);
+            this.executor.submit(checkTask);
+        }
+        // Called after submit, so the task may already be running when the listener is handed
+        // over.
+        checkTask.execute(checkListener);
+    }
+
+    @Metadata
+    public static final class ManagerFactory {
+        private ManagerFactory() {
+        }
+
+        public ManagerFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final CheckManager getInstance() {
+            return ManagerHolder.INSTANCE.getManager();
+        }
+    }
+
+    @Metadata
+    private static final class ManagerHolder {
+        public static final ManagerHolder INSTANCE = new ManagerHolder();
+        /**
+         * Holder idiom: created once on first getInstance(), thread-safe through class
+         * initialisation.
+         */
+        private static final CheckManager MANAGER = new CheckManager(null);
+
+        public final CheckManager getManager() {
+            return MANAGER;
+        }
+    }
+
+    public final synchronized void stopAll() {
+        // Cancels every tracked task. Entries in tasks are removed only through onFinished.
+        this.executor.cancel(null);
+    }
+
+    public final synchronized void stopCheck(CheckFactory.CheckType checkType) {
+        Intrinsics.checkParameterIsNotNull(checkType, "task");
+        CheckTask<? extends CheckListener<?>> checkTask = this.tasks.get(checkType.name());
+        // Does nothing when no task of this type is held.
+        if (checkTask != null) {
+            this.executor.cancel(checkTask);
+        }
+    }
+}

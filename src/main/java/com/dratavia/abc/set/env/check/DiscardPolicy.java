@@ -1,0 +1,18 @@
+package com.dratavia.abc.set.env.check;
+
+import d.Metadata;
+
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Silently drops tasks the pool rejects.
+ */
+@Metadata
+final class DiscardPolicy implements RejectedExecutionHandler {
+    public static final DiscardPolicy INSTANCE = new DiscardPolicy();
+
+    @Override
+    public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
+    }
+}

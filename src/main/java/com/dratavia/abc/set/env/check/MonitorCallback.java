@@ -1,0 +1,8 @@
+package com.dratavia.abc.set.env.check;
+
+import d.Metadata;
+
+@Metadata
+public interface MonitorCallback {
+    void onFinished();
+}

@@ -1,0 +1,28 @@
+package com.dratavia.abc.singleactivity;
+
+import c.a.d.Function;
+
+import d.Metadata;
+import d.f.b.Intrinsics;
+
+@Metadata
+final class CountdownMapper<T, R> implements Function<T, R> {
+    final long totalSeconds;
+
+    /**
+     * Seconds left after tick it. With a total of 30, tick 0 gives 29 and tick 29 gives 0.
+     */
+    public final long remainingSeconds(Long it) {
+        Intrinsics.b(it, "it");
+        return totalSeconds - it - ((long) 1);
+    }
+
+    @Override
+    public Object apply(Object it) {
+        return remainingSeconds((Long) it);
+    }
+
+    CountdownMapper(long totalSeconds) {
+        this.totalSeconds = totalSeconds;
+    }
+}

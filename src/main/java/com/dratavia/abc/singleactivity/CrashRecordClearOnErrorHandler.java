@@ -1,0 +1,26 @@
+package com.dratavia.abc.singleactivity;
+
+import com.dratavia.libdownload.DownloadRepository;
+
+import d.Metadata;
+
+import f.h;
+
+/**
+ * On error the crash entries are kept for the next launch. Only an h whose a() is 405 makes them
+ * be dropped.
+ */
+@Metadata
+final class CrashRecordClearOnErrorHandler<T> implements c.a.d.Consumer<Throwable> {
+    public static final CrashRecordClearOnErrorHandler instance = new CrashRecordClearOnErrorHandler<>();
+
+    @Override
+    public final void accept(Throwable th) {
+        if ((th instanceof h) && ((h) th).a() == 405) {
+            DownloadRepository instance2 = DownloadRepository.Companion.getInstance();
+            if (instance2 != null) {
+                instance2.deleteCacheByType("crash");
+            }
+        }
+    }
+}

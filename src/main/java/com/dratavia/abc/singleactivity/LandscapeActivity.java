@@ -1,0 +1,19 @@
+package com.dratavia.abc.singleactivity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import d.Metadata;
+
+/**
+ * Finishes in onCreate, so it never shows anything.
+ */
+@Metadata
+public final class LandscapeActivity extends FragmentActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}

@@ -1,0 +1,591 @@
+package com.dratavia.abc.singleactivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+
+import c.a.d.g;
+
+import com.d.a.Logger;
+import com.dratavia.abc.App;
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.BaseActivity;
+import com.dratavia.abc.R;
+import com.dratavia.abc.api.ApiService;
+import com.dratavia.abc.bean.InstructionInfo;
+import com.dratavia.abc.bean.InstructionInfoDetail;
+import com.dratavia.abc.bean.Template;
+import com.dratavia.abc.extensions.AppExtensionsKt;
+import com.dratavia.abc.extensions.AppExtensionsKt2;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.nhome.MainActivity;
+import com.dratavia.abc.nlogin.OneClickLoginHelper;
+import com.dratavia.abc.utils.CatonMonitor;
+import com.dratavia.abc.utils.CosUploader;
+import com.dratavia.abc.utils.JsonWrapper;
+import com.dratavia.abc.utils.NetworkUtil;
+import com.dratavia.abc.utils.SharedPrefs;
+import com.dratavia.abc.utils.StorageUtil;
+import com.dratavia.archive.core.LogArchive;
+import com.dratavia.archive.exception.ArchiveException;
+import com.dratavia.libdownload.DownloadManager;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.cos.xml.CosXmlService;
+import com.tencent.cos.xml.CosXmlServiceConfig;
+import com.tencent.cos.xml.transfer.TransferConfig;
+import com.tencent.cos.xml.transfer.TransferManager;
+import com.tencent.qcloud.core.auth.SessionCredentialProvider;
+import com.tencent.qcloud.core.http.HttpRequest;
+
+import d.Metadata;
+import d.Unit;
+import d.f.a.Function2;
+import d.f.b.Intrinsics;
+import d.f.b.Lambda;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Splash screen. On registration it starts background housekeeping, and when the window gains
+ * focus it routes to the main screen or to login.
+ */
+@Metadata
+public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Presenter> {
+    private boolean created;
+    /**
+     * Set when the activity is brought to the front of an existing task, so the housekeeping and
+     * view setup run only on a fresh launch.
+     */
+    private boolean skipStartup;
+    private HashMap viewCache;
+
+    @Override
+    public void onRegisterSuccess() {
+        if (this.skipStartup) {
+            return;
+        }
+        // "58" is the same value as APP_VERSION_CODE below. A template whose code is not 200 is
+        // ignored, and the stored template is left unchanged.
+        c.a.b.Disposable disposableA = AppConfig.getCacheStore().fetchTemplateInfo("58").b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a(new c.a.d.Consumer<Template>() {
+            @Override
+            public final void accept(Template template) {
+                boolean zIsDebug = AppConfig.isDebug();
+                String strA = AppConfig.getGson().a((Object) template);
+                Intrinsics.a((Object) strA, "gson.toJson(it)");
+                ExtensionsKt.printIfEnabled(zIsDebug, strA);
+                if (template.getCode() != 200) {
+                    return;
+                }
+                AppConfig.setTemplate(template);
+                if (!template.getSpecial_instructions().isEmpty()) {
+                    for (String instruction : template.getSpecial_instructions()) {
+                        InstructionInfo instructionInfo = (InstructionInfo) AppConfig.getGson().a(instruction, InstructionInfo.class);
+                        // The hashCode test is only a shortcut; equals decides. A failing upload
+                        // is logged and the loop goes on to the next instruction.
+                        if (instructionInfo.getType().hashCode() == 1239077251 && instructionInfo.getType().equals("uploadLog")) {
+                            try {
+                                WelcomeActivity.uploadLogsForDetail(WelcomeActivity.this, instructionInfo.getDetail(), instructionInfo.getId());
+                            } catch (Throwable th) {
+                                th.printStackTrace();
+                                ExtensionsKt.logError("上传日志发生错误：" + th.getMessage(), "LOGUPLOAD");
+                            }
+                        }
+                    }
+                }
+            }
+        }, LogErrorPrinter.instance);
+        Intrinsics.a(disposableA, "api.templateInfo(\"${Buil…Trace()\n                }");
+        ExtensionsKt.addTo(disposableA, this.getDisposables());
+        // The version, application id and build type are literals here, not read from the build.
+        JsonWrapper jsonWrapper = new JsonWrapper(null, 1, null).put("MANUFACTURER", Build.MANUFACTURER).put("BRAND", Build.BRAND).put("MODEL", Build.MODEL).put("DEVICE", Build.DEVICE).put("RELEASE", Build.VERSION.RELEASE).put("SDK_INT", Integer.valueOf(Build.VERSION.SDK_INT)).put("APP_VERSION_NAME", "2.9.7").put("APP_VERSION_CODE", 58).put("APPLICATION_ID", "com.dratavia.abc").put("APP_BUILD_TYPE", "release").put("APP_DEBUG", false);
+        Resources resources = getResources();
+        Intrinsics.a((Object) resources, "resources");
+        JsonWrapper jsonWrapperPut = jsonWrapper.put("Phone_density", Float.valueOf(resources.getDisplayMetrics().density));
+        Resources resources2 = getResources();
+        Intrinsics.a((Object) resources2, "resources");
+        JsonWrapper jsonWrapperPut2 = jsonWrapperPut.put("Phone_widthPixels", Integer.valueOf(resources2.getDisplayMetrics().widthPixels));
+        Resources resources3 = getResources();
+        Intrinsics.a((Object) resources3, "resources");
+        ExtensionsKt.logInfo(jsonWrapperPut2.put("Phone_heightPixels", Integer.valueOf(resources3.getDisplayMetrics().heightPixels)).toJsonString(), "PHONE_INFO");
+        // Download work runs only when storage write permission is granted (0 is
+        // PERMISSION_GRANTED). Without it nothing is resumed or deleted.
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            SharedPrefs sharedPrefs = SharedPrefs.INSTANCE;
+            // When nothing is stored, the null parse result becomes an empty array, so
+            // downloadCourse never gets null.
+            String[] strArr = (String[]) AppConfig.getGson().a(SharedPrefs.getString$default(sharedPrefs, "download_cids", null, 2, null), String[].class);
+            if (strArr == null) {
+                strArr = new String[0];
+            }
+            String strA2 = AppConfig.getGson().a(strArr);
+            Intrinsics.a((Object) strA2, "gson.toJson(this)");
+            Logger.c(String.valueOf(strA2));
+            DownloadManager instance = DownloadManager.Companion.getInstance();
+            String courseDir = StorageUtil.INSTANCE.getCourseDir();
+            if (courseDir == null) {
+                courseDir = "";
+            }
+            instance.downloadCourse(courseDir, strArr);
+            // The whole video dir is deleted on each such launch, before the cache and audio
+            // downloads resume.
+            String videoDir = StorageUtil.INSTANCE.getVideoDir();
+            if (videoDir != null) {
+                StorageUtil.INSTANCE.deleteRecursively(videoDir);
+            }
+            DownloadManager.Companion.getInstance().resumeFromDirs(StorageUtil.INSTANCE.getCacheDir(), StorageUtil.INSTANCE.getAudioDir());
+        }
+        // Crash reports are tagged with the user id only once one exists.
+        if (AppConfig.getDrataviaId().length() > 0) {
+            CrashReport.setUserId(AppConfig.getDrataviaId());
+        }
+        // Stored crash records are posted once per launch. Success deletes them; on error they are
+        // kept unless the status is 405.
+        c.a.b.Disposable disposableA2 = c.a.Observable.a((Callable) CrashLogLoader.instance).b(c.a.h.a_2.b()).a((g) NonEmptyCrashListFilter.instance).a(new c.a.d.Function<List<com.google.a.m>, c.a.Observable>() {
+            @Override
+            public final c.a.Observable apply(List<com.google.a.m> it) {
+                Intrinsics.b(it, "it");
+                ApiService cacheStore = AppConfig.getCacheStore();
+                String strFormatDate = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+                if (strFormatDate == null) {
+                    strFormatDate = "";
+                }
+                String networkType = NetworkUtil.instance.getNetworkType(WelcomeActivity.this);
+                String str = AppConfig.isPad() ? "APad" : "Aphone";
+                String str2 = Build.BRAND + "-" + Build.MODEL;
+                String strValueOf = String.valueOf(Build.VERSION.RELEASE);
+                String courseId = CatonMonitor.instance.getCourseId();
+                return ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "app_crash", strFormatDate, networkType, str, str2, strValueOf, "course_main", courseId, null, it, 256, null);
+            }
+        }).a(CrashRecordClearer.instance, CrashRecordClearOnErrorHandler.instance);
+        Intrinsics.a(disposableA2, "Observable.fromCallable …crash\")\n                }");
+        ExtensionsKt.addTo(disposableA2, this.getDisposables());
+        // Cached situation entries are re-sent each launch. Errors while loading them are ignored.
+        c.a.b.Disposable disposableA3 = c.a.Observable.a((Callable) SituationListLoader.instance).b(c.a.h.a_2.b()).a(SituationUploader.instance, SilentUploadErrorHandler.instance);
+        Intrinsics.a(disposableA3, "Observable.fromCallable …  }) {\n\n                }");
+        ExtensionsKt.addTo(disposableA3, this.getDisposables());
+        // The daily log upload runs only after this request emits a body.
+        c.a.b.Disposable disposableA4 = NetworkUtil.instance.fetchPingBody("https://www.baidu.com").a((c.a.d.Consumer<? super String>) new c.a.d.Consumer<String>() {
+            @Override
+            public final void accept(String str) throws MalformedURLException, ParseException {
+                SharedPrefs sharedPrefs2 = SharedPrefs.INSTANCE;
+                String string$default = SharedPrefs.getString$default(sharedPrefs2, "xlog_last", null, 2, null);
+                // With no record of an earlier upload, days are counted from the day after
+                // 20191101.
+                boolean z = string$default.length() == 0;
+                if (z) {
+                    string$default = "20191101";
+                }
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
+                Calendar calendar = Calendar.getInstance();
+                Intrinsics.a((Object) calendar, "last");
+                calendar.setTime(simpleDateFormat.parse(string$default));
+                Calendar calendar2 = Calendar.getInstance();
+                Intrinsics.a((Object) calendar2, "yestoday");
+                calendar2.setTimeInMillis(System.currentTimeMillis());
+                // Field 5 is Calendar.DATE. Yesterday is the last day uploaded.
+                calendar2.add(5, -1);
+                // These are whole days between the last upload and yesterday. Example: last upload
+                // on day 10, now day 13 at noon, yesterday is day 12 at noon. That gives 2.5 days,
+                // which truncates to 2, so the files for days 11 and 12 are sent.
+                long timeInMillis = (calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000;
+                Logger.c("需要上报日志：" + timeInMillis);
+                if (timeInMillis > 0) {
+                    // Collect the daily xlog files from the day after the last upload up to yesterday
+                    ArrayList<File> arrayList = new ArrayList<>();
+                    if (1 <= timeInMillis) {
+                        long j2 = 1;
+                        while (true) {
+                            calendar.add(5, 1);
+                            // After the loop this holds yesterday's name, and it is stored below
+                            // as the new xlog_last.
+                            string$default = simpleDateFormat.format(calendar.getTime());
+                            Intrinsics.a((Object) string$default, "name");
+                            File file = new File(StorageUtil.INSTANCE.getLogDir(), "DrataviaAbc_" + string$default + ".xlog");
+                            // A missing day file is skipped but still counts as done.
+                            if (file.exists()) {
+                                arrayList.add(file);
+                            }
+                            if (j2 == timeInMillis) {
+                                break;
+                            }
+                            j2 += 1;
+                        }
+                    }
+                    // Upload credentials are fetched from this endpoint, with the app's query
+                    // string.
+                    URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.instance.buildQueryString());
+                    CosXmlServiceConfig cosXmlServiceConfigBuilder = new CosXmlServiceConfig.Builder().setAppidAndRegion("YOUR_APP_ID", "ap-beijing").setDebuggable(true).builder();
+                    SessionCredentialProvider credentialProvider = new SessionCredentialProvider(new HttpRequest.Builder().url(url).method("GET").build());
+                    CosXmlService cosXmlService = new CosXmlService(WelcomeActivity.this, cosXmlServiceConfigBuilder, credentialProvider);
+                    TransferManager transferManager = new TransferManager(cosXmlService, new TransferConfig.Builder().build());
+                    String strFormatDate = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+                    for (File file : arrayList) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("app_daily/$");
+                        sb.append(strFormatDate);
+                        sb.append('$');
+                        sb.append(AppConfig.getDrataviaId());
+                        sb.append('$');
+                        sb.append(AppConfig.isPad() ? "APad" : "APhone");
+                        sb.append('$');
+                        sb.append(file.getName());
+                        transferManager.upload("course-xlog-YOUR_APP_ID", String.valueOf(sb.toString()), file.getAbsolutePath(), null);
+                    }
+                    // This is advanced as soon as the uploads are started, without waiting for
+                    // their result.
+                    sharedPrefs2.putString("xlog_last", string$default);
+                }
+            }
+        }, SilentLogUploadErrorHandler.instance);
+        Intrinsics.a(disposableA4, "NetUtil.simpleNet(\"https…            })\n        {}");
+        ExtensionsKt.addTo(disposableA4, this.getDisposables());
+    }
+
+    @Override
+    public String[] getBroadcastActions() {
+        return new String[]{"com.dratavia.abc.loginbanner.close"};
+    }
+
+    @Override
+    public void dispatchIntent(Intent intent) {
+        super.dispatchIntent(intent);
+        // Only the banner-close broadcast finishes this screen. A null intent or action never
+        // matches.
+        if (Intrinsics.a((Object) (intent != null ? intent.getAction() : null), (Object) "com.dratavia.abc.loginbanner.close")) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.created = true;
+    }
+
+    /**
+     * Static entry points let the inner callbacks reach private methods.
+     */
+    public static final void uploadLogsForDetail(WelcomeActivity welcomeActivity, InstructionInfoDetail instructionInfoDetail, long j) throws ArchiveException, MalformedURLException, ParseException {
+        welcomeActivity.uploadLogFiles(instructionInfoDetail, j);
+    }
+
+    public static final void loginOrJump(WelcomeActivity welcomeActivity, boolean z) {
+        welcomeActivity.dispatchLogin(z);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        Logger.a("onWindowFocusChanged hasFocus = " + hasFocus, new Object[0]);
+        super.onWindowFocusChanged(hasFocus);
+        // Each focus gain schedules routing with a 2000 ms target. Losing focus finishes the
+        // screen.
+        if (hasFocus) {
+            scheduleStartup(2000L);
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * The delay is the minimum splash time counted from application attach. Example: a 2000 ms
+     * target with 700 ms elapsed leaves 1300 ms. If more time has passed, or the attach time is
+     * missing (read as 0), the full delay is kept.
+     */
+    private final void scheduleStartup(long delay) {
+        long j = SharedPrefs.getLong$default(SharedPrefs.INSTANCE, "application_attach_time", 0L, 2, null);
+        long currentTimeMillis = System.currentTimeMillis() - j;
+        // Time already spent since the application was attached counts towards the delay
+        if (currentTimeMillis <= delay) {
+            delay -= currentTimeMillis;
+        }
+        Logger.a("diffTime = " + currentTimeMillis + ",delayTime = " + delay, new Object[0]);
+        // Start time used to measure how long pre-login takes.
+        final long currentTimeMillis2 = System.currentTimeMillis();
+        if (AppConfig.hasToken()) {
+            scheduleJumpToMain(delay);
+            // With a token, main is already scheduled. Pre-login here only records its result.
+            if (AppExtensionsKt2.isOneClickLoginAvailable(this) && !AppConfig.isPad() && !App.preLoginSuccess) {
+                new OneClickLoginHelper(this).preLogin(true, LoginFlagSetter.instance);
+                return;
+            }
+            return;
+        }
+        if (!AppConfig.isToMain()) {
+            if (AppExtensionsKt2.isOneClickLoginAvailable(this) && !AppConfig.isPad()) {
+                final long j2 = delay;
+                // An earlier successful pre-login goes to OAuth login once the delay ends.
+                if (App.preLoginSuccess) {
+                    scheduleJumpOrLogin(j2, true);
+                    return;
+                } else {
+                    final class PreLoginCallback extends Lambda implements Function2<Integer, String, Unit> {
+                        PreLoginCallback() {
+                            super(2);
+                        }
+
+                        @Override
+                        public Unit invoke(Integer num, String str) {
+                            invoke(num.intValue(), str);
+                            return Unit.a;
+                        }
+
+                        /**
+                         * Pre-login time counts against the delay: if it took longer, log in now,
+                         * otherwise wait the rest. Only code 7000 counts as success. Any other
+                         * code falls back to the plain login after the full delay.
+                         */
+                        public final void invoke(int i, String str) {
+                            Intrinsics.b(str, "content");
+                            long jCurrentTimeMillis = System.currentTimeMillis() - currentTimeMillis2;
+                            Logger.a("time = " + jCurrentTimeMillis, new Object[0]);
+                            App.preLoginSuccess = i == 7000;
+                            if (App.preLoginSuccess) {
+                                long j3 = j2;
+                                if (jCurrentTimeMillis > j3) {
+                                    WelcomeActivity.loginOrJump(WelcomeActivity.this, true);
+                                } else {
+                                    WelcomeActivity.delayedJumpToMain(WelcomeActivity.this, j3 - jCurrentTimeMillis, true);
+                                }
+                            } else {
+                                WelcomeActivity.delayedJumpToMain(WelcomeActivity.this, j2, false);
+                            }
+                            Logger.a("极光登录 --》 code = " + i + ",content = " + str, new Object[0]);
+                        }
+                    }
+                    new OneClickLoginHelper(this).preLogin(true, new PreLoginCallback());
+                    return;
+                }
+            }
+            // Pads and devices without one-click login use the plain login after the delay.
+            scheduleJumpOrLogin(delay, false);
+            return;
+        }
+        // isToMain skips the delay and opens main at once.
+        navigateToMain();
+    }
+
+    private final void scheduleJumpOrLogin(long delay, final boolean oAuth) {
+        // A timer error still leads to login, so the splash does not stay up.
+        c.a.b.Disposable disposableA = c.a.Observable.b(delay, TimeUnit.MILLISECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.d.Consumer<Long>() {
+            @Override
+            public final void accept(Long l) {
+                WelcomeActivity.loginOrJump(WelcomeActivity.this, oAuth);
+            }
+        }, new c.a.d.Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable th) {
+                th.printStackTrace();
+                WelcomeActivity.loginOrJump(WelcomeActivity.this, oAuth);
+            }
+        });
+        Intrinsics.a(disposableA, "Observable.timer(delay, …(oAuth)\n                }");
+        ExtensionsKt.addTo(disposableA, this.getDisposables());
+    }
+
+    private final void scheduleJumpToMain(long delay) {
+        // A timer error still opens main.
+        c.a.b.Disposable disposableA = c.a.Observable.b(delay, TimeUnit.MILLISECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.d.Consumer<Long>() {
+            @Override
+            public final void accept(Long l) {
+                WelcomeActivity.jumpToMain(WelcomeActivity.this);
+            }
+        }, new c.a.d.Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable th) {
+                th.printStackTrace();
+                WelcomeActivity.jumpToMain(WelcomeActivity.this);
+            }
+        });
+        Intrinsics.a(disposableA, "Observable.timer(delay, …oMain()\n                }");
+        ExtensionsKt.addTo(disposableA, this.getDisposables());
+    }
+
+    public static final void jumpToMain(WelcomeActivity welcomeActivity) {
+        welcomeActivity.navigateToMain();
+    }
+
+    public static final void delayedJumpToMain(WelcomeActivity welcomeActivity, long j, boolean z) {
+        welcomeActivity.scheduleJumpOrLogin(j, z);
+    }
+
+    @Override
+    public void initViews() {
+        if (this.skipStartup) {
+            return;
+        }
+        String string = getString(R.string.app_name);
+        Intrinsics.a((Object) string, "getString(R.string.app_name)");
+        AppConfig.setAppName(string);
+        com.google.a.e_2 gson = AppConfig.getGson();
+        Resources resources = getResources();
+        Intrinsics.a((Object) resources, "resources");
+        Logger.a(gson.a(resources.getDisplayMetrics()));
+        // Refresh the login session at most once every 7 days
+        if (AppConfig.getDrataviaId().length() > 0
+                && AppConfig.getToken().length() > 0
+                && System.currentTimeMillis() - SharedPrefs.getLong$default(SharedPrefs.INSTANCE, "keeplive", 0L, 2, null) > 604800000) {
+            c.a.b.Disposable disposableA = AppConfig.getCacheStore().keepAlive().b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(KeepAliveSuccessHandler.instance, KeepAliveErrorHandler.instance);
+            Intrinsics.a(disposableA, "api.keepAlive().subscrib…                        }");
+            ExtensionsKt.addTo(disposableA, getDisposables());
+        }
+        // Device capabilities are shown only in debug builds.
+        if (AppConfig.isDebug()) {
+            TextView textView = (TextView) findCachedView(R.id.welcome_tv);
+            Intrinsics.a((Object) textView, "welcome_tv");
+            textView.setText("设备摄像头状态" + AppExtensionsKt.hasCamera(this) + " 前置：" + getPackageManager().hasSystemFeature("android.hardware.camera.front") + " mic:" + getPackageManager().hasSystemFeature("android.hardware.microphone") + " channel:" + AppConfig.getChannel());
+        }
+    }
+
+    private final void dispatchLogin(boolean oAuth) {
+        if (oAuth) {
+            final class OAuthLoginCallback extends Lambda implements Function2<Boolean, Integer, Unit> {
+                OAuthLoginCallback() {
+                    super(2);
+                }
+
+                @Override
+                public Unit invoke(Boolean bool, Integer num) {
+                    invoke(bool.booleanValue(), num.intValue());
+                    return Unit.a;
+                }
+
+                public final void invoke(boolean z, int i) {
+                    // The boolean result is forwarded; the int is ignored.
+                    WelcomeActivity.this.startNewLogin(z, 0);
+                }
+            }
+            BaseActivity.loginWithOAuth$default(this, false, 0, new OAuthLoginCallback(), false, 10, null);
+        } else {
+            startNewLogin(false, 0);
+        }
+    }
+
+    /**
+     * Archives the xlog files for getDays() days, starting at getStartDay() (yyyyMMdd), into
+     * getLogName() in the log dir, then uploads the archive with the instruction id. A bad start
+     * day throws ParseException to the caller.
+     */
+    private final void uploadLogFiles(InstructionInfoDetail info, long id) throws ArchiveException, MalformedURLException, ParseException {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+        Date date = simpleDateFormat.parse(info.getStartDay());
+        Calendar calendar = Calendar.getInstance();
+        Intrinsics.a((Object) calendar, "c");
+        calendar.setTime(date);
+        // Step back one day because the loop adds a day before each lookup. Example: start day 5
+        // and 3 days gives files 5, 6 and 7.
+        calendar.add(5, -1);
+        ArrayList<File> arrayList = new ArrayList<>();
+        int days = info.getDays();
+        for (int i = 0; i < days; i++) {
+            calendar.add(5, 1);
+            String strFormat = simpleDateFormat.format(calendar.getTime());
+            File file = new File(StorageUtil.INSTANCE.getLogDir(), "DrataviaAbc_" + strFormat + ".xlog");
+            if (file.exists()) {
+                arrayList.add(file);
+            }
+            String absolutePath = file.getAbsolutePath();
+            System.out.println((Object) absolutePath);
+        }
+        // If days is 0 or less, or no file exists, nothing is archived or uploaded.
+        if (!arrayList.isEmpty()) {
+            File file2 = new File(StorageUtil.INSTANCE.getLogDir(), info.getLogName());
+            // The archive name comes from the instruction. It is used only if its canonical path
+            // lies inside the log dir.
+            if (!isInsideDir(new File(StorageUtil.INSTANCE.getLogDir(), "."), file2)) {
+                System.out.println((Object) "error");
+                return;
+            }
+            new LogArchive(file2).addFiles(arrayList);
+            System.out.println((Object) "success");
+            CosUploader.instance.uploadLog(this, file2, id);
+            return;
+        }
+        System.out.println((Object) "error");
+    }
+
+    /**
+     * Canonical paths resolve ".." and links. The trailing separator stops a sibling such as
+     * "logs2" matching "logs". An I/O error counts as outside.
+     */
+    private static boolean isInsideDir(File dir, File file) {
+        try {
+            String base = dir.getCanonicalPath();
+            String path = file.getCanonicalPath();
+            return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Back is ignored on the splash.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public com.dratavia.abc.Presenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void onAfterCreate() {
+        // When this check on the session key is false, the splash is skipped and main opens.
+        if (!b.a.a.a.p.i.a((CharSequence) AppConfig.getSessionKey())) {
+            navigateToMain();
+            finish();
+            return;
+        }
+        Intent intent = getIntent();
+        Intrinsics.a((Object) intent, "intent");
+        // FLAG_ACTIVITY_BROUGHT_TO_FRONT
+        if ((intent.getFlags() & 4194304) != 0) {
+            this.skipStartup = true;
+            if (AppConfig.getSessionKey() != null) {
+                scheduleStartup(1000L);
+            } else {
+                finish();
+            }
+        }
+    }
+
+    private final void navigateToMain() {
+        // Finishing here keeps back navigation from returning to the splash.
+        startActivity(new Intent((Context) this, (Class<?>) MainActivity.class));
+        finish();
+    }
+
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        // A null lookup is not remembered and is retried on the next call.
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

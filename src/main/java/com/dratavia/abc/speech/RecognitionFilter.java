@@ -1,0 +1,23 @@
+package com.dratavia.abc.speech;
+
+import d.Metadata;
+import d.a.CollectionsKt;
+
+import c.a.d.Predicate;
+
+import java.util.List;
+
+@Metadata
+final class RecognitionFilter<T> implements Predicate<List<Integer>> {
+
+    public static final RecognitionFilter INSTANCE = new RecognitionFilter();
+
+    RecognitionFilter() {
+    }
+
+    @Override
+    public final boolean test(List<Integer> it) {
+        // Passes only full ten-sample batches from buffer(10) whose h value exceeds 5.
+        return it.size() > 9 && CollectionsKt.h(it) > 5;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dratavia.abc.speech;
+
+import com.dratavia.abc.utils.JsonWrapper;
+
+import d.f.b.g;
+
+public class SpeechBase {
+    private final String parentName;
+    private String answer;
+    private final JsonWrapper params;
+
+    public SpeechBase(String parentName, String answer) {
+        this.parentName = parentName;
+        this.answer = answer;
+        params = new JsonWrapper(null, 1, null).pu("from", parentName);
+    }
+
+    // 省略 answer 时调用，answer 默认为空字符串
+    public SpeechBase(String parentName, String answer, int mask, g marker) {
+        this(parentName, (mask & 2) != 0 ? "" : answer);
+    }
+
+    public final String getParentName() {
+        return parentName;
+    }
+
+    public final String getAnswer() {
+        return answer;
+    }
+
+    protected final JsonWrapper getParams() {
+        return params;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dratavia.abc.utils;
+
+import c.a.d.Consumer;
+
+/**
+ * Error handler for the stall report; value must be a Throwable, which is only printed.
+ */
+final class CatonErrorConsumer<T> implements Consumer {
+
+    @Override
+    public void accept(Object value) {
+
+        Throwable it = (Throwable) value;
+        logError(it);
+    }
+
+    public final void logError(Throwable it) {
+
+        it.printStackTrace();
+    }
+
+    public static final CatonErrorConsumer INSTANCE = new CatonErrorConsumer();
+
+
+}

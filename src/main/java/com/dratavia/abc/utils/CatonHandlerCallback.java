@@ -1,0 +1,84 @@
+package com.dratavia.abc.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dratavia.abc.App;
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.api.ApiService;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.tencent.stat.StatService;
+
+import c.a.d.Consumer;
+
+import d.f.b.Intrinsics;
+
+import java.util.Properties;
+
+ /**
+  * Runs on the monitor's HandlerThread when no frame has arrived for 6 s, and reports the main
+  * thread's current stack.
+  */
+ final class CatonHandlerCallback implements Handler.Callback {
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+
+        ExtensionsKt.logIfDebug("上报卡顿6秒", "卡顿检测");
+        // Skipped while a debugger is attached, since a breakpoint also stops frames.
+        if (!Debug.isDebuggerConnected()) {
+            StringBuilder builder = new StringBuilder();
+            Looper mainLooper = Looper.getMainLooper();
+            Intrinsics.a(mainLooper, "Looper.getMainLooper()");
+            Thread mainThread = mainLooper.getThread();
+            Intrinsics.a(mainThread, "Looper.getMainLooper().thread");
+            // Sampled from another thread while the main thread is stuck, so the trace shows where
+            // it is blocked.
+            StackTraceElement[] stackTrace = mainThread.getStackTrace();
+            int count = stackTrace.length;
+
+            for(int index = 0; index < count; ++index) {
+                StackTraceElement element = stackTrace[index];
+                builder.append(element.toString() + "\n");
+            }
+
+            App app = App.getInstance();
+            Intrinsics.a(app, "App.getInstance()");
+            Context it = (Context)app;
+            String currentPage;
+            // A null page name becomes "default". Every value goes into Properties, which does not
+            // accept null.
+            d.Pair[] pairs = new d.Pair[]{new d.Pair("user_id", AppConfig.getUserId()), new d.Pair("activity_name", (currentPage = CatonMonitor.INSTANCE.getPageName()) == null ? "default" : currentPage), new d.Pair("caton_why", builder.toString())};
+            String eventId = "app_caton";
+            Properties properties = new Properties();
+
+            for(int index = 0, size = pairs.length; index < size; ++index) {
+                d.Pair pair = pairs[index];
+                properties.setProperty((String)pair.a(), (String)pair.b());
+            }
+
+            StatService.trackCustomKVEvent(it, eventId, properties);
+            ApiService cacheStore = AppConfig.getCacheStore();
+            String formatted = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+            String time = formatted != null ? formatted : "";
+            String appVersion = AppConfig.getAppVersion();
+            String deviceType = AppConfig.isPad() ? "APad" : "Aphone";
+            String deviceModel = Build.BRAND + "-" + Build.MODEL;
+            String osVersion = String.valueOf(android.os.Build.VERSION.RELEASE);
+            String pageType = "course_main";
+            String courseId = CatonMonitor.INSTANCE.getCourseId();
+            String json = (new JsonWrapper(null, 1, null)).put2("anr", builder.toString()).toJsonString();
+            // Posts the stack as JSON under "anr"; success is ignored and failures are only
+            // printed.
+            ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "android_anr" ,time, appVersion, deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a((Consumer)CatonHandlerNoOpConsumer.INSTANCE, (Consumer)CatonHandlerErrorConsumer.INSTANCE);
+        }
+        // Returning true marks the message as handled, so Handler.handleMessage is not called.
+        return true;
+    }
+
+    public static final CatonHandlerCallback INSTANCE = new CatonHandlerCallback();
+}

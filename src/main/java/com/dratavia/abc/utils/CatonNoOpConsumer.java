@@ -1,0 +1,16 @@
+package com.dratavia.abc.utils;
+
+import c.a.d.Consumer;
+
+/**
+ * Success handler for the stall report; the response is discarded.
+ */
+final class CatonNoOpConsumer<T> implements Consumer<Object> {
+    @Override
+    public final void accept(Object t) {
+
+    }
+
+    public static final CatonNoOpConsumer  INSTANCE = new CatonNoOpConsumer();
+
+}

@@ -1,0 +1,48 @@
+package com.dratavia.abc.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.common.log.LogUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ClassRoomView extends ImageView {
+
+    public ClassRoomView(Context context) {
+        this(context, null, 0, 6, null);
+    }
+
+    public ClassRoomView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    public ClassRoomView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public ClassRoomView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    /**
+     * 在可用空间内保持固定宽高比
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        float ratio = 1.8821256f;
+        LogUtils.log("ClassRoomView:  " + width + "   " + height + "  ");
+        // Wider than the ratio: keep the width and shrink the height. Otherwise keep the height
+        // and shrink the width. E.g. 1000x1000 gives 1000x531. A height of 0 makes the quotient
+        // infinite, so the else branch runs and the width becomes 0.
+        if (((float) width) / ((float) height) < ratio) {
+            height = (int) (((float) width) / ratio);
+        } else {
+            width = (int) (((float) height) * ratio);
+        }
+        setMeasuredDimension(width, height);
+    }
+}

@@ -1,0 +1,79 @@
+package com.dratavia.abc.web
+
+import android.content.Intent
+import api.LessonApi
+import cocos.CocosLoader
+import com.dratavia.abc.R
+import com.dratavia.abc.bean.LessonLesson
+import com.dratavia.abc.nroom.RoomActivity
+import common.showAlertDialog
+import common.showTipDialog
+import common.toErrorMessage
+import ext.showConfirmDialog
+import ext.showToast
+import ext.startActivityWithCallback
+import ext.toast
+import ext.toastText
+import json.JsonHolder
+import kotlin.jvm.internal.Ref
+
+/**
+ * Loads the lesson whose id is in idRef. A code 466 reply only shows its message; otherwise the
+ * lesson opens as a Cocos course or in RoomActivity.
+ */
+internal class CourseReportCoroutine(
+	private val idRef: Ref.ObjectRef<String>,
+	private val fragment: WebFragment,
+	private val paramRef: Ref.ObjectRef<String>,
+	private val flagRef: Ref.BooleanRef,
+	private val replay: Boolean,
+) {
+	suspend fun run() {
+		try {
+			val videoData = LessonApi.getLessonData(idRef.element)
+			if (videoData.isNotEmpty()) {
+				val lessonResult = JsonHolder.instance().i(videoData, LessonLesson::class.java)
+				// Code 466 carries a message instead of a lesson. msgType picks a dialog or a
+				// toast, and any other msgType shows nothing.
+				if (lessonResult.code == 466) {
+					if (lessonResult.msgType == "popup") {
+						val act = fragment.activity
+						if (act != null) act.showAlertDialog(lessonResult.msg ?: "", "知道了")
+					} else if (lessonResult.msgType == "toast") {
+						// With no context, run returns without showing anything.
+						lessonResult.msg?.let { (fragment.context ?: return).toastText(it) }
+					}
+				} else {
+					val resourceUrl = lessonResult.lesson?.resourceUrl
+					if (resourceUrl.isNullOrEmpty()) {
+						fragment.activity?.let { it.showTipDialog("学习内容资源不存在!", 0, null) }
+					} else if (lessonResult.lesson?.coursewareType == "cocos") {
+						val gameStatus = CocosLoader.loadState()
+						val preloadState = gameStatus.second as Number
+						// A preload state from 1 to 599 needs confirmation first; 0 or 600 and
+						// above opens directly.
+						if (preloadState.toFloat() in 1.0f..599.0f) {
+							val act = fragment.activity ?: return
+							act.let { it.showConfirmDialog(fragment.getString(R.string.msg_close_other), "去学习", "提示", onConfirm = CocosConfirmAction(fragment, lessonResult, idRef, paramRef, flagRef)) }
+						} else {
+							// The non-empty resourceUrl check above guarantees lesson is non-null
+							// here.
+							fragment.openCourseActivity(lessonResult.lesson!!, idRef.element, paramRef.element, flagRef.element)
+						}
+					} else {
+						val gs = JsonHolder.instance().s(lessonResult.lesson)
+						val act = fragment.requireActivity()
+						val intent = Intent(fragment.requireActivity(), RoomActivity::class.java)
+						intent.putExtra("course", gs)
+						intent.putExtra("replay", replay)
+						act.startActivityWithCallback(intent, null, null, RoomIntentCallback(paramRef, flagRef, fragment)).onResult(RoomResultCallback(paramRef, flagRef, fragment))
+					}
+				}
+			} else {
+				fragment.toast("没有找到该学习内容的回放数据")
+			}
+		} catch (th: Throwable) {
+			showToast(th.toErrorMessage())
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.dratavia.abc.web
+
+import c.a.d.d_2
+
+/**
+ * Drops every throwable it receives; nothing is logged or rethrown.
+ */
+internal object ErrorIgnorer : d_2<Throwable> {
+    override fun accept(t: Throwable) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.dratavia.abc.web
+
+import c.a.d.d_2
+
+/**
+ * Prints the stack trace only; the error is not rethrown.
+ */
+internal object ErrorPrinter : d_2<Throwable> {
+    override fun accept(t: Throwable) {
+        t.printStackTrace()
+    }
+}

@@ -1,0 +1,11 @@
+package com.dratavia.abc.web
+
+import c.a.d.d_2
+
+/**
+ * Accepts any value, null included, and does nothing with it.
+ */
+internal object NoOpConsumer : d_2<Any?> {
+    override fun accept(t: Any?) {
+    }
+}

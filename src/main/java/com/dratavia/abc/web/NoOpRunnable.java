@@ -1,0 +1,14 @@
+package com.dratavia.abc.web;
+
+import d.Metadata;
+
+@Metadata
+final class NoOpRunnable implements Runnable {
+    public static final NoOpRunnable INSTANCE = new NoOpRunnable();
+
+    NoOpRunnable() {
+    }
+
+    public final void run() {
+    }
+}

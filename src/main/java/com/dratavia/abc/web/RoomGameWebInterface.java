@@ -1,0 +1,132 @@
+package com.dratavia.abc.web;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+
+import com.d.a.f_2;
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.NetSecret;
+import com.dratavia.abc.bean.User;
+import com.dratavia.abc.nroom.RoomViewContract;
+
+import d.Metadata;
+import d.f.b.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 教室内 H5 游戏 js 交互接口
+ *
+ */
+@Metadata
+public final class RoomGameWebInterface {
+
+    @NotNull
+    private final Handler handler;
+    @Nullable private final RoomViewContract activity;
+
+    @Nullable
+    public final RoomViewContract getActivity() {
+        return this.activity;
+    }
+
+    @NotNull
+    public final Handler getHandler() {
+        return this.handler;
+    }
+
+    public RoomGameWebInterface(@Nullable RoomViewContract roomViewContract) {
+        this.activity = roomViewContract;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    @JavascriptInterface
+    public final void sendGrapes(@NotNull final String str) throws JSONException {
+        Intrinsics.checkParameterIsNotNull(str, "params");
+        f_2.c(String.valueOf(str));
+        final JSONObject jSONObject = new JSONObject(str);
+        JSONObject jsonObject = jSONObject;
+        jsonObject.put("putaoid", AppConfig.getDrataviaId());
+        long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
+        jsonObject.put("ts", currentTimeMillis);
+        jsonObject.put("uuid", AppConfig.getUuid());
+        jsonObject.put("token", AppConfig.getToken());
+        jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(AppConfig.getUuid() + AppConfig.getDrataviaId() + currentTimeMillis));
+        jsonObject.put("from", AppConfig.getPlatform());
+        String jSONObject2 = jSONObject.toString();
+        Intrinsics.checkExpressionValueIsNotNull(jSONObject2, "obj.toString()");
+        this.handler.post(new Runnable() {
+            public final void run() {
+                RoomViewContract activity = RoomGameWebInterface.this.getActivity();
+                if (activity != null) {
+                    activity.playAudio("getGrapesUrlResult(" + jSONObject2 + ")");
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public final void getUserInfo() {
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                RoomViewContract activity = RoomGameWebInterface.this.getActivity();
+                if (activity != null) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("sendClientResult({'name':");
+                    User user = AppConfig.getUser();
+                    // Quoted so that names with quotes cannot break out of the JS literal
+                    sb.append(JSONObject.quote(String.valueOf(user != null ? user.getEng_name() : null)));
+                    sb.append(",'image':");
+                    User user2 = AppConfig.getUser();
+                    sb.append(JSONObject.quote(String.valueOf(user2 != null ? user2.getPhoto() : null)));
+                    sb.append("})");
+                    activity.playAudio(sb.toString());
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public final void closeH5FromApp() {
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                RoomViewContract activity = RoomGameWebInterface.this.getActivity();
+                if (activity != null) {
+                    activity.hideBottomSheet();
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public final void gameReady() {
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                RoomViewContract activity = RoomGameWebInterface.this.getActivity();
+                if (activity != null) {
+                    activity.showRetryButton();
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public final void hiddenBackButton() {
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                RoomViewContract activity = RoomGameWebInterface.this.getActivity();
+                if (activity != null) {
+                    activity.hideBottomBar();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,47 @@
+package com.dratavia.abc.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.common.log.Logger;
+import com.dratavia.abc.AppConfig;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+/**
+ * Relays WeChat payment results as a local broadcast, then closes.
+ */
+public final class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        IWXAPI wxApi = AppConfig.getWxApi();
+        if (wxApi != null) {
+            wxApi.handleIntent(getIntent(), this);
+        }
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+
+    @Override
+    public void onResp(BaseResp baseResp) {
+        Logger.log("" + (baseResp != null ? Integer.valueOf(baseResp.getType()) : null) + ' ' + (baseResp != null ? Integer.valueOf(baseResp.errCode) : null));
+        // Type 5 is a payment response.
+        if (baseResp != null && baseResp.getType() == 5) {
+            // The broadcast is sent for every error code, success or not, so receivers must check
+            // "code".
+            Intent intent = new Intent("com.dratavia.abc.wechatpay.return");
+            intent.putExtra("code", baseResp.errCode);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        }
+        // Finishes even for a null response or other types; nothing is broadcast then.
+        finish();
+    }
+}

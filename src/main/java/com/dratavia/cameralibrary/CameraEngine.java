@@ -1,0 +1,21 @@
+package com.dratavia.cameralibrary;
+
+import android.view.View;
+
+/**
+ * Common contract for the camera backends; createPreview supplies the listener and the view.
+ */
+public abstract interface CameraEngine
+{
+  public abstract View createPreview(CameraListener paramCameraListener);
+  
+  public abstract void release();
+  
+  public abstract void startPreview();
+  
+  public abstract void startRecording(String paramString);
+  
+  public abstract void stopPreview();
+  
+  public abstract void stopRecording();
+}

@@ -1,0 +1,125 @@
+package com.dratavia.cameralibrary.camera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dratavia.cameralibrary.CameraEngine;
+import com.dratavia.cameralibrary.CameraListener;
+import com.dratavia.cameralibrary.camera.engine.callback.FrameCallback;
+import com.dratavia.cameralibrary.camera.engine.recorder.RecordManager;
+import com.dratavia.cameralibrary.camera.engine.session.CameraSession;
+
+/**
+ * Drives the shared CameraSession and RecordManager singletons. Frames are not forwarded to the
+ * listener.
+ */
+public final class RecordingCameraEngine
+  implements FrameCallback, CameraEngine
+{
+  private final boolean cameraAvailable;
+  private Activity activity;
+  private CameraListener listener;
+  private final Handler handler;
+  private final SurfaceView surfaceView;
+  
+  public RecordingCameraEngine(Activity paramActivity)
+  {
+    activity = paramActivity;
+    surfaceView = new SurfaceView((Context)activity);
+    this.handler = new Handler(Looper.getMainLooper());
+    // Camera availability is checked once. When no camera exists, no session is opened, and
+    // recording calls do nothing.
+    cameraAvailable = Camera.getNumberOfCameras() > 0;
+    this.surfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+  }
+  
+  @Override
+  public View createPreview(CameraListener paramCameraListener)
+  {
+    listener = paramCameraListener;
+    if (cameraAvailable)
+    {
+      CameraSession.getInstance().setSurfaceView(this.surfaceView);
+      // The surface must be set before openCamera so the session has a target to preview into.
+      CameraSession.getInstance().setFrameCallback((FrameCallback)this).openCamera((Context)activity);
+    }
+    return (View)surfaceView;
+  }
+  
+  @Override
+  public void onEngineError()
+  {
+    CameraListener localCameraListener = listener;
+    if (localCameraListener != null) {
+      localCameraListener.onCameraError();
+    }
+  }
+  
+  @Override
+  public void onEngineReady()
+  {
+    CameraListener localCameraListener = listener;
+    if (localCameraListener != null) {
+      localCameraListener.onCameraReady();
+    }
+  }
+  
+  @Override
+  public void onFrame(byte[] paramArrayOfByte)
+  {
+    // Each frame asks for the next one, so frames are pulled one at a time.
+    CameraSession.getInstance().requestNextFrame();
+  }
+  
+  @Override
+  public void onRecordStatus(String paramString1, String paramString2) {}
+  
+  @Override
+  public void release()
+  {
+    // The singletons are shared, so this also releases them for any other user.
+    activity = ((Activity)null);
+    RecordManager.getInstance().release();
+    CameraSession.getInstance().release();
+  }
+  
+  @Override
+  public void startPreview() {}
+  
+  @Override
+  public void startRecording(String paramString)
+  {
+    if (cameraAvailable) {
+      // Recording starts 500 ms later on the main looper. This post is not cancelled, so a
+      // stopRecording within that window runs before the start.
+      this.handler.postDelayed((Runnable)new RecordStarter(paramString), 500L);
+    }
+  }
+  
+  @Override
+  public void stopPreview()
+  {
+    // Without a camera, stopPreview only reports an error; otherwise it does nothing.
+    if (!cameraAvailable)
+    {
+      CameraListener localCameraListener = listener;
+      if (localCameraListener != null) {
+        localCameraListener.onCameraError();
+      }
+    }
+  }
+  
+  @Override
+  public void stopRecording()
+  {
+    if (cameraAvailable) {
+      RecordManager.getInstance().stopRecording();
+    }
+  }
+}

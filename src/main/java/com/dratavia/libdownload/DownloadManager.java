@@ -1,0 +1,657 @@
+package com.dratavia.libdownload;
+
+import androidx.annotation.RequiresPermission;
+
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.LazyKt;
+import kotlin.Metadata;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.math.MathKt;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+
+import okhttp3.OkHttpClient;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide download coordinator, reached through Companion.getInstance(). Every read and write
+ * of pendingTasks and every submission to workPool happens while holding this object's monitor.
+ */
+@Metadata
+public final class DownloadManager {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * SYNCHRONIZED mode means concurrent first calls to getInstance() still build exactly one
+     * DownloadManager.
+     */
+    private static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DownloadManagerFactory.INSTANCE);
+    /**
+     * One client is shared by all downloads, with a 30-second limit on each of connect, read and
+     * write.
+     */
+    private final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
+    private final ThreadPoolExecutor workPool;
+    /**
+     * Unbounded queue, so execute() never rejects work for lack of capacity. workPool.getQueue()
+     * returns this same queue, so clearing either one drops work that has not started.
+     */
+    private final LinkedBlockingQueue workQueue = new LinkedBlockingQueue();
+    /**
+     * Order matters: resumeFrom restarts from a position in this list and drops the entries before
+     * it.
+     */
+    private final ArrayList<DownloadTask> pendingTasks = new ArrayList<>();
+
+    @Metadata
+    public static final class Companion {
+        static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dratavia/libdownload/DownloadManager;"))};
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public DownloadManager getInstance() {
+            Lazy lazy = DownloadManager.getInstanceLazy();
+            KProperty kProperty = delegatedProperties[0];
+            return (DownloadManager) lazy.getValue();
+        }
+    }
+
+    public DownloadManager() {
+        // Core and max are both 3, so at most three tasks run at once and the rest wait in
+        // workQueue. Core threads never time out by default, so the zero keep-alive has no effect.
+        workPool = new ThreadPoolExecutor( 3, 3, 0 , TimeUnit.MILLISECONDS, workQueue);
+    }
+
+    public OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+
+
+    /**
+     * Drops queued work, calls setRunning(true) on cancelled pending tasks, then forgets every
+     * pending task. Tasks already on a pool thread are not interrupted here.
+     */
+    public void stopAll() {
+        log("下载停止 " + pendingTasks.size());
+        synchronized (this) {
+            workQueue.clear();
+            Iterable objects = pendingTasks;
+            Collection objects1 = new ArrayList();
+            for (Object next : objects) {
+                if (((DownloadTask) next).isCancelled())
+                    objects1.add(next);
+            }
+            for (Iterator iterator1 = ((List) objects1).iterator(); iterator1.hasNext(); ) {
+                DownloadTask task = (DownloadTask) iterator1.next();
+                task.setRunning(true);
+            }
+            pendingTasks.clear();
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+    /**
+     * Resubmits pending work starting at the first task whose URL equals url. Example: pending [A,
+     * B, C] with url matching B gives index 1; pending becomes [B, C] minus cancelled tasks, and
+     * those are executed.
+     */
+    public void resumeFrom(String url) {
+        Intrinsics.checkNotNullParameter(url, "from");
+        log(" 下载继续 " + pendingTasks.size());
+        synchronized (this) {
+            BlockingQueue queue = this.workPool.getQueue();
+            Intrinsics.checkNotNullExpressionValue(queue, "workPool.queue");
+            // If anything is still waiting in the queue, the whole call does nothing.
+            if (((Collection) queue).isEmpty()) {
+                Iterator iterator = ((List) pendingTasks).iterator();
+                int index = -1;
+                int i = 0;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        break;
+                    } else if (Intrinsics.areEqual(((DownloadTask) iterator.next()).getUrl(), url)) {
+                        index = i;
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+                // An unknown URL restarts the whole list from index 0.
+                if (index == -1) {
+                    index = 0;
+                }
+                // subList is a view of pendingTasks. It is copied into objects1 before
+                // pendingTasks.clear() below, which would otherwise invalidate the view.
+                List<DownloadTask> workingWork = pendingTasks.subList(index, pendingTasks.size());
+                Intrinsics.checkNotNullExpressionValue(workingWork, "workingWork.subList(startIndex, workingWork.size)");
+                Iterable objects = (Iterable) workingWork;
+                Collection objects1 = new ArrayList();
+                for (Object next : objects) {
+                    if (!((DownloadTask) next).isCancelled()) {
+                        objects1.add(next);
+                    }
+                }
+                List task = (List) objects1;
+                // With index 0 the list is left untouched, so cancelled tasks stay pending but are
+                // not resubmitted.
+                if (index > 0) {
+                    pendingTasks.clear();
+                    pendingTasks.addAll(task);
+                }
+                for (Iterator iterator1 = task.iterator(); iterator1.hasNext();) {
+                    DownloadTask task2 = (DownloadTask) iterator1.next();
+                    // The flag is reset before submission so it is already false when a pool
+                    // thread picks the task up.
+                    task2.setRunning(false);
+                    workPool.execute(task2);
+                }
+            }
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+    /**
+     * Acts only when something is queued. Queued runnables are dropped, but the tasks stay in
+     * pendingTasks so resumeFrom can resubmit them. Callers invoke this while already holding the
+     * monitor, which works because Java monitors are reentrant.
+     */
+    public void pauseAll() {
+        log(" 下载暂停pause " + pendingTasks.size());
+        synchronized (this) {
+            if (!workPool.getQueue().isEmpty()) {
+                this.workPool.getQueue().clear();
+                Iterable objects = pendingTasks;
+                Collection objects1 = new ArrayList();
+                for (Object next : objects) {
+                    if (((DownloadTask) next).isCancelled()) {
+                        objects1.add(next);
+                    }
+                }
+                for (Iterator iterator1 = ((List) objects1).iterator(); iterator1.hasNext();) {
+                    DownloadTask task = (DownloadTask) iterator1.next();
+                    task.setRunning(true);
+                    task.setCancelled(false);
+                }
+            }
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+    /**
+     * Duplicates, as judged by DownloadTask.equals, are ignored. Tracking and submission happen
+     * together, so a tracked task is always one that was submitted.
+     */
+    private void addWork(DownloadTask work) {
+        synchronized (this) {
+            log("addWork :" + pendingTasks.contains(work));
+            if (!pendingTasks.contains(work)) {
+                pendingTasks.add(work);
+                workPool.execute(work);
+            }
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+    /**
+     * Removing a task that is not pending is a no-op.
+     */
+    public void onDownloadComplete(DownloadTask downloadTask) {
+        Intrinsics.checkNotNullParameter(downloadTask, "downloadInfo");
+        synchronized (this) {
+            log("下载完成：" + downloadTask.getUrl());
+            pendingTasks.remove(downloadTask);
+            return;
+        }
+    }
+
+    /**
+     * The database row is deleted before the job stops being tracked. With no repository, only the
+     * in-memory removal happens.
+     */
+    public void onWorkComplete(DownloadJob downloadWork) {
+        Intrinsics.checkNotNullParameter(downloadWork, "downloadWork");
+        synchronized (this) {
+            log("下载完成，更新数据库：" + downloadWork.getInfo());
+            DownloadRepository db = DownloadRepository.companion.getInstance();
+            if (db != null) {
+                db.deleteDownload(downloadWork.getInfo());
+            }
+            pendingTasks.remove(downloadWork);
+            return;
+        }
+    }
+
+    /**
+     * Returns the local file path when a finished, matching download already exists. Otherwise it
+     * returns "" and schedules or re-attaches a download.
+     */
+    public String startDownload(String url, String cid, String version, String saveDir, DownloadListener listener) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(cid, "cid");
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(saveDir, "saveDir");
+        String localPath = "";
+        synchronized (this) {
+            Iterator iterator = ((Iterable) pendingTasks).iterator();
+            Object task = null;
+            while (true) {
+                if (!iterator.hasNext()) {
+                    task = null;
+                    break;
+                }
+                task = iterator.next();
+                if (Intrinsics.areEqual(((DownloadTask) task).getUrl(), url)) {
+                    break;
+                }
+            }
+            DownloadTask item = (DownloadTask) task;
+            if (item != null) {
+                // An existing task for this URL is not duplicated. The listener is attached, and
+                // ResumeTask later resubmits the same task.
+                pauseAll();
+                ((DownloadJob)item).startWithCallback(listener, new ResumeTask(item, this, url, listener, cid, version, saveDir));
+                return "";
+            } else {
+                // 重新开启任务
+                DownloadRepository repository = DownloadRepository.companion.getInstance();
+                // Default record: finish 0 and an empty local path. The empty path makes the
+                // insert below run.
+                DownloadInfo downloadInfo = new DownloadInfo(0, cid, url, version,"",0, "zip", 0, 0, 0f, 0);
+                if (repository != null) {
+                   DownloadInfo db = repository.findDownload(url, cid);
+                    if (db != null) {
+                        downloadInfo = db;
+                    }
+                }
+
+
+                log("查询数据库：" + downloadInfo);
+                DownloadJob downloadWork = new DownloadJob(cid, url, version, saveDir,downloadInfo, listener);
+                if (downloadInfo.getFinish() == 1) {
+                    try {
+                        log("数据比对：希望：" + downloadInfo.getVersion() + "  本地：" + downloadWork.getLocalPath());
+                        // The cached file is kept only when getVersion() equals
+                        // downloadWork.getLocalPath() and the number before the first "_" is
+                        // nonzero. Example: "1024_a" parses 1024 and is kept; "0_a" is discarded.
+                        // A non-numeric prefix throws and is handled below.
+                        if (Intrinsics.areEqual(downloadInfo.getVersion(), downloadWork.getLocalPath()) && Long.parseLong((String) CollectionsKt.first(StringsKt.split$default((CharSequence) downloadInfo.getVersion(), new String[]{"_"},false,0,6,null))) != 0) {
+                            localPath = downloadInfo.getLocalPath();
+                        } else {
+                            // A stale file and its row are removed, and finish is reset so the
+                            // download runs again.
+                            new File(downloadInfo.getLocalPath()).delete();
+                            downloadInfo.setFinish(0);
+                            repository = DownloadRepository.companion.getInstance();
+                            if (repository != null) {
+                                repository.deleteDownload(downloadInfo);
+                            }
+                            log("删除数据库数据： " + downloadInfo);
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                        downloadInfo.setFinish(0);
+                        repository = DownloadRepository.companion.getInstance();
+                        if (repository != null) {
+                            repository.deleteDownload(downloadInfo);
+                        }
+                    }
+                }
+                // A row is inserted only for records without a local path. The long row id is
+                // narrowed to int, and the id is 0 when there is no repository.
+                if (((CharSequence) downloadInfo.getLocalPath()).length() == 0) {
+                    repository = DownloadRepository.companion.getInstance();
+                    downloadInfo.setDownloadId(repository != null ? (int) repository.insertDownload(downloadInfo) : 0);
+                }
+                // Queued work is cleared first, so this job is the only one waiting. The cleared
+                // tasks remain in pendingTasks for resumeFrom.
+                if (((CharSequence) localPath).length() == 0) {
+                    pauseAll();
+                    workPool.execute((Runnable) downloadWork);
+                }
+                return localPath;
+            }
+        }
+    }
+
+    /**
+     * EngineTask is not added to pendingTasks, so pauseAll or stopAll can drop it from the queue
+     * and resumeFrom never resubmits it.
+     */
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    public void downloadCourse(String courseName, String[] cids) {
+        Intrinsics.checkNotNullParameter(courseName, "coursePath");
+        Intrinsics.checkNotNullParameter(cids, "cids");
+        synchronized (this) {
+            workPool.execute(new EngineTask(courseName, cids));
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+
+    /**
+     * Returns the local file when its record is finished and the file exists; otherwise it returns
+     * url. Streaming from url pauses queued downloads, while a local hit resumes from url. Any
+     * exception returns url without pausing or resuming.
+     */
+    public String queryVideoPath(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        synchronized (this) {
+            try {
+                DownloadRepository db = DownloadRepository.companion.getInstance();
+                DownloadInfo downloadInfo = db != null ? db.findDownloadByUrl(url) : null;
+                String localPath = downloadInfo != null ? downloadInfo.getLocalPath() : null;
+                CharSequence charSequence = (CharSequence) localPath;
+                // downloadInfo cannot be null past the first test, because a null record yields a
+                // null path, which short-circuits.
+                if ((charSequence == null || charSequence.length() == 0) || downloadInfo.getFinish() == 0 || !new File(localPath).exists()) {
+                    localPath = url;
+                }
+                if (Intrinsics.areEqual(localPath, url)) {
+                    pauseAll();
+                } else {
+                    resumeFrom(url);
+                }
+                log("查询视频 " + localPath + " " + downloadInfo);
+                return localPath;
+            } catch (Throwable th) {
+                return url;
+            }
+        }
+    }
+
+    /**
+     * Default-argument bridge: bit 8 marks the fourth argument as omitted, which passes a null
+     * callback. Other bits are not checked.
+     */
+    public static void downloadByCids$default(DownloadManager downloadManager, List list, List list2, String str, DownloadCallback downloadCallback, int i, Object obj) {
+        if ((i & 8) != 0) {
+            downloadCallback = null;
+        }
+        downloadManager.downloadByCids(list, list2, str, downloadCallback);
+    }
+
+    /**
+     * Clears queued work, then tracks and submits one CourseDownloadTask. A task equal to one
+     * already pending is skipped.
+     */
+    public void downloadByCids(List<String> cids, List<String> urls, String saveDir, DownloadCallback callback) {
+        Intrinsics.checkNotNullParameter(cids, "cid");
+        Intrinsics.checkNotNullParameter(urls, "url");
+        Intrinsics.checkNotNullParameter(saveDir, "saveDir");
+        synchronized (this) {
+            log("应用调用，请求" + cids + " 下载列表，地址：" + urls);
+            pauseAll();
+            CourseDownloadTask task = new CourseDownloadTask(cids, urls, saveDir, "1", callback);
+            addWork(task);
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+    /**
+     * Replaces downloadTask with the given jobs. Jobs whose downloadId is 0 get database rows
+     * first. The rebuilt list is the given jobs, followed by the earlier pending tasks whose URL
+     * is not among them.
+     */
+    public void downloadMp4s(List<DownloadJob> mp4Downloads, DownloadTask downloadTask) {
+        Intrinsics.checkNotNullParameter(mp4Downloads, "array");
+        synchronized (this) {
+            log("downloadMp4s 下载的视频个数为 " + mp4Downloads.size());
+            if (downloadTask != null) {
+                pendingTasks.remove(downloadTask);
+            }
+            pauseAll();
+            ArrayList list = new ArrayList((Collection) mp4Downloads);
+            Iterable objects = (Iterable) mp4Downloads;
+            Collection objects2 = (Collection) new ArrayList();
+            for (Object next : objects) {
+                if (((DownloadJob) next).getInfo().getDownloadId() == 0) {
+                    objects2.add(next);
+                }
+            }
+
+            Iterable objects3 = (Iterable) ((List) objects2);
+            Collection objects4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(objects3, 10));
+
+            for (Iterator iterator2 = objects3.iterator(); iterator2.hasNext();) {
+                objects4.add(((DownloadJob) iterator2.next()).getInfo());
+            }
+            List dbs = (List) objects4;
+            Iterable objects5;
+            Collection objects6;
+            DownloadRepository db = DownloadRepository.companion.getInstance();
+            if (db != null) {
+                objects5 = db.insertDownloads(dbs);
+                int last = 0;
+                if (objects5 != null) {
+                    // Ids are assigned by position, so insertDownloads must return them in the
+                    // same order as dbs. Fewer ids leave the remaining jobs at 0; more ids make
+                    // dbs.get throw IndexOutOfBoundsException.
+                    for (Object next2 : (Iterable) objects5) {
+                        int index = last + 1;
+                        // Guards against the int index wrapping negative.
+                        if (last < 0) {
+                            CollectionsKt.throwIndexOverflow();
+                        }
+                        long downloadIds = ((Number) next2).longValue();
+                        ((DownloadInfo) dbs.get(last)).setDownloadId((int) downloadIds);
+                        last = index;
+                    }
+                }
+            }
+
+            objects5 = (Iterable) mp4Downloads;
+            objects6 = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(objects5, 10));
+
+
+            for (Iterator iterator = objects5.iterator(); iterator.hasNext();) {
+                objects6.add(((DownloadJob) iterator.next()).getUrl());
+            }
+            List urls = (List) objects6;
+
+            for (DownloadTask task : this.pendingTasks) {
+                if (!urls.contains(task.getUrl())) {
+                    list.add(task);
+                }
+            }
+
+            // last() throws NoSuchElementException when mp4Downloads is empty and no other tasks
+            // are pending.
+            log("downloadMp4s 继续下载的视频个数为 " + list.size() + " " + ((DownloadTask) CollectionsKt.last((List) list)).getCid());
+
+            pendingTasks.clear();
+            pendingTasks.addAll((Collection) list);
+            // Every task in the rebuilt list is submitted, not only the new ones.
+            for (Iterator iterator = ((Iterable) pendingTasks).iterator(); iterator.hasNext();
+            ) {
+                DownloadTask task = (DownloadTask) iterator.next();
+                workPool.execute((Runnable) task);
+            }
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+    /**
+     * A null cid is ignored. CacheDirs is not tracked in pendingTasks.
+     */
+    public void startWork(String cid) {
+        if (cid!= null) {
+            synchronized (this) {
+                workPool.execute(new CacheDirs(cid));
+                Unit unit = Unit.INSTANCE;
+            }
+        }
+    }
+
+
+    /**
+     * Submits one HivoicePhoneTask per non-null entry; null entries are skipped.
+     */
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    public void deleteDirs(String... dirs) {
+        Intrinsics.checkNotNullParameter(dirs, "dirs");
+        synchronized (this) {
+            int len = dirs.length;
+            for (int i = 0; i < len; i++) {
+                String dir = dirs[i];
+                if (dir != null) {
+                    workPool.execute(new HivoicePhoneTask(dir));
+                }
+            }
+            Unit unit = Unit.INSTANCE;
+            return;
+        }
+    }
+
+    /**
+     * Returns (fraction finished, remaining estimate). The result is (-1, -1) with no records and
+     * (0, 0) on any exception.
+     */
+    public Pair<Float, Long> getProgress(String cid) {
+        Intrinsics.checkNotNullParameter(cid, "cid");
+        try {
+            Pair result;
+            synchronized (this) {
+                DownloadRepository db = DownloadRepository.companion.getInstance();
+                List mp4Downloads = db != null ? db.getMp4DownloadsByCids(CollectionsKt.listOf(cid)) : null;
+                if (mp4Downloads == null) {
+                    mp4Downloads = CollectionsKt.emptyList();
+                }
+
+                if (!mp4Downloads.isEmpty()) {
+                    Iterable objects1 = (Iterable) mp4Downloads;
+                    int unfinishCount = 0;
+                    boolean isEmpty = objects1 instanceof Collection && ((Collection) objects1).isEmpty();
+                    if (!isEmpty) {
+                        Iterator iterator = objects1.iterator();
+                        while (iterator.hasNext()) {
+                            if (((DownloadInfo) iterator.next()).getFinish() == 0 && ++unfinishCount < 0) {
+                                CollectionsKt.throwCountOverflow();
+                            }
+                        }
+                    }
+                    // The float cast avoids integer division. Example: 4 records with 1 unfinished
+                    // gives 3/4 = 0.75.
+                    float progress = (float) (mp4Downloads.size() - unfinishCount) / mp4Downloads.size();
+
+                    // the speed is taken from the last finished entry
+                    ListIterator listIterator = mp4Downloads.listIterator(mp4Downloads.size());
+                    Object task;
+                    do {
+                        if (!listIterator.hasPrevious()) {
+                            task = null;
+                            break;
+                        }
+                        task = listIterator.previous();
+                    } while (((DownloadInfo) task).getFinish() != 1);
+
+                    DownloadInfo downloadInfo = (DownloadInfo) task;
+                    float speed1 = downloadInfo != null ? downloadInfo.getSpeed() : 0.0f;
+
+                    log("获取进度 count：" + mp4Downloads.size() + "  unfinishCount:" + unfinishCount + "  pro:" + progress + "  speed:" + speed1);
+                    // -2 means no finished entry with a nonzero speed exists, so no estimate is
+                    // made.
+                    long left = -2;
+                    if (speed1 != 0.0f) {
+                        Iterator iterator = ((Iterable) mp4Downloads).iterator();
+                        long dw = 0;
+                        while (iterator.hasNext()) {
+                            DownloadInfo it = (DownloadInfo) iterator.next();
+                            if (it.getFinish() == 0) {
+                                dw += Long.parseLong(it.getVersion());
+                            }
+                        }
+                        // dw / 1024 is long division done first, so any remainder under 1024 is
+                        // dropped. Example: dw 2048000 at speed 100 gives 2000 / 100 = 20.
+                        left = MathKt.roundToLong(dw / 1024 / speed1);
+                    }
+
+                    return new Pair(Float.valueOf(progress), Long.valueOf(left));
+                }
+                result = new Pair(Float.valueOf(-1.0f), Long.valueOf(-1));
+            }
+            return result;
+        } catch (Throwable th) {
+            // This also catches NumberFormatException from parsing getVersion() above.
+            return new Pair(Float.valueOf(0.0f), 0L);
+        }
+    }
+
+    /**
+     * Not synchronized, unlike the other queries. Returns [cid, record count, count of records
+     * with finish == 1, last record's downloaded length, first record's length]. With no
+     * repository or no records it returns zero counts and 0L lengths.
+     */
+    public Object[] getStatistics(String cid) {
+        Intrinsics.checkNotNullParameter(cid, "cid");
+        DownloadRepository repository = DownloadRepository.companion.getInstance();
+        if (repository != null) {
+            List<DownloadInfo> databaseData = repository.getMp4DownloadsByCids(CollectionsKt.listOf(cid));
+            if (databaseData != null && !databaseData.isEmpty()) {
+                Iterable objects1 = (Iterable) databaseData;
+                boolean isEmpty = objects1 instanceof Collection && ((Collection)objects1).isEmpty();
+                int unfinishCount = 0;
+                if (!isEmpty) {
+                    Iterator iterator1 = objects1.iterator();
+                    while (iterator1.hasNext()) {
+                        if (((DownloadInfo) iterator1.next()).getFinish() == 1) {
+                            boolean it = true;
+                            if (it && ++unfinishCount < 0) {
+                                CollectionsKt.throwCountOverflow();
+                            }
+                        }
+                    }
+                }
+                return new Object[]{cid, databaseData.size(), unfinishCount, CollectionsKt.last(databaseData).getDownloadedLength(), CollectionsKt.first(databaseData).getLength()};
+            }
+
+            return new Object[]{cid, 0, 0, 0L, 0L};
+        }
+        return new Object[]{cid, 0, 0, 0L, 0L};
+    }
+
+    /**
+     * Only checks for null; messages are discarded.
+     */
+    public void log(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
+    }
+
+    /**
+     * Lets ResumeTask submit to the private pool.
+     */
+    public static ThreadPoolExecutor getWorkPool(DownloadManager manager) {
+        return manager.workPool;
+    }
+
+    public static Lazy getInstanceLazy() {
+        return instanceLazy;
+    }
+}

@@ -1,0 +1,46 @@
+package com.dratavia.libdownload;
+
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Callback given to startWithCallback. When invoked, it clears the task's running flag and
+ * resubmits the same task to the manager's pool.
+ */
+@Metadata
+final class ResumeTask extends Lambda implements Function0 {
+    final DownloadTask task;
+    final DownloadManager manager;
+    final String url;
+    final DownloadListener listener;
+    final String cid;
+    final String version;
+    final String saveDir;
+
+    ResumeTask(DownloadTask downloadTask, DownloadManager downloadManager, String str, DownloadListener downloadListener, String cid, String str2, String str3) {
+        super(0);
+        this.task = downloadTask;
+        this.manager = downloadManager;
+        this.url = str;
+        this.listener = downloadListener;
+        this.cid = cid;
+        this.version = str2;
+        this.saveDir = str3;
+    }
+
+    @Override
+    public Object invoke() {
+        resumeTask();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The task is not added to pendingTasks again; startDownload found it there already.
+     */
+    public final void resumeTask() {
+        task.setRunning(false);
+        DownloadManager.getWorkPool(manager).execute(task);
+    }
+}

@@ -1,0 +1,36 @@
+package com.dratavia.main_course;
+
+import com.dratavia.abc.AppConfig;
+import com.dratavia.abc.BasePresenter;
+import com.dratavia.abc.Marker;
+import com.dratavia.abc.extensions.ExtensionsKt;
+
+import c.a.b.Disposable;
+import c.a.d.Consumer;
+import d.Metadata;
+import d.f.b.Intrinsics;
+
+/**
+ * Presenter for the course screen. Its requests are added to the base presenter's disposables so
+ * they can be disposed with it.
+ */
+@Metadata
+public final class CoursePresenter extends BasePresenter<Marker> {
+
+    public CoursePresenter(CourseView view) {
+        super((Marker) view);
+        Intrinsics.checkParameterIsNotNull(view, "view");
+    }
+
+    // Fetches the template once if none is cached yet
+    public final void loadTemplate() {
+        if (AppConfig.getTemplate() == null) {
+            // On success the template is stored in AppConfig. Failures are only printed, so the
+            // cache stays empty and a later call sends the request again. The check sees only the
+            // cache, not a request still in flight.
+            Disposable disposable = AppConfig.getApi().templateInfo("58").b(c.a.h.a_2.b()).a((Consumer) TemplateConsumer.INSTANCE, (Consumer) ErrorConsumer.INSTANCE);
+            Intrinsics.checkExpressionValueIsNotNull(disposable, "api.templateInfo(\"${Buil\u2026e()\n                    }");
+            ExtensionsKt.addTo(disposable, getDisposables());
+        }
+    }
+}

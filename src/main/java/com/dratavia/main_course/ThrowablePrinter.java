@@ -1,0 +1,17 @@
+package com.dratavia.main_course;
+
+import kotlin.Metadata;
+
+@Metadata
+final class ThrowablePrinter<T> implements c.a.d.d_2 {
+    public static final ThrowablePrinter INSTANCE = new ThrowablePrinter<>();
+
+    @Override
+    public void accept(Object o) {
+        logError((Throwable) o);
+    }
+
+    public final void logError(Throwable error) {
+        error.printStackTrace();
+    }
+}

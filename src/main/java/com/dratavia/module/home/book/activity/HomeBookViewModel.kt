@@ -1,0 +1,52 @@
+package com.dratavia.module.home.book.activity
+
+import androidx.lifecycle.MutableLiveData
+import api.Api
+import api.MajorResourceHolder
+import com.dratavia.module.basic.BaseViewModel
+import com.dratavia.module.basic.bean.PopUp
+import com.dratavia.module.basic.dialog.DialogManager
+import ext.ServerException
+import ext.launch
+import ext.toDialog
+import settings.AppSettings
+import storage.ConfigStore
+
+class HomeBookViewModel : BaseViewModel() {
+    val popUps: MutableLiveData<Pair<String, DialogManager.Entry.ManagedDialog>> = MutableLiveData()
+
+    fun popUp(name: String) {
+        launch {
+            // The third argument is a per-user flag keyed "<name>_<userId>". It is 1 for a user
+            // with nothing stored and 0 when caching is off.
+            val popUps = Api.bookService().fetch(
+                name, 0,
+                if (AppSettings.isCacheEnabled())
+                    ConfigStore.readInt(name + "_" + AppSettings.currentUserId(), 1)
+                else
+                    0
+            )
+            if (popUps.code == 200) {
+                if (AppSettings.isCacheEnabled())
+                    // Cleared only after a 200, so a failed request sends the stored flag again.
+                    ConfigStore.writeInt(name + "_" + AppSettings.currentUserId(), 0)
+
+                if (!popUps.data.isNullOrEmpty()) {
+                    for (popUp in popUps.data as List<PopUp>) {
+                        this@HomeBookViewModel.popUps.postValue((popUp.popupKey) to popUp.toDialog())
+                    }
+                }
+            } else if (popUps.code == 499) {
+                // The flag is cleared before posting, so a 499 posts 0 only once per pending
+                // reset.
+                if (AppSettings.hasPendingPopUpReset()) {
+                    AppSettings.setPendingPopUpReset(false)
+                    MajorResourceHolder.stateLiveData().postValue(0)
+                }
+            } else {
+                // Any other code throws, with a fallback message when msg is null.
+                throw ServerException(popUps.msg ?: "服务器异常")
+            }
+        }
+    }
+}

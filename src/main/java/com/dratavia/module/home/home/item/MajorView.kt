@@ -1,0 +1,35 @@
+package com.dratavia.module.home.home.item
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import com.dratavia.module.basic.extension.loadImageWithFade
+import com.dratavia.module.home.R
+import com.dratavia.module.home.bean.Activity
+import com.dratavia.module.home.databinding.HomeItemMajorBinding
+import com.dratavia.module.home.ext.ExRelativeLayout
+import dimens.toPixels
+import margins.leftMargin
+import margins.rightMargin
+
+class MajorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ExRelativeLayout(context, attrs) {
+    private val binding = HomeItemMajorBinding.inflate(LayoutInflater.from(context), this, true)
+
+    fun bind(element: Activity, compact: Boolean) {
+        binding.majorTitle.text = element.title
+        binding.MajorImage.loadImageWithFade(element.image)
+        binding.avatar.bindActivity(element)
+        // Compact mode hides the price and gives the avatar side margins instead; the margins are
+        // set only in this branch.
+        if (compact) {
+            binding.price.visibility = View.GONE
+            binding.avatar.leftMargin(toPixels(context, R.dimen.pt_20))
+            binding.avatar.rightMargin(toPixels(context, R.dimen.pt_27))
+        } else {
+            binding.price.visibility = View.VISIBLE
+            // Price is bound only while visible, so a hidden price is never filled.
+            binding.price.bind(element)
+        }
+    }
+}

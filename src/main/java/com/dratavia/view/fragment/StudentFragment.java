@@ -1,0 +1,107 @@
+package com.dratavia.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dratavia.R;
+import com.dratavia.abc.manager.RunnerManager;
+import com.dratavia.abc.room.NewRoomActivity;
+import com.dratavia.engine.CourseEngine;
+import com.dratavia.model.pojo.Action;
+import com.dratavia.model.pojo.DrataViaLesson;
+import com.dratavia.model.pojo.Scene;
+import com.dratavia.runner.ActionContext;
+import com.dratavia.runner.LessonRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StudentFragment extends BaseFragment {
+
+    private int roomId;
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_student, container, false);
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void handleAction(ActionContext b, Action action) {
+        switch (action.actionType) {
+            case "ASRandJudge_":
+                ((NewRoomActivity) getActivity())
+                        .showRewardAnimation(b, action, roomId);
+                break;
+            case "ASRInteraction_":
+                setRoomId(action.detail.retryTimes);
+                com.cjz.clog.a_2.a("ASRInteraction_");
+                // The action's timeline is played as a lesson with a single scene
+                DrataViaLesson lesson = new DrataViaLesson();
+                Scene scene = new Scene();
+                scene.sceneIndex = "_fake_for_ASR";
+                scene.timeline = action.detail.timeline;
+                List<Scene> sceneList = new ArrayList<>();
+                sceneList.add(scene);
+                lesson.sceneList = sceneList;
+                lesson.sceneCount = 1;
+                LessonRunner request = new LessonRunner(
+                        (CourseEngine) presenter,
+                        getClass().getSimpleName()
+                );
+                // The nested runner is registered before it starts and gets the main runner's four
+                // listeners, so actions in this timeline reach the same fragments.
+                RunnerManager.Companion.getInstance().add(request);
+                request.actionId = action.actionID;
+                request.setExtraListener(((CourseEngine) presenter).getRunner().getExtraListener());
+                request.setStarListener(((CourseEngine) presenter).getRunner().getStarListener());
+                request.setStudentListener(((CourseEngine) presenter).getRunner().getStudentListener());
+                request.setTeacherListener(((CourseEngine) presenter).getRunner().getTeacherListener());
+                request.start(lesson, new LessonRunner.OnFinishListener() {
+                    @Override
+                    public void onFinish() {
+                        // The ASR action is reported finished only once the nested lesson
+                        // finishes.
+                        action.isFinished = true;
+                        b.callback.onActionDone(action);
+                        com.cjz.clog.a_2.a("stu", "ASRInteraction_finish");
+                    }
+                });
+                break;
+            default:
+                // Any other type is finished straight away.
+                action.isFinished = true;
+                b.callback.onActionDone(action);
+                break;
+        }
+
+    }
+
+    @Override
+    public void subscribeActions() {
+        ((CourseEngine) presenter).getRunner().setStudentListener(new ActionListener() {
+            @Override
+            public void onAction(ActionContext b, Action action) {
+                handleAction(b, action);
+            }
+
+            @Override
+            public void onEmpty() {
+
+            }
+        });
+    }
+}
