@@ -152,7 +152,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
                 // messages, later refreshes leave them unchanged.
                 if (binding.verticalRollingLayout?.messages?.isEmpty() == true) {
                     if (binding.verticalRollingLayout?.messages != mainBanner.scrollbars) {
-                        binding.verticalRollingLayout?.o(mainBanner.scrollbars)
+                        binding.verticalRollingLayout?.startWithList(mainBanner.scrollbars)
                     }
                 }
             } else {
@@ -310,5 +310,8 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
         fun getCurrentIndex(): Int {
             return currentIndex
         }
+
+        /** The countdown style of the home cards. */
+        fun defaultType() = CountDownView.TYPE_DAYS
     }
 }

@@ -114,15 +114,15 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
     }
 
     private fun showPdf(localFile: File) {
-        binding.pdfView.u(localFile)
-            .a(0)
-            .c(true)
-            .h(false)
-            .b(true)
-            .e { page, pageCount -> onPageChanged(page, pageCount) }
-            .g { totalPages -> onLoadComplete(totalPages) }
-            .f { page, offset -> onPageScrolled(page, offset) }
-            .d()
+        binding.pdfView.fromFile(localFile)
+            .defaultPage(0)
+            .enableSwipe(true)
+            .swipeHorizontal(false)
+            .enableDoubletap(true)
+            .onPageChange { page, pageCount -> onPageChanged(page, pageCount) }
+            .onLoad { totalPages -> onLoadComplete(totalPages) }
+            .onPageScroll { page, offset -> onPageScrolled(page, offset) }
+            .load()
     }
 
     private fun onPageChanged(page: Int, pageCount: Int) {
@@ -170,7 +170,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
     }
 
     override fun onDestroy() {
-        binding.pdfView.T()
+        binding.pdfView.recycle()
         super.onDestroy()
     }
 

@@ -36,7 +36,7 @@ class PadBannerView @JvmOverloads constructor(
             // unset.
             binding.homeHomeScrollbarGroup.setVisibleOrGone(banner.scrollbars?.isNotEmpty() == true)
             banner.scrollbars?.takeIf { it.isNotEmpty() }?.let {
-                binding.scrollbar.setTexts(it.map { item ->
+                binding.scrollbar.startWithList(it.map { item ->
                     item.text
                 })
             }

@@ -3,11 +3,11 @@ package com.dratavia.module.home.lesson.course
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cb.b_2
 import com.dratavia.module.basic.BaseViewHolder
 import com.dratavia.module.basic.extension.inflateLayout
 import com.dratavia.module.basic.extension.singleClick
 import com.dratavia.module.home.R
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeCourseTimeBinding
 import com.dratavia.module.home.databinding.HomeItemCardAdActivityBinding
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import tracker.TrackerUtils
 
 class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needUpdate: () -> Unit) :
-    RecyclerView.Adapter<BaseViewHolder<LessonCard>>(), b_2<LessonCourseAdapter.CourseCardStickyViewHolder> {
+    RecyclerView.Adapter<BaseViewHolder<LessonCard>>(), StickyRecyclerHeadersAdapter<LessonCourseAdapter.CourseCardStickyViewHolder> {
 
     private var cards: MutableList<LessonCard> = mutableListOf()
     private var countdownJob: Job? = null
@@ -123,16 +123,16 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
     /**
      * The colour is read at bind time, so setStickyColor only affects headers bound after it.
      */
-    override fun b(holder: CourseCardStickyViewHolder?, position: Int) {
+    override fun onBindHeaderViewHolder(holder: CourseCardStickyViewHolder?, position: Int) {
         holder?.timeView?.text = cards[position].dateTitle
         holder?.timeView?.setBgColor(stickyBgColor)
     }
 
-    override fun c(position: Int): Long {
+    override fun getHeaderId(position: Int): Long {
         return cards[position].headId
     }
 
-    override fun a(parent: ViewGroup): CourseCardStickyViewHolder {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): CourseCardStickyViewHolder {
         return CourseCardStickyViewHolder(HomeCourseTimeBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 

@@ -34,7 +34,7 @@ import m6.dependPxFloat
 import m6.dpToPx
 import m6.openUrl
 import m6.toast
-import ra.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import u8.MajorResourceHolder
 import u8.PageController
 import z8.parseColor
@@ -115,20 +115,20 @@ class LessonCourseFragment :
         pageController?.openAction(ClickAction(notice.pageUrl, ActionType.WEB, notice.landscape, ""))
     }
 
-    private fun onRefresh(it: f) {
+    private fun onRefresh(it: RefreshLayout) {
         viewModel.reloadCards(-1)
     }
 
-    private fun onLoadMore(it: f) {
+    private fun onLoadMore(it: RefreshLayout) {
         // Refresh passes -1. Load-more passes 0 while the adapter is empty and 1 otherwise.
         viewModel.reloadCards(if (adapter.itemCount == 0) 0 else 1)
     }
 
     private fun onRefreshStateChanged(integer: Int?) {
         when (integer) {
-            0 -> binding.lessonCourseRefresh.p()
-            1 -> binding.lessonCourseRefresh.k()
-            2 -> binding.lessonCourseRefresh.o()
+            0 -> binding.lessonCourseRefresh.finishRefresh()
+            1 -> binding.lessonCourseRefresh.finishLoadMore()
+            2 -> binding.lessonCourseRefresh.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -168,7 +168,7 @@ class LessonCourseFragment :
                             setAnimation("speak_path_guid.json")
                             // Lottie repeatCount 1 plays the animation twice.
                             repeatCount = 1
-                            a(object : Animator.AnimatorListener {
+                            addAnimatorListener(object : Animator.AnimatorListener {
                                 override fun onAnimationRepeat(animation: Animator) {
 
                                 }
@@ -204,7 +204,7 @@ class LessonCourseFragment :
 
                             })
                         }
-                        speakAnim.k()
+                        speakAnim.playAnimation()
                         val targetView =
                             binding.lessonCourseRecycler.layoutManager?.findViewByPosition(index)
                         when (targetView) {
@@ -305,9 +305,9 @@ class LessonCourseFragment :
         viewModel.cardsLiveData.observe(this, ::onCourseListChanged)
         viewModel.noticeLiveData.observe(this, ::showNotice)
         binding.lessonCourseRefresh.apply {
-            E(LoadMoreFoot(this@LessonCourseFragment.context), -1, 1)
-            C(::onRefresh)
-            B(::onLoadMore)
+            setRefreshFooter(LoadMoreFoot(this@LessonCourseFragment.context), -1, 1)
+            setOnRefreshListener(::onRefresh)
+            setOnLoadMoreListener(::onLoadMore)
             viewModel.refreshStateLiveData.observe(this@LessonCourseFragment, ::onRefreshStateChanged)
         }
         viewModel.neededCardsLiveData.observe(this, ::onCardsUpdated)

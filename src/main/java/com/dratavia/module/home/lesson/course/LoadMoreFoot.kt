@@ -3,27 +3,28 @@ package com.dratavia.module.home.lesson.course
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import ra.c_2
-import ra.e_2
-import ra.f
-import sa.b_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Returns itself from getView and draws nothing. Every state and drag callback is empty.
  */
 class LoadMoreFoot @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr),
-    c_2 {
-    override fun getSpinnerStyle(): sa.c_2 {
-        return sa.c_2.f
+    RefreshFooter {
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.Translate
     }
 
-    override fun a(kernel: e_2, extraSpace: Int, height: Int) {
+    override fun onInitialized(kernel: RefreshKernel, extraSpace: Int, height: Int) {
     }
 
     /**
      * Returns true whatever noMoreData is.
      */
-    override fun c(noMoreData: Boolean): Boolean {
+    override fun setNoMoreData(noMoreData: Boolean): Boolean {
         return true
     }
 
@@ -33,15 +34,15 @@ class LoadMoreFoot @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * Always returns 0.
      */
-    override fun d(refreshLayout: f, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 0
     }
 
-    override fun h(refreshLayout: f, oldState: b_2, newState: b_2) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
 
     }
 
-    override fun i(percentX: Float, offsetX: Int, offsetMax: Int) {
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {
 
     }
 
@@ -52,19 +53,19 @@ class LoadMoreFoot @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * Always returns false.
      */
-    override fun j(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun m(refreshLayout: f, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun o(refreshLayout: f, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun p(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
 
     }
 

@@ -11,10 +11,11 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 
-import c0.a_2
-import e0.q_2
-import t0.h_2
-import t0.i_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 
 import kotlin.math.abs
 
@@ -55,12 +56,12 @@ class LevelBackgroundView @JvmOverloads constructor(
         }
         map.forEachIndexed { i, item ->
             (Glide.with(this)
-                .x(i_2())
-                .k()
-                .e0(true) as RequestBuilder<Drawable>)
-                .l0(ImageLoadListener(i, this))
+                .applyDefaultRequestOptions(RequestOptions())
+                .asDrawable()
+                .skipMemoryCache(true) as RequestBuilder<Drawable>)
+                .listener(ImageLoadListener(i, this))
                 .load(item)
-                .G0()
+                .preload()
         }
     }
 
@@ -116,10 +117,10 @@ class LevelBackgroundView @JvmOverloads constructor(
 
     private class ImageLoadListener(
         private val position: Int, val view: LevelBackgroundView
-    ) : h_2<Drawable> {
-        override fun c(
-            resource: Drawable, model: Any, target: u0.h_2<Drawable>,
-            dataSource: a_2, isFirstResource: Boolean
+    ) : RequestListener<Drawable> {
+        override fun onResourceReady(
+            resource: Drawable, model: Any, target: Target<Drawable>,
+            dataSource: DataSource, isFirstResource: Boolean
         ): Boolean {
             // Only a load for the visible page triggers a redraw. postInvalidate may be called
             // from any thread.
@@ -130,9 +131,9 @@ class LevelBackgroundView @JvmOverloads constructor(
             return false
         }
 
-        override fun d(
-            e: q_2?, model: Any?,
-            target: u0.h_2<Drawable>, isFirstResource: Boolean
+        override fun onLoadFailed(
+            e: GlideException?, model: Any?,
+            target: Target<Drawable>, isFirstResource: Boolean
         ): Boolean {
             // A failed load leaves no cache entry, so that page stays blank.
             return false

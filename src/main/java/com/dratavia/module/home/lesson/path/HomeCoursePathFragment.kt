@@ -384,7 +384,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                 lottieView.repeatCount = 1
 
                                 // 动画完成后移除动画，需要时进入课程页
-                                lottieView.a(object :
+                                lottieView.addAnimatorListener(object :
                                     Animator.AnimatorListener {
                                     override fun onAnimationStart(animation: Animator) {
                                         // 动画开始时不需要处理
@@ -412,7 +412,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                     }
                                 })
                                 // 开始动画
-                                lottieView.k()
+                                lottieView.playAnimation()
                                 // 将动画居中添加到对应课程的布局中
                                 val params = RelativeLayout.LayoutParams(94.dpToPx(), 125.dpToPx())
                                 // 94 x 125 dp, centered. It is added only if the matching item is

@@ -237,7 +237,7 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
                     // Only the lesson_1 animation plays at double speed.
                     animation.speed = if (initLevel == 1) 2f else 1f
                     animation.post {
-                        animation.k()
+                        animation.playAnimation()
                     }
 
                 } else {

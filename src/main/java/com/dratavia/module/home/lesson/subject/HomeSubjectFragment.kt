@@ -23,7 +23,7 @@ import com.dratavia.module.home.bean.LessonSubjectCard
 import com.dratavia.module.home.databinding.HomeFragmentSubjectBinding
 import page.MajorResourceHolder
 import page.PageController
-import ra.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import settings.AppSettings
 import util.ImageLoader
 
@@ -105,7 +105,7 @@ class HomeSubjectFragment :
         }
     }
 
-    private fun onRefresh(it: f) = createViewModel().getCardData()
+    private fun onRefresh(it: RefreshLayout) = createViewModel().getCardData()
 
     private fun onCardsChanged(it: List<LessonSubjectCard>) {
         // With the feature off, every card is shown unfiltered and the tabs are never consulted.
@@ -138,7 +138,7 @@ class HomeSubjectFragment :
         }
     }
 
-    private fun onRefreshFinished(it: Int?) = binding.subjectRefresh?.p()
+    private fun onRefreshFinished(it: Int?) = binding.subjectRefresh?.finishRefresh()
 
     private fun onUserChanged(it: User?) = applyLevel(it?.course_position?.level ?: 0)
 
@@ -209,7 +209,7 @@ class HomeSubjectFragment :
             },
         )
 
-        binding.subjectRefresh?.C { onRefresh(it) }
+        binding.subjectRefresh?.setOnRefreshListener { onRefresh(it) }
 
         createViewModel().cards.observe(this) {
             onCardsChanged(it)

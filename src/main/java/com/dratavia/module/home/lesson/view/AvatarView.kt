@@ -33,7 +33,7 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // activity keeps the first list.
             if (binding.rollingLayout.messages.isEmpty()
                 && binding.rollingLayout.messages != activity.scrollbars) {
-                binding.rollingLayout.updateMessages(activity.scrollbars)
+                binding.rollingLayout.startWithList(activity.scrollbars)
             }
         }
     }

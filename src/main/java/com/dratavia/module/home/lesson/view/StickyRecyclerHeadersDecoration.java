@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import headerdrawing.HeaderDrawer;
-import headermargins.HeaderMarginCalculator;
-import headerorientation.LinearOrientationResolver;
-import headerorientation.OrientationResolver;
-import headerviews.CachedHeaderViewProvider;
-import headerviews.HeaderViewProvider;
-import stickyheaders.HeaderAdapter;
-import stickyheaders.HeaderPositionHelper;
+import com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderProvider;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderViewCache;
+import com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator;
+import com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer;
+import com.timehop.stickyheadersrecyclerview.util.LinearLayoutOrientationProvider;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Item decoration that draws section headers over the list, including one that sticks at the
@@ -22,16 +22,16 @@ import stickyheaders.HeaderPositionHelper;
  */
 public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration {
 
-    private final HeaderViewProvider headerViewProvider;
-    private final OrientationResolver orientation;
+    private final HeaderProvider headerViewProvider;
+    private final OrientationProvider orientation;
 
-    private final HeaderMarginCalculator rectCalculator;
+    private final DimensionCalculator rectCalculator;
 
 
-    private final HeaderAdapter adapter;
+    private final StickyRecyclerHeadersAdapter adapter;
 
-    private final HeaderDrawer headerDrawer;
-    private final HeaderPositionHelper positioner;
+    private final HeaderRenderer headerDrawer;
+    private final HeaderPositionCalculator positioner;
 
     /** Cached Rect per header so that we don't need to re-allocate on every onDraw */
     private final SparseArray<Rect> headerRects = new SparseArray<>();
@@ -45,29 +45,29 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
      * the drawer, view provider and position helper the same adapter, orientation and calculator
      * instances.
      */
-    public StickyRecyclerHeadersDecoration(HeaderAdapter adapter) {
-        this(adapter, new LinearOrientationResolver(), new HeaderMarginCalculator());
+    public StickyRecyclerHeadersDecoration(StickyRecyclerHeadersAdapter adapter) {
+        this(adapter, new LinearLayoutOrientationProvider(), new DimensionCalculator());
     }
 
 
-    private StickyRecyclerHeadersDecoration(HeaderAdapter adapter,
-                                            OrientationResolver orientation,
-                                            HeaderMarginCalculator rectCalculator) {
+    private StickyRecyclerHeadersDecoration(StickyRecyclerHeadersAdapter adapter,
+                                            OrientationProvider orientation,
+                                            DimensionCalculator rectCalculator) {
         this(
                 adapter,
-                new HeaderDrawer(orientation),
+                new HeaderRenderer(orientation),
                 orientation,
                 rectCalculator,
-                new CachedHeaderViewProvider(adapter, orientation)
+                new HeaderViewCache(adapter, orientation)
         );
     }
 
     private StickyRecyclerHeadersDecoration(
-            HeaderAdapter adapter,
-            HeaderDrawer headerDrawer,
-            OrientationResolver orientation,
-            HeaderMarginCalculator rectCalculator,
-            HeaderViewProvider headerViewProvider
+            StickyRecyclerHeadersAdapter adapter,
+            HeaderRenderer headerDrawer,
+            OrientationProvider orientation,
+            DimensionCalculator rectCalculator,
+            HeaderProvider headerViewProvider
     ) {
         // The position helper gets the same header view provider that this decoration draws from.
         this(
@@ -76,18 +76,18 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
                 orientation,
                 rectCalculator,
                 headerViewProvider,
-                new HeaderPositionHelper(adapter, headerViewProvider, orientation, rectCalculator)
+                new HeaderPositionCalculator(adapter, headerViewProvider, orientation, rectCalculator)
         );
     }
 
 
     private StickyRecyclerHeadersDecoration(
-            HeaderAdapter adapter,
-            HeaderDrawer headerDrawer,
-            OrientationResolver orientation,
-            HeaderMarginCalculator rectCalculator,
-            HeaderViewProvider headerViewProvider,
-            HeaderPositionHelper positioner
+            StickyRecyclerHeadersAdapter adapter,
+            HeaderRenderer headerDrawer,
+            OrientationProvider orientation,
+            DimensionCalculator rectCalculator,
+            HeaderProvider headerViewProvider,
+            HeaderPositionCalculator positioner
     ) {
         this.adapter = adapter;
         this.headerViewProvider = headerViewProvider;
