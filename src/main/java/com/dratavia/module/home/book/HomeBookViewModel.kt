@@ -1,5 +1,7 @@
 package com.dratavia.module.home.book
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
@@ -7,7 +9,6 @@ import com.dratavia.module.basic.extension.launchWithLoading
 import com.dratavia.module.home.bean.BookEntity
 import com.dratavia.module.home.bean.Level
 import com.dratavia.module.home.bean.PadBookEntity
-import d9.ApiProvider
 import e6.AppSettings
 import u8.MajorResourceHolder
 import z8.ServerException
@@ -34,7 +35,7 @@ class HomeBookViewModel : BaseViewModel() {
 
     fun initData(sourceView: View?) {
         sourceView?.launchWithLoading {
-            val response = ApiProvider.bookService().fetchLevel()
+            val response = ApiClient.homeApi().fetchLevel()
             when (response.code) {
                 // A 200 with null data posts nothing, so level and selectedLevel keep their
                 // previous values.
@@ -60,7 +61,7 @@ class HomeBookViewModel : BaseViewModel() {
             return
         }
         sourceView.launchWithLoading {
-            val response = ApiProvider.bookService().fetchBookList(level)
+            val response = ApiClient.homeApi().fetchBookList(level)
             when (response.code) {
                 200 -> {
                     val data = response.data
@@ -90,7 +91,7 @@ class HomeBookViewModel : BaseViewModel() {
             launch {
                 // With no selected level, the refresh is skipped.
                 val l = selectedLevel.value ?: return@launch
-                val response = ApiProvider.bookService().fetchBookList(l)
+                val response = ApiClient.homeApi().fetchBookList(l)
                 when (response.code) {
                     200 -> {
                         val list = ArrayList<BookEntity>()

@@ -1,8 +1,9 @@
 package com.dratavia.module.home.expand
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import api.ApiProvider
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchWhenAttached
 import com.dratavia.module.home.bean.CardUrl
@@ -30,7 +31,7 @@ class ExpendViewModel : BaseViewModel() {
             return
         }
         launchRequest {
-            val response = ApiProvider.service().fetchExpend()
+            val response = ApiClient.homeApi().fetchExpend()
             when (response.code) {
                 200 -> {
                     // A 200 response with null data leaves the previous value in place.
@@ -67,7 +68,7 @@ class ExpendViewModel : BaseViewModel() {
                 // In demo mode only pad cards are fetched, unlike updateData, which fetches
                 // nothing in demo mode.
                 if (AppSettings.isDemoMode()) {
-                    val response = ApiProvider.service().fetchPadExtension()
+                    val response = ApiClient.homeApi().fetchPadExtension()
                     when (response.code) {
                         200 -> {
                             response.data?.cards?.let {
@@ -89,7 +90,7 @@ class ExpendViewModel : BaseViewModel() {
                 } else {
                     // The card URL is fetched first. If it throws, the Expend fetch is skipped,
                     // but after a 499 it still runs.
-                    val cardUrlResponse = ApiProvider.service().fetchCardUrl()
+                    val cardUrlResponse = ApiClient.homeApi().fetchCardUrl()
                     when (cardUrlResponse.code) {
                         200 -> {
                             cardUrlResponse.data?.let {
@@ -108,7 +109,7 @@ class ExpendViewModel : BaseViewModel() {
                             throw ServerException(cardUrlResponse.msg ?: "服务器异常")
                         }
                     }
-                    val expendResponse = ApiProvider.service().fetchExpend()
+                    val expendResponse = ApiClient.homeApi().fetchExpend()
                     when (expendResponse.code) {
                         200 -> {
                             expendResponse.data?.let {

@@ -1,12 +1,13 @@
 package com.dratavia.module.home.home
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.withLoading
 import com.dratavia.module.home.bean.BaseLesson
 import com.dratavia.module.home.bean.HomeEntity
-import d9.ApiClient
 import e6.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope

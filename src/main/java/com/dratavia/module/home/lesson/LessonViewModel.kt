@@ -1,12 +1,13 @@
 package com.dratavia.module.home.lesson
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.ActionType
 import com.dratavia.module.basic.bean.ClickAction
 import com.dratavia.module.basic.extension.requestData
-import d9.RemoteDataSource
 import e6.AppSettings
 import m6.AppLog
 import u8.MajorResourceHolder
@@ -35,7 +36,7 @@ class LessonViewModel : BaseViewModel() {
             failure = { AppLog.error(it.errorMessage()) },
             loadingType = -1,
         ) {
-            val response = RemoteDataSource.api.fetchMajorResources()
+            val response = ApiClient.homeApi().fetchMajorResources()
             // Codes other than 200 and 499 throw, and the failure callback logs the message.
             when (response.code) {
                 200 -> {

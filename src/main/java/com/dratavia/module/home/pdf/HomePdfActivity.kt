@@ -1,5 +1,7 @@
 package com.dratavia.module.home.pdf
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
@@ -10,7 +12,6 @@ import com.google.gson.JsonObject
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.home.databinding.HomeActivityPdfBinding
-import d9.ApiFactory
 import e6.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -153,7 +154,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
                 addProperty("bookid", bookId)
                 addProperty("isFinish", true)
             }
-            val response = ApiFactory.instance().reportBook(params)
+            val response = ApiClient.homeApi().reportBook(params)
             when (response.code) {
                 200 -> response.data
                 // A 499 clears the flag and posts 0 only when the flag was set, so repeated 499s

@@ -1,5 +1,7 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.activity.viewModels
@@ -15,7 +17,6 @@ import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.BookType
 import com.dratavia.module.home.databinding.HomeActivityBookBinding
 import com.dratavia.module.home.setTabTextAppearance
-import d9.ApiProvider
 import e6.AppSettings
 import m6.ActivityUtils
 import m6.ImageLoader
@@ -44,7 +45,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
         // The pager adapter and tabs are built only after the book types arrive, under a loading
         // view tied to the window's root view.
         window.decorView.rootView.launchWithLoading(showLoading = true) {
-            val response = ApiProvider.bookService().fetchBookTypes()
+            val response = ApiClient.homeApi().fetchBookTypes()
             when (response.code) {
                 200 -> {
                     bookTypes = response.data

@@ -1,7 +1,8 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import androidx.lifecycle.MutableLiveData
-import api.Api
 import api.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
@@ -19,7 +20,7 @@ class HomeBookViewModel : BaseViewModel() {
         launch {
             // The third argument is a per-user flag keyed "<name>_<userId>". It is 1 for a user
             // with nothing stored and 0 when caching is off.
-            val popUps = Api.bookService().fetch(
+            val popUps = ApiClient.homeApi().fetch(
                 name, 0,
                 if (AppSettings.isCacheEnabled())
                     ConfigStore.readInt(name + "_" + AppSettings.currentUserId(), 1)

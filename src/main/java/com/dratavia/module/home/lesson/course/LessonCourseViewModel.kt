@@ -1,8 +1,9 @@
 package com.dratavia.module.home.lesson.course
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import api.ApiManager
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
 import com.dratavia.module.home.bean.LessonCard
@@ -77,7 +78,7 @@ class LessonCourseViewModel : BaseViewModel() {
             val dirType = if (type == -1) 0 else 1
 
 
-            val lessonCardResp = ApiManager.service.getCourseCards(cardNo, dirType)
+            val lessonCardResp = ApiClient.homeApi().getCourseCards(cardNo, dirType)
             when (lessonCardResp.code) {
                 200 -> {
 
@@ -189,7 +190,7 @@ class LessonCourseViewModel : BaseViewModel() {
     fun initNetData(loadingView: View?) {
         loadingView?.showLoadingView({ AppLog.log(it.toMessage()) }) {
 
-            ApiManager.service.getLessonNotice()
+            ApiClient.homeApi().getLessonNotice()
                 .apply {
                     when (code) {
                         200 -> noticeLiveData.value = data
@@ -214,7 +215,7 @@ class LessonCourseViewModel : BaseViewModel() {
     /** 网络请求所有 */
     fun updateAllData() {
         launchRequest({ AppLog.log(it) }) {
-            ApiManager.service
+            ApiClient.homeApi()
                 .getLessonNotice()
                 .apply {
                     when (code) {
@@ -245,7 +246,7 @@ class LessonCourseViewModel : BaseViewModel() {
         if (cardInfo.isNotEmpty()) {
 
             launchRequest {
-                ApiManager.service
+                ApiClient.homeApi()
                     .getNeededCards(cardInfo[1], cardInfo[0])
                     .apply {
                         when (code) {

@@ -1,11 +1,12 @@
 package com.dratavia.module.home.lesson.level
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.LevelSelect
-import api.ServiceFactory
 import config.AppSettings
 import util.AppLog
 import event.MajorResourceHolder
@@ -21,7 +22,7 @@ class PathLevelSelectViewModel : BaseViewModel() {
     fun requestLevelData(view: View?) {
         view ?: return
         view.launchSafely({ AppLog.error(it.errorResult()) }) {
-            val handler = ServiceFactory.lessonService()
+            val handler = ApiClient.homeApi()
             val response = handler.fetchLevelSelect()
             when (response.code) {
                 200 -> {

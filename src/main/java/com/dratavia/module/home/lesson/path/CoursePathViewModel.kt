@@ -1,12 +1,13 @@
 package com.dratavia.module.home.lesson.path
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
 import com.dratavia.module.home.bean.MajorNod
 import com.dratavia.module.home.bean.PathBanner
-import api.ApiHolder
 import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -59,7 +60,7 @@ class CoursePathViewModel : BaseViewModel() {
     }
 
     suspend fun getLevelMajorNodData(level: Int) {
-        val response = ApiHolder.api().fetchLevelConfig(level)
+        val response = ApiClient.homeApi().fetchLevelConfig(level)
         if (response.code == 200) {
 
             response.data?.also {
@@ -130,7 +131,7 @@ class CoursePathViewModel : BaseViewModel() {
     // 获取PathBanner
     fun padWeb(of: Int) {
         launch {
-            val response = if (!AppSettings.isGuest()) ApiHolder.api().fetchMemberBanner(of) else ApiHolder.api().fetchGuestBanner(of)
+            val response = if (!AppSettings.isGuest()) ApiClient.homeApi().fetchMemberBanner(of) else ApiClient.homeApi().fetchGuestBanner(of)
 
             if (response.code == 200) {
                 response.data?.apply {
@@ -212,7 +213,7 @@ class CoursePathViewModel : BaseViewModel() {
     fun doNothing() {}
     // 获取大课程详情
     private suspend fun getNodDetail(level: Int, unit: Int) {
-        val response = ApiHolder.api().fetchNodDetail(level, unit)
+        val response = ApiClient.homeApi().fetchNodDetail(level, unit)
         if (response.code == 200) {
             response.data?.apply {
                 // Details are matched to the unit's nodes by position. Surplus details are

@@ -1,5 +1,7 @@
 package com.dratavia.module.home.lesson.subject
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
@@ -10,7 +12,6 @@ import request.ServerException
 import request.errorMessage
 import request.launchRequest
 import resource.MajorResourceHolder
-import service.ServiceHolder
 import settings.AppSettings
 
 class HomeSubjectViewModel : BaseViewModel() {
@@ -24,7 +25,7 @@ class HomeSubjectViewModel : BaseViewModel() {
             AppLog.show(it)
             status.postValue(1)
         }) {
-            val result = ServiceHolder.api.cardService().fetchCards()
+            val result = ApiClient.homeApi().fetchCards()
             when (result.code) {
                 200 -> {
                     // A 200 with null data posts neither cards nor status, so observers keep
@@ -55,7 +56,7 @@ class HomeSubjectViewModel : BaseViewModel() {
         view?.setSuspendClickListener({
             AppLog.show(it.errorMessage())
         }) {
-            val result = ServiceHolder.api.cardService().fetchCards()
+            val result = ApiClient.homeApi().fetchCards()
 
             when (result.code) {
                 200 -> {
