@@ -45,8 +45,8 @@ public final class BackendServer {
     private final HttpServer http;
     private final Path dataFile;
     private final Path filesDir;
-    private final Map<String, Object> state;
-    private final List<Map<String, Object>> lessons = new ArrayList<>();
+    final Map<String, Object> state;
+    final List<Map<String, Object>> lessons = new ArrayList<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -193,7 +193,7 @@ public final class BackendServer {
         send(ex, 200, types.getOrDefault(ext, "application/octet-stream"), Files.readAllBytes(f));
     }
 
-    private void save() {
+    void save() {
         try {
             Path tmp = dataFile.resolveSibling(dataFile.getFileName() + ".tmp");
             Files.writeString(tmp, Json.write(state));
@@ -236,7 +236,7 @@ public final class BackendServer {
 
     // ---- accounts and tokens ----
 
-    private Map<String, Object> user(Req r) {
+    Map<String, Object> user(Req r) {
         String token = r.p("token");
         if (token == null) token = r.header("token");
         String auth = r.header("Authorization");
@@ -340,19 +340,19 @@ public final class BackendServer {
 
     // ---- lessons and progress ----
 
-    private Map<String, Object> lesson(String cid) {
+    Map<String, Object> lesson(String cid) {
         for (Map<String, Object> l : lessons) if (l.get("cid").equals(cid)) return l;
         throw new Refused(404, "没有这节课: " + cid);
     }
 
     private Map<String, Object> rec(Map<String, Object> u, String cid) { return map(sub(u, "lessons").get(cid)); }
 
-    private boolean done(Map<String, Object> u, Map<String, Object> l) {
+    boolean done(Map<String, Object> u, Map<String, Object> l) {
         Map<String, Object> rec = rec(u, (String) l.get("cid"));
         return rec != null && Boolean.TRUE.equals(rec.get("finished"));
     }
 
-    private boolean locked(Map<String, Object> u, Map<String, Object> l) {
+    boolean locked(Map<String, Object> u, Map<String, Object> l) {
         int i = num(l.get("index"));
         return i > 0 && !done(u, lessons.get(i - 1));
     }
@@ -363,33 +363,33 @@ public final class BackendServer {
         return l;
     }
 
-    private Map<String, Object> next(Map<String, Object> u) {
+    Map<String, Object> next(Map<String, Object> u) {
         for (Map<String, Object> l : lessons) if (!done(u, l)) return l;
         return lessons.get(lessons.size() - 1);
     }
 
-    private int learned(Map<String, Object> u) {
+    int learned(Map<String, Object> u) {
         int n = 0;
         for (Map<String, Object> l : lessons) if (done(u, l)) n++;
         return n;
     }
 
-    private int stars(Map<String, Object> u, String cid) {
+    int stars(Map<String, Object> u, String cid) {
         Map<String, Object> rec = rec(u, cid);
         return rec == null ? 0 : num(rec.get("stars"));
     }
 
-    private Map<String, Object> levelOf(int level) {
+    Map<String, Object> levelOf(int level) {
         for (Object lv : list(state.get("levels"))) if (num(map(lv).get("level")) == level) return map(lv);
         throw new Refused(404, "没有这个级别: " + level);
     }
 
-    private boolean levelLocked(Map<String, Object> u, int level) {
+    boolean levelLocked(Map<String, Object> u, int level) {
         for (Map<String, Object> l : lessons) if (num(l.get("level")) == level) return locked(u, l);
         return true;
     }
 
-    private List<Map<String, Object>> unitLessons(int level, int unit) {
+    List<Map<String, Object>> unitLessons(int level, int unit) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> l : lessons) if (num(l.get("level")) == level && num(l.get("unit")) == unit) out.add(l);
         if (out.isEmpty()) throw new Refused(404, "没有这个单元: " + level + "-" + unit);
@@ -761,6 +761,7 @@ public final class BackendServer {
         routes.put("course_v2/activities/deviceCheck", this::envCheck);
         routes.put("pb_monitor/cl.gif", this::monitor);
         routes.put("pb/cl.gif", this::monitor);
+        HomeRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----
