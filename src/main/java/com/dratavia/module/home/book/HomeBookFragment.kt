@@ -26,7 +26,7 @@ import com.dratavia.module.basic.BaseFragment
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import com.dratavia.module.basic.extension.show
 import com.dratavia.module.home.R
-import com.dratavia.module.home.bean.PadBookEntity
+import com.dratavia.module.home.bean.BookEntity
 import com.dratavia.module.home.databinding.HomeBookPadBinding
 import com.dratavia.module.home.pdf.HomePdfActivity
 import settings.AppSettings
@@ -119,10 +119,10 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         }
 
     private fun refreshBooks(it: String?) {
-        createViewModel().refresh()
+        createViewModel().updateData()
     }
 
-    private fun updateBooks(it: List<PadBookEntity>) {
+    private fun updateBooks(it: List<BookEntity>?) {
         adapter.setItems(it)
     }
 
@@ -153,7 +153,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
      * thread.
      */
     private val levelSelectCallback: (String) -> Unit = {
-        createViewModel().level().postValue(it)
+        createViewModel().selectedLevel.postValue(it)
     }
 
     override fun inflateBinding(
@@ -164,9 +164,9 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
     private fun onLevelChanged(it: String) {
         binding.homeBookLevel.text = "Level $it"
         // The old level's books and tabs are cleared so they don't show while the new level loads.
-        adapter.setItems(emptyList<PadBookEntity>())
+        adapter.setItems(emptyList())
         binding.homeBookRG.removeAllViews()
-        createViewModel().loadBooks(view,it)
+        createViewModel().getBookList(view,it)
         // Non-numeric levels such as the default "K" map to index 0.
         var i:Int =
         try {
@@ -176,9 +176,9 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         }
         // Fall back to the first level when the index is outside the configured levels
         if (i<MajorResourceHolder.majorResources().value?.readbookPage?.levelConfigs?.size?:0){
-            createViewModel().levelIndex().postValue(i)
+            createViewModel().selectedIndex.postValue(i)
         }else{
-            createViewModel().levelIndex().postValue(0)
+            createViewModel().selectedIndex.postValue(0)
         }
     }
 
@@ -207,7 +207,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
             }
         })
 
-        createViewModel().books().observe(this, Observer {
+        createViewModel().bookList.observe(this, Observer {
             updateBooks(it)
         })
 
@@ -217,22 +217,22 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
             HomeBookLevelDialog()
                 .setLevelChangeListener(levelSelectCallback)
                 .withArguments(
-                    "level" to (createViewModel().level().value ?: "K"),
+                    "level" to (createViewModel().selectedLevel.value ?: "K"),
                     "t" to it.top,
                     "r" to it.right,
-                    "a" to (createViewModel().levels().value?.levelList?.toTypedArray()?:emptyArray())
+                    "a" to (createViewModel().level.value?.levelList?.toTypedArray()?:emptyArray())
                 )
                 .show(childFragmentManager)
         }
-        createViewModel().levelIndex().observe(this, Observer {
+        createViewModel().selectedIndex.observe(this, Observer {
             setBac(it)
         })
-        createViewModel().level().observe(this, Observer {
+        createViewModel().selectedLevel.observe(this, Observer {
             onLevelChanged(it)
         })
         binding.homeBookRG.setOnCheckedChangeListener(this)
 
-        createViewModel().bookTypes().observe(this, Observer { list ->
+        createViewModel().popUps.observe(this, Observer { list ->
             binding.homeBookRG.removeAllViews()
             binding.homeBookLevel.show()
             binding.HomeBookArrow.show()
@@ -272,7 +272,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
 
         // observeForever is not bound to a lifecycle, so onDestroyView must remove this observer.
         AppSettings.loginState().observeForever(loginObserver)
-        createViewModel().loadLevels(view)
+        createViewModel().initData(view)
         binding.homeBookVip.setDebouncedClickListener {
             activity?.apply {
                  ActivityUtils.runWithLogin(this,VipUnlockAction(this@HomeBookFragment))
@@ -298,13 +298,13 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         super.onResume()
         // Each resume re-applies the host tab image for the current level index, then reloads the
         // books.
-        createViewModel().levelIndex().value?.let { level ->
+        createViewModel().selectedIndex.value?.let { level ->
            val backTap= MajorResourceHolder.majorResources().value?.readbookPage?.levelConfigs?.firstOrNull { it.level == level }?.tabImage
             if(backTap!=null) {
                 host?.setTabImage(backTap)
             }
         }
-        createViewModel().refresh()
+        createViewModel().updateData()
         host?.onPageSelected(tagText)
     }
 

@@ -108,7 +108,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         createViewModel().selectedLevel.observe(this) { level ->
             if (level != null) {
                 applyLevelConfig(level)
-                createViewModel().updateNodDataWithView(view, level)
+                createViewModel().updateNodData(view, level)
             }
         }
         // Resources may arrive after the level is set, so the current level's config is applied
@@ -127,7 +127,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
             }
         }
         createViewModel().unitProgress.observe(this) { pair ->
-            adapter.updateUnitProgress(pair)
+            adapter.refreshUnit(pair)
         }
         createViewModel().nodes.observe(this) { nods ->
             adapter.updateData(nods, createViewModel().cid2)
@@ -146,7 +146,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                                     adapter.scrollToItem(
                                         binding.ketNode,
                                         indexOfFirst,
-                                        instant = currentLevel != nods.first().realLevel || levelChanged
+                                        isSmooth = !(currentLevel != nods.first().realLevel || levelChanged)
                                     )
                                     levelChanged = false
                                     this@SpecialFragment.currentLevel = nods.first().realLevel
@@ -228,7 +228,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
     override fun onResume() {
         super.onResume()
         tabImage?.let { host?.setTabImage(it) }
-        createViewModel().loadBanner(AppSettings.currentUser()?.ket_course_position?.level ?: 2004)
+        createViewModel().padWeb(AppSettings.currentUser()?.ket_course_position?.level ?: 2004)
         val selectedLevel = createViewModel().selectedLevel.value
         // Reposting the current level makes the level observers run again after a pause so nodes
         // are reloaded. A null value also passes this check, but the level observer ignores null.

@@ -74,13 +74,13 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
                         // The selected tab gets the selected style and 110% scale, and
                         // onTabUnselected restores the normal style and scale 1.
                         override fun onTabSelected(tab: TabLayout.Tab?) {
-                            tab?.let { setTabTextAppearance(it, R.style.HomeBookPhoneSelected) }
+                            tab?.setTabTextAppearance(R.style.HomeBookPhoneSelected)
                             tab?.view?.scaleX = 1.1f
                             tab?.view?.scaleY = 1.1f
                         }
 
                         override fun onTabUnselected(tab: TabLayout.Tab?) {
-                            tab?.let { setTabTextAppearance(it, R.style.HomeBookPhoneNormal) }
+                            tab?.setTabTextAppearance(R.style.HomeBookPhoneNormal)
                             tab?.view?.scaleX = 1f
                             tab?.view?.scaleY = 1f
                         }
@@ -149,7 +149,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
     override fun onResume() {
         super.onResume()
         // Pop-ups are reloaded on every resume, including returns from other screens.
-        viewModel.loadPopUps("library")
+        viewModel.popUp("library")
     }
 
     override fun isTransparentStatusBar(): Boolean {

@@ -318,7 +318,7 @@ class LessonCourseFragment :
     override fun dispatchIntentToChildren(intent: Intent?) {
         // Only this action is handled, and its "cid" extra is forwarded to LessonCourseViewModel.
         if ("com.dratavia.abc.lesson.card" == intent?.action) {
-            intent?.getStringExtra("cid")?.let { LessonCourseViewModel.sendCardCid(it) }
+            intent?.getStringExtra("cid")?.let { LessonCourseViewModel.cacheAdjacentCids(it) }
         }
     }
 

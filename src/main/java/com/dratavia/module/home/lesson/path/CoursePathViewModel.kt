@@ -24,14 +24,14 @@ class CoursePathViewModel : BaseViewModel() {
     private var level = 0 //正式等级
     private var residueCourseNum = 0 // 剩余课程数
 
-    private val nodes = MutableLiveData<List<MajorNod>>()
-    private val unitProgress = MutableLiveData<Pair<Int, Int>>() // 单元+详情数
-    private val selectedLevel = MutableLiveData<Int>() // 用户选择学习的level
-    private val ketLevelTitleData = MutableLiveData<String>() // 用户选择学习的level的KET标题
+    val nodes = MutableLiveData<List<MajorNod>>()
+    val unitProgress = MutableLiveData<Pair<Int, Int>>() // 单元+详情数
+    val selectedLevel = MutableLiveData<Int>() // 用户选择学习的level
+    val ketLevelTitleData = MutableLiveData<String>() // 用户选择学习的level的KET标题
 
     @Volatile
     private var cid = ""
-    private val banner = MutableLiveData<PathBanner>()
+    val banner = MutableLiveData<PathBanner>()
 
     override fun clearResources() {
 
@@ -114,10 +114,7 @@ class CoursePathViewModel : BaseViewModel() {
         }
     }
 
-    fun getNodes() = nodes
-
-    fun getBanner() = banner
-    fun getResidueCourseNum2() = residueCourseNum
+    val residueCourseNum2 get() = residueCourseNum
 
     /**
      * This is false while no level has been selected.
@@ -125,8 +122,6 @@ class CoursePathViewModel : BaseViewModel() {
     fun isLevelSelected() = level2 == selectedLevel2.value
 
     fun getUnitCount() = unitCount
-
-    fun getUnitProgress() = unitProgress
 
     // 获取PathBanner
     fun padWeb(of: Int) {

@@ -60,12 +60,12 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     private val adapter = HomeNodsAdapter {
         val popUp = it.detail?.popUp
         if (popUp != null){
-            popUp.pbTrace(currentFragment = this,"card_show")
+            popUp.pbTrace(lifecycle = this,"card_show")
             activity?.let { act->
                 act.showConfirmDialog(popUp.content,popUp.buttonText,popUp.title,"取消",{
-                    popUp.pbTrace(currentFragment = this,"card_cancel")
+                    popUp.pbTrace(lifecycle = this,"card_cancel")
                 },contentClick = {
-                    popUp.pbTrace(currentFragment = this,"card_click")
+                    popUp.pbTrace(lifecycle = this,"card_click")
                     activity?.openWeb(popUp.url, popUp.landscape)
                 })
                 // This return sits inside the activity check, so without an activity the click
@@ -88,7 +88,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
            }
             return@HomeNodsAdapter
         }
-        handleMajorNodClick(it,host,this)
+        it.handleMajorNodClick(host,this)
     }
 
 
@@ -176,7 +176,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
         viewModel.selectedLevel.observe(this) {
             it?.let { value ->
                 updateLevelTheme(value)
-                viewModel.updateNodDataWithView(view,value)
+                viewModel.updateNodData(view,value)
             }
         }
         // updateLevelTheme does nothing until the level's config exists, so the theme is reapplied
@@ -202,7 +202,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                     adapter.scrollToCourse(
                                         binding.rvCourse,
                                         userLevelPosition,
-                                        levelChanged = lastScrolledLevel != it.first().realLevel
+                                        isSmooth = lastScrolledLevel == it.first().realLevel
                                     )
                                     lastScrolledLevel = it.first().realLevel
                                 }
@@ -366,7 +366,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     override fun onResume() {
         super.onResume()
         if (AppSettings.isLandscape()) {
-            viewModel.loadBanner(AppSettings.userInfo?.course_position?.level ?: 0)
+            viewModel.padWeb(AppSettings.userInfo?.course_position?.level ?: 0)
             // In landscape, page-show and background music start run inside the TaoTaoAi callback,
             // not immediately.
             launch {
@@ -399,7 +399,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                             // 直接跳转到指定课程
                                             viewModel.nodes.value?.let {
                                                 it[position]?.let { nod ->
-                                                    handleMajorNodClick(nod, host, this@HomeCoursePathFragment)
+                                                    nod.handleMajorNodClick(host, this@HomeCoursePathFragment)
                                                 }
                                             }
                                         }

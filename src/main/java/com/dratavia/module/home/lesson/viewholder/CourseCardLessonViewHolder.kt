@@ -69,7 +69,7 @@ class CourseCardLessonViewHolder(view: HomeItemCardLessonBinding) :
         )
 
         // 课程步骤
-        stepView.setStepStatus(data.stepStatus ?: emptyList())
+        stepView.stepStatus = data.stepStatus ?: emptyList()
         // setStars runs even when the stars are hidden; null becomes 0.
         starView.setStars(data.lessonStars ?: 0)
 
