@@ -44,8 +44,8 @@ class KetLevelActivity : BaseActivity<KetLevelViewModel, HomeActivityKetlevelBin
     }
 
     class KetLevelViewHolder(view: HomeKetLevelItemBinding) : RecyclerView.ViewHolder(view.root) {
-        val levelImage: ImageView = view.homeKetLevelItemIv
-        val selectIcon: ImageView = view.homeKetLevelItemSelect
+        val levelImage: ImageView = view.image
+        val selectIcon: ImageView = view.select
     }
 
     override val isFullscreen: Boolean

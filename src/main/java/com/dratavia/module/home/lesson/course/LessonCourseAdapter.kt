@@ -150,7 +150,7 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
     }
 
     class CourseCardStickyViewHolder(view: HomeCourseTimeBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view.root) {
-        val timeView = view.homeCourseTime
+        val timeView = view.time
     }
 
     fun setStickyColor(color: Int) {

@@ -248,7 +248,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 viewModel.selectedLevel.value = intExtra
             }
         }
-        binding.homePathPosition.setOnClickListener {
+        binding.pathPosition.setOnClickListener {
             // With no user, CoursePosition(0, 0, 0) stands in, so level 0 is used.
             val userLevelPosition = AppSettings.userInfo?.course_position ?: CoursePosition(0, 0, 0)
             val ivState = viewModel.selectedLevel.value
@@ -311,7 +311,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 binding.tvLevel.setTextColor(Color.parseColor(it.levelTextColor))
                 binding.tvLevel.text = if (level == 0) "LK" else "L$level"
             }
-            binding.homePathPosition.loadImageWithFade(it.positionImage)
+            binding.pathPosition.loadImageWithFade(it.positionImage)
             (parentFragment as? LessonFragment)?.updateTabColor(level)
             // Color.parseColor throws on a malformed string. The catch lets the background images
             // below still load.
