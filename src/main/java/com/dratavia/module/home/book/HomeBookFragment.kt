@@ -96,7 +96,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
      * onResume reports this tag to the host through onPageSelected.
      */
     init {
-        tagText = "library"
+        setTagText("library")
     }
 
     /**
@@ -130,7 +130,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         // Nothing changes when no read-book level config matches. The home-page config only
         // supplies an optional second image for the first background.
         val  back = MajorResourceHolder.majorResources().value?.readbookPage?.levelConfigs?.firstOrNull { (it.level == leve) } ?: return
-        host?.setTabImage(back.tabImage)
+        getFragmentHost()?.onTabImage(back.tabImage)
         // RGB_565 has no alpha channel and uses half the memory of ARGB_8888, which the second
         // layer keeps.
         binding.firstBackground.setImages(
@@ -301,11 +301,11 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         createViewModel().selectedIndex.value?.let { level ->
            val backTap= MajorResourceHolder.majorResources().value?.readbookPage?.levelConfigs?.firstOrNull { it.level == level }?.tabImage
             if(backTap!=null) {
-                host?.setTabImage(backTap)
+                getFragmentHost()?.onTabImage(backTap)
             }
         }
         createViewModel().updateData()
-        host?.onPageSelected(tagText)
+        getFragmentHost()?.onPageName(getTagText())
     }
 
     /**

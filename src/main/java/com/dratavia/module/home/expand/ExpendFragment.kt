@@ -177,10 +177,10 @@ class ExpendFragment :
 
         binding.homeExpendWord.setDebouncedClickListener {
             viewModel.padCardsLiveData.value?.firstOrNull { it.type == "word" }?.let { padCard ->
-                host?.onClickAction(ClickAction(padCard.pageUrl, ActionType.WEB, padCard.landscape, "", true))
+                getFragmentHost()?.onClickAction(ClickAction(padCard.pageUrl, ActionType.WEB, padCard.landscape, "", true))
             }
             viewModel.cardUrlLiveData.value?.let {
-                host?.onClickAction(ClickAction(it.learnWordUrl, ActionType.WEB, it.landscape, "", true))
+                getFragmentHost()?.onClickAction(ClickAction(it.learnWordUrl, ActionType.WEB, it.landscape, "", true))
             }
 
         }
@@ -194,7 +194,7 @@ class ExpendFragment :
             }
         }
         binding.homeExpendMusic.setDebouncedClickListener {
-            host?.onClickAction(ClickAction("music", ActionType.FLUTTER_PAGE, false, "", true))
+            getFragmentHost()?.onClickAction(ClickAction("music", ActionType.FLUTTER_PAGE, false, "", true))
         }
         // Only pads observe user and resource changes for the level background.
         if (AppSettings.isPad()) {
@@ -211,7 +211,7 @@ class ExpendFragment :
             updateCardImages(padCardList)
         }
         binding.expendTest?.setOnClickListener {
-            host?.refresh()
+            getFragmentHost()?.onRefresh()
         }
         binding.homeExpandVip.setDebouncedClickListener {
             activity?.checkThenRun {
@@ -227,7 +227,7 @@ class ExpendFragment :
         if (viewModel.expendLiveData.value != null) {
             viewModel.clearResources()
         }
-        host?.onPageResumed(tagText)
+        getFragmentHost()?.onPageName(getTagText())
         viewModel.initData(view)
     }
 
@@ -239,7 +239,7 @@ class ExpendFragment :
     }
 
     init {
-        tagText = "expandPage"
+        setTagText("expandPage")
         // -1 never equals a real level or the fallback 0, so the first user or resource emission
         // always loads a background.
         currentLevel = -1

@@ -28,7 +28,7 @@ class ExpendListFragment :
      * nothing.
      */
     private val adapter = ExpendListAdapter { item ->
-        pageController?.handleClickAction(
+        getFragmentHost()?.onClickAction(
             ClickAction(
                 item.pageUrl,
                 ActionType.WEB,

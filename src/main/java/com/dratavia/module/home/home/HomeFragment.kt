@@ -33,7 +33,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
     private val homeViewModel: HomeViewModel by viewModels()
 
     init {
-        tagText = "index"
+        setTagText("index")
     }
 
     override fun inflateBinding(
@@ -78,13 +78,13 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
         }
         // Nothing happens until at least one banner has been seen.
         val clicked = banner.element ?: return
-        host!!.performClick(ClickAction(clicked.url, ActionType.WEB, clicked.landscape, ""))
+        getFragmentHost()!!.onClickAction(ClickAction(clicked.url, ActionType.WEB, clicked.landscape, ""))
     }
 
     private fun onHowToUseClick(v: View?) {
         val temp = homeEntity ?: return
         if (temp.howToUsed != null) {
-            host!!.performClick(ClickAction(temp.howToUsed!!.url, ActionType.WEB, temp.howToUsed!!.landscape, ""))
+            getFragmentHost()!!.onClickAction(ClickAction(temp.howToUsed!!.url, ActionType.WEB, temp.howToUsed!!.landscape, ""))
         }
     }
 
@@ -94,9 +94,9 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
             // Signed-out users are sent to login instead of the teacher page. A missing entity or
             // contactTeacher makes the click do nothing.
             if (AppSettings.isLoggedIn()) {
-                host!!.performClick(ClickAction(temp.contactTeacher!!.url, ActionType.WEB, temp.contactTeacher!!.landscape, ""))
+                getFragmentHost()!!.onClickAction(ClickAction(temp.contactTeacher!!.url, ActionType.WEB, temp.contactTeacher!!.landscape, ""))
             } else {
-                host!!.performClick(ClickAction(null, ActionType.LOGIN, false, null))
+                getFragmentHost()!!.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
             }
         }
     }
@@ -105,9 +105,9 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
         val temp = homeEntity ?: return
         if (temp.activityBanner != null) {
             if (AppSettings.isLoggedIn()) {
-                host!!.performClick(ClickAction(temp.activityBanner!!.url, ActionType.WEB, temp.activityBanner!!.landscape, ""))
+                getFragmentHost()!!.onClickAction(ClickAction(temp.activityBanner!!.url, ActionType.WEB, temp.activityBanner!!.landscape, ""))
             } else {
-                host!!.performClick(ClickAction(null, ActionType.LOGIN, false, null))
+                getFragmentHost()!!.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
             }
         }
     }
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
                                 // countdown variant below passes a reload.
                                 TrainingCampView(it).bindWithCallback(item, null).apply {
                                     setDebouncedClickListener {
-                                        host!!.performClick(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
+                                        getFragmentHost()!!.onClickAction(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
                                     }
                                 }
                             })
@@ -216,7 +216,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
                                 MajorView(it).apply {
                                     bind(item, false)
                                     setDebouncedClickListener {
-                                        host!!.performClick(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
+                                        getFragmentHost()!!.onClickAction(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
                                     }
                                 }
                             })
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
                                 MajorView(it).apply {
                                     bind(item, true)
                                     setDebouncedClickListener {
-                                        host!!.performClick(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
+                                        getFragmentHost()!!.onClickAction(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
                                     }
                                 }
                             })
@@ -237,7 +237,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
                                         HomeCardWithImageAndButton(it).apply {
                                             setActivity(item)
                                             setDebouncedClickListener {
-                                                host!!.performClick(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
+                                                getFragmentHost()!!.onClickAction(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
                                             }
                                         }
                                     }
@@ -249,7 +249,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
                                     createViewModel().netHome()
                                 }.apply {
                                     setDebouncedClickListener {
-                                        host!!.performClick(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
+                                        getFragmentHost()!!.onClickAction(ClickAction(item.url, ActionType.WEB, item.landscape, ""))
                                     }
                                 }
                             })
@@ -263,7 +263,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
                                     scaleType = ImageView.ScaleType.FIT_XY
                                     loadImageWithFade(item.image)
                                     setDebouncedClickListener {
-                                        host!!.performClick(ClickAction(item.url, ActionType.WEB, item.landscape, "", true))
+                                        getFragmentHost()!!.onClickAction(ClickAction(item.url, ActionType.WEB, item.landscape, "", true))
                                     }
                                 }, ViewGroup.LayoutParams(DpUtils.dp(343), DpUtils.dp(145)))
                             }, ViewGroup.LayoutParams(-1, DpUtils.dp(165)))
@@ -284,8 +284,8 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
 
     override fun onResume() {
         super.onResume()
-        // Registers under tagText, which is set to "index" at construction.
-        host?.registerPage(tagText)
+        // Registers under getTagText(), which is set to "index" at construction.
+        getFragmentHost()?.onPageName(getTagText())
         // Data is fetched again on every resume, so returning to the page always re-renders it.
         createViewModel().netHome()
         createViewModel().icon()

@@ -34,7 +34,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
     /**
      * This tag is reported to the host in onResume.
      */
-    init { tagText = "index" }
+    init { setTagText("index") }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): HomeFragmentHomeBinding =
         HomeFragmentHomeBinding.inflate(inflater)
@@ -76,7 +76,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
         // 3. 更新背景图和底部Tab图
         binding.homePadBack2?.loadImageWithFade(config.backgroundImage2)
         binding.homePadBack1?.loadImageWithFade(config.backgroundImage1)
-        host?.setTabImage(config.tabImage)
+        getFragmentHost()?.onTabImage(config.tabImage)
 
         // 4. 记录当前等级
         currentLevel = currentLevelTemp
@@ -97,7 +97,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
                     createViewModel().netHome()
                 }.apply {
                     setDebouncedClickListener {
-                        host?.openPage(
+                        getFragmentHost()?.onClickToPage(
                             ClickTopage(banner.toPage, banner.url, banner.landscape, "")
                         )
                         this@HomePadFragment.launch {
@@ -114,7 +114,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
                     loadImageWithFade(banner.image, R.drawable.home_image_holder)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     setDebouncedClickListener {
-                        host?.openPage(
+                        getFragmentHost()?.onClickToPage(
                             ClickTopage(banner.toPage, banner.url, banner.landscape, "")
                         )
                     }
@@ -137,7 +137,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
         iconView.setVisibleOrGone(lesson != null && !lesson.pageURL.isNullOrEmpty() && lesson.type == "downIcon")
         if (lesson != null) {
             iconView.setDebouncedClickListener {
-                host?.openAction(
+                getFragmentHost()?.onClickAction(
                     ClickAction(lesson.pageURL, ActionType.WEB, lesson.landscape, "")
                 )
             }
@@ -177,14 +177,14 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
         binding.homeContent?.children?.firstOrNull()?.let {
             (it as? PadBannerView)?.startFlipping()
         }
-        host?.onPageResumed(tagText)
+        getFragmentHost()?.onPageName(getTagText())
 
 
         // 仅当已有 level 时用缓存刷新一次Tab图
         if (currentLevel != -1) {
             MajorResourceHolder.majorResources.value?.let { cfg ->
                 cfg.homePage?.levelConfigs?.find { it.level == currentLevel }?.tabImage?.let {
-                    host?.setTabImage(it)
+                    getFragmentHost()?.onTabImage(it)
                 }
             }
         }

@@ -227,7 +227,7 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
     }
 
     private fun onLoginClick(view: View) {
-        controller?.handleAction(ClickAction(null, ActionType.LOGIN, false, null))
+        getFragmentHost()?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
     }
 
     private fun handleUserUpdate(user: User?) {
@@ -257,9 +257,9 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
 
     override fun onResume() {
         super.onResume()
-        controller?.onPageResumed(pageTag())
+        getFragmentHost()?.onPageName(getTagText())
         // The view model is shared with the activity, so this prompt appears at most once for that
         // activity.
-        createViewModel().promptLoginOnce(controller)
+        createViewModel().promptLoginOnce(getFragmentHost())
     }
 }

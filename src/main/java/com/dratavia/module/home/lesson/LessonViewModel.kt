@@ -60,7 +60,7 @@ class LessonViewModel : BaseViewModel() {
     fun promptLoginOnce(controller: PageController?) {
         if (!AppSettings.isLoggedIn() && !loginPromptShown) {
             loginPromptShown = true
-            controller?.handleAction(ClickAction(null, ActionType.LOGIN, false, null))
+            controller?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
         }
     }
 }

@@ -43,10 +43,10 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
             // A logged-in user's click is passed on only while residueCourseNum2 is at most zero.
             // A logged-out user is sent to login.
             if (createViewModel().residueCourseNum2 <= 0) {
-                nod.handleMajorNodClick(host, this)
+                nod.handleMajorNodClick(getFragmentHost(), this)
             }
         } else {
-            host?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
+            getFragmentHost()?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
         }
     }
     private var currentLevel = -1
@@ -176,7 +176,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 // Each group is shown only when the banner list has an entry of its type.
                 binding.ketTeacherGroup?.setVisibleOrGone(this != null)
                 binding.ketTeacher?.setDebouncedClickListener {
-                    host?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
+                    getFragmentHost()?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
                 }
             }
             banner.banners?.find {
@@ -186,7 +186,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 binding.ketShop.setVisibleOrGone(this != null)
                 (binding.ketShop as? ImageView)?.loadImageWithFade(this?.picUrl)
                 binding.ketShop.setDebouncedClickListener() {
-                    host?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
+                    getFragmentHost()?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
                 }
             }
         }
@@ -227,7 +227,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
 
     override fun onResume() {
         super.onResume()
-        tabImage?.let { host?.setTabImage(it) }
+        tabImage?.let { getFragmentHost()?.onTabImage(it) }
         createViewModel().padWeb(AppSettings.currentUser()?.ket_course_position?.level ?: 2004)
         val selectedLevel = createViewModel().selectedLevel.value
         // Reposting the current level makes the level observers run again after a pause so nodes
@@ -305,7 +305,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 // while the fragment is resumed.
                 tabImage = randomConfig.tabImage
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    host?.setTabImage(randomConfig.tabImage)
+                    getFragmentHost()?.onTabImage(randomConfig.tabImage)
                 }
             }
             binding.ketPosition.loadImageWithFade(randomConfig.positionImage)

@@ -70,7 +70,7 @@ class LessonCourseFragment :
                 // page.
                 if (it.toPage == -1) {
                     (parentFragment as? LessonFragment)?.showCoursePath()
-                } else pageController?.openPage(
+                } else getFragmentHost()?.onClickToPage(
                     ClickTopage(
                         it.toPage,
                         it.pageUrl,
@@ -112,7 +112,7 @@ class LessonCourseFragment :
     }
 
     private fun onNoticeClick(notice: LessonNotice, view: View) {
-        pageController?.openAction(ClickAction(notice.pageUrl, ActionType.WEB, notice.landscape, ""))
+        getFragmentHost()?.onClickAction(ClickAction(notice.pageUrl, ActionType.WEB, notice.landscape, ""))
     }
 
     private fun onRefresh(it: RefreshLayout) {
@@ -181,7 +181,7 @@ class LessonCourseFragment :
                                         // The list is read again at the end, so the card opened is
                                         // whatever sits at the saved index by then.
                                         viewModel.cardsLiveData.value?.getOrNull(index)?.let { c ->
-                                            pageController?.openPage(
+                                            getFragmentHost()?.onClickToPage(
                                                 ClickTopage(
                                                     c.toPage,
                                                     c.pageUrl,
@@ -247,8 +247,8 @@ class LessonCourseFragment :
                 if (!residueShown) {
                     if ((AppSettings.currentUser()?.residueCourseNum ?: 0) > 0) {
                         residueShown = true
-                        pageController?.apply {
-                            setOnLevelSelected {
+                        getFragmentHost()?.apply {
+                            setLevelListener {
                                 viewModel.updateAllData()
                                 (parentFragment as? LessonFragment)?.scrollToLevel(it)
                             }

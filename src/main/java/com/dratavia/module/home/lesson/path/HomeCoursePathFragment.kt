@@ -46,7 +46,7 @@ import utils.startForResult
 class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel, HomeFragmentPathBinding>(), LifecycleObserver {
 
     init {
-        tagText = "coursePath"
+        setTagText("coursePath")
     }
 
     private val viewModel: CoursePathViewModel by viewModels()
@@ -74,12 +74,12 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             }
         }
         if (!AppSettings.isLogin) {
-            host?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
+            getFragmentHost()?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
             return@HomeNodsAdapter
         }
         if (viewModel.residueCourseNum2 > 0)
         {
-           host?.showCourseSelector {
+           getFragmentHost()?.setLevelListener {
                // The next user-info update in onResume sees this flag and calls
                // notifyDataSetChanged once.
                needsRefresh = true
@@ -88,7 +88,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
            }
             return@HomeNodsAdapter
         }
-        it.handleMajorNodClick(host,this)
+        it.handleMajorNodClick(getFragmentHost(),this)
     }
 
 
@@ -275,10 +275,10 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 val levelExam = item.banners?.firstOrNull { banner -> banner.type == "levelExam" }
                 binding.crvLevelExam?.setVisibleOrGone(levelExam != null)
                 binding.tvAddTeacher?.setOnClickListener {
-                    host?.onClickAction(ClickAction(vipPath?.pageUrl, ActionType.WEB, vipPath?.landscape ?: false, ""))
+                    getFragmentHost()?.onClickAction(ClickAction(vipPath?.pageUrl, ActionType.WEB, vipPath?.landscape ?: false, ""))
                 }
                 binding.tvLevelExam?.setOnClickListener {
-                    host?.onClickAction(ClickAction(levelExam?.pageUrl, ActionType.WEB, levelExam?.landscape ?: false, ""))
+                    getFragmentHost()?.onClickAction(ClickAction(levelExam?.pageUrl, ActionType.WEB, levelExam?.landscape ?: false, ""))
                 }
             }
             AppSettings.userLiveData().observe(this) {userInfo->
@@ -305,7 +305,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 tabImage = it.menuTheme.tabImage
                 // While not resumed, the image is only stored in tabImage; onResume applies it.
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    host?.updateTabImage(it.menuTheme.tabImage)
+                    getFragmentHost()?.onTabImage(it.menuTheme.tabImage)
                 }
             }else {
                 binding.tvLevel.setTextColor(Color.parseColor(it.levelTextColor))
@@ -399,7 +399,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                             // 直接跳转到指定课程
                                             viewModel.nodes.value?.let {
                                                 it[position]?.let { nod ->
-                                                    nod.handleMajorNodClick(host, this@HomeCoursePathFragment)
+                                                    nod.handleMajorNodClick(getFragmentHost(), this@HomeCoursePathFragment)
                                                 }
                                             }
                                         }
@@ -428,16 +428,16 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                             if (ai.autoEntryLesson) return@touchTaotaoAi
                         }
                         context?.sendAction("com.dratavia.abc.bacmusic.start")
-                        host?.onPageShow(tagText)
+                        getFragmentHost()?.onPageName(getTagText())
                     }
                 }
             }
         } else {
             context?.sendAction("com.dratavia.abc.bacmusic.start")
-            host?.onPageShow(tagText)
+            getFragmentHost()?.onPageName(getTagText())
         }
         tabImage?.let {
-            host?.updateTabImage(it)
+            getFragmentHost()?.onTabImage(it)
         }
         val level = viewModel.selectedLevel.value
         // Re-posting the current level after a pause makes the selectedLevel observer rerun

@@ -37,7 +37,7 @@ class HomeSubjectFragment :
     private var currentLevel = -1
     private val adapter =
         HomeSubjectAdapter {
-            host?.openPage(
+            getFragmentHost()?.onClickAction(
                 ClickAction(
                     it.pageUrl,
                     ActionType.WEB,
@@ -87,7 +87,7 @@ class HomeSubjectFragment :
                 )
 
                 // 切换标签图
-                host?.showTabImage(themeConfig.tabImage)
+                getFragmentHost()?.onTabImage(themeConfig.tabImage)
             }.onFailure {
                 Process.killProcess(Process.myPid())
             }
@@ -263,7 +263,7 @@ class HomeSubjectFragment :
         if (currentLevel != -1) {
             val levelConfigs = MajorResourceHolder.resourcesLiveData().value ?: return
             val themeConfig = levelConfigs.themeCoursePage?.levelConfigs?.find { it.level == currentLevel } ?: return
-            host?.showTabImage(themeConfig.tabImage ?: return)
+            getFragmentHost()?.onTabImage(themeConfig.tabImage ?: return)
         }
     }
 
