@@ -12,10 +12,10 @@ import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.bean.MajorNod
 import com.dratavia.module.home.databinding.HomeDialogCourseTimeBinding
-import common.showConfirmDialog
+import dialog.showConfirmDialog
 import common.toErrorMessage
 import page.PageController
-import toast.ToastUtils
+import util.AppLog as ToastUtils
 import util.ActivityUtils
 import util.AppLog
 

@@ -10,7 +10,7 @@ import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.home.databinding.ActivityMainBinding
 import com.dratavia.module.home.special.SpecialFragment
 import common.toErrorMessage
-import config.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import page.PageCallback

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.home.R
 import com.dratavia.module.home.databinding.HomeBookDialogLevelBinding
-import util.getDimension
-import util.getDimensionInt
+import com.dratavia.abc.extensions.getDimensionFloat as getDimension
+import com.dratavia.abc.extensions.getDimensionPixelSize as getDimensionInt
 
 class HomeBookLevelDialog : BaseDialog<Int, HomeBookDialogLevelBinding>() {
 

@@ -29,8 +29,8 @@ import account.AppSettings
 import page.MajorResourceHolder
 import page.PageController
 import utils.checkThenRun
-import utils.dimen
-import utils.fitStatusBar
+import com.dratavia.abc.extensions.getDimensionFloat as dimen
+import util.fitStatusBar
 import utils.navigateTo
 import utils.openWeb
 

@@ -22,7 +22,7 @@ import com.dratavia.module.home.databinding.HomeFragmentHomeBinding
 import com.dratavia.module.home.home.item.PadBannerView
 import e6.AppSettings
 import kotlinx.coroutines.launch
-import m6.dp
+import util.dp
 import u8.MajorResourceHolder
 import u8.PageController
 import u8.TrackerUtils

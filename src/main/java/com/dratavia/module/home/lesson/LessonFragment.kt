@@ -27,8 +27,8 @@ import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
 import com.dratavia.module.home.lesson.subject.HomeSubjectFragment
 import com.dratavia.module.home.special.SpecialFragment
 import e6.AppSettings
-import m6.fitStatusBar
-import m6.preloadImage
+import util.fitStatusBar
+import util.load as preloadImage
 import u8.MajorResourceHolder
 import u8.PageController
 

@@ -15,8 +15,8 @@ import com.dratavia.module.home.databinding.HomeActivityKetlevelBinding
 import com.dratavia.module.home.databinding.HomeKetLevelItemBinding
 import com.dratavia.module.home.lesson.view.LevelViewPager
 import settings.AppSettings
-import ui.applyStatusBar
-import ui.showMessage
+import util.fitStatusBar as applyStatusBar
+import util.AppLog.toast as showMessage
 
 class KetLevelActivity : BaseActivity<KetLevelViewModel, HomeActivityKetlevelBinding>() {
 

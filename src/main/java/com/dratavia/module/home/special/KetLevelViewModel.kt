@@ -7,10 +7,10 @@ import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.KetLevel
 import com.dratavia.module.home.homeApi
-import config.AppSettings
-import event.MajorResourceHolder
-import exception.ApiException
-import exception.errorResult
+import settings.AppSettings
+import u8.MajorResourceHolder
+import z8.ApiException
+import z8.errorMessage as errorResult
 import util.AppLog
 
 class KetLevelViewModel : BaseViewModel() {

@@ -26,7 +26,7 @@ import com.dratavia.module.home.lesson.path.CoursePathViewModel
 import com.dratavia.module.home.lesson.path.ImageRecyclerView
 import main.MajorResourceHolder
 import main.PageController
-import utils.getDimensionPixel
+import com.dratavia.abc.extensions.getDimensionPixelSize as getDimensionPixel
 import utils.startForResult
 import kotlin.math.roundToInt
 

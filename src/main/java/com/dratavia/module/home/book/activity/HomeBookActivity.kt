@@ -20,7 +20,7 @@ import com.dratavia.module.home.setTabTextAppearance
 import e6.AppSettings
 import m6.ActivityUtils
 import m6.ImageLoader
-import u8.MajorEventListener
+import host.FragmentHost as MajorEventListener
 import u8.MajorResourceHolder
 import z8.ServerException
 

@@ -11,7 +11,7 @@ import com.dratavia.module.basic.BaseFragment
 import com.dratavia.module.home.R
 import com.dratavia.module.home.databinding.HomeFragmentBookListBinding
 import com.dratavia.module.home.setTabTextAppearance
-import util.dimenToPx
+import com.dratavia.abc.extensions.getDimensionPixelSize as dimenToPx
 
 class HomeBookListFragment : BaseFragment<HomeBookActivity, HomeBookViewModel, HomeFragmentBookListBinding>() {
 

@@ -9,12 +9,12 @@ import com.dratavia.module.basic.bean.PopUp
 import com.dratavia.module.basic.dialog.DialogManager
 import ext.ServerException
 import ext.launch
-import ext.toDialog
+import core.toDialog
 import settings.AppSettings
-import storage.ConfigStore
+import preference.PreferenceStore as ConfigStore
 
 class HomeBookViewModel : BaseViewModel() {
-    val popUps: MutableLiveData<Pair<String, DialogManager.Entry.ManagedDialog>> = MutableLiveData()
+    val popUps: MutableLiveData<Pair<String, DialogManager.Companion.ManagedDialog>> = MutableLiveData()
 
     fun popUp(name: String) {
         launch {
@@ -23,14 +23,14 @@ class HomeBookViewModel : BaseViewModel() {
             val popUps = ApiClient.homeApi().fetch(
                 name, 0,
                 if (AppSettings.isCacheEnabled())
-                    ConfigStore.readInt(name + "_" + AppSettings.currentUserId(), 1)
+                    ConfigStore.getInt(name + "_" + AppSettings.currentUserId(), 1)
                 else
                     0
             )
             if (popUps.code == 200) {
                 if (AppSettings.isCacheEnabled())
                     // Cleared only after a 200, so a failed request sends the stored flag again.
-                    ConfigStore.writeInt(name + "_" + AppSettings.currentUserId(), 0)
+                    ConfigStore.putInt(name + "_" + AppSettings.currentUserId(), 0)
 
                 if (!popUps.data.isNullOrEmpty()) {
                     for (popUp in popUps.data as List<PopUp>) {

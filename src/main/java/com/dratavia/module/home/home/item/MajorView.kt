@@ -1,5 +1,7 @@
 package com.dratavia.module.home.home.item
 
+import androidx.core.view.updateLayoutParams
+import android.view.ViewGroup
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -9,9 +11,6 @@ import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.Activity
 import com.dratavia.module.home.databinding.HomeItemMajorBinding
 import com.dratavia.module.home.ext.ExRelativeLayout
-import dimens.toPixels
-import margins.leftMargin
-import margins.rightMargin
 
 class MajorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ExRelativeLayout(context, attrs) {
     private val binding = HomeItemMajorBinding.inflate(LayoutInflater.from(context), this, true)
@@ -24,8 +23,8 @@ class MajorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // set only in this branch.
         if (compact) {
             binding.price.visibility = View.GONE
-            binding.avatar.leftMargin(toPixels(context, R.dimen.pt_20))
-            binding.avatar.rightMargin(toPixels(context, R.dimen.pt_27))
+            binding.avatar.updateLayoutParams<ViewGroup.MarginLayoutParams> { leftMargin = context.resources.getDimensionPixelSize(R.dimen.pt_20) }
+            binding.avatar.updateLayoutParams<ViewGroup.MarginLayoutParams> { rightMargin = context.resources.getDimensionPixelSize(R.dimen.pt_27) }
         } else {
             binding.price.visibility = View.VISIBLE
             // Price is bound only while visible, so a hidden price is never filled.

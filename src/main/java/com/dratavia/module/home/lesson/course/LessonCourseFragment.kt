@@ -1,5 +1,7 @@
 package com.dratavia.module.home.lesson.course
 
+import android.graphics.Color
+import util.AppLog
 import android.animation.Animator
 import android.content.Intent
 import android.graphics.Rect
@@ -29,16 +31,14 @@ import com.dratavia.module.home.databinding.HomeFragmentLessonCourseBinding
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.view.StickyRecyclerHeadersDecoration
 import e6.AppSettings
-import m6.dependPx
-import m6.dependPxFloat
-import m6.dpToPx
-import m6.openUrl
-import m6.toast
+import com.dratavia.abc.extensions.getDimensionPixelSize as dependPx
+import com.dratavia.abc.extensions.getDimensionFloat as dependPxFloat
+import util.dp as dpToPx
+import utils.openWeb as openUrl
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import u8.MajorResourceHolder
 import u8.PageController
-import z8.parseColor
-import z8.showConfirmDialog
+import dialog.showConfirmDialog
 import kotlinx.coroutines.launch
 
 class LessonCourseFragment :
@@ -80,7 +80,7 @@ class LessonCourseFragment :
                     )
                 )
             } else {
-                it.lockMsg?.toast()
+                it.lockMsg?.let { msg -> AppLog.toast(msg) }
             }
         }
     }) { viewModel.updateAllData() }
@@ -328,7 +328,7 @@ class LessonCourseFragment :
         // The sticky colour falls back to 0 when no level config matches.
         adapter2.setStickyColor(
             MajorResourceHolder.resources().value?.courseMinePage?.levelConfigs
-                ?.firstOrNull { it.level == level }?.dateBackgroundColor?.parseColor() ?: 0
+                ?.firstOrNull { it.level == level }?.dateBackgroundColor?.let(Color::parseColor) ?: 0
         )
 
         // Decorations are invalidated so the sticky headers redraw with the new colour.

@@ -15,7 +15,7 @@ import com.dratavia.module.home.lesson.view.LevelViewPager
 
 import account.AppSettings
 import resource.MajorResourceHolder
-import screen.loadImage
+import com.dratavia.module.basic.extension.loadImage
 
 class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActivityLevelBinding>() {
 

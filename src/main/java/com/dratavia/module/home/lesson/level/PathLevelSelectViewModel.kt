@@ -7,11 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.LevelSelect
-import config.AppSettings
+import settings.AppSettings
 import util.AppLog
-import event.MajorResourceHolder
-import exception.ApiException
-import exception.errorResult
+import u8.MajorResourceHolder
+import z8.ApiException
+import z8.errorMessage as errorResult
 
 class PathLevelSelectViewModel : BaseViewModel() {
     val levelData = MutableLiveData<List<LevelSelect>>()

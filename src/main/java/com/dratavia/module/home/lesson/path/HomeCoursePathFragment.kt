@@ -32,15 +32,15 @@ import com.dratavia.module.home.handleMajorNodClick
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.level.PathLevelSelectActivity
 import core.PageController
-import core.majorResources
+import u8.MajorResourceHolder.majorResources
 import dialog.showConfirmDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import settings.AppSettings
-import utils.dimenPx
-import utils.dpToPx
+import com.dratavia.abc.extensions.getDimensionPixelSize as dimenPx
+import util.dpToPx
 import utils.openWeb
-import utils.sendAction
+import com.dratavia.abc.extensions.sendLocalBroadcast as sendAction
 import utils.startForResult
 
 class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel, HomeFragmentPathBinding>(), LifecycleObserver {

@@ -17,11 +17,11 @@ import com.dratavia.module.home.bean.LessonSubjectCard
 import com.dratavia.module.home.databinding.HomeItemSubjectCardBinding
 import com.dratavia.module.home.lesson.view.CornerImageView
 
-import config.isDarkTheme
+import util.isDarkTheme
 
 import java.util.ArrayList
 
-import util.dimenPx
+import com.dratavia.abc.extensions.getDimensionPixelSize as dimenPx
 
 class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
     RecyclerView.Adapter<HomeSubjectAdapter.HomeSubjectViewHolder>() {

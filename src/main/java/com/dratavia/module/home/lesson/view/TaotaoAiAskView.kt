@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.dratavia.module.home.R
 import account.AppSettings
-import common.openWebPage
-import common.startLogin
+import utils.openWebPage
+import utils.startLogin
 
 /**
  * 桃子问ai

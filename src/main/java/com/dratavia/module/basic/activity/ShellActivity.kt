@@ -1,0 +1,65 @@
+package com.dratavia.module.basic.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import com.dratavia.module.basic.BaseActivity
+import com.dratavia.module.basic.BaseViewModel
+import com.dratavia.module.basic.bean.ActionType
+import com.dratavia.module.basic.bean.ClickAction
+import com.dratavia.module.basic.bean.ClickTopage
+import com.dratavia.module.basic.databinding.BasicActivityShellBinding
+import com.dratavia.module.basic.route.DrataviaRoute
+import page.PageController
+import util.ImageLoader
+import utils.ActivityUtils
+
+/**
+ * A screen that shows one page fragment, the one registered under the route it is started with
+ * ([start]), under a back button; it hosts the page (web and login clicks).
+ */
+class ShellActivity : BaseActivity<BaseViewModel, BasicActivityShellBinding>(), PageController {
+
+    override fun inflateBinding(inflater: LayoutInflater) = BasicActivityShellBinding.inflate(inflater)
+
+    override fun onBindingReady() {
+        ImageLoader.fitStatusBar(this, binding.statusView)
+        binding.shellBack.setOnClickListener { finish() }
+        binding.shellTitle.text = intent.getStringExtra(EXTRA_TITLE) ?: ""
+        val route = intent.getStringExtra(EXTRA_ROUTE) ?: return finish()
+        if (supportFragmentManager.findFragmentById(binding.shellFrameLayout.id) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(binding.shellFrameLayout.id, DrataviaRoute.instance.getFragment(route))
+                .commitNowAllowingStateLoss()
+        }
+    }
+
+    override fun isTitleVisible() = true
+    override fun setTabVisible(visible: Boolean) {}
+    override fun onTabImage(tabImage: String) {}
+    override fun onRefresh() {}
+    override fun setLevelListener(level: (level: Int) -> Unit) {}
+    override fun onPageName(pageName: String) {}
+
+    override fun onClickAction(clickAction: ClickAction) {
+        when (clickAction.action) {
+            ActionType.LOGIN -> ActivityUtils.toLogin(this)
+            ActionType.WEB -> if (clickAction.needLogin) ActivityUtils.checkLogin(this) {
+                ActivityUtils.openWeb(this, clickAction.url, clickAction.isLandscape)
+            } else ActivityUtils.openWeb(this, clickAction.url, clickAction.isLandscape)
+            else -> {}
+        }
+    }
+
+    override fun onClickToPage(clickTopage: ClickTopage) = ActivityUtils.openWeb(this, clickTopage.url, clickTopage.isLandscape)
+
+    companion object {
+        const val EXTRA_ROUTE = "route"
+        const val EXTRA_TITLE = "title"
+
+        @JvmStatic
+        fun start(context: Context?, route: String) {
+            context?.startActivity(Intent(context, ShellActivity::class.java).putExtra(EXTRA_ROUTE, route))
+        }
+    }
+}
