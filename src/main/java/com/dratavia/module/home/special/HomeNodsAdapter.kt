@@ -227,7 +227,7 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
                 title.text = ""
                 tag.text = ""
                 moreInfo.text = ""
-                stars.setStars(0)
+                stars.stars = 0
                 smallImage.hide()
                 lessonItem.hide()
                 // Stops a pulse carried over from a recycled current lesson.
@@ -263,7 +263,7 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
                     tag.text = lessonTag ?: ""
                     moreInfo.text = lessonMoreInfo ?: ""
                     tag.setVisibleOrGone(lessonTag != null)
-                    stars.setStars(lessonStars ?: 0)
+                    stars.stars = lessonStars ?: 0
                     // The highlight view appears only on the current lesson, alongside the pulse.
                     lessonItem.setVisibleOrGone(animating)
                     if (animating) {

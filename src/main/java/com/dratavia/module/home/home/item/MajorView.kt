@@ -28,7 +28,7 @@ class MajorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         } else {
             binding.price.visibility = View.VISIBLE
             // Price is bound only while visible, so a hidden price is never filled.
-            binding.price.bind(element)
+            binding.price.bindActivity(element)
         }
     }
 }

@@ -36,7 +36,7 @@ class PadBannerView @JvmOverloads constructor(
             // unset.
             binding.homeHomeScrollbarGroup.setVisibleOrGone(banner.scrollbars?.isNotEmpty() == true)
             banner.scrollbars?.takeIf { it.isNotEmpty() }?.let {
-                binding.scrollbar.startWithList(it.map { item ->
+                binding.homeHomeScrollbar.startWithList(it.map { item ->
                     item.text
                 })
             }
@@ -48,11 +48,11 @@ class PadBannerView @JvmOverloads constructor(
     }
 
     fun stopFlipping() {
-        binding.scrollbar.stopFlipping()
+        binding.homeHomeScrollbar.stopFlipping()
     }
 
     fun startFlipping() {
-        binding.scrollbar.startFlipping()
+        binding.homeHomeScrollbar.startFlipping()
     }
 
     override fun onAttachedToWindow() {

@@ -125,7 +125,7 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
      */
     override fun onBindHeaderViewHolder(holder: CourseCardStickyViewHolder?, position: Int) {
         holder?.timeView?.text = cards[position].dateTitle
-        holder?.timeView?.setBgColor(stickyBgColor)
+        holder?.timeView?.applyRoundBackground(stickyBgColor)
     }
 
     override fun getHeaderId(position: Int): Long {

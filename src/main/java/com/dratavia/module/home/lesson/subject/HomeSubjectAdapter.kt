@@ -93,6 +93,6 @@ class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
         val titleEn: TextView = view.titleEn
         val titleCn: TextView = view.titleCn
         val count: TextView = view.count
-        val background: ConstraintLayout = view.homeItemSubjectBac
+        val background: ConstraintLayout = view.background
     }
 }

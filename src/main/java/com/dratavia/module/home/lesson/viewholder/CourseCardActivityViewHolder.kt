@@ -55,7 +55,7 @@ class CourseCardActivityViewHolder(view: HomeItemLessonNormalBinding) :
         // setStars.
         starView.setVisibleOrGone(data.activityStars != null)
         data.activityStars?.let {
-            starView.setStars(it.toInt())
+            starView.stars = it.toInt()
         }
     }
 }

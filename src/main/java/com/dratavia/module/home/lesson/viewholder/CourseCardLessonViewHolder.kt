@@ -71,7 +71,7 @@ class CourseCardLessonViewHolder(view: HomeItemCardLessonBinding) :
         // 课程步骤
         stepView.stepStatus = data.stepStatus ?: emptyList()
         // setStars runs even when the stars are hidden; null becomes 0.
-        starView.setStars(data.lessonStars ?: 0)
+        starView.stars = data.lessonStars ?: 0
 
         // 小图标
         bubbleView.setVisibleOrGone(data.currentPosition)
