@@ -46,7 +46,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             // Runs only when the database file is first created, after createAllTables.
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);

@@ -3,7 +3,7 @@ package com.dratavia.libdownload;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of cache_json, looked up by type and key.
@@ -57,6 +57,10 @@ public final class CacheInfo {
     }
 
     public final String getValue() {
+        return this.value;
+    }
+
+    public final String getContent() {
         return this.value;
     }
 

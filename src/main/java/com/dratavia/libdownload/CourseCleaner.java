@@ -39,7 +39,7 @@ public final class CourseCleaner implements Runnable {
                     List<DownloadInfo> waitToDeleteCids = CollectionsKt.filter(zipDownloads, it -> {
                         return !ArraysKt.contains(needLeaveCids, it.getCid());
                     });
-                    DownloadManager.Companion.getInstanceLazy().log("删除目录：" + waitToDeleteCids);
+                    DownloadManager.Companion.getInstance().log("删除目录：" + waitToDeleteCids);
                     // 保留第一个，清理其余不需要保留的课
                     if (waitToDeleteCids.size() > 1) {
                         // The first candidate, in the order the repository returns, is kept. With
@@ -60,13 +60,13 @@ public final class CourseCleaner implements Runnable {
                                         }
                                         // Logged for every mp4 record, including unfinished ones
                                         // whose file was left alone.
-                                        DownloadManager.Companion.getInstanceLazy().log("删除文件：" + it.getCid() + " " + it.getLocalPath());
+                                        DownloadManager.Companion.getInstance().log("删除文件：" + it.getCid() + " " + it.getLocalPath());
                                     }
                                 }
                             }
                             // 清理目录
                             deleteDirectory(new File(new File(cid.getLocalPath()).getParent(), cid.getCid()).getAbsolutePath());
-                            DownloadManager.Companion.getInstanceLazy().log("删除目录：" + cid.getCid() + " " + cid.getLocalPath());
+                            DownloadManager.Companion.getInstance().log("删除目录：" + cid.getCid() + " " + cid.getLocalPath());
                             // 清理数据
                             DownloadRepository cleanRepository = DownloadRepository.Companion.getInstance();
                             if (cleanRepository != null) {
@@ -87,7 +87,7 @@ public final class CourseCleaner implements Runnable {
                             savedDownloads,
                             it -> it.getCid()
                     ) : CollectionsKt.emptyList();
-            DownloadManager.Companion.getInstanceLazy().log("保存的资源课程：" + CollectionsKt.toList(allCids) + " " + ArraysKt.toList(needLeaveCids));
+            DownloadManager.Companion.getInstance().log("保存的资源课程：" + CollectionsKt.toList(allCids) + " " + ArraysKt.toList(needLeaveCids));
             // 清理文件目录，不在已保存课程中且不是teacher目录的清理掉
             final long timeOut = 1000 * 60 * 60 * 24 * 3;
             final long currentTimeMillis = System.currentTimeMillis();
@@ -98,7 +98,7 @@ public final class CourseCleaner implements Runnable {
                     !allCids.contains(it.getName()) && !StringsKt.equals(it.getName(), "teacher", false)
             );
             for (File file : notInloading) {
-                DownloadManager.Companion.getInstanceLazy().log("删除没有用的目录或文件：" + file.getName());
+                DownloadManager.Companion.getInstance().log("删除没有用的目录或文件：" + file.getName());
                 // Directories are removed whatever their age. Plain files go only once they are
                 // older than timeOut, though the line above logs them either way.
                 if (file.isDirectory()) {

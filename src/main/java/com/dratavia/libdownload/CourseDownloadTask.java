@@ -2,7 +2,6 @@ package com.dratavia.libdownload;
 
 import android.os.StatFs;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,14 +14,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@Metadata
 public final class CourseDownloadTask extends DownloadTask {
     private List<String> cids;
     private final List<String> urls;
@@ -51,7 +49,7 @@ public final class CourseDownloadTask extends DownloadTask {
             List<DownloadInfo> downloads;
             // Stored downloads are loaded once, for all cids, before any request.
             if (repository == null || (downloads = repository.getMp4DownloadsByCids(this.cids)) == null) {
-                downloads = d.a.k.a();
+                downloads = kotlin.collections.CollectionsKt.emptyList();
             }
             int index = 0;
             // cids needs at least as many entries as urls. Otherwise cids.get(index) throws and
@@ -60,19 +58,19 @@ public final class CourseDownloadTask extends DownloadTask {
                 int nextIndex = index + 1;
                 // Any exception while reading one course passes the close below and leaves the
                 // loop, so the remaining courses are not requested.
-                Closeable closeable = (Closeable) DownloadManager.Companion.getInstance().getHttpClient().a(new aa.a_2().a(url).b()).b();
+                Closeable closeable = (Closeable) DownloadManager.Companion.getInstance().getHttpClient().newCall(new Request.Builder().url(url).build()).execute();
                 Throwable error = null;
                 try {
-                    ac response = (ac) closeable;
-                    int code = response.b();
+                    Response response = (Response) closeable;
+                    int code = response.code();
                     DownloadManager.Companion.getInstance().log("请求" + this.cids.get(index) + " 课程的视频列表code: " + code);
                     if (code == 200) {
                         Closeable bodyCloseable = (Closeable) response;
                         Throwable bodyError = null;
                         try {
-                            ad body = ((ac) bodyCloseable).g();
+                            ResponseBody body = ((Response) bodyCloseable).body();
                             if (body != null) {
-                                String content = body.g();
+                                String content = body.string();
                                 if (content != null) {
                                     // An empty body adds no jobs for this course.
                                     if (content.length() > 0) {
@@ -202,7 +200,7 @@ public final class CourseDownloadTask extends DownloadTask {
 
     public CourseDownloadTask(List<String> cids, List<String> urls, String saveDir, String version, DownloadCallback callback) {
         // Tasks of this class always start with type "net".
-        super(d.a.k.e(urls), d.a.k.e(cids), version, "net");
+        super(kotlin.collections.CollectionsKt.first(urls), kotlin.collections.CollectionsKt.first(cids), version, "net");
         this.cids = cids;
         this.urls = urls;
         this.saveDir = saveDir;

@@ -1,11 +1,9 @@
 package com.dratavia.libdownload;
 
-import d.l_2;
 
 /**
  * Download callbacks. Progress and errors are keyed by url, completion by path.
  */
-@l_2
 public interface DownloadListener {
    void onFinish(String path);
 

@@ -5,7 +5,6 @@ import androidx.annotation.RequiresPermission;
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.LazyKt;
-import kotlin.Metadata;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
  * Process-wide download coordinator, reached through Companion.getInstance(). Every read and write
  * of pendingTasks and every submission to workPool happens while holding this object's monitor.
  */
-@Metadata
 public final class DownloadManager {
     public static final Companion Companion = new Companion(null);
     /**
@@ -59,7 +57,6 @@ public final class DownloadManager {
      */
     private final ArrayList<DownloadTask> pendingTasks = new ArrayList<>();
 
-    @Metadata
     public static final class Companion {
         static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dratavia/libdownload/DownloadManager;"))};
 
@@ -81,6 +78,82 @@ public final class DownloadManager {
         // Core and max are both 3, so at most three tasks run at once and the rest wait in
         // workQueue. Core threads never time out by default, so the zero keep-alive has no effect.
         workPool = new ThreadPoolExecutor( 3, 3, 0 , TimeUnit.MILLISECONDS, workQueue);
+    }
+
+    /** Opens the download database; called once at app start. */
+    public static void initialize(android.content.Context context) {
+        DownloadRepository.Companion.initialize(context);
+    }
+
+    public static DownloadManager getInstance() {
+        return Companion.getInstance();
+    }
+
+    /** download.resume: resubmits pending work from url ("" restarts the whole list). */
+    public void resume(String url) {
+        resumeFrom(url);
+    }
+
+    /** download.pause */
+    public void pause() {
+        pauseAll();
+    }
+
+    /** download.clear */
+    public void clear() {
+        stopAll();
+    }
+
+    /** Deletes the given directories in the background; null entries are skipped. */
+    public void resumeFromDirs(String... dirs) {
+        deleteDirs(dirs);
+    }
+
+    /** Queues the video lists of the given cids (download.cid). */
+    public void download(List<String> cids, List<String> urls, String saveDir) {
+        downloadByCids(cids, urls, saveDir, null);
+    }
+
+    /** The cache_json rows of one type. */
+    public List<CacheInfo> query(String type) {
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
+        return repository != null ? repository.getCacheByType(type) : null;
+    }
+
+    /** The cache_json row of type and key, or null. */
+    public CacheInfo query(String type, String key) {
+        List<CacheInfo> rows = query(type);
+        if (rows != null) {
+            for (CacheInfo row : rows) {
+                if (Intrinsics.areEqual(row.getKey(), key)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    public int count(String type) {
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
+        return repository != null ? repository.countCacheByType(type) : 0;
+    }
+
+    public void save(String type, String value, String key) {
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
+        if (repository != null) {
+            repository.saveCacheInfo(type, value, key);
+        }
+    }
+
+    public List<CacheInfo> getRecords(String type) {
+        return query(type);
+    }
+
+    public void deleteRecords(String type) {
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
+        if (repository != null) {
+            repository.deleteCacheByType(type);
+        }
     }
 
     public OkHttpClient getHttpClient() {
@@ -237,7 +310,7 @@ public final class DownloadManager {
         Intrinsics.checkNotNullParameter(downloadWork, "downloadWork");
         synchronized (this) {
             log("下载完成，更新数据库：" + downloadWork.getInfo());
-            DownloadRepository db = DownloadRepository.companion.getInstance();
+            DownloadRepository db = DownloadRepository.Companion.getInstance();
             if (db != null) {
                 db.deleteDownload(downloadWork.getInfo());
             }
@@ -278,7 +351,7 @@ public final class DownloadManager {
                 return "";
             } else {
                 // 重新开启任务
-                DownloadRepository repository = DownloadRepository.companion.getInstance();
+                DownloadRepository repository = DownloadRepository.Companion.getInstance();
                 // Default record: finish 0 and an empty local path. The empty path makes the
                 // insert below run.
                 DownloadInfo downloadInfo = new DownloadInfo(0, cid, url, version,"",0, "zip", 0, 0, 0f, 0);
@@ -295,18 +368,18 @@ public final class DownloadManager {
                 if (downloadInfo.getFinish() == 1) {
                     try {
                         log("数据比对：希望：" + downloadInfo.getVersion() + "  本地：" + downloadWork.getLocalPath());
-                        // The cached file is kept only when getVersion() equals
-                        // downloadWork.getLocalPath() and the number before the first "_" is
-                        // nonzero. Example: "1024_a" parses 1024 and is kept; "0_a" is discarded.
+                        // The cached file is kept only when the stored version equals the wanted
+                        // one and the number before the first "_" is nonzero. Example: "1024_a"
+                        // parses 1024 and is kept; "0_a" is discarded.
                         // A non-numeric prefix throws and is handled below.
-                        if (Intrinsics.areEqual(downloadInfo.getVersion(), downloadWork.getLocalPath()) && Long.parseLong((String) CollectionsKt.first(StringsKt.split$default((CharSequence) downloadInfo.getVersion(), new String[]{"_"},false,0,6,null))) != 0) {
+                        if (Intrinsics.areEqual(downloadInfo.getVersion(), downloadWork.getVersion()) && Long.parseLong((String) CollectionsKt.first(StringsKt.split((CharSequence) downloadInfo.getVersion(), new String[]{"_"},false,0))) != 0) {
                             localPath = downloadInfo.getLocalPath();
                         } else {
                             // A stale file and its row are removed, and finish is reset so the
                             // download runs again.
                             new File(downloadInfo.getLocalPath()).delete();
                             downloadInfo.setFinish(0);
-                            repository = DownloadRepository.companion.getInstance();
+                            repository = DownloadRepository.Companion.getInstance();
                             if (repository != null) {
                                 repository.deleteDownload(downloadInfo);
                             }
@@ -315,7 +388,7 @@ public final class DownloadManager {
                     } catch (Throwable th) {
                         th.printStackTrace();
                         downloadInfo.setFinish(0);
-                        repository = DownloadRepository.companion.getInstance();
+                        repository = DownloadRepository.Companion.getInstance();
                         if (repository != null) {
                             repository.deleteDownload(downloadInfo);
                         }
@@ -324,8 +397,8 @@ public final class DownloadManager {
                 // A row is inserted only for records without a local path. The long row id is
                 // narrowed to int, and the id is 0 when there is no repository.
                 if (((CharSequence) downloadInfo.getLocalPath()).length() == 0) {
-                    repository = DownloadRepository.companion.getInstance();
-                    downloadInfo.setDownloadId(repository != null ? (int) repository.insertDownload(downloadInfo) : 0);
+                    repository = DownloadRepository.Companion.getInstance();
+                    downloadInfo.setDid(repository != null ? (int) repository.insertDownload(downloadInfo) : 0);
                 }
                 // Queued work is cleared first, so this job is the only one waiting. The cleared
                 // tasks remain in pendingTasks for resumeFrom.
@@ -347,7 +420,7 @@ public final class DownloadManager {
         Intrinsics.checkNotNullParameter(courseName, "coursePath");
         Intrinsics.checkNotNullParameter(cids, "cids");
         synchronized (this) {
-            workPool.execute(new EngineTask(courseName, cids));
+            workPool.execute(new CourseCleaner(courseName, cids));
             Unit unit = Unit.INSTANCE;
             return;
         }
@@ -363,8 +436,8 @@ public final class DownloadManager {
         Intrinsics.checkNotNullParameter(url, "url");
         synchronized (this) {
             try {
-                DownloadRepository db = DownloadRepository.companion.getInstance();
-                DownloadInfo downloadInfo = db != null ? db.findDownloadByUrl(url) : null;
+                DownloadRepository db = DownloadRepository.Companion.getInstance();
+                DownloadInfo downloadInfo = db != null ? db.getDownload(url) : null;
                 String localPath = downloadInfo != null ? downloadInfo.getLocalPath() : null;
                 CharSequence charSequence = (CharSequence) localPath;
                 // downloadInfo cannot be null past the first test, because a null record yields a
@@ -431,7 +504,7 @@ public final class DownloadManager {
             Iterable objects = (Iterable) mp4Downloads;
             Collection objects2 = (Collection) new ArrayList();
             for (Object next : objects) {
-                if (((DownloadJob) next).getInfo().getDownloadId() == 0) {
+                if (((DownloadJob) next).getInfo().getDid() == 0) {
                     objects2.add(next);
                 }
             }
@@ -445,7 +518,7 @@ public final class DownloadManager {
             List dbs = (List) objects4;
             Iterable objects5;
             Collection objects6;
-            DownloadRepository db = DownloadRepository.companion.getInstance();
+            DownloadRepository db = DownloadRepository.Companion.getInstance();
             if (db != null) {
                 objects5 = db.insertDownloads(dbs);
                 int last = 0;
@@ -460,7 +533,7 @@ public final class DownloadManager {
                             CollectionsKt.throwIndexOverflow();
                         }
                         long downloadIds = ((Number) next2).longValue();
-                        ((DownloadInfo) dbs.get(last)).setDownloadId((int) downloadIds);
+                        ((DownloadInfo) dbs.get(last)).setDid((int) downloadIds);
                         last = index;
                     }
                 }
@@ -504,7 +577,7 @@ public final class DownloadManager {
     public void startWork(String cid) {
         if (cid!= null) {
             synchronized (this) {
-                workPool.execute(new CacheDirs(cid));
+                workPool.execute(new FileCleanupTask(cid));
                 Unit unit = Unit.INSTANCE;
             }
         }
@@ -522,7 +595,7 @@ public final class DownloadManager {
             for (int i = 0; i < len; i++) {
                 String dir = dirs[i];
                 if (dir != null) {
-                    workPool.execute(new HivoicePhoneTask(dir));
+                    workPool.execute(new DirectoryDeleter(dir));
                 }
             }
             Unit unit = Unit.INSTANCE;
@@ -539,7 +612,7 @@ public final class DownloadManager {
         try {
             Pair result;
             synchronized (this) {
-                DownloadRepository db = DownloadRepository.companion.getInstance();
+                DownloadRepository db = DownloadRepository.Companion.getInstance();
                 List mp4Downloads = db != null ? db.getMp4DownloadsByCids(CollectionsKt.listOf(cid)) : null;
                 if (mp4Downloads == null) {
                     mp4Downloads = CollectionsKt.emptyList();
@@ -611,7 +684,7 @@ public final class DownloadManager {
      */
     public Object[] getStatistics(String cid) {
         Intrinsics.checkNotNullParameter(cid, "cid");
-        DownloadRepository repository = DownloadRepository.companion.getInstance();
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
         if (repository != null) {
             List<DownloadInfo> databaseData = repository.getMp4DownloadsByCids(CollectionsKt.listOf(cid));
             if (databaseData != null && !databaseData.isEmpty()) {
@@ -629,7 +702,7 @@ public final class DownloadManager {
                         }
                     }
                 }
-                return new Object[]{cid, databaseData.size(), unfinishCount, CollectionsKt.last(databaseData).getDownloadedLength(), CollectionsKt.first(databaseData).getLength()};
+                return new Object[]{cid, databaseData.size(), unfinishCount, CollectionsKt.last(databaseData).getLength(), CollectionsKt.first(databaseData).getLength()};
             }
 
             return new Object[]{cid, 0, 0, 0L, 0L};

@@ -1,6 +1,5 @@
 package com.dratavia.libdownload;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
@@ -8,7 +7,6 @@ import kotlin.jvm.functions.Function0;
  * Supplier for the singleton's lazy holder. Each invoke builds a new manager, but the lazy calls
  * it only once.
  */
-@Metadata
 final class DownloadManagerFactory extends Lambda implements Function0 {
     public static final DownloadManagerFactory INSTANCE = new DownloadManagerFactory();
 

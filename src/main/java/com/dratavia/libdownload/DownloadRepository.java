@@ -23,6 +23,11 @@ public final class DownloadRepository {
                 .build();
     }
 
+    /** The shared instance for Kotlin callers; null until initialize has run. */
+    public static DownloadRepository getInstance() {
+        return instance;
+    }
+
     public final long insertDownload(DownloadInfo downloadInfo) {
         return this.database.downloadDao().insert(downloadInfo);
     }
@@ -47,7 +52,7 @@ public final class DownloadRepository {
         this.database.downloadDao().deleteByCid(cid);
     }
 
-    public final void deleteByType(String type) {
+    public final void deleteCacheByType(String type) {
         this.database.cacheDao().deleteByType(type);
     }
 
@@ -94,7 +99,7 @@ public final class DownloadRepository {
      */
     public final void saveCacheInfo(String type, String value, String key) {
         CacheInfo cacheInfo = this.database.cacheDao().findByTypeAndKey(type, key);
-        Logger logger = Logger.Companion.getInstance();
+        DownloadManager logger = DownloadManager.Companion.getInstance();
         logger.log("updateCacheInfo：" + cacheInfo);
         if (cacheInfo == null) {
             // cid 0 lets SQLite assign the id.

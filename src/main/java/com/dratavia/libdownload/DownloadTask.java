@@ -1,9 +1,7 @@
 package com.dratavia.libdownload;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 
-@Metadata
 public abstract class DownloadTask implements Runnable {
     private final String url;
     private final String cid;

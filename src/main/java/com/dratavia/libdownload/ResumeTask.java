@@ -1,6 +1,5 @@
 package com.dratavia.libdownload;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,7 +8,6 @@ import kotlin.jvm.internal.Lambda;
  * Callback given to startWithCallback. When invoked, it clears the task's running flag and
  * resubmits the same task to the manager's pool.
  */
-@Metadata
 final class ResumeTask extends Lambda implements Function0 {
     final DownloadTask task;
     final DownloadManager manager;

@@ -18,7 +18,7 @@ import java.util.List;
  * Room-style DAO for the download_info table. Every write runs in its own transaction, and every
  * read releases its cursor and pooled query in a finally block.
  */
-public final class DownloadInfoDao2 implements DownloadInfoDao {
+public final class DownloadInfoDao_Impl implements DownloadInfoDao {
    private final RoomDatabase __db;
    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDownloadInfo;
    private final EntityInsertionAdapter __insertionAdapterOfDownloadInfo;
@@ -31,7 +31,7 @@ public final class DownloadInfoDao2 implements DownloadInfoDao {
     * All statements are built once here and reused by every call, so their SQL must not depend on
     * arguments.
     */
-   public DownloadInfoDao2(RoomDatabase database) {
+   public DownloadInfoDao_Impl(RoomDatabase database) {
       this.__db = database;
       this.__insertionAdapterOfDownloadInfo = new EntityInsertionAdapter<DownloadInfo>(database) {
          @Override
@@ -45,7 +45,7 @@ public final class DownloadInfoDao2 implements DownloadInfoDao {
          public void bind(SupportSQLiteStatement statement, DownloadInfo info) {
             // Bind indexes are 1-based and must follow the column order in the INSERT list above.
             // Moving a column there means renumbering every bind below.
-            statement.bindLong(1, info.getDownloadId());
+            statement.bindLong(1, info.getDid());
             if (info.getCid() == null) {
                statement.bindNull(2);
             } else {
@@ -96,7 +96,7 @@ public final class DownloadInfoDao2 implements DownloadInfoDao {
          @Override
          public void bind(SupportSQLiteStatement statement, DownloadInfo info) {
             // Only did identifies the row. A record whose did matches no row deletes nothing.
-            statement.bindLong(1, info.getDownloadId());
+            statement.bindLong(1, info.getDid());
          }
       };
       this.__updateAdapterOfDownloadInfo = new EntityDeletionOrUpdateAdapter<DownloadInfo>(database) {
@@ -108,7 +108,7 @@ public final class DownloadInfoDao2 implements DownloadInfoDao {
 
          @Override
          public void bind(SupportSQLiteStatement statement, DownloadInfo info) {
-            statement.bindLong(1, info.getDownloadId());
+            statement.bindLong(1, info.getDid());
             if (info.getCid() == null) {
                statement.bindNull(2);
             } else {
@@ -145,7 +145,7 @@ public final class DownloadInfoDao2 implements DownloadInfoDao {
             statement.bindDouble(10, info.getSpeed());
             statement.bindLong(11, info.getFinish());
             // The same id is used for SET and WHERE, so did never changes through this update.
-            statement.bindLong(12, info.getDownloadId());
+            statement.bindLong(12, info.getDid());
          }
       };
       this.__preparedStmtOfDeleteByCid = new SharedSQLiteStatement(database) {

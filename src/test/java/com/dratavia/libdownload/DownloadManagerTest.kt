@@ -1,0 +1,117 @@
+package com.dratavia.libdownload
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DownloadManagerTest {
+    private val files = HashMap<String, ByteArray>()
+    private lateinit var server: HttpServer
+    private lateinit var base: String
+    private lateinit var dir: File
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = files[ex.requestURI.path]
+            if (body == null) ex.sendResponseHeaders(404, -1) else {
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.write(body)
+            }
+            ex.close()
+        }
+        server.start()
+        base = "http://127.0.0.1:${server.address.port}"
+        val app = RuntimeEnvironment.getApplication()
+        dir = File(app.filesDir, "course")
+        DownloadManager.initialize(app)
+    }
+
+    @After
+    fun tearDown() = server.stop(0)
+
+    private fun zip(name: String, text: String): ByteArray = ByteArrayOutputStream().also { bos ->
+        ZipOutputStream(bos).use { it.putNextEntry(ZipEntry(name)); it.write(text.toByteArray()) }
+    }.toByteArray()
+
+    private fun listener(done: CountDownLatch, errors: MutableList<Int> = ArrayList()) = object : DownloadListener {
+        override fun onFinish(path: String) = done.countDown()
+        override fun onError(url: String, errorCode: Int, error: Throwable?) { errors.add(errorCode); done.countDown() }
+        override fun onProgress(url: String, currentLength: Long, totalLength: Long) {}
+    }
+
+    @Test
+    fun courseZipIsDownloadedUnzippedAndRecorded() {
+        files["/c/42.zip"] = zip("resource/a.txt", "hello")
+        val url = "$base/c/42.zip"
+        val manager = DownloadManager.getInstance()
+        val done = CountDownLatch(1)
+        assertEquals("", manager.startDownload(url, "42", "3_1", dir.path, listener(done)))
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals("hello", File(dir, "42/resource/a.txt").readText())
+        // same version: the recorded zip is reused; a new version downloads again
+        assertEquals(File(dir, "42.zip").absolutePath, manager.startDownload(url, "42", "3_1", dir.path, null))
+        val again = CountDownLatch(1)
+        assertEquals("", manager.startDownload(url, "42", "4_1", dir.path, listener(again)))
+        assertTrue(again.await(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun missingFileReportsErrorAndDropsRecord() {
+        val done = CountDownLatch(1)
+        val errors = ArrayList<Int>()
+        DownloadManager.getInstance().startDownload("$base/none.zip", "7", "1_1", dir.path, listener(done, errors))
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals(listOf(0), errors)
+        assertEquals(null, DownloadRepository.getInstance()!!.findDownload("$base/none.zip", "7"))
+    }
+
+    @Test
+    fun cidVideosAreQueuedAndQueried() {
+        val teacher = File(dir, "teacher").apply { mkdirs() }
+        ShadowStatFs.registerStats(teacher, 1_000_000, 1_000_000, 1_000_000)
+        files["/v/1.mp4"] = ByteArray(3000) { 1 }
+        files["/v/2.mp4"] = ByteArray(5000) { 2 }
+        files["/list/9"] = """{"videos":[{"url":"$base/v/1.mp4","version":"3000"},{"url":"$base/v/2.mp4","version":"5000"}]}""".toByteArray()
+        val manager = DownloadManager.getInstance()
+        assertEquals(-1f, manager.getProgress("9").first)
+        manager.download(listOf("9"), listOf("$base/list/9"), teacher.path)
+        val until = System.currentTimeMillis() + 10_000
+        while (manager.getProgress("9").first != 1f && System.currentTimeMillis() < until) Thread.sleep(50)
+        assertEquals(1f, manager.getProgress("9").first)
+        assertEquals(File(teacher, "2.mp4").absolutePath, manager.queryVideoPath("$base/v/2.mp4"))
+        assertEquals("$base/v/3.mp4", manager.queryVideoPath("$base/v/3.mp4"))
+        val stats = manager.getStatistics("9")
+        assertEquals(listOf("9", 2, 2), stats.take(3))
+    }
+
+    @Test
+    fun cacheRowsAreSavedCountedAndDeleted() {
+        val manager = DownloadManager.getInstance()
+        manager.save("crash", "{}", "0")
+        manager.save("crash", "{\"a\":1}", "0")
+        manager.save("crash", "{}", "1")
+        assertEquals(2, manager.count("crash"))
+        assertEquals("{\"a\":1}", manager.query("crash", "0")!!.content)
+        manager.deleteRecords("crash")
+        assertEquals(0, manager.getRecords("crash")!!.size)
+    }
+}
