@@ -13,7 +13,7 @@ final class PutToDiskConsumer<T> implements Consumer<T> {
    public final void accept(T it) {
       // Null values are never written to disk.
       if(it != null) {
-         DownloadDatabase.getDiskCache(DownloadDatabase.instance).saveAsync(this.key, it);
+         AppCache.getDiskCache(AppCache.instance).saveAsync(this.key, it);
       }
 
    }

@@ -12,6 +12,6 @@ final class PutToMemoryConsumer<T> implements Consumer<T> {
    @Override
    public final void accept(T it) {
       // Runs for every disk emission. The value is stored under the same key it was read from.
-      DownloadDatabase.getMemoryCache(DownloadDatabase.instance).put(this.key, it);
+      AppCache.getMemoryCache(AppCache.instance).put(this.key, it);
    }
 }

@@ -64,7 +64,7 @@ public final class DownloadCallback implements Callback {
                 // The unzip stage is announced before unpacking and success only after it. An
                 // unpacking error therefore reports failure instead of success.
                 DownloadManager.Companion.getInstance().notifyUnzip(this.url);
-                DownloadPaths.unzip$default(DownloadPaths.INSTANCE, "", this.file, this.path, "20180409", true, false, 32, null);
+                DownloadPaths.INSTANCE.unzip("", this.file, this.path, "20180409", true, false);
             }
             DownloadManager.Companion.getInstance().notifySuccess(this.url);
         } catch (Exception e) {

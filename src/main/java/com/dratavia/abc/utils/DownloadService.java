@@ -15,7 +15,7 @@ public final class DownloadService extends IntentService {
     /**
      * Bit 1 of mask replaces the name with an empty string. marker is ignored.
      */
-    public DownloadService(String str, int mask, d.d.b.e_2 marker) {
+    public DownloadService(String str, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : str);
     }
 
@@ -62,7 +62,7 @@ public final class DownloadService extends IntentService {
                 // check and a fresh download.
                 if (url.endsWith(".zip") && file.exists()) {
                     try {
-                        DownloadPaths.unzip$default(DownloadPaths.INSTANCE, "", file, path, "20180409", true, false, 32, null);
+                        DownloadPaths.INSTANCE.unzip("", file, path, "20180409", true, false);
                         return;
                     } catch (Exception e) {
                         file.delete();

@@ -1,6 +1,6 @@
 package com.dratavia.abc.cache
 
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.dratavia.abc.App
 import io.reactivex.Observable
@@ -17,7 +17,7 @@ import java.io.InputStream
  * Stores each value as Gson JSON in the app cache directory, one file per key, named key plus
  * ".db".
  */
-class DataCache {
+class DiskCache {
 
     private var cacheDir = App.getInstance().cacheDir
 
@@ -39,7 +39,7 @@ class DataCache {
      * The subscription is never kept, so the write cannot be cancelled. If the write fails,
      * nothing is emitted.
      */
-    fun <T> saveAsync(key: String, value: T) {
+    fun <T : Any> saveAsync(key: String, value: T) {
         Observable.create<T> {
             val saveResult = save("$key.db", value)
             if (!it.isDisposed && saveResult) {
@@ -78,7 +78,7 @@ class DataCache {
 
             return true
         } catch (e: Exception) {
-            f_2.a("写入本地数据出错 $e")
+            Logger.i("写入本地数据出错 $e")
             return false
         } finally {
             fos?.close()
@@ -102,7 +102,7 @@ class DataCache {
             val json = String(data) //解析文件的 数据就是我们存入的根据类名 clazz 返回json 数据
             return Gson().fromJson(json, clazz)
         } catch (e: Exception) {
-            f_2.a("获取本地数据出错 $e")
+            Logger.i("获取本地数据出错 $e")
             return null
         } finally {
             fis?.close()

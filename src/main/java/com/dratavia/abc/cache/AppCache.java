@@ -20,24 +20,24 @@ import kotlin.jvm.functions.Function2;
  * Holds one disk cache and one memory cache, each created on first use, plus the bag of
  * subscriptions that clear() disposes.
  */
-public final class DownloadDatabase {
+public final class AppCache {
    private static final Lazy memoryCache$delegate;
    private static final Lazy diskCache$delegate;
-   public static final DownloadDatabase instance;
+   public static final AppCache instance;
    private static CompositeDisposable disposables;
 
-   private DownloadDatabase() {
+   private AppCache() {
    }
 
    /**
     * Package-level entry points to the lazy caches, so the consumer classes can reach them through
     * the single instance.
     */
-   public static final MemoryCache getMemoryCache(DownloadDatabase database) {
+   public static final MemoryCache getMemoryCache(AppCache database) {
       return database.getMMemoryCache();
    }
 
-   public static final DiskCache getDiskCache(DownloadDatabase database) {
+   public static final DiskCache getDiskCache(AppCache database) {
       return database.getMDiskCache();
    }
 
@@ -83,7 +83,7 @@ public final class DownloadDatabase {
     * Reads only the disk cache. Each value it emits is also copied into the memory cache before it
     * reaches onSuccess on the main thread.
     */
-   public final <T> void getAsync(String key, Class<T> clazz, Function1<? super T, Unit> onSuccess, Function1<? super Throwable, Unit> onError) {
+   public final <T> void getFromCache(String key, Class<T> clazz, Function1<? super T, Unit> onSuccess, Function1<? super Throwable, Unit> onError) {
       Disposable disposable = getFromDiskSource(key, clazz).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new SuccessConsumer(onSuccess)), (Consumer)(new ErrorConsumer(onError)));
       ExtensionsKt.addToDisposeBag(disposable, disposables);
    }
@@ -96,7 +96,7 @@ public final class DownloadDatabase {
    }
 
    // The boolean passed to the callbacks is true for the cached disk value and false for the source's value.
-   public final <T> void getWithFallbackCallbacks(String key, Class<T> clazz, Observable<T> source, Function2<? super Throwable, ? super Boolean, Unit> onError, Function2<? super T, ? super Boolean, Unit> onSuccess) {
+   public final <T> void getCacheThenRemote(String key, Class<T> clazz, Observable<T> source, Function2<? super Throwable, ? super Boolean, Unit> onError, Function2<? super T, ? super Boolean, Unit> onSuccess) {
       Observable<T> observable = this.getFromDisk(key, clazz, (DataSource)(new SingleSource2(source)), (Function1)(new SuccessFunction2(onSuccess)), (Function1)(new ErrorFunction2(onError)));
       if(observable != null) {
          observable = observable.subscribeOn(Schedulers.io());
@@ -149,7 +149,7 @@ public final class DownloadDatabase {
    }
 
    static {
-      DownloadDatabase database = new DownloadDatabase();
+      AppCache database = new AppCache();
       instance = database;
       // Kotlin's default lazy is synchronized, so each cache is built at most once even if first
       // touched from several threads.
