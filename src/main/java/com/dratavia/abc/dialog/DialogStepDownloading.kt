@@ -5,24 +5,25 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.dratavia.abc.databinding.DialogStepDownloadingBinding
-import com.dratavia.libdownload.Downloader
+import com.dratavia.libdownload.DownloadManager
+import com.dratavia.module.basic.dialog.BaseDialog
+import com.dratavia.module.basic.extension.show
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import common.ImageLoader
-import common.show
 
 import java.util.concurrent.TimeUnit
-
-import ld.j_2
-
-import pd.c_2
 
 /**
  * Polls download progress for the URL held as this dialog's data, and switches to the finished
  * state at 100% or on the sixth -1 reading.
  */
-class DialogStepDownloading : BaseDialogFragment<String, DialogStepDownloadingBinding>() {
+class DialogStepDownloading : BaseDialog<String, DialogStepDownloadingBinding>() {
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private var downloadSuccessCallback: (() -> Unit)? = null
     private var cancelCallback: (() -> Unit)? = null
@@ -30,7 +31,7 @@ class DialogStepDownloading : BaseDialogFragment<String, DialogStepDownloadingBi
 
     private var retryCount = 0
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DialogStepDownloadingBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): DialogStepDownloadingBinding {
         return DialogStepDownloadingBinding.inflate(inflater, container, false)
     }
 
@@ -44,22 +45,22 @@ class DialogStepDownloading : BaseDialogFragment<String, DialogStepDownloadingBi
         return this;
     }
 
-    fun setDismissCallback(f: (() -> Unit)?): DialogStepDownloading {
+    fun setConfirmCallback(f: (() -> Unit)?): DialogStepDownloading {
         dismissCallback = f;
         return this;
     }
 
-    fun setData(data: String): DialogStepDownloading {
-        putData(data)
+    override fun setData(data: String): DialogStepDownloading {
+        super.setData(data)
         return this;
     }
 
-    override fun initView() {
+    override fun setupViews() {
         // 没有下载地址时直接显示下载完成
         if (getData() == null) {
             showDownloadComplete()
             return
-        } else if (Downloader.getInstance().getProgress(getData() ?: "").first.toFloat() < 1.0f) {
+        } else if (DownloadManager.getInstance().getProgress(getData() ?: "").first.toFloat() < 1.0f) {
             context?.run {
                 ImageLoader.sendEvent(
                     this,
@@ -69,11 +70,11 @@ class DialogStepDownloading : BaseDialogFragment<String, DialogStepDownloadingBi
             }
         }
         // 每秒查询一次下载进度
-        disposable = j_2.v(1, TimeUnit.SECONDS)
-            .I(fe.a_2.c())
-            .w { requestDownload(it) }
-            .x(od.a_2.a())
-            .E({
+        disposable = Observable.interval(1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .map { requestDownload(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 handleProgress(it)
             }, {
                 logError(it)
@@ -89,7 +90,7 @@ class DialogStepDownloading : BaseDialogFragment<String, DialogStepDownloadingBi
     /**
      * Disposing stops the polling, so progress updates no longer reach the binding after release.
      */
-    override fun release() {
+    override fun onDestroyViewBinding() {
         disposable?.dispose()
         disposable = null
         dismissCallback = null
@@ -104,7 +105,7 @@ class DialogStepDownloading : BaseDialogFragment<String, DialogStepDownloadingBi
     }
 
     private fun requestDownload(it: Long): Pair<Number, Number> {
-        return Downloader.getInstance().getProgress(getData() ?: "")
+        return DownloadManager.getInstance().getProgress(getData() ?: "")
     }
 
     private fun handleProgress(it: Pair<Number, Number>) {
