@@ -156,6 +156,70 @@ public final class DownloadManager {
         }
     }
 
+    /** Reads and writes the titles of downloaded lessons; null before initialize. */
+    public LessonInfoDao getLessonInfoDao() {
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
+        return repository != null ? new LessonInfoDao(repository) : null;
+    }
+
+    /** Finished records (zips and videos) grouped by lesson id, in record order. */
+    private java.util.Map<String, List<DownloadInfo>> finishedByCid() {
+        java.util.Map<String, List<DownloadInfo>> byCid = new java.util.LinkedHashMap<>();
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
+        if (repository != null) {
+            List<DownloadInfo> all = new ArrayList<>(repository.getDownloadsByType("zip"));
+            all.addAll(repository.getAllDownloads());
+            for (DownloadInfo info : all) {
+                if (info.getFinish() == 1) {
+                    List<DownloadInfo> list = byCid.get(info.getCid());
+                    if (list == null) {
+                        byCid.put(info.getCid(), list = new ArrayList<>());
+                    }
+                    list.add(info);
+                }
+            }
+        }
+        return byCid;
+    }
+
+    /** The downloaded lessons: (lesson id, bytes on disk) per id. */
+    public List<Pair<String, Long>> getDownloads() {
+        List<Pair<String, Long>> result = new ArrayList<>();
+        for (java.util.Map.Entry<String, List<DownloadInfo>> entry : finishedByCid().entrySet()) {
+            long size = 0;
+            for (DownloadInfo info : entry.getValue()) {
+                size += new File(info.getLocalPath()).length();
+            }
+            result.add(new Pair<>(entry.getKey(), size));
+        }
+        return result;
+    }
+
+    /** The downloaded files of one lesson. */
+    public List<String> getFilePaths(String cid) {
+        List<String> paths = new ArrayList<>();
+        List<DownloadInfo> infos = finishedByCid().get(cid);
+        if (infos != null) {
+            for (DownloadInfo info : infos) {
+                paths.add(info.getLocalPath());
+            }
+        }
+        return paths;
+    }
+
+    /** Forgets one lesson: its unpacked course folders and all its records. */
+    public void remove(String cid) {
+        DownloadRepository repository = DownloadRepository.Companion.getInstance();
+        if (repository != null) {
+            for (DownloadInfo info : repository.getDownloadsByType("zip")) {
+                if (Intrinsics.areEqual(info.getCid(), cid)) {
+                    new DirectoryDeleter(new File(new File(info.getLocalPath()).getParent(), cid).getPath()).run();
+                }
+            }
+            repository.deleteDownloadByCid(cid);
+        }
+    }
+
     public OkHttpClient getHttpClient() {
         return httpClient;
     }

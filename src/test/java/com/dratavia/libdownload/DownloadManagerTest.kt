@@ -34,10 +34,17 @@ class DownloadManagerTest {
         server.createContext("/") { ex ->
             val body = files[ex.requestURI.path]
             if (body == null) ex.sendResponseHeaders(404, -1) else {
-                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.write(body)
+                ex.sendResponseHeaders(200, body.size.toLong())
+                // videos come slowly, in 8 parts, so a pause can catch them on the way
+                val parts = if (ex.requestURI.path.endsWith(".mp4")) 8 else 1
+                for (i in 0 until parts) {
+                    ex.responseBody.write(body, i * body.size / parts, body.size / parts); ex.responseBody.flush()
+                    if (parts > 1) Thread.sleep(60)
+                }
             }
             ex.close()
         }
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool()
         server.start()
         base = "http://127.0.0.1:${server.address.port}"
         val app = RuntimeEnvironment.getApplication()
@@ -75,6 +82,23 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun downloadedLessonsAreListedAndRemoved() {
+        files["/c/5.zip"] = zip("resource/b.txt", "x")
+        val manager = DownloadManager.getInstance()
+        val done = CountDownLatch(1)
+        manager.startDownload("$base/c/5.zip", "5", "1_1", dir.path, listener(done))
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        val zipFile = File(dir, "5.zip")
+        assertEquals(listOf("5" to zipFile.length()), manager.getDownloads())
+        assertEquals(listOf(zipFile.absolutePath), manager.getFilePaths("5"))
+        manager.lessonInfoDao!!.insert(LessonInfo(0, "5", "Unit 1", "Level 1", "1"))
+        assertEquals("Unit 1", manager.lessonInfoDao!!.query("5")!!.title)
+        manager.remove("5")
+        assertEquals(false, File(dir, "5").exists())
+        assertEquals(emptyList<Pair<String, Long>>(), manager.getDownloads())
+    }
+
+    @Test
     fun missingFileReportsErrorAndDropsRecord() {
         val done = CountDownLatch(1)
         val errors = ArrayList<Int>()
@@ -101,6 +125,26 @@ class DownloadManagerTest {
         assertEquals("$base/v/3.mp4", manager.queryVideoPath("$base/v/3.mp4"))
         val stats = manager.getStatistics("9")
         assertEquals(listOf("9", 2, 2), stats.take(3))
+    }
+
+    @Test
+    fun pauseStopsQueuedVideosAndResumeFinishesThem() {
+        val teacher = File(dir, "teacher").apply { mkdirs() }
+        ShadowStatFs.registerStats(teacher, 1_000_000, 1_000_000, 1_000_000)
+        val videos = (1..4).map { "$base/p/$it.mp4" }
+        videos.forEachIndexed { i, u -> files[u.removePrefix(base)] = ByteArray(8000) { i.toByte() } }
+        files["/list/8"] = videos.joinToString(",", "{\"videos\":[", "]}") { "{\"url\":\"$it\",\"version\":\"8000\"}" }.toByteArray()
+        val manager = DownloadManager.getInstance()
+        manager.download(listOf("8"), listOf("$base/list/8"), teacher.path)
+        val until = System.currentTimeMillis() + 10_000
+        while (manager.getStatistics("8")[1] != 4 && System.currentTimeMillis() < until) Thread.sleep(20)
+        manager.pause()
+        Thread.sleep(1000)
+        assertTrue(manager.getProgress("8").first < 1f)
+        manager.resume("")
+        while (manager.getProgress("8").first != 1f && System.currentTimeMillis() < until) Thread.sleep(50)
+        assertEquals(1f, manager.getProgress("8").first)
+        assertEquals(8000L, File(teacher, "4.mp4").length())
     }
 
     @Test
