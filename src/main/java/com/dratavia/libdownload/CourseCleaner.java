@@ -139,6 +139,7 @@ public final class CourseCleaner implements Runnable {
                     for (DownloadInfo download : CollectionsKt.filter(allDownloads, it -> !new File(it.getLocalPath()).exists())) {
                         DownloadRepository updateRepository = DownloadRepository.Companion.getInstance();
                         if (updateRepository != null) {
+                            download.setFinish(0);
                             updateRepository.updateDownload(download);
                         }
                     }

@@ -148,6 +148,27 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun courseCleanupKeepsNeededLessonsAndFixesRecords() {
+        val repo = DownloadRepository.getInstance()!!
+        val teacher = File(dir, "teacher").apply { mkdirs() }
+        for (cid in listOf("1", "2", "3")) {
+            File(dir, "$cid/resource").mkdirs()
+            repo.insertDownload(DownloadInfo(0, cid, "u$cid", "1_1", File(dir, "$cid.zip").path, 0, "zip", 0, 0, 0f, 1))
+        }
+        File(dir, "junk").mkdirs()
+        File(teacher, "stray.mp4").writeText("x")
+        repo.insertDownload(DownloadInfo(0, "3", "v", "1", File(teacher, "gone.mp4").path, 0, "mp4", 0, 0, 0f, 1))
+        DownloadManager.getInstance().downloadCourse(dir.path, arrayOf("3"))
+        val until = System.currentTimeMillis() + 5_000
+        while (repo.getMp4DownloadsByCids(listOf("3"))[0].finish != 0 && System.currentTimeMillis() < until) Thread.sleep(20)
+        // of the lessons not asked for, the first stays; the others go with their records
+        assertEquals(listOf(true, false, true, false), listOf("1", "2", "3", "junk").map { File(dir, it).exists() })
+        assertEquals(listOf("1", "3"), repo.getDownloadsByType("zip").map { it.cid })
+        assertEquals(false, File(teacher, "stray.mp4").exists())
+        assertEquals(0, repo.getMp4DownloadsByCids(listOf("3"))[0].finish)
+    }
+
+    @Test
     fun cacheRowsAreSavedCountedAndDeleted() {
         val manager = DownloadManager.getInstance()
         manager.save("crash", "{}", "0")
