@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import common.ImageLoader
+import util.ImageLoader
 
 import java.util.concurrent.TimeUnit
 
