@@ -114,6 +114,35 @@ public final class DownloadManager {
         downloadByCids(cids, urls, saveDir, null);
     }
 
+    /**
+     * Sends a GET to url in the background. When it cannot be sent, url is kept in cache_json
+     * under type and key, to be sent again with download(row).
+     */
+    public void request(String type, String url, String key) {
+        workPool.execute(() -> {
+            if (!send(url)) {
+                save(type, url, key);
+            }
+        });
+    }
+
+    /** Sends a kept request (a cache_json row holding its url) again; once sent, its type is cleared. */
+    public void download(CacheInfo source) {
+        workPool.execute(() -> {
+            if (send(source.getValue())) {
+                deleteRecords(source.getType());
+            }
+        });
+    }
+
+    private boolean send(String url) {
+        try (okhttp3.Response response = httpClient.newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     /** The cache_json rows of one type. */
     public List<CacheInfo> query(String type) {
         DownloadRepository repository = DownloadRepository.Companion.getInstance();

@@ -169,6 +169,20 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun unsentRequestIsKeptAndSentAgain() {
+        val manager = DownloadManager.getInstance()
+        manager.request("situation2", "$base/s?a=1", "t1")
+        val until = System.currentTimeMillis() + 5_000
+        while (manager.count("situation2") == 0 && System.currentTimeMillis() < until) Thread.sleep(20)
+        val row = manager.query("situation2")!!.single()
+        assertEquals("$base/s?a=1", row.value)
+        files["/s"] = "ok".toByteArray()
+        manager.download(row)
+        while (manager.count("situation2") != 0 && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertEquals(0, manager.count("situation2"))
+    }
+
+    @Test
     fun cacheRowsAreSavedCountedAndDeleted() {
         val manager = DownloadManager.getInstance()
         manager.save("crash", "{}", "0")
