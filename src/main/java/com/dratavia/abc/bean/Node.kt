@@ -1,6 +1,6 @@
 package com.dratavia.abc.bean
 
-import com.google.a.b.h
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * Every property is non-null with no default, so callers must supply all eight.
@@ -13,5 +13,5 @@ data class Node (
         var nodeImageURL:String,//节点图片
 
         var nodeCidBuyMsg:String,//购买提示信息
-        var nodeDetails:h<String,Any>,//节点的具体内容
+        var nodeDetails:LinkedTreeMap<String,Any>,//节点的具体内容
         var nodeCidBuyLock:Boolean)//购买锁定标识

@@ -3,8 +3,8 @@ package com.dratavia.abc.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable song record. isPlaying is never written to the parcel, so a copy rebuilt from a
@@ -54,7 +54,7 @@ public final class Songs implements Parcelable {
     }
 
     public final void setSongId(String songId) {
-        Intrinsics.b(songId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(songId, "<set-?>");
         this.songId = songId;
     }
 
@@ -79,7 +79,7 @@ public final class Songs implements Parcelable {
     }
 
     public final void setTitle(String title) {
-        Intrinsics.b(title, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(title, "<set-?>");
         this.title = title;
     }
 
@@ -88,7 +88,7 @@ public final class Songs implements Parcelable {
     }
 
     public final void setAuthor(String author) {
-        Intrinsics.b(author, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(author, "<set-?>");
         this.author = author;
     }
 
@@ -105,7 +105,7 @@ public final class Songs implements Parcelable {
     }
 
     public final void setAudioUrl(String audioUrl) {
-        Intrinsics.b(audioUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(audioUrl, "<set-?>");
         this.audioUrl = audioUrl;
     }
 
@@ -114,7 +114,7 @@ public final class Songs implements Parcelable {
     }
 
     public final void setCoverImgUrl(String coverImgUrl) {
-        Intrinsics.b(coverImgUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(coverImgUrl, "<set-?>");
         this.coverImgUrl = coverImgUrl;
     }
 
@@ -123,7 +123,7 @@ public final class Songs implements Parcelable {
     }
 
     public final void setLrcUrl(String lrcUrl) {
-        Intrinsics.b(lrcUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(lrcUrl, "<set-?>");
         this.lrcUrl = lrcUrl;
     }
 
@@ -220,7 +220,7 @@ public final class Songs implements Parcelable {
         }
 
         public Songs createFromParcel(Parcel parcel) {
-            Intrinsics.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new Songs(parcel);
         }
 
@@ -235,7 +235,7 @@ public final class Songs implements Parcelable {
      */
     public Songs(Parcel parcel) {
         this();
-        Intrinsics.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         String songId = parcel.readString();
         this.songId = songId != null ? songId : "";
         String title = parcel.readString();

@@ -1,11 +1,11 @@
 package com.dratavia.module.home.bean
 
-import ya.MarqueeItem
+import com.sunfusheng.marqueeview.IMarqueeItem
 
 data class Scrollbar(
         val image: String,
         val text: String
-) : MarqueeItem {
+) : IMarqueeItem {
     /**
      * The marquee shows only text; image is not part of the message.
      */

@@ -1,0 +1,3 @@
+package com.dratavia.abc.bean
+
+data class MainLesson(var lessonContent: LessonContent?, var stars: String?)
