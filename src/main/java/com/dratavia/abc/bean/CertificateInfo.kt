@@ -10,4 +10,6 @@ data class CertificateInfo(
     var certificateId: Int,     // 证书ID
     var msg: List<String>,      // 提示信息
     var certificateUrl: String  // 证书图片
-)
+) {
+    var imagePath: String = "" // local file of the loaded certificate image
+}

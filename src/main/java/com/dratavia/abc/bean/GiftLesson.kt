@@ -6,4 +6,6 @@ data class GiftLesson(
     var imageUrl: String,
     var locked: Boolean,
     var imageId:Int
-)
+) {
+    var finish: Boolean = false // set once this lesson's gift is done
+}

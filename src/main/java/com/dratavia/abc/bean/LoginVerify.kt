@@ -1,0 +1,3 @@
+package com.dratavia.abc.bean
+
+data class LoginVerify(var code: Int, var msg: String?, var vcode: String?)

@@ -1,0 +1,3 @@
+package com.dratavia.abc.bean
+
+data class LoginWxResult(var code: Int, var msg: String, var data: RegThirdResultData)

@@ -1,0 +1,3 @@
+package com.dratavia.abc.module.step.bean
+
+typealias CertificateInfo = com.dratavia.abc.bean.CertificateInfo

@@ -1,0 +1,3 @@
+package com.dratavia.abc.module.step.bean
+
+typealias CourseReport = com.dratavia.abc.bean.CourageReport

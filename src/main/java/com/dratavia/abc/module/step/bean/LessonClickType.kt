@@ -1,0 +1,3 @@
+package com.dratavia.abc.module.step.bean
+
+enum class LessonClickType { WEB, COURSE, DIALOG_GIFT, Experience }

@@ -1,0 +1,3 @@
+package com.dratavia.module.basic.bean
+
+data class PopUp(val popupKey: String)
