@@ -1,7 +1,7 @@
 package com.dratavia.abc.bean
 
 /**
- * Only leaderBoardPageURL, encourageInfo and cashbackURL may be null. As a data class, equality
+ * Only leaderBoardPageURL, encourageInfo, cashbackURL and the last three fields may be null. As a data class, equality
  * covers every field, including mutable ones.
  */
 data class User(
@@ -36,6 +36,9 @@ data class User(
         var leaderBoardPageURL: String?,
         var encourageInfo: EncourageInfo?,
         var showCashback: Boolean,
-        var cashbackURL: String?
+        var cashbackURL: String?,
+        var showPhoneNum: String?,
+        var countryCode: String?,
+        var ket_course_position: CoursePosition?
 
 )
