@@ -121,7 +121,7 @@ public final class FragmentBirthdayBinding implements ViewBinding {
 
       // This child's id comes from androidx.media.R instead of a numeric literal. It is still
       // checked and reported the same way as the others.
-      id = R.id_2.title;
+      id = R.id.title;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

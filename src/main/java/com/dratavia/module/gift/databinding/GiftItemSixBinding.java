@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.basic.view.BasicRoundView;
-import com.dratavia.module.gift.R$id;
-import com.dratavia.module.gift.R$layout;
+import com.dratavia.module.gift.R;
 
 /**
  * Holds the FrameLayout root of gift_item_six and its three required children. Every field is set
@@ -51,7 +50,7 @@ public final class GiftItemSixBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent but with attach false lets the root take the parent's layout params
     // while attaching stays in our hands. attachToParent with a null parent throws at addView.
-    View root = inflater.inflate(R$layout.gift_item_six, parent, false);
+    View root = inflater.inflate(R.layout.gift_item_six, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,19 +62,19 @@ public final class GiftItemSixBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R$id.giftItemBlack;
+      id = R.id.giftItemBlack;
       BasicRoundView blackView = ViewBindings.findChildViewById(rootView, id);
       if (blackView == null) {
         break missingId;
       }
 
-      id = R$id.giftItemImage;
+      id = R.id.giftItemImage;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R$id.giftItemLock;
+      id = R.id.giftItemLock;
       ImageView lockView = ViewBindings.findChildViewById(rootView, id);
       if (lockView == null) {
         break missingId;

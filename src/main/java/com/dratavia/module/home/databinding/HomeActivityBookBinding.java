@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 
 /**
  * Binds home_activity_book. All seven children are required, and any one absent makes bind throw.
@@ -75,7 +74,7 @@ public final class HomeActivityBookBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching by hand means the inflated root, not parent, reaches bind. attachToParent with a
     // null parent throws NullPointerException at addView.
-    View root = inflater.inflate(R$layout.home_activity_book, parent, false);
+    View root = inflater.inflate(R.layout.home_activity_book, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,31 +89,31 @@ public final class HomeActivityBookBinding implements ViewBinding {
     // first absent view. For example, a layout lacking both homeBookTab and line reports
     // homeBookTab.
     missingId: {
-      id = R$id.homeBookBack;
+      id = R.id.homeBookBack;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.homeBookTab;
+      id = R.id.homeBookTab;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R$id.homeBookTitle;
+      id = R.id.homeBookTitle;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R$id.homeBookViewPager;
+      id = R.id.homeBookViewPager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R$id.homeBookVip;
+      id = R.id.homeBookVip;
       ImageView vipIcon = ViewBindings.findChildViewById(rootView, id);
       if (vipIcon == null) {
         break missingId;
@@ -122,13 +121,13 @@ public final class HomeActivityBookBinding implements ViewBinding {
 
       // line and statusView are the same ids HomeActivityPdfBinding looks up, so renaming either
       // id affects both bindings.
-      id = R$id.line;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R$id.statusView;
+      id = R.id.statusView;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;

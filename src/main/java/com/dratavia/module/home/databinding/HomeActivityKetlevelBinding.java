@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.lesson.view.LevelViewPager;
 
 /**
@@ -69,7 +68,7 @@ public final class HomeActivityKetlevelBinding implements ViewBinding {
   public static HomeActivityKetlevelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attached manually so bind sees the inflated root. attachToParent needs a non-null parent.
-    View root = inflater.inflate(R$layout.home_activity_ketlevel, parent, false);
+    View root = inflater.inflate(R.layout.home_activity_ketlevel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,25 +81,25 @@ public final class HomeActivityKetlevelBinding implements ViewBinding {
     int id;
     missingId: {
       // Required lookups stop at the first null, and that id names the view in the exception.
-      id = R$id.homeKetLevelBack;
+      id = R.id.homeKetLevelBack;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.homeKetLevelDes1;
+      id = R.id.homeKetLevelDes1;
       TextView description1View = ViewBindings.findChildViewById(rootView, id);
       if (description1View == null) {
         break missingId;
       }
 
-      id = R$id.homeKetLevelDes2;
+      id = R.id.homeKetLevelDes2;
       TextView description2View = ViewBindings.findChildViewById(rootView, id);
       if (description2View == null) {
         break missingId;
       }
 
-      id = R$id.homeKetLevelLVP;
+      id = R.id.homeKetLevelLVP;
       LevelViewPager levelViewPager = ViewBindings.findChildViewById(rootView, id);
       if (levelViewPager == null) {
         break missingId;
@@ -108,7 +107,7 @@ public final class HomeActivityKetlevelBinding implements ViewBinding {
 
       // Looked up last and never checked, so its absence cannot trigger the exception below. id is
       // still reassigned here but not read afterward.
-      id = R$id.homeKetLevelStatusView;
+      id = R.id.homeKetLevelStatusView;
       View statusView = ViewBindings.findChildViewById(rootView, id);
 
       return new HomeActivityKetlevelBinding((ConstraintLayout) rootView, backButton,

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.lesson.level.LevelBackgroundView;
 import com.dratavia.module.home.lesson.view.LevelViewPager;
 
@@ -66,7 +65,7 @@ public final class HomeActivityLevelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attached by hand so bind receives the inflated root. attachToParent with a null parent
     // throws at addView.
-    View root = inflater.inflate(R$layout.home_activity_level, parent, false);
+    View root = inflater.inflate(R.layout.home_activity_level, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,19 +78,19 @@ public final class HomeActivityLevelBinding implements ViewBinding {
     int id;
     missingId: {
       // The order here decides which id the exception names when several views are absent.
-      id = R$id.homeLevelBack;
+      id = R.id.homeLevelBack;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.homeLevelBackground;
+      id = R.id.homeLevelBackground;
       LevelBackgroundView backgroundView = ViewBindings.findChildViewById(rootView, id);
       if (backgroundView == null) {
         break missingId;
       }
 
-      id = R$id.homeLevelLVP;
+      id = R.id.homeLevelLVP;
       LevelViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
@@ -99,10 +98,10 @@ public final class HomeActivityLevelBinding implements ViewBinding {
 
       // Optional and unchecked. id moves on to homeLevelTitle next, so a missing status view never
       // appears in the error and a missing title is reported by its own id.
-      id = R$id.homeLevelStatusView;
+      id = R.id.homeLevelStatusView;
       View statusView = ViewBindings.findChildViewById(rootView, id);
 
-      id = R$id.homeLevelTitle;
+      id = R.id.homeLevelTitle;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

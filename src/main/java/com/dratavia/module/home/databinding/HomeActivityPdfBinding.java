@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 
 /**
  * Binds home_activity_pdf. All seven children are required, including the shared line and
@@ -77,7 +76,7 @@ public final class HomeActivityPdfBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attached manually so the inflated root, not parent, goes to bind. attachToParent with a null
     // parent throws at addView.
-    View root = inflater.inflate(R$layout.home_activity_pdf, parent, false);
+    View root = inflater.inflate(R.layout.home_activity_pdf, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,37 +89,37 @@ public final class HomeActivityPdfBinding implements ViewBinding {
     int id;
     missingId: {
       // line is checked first, so a layout missing it reports line even if pdfView is also absent.
-      id = R$id.line;
+      id = R.id.line;
       View lineView = ViewBindings.findChildViewById(rootView, id);
       if (lineView == null) {
         break missingId;
       }
 
-      id = R$id.pdfBack;
+      id = R.id.pdfBack;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.pdfLoading;
+      id = R.id.pdfLoading;
       ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
 
-      id = R$id.pdfPageIndicator;
+      id = R.id.pdfPageIndicator;
       TextView pageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
-      id = R$id.pdfTitle;
+      id = R.id.pdfTitle;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R$id.pdfView;
+      id = R.id.pdfView;
       PDFView pdfView = ViewBindings.findChildViewById(rootView, id);
       if (pdfView == null) {
         break missingId;
@@ -128,7 +127,7 @@ public final class HomeActivityPdfBinding implements ViewBinding {
 
       // statusView is required here, though it is nullable in the level bindings; a layout that
       // drops it fails bind.
-      id = R$id.statusView;
+      id = R.id.statusView;
       View statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;

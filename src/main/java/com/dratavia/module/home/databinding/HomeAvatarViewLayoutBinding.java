@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.view.PTVerticalRollingLayout;
 
 import java.util.Objects;
@@ -53,7 +52,7 @@ public final class HomeAvatarViewLayoutBinding implements ViewBinding {
     Objects.requireNonNull(parent, "parent");
     // The two-argument inflate attaches to a non-null parent and returns parent, so the return
     // value is not needed.
-    inflater.inflate(R$layout.home_avatar_view_layout, parent);
+    inflater.inflate(R.layout.home_avatar_view_layout, parent);
     return bind(parent);
   }
 
@@ -62,19 +61,19 @@ public final class HomeAvatarViewLayoutBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R$id.HeadImage;
+      id = R.id.HeadImage;
       ImageView headImage = ViewBindings.findChildViewById(rootView, id);
       if (headImage == null) {
         break missingId;
       }
 
-      id = R$id.ImageMH;
+      id = R.id.ImageMH;
       ImageView mhImage = ViewBindings.findChildViewById(rootView, id);
       if (mhImage == null) {
         break missingId;
       }
 
-      id = R$id.PTVerticalRollingLayout;
+      id = R.id.PTVerticalRollingLayout;
       PTVerticalRollingLayout rollingLayout = ViewBindings.findChildViewById(rootView, id);
       if (rollingLayout == null) {
         break missingId;

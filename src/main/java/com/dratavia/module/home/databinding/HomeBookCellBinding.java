@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.basic.view.BasicRoundView;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.book.HomeBookBorderView;
 import com.dratavia.module.home.book.HomeBookStarView;
 import com.dratavia.module.home.lesson.view.CornerImageView;
@@ -80,7 +79,7 @@ public final class HomeBookCellBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attached manually so bind receives the inflated root. attachToParent with a null parent
     // throws at addView.
-    View root = inflater.inflate(R$layout.home_book_cell, parent, false);
+    View root = inflater.inflate(R.layout.home_book_cell, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -93,19 +92,19 @@ public final class HomeBookCellBinding implements ViewBinding {
     int id;
     missingId: {
       // Required checks run in this order, and the first null decides the reported id.
-      id = R$id.homeBookCellBac;
+      id = R.id.homeBookCellBac;
       HomeBookBorderView borderView = ViewBindings.findChildViewById(rootView, id);
       if (borderView == null) {
         break missingId;
       }
 
-      id = R$id.homeBookCellIV;
+      id = R.id.homeBookCellIV;
       CornerImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = R$id.homeBookCellLooking;
+      id = R.id.homeBookCellLooking;
       ImageView lookingIcon = ViewBindings.findChildViewById(rootView, id);
       if (lookingIcon == null) {
         break missingId;
@@ -113,26 +112,26 @@ public final class HomeBookCellBinding implements ViewBinding {
 
       // Optional, with no break, so id moves on to homeBookCellStar and a missing read view never
       // shows in the error.
-      id = R$id.homeBookCellRead;
+      id = R.id.homeBookCellRead;
       TextView readTextView = ViewBindings.findChildViewById(rootView, id);
 
-      id = R$id.homeBookCellStar;
+      id = R.id.homeBookCellStar;
       HomeBookStarView starView = ViewBindings.findChildViewById(rootView, id);
       if (starView == null) {
         break missingId;
       }
 
-      id = R$id.homeBookCellStarBac;
+      id = R.id.homeBookCellStarBac;
       BasicRoundView starBackground = ViewBindings.findChildViewById(rootView, id);
       if (starBackground == null) {
         break missingId;
       }
 
       // Optional like readTextView; id is overwritten by homeBookCellVip before the next check.
-      id = R$id.homeBookCellTitle;
+      id = R.id.homeBookCellTitle;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
 
-      id = R$id.homeBookCellVip;
+      id = R.id.homeBookCellVip;
       ImageView vipIcon = ViewBindings.findChildViewById(rootView, id);
       if (vipIcon == null) {
         break missingId;

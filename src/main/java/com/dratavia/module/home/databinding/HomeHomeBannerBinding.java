@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.basic.view.BasicRoundView;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.home.HomeCountdownView;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -73,7 +72,7 @@ public final class HomeHomeBannerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed so layout params are computed from it, but the view is not attached
     // here; attaching happens below only when asked.
-    View root = inflater.inflate(R$layout.home_home_banner, parent, false);
+    View root = inflater.inflate(R.layout.home_home_banner, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -88,37 +87,37 @@ public final class HomeHomeBannerBinding implements ViewBinding {
     // Lookups run in this order and stop at the first absent view, so id always names the one that
     // is missing.
     missingId: {
-      id = R$id.homeHomeCountdown;
+      id = R.id.homeHomeCountdown;
       HomeCountdownView homeHomeCountdown = ViewBindings.findChildViewById(rootView, id);
       if (homeHomeCountdown == null) {
         break missingId;
       }
 
-      id = R$id.homeHomeImage1;
+      id = R.id.homeHomeImage1;
       ImageView homeHomeImage1 = ViewBindings.findChildViewById(rootView, id);
       if (homeHomeImage1 == null) {
         break missingId;
       }
 
-      id = R$id.homeHomeMark;
+      id = R.id.homeHomeMark;
       TextView homeHomeMark = ViewBindings.findChildViewById(rootView, id);
       if (homeHomeMark == null) {
         break missingId;
       }
 
-      id = R$id.homeHomeScrollbar;
+      id = R.id.homeHomeScrollbar;
       MarqueeView homeHomeScrollbar = ViewBindings.findChildViewById(rootView, id);
       if (homeHomeScrollbar == null) {
         break missingId;
       }
 
-      id = R$id.homeHomeScrollbarBac;
+      id = R.id.homeHomeScrollbarBac;
       BasicRoundView homeHomeScrollbarBac = ViewBindings.findChildViewById(rootView, id);
       if (homeHomeScrollbarBac == null) {
         break missingId;
       }
 
-      id = R$id.homeHomeScrollbarGroup;
+      id = R.id.homeHomeScrollbarGroup;
       Group homeHomeScrollbarGroup = ViewBindings.findChildViewById(rootView, id);
       if (homeHomeScrollbarGroup == null) {
         break missingId;

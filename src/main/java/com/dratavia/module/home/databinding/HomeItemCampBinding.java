@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.ext.ExRelativeLayout;
 import com.dratavia.module.home.lesson.view.AvatarView;
 import com.dratavia.module.home.lesson.view.CountDownDescriptionView;
@@ -64,7 +63,7 @@ public final class HomeItemCampBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent lets layout params resolve without attaching; the manual addView below
     // needs a non-null parent.
-    View root = inflater.inflate(R$layout.home_item_camp, parent, false);
+    View root = inflater.inflate(R.layout.home_item_camp, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,25 +77,25 @@ public final class HomeItemCampBinding implements ViewBinding {
     // The first view not found breaks out with id still set to it, and the exception then names
     // that view.
     missingId: {
-      id = R$id.AvatarView1;
+      id = R.id.AvatarView1;
       AvatarView AvatarView1 = ViewBindings.findChildViewById(rootView, id);
       if (AvatarView1 == null) {
         break missingId;
       }
 
-      id = R$id.CountDownDescriptionView;
+      id = R.id.CountDownDescriptionView;
       CountDownDescriptionView CountDownDescriptionView = ViewBindings.findChildViewById(rootView, id);
       if (CountDownDescriptionView == null) {
         break missingId;
       }
 
-      id = R$id.Description;
+      id = R.id.Description;
       TextView Description = ViewBindings.findChildViewById(rootView, id);
       if (Description == null) {
         break missingId;
       }
 
-      id = R$id.PriceView1;
+      id = R.id.PriceView1;
       PriceView PriceView1 = ViewBindings.findChildViewById(rootView, id);
       if (PriceView1 == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.basic.view.RoundTextView;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.lesson.view.CornerImageView;
 
 /**
@@ -77,7 +76,7 @@ public final class HomeItemCardAdActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against the parent only for layout params; attaching happens below, so bind sees
     // the same view either way.
-    View root = inflater.inflate(R$layout.home_item_card_ad_activity, parent, false);
+    View root = inflater.inflate(R.layout.home_item_card_ad_activity, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true fails here with NullPointerException.
       parent.addView(root);
@@ -92,19 +91,19 @@ public final class HomeItemCardAdActivityBinding implements ViewBinding {
     // Each lookup sets id before searching, so breaking out leaves the first missing view's id for
     // the message.
     missingId: {
-      id = R$id.homeItemCardADActivityBtn;
+      id = R.id.homeItemCardADActivityBtn;
       RoundTextView homeItemCardADActivityBtn = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardADActivityBtn == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardADActivityDes;
+      id = R.id.homeItemCardADActivityDes;
       TextView homeItemCardADActivityDes = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardADActivityDes == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardADActivityIV;
+      id = R.id.homeItemCardADActivityIV;
       // The declared type must match the view in the layout; a different type fails at this
       // assignment with ClassCastException.
       CornerImageView homeItemCardADActivityIV = ViewBindings.findChildViewById(rootView, id);
@@ -112,25 +111,25 @@ public final class HomeItemCardAdActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.homeItemCardADActivityOP;
+      id = R.id.homeItemCardADActivityOP;
       TextView homeItemCardADActivityOP = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardADActivityOP == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardADActivitySP;
+      id = R.id.homeItemCardADActivitySP;
       TextView homeItemCardADActivitySP = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardADActivitySP == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardADActivityTitle;
+      id = R.id.homeItemCardADActivityTitle;
       TextView homeItemCardADActivityTitle = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardADActivityTitle == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardAdActivityRoot;
+      id = R.id.homeItemCardAdActivityRoot;
       RelativeLayout homeItemCardAdActivityRoot = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardAdActivityRoot == null) {
         break missingId;

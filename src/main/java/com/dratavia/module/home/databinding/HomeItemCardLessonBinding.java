@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.basic.view.BasicStarView;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.lesson.view.DimPleView;
 import com.dratavia.module.home.lesson.view.HomeLessonStepView2;
 
@@ -104,7 +103,7 @@ public final class HomeItemCardLessonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params while inflating, but attaching is deferred to the explicit
     // addView below.
-    View root = inflater.inflate(R$layout.home_item_card_lesson, parent, false);
+    View root = inflater.inflate(R.layout.home_item_card_lesson, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -119,62 +118,62 @@ public final class HomeItemCardLessonBinding implements ViewBinding {
     // Eleven lookups run in fixed order; the first null ends the block with id set to that view,
     // so at most one missing view is ever reported.
     missingId: {
-      id = R$id.homeItemCardLesson;
+      id = R.id.homeItemCardLesson;
       // The search covers descendants of rootView only, not rootView itself.
       ConstraintLayout homeItemCardLesson = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLesson == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonBac;
+      id = R.id.homeItemCardLessonBac;
       View homeItemCardLessonBac = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonBac == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonBubble;
+      id = R.id.homeItemCardLessonBubble;
       DimPleView homeItemCardLessonBubble = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonBubble == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonDes;
+      id = R.id.homeItemCardLessonDes;
       TextView homeItemCardLessonDes = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonDes == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonImage;
+      id = R.id.homeItemCardLessonImage;
       ImageView homeItemCardLessonImage = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonImage == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonLeftImage;
+      id = R.id.homeItemCardLessonLeftImage;
       ImageView homeItemCardLessonLeftImage = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonLeftImage == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonSmallImage;
+      id = R.id.homeItemCardLessonSmallImage;
       ImageView homeItemCardLessonSmallImage = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonSmallImage == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonStar;
+      id = R.id.homeItemCardLessonStar;
       BasicStarView homeItemCardLessonStar = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonStar == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonStarFL;
+      id = R.id.homeItemCardLessonStarFL;
       FrameLayout homeItemCardLessonStarFL = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonStarFL == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonStep;
+      id = R.id.homeItemCardLessonStep;
       // If the view under this id has another class, the generic result fails here with
       // ClassCastException rather than taking the missing-view path.
       HomeLessonStepView2 homeItemCardLessonStep = ViewBindings.findChildViewById(rootView, id);
@@ -182,7 +181,7 @@ public final class HomeItemCardLessonBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.homeItemCardLessonTitle;
+      id = R.id.homeItemCardLessonTitle;
       TextView homeItemCardLessonTitle = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardLessonTitle == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.basic.view.RoundTextView;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 
 /**
  * Typed holder for the home_item_card_show layout; eight child views are required for binding to
@@ -83,7 +82,7 @@ public final class HomeItemCardShowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with the parent gives correct layout params; passing false defers attaching to the
     // addView below.
-    View root = inflater.inflate(R$layout.home_item_card_show, parent, false);
+    View root = inflater.inflate(R.layout.home_item_card_show, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws NullPointerException here.
       parent.addView(root);
@@ -97,50 +96,50 @@ public final class HomeItemCardShowBinding implements ViewBinding {
     int id;
     // Lookups stop at the first absent view; id then holds that view's id for the error message.
     missingId: {
-      id = R$id.homeItemCardShowBac;
+      id = R.id.homeItemCardShowBac;
       View homeItemCardShowBac = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardShowBac == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardShowDes;
+      id = R.id.homeItemCardShowDes;
       TextView homeItemCardShowDes = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardShowDes == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardShowImage;
+      id = R.id.homeItemCardShowImage;
       ImageView homeItemCardShowImage = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardShowImage == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardShowName;
+      id = R.id.homeItemCardShowName;
       TextView homeItemCardShowName = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardShowName == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardShowSmallImage;
+      id = R.id.homeItemCardShowSmallImage;
       ImageView homeItemCardShowSmallImage = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardShowSmallImage == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardShowTitle;
+      id = R.id.homeItemCardShowTitle;
       // A view of another class under this id fails with ClassCastException at this assignment.
       RoundTextView homeItemCardShowTitle = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardShowTitle == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardShowUnit;
+      id = R.id.homeItemCardShowUnit;
       TextView homeItemCardShowUnit = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardShowUnit == null) {
         break missingId;
       }
 
-      id = R$id.textView5;
+      id = R.id.textView5;
       TextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.basic.view.RoundTextView;
-import com.dratavia.module.home.R$id;
-import com.dratavia.module.home.R$layout;
+import com.dratavia.module.home.R;
 import com.dratavia.module.home.lesson.view.CornerImageView;
 
 /**
@@ -66,7 +65,7 @@ public final class HomeItemCardThemeBinding implements ViewBinding {
   public static HomeItemCardThemeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only to compute layout params; attaching happens separately below.
-    View root = inflater.inflate(R$layout.home_item_card_theme, parent, false);
+    View root = inflater.inflate(R.layout.home_item_card_theme, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -81,32 +80,32 @@ public final class HomeItemCardThemeBinding implements ViewBinding {
     // A missing view breaks out with id still naming it, so the exception reports the first absent
     // view in this order.
     missingId: {
-      id = R$id.homeItemCardThemeDes;
+      id = R.id.homeItemCardThemeDes;
       TextView homeItemCardThemeDes = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardThemeDes == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardThemeIV;
+      id = R.id.homeItemCardThemeIV;
       CornerImageView homeItemCardThemeIV = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardThemeIV == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardThemeProgress;
+      id = R.id.homeItemCardThemeProgress;
       // A view of a different class under this id fails here with ClassCastException.
       RoundTextView homeItemCardThemeProgress = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardThemeProgress == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardThemeRoot;
+      id = R.id.homeItemCardThemeRoot;
       RelativeLayout homeItemCardThemeRoot = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardThemeRoot == null) {
         break missingId;
       }
 
-      id = R$id.homeItemCardThemeTitle;
+      id = R.id.homeItemCardThemeTitle;
       TextView homeItemCardThemeTitle = ViewBindings.findChildViewById(rootView, id);
       if (homeItemCardThemeTitle == null) {
         break missingId;

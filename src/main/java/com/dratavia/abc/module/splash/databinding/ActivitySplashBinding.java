@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.dratavia.abc.module.splash.R$layout;
+import com.dratavia.abc.module.splash.R;
 
 import java.util.Objects;
 
@@ -44,7 +44,7 @@ public final class ActivitySplashBinding implements ViewBinding {
         // The parent is passed only so the root gets matching layout params. Attaching happens
         // separately below, so attachToParent true needs a non-null viewGroup or addView throws
         // NullPointerException.
-        View root = layoutInflater.inflate(R$layout.activity_splash, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_splash, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

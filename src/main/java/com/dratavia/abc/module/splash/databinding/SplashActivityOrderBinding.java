@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.dratavia.abc.module.splash.R$layout;
+import com.dratavia.abc.module.splash.R;
 
 /**
  * Root-only binding for splash_activity_order; no child views are looked up, so only a null or
@@ -38,7 +38,7 @@ public final class SplashActivityOrderBinding implements ViewBinding {
     public static SplashActivityOrderBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The parent only supplies layout params here; with attachToParent true a null viewGroup
         // throws NullPointerException at addView.
-        View root = layoutInflater.inflate(R$layout.splash_activity_order, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.splash_activity_order, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dratavia.abc.module.splash.R$id;
-import com.dratavia.abc.module.splash.R$layout;
+import com.dratavia.abc.module.splash.R;
 import com.dratavia.module.basic.view.BasicRoundView;
 import com.dratavia.module.basic.view.RoundTextView;
 
@@ -62,7 +61,7 @@ public final class SplashAdViewBinding implements ViewBinding {
     public static SplashAdViewBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The parent only supplies layout params; attaching is done below and needs a non-null
         // viewGroup.
-        View root = layoutInflater.inflate(R$layout.splash_ad_view, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.splash_ad_view, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -73,21 +72,21 @@ public final class SplashAdViewBinding implements ViewBinding {
     public static SplashAdViewBinding bind(@NonNull View view) {
         // id always holds the last id looked up, so the error below names the first missing view
         // in the order ad_btn_bg, ad_click_img, ad_click_text, ad_image, ad_jump.
-        int id = R$id.ad_btn_bg;
+        int id = R.id.ad_btn_bg;
         // Each cast must match the view type in the layout; a view present with another type
         // throws ClassCastException rather than the missing-view error.
         BasicRoundView adBtnBg = (BasicRoundView) ViewBindings.findChildViewById(view, id);
         if (adBtnBg != null) {
-            id = R$id.ad_click_img;
+            id = R.id.ad_click_img;
             ImageView adClickImg = (ImageView) ViewBindings.findChildViewById(view, id);
             if (adClickImg != null) {
-                id = R$id.ad_click_text;
+                id = R.id.ad_click_text;
                 TextView adClickText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (adClickText != null) {
-                    id = R$id.ad_image;
+                    id = R.id.ad_image;
                     ImageView adImage = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (adImage != null) {
-                        id = R$id.ad_jump;
+                        id = R.id.ad_jump;
                         RoundTextView adJump = (RoundTextView) ViewBindings.findChildViewById(view, id);
                         if (adJump != null) {
                             ConstraintLayout constraintLayout = (ConstraintLayout) view;

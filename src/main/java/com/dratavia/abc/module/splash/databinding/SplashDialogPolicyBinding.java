@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dratavia.abc.module.splash.R$id;
-import com.dratavia.abc.module.splash.R$layout;
+import com.dratavia.abc.module.splash.R;
 
 /**
  * Binding for splash_dialog_policy with ten required children. Ids and field names differ:
@@ -70,7 +69,7 @@ public final class SplashDialogPolicyBinding implements ViewBinding {
 
     @NonNull
     public static SplashDialogPolicyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        View root = layoutInflater.inflate(R$layout.splash_dialog_policy, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.splash_dialog_policy, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -85,30 +84,30 @@ public final class SplashDialogPolicyBinding implements ViewBinding {
         View divider;
         // id tracks the last lookup. The assignments inside the conditions below update it before
         // each call, so the error names the view that was actually missing.
-        int id = R$id.appDialogPolicyCheck;
+        int id = R.id.appDialogPolicyCheck;
         ImageView policyCheck = (ImageView) ViewBindings.findChildViewById(view, id);
         // && short-circuits: once a lookup returns null no later id is tried, and id stays at the
         // failing one.
-        if (policyCheck != null && (policyCheckClick = ViewBindings.findChildViewById(view, (id = R$id.appDialogPolicyCheckClick))) != null) {
-            id = R$id.appDialogPolicyConfirm;
+        if (policyCheck != null && (policyCheckClick = ViewBindings.findChildViewById(view, (id = R.id.appDialogPolicyCheckClick))) != null) {
+            id = R.id.appDialogPolicyConfirm;
             TextView policyConfirm = (TextView) ViewBindings.findChildViewById(view, id);
             if (policyConfirm != null) {
-                id = R$id.appDialogPolicyConfuse;
+                id = R.id.appDialogPolicyConfuse;
                 TextView policyConfuse = (TextView) ViewBindings.findChildViewById(view, id);
                 if (policyConfuse != null) {
-                    id = R$id.appDialogPolicyContent;
+                    id = R.id.appDialogPolicyContent;
                     TextView policyContent = (TextView) ViewBindings.findChildViewById(view, id);
                     // appDialogPolicyLeft is tried before appDialogPolicyRight, so when both are
                     // absent only the left id is reported.
-                    if (policyContent != null && (policyLeft = ViewBindings.findChildViewById(view, (id = R$id.appDialogPolicyLeft))) != null && (policyRight = ViewBindings.findChildViewById(view, (id = R$id.appDialogPolicyRight))) != null) {
-                        id = R$id.appDialogPolicyText;
+                    if (policyContent != null && (policyLeft = ViewBindings.findChildViewById(view, (id = R.id.appDialogPolicyLeft))) != null && (policyRight = ViewBindings.findChildViewById(view, (id = R.id.appDialogPolicyRight))) != null) {
+                        id = R.id.appDialogPolicyText;
                         TextView policyText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (policyText != null) {
-                            id = R$id.textView35;
+                            id = R.id.textView35;
                             TextView extraText = (TextView) ViewBindings.findChildViewById(view, id);
                             // view6 is the last lookup; only when every required view is found
                             // does the binding get built.
-                            if (extraText != null && (divider = ViewBindings.findChildViewById(view, (id = R$id.view6))) != null) {
+                            if (extraText != null && (divider = ViewBindings.findChildViewById(view, (id = R.id.view6))) != null) {
                                 return new SplashDialogPolicyBinding((ConstraintLayout) view, policyCheck, policyCheckClick, policyConfirm, policyConfuse, policyContent, policyLeft, policyRight, policyText, extraText, divider);
                             }
                         }

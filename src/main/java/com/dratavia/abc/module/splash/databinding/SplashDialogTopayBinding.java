@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dratavia.abc.module.splash.R$id;
-import com.dratavia.abc.module.splash.R$layout;
+import com.dratavia.abc.module.splash.R;
 
 /**
  * Binding for splash_dialog_topay with eleven required children. Ids and field names differ:
@@ -77,7 +76,7 @@ public final class SplashDialogTopayBinding implements ViewBinding {
     public static SplashDialogTopayBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The parent only supplies layout params; with attachToParent true a null viewGroup throws
         // NullPointerException at addView.
-        View root = layoutInflater.inflate(R$layout.splash_dialog_topay, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.splash_dialog_topay, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -89,37 +88,37 @@ public final class SplashDialogTopayBinding implements ViewBinding {
         // id keeps the last id looked up, so the error reports the first missing view in this
         // order: bac, back, btn, goodsdetail, hour, min, originalprice, sellprice, tv01, tv02,
         // tv03.
-        int id = R$id.dialog_topay_bac;
+        int id = R.id.dialog_topay_bac;
         RelativeLayout backLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
         if (backLayout != null) {
-            id = R$id.dialog_topay_back;
+            id = R.id.dialog_topay_back;
             ImageView back = (ImageView) ViewBindings.findChildViewById(view, id);
             if (back != null) {
-                id = R$id.dialog_topay_btn;
+                id = R.id.dialog_topay_btn;
                 TextView payButton = (TextView) ViewBindings.findChildViewById(view, id);
                 if (payButton != null) {
-                    id = R$id.dialog_topay_goodsdetail;
+                    id = R.id.dialog_topay_goodsdetail;
                     TextView goodsDetail = (TextView) ViewBindings.findChildViewById(view, id);
                     if (goodsDetail != null) {
-                        id = R$id.dialog_topay_hour;
+                        id = R.id.dialog_topay_hour;
                         TextView hour = (TextView) ViewBindings.findChildViewById(view, id);
                         if (hour != null) {
-                            id = R$id.dialog_topay_min;
+                            id = R.id.dialog_topay_min;
                             TextView minute = (TextView) ViewBindings.findChildViewById(view, id);
                             if (minute != null) {
-                                id = R$id.dialog_topay_originalprice;
+                                id = R.id.dialog_topay_originalprice;
                                 TextView originalPrice = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (originalPrice != null) {
-                                    id = R$id.dialog_topay_sellprice;
+                                    id = R.id.dialog_topay_sellprice;
                                     TextView sellPrice = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (sellPrice != null) {
-                                        id = R$id.dialog_topay_tv01;
+                                        id = R.id.dialog_topay_tv01;
                                         TextView tipOne = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (tipOne != null) {
-                                            id = R$id.dialog_topay_tv02;
+                                            id = R.id.dialog_topay_tv02;
                                             TextView tipTwo = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (tipTwo != null) {
-                                                id = R$id.dialog_topay_tv03;
+                                                id = R.id.dialog_topay_tv03;
                                                 // dialog_topay_tv03 is cast to LinearLayout, unlike
                                                 // tv01/tv02. If the layout changes its type, this
                                                 // cast must change too or bind throws
