@@ -23,10 +23,10 @@ public final class ActivityDeviceManageBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView deviceBack;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView deviceList;
 
   @NonNull
   public final RoundTextView actionButton;
@@ -42,8 +42,8 @@ public final class ActivityDeviceManageBinding implements ViewBinding {
       @NonNull RoundTextView actionButton, @NonNull View dividerView,
       @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.iconImage = iconImage;
-    this.recyclerView = recyclerView;
+    this.deviceBack = iconImage;
+    this.deviceList = recyclerView;
     this.actionButton = actionButton;
     this.dividerView = dividerView;
     this.titleText = titleText;

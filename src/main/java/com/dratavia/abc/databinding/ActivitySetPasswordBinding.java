@@ -23,19 +23,19 @@ public final class ActivitySetPasswordBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
     @NonNull
-    public final ImageView firstImage;
+    public final ImageView imageView1;
     @NonNull
-    public final EditText firstInput;
+    public final EditText setPasswordCode;
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView setPasswordEye;
     @NonNull
-    public final EditText secondInput;
+    public final EditText setPasswordNew;
     @NonNull
-    public final EditText thirdInput;
+    public final EditText editText3;
     @NonNull
     public final View firstView;
     @NonNull
-    public final RoundTextView roundTextView;
+    public final RoundTextView setPasswordSubmit;
     @NonNull
     public final TextView textView;
     @NonNull
@@ -51,13 +51,13 @@ public final class ActivitySetPasswordBinding implements ViewBinding {
 
     private ActivitySetPasswordBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView firstImage, @NonNull EditText firstInput, @NonNull ImageView secondImage, @NonNull EditText secondInput, @NonNull EditText thirdInput, @NonNull View firstView, @NonNull RoundTextView roundTextView, @NonNull TextView textView, @NonNull View secondView, @NonNull View thirdView, @NonNull View fourthView, @NonNull View fifthView, @NonNull View sixthView) {
         this.rootView = rootView;
-        this.firstImage = firstImage;
-        this.firstInput = firstInput;
-        this.secondImage = secondImage;
-        this.secondInput = secondInput;
-        this.thirdInput = thirdInput;
+        this.imageView1 = firstImage;
+        this.setPasswordCode = firstInput;
+        this.setPasswordEye = secondImage;
+        this.setPasswordNew = secondInput;
+        this.editText3 = thirdInput;
         this.firstView = firstView;
-        this.roundTextView = roundTextView;
+        this.setPasswordSubmit = roundTextView;
         this.textView = textView;
         this.secondView = secondView;
         this.thirdView = thirdView;

@@ -34,28 +34,28 @@ public final class ActivitySimpleVideoBinding implements ViewBinding {
   public final ConstraintLayout playerContainer;
 
   @NonNull
-  public final FrameLayout playerFrame;
+  public final FrameLayout videoFrame;
 
   @NonNull
-  public final SpinKitView playerLoadingView;
+  public final SpinKitView loadingView;
 
   @NonNull
-  public final ImageView playerPlayImage;
+  public final ImageView playImage;
 
   @NonNull
-  public final SeekBar playerProgressBar;
+  public final SeekBar progressBar;
 
   @NonNull
-  public final TextView playerTimeText;
+  public final TextView currentTimeText;
 
   @NonNull
-  public final TextView playerTotalTimeText;
+  public final TextView totalTimeText;
 
   @NonNull
-  public final ConstraintLayout playerViewContainer;
+  public final ConstraintLayout controlsContainer;
 
   @NonNull
-  public final ImageView backImage;
+  public final ImageView fullscreenImage;
 
   /**
    * Only bind() calls this, once every lookup has returned a view.
@@ -70,14 +70,14 @@ public final class ActivitySimpleVideoBinding implements ViewBinding {
     this.titleText = titleText;
     this.coverImage = coverImage;
     this.playerContainer = playerContainer;
-    this.playerFrame = playerFrame;
-    this.playerLoadingView = playerLoadingView;
-    this.playerPlayImage = playerPlayImage;
-    this.playerProgressBar = playerProgressBar;
-    this.playerTimeText = playerTimeText;
-    this.playerTotalTimeText = playerTotalTimeText;
-    this.playerViewContainer = playerViewContainer;
-    this.backImage = backImage;
+    this.videoFrame = playerFrame;
+    this.loadingView = playerLoadingView;
+    this.playImage = playerPlayImage;
+    this.progressBar = playerProgressBar;
+    this.currentTimeText = playerTimeText;
+    this.totalTimeText = playerTotalTimeText;
+    this.controlsContainer = playerViewContainer;
+    this.fullscreenImage = backImage;
   }
 
   @Override

@@ -14,7 +14,7 @@ public final class AppHomeGuidPadBinding implements ViewBinding {
   private ConstraintLayout rootView;
 
   @NonNull
-  public LottieAnimationView animIcon;
+  public LottieAnimationView animationView;
 
   @Override
   @NonNull

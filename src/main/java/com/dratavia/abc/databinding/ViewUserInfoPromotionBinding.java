@@ -23,7 +23,7 @@ public final class ViewUserInfoPromotionBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout avatarFrame;
+  public final FrameLayout setPromotionContent;
 
   @NonNull
   public final ImageView badgeImage;
@@ -42,7 +42,7 @@ public final class ViewUserInfoPromotionBinding implements ViewBinding {
       @NonNull DrawableTextView promotionButton, @NonNull View promotionDivider,
       @NonNull TextView promotionText) {
     this.rootView = rootView;
-    this.avatarFrame = avatarFrame;
+    this.setPromotionContent = avatarFrame;
     this.badgeImage = badgeImage;
     this.promotionButton = promotionButton;
     this.promotionDivider = promotionDivider;

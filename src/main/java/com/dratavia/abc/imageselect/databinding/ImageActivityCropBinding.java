@@ -28,26 +28,26 @@ public final class ImageActivityCropBinding implements ViewBinding {
   public final Group cropButtons;
 
   @NonNull
-  public final ImageView cropCancel;
+  public final ImageView cancelButton;
 
   @NonNull
-  public final ImageView cropFinish;
+  public final ImageView imageCropFinish;
 
   @NonNull
   public final FrameLayout cropRoot;
 
   @NonNull
-  public final TextView imageError;
+  public final TextView errorText;
 
   private ImageActivityCropBinding(@NonNull ConstraintLayout rootView, @NonNull Group cropButtons,
       @NonNull ImageView cropCancel, @NonNull ImageView cropFinish, @NonNull FrameLayout cropRoot,
       @NonNull TextView imageError) {
     this.rootView = rootView;
     this.cropButtons = cropButtons;
-    this.cropCancel = cropCancel;
-    this.cropFinish = cropFinish;
+    this.cancelButton = cropCancel;
+    this.imageCropFinish = cropFinish;
     this.cropRoot = cropRoot;
-    this.imageError = imageError;
+    this.errorText = imageError;
   }
 
   @Override

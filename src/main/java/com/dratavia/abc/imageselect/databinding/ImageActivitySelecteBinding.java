@@ -24,34 +24,34 @@ public final class ImageActivitySelecteBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final View imageBg;
+  public final View bgView;
 
   @NonNull
-  public final TextView imageCamera;
+  public final TextView cameraText;
 
   @NonNull
-  public final View imageCancel;
+  public final View cancelView;
 
   @NonNull
   public final ConstraintLayout imageContainer;
 
   @NonNull
-  public final RoundTextView imagePhoto;
+  public final RoundTextView photoButton;
 
   @NonNull
-  public final LinearLayout imageRoot;
+  public final LinearLayout contentRoot;
 
   private ImageActivitySelecteBinding(@NonNull ConstraintLayout rootView, @NonNull View imageBg,
       @NonNull TextView imageCamera, @NonNull View imageCancel,
       @NonNull ConstraintLayout imageContainer, @NonNull RoundTextView imagePhoto,
       @NonNull LinearLayout imageRoot) {
     this.rootView = rootView;
-    this.imageBg = imageBg;
-    this.imageCamera = imageCamera;
-    this.imageCancel = imageCancel;
+    this.bgView = imageBg;
+    this.cameraText = imageCamera;
+    this.cancelView = imageCancel;
     this.imageContainer = imageContainer;
-    this.imagePhoto = imagePhoto;
-    this.imageRoot = imageRoot;
+    this.photoButton = imagePhoto;
+    this.contentRoot = imageRoot;
   }
 
   @Override

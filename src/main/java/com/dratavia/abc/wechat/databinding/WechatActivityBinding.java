@@ -19,11 +19,11 @@ public final class WechatActivityBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     @NonNull
-    public final FrameLayout layout;
+    public final FrameLayout wechatRoot;
 
     private WechatActivityBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout layout) {
         this.rootView = rootView;
-        this.layout = layout;
+        this.wechatRoot = layout;
     }
 
     @Override

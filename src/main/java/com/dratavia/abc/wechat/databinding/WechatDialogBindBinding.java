@@ -44,16 +44,16 @@ public final class WechatDialogBindBinding implements ViewBinding {
      * A ConstraintLayout Group; visibility set on it is applied to every view it references.
      */
     @NonNull
-    public final Group scanGroup;
+    public final Group wechatScanGroup;
 
     @NonNull
-    public final ImageView scanImage;
+    public final ImageView wechatScanIv;
 
     @NonNull
-    public final ProgressBar scanProgress;
+    public final ProgressBar wechatScanPb;
 
     @NonNull
-    public final TextView scanRetryText;
+    public final TextView wechatScanRetry;
 
     @NonNull
     public final ImageView scanSuccessIcon;
@@ -71,10 +71,10 @@ public final class WechatDialogBindBinding implements ViewBinding {
         this.textTitle = textTitle;
         this.scanBg = scanBg;
         this.scanCloseIcon = scanCloseIcon;
-        this.scanGroup = scanGroup;
-        this.scanImage = scanImage;
-        this.scanProgress = scanProgress;
-        this.scanRetryText = scanRetryText;
+        this.wechatScanGroup = scanGroup;
+        this.wechatScanIv = scanImage;
+        this.wechatScanPb = scanProgress;
+        this.wechatScanRetry = scanRetryText;
         this.scanSuccessIcon = scanSuccessIcon;
         this.scanText = scanText;
     }

@@ -36,40 +36,40 @@ public final class GiftActivityGiftBinding implements ViewBinding {
   public final ImageView back;
 
   @NonNull
-  public final ImageView download;
+  public final ImageView giftDownload;
 
   @NonNull
   public final DrawableTextView empty;
 
   @NonNull
-  public final Group emptyGroup;
+  public final Group giftEmptyGroup;
 
   @NonNull
-  public final RoundTextView emptyToStudy;
+  public final RoundTextView giftEmptyToStudy;
 
   @NonNull
-  public final BasicRoundView itemBack;
+  public final BasicRoundView giftItemBac;
 
   @NonNull
-  public final ImageView movingImage;
+  public final ImageView giftItemMovingImage;
 
   @NonNull
   public final BasicRoundView level;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView giftRecyclerView;
 
   @NonNull
   public final GiftRootView giftRoot;
 
   @NonNull
-  public final ImageView unitLeft;
+  public final ImageView giftUnitLeft;
 
   @NonNull
-  public final ImageView unitRight;
+  public final ImageView giftUnitRight;
 
   @NonNull
-  public final DrawableTextView unitTitle;
+  public final DrawableTextView giftUnitTitle;
 
   @NonNull
   public final ViewPager2 viewPager;
@@ -106,18 +106,18 @@ public final class GiftActivityGiftBinding implements ViewBinding {
     this.rootView = rootView;
     this.basicRound = basicRound;
     this.back = back;
-    this.download = download;
+    this.giftDownload = download;
     this.empty = empty;
-    this.emptyGroup = emptyGroup;
-    this.emptyToStudy = emptyToStudy;
-    this.itemBack = itemBack;
-    this.movingImage = movingImage;
+    this.giftEmptyGroup = emptyGroup;
+    this.giftEmptyToStudy = emptyToStudy;
+    this.giftItemBac = itemBack;
+    this.giftItemMovingImage = movingImage;
     this.level = level;
-    this.recyclerView = recyclerView;
+    this.giftRecyclerView = recyclerView;
     this.giftRoot = giftRoot;
-    this.unitLeft = unitLeft;
-    this.unitRight = unitRight;
-    this.unitTitle = unitTitle;
+    this.giftUnitLeft = unitLeft;
+    this.giftUnitRight = unitRight;
+    this.giftUnitTitle = unitTitle;
     this.viewPager = viewPager;
     this.viewPagerRoot = viewPagerRoot;
     this.image10 = image10;

@@ -29,10 +29,10 @@ public final class GiftDialogFinishBinding implements ViewBinding {
   public final ImageView image;
 
   @NonNull
-  public final TextView save;
+  public final TextView giftDialogFinishSave;
 
   @NonNull
-  public final TextView share;
+  public final TextView giftDialogFinishShare;
 
   @NonNull
   public final LottieAnimationView finishAnim;
@@ -46,8 +46,8 @@ public final class GiftDialogFinishBinding implements ViewBinding {
     this.rootView = rootView;
     this.close = close;
     this.image = image;
-    this.save = save;
-    this.share = share;
+    this.giftDialogFinishSave = save;
+    this.giftDialogFinishShare = share;
     this.finishAnim = finishAnim;
     this.imageView = imageView;
   }

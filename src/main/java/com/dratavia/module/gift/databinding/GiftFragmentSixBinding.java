@@ -35,7 +35,7 @@ public final class GiftFragmentSixBinding implements ViewBinding {
   public final ImageView four4;
 
   @NonNull
-  public final FrameLayout fourRoot;
+  public final FrameLayout giftFourRoot;
 
   @NonNull
   public final ImageView six1;
@@ -56,7 +56,7 @@ public final class GiftFragmentSixBinding implements ViewBinding {
   public final ImageView six6;
 
   @NonNull
-  public final FrameLayout sixRoot;
+  public final FrameLayout giftSixRoot;
 
   private GiftFragmentSixBinding(@NonNull FrameLayout rootView, @NonNull ImageView four1,
       @NonNull ImageView four2, @NonNull ImageView four3, @NonNull ImageView four4,
@@ -68,14 +68,14 @@ public final class GiftFragmentSixBinding implements ViewBinding {
     this.four2 = four2;
     this.four3 = four3;
     this.four4 = four4;
-    this.fourRoot = fourRoot;
+    this.giftFourRoot = fourRoot;
     this.six1 = six1;
     this.six2 = six2;
     this.six3 = six3;
     this.six4 = six4;
     this.six5 = six5;
     this.six6 = six6;
-    this.sixRoot = sixRoot;
+    this.giftSixRoot = sixRoot;
   }
 
   @Override

@@ -23,20 +23,20 @@ public final class GiftItemFourBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final BasicRoundView itemBlack;
+  public final BasicRoundView giftItemBlack;
 
   @NonNull
-  public final ImageView itemImage;
+  public final ImageView giftItemImage;
 
   @NonNull
-  public final ImageView itemLock;
+  public final ImageView giftItemLock;
 
   private GiftItemFourBinding(@NonNull FrameLayout rootView, @NonNull BasicRoundView itemBlack,
       @NonNull ImageView itemImage, @NonNull ImageView itemLock) {
     this.rootView = rootView;
-    this.itemBlack = itemBlack;
-    this.itemImage = itemImage;
-    this.itemLock = itemLock;
+    this.giftItemBlack = itemBlack;
+    this.giftItemImage = itemImage;
+    this.giftItemLock = itemLock;
   }
 
   @Override

@@ -23,20 +23,20 @@ public final class GiftItemSixBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final BasicRoundView blackView;
+  public final BasicRoundView giftItemBlack;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView giftItemImage;
 
   @NonNull
-  public final ImageView lockView;
+  public final ImageView giftItemLock;
 
   private GiftItemSixBinding(@NonNull FrameLayout rootView, @NonNull BasicRoundView blackView,
       @NonNull ImageView imageView, @NonNull ImageView lockView) {
     this.rootView = rootView;
-    this.blackView = blackView;
-    this.imageView = imageView;
-    this.lockView = lockView;
+    this.giftItemBlack = blackView;
+    this.giftItemImage = imageView;
+    this.giftItemLock = lockView;
   }
 
   @Override

@@ -26,31 +26,31 @@ public final class HomeBookCellBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final HomeBookBorderView borderView;
+  public final HomeBookBorderView homeBookCellBac;
 
   @NonNull
-  public final CornerImageView coverImage;
+  public final CornerImageView homeBookCellIV;
 
   @NonNull
-  public final ImageView lookingIcon;
+  public final ImageView homeBookCellLooking;
 
   /**
    * Null when the layout has no homeBookCellRead, since bind does not check it.
    */
   @Nullable
-  public final TextView readTextView;
+  public final TextView homeBookCellRead;
 
   @NonNull
-  public final HomeBookStarView starView;
+  public final HomeBookStarView homeBookCellStar;
 
   @NonNull
-  public final BasicRoundView starBackground;
+  public final BasicRoundView homeBookCellStarBac;
 
   @Nullable
-  public final TextView titleView;
+  public final TextView homeBookCellTitle;
 
   @NonNull
-  public final ImageView vipIcon;
+  public final ImageView homeBookCellVip;
 
   private HomeBookCellBinding(@NonNull View rootView, @NonNull HomeBookBorderView borderView,
       @NonNull CornerImageView coverImage, @NonNull ImageView lookingIcon,
@@ -58,14 +58,14 @@ public final class HomeBookCellBinding implements ViewBinding {
       @NonNull BasicRoundView starBackground, @Nullable TextView titleView,
       @NonNull ImageView vipIcon) {
     this.rootView = rootView;
-    this.borderView = borderView;
-    this.coverImage = coverImage;
-    this.lookingIcon = lookingIcon;
-    this.readTextView = readTextView;
-    this.starView = starView;
-    this.starBackground = starBackground;
-    this.titleView = titleView;
-    this.vipIcon = vipIcon;
+    this.homeBookCellBac = borderView;
+    this.homeBookCellIV = coverImage;
+    this.homeBookCellLooking = lookingIcon;
+    this.homeBookCellRead = readTextView;
+    this.homeBookCellStar = starView;
+    this.homeBookCellStarBac = starBackground;
+    this.homeBookCellTitle = titleView;
+    this.homeBookCellVip = vipIcon;
   }
 
   @Override

@@ -24,20 +24,20 @@ public final class HomeBookDialogLevelBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView arrow;
+  public final ImageView arrowView;
 
   @NonNull
-  public final LinearLayout content;
+  public final LinearLayout levelContainer;
 
   @NonNull
-  public final TextView level;
+  public final TextView levelText;
 
   private HomeBookDialogLevelBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView arrow, @NonNull LinearLayout content, @NonNull TextView level) {
     this.rootView = rootView;
-    this.arrow = arrow;
-    this.content = content;
-    this.level = level;
+    this.arrowView = arrow;
+    this.levelContainer = content;
+    this.levelText = level;
   }
 
   @Override

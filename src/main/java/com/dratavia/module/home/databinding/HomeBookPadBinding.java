@@ -26,7 +26,7 @@ public final class HomeBookPadBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView arrow;
+  public final ImageView HomeBookArrow;
 
   @NonNull
   public final ImageView background;
@@ -35,33 +35,33 @@ public final class HomeBookPadBinding implements ViewBinding {
   public final ImageRecyclerView firstBackground;
 
   @NonNull
-  public final ImageRecyclerView secondBackground;
+  public final ImageRecyclerView homeBookBac2;
 
   @NonNull
-  public final RoundTextView level;
+  public final RoundTextView homeBookLevel;
 
   @NonNull
-  public final RadioGroup radioGroup;
+  public final RadioGroup homeBookRG;
 
   @NonNull
   public final RecyclerView list;
 
   @NonNull
-  public final ImageView vip;
+  public final ImageView homeBookVip;
 
   private HomeBookPadBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView arrow,
       @NonNull ImageView background, @NonNull ImageRecyclerView firstBackground,
       @NonNull ImageRecyclerView secondBackground, @NonNull RoundTextView level,
       @NonNull RadioGroup radioGroup, @NonNull RecyclerView list, @NonNull ImageView vip) {
     this.rootView = rootView;
-    this.arrow = arrow;
+    this.HomeBookArrow = arrow;
     this.background = background;
     this.firstBackground = firstBackground;
-    this.secondBackground = secondBackground;
-    this.level = level;
-    this.radioGroup = radioGroup;
+    this.homeBookBac2 = secondBackground;
+    this.homeBookLevel = level;
+    this.homeBookRG = radioGroup;
     this.list = list;
-    this.vip = vip;
+    this.homeBookVip = vip;
   }
 
   @Override

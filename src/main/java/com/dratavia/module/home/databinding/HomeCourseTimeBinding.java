@@ -21,11 +21,11 @@ public final class HomeCourseTimeBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final RoundTextView time;
+  public final RoundTextView homeCourseTime;
 
   private HomeCourseTimeBinding(@NonNull LinearLayout rootView, @NonNull RoundTextView time) {
     this.rootView = rootView;
-    this.time = time;
+    this.homeCourseTime = time;
   }
 
   @Override

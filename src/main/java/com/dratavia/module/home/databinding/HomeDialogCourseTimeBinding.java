@@ -30,7 +30,7 @@ public final class HomeDialogCourseTimeBinding implements ViewBinding {
   public final ImageView close;
 
   @NonNull
-  public final RoundTextView free;
+  public final RoundTextView homeDialogCourseTimeFree;
 
   @NonNull
   public final ImageView image;
@@ -56,7 +56,7 @@ public final class HomeDialogCourseTimeBinding implements ViewBinding {
     this.rootView = rootView;
     this.buy = buy;
     this.close = close;
-    this.free = free;
+    this.homeDialogCourseTimeFree = free;
     this.image = image;
     this.round = round;
     this.subtitle = subtitle;

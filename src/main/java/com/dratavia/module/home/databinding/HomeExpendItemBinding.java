@@ -26,31 +26,31 @@ public final class HomeExpendItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RelativeLayout background;
+  public final RelativeLayout homeExpendItemBac;
 
   @NonNull
-  public final TextView buy;
+  public final TextView homeExpendItemBuy;
 
   @NonNull
-  public final TextView description;
+  public final TextView homeExpendItemDes;
 
   @NonNull
-  public final LinearLayout descriptionList;
+  public final LinearLayout homeExpendItemDesList;
 
   @NonNull
-  public final ShapeableImageView image;
+  public final ShapeableImageView homeExpendItemIv;
 
   @NonNull
-  public final TextView price;
+  public final TextView homeExpendItemPrice;
 
   @NonNull
-  public final RoundTextView promotion;
+  public final RoundTextView homeExpendItemPro;
 
   @NonNull
-  public final MoneyView sellPrice;
+  public final MoneyView homeExpendItemSellPrice;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeExpendItemTitle;
 
   /**
    * buy, description, price and title are all TextView, so the compiler cannot catch those
@@ -62,15 +62,15 @@ public final class HomeExpendItemBinding implements ViewBinding {
       @NonNull TextView price, @NonNull RoundTextView promotion, @NonNull MoneyView sellPrice,
       @NonNull TextView title) {
     this.rootView = rootView;
-    this.background = background;
-    this.buy = buy;
-    this.description = description;
-    this.descriptionList = descriptionList;
-    this.image = image;
-    this.price = price;
-    this.promotion = promotion;
-    this.sellPrice = sellPrice;
-    this.title = title;
+    this.homeExpendItemBac = background;
+    this.homeExpendItemBuy = buy;
+    this.homeExpendItemDes = description;
+    this.homeExpendItemDesList = descriptionList;
+    this.homeExpendItemIv = image;
+    this.homeExpendItemPrice = price;
+    this.homeExpendItemPro = promotion;
+    this.homeExpendItemSellPrice = sellPrice;
+    this.homeExpendItemTitle = title;
   }
 
   @Override

@@ -25,21 +25,21 @@ public final class HomeFragmentExpendBinding implements ViewBinding {
     @NonNull
     public final ImageView homeExpendBook;
     @Nullable
-    public final CoordinatorLayout homeExpendContent;
+    public final CoordinatorLayout expendContent;
     @NonNull
     public final ImageView homeExpendFm;
     @NonNull
     public final ImageView homeExpendMusic;
     @Nullable
-    public final ImageView homeExpendPadBac2;
+    public final ImageView expendPadBack2;
     @Nullable
-    public final View homeExpendStatusView;
+    public final View expendStatusView;
     @Nullable
-    public final TabLayout homeExpendTab;
+    public final TabLayout expendTab;
     @Nullable
-    public final View homeExpendTest;
+    public final View expendTest;
     @Nullable
-    public final ViewPager2 homeExpendViewpager;
+    public final ViewPager2 expendViewPager;
     @NonNull
     public final ImageView homeExpendWord;
     @NonNull
@@ -66,14 +66,14 @@ public final class HomeFragmentExpendBinding implements ViewBinding {
         this.rootView = rootView;
         this.homeExpandVip = homeExpandVip;
         this.homeExpendBook = homeExpendBook;
-        this.homeExpendContent = homeExpendContent;
+        this.expendContent = homeExpendContent;
         this.homeExpendFm = homeExpendFm;
         this.homeExpendMusic = homeExpendMusic;
-        this.homeExpendPadBac2 = homeExpendPadBac2;
-        this.homeExpendStatusView = homeExpendStatusView;
-        this.homeExpendTab = homeExpendTab;
-        this.homeExpendTest = homeExpendTest;
-        this.homeExpendViewpager = homeExpendViewpager;
+        this.expendPadBack2 = homeExpendPadBac2;
+        this.expendStatusView = homeExpendStatusView;
+        this.expendTab = homeExpendTab;
+        this.expendTest = homeExpendTest;
+        this.expendViewPager = homeExpendViewpager;
         this.homeExpendWord = homeExpendWord;
         this.taotaoAiAskView = taotaoAiAskView;
         this.textView4 = textView4;

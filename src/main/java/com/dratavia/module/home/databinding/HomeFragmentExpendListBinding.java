@@ -19,14 +19,14 @@ public final class HomeFragmentExpendListBinding implements ViewBinding {
     @NonNull
     private final RecyclerView rootView;
     @NonNull
-    public final RecyclerView rvExpendFragmentList;
+    public final RecyclerView recyclerView;
 
     private HomeFragmentExpendListBinding(
             @NonNull RecyclerView rootView,
             @NonNull RecyclerView rvExpendFragmentList
     ) {
         this.rootView = rootView;
-        this.rvExpendFragmentList = rvExpendFragmentList;
+        this.recyclerView = rvExpendFragmentList;
     }
 
     @Override

@@ -56,11 +56,11 @@ public final class HomeFragmentHomeBinding implements ViewBinding {
     @Nullable
     public final PTVerticalRollingLayout verticalRollingLayout;
     @Nullable
-    public final LinearLayout homeHomeContent;
+    public final LinearLayout homeContent;
     @Nullable
-    public final ImageView homeHomePadBac1;
+    public final ImageView homePadBack1;
     @Nullable
-    public final ImageView homeHomePadBac2;
+    public final ImageView homePadBack2;
     @Nullable
     public final LinearLayout itemContainer;
     @Nullable
@@ -105,9 +105,9 @@ public final class HomeFragmentHomeBinding implements ViewBinding {
         this.takeLessonRelativeLayout = TakeLessonRelativeLayout;
         this.title = Title;
         this.verticalRollingLayout = VerticalRollingLayout;
-        this.homeHomeContent = homeHomeContent;
-        this.homeHomePadBac1 = homeHomePadBac1;
-        this.homeHomePadBac2 = homeHomePadBac2;
+        this.homeContent = homeHomeContent;
+        this.homePadBack1 = homeHomePadBac1;
+        this.homePadBack2 = homeHomePadBac2;
         this.itemContainer = itemContainer;
         this.lottieAnimationView = lottieAnimationView;
     }

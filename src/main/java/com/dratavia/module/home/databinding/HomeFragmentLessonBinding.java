@@ -23,7 +23,7 @@ public final class HomeFragmentLessonBinding implements ViewBinding {
      * Same object as rootView, exposed under its own name.
      */
     @NonNull
-    public final ConstraintLayout homeLessonContent;
+    public final ConstraintLayout constraintLayout;
     /**
      * A nested binding over the no-login sub-view, not the raw view itself.
      */
@@ -57,7 +57,7 @@ public final class HomeFragmentLessonBinding implements ViewBinding {
             @NonNull View statusView
     ) {
         this.rootView = rootView;
-        this.homeLessonContent = homeLessonContent;
+        this.constraintLayout = homeLessonContent;
         this.homeLessonNoLogin = homeLessonNoLogin;
         this.homeLessonRanking = homeLessonRanking;
         this.homeLessonRankingArrow = homeLessonRankingArrow;

@@ -24,22 +24,22 @@ public final class HomeFragmentLessonCourseBinding implements ViewBinding {
     @NonNull
     public final LinearLayout homeLessonCourse;
     @NonNull
-    public final RecyclerView homeLessonCourseRV;
+    public final RecyclerView lessonCourseRecycler;
     @NonNull
-    public final SmartRefreshLayout homeLessonCourseSR;
+    public final SmartRefreshLayout lessonCourseRefresh;
     @NonNull
     public final ConstraintLayout homeLessonCourseView;
     @NonNull
     public final ImageView homeLessonNoticeIv;
     @NonNull
-    public final TextView homeLessonNoticeTitle;
+    public final TextView lessonNoticeTitle;
     /**
      * Same object as rootView, not a separate child.
      */
     @NonNull
-    public final ConstraintLayout homeLessonTaotaoAskContainerView;
+    public final ConstraintLayout homeLessonRoot;
     @NonNull
-    public final TaotaoAiAskView homeLessonTaotaoAsk;
+    public final TaotaoAiAskView lessonTaotaoAsk;
 
     private HomeFragmentLessonCourseBinding(
             @NonNull ConstraintLayout rootView,
@@ -54,13 +54,13 @@ public final class HomeFragmentLessonCourseBinding implements ViewBinding {
     ) {
         this.rootView = rootView;
         this.homeLessonCourse = homeLessonCourse;
-        this.homeLessonCourseRV = homeLessonCourseRV;
-        this.homeLessonCourseSR = homeLessonCourseSR;
+        this.lessonCourseRecycler = homeLessonCourseRV;
+        this.lessonCourseRefresh = homeLessonCourseSR;
         this.homeLessonCourseView = homeLessonCourseView;
         this.homeLessonNoticeIv = homeLessonNoticeIv;
-        this.homeLessonNoticeTitle = homeLessonNoticeTitle;
-        this.homeLessonTaotaoAskContainerView = homeLessonTaotaoAskContainerView;
-        this.homeLessonTaotaoAsk = homeLessonTaotaoAsk;
+        this.lessonNoticeTitle = homeLessonNoticeTitle;
+        this.homeLessonRoot = homeLessonTaotaoAskContainerView;
+        this.lessonTaotaoAsk = homeLessonTaotaoAsk;
     }
 
     @Override

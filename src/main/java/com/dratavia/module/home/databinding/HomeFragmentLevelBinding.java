@@ -25,52 +25,52 @@ public final class HomeFragmentLevelBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
     /** level 底部图片 */
     @NonNull
-    public final ImageView bottomImage;
+    public final ImageView homeLevelBottomImage;
     /** level 当前等级的 imageView */
     @NonNull
-    public final ImageView currentImage;
+    public final ImageView homeLevelCurrent;
     /** level 段位当前项的背景 Image */
     @NonNull
-    public final ImageView itemBackImage;
+    public final ImageView homeLevelItemBac;
     /** level 段位当前项的描述布局 */
     @NonNull
-    public final LinearLayout itemDescription;
+    public final LinearLayout homeLevelItemDes;
     /** level 段位当前项的 feature 名字 */
     @NonNull
-    public final TextView itemFeatureName;
+    public final TextView homeLevelItemFeatureName;
     /** level 段位当前项的 feature 数量 */
     @NonNull
-    public final TextView itemFeatureNum;
+    public final TextView homeLevelItemFeatureNum;
     /** level 段位当前项的 feature 数量单位 */
     @NonNull
-    public final TextView itemFeatureUnit;
+    public final TextView homeLevelItemFeatureUnit;
     /** level 段位当前项的中间 Image */
     @NonNull
-    public final ImageView itemMiddleImage;
+    public final ImageView homeLevelItemMiddleImage;
     /** level 段位当前项的句子名字 */
     @NonNull
-    public final TextView itemSentenceName;
+    public final TextView homeLevelItemSentenceName;
     /** level 段位当前项的句子数量 */
     @NonNull
-    public final TextView itemSentenceNum;
+    public final TextView homeLevelItemSentenceNum;
     /** level 段位当前项的句子数量单位 */
     @NonNull
-    public final TextView itemSentenceUnit;
+    public final TextView homeLevelItemSentenceUnit;
     /** level 段位当前项的副标题 */
     @NonNull
-    public final TextView itemSubTitle;
+    public final TextView homeLevelItemSubTitle;
     /** level 段位当前项的标题 */
     @NonNull
-    public final TextView itemTitle;
+    public final TextView homeLevelItemTitle;
     /** level 段位当前项的单词名字 */
     @NonNull
-    public final TextView itemWordName;
+    public final TextView homeLevelItemWordName;
     /** level 段位当前项的单词数量 */
     @NonNull
-    public final TextView itemWordNum;
+    public final TextView homeLevelItemWordNum;
     /** level 段位当前项的单词数量单位 */
     @NonNull
-    public final TextView itemWordUnit;
+    public final TextView homeLevelItemWordUnit;
 
     /**
      * Private, so instances come only from bind, which has already checked every view for null.
@@ -86,22 +86,22 @@ public final class HomeFragmentLevelBinding implements ViewBinding {
                                      @NonNull TextView itemWordName, @NonNull TextView itemWordNum,
                                      @NonNull TextView itemWordUnit) {
         this.rootLayout = rootLayout;
-        this.bottomImage = bottomImage;
-        this.currentImage = currentImage;
-        this.itemBackImage = itemBackImage;
-        this.itemDescription = itemDescription;
-        this.itemFeatureName = itemFeatureName;
-        this.itemFeatureNum = itemFeatureNum;
-        this.itemFeatureUnit = itemFeatureUnit;
-        this.itemMiddleImage = itemMiddleImage;
-        this.itemSentenceName = itemSentenceName;
-        this.itemSentenceNum = itemSentenceNum;
-        this.itemSentenceUnit = itemSentenceUnit;
-        this.itemSubTitle = itemSubTitle;
-        this.itemTitle = itemTitle;
-        this.itemWordName = itemWordName;
-        this.itemWordNum = itemWordNum;
-        this.itemWordUnit = itemWordUnit;
+        this.homeLevelBottomImage = bottomImage;
+        this.homeLevelCurrent = currentImage;
+        this.homeLevelItemBac = itemBackImage;
+        this.homeLevelItemDes = itemDescription;
+        this.homeLevelItemFeatureName = itemFeatureName;
+        this.homeLevelItemFeatureNum = itemFeatureNum;
+        this.homeLevelItemFeatureUnit = itemFeatureUnit;
+        this.homeLevelItemMiddleImage = itemMiddleImage;
+        this.homeLevelItemSentenceName = itemSentenceName;
+        this.homeLevelItemSentenceNum = itemSentenceNum;
+        this.homeLevelItemSentenceUnit = itemSentenceUnit;
+        this.homeLevelItemSubTitle = itemSubTitle;
+        this.homeLevelItemTitle = itemTitle;
+        this.homeLevelItemWordName = itemWordName;
+        this.homeLevelItemWordNum = itemWordNum;
+        this.homeLevelItemWordUnit = itemWordUnit;
     }
 
     /**

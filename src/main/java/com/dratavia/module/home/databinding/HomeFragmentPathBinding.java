@@ -29,46 +29,49 @@ public final class HomeFragmentPathBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
     /** path 背景1 的 ImageRecyclerView 控件 */
     @NonNull
-    public final ImageRecyclerView pathBackground1;
+    public final ImageRecyclerView crvContainer1;
     /** path 背景2 的 ImageRecyclerView 控件 */
     @NonNull
-    public final ImageRecyclerView pathBackground2;
+    public final ImageRecyclerView crvContainer2;
     /** path 背景3 的 ImageRecyclerView 控件 */
     @Nullable
-    public final ImageRecyclerView pathBackground3;
+    public final ImageRecyclerView crvContainer3;
     /** path 段位的文字显示 */
     @NonNull
-    public final RoundTextView pathLevel;
+    public final RoundTextView tvLevel;
     /** path 的节点列表控件 */
     @NonNull
-    public final RecyclerView pathNode;
+    public final RecyclerView rvCourse;
     /** path 当前位置的显示 */
     @NonNull
-    public final ImageView pathPosition;
+    public final ImageView homePathPosition;
     /** path 排行榜入口*/
     @Nullable
-    public final ImageView pathRanking;
+    public final ImageView icvRanking;
     /** path AI 提问控件*/
     @Nullable
     public final TaotaoAiAskView pathTaotaoAsk;
     /** path 老师按钮*/
     @Nullable
-    public final RoundTextView pathTeacher;
+    public final RoundTextView tvAddTeacher;
     /** path 老师按钮的 group*/
     @Nullable
-    public final Group pathTeacherGroup;
+    public final Group crvAddTeacher;
     /** path 老师动画*/
     @Nullable
     public final LottieAnimationView pathTeacherImage;
     /** path 测试按钮*/
     @Nullable
-    public final RoundTextView pathTest;
+    public final RoundTextView tvLevelExam;
     /** path 测试按钮的 group*/
     @Nullable
-    public final Group pathTestGroup;
+    public final Group crvLevelExam;
     /** path 测试 image*/
     @Nullable
     public final ImageView pathTestImage;
+    /** path 引导 image, absent from the layout variants that have none */
+    @Nullable
+    public final ImageView ivGuid;
 
     /**
      * The parameter pathAiAsk is stored in the field pathTaotaoAsk. Only the names differ.
@@ -89,20 +92,21 @@ public final class HomeFragmentPathBinding implements ViewBinding {
                                     @Nullable Group pathTestGroup,
                                     @Nullable ImageView pathTestImage) {
         this.rootLayout = rootLayout;
-        this.pathBackground1 = pathBackground1;
-        this.pathBackground2 = pathBackground2;
-        this.pathBackground3 = pathBackground3;
-        this.pathLevel = pathLevel;
-        this.pathNode = pathNode;
-        this.pathPosition = pathPosition;
-        this.pathRanking = pathRanking;
+        this.crvContainer1 = pathBackground1;
+        this.crvContainer2 = pathBackground2;
+        this.crvContainer3 = pathBackground3;
+        this.tvLevel = pathLevel;
+        this.rvCourse = pathNode;
+        this.homePathPosition = pathPosition;
+        this.icvRanking = pathRanking;
         this.pathTaotaoAsk = pathAiAsk;
-        this.pathTeacher = pathTeacher;
-        this.pathTeacherGroup = pathTeacherGroup;
+        this.tvAddTeacher = pathTeacher;
+        this.crvAddTeacher = pathTeacherGroup;
         this.pathTeacherImage = pathTeacherImage;
-        this.pathTest = pathTest;
-        this.pathTestGroup = pathTestGroup;
+        this.tvLevelExam = pathTest;
+        this.crvLevelExam = pathTestGroup;
         this.pathTestImage = pathTestImage;
+        this.ivGuid = ViewBindings.findChildViewById(rootLayout, R.id.ivGuid);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class HomeHomeBannerBinding implements ViewBinding {
   public final TextView homeHomeMark;
 
   @NonNull
-  public final MarqueeView homeHomeScrollbar;
+  public final MarqueeView scrollbar;
 
   @NonNull
   public final BasicRoundView homeHomeScrollbarBac;
@@ -56,7 +56,7 @@ public final class HomeHomeBannerBinding implements ViewBinding {
     this.homeHomeCountdown = homeHomeCountdown;
     this.homeHomeImage1 = homeHomeImage1;
     this.homeHomeMark = homeHomeMark;
-    this.homeHomeScrollbar = homeHomeScrollbar;
+    this.scrollbar = homeHomeScrollbar;
     this.homeHomeScrollbarBac = homeHomeScrollbarBac;
     this.homeHomeScrollbarGroup = homeHomeScrollbarGroup;
   }

@@ -25,16 +25,16 @@ public final class HomeItemCampBinding implements ViewBinding {
   private final ExRelativeLayout rootView;
 
   @NonNull
-  public final AvatarView AvatarView1;
+  public final AvatarView avatar;
 
   @NonNull
-  public final CountDownDescriptionView CountDownDescriptionView;
+  public final CountDownDescriptionView countDown;
 
   @NonNull
-  public final TextView Description;
+  public final TextView description;
 
   @NonNull
-  public final PriceView PriceView1;
+  public final PriceView price;
 
   @NonNull
   public final ExRelativeLayout layout;
@@ -45,10 +45,10 @@ public final class HomeItemCampBinding implements ViewBinding {
       @NonNull TextView Description, @NonNull PriceView PriceView1,
       @NonNull ExRelativeLayout layout) {
     this.rootView = rootView;
-    this.AvatarView1 = AvatarView1;
-    this.CountDownDescriptionView = CountDownDescriptionView;
-    this.Description = Description;
-    this.PriceView1 = PriceView1;
+    this.avatar = AvatarView1;
+    this.countDown = CountDownDescriptionView;
+    this.description = Description;
+    this.price = PriceView1;
     this.layout = layout;
   }
 

@@ -26,42 +26,42 @@ public final class HomeItemLessonNormalBinding implements ViewBinding {
   private final LinearLayout root;
 
   @NonNull
-  public final ConstraintLayout card;
+  public final ConstraintLayout homeItemCardNormal;
 
   @NonNull
-  public final View cardBack;
+  public final View homeItemCardNormalBac;
 
   @NonNull
-  public final TextView description;
+  public final TextView homeItemCardNormalDes;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeItemCardNormalImage;
 
   @NonNull
-  public final RoundTextView receive;
+  public final RoundTextView homeItemCardNormalReceive;
 
   @NonNull
-  public final ImageView smallImage;
+  public final ImageView homeItemCardNormalSmallImage;
 
   @NonNull
-  public final BasicStarView star;
+  public final BasicStarView homeItemCardNormalStar;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeItemCardNormalTitle;
 
   private HomeItemLessonNormalBinding(@NonNull LinearLayout root, @NonNull ConstraintLayout card,
       @NonNull View cardBack, @NonNull TextView description, @NonNull ImageView image,
       @NonNull RoundTextView receive, @NonNull ImageView smallImage, @NonNull BasicStarView star,
       @NonNull TextView title) {
     this.root = root;
-    this.card = card;
-    this.cardBack = cardBack;
-    this.description = description;
-    this.image = image;
-    this.receive = receive;
-    this.smallImage = smallImage;
-    this.star = star;
-    this.title = title;
+    this.homeItemCardNormal = card;
+    this.homeItemCardNormalBac = cardBack;
+    this.homeItemCardNormalDes = description;
+    this.homeItemCardNormalImage = image;
+    this.homeItemCardNormalReceive = receive;
+    this.homeItemCardNormalSmallImage = smallImage;
+    this.homeItemCardNormalStar = star;
+    this.homeItemCardNormalTitle = title;
   }
 
   @Override

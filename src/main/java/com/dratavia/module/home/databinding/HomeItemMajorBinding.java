@@ -31,7 +31,7 @@ public final class HomeItemMajorBinding implements ViewBinding {
     public final ExRelativeLayout container;
 
     @NonNull
-    public final ImageView majorImage;
+    public final ImageView MajorImage;
 
     @NonNull
     public final TextView majorTitle;
@@ -45,7 +45,7 @@ public final class HomeItemMajorBinding implements ViewBinding {
         this.root = root;
         this.avatar = avatar;
         this.container = container;
-        this.majorImage = majorImage;
+        this.MajorImage = majorImage;
         this.majorTitle = majorTitle;
         this.price = price;
     }

@@ -23,20 +23,20 @@ public final class HomeItemMajorGuidBinding implements ViewBinding {
   private final RelativeLayout root;
 
   @NonNull
-  public final ImageView guidImage;
+  public final ImageView homeItemNodGuidIV;
 
   @NonNull
-  public final TextView guidTitle;
+  public final TextView homeItemNodGuidTitle;
 
   @NonNull
-  public final TextView guidUnit;
+  public final TextView homeItemNodGuidUnit;
 
   private HomeItemMajorGuidBinding(@NonNull RelativeLayout root, @NonNull ImageView guidImage,
       @NonNull TextView guidTitle, @NonNull TextView guidUnit) {
     this.root = root;
-    this.guidImage = guidImage;
-    this.guidTitle = guidTitle;
-    this.guidUnit = guidUnit;
+    this.homeItemNodGuidIV = guidImage;
+    this.homeItemNodGuidTitle = guidTitle;
+    this.homeItemNodGuidUnit = guidUnit;
   }
 
   @Override

@@ -34,7 +34,7 @@ public final class HomeItemMajorLessonBinding implements ViewBinding {
   public final RoundTextView head;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeItemNodLessonIV;
 
   /**
    * Null when the inflated layout has no homeItemNodLessonIVB view.
@@ -43,19 +43,19 @@ public final class HomeItemMajorLessonBinding implements ViewBinding {
   public final BasicRoundView imageBackground;
 
   @NonNull
-  public final ImageView lockImage;
+  public final ImageView homeItemNodLessonLockIV;
 
   @NonNull
-  public final LottieAnimationView lottie;
+  public final LottieAnimationView homeItemNodLessonLottie;
 
   @NonNull
-  public final BasicStarView star;
+  public final BasicStarView homeItemNodLessonStar;
 
   @NonNull
-  public final HomeLessonStepView2 step;
+  public final HomeLessonStepView2 homeItemNodLessonStep;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeItemNodLessonTitle;
 
   @NonNull
   public final RelativeLayout content;
@@ -67,13 +67,13 @@ public final class HomeItemMajorLessonBinding implements ViewBinding {
       @NonNull RelativeLayout content) {
     this.root = root;
     this.head = head;
-    this.image = image;
+    this.homeItemNodLessonIV = image;
     this.imageBackground = imageBackground;
-    this.lockImage = lockImage;
-    this.lottie = lottie;
-    this.star = star;
-    this.step = step;
-    this.title = title;
+    this.homeItemNodLessonLockIV = lockImage;
+    this.homeItemNodLessonLottie = lottie;
+    this.homeItemNodLessonStar = star;
+    this.homeItemNodLessonStep = step;
+    this.homeItemNodLessonTitle = title;
     this.content = content;
   }
 

@@ -23,20 +23,20 @@ public final class HomeItemMajorVideoBinding implements ViewBinding {
   private final LinearLayout root;
 
   @NonNull
-  public final TextView description;
+  public final TextView homeMajorVideoDes;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeMajorVideoIV;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeMajorVideoTitle;
 
   private HomeItemMajorVideoBinding(@NonNull LinearLayout root, @NonNull TextView description,
       @NonNull ImageView image, @NonNull TextView title) {
     this.root = root;
-    this.description = description;
-    this.image = image;
-    this.title = title;
+    this.homeMajorVideoDes = description;
+    this.homeMajorVideoIV = image;
+    this.homeMajorVideoTitle = title;
   }
 
   @Override

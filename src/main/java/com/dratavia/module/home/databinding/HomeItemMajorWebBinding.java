@@ -22,16 +22,16 @@ public final class HomeItemMajorWebBinding implements ViewBinding {
   private final RelativeLayout root;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeItemWebIV;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeItemWebTitle;
 
   private HomeItemMajorWebBinding(@NonNull RelativeLayout root, @NonNull ImageView image,
       @NonNull TextView title) {
     this.root = root;
-    this.image = image;
-    this.title = title;
+    this.homeItemWebIV = image;
+    this.homeItemWebTitle = title;
   }
 
   @Override

@@ -26,38 +26,38 @@ public final class HomeItemSubjectCardBinding implements ViewBinding {
   private final RelativeLayout root;
 
   @NonNull
-  public final ConstraintLayout background;
+  public final ConstraintLayout homeItemSubjectBac;
 
   @NonNull
   public final BasicRoundView roundBackground;
 
   @NonNull
-  public final TextView count;
+  public final TextView homeItemSubjectCount;
 
   @NonNull
-  public final CornerImageView image;
+  public final CornerImageView homeItemSubjectIV;
 
   @NonNull
-  public final TextView titleCn;
+  public final TextView homeItemSubjectTitleCN;
 
   @NonNull
-  public final TextView titleEn;
+  public final TextView homeItemSubjectTitleEN;
 
   @NonNull
-  public final ImageView type;
+  public final ImageView homeItemSubjectType;
 
   private HomeItemSubjectCardBinding(@NonNull RelativeLayout root,
       @NonNull ConstraintLayout background, @NonNull BasicRoundView roundBackground,
       @NonNull TextView count, @NonNull CornerImageView image, @NonNull TextView titleCn,
       @NonNull TextView titleEn, @NonNull ImageView type) {
     this.root = root;
-    this.background = background;
+    this.homeItemSubjectBac = background;
     this.roundBackground = roundBackground;
-    this.count = count;
-    this.image = image;
-    this.titleCn = titleCn;
-    this.titleEn = titleEn;
-    this.type = type;
+    this.homeItemSubjectCount = count;
+    this.homeItemSubjectIV = image;
+    this.homeItemSubjectTitleCN = titleCn;
+    this.homeItemSubjectTitleEN = titleEn;
+    this.homeItemSubjectType = type;
   }
 
   @Override

@@ -24,20 +24,20 @@ public final class HomeKetItemGuidBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeKetItemGuidImage;
 
   @NonNull
-  public final TextView tag;
+  public final TextView homeKetItemGuidTag;
 
   @NonNull
-  public final AppCompatTextView title;
+  public final AppCompatTextView homeKetItemGuidTitle;
 
   private HomeKetItemGuidBinding(@NonNull RelativeLayout rootView, @NonNull ImageView image,
       @NonNull TextView tag, @NonNull AppCompatTextView title) {
     this.rootView = rootView;
-    this.image = image;
-    this.tag = tag;
-    this.title = title;
+    this.homeKetItemGuidImage = image;
+    this.homeKetItemGuidTag = tag;
+    this.homeKetItemGuidTitle = title;
   }
 
   @Override

@@ -26,42 +26,42 @@ public final class HomeKetItemLessonBinding implements ViewBinding {
    * Typed as plain View, so callers cannot rely on any subclass without a cast.
    */
   @NonNull
-  public final View lesson;
+  public final View homeKetItemLesson;
 
   @NonNull
-  public final RelativeLayout group;
+  public final RelativeLayout homeKetItemLessonGroup;
 
   @NonNull
-  public final TextView moreInfo;
+  public final TextView homeKetItemLessonMoreInfo;
 
   @NonNull
-  public final ImageView smallImage;
+  public final ImageView homeKetItemLessonSmallImage;
 
   @NonNull
-  public final BasicStarView star;
+  public final BasicStarView homeKetItemLessonStar;
 
   @NonNull
-  public final ImageView tvImage;
+  public final ImageView homeKetItemLessonTV;
 
   @NonNull
-  public final TextView tag;
+  public final TextView homeKetItemLessonTag;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeKetItemLessonTitle;
 
   private HomeKetItemLessonBinding(@NonNull RelativeLayout rootView, @NonNull View lesson,
       @NonNull RelativeLayout group, @NonNull TextView moreInfo, @NonNull ImageView smallImage,
       @NonNull BasicStarView star, @NonNull ImageView tvImage, @NonNull TextView tag,
       @NonNull TextView title) {
     this.rootView = rootView;
-    this.lesson = lesson;
-    this.group = group;
-    this.moreInfo = moreInfo;
-    this.smallImage = smallImage;
-    this.star = star;
-    this.tvImage = tvImage;
-    this.tag = tag;
-    this.title = title;
+    this.homeKetItemLesson = lesson;
+    this.homeKetItemLessonGroup = group;
+    this.homeKetItemLessonMoreInfo = moreInfo;
+    this.homeKetItemLessonSmallImage = smallImage;
+    this.homeKetItemLessonStar = star;
+    this.homeKetItemLessonTV = tvImage;
+    this.homeKetItemLessonTag = tag;
+    this.homeKetItemLessonTitle = title;
   }
 
   @Override

@@ -22,20 +22,20 @@ public final class HomeKetItemVideoBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeKetItemVideoImage;
 
   @NonNull
-  public final ImageView tvImage;
+  public final ImageView homeKetItemVideoTV;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeKetItemVideoTitle;
 
   private HomeKetItemVideoBinding(@NonNull RelativeLayout rootView, @NonNull ImageView image,
       @NonNull ImageView tvImage, @NonNull TextView title) {
     this.rootView = rootView;
-    this.image = image;
-    this.tvImage = tvImage;
-    this.title = title;
+    this.homeKetItemVideoImage = image;
+    this.homeKetItemVideoTV = tvImage;
+    this.homeKetItemVideoTitle = title;
   }
 
   @Override

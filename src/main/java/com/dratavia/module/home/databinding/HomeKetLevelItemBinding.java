@@ -21,16 +21,16 @@ public final class HomeKetLevelItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeKetLevelItemIv;
 
   @NonNull
-  public final ImageView select;
+  public final ImageView homeKetLevelItemSelect;
 
   private HomeKetLevelItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
       @NonNull ImageView select) {
     this.rootView = rootView;
-    this.image = image;
-    this.select = select;
+    this.homeKetLevelItemIv = image;
+    this.homeKetLevelItemSelect = select;
   }
 
   @Override

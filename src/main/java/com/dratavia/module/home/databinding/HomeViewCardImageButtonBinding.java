@@ -28,29 +28,29 @@ public final class HomeViewCardImageButtonBinding implements ViewBinding {
   public final RoundTextView button;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView homeCardImage;
 
   @NonNull
-  public final TextView mark;
+  public final TextView homeCardMark;
 
   @NonNull
-  public final MarqueeView marquee;
+  public final MarqueeView homeCardMarquee;
 
   /**
    * A ConstraintLayout Group: its visibility applies to the views it references, not to a view of
    * its own.
    */
   @NonNull
-  public final Group scrollbars;
+  public final Group homeCardScrollbars;
 
   @NonNull
   public final ImageView scrollbarsIcon;
 
   @NonNull
-  public final TextView title;
+  public final TextView homeCardTitle;
 
   @NonNull
-  public final ImageView userIcon;
+  public final ImageView homeCardUserIcon;
 
   /**
    * Bound from id view2; the field name does not follow the id.
@@ -64,13 +64,13 @@ public final class HomeViewCardImageButtonBinding implements ViewBinding {
       @NonNull TextView title, @NonNull ImageView userIcon, @NonNull View divider) {
     this.rootView = rootView;
     this.button = button;
-    this.image = image;
-    this.mark = mark;
-    this.marquee = marquee;
-    this.scrollbars = scrollbars;
+    this.homeCardImage = image;
+    this.homeCardMark = mark;
+    this.homeCardMarquee = marquee;
+    this.homeCardScrollbars = scrollbars;
     this.scrollbarsIcon = scrollbarsIcon;
-    this.title = title;
-    this.userIcon = userIcon;
+    this.homeCardTitle = title;
+    this.homeCardUserIcon = userIcon;
     this.divider = divider;
   }
 

@@ -28,16 +28,16 @@ public final class LoginFragmentForgotBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final SelectedImageView imageView3;
+  public final SelectedImageView selectedImage1;
 
   @NonNull
-  public final SelectedImageView imageView4;
+  public final SelectedImageView selectedImage2;
 
   @NonNull
-  public final CheckBox loginEye1;
+  public final CheckBox eye1;
 
   @NonNull
-  public final CheckBox loginEye2;
+  public final CheckBox eye2;
 
   @NonNull
   public final EditText loginPw;
@@ -49,10 +49,10 @@ public final class LoginFragmentForgotBinding implements ViewBinding {
   public final RoundTextView loginSetPwBtn;
 
   @NonNull
-  public final BasicRoundView loginSetpwBrv1;
+  public final BasicRoundView setPasswordLine1;
 
   @NonNull
-  public final BasicRoundView loginSetpwBrv2;
+  public final BasicRoundView setPasswordLine2;
 
   @NonNull
   public final TextView loginSetpwDes;
@@ -74,15 +74,15 @@ public final class LoginFragmentForgotBinding implements ViewBinding {
       @NonNull TextView loginSetpwDes, @NonNull TextView loginSetpwHint,
       @NonNull TextView loginSetpwHint2, @NonNull TextView loginSetpwTitle) {
     this.rootView = rootView;
-    this.imageView3 = imageView3;
-    this.imageView4 = imageView4;
-    this.loginEye1 = loginEye1;
-    this.loginEye2 = loginEye2;
+    this.selectedImage1 = imageView3;
+    this.selectedImage2 = imageView4;
+    this.eye1 = loginEye1;
+    this.eye2 = loginEye2;
     this.loginPw = loginPw;
     this.loginPw2 = loginPw2;
     this.loginSetPwBtn = loginSetPwBtn;
-    this.loginSetpwBrv1 = loginSetpwBrv1;
-    this.loginSetpwBrv2 = loginSetpwBrv2;
+    this.setPasswordLine1 = loginSetpwBrv1;
+    this.setPasswordLine2 = loginSetpwBrv2;
     this.loginSetpwDes = loginSetpwDes;
     this.loginSetpwHint = loginSetpwHint;
     this.loginSetpwHint2 = loginSetpwHint2;

@@ -28,10 +28,10 @@ public final class LoginFragmentPasswordBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final SelectedImageView imageView2;
+  public final SelectedImageView selectedImage1;
 
   @NonNull
-  public final SelectedImageView imageView3;
+  public final SelectedImageView selectedImage2;
 
   @NonNull
   public final CheckBox loginEye;
@@ -43,7 +43,7 @@ public final class LoginFragmentPasswordBinding implements ViewBinding {
    * Nullable because bind accepts a layout without this view, so callers must check it before use.
    */
   @Nullable
-  public final ImageView loginPwAd;
+  public final ImageView passwordAd;
 
   @NonNull
   public final RoundTextView loginPwBtn;
@@ -86,7 +86,7 @@ public final class LoginFragmentPasswordBinding implements ViewBinding {
    * Wraps an included layout. It is null when the root has no child with that id.
    */
   @Nullable
-  public final LoginVipSlognBinding loginPwVipSlogn;
+  public final LoginVipSlognBinding vipSlogan;
 
   private LoginFragmentPasswordBinding(@NonNull ConstraintLayout rootView,
       @NonNull SelectedImageView imageView2, @NonNull SelectedImageView imageView3,
@@ -98,11 +98,11 @@ public final class LoginFragmentPasswordBinding implements ViewBinding {
       @NonNull TextView loginPwTitle, @NonNull TextView loginPwToCode,
       @Nullable LoginVipSlognBinding loginPwVipSlogn) {
     this.rootView = rootView;
-    this.imageView2 = imageView2;
-    this.imageView3 = imageView3;
+    this.selectedImage1 = imageView2;
+    this.selectedImage2 = imageView3;
     this.loginEye = loginEye;
     this.loginPw = loginPw;
-    this.loginPwAd = loginPwAd;
+    this.passwordAd = loginPwAd;
     this.loginPwBtn = loginPwBtn;
     this.loginPwClear = loginPwClear;
     this.loginPwCountry = loginPwCountry;
@@ -114,7 +114,7 @@ public final class LoginFragmentPasswordBinding implements ViewBinding {
     this.loginPwPhoneHint = loginPwPhoneHint;
     this.loginPwTitle = loginPwTitle;
     this.loginPwToCode = loginPwToCode;
-    this.loginPwVipSlogn = loginPwVipSlogn;
+    this.vipSlogan = loginPwVipSlogn;
   }
 
   @Override

@@ -23,20 +23,20 @@ public final class FmDialogLevelBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView fmDialogArrow;
+  public final ImageView arrowView;
 
   @NonNull
-  public final LinearLayout fmDialogContent;
+  public final LinearLayout contentLayout;
 
   @NonNull
-  public final TextView fmDialogLevel;
+  public final TextView levelText;
 
   private FmDialogLevelBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView fmDialogArrow,
       @NonNull LinearLayout fmDialogContent, @NonNull TextView fmDialogLevel) {
     this.rootView = rootView;
-    this.fmDialogArrow = fmDialogArrow;
-    this.fmDialogContent = fmDialogContent;
-    this.fmDialogLevel = fmDialogLevel;
+    this.arrowView = fmDialogArrow;
+    this.contentLayout = fmDialogContent;
+    this.levelText = fmDialogLevel;
   }
 
   @Override

@@ -31,46 +31,46 @@ public final class FmFragmentBinding implements ViewBinding {
   public final ImageView arrow;
 
   @NonNull
-  public final ImageView back1;
+  public final ImageView fmBac1;
 
   @NonNull
-  public final ImageView back2;
+  public final ImageView fmBac2;
 
   @NonNull
-  public final ImageView back;
+  public final ImageView fmBack;
 
   @NonNull
   public final View buyBack;
 
   @NonNull
-  public final TextView buyBtn;
+  public final TextView fmBuyBtn;
 
   @NonNull
-  public final Group buyGroup;
+  public final Group fmBuyGroup;
 
   @NonNull
   public final TextView buyTitle;
 
   @NonNull
-  public final ImageView collect;
+  public final ImageView fmCollect;
 
   @NonNull
-  public final ImageView cover;
+  public final ImageView fmCover;
 
   @NonNull
   public final ImageView coverCenter;
 
   @NonNull
-  public final Group coverGroup;
+  public final Group fmCoverGroup;
 
   @NonNull
-  public final FMProgressBar coverProgress;
+  public final FMProgressBar fmProgress;
 
   @NonNull
   public final ImageView coverTop;
 
   @NonNull
-  public final Group emptyGroup;
+  public final Group fmEmpty;
 
   @NonNull
   public final TextView emptyText;
@@ -85,7 +85,7 @@ public final class FmFragmentBinding implements ViewBinding {
   public final ImageView image;
 
   @NonNull
-  public final ImageView last;
+  public final ImageView fmLast;
 
   /**
    * Null when the inflated layout has no fmLeftGuidLine view. bind accepts that instead of
@@ -95,34 +95,34 @@ public final class FmFragmentBinding implements ViewBinding {
   public final View leftGuideLine;
 
   @NonNull
-  public final RoundTextView level;
+  public final RoundTextView fmLevel;
 
   @NonNull
-  public final Group levelGroup;
+  public final Group fmLevelGroup;
 
   @NonNull
-  public final TextView likeTitle;
+  public final TextView fmLikeTitle;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView fmList;
 
   @NonNull
-  public final ImageView loop;
+  public final ImageView fmLoop;
 
   @NonNull
   public final TextView lrc;
 
   @NonNull
-  public final ImageView next;
+  public final ImageView fmNext;
 
   @NonNull
-  public final LottieAnimationView play;
+  public final LottieAnimationView fmPlay;
 
   @NonNull
-  public final Group player;
+  public final Group fmPlayer;
 
   @NonNull
-  public final LottieAnimationView taotao;
+  public final LottieAnimationView fmLottieAnimation;
 
   /**
    * The parameter order does not follow the field order: image comes last here. Call sites must
@@ -142,36 +142,36 @@ public final class FmFragmentBinding implements ViewBinding {
       @NonNull LottieAnimationView taotao, @NonNull ImageView image) {
     this.rootView = rootView;
     this.arrow = arrow;
-    this.back1 = back1;
-    this.back2 = back2;
-    this.back = back;
+    this.fmBac1 = back1;
+    this.fmBac2 = back2;
+    this.fmBack = back;
     this.buyBack = buyBack;
-    this.buyBtn = buyBtn;
-    this.buyGroup = buyGroup;
+    this.fmBuyBtn = buyBtn;
+    this.fmBuyGroup = buyGroup;
     this.buyTitle = buyTitle;
-    this.collect = collect;
-    this.cover = cover;
+    this.fmCollect = collect;
+    this.fmCover = cover;
     this.coverCenter = coverCenter;
-    this.coverGroup = coverGroup;
-    this.coverProgress = coverProgress;
+    this.fmCoverGroup = coverGroup;
+    this.fmProgress = coverProgress;
     this.coverTop = coverTop;
-    this.emptyGroup = emptyGroup;
+    this.fmEmpty = emptyGroup;
     this.emptyText = emptyText;
     this.emptyTitle = emptyTitle;
     this.emptyView = emptyView;
     this.image = image;
-    this.last = last;
+    this.fmLast = last;
     this.leftGuideLine = leftGuideLine;
-    this.level = level;
-    this.levelGroup = levelGroup;
-    this.likeTitle = likeTitle;
-    this.list = list;
-    this.loop = loop;
+    this.fmLevel = level;
+    this.fmLevelGroup = levelGroup;
+    this.fmLikeTitle = likeTitle;
+    this.fmList = list;
+    this.fmLoop = loop;
     this.lrc = lrc;
-    this.next = next;
-    this.play = play;
-    this.player = player;
-    this.taotao = taotao;
+    this.fmNext = next;
+    this.fmPlay = play;
+    this.fmPlayer = player;
+    this.fmLottieAnimation = taotao;
   }
 
   @Override

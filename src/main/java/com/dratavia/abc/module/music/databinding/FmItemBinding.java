@@ -24,33 +24,33 @@ public final class FmItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView collect;
+  public final ImageView fmItemCollect;
 
   @NonNull
-  public final LottieAnimationView collectLottie;
+  public final LottieAnimationView fmItemCollectLottie;
 
   @NonNull
-  public final TextView des;
+  public final TextView fmItemDes;
 
   @NonNull
-  public final TextView name;
+  public final TextView fmItemName;
 
   @NonNull
-  public final TextView num;
+  public final TextView fmItemNum;
 
   @NonNull
-  public final TextView time;
+  public final TextView fmItemTime;
 
   private FmItemBinding(@NonNull RelativeLayout rootView, @NonNull ImageView collect,
       @NonNull LottieAnimationView collectLottie, @NonNull TextView des, @NonNull TextView name,
       @NonNull TextView num, @NonNull TextView time) {
     this.rootView = rootView;
-    this.collect = collect;
-    this.collectLottie = collectLottie;
-    this.des = des;
-    this.name = name;
-    this.num = num;
-    this.time = time;
+    this.fmItemCollect = collect;
+    this.fmItemCollectLottie = collectLottie;
+    this.fmItemDes = des;
+    this.fmItemName = name;
+    this.fmItemNum = num;
+    this.fmItemTime = time;
   }
 
   @Override

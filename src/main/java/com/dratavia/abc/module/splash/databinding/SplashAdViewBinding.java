@@ -32,7 +32,7 @@ public final class SplashAdViewBinding implements ViewBinding {
     @NonNull
     public final RoundTextView adJump;
     @NonNull
-    public final ConstraintLayout container;
+    public final ConstraintLayout adRoot;
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class SplashAdViewBinding implements ViewBinding {
         this.adClickText = adClickText;
         this.adImage = adImage;
         this.adJump = adJump;
-        this.container = container;
+        this.adRoot = container;
     }
 
     @Override // androidx.viewbinding.ViewBinding

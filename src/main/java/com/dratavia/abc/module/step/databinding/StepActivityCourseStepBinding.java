@@ -25,49 +25,49 @@ import com.dratavia.module.basic.view.RoundTextView;
  */
 public final class StepActivityCourseStepBinding implements ViewBinding {
     @NonNull
-    public final ImageView backArrow;
+    public final ImageView stepBack;
     @NonNull
-    public final ImageView backIcon;
+    public final ImageView stepBac;
     @NonNull
-    public final RoundTextView coin;
+    public final RoundTextView stepIntegral;
     /**
      * This is the same object as rootView, because bind passes the cast root for both. It is the
      * public handle to the root layout.
      */
     @NonNull
-    public final ConstraintLayout container;
+    public final ConstraintLayout stepRoot;
     @NonNull
-    public final ConstraintLayout content;
+    public final ConstraintLayout stepPathLayout;
     @NonNull
-    public final View downloadClickView;
+    public final View stepDownload;
     @NonNull
     public final Group downloadGroup;
     @NonNull
     public final ImageView downloadIcon;
     @NonNull
-    public final TextView downloadText;
+    public final TextView stepDownloadText;
     @NonNull
-    public final RoundTextView exam;
+    public final RoundTextView stepExam;
     @NonNull
-    public final Group examGroup;
+    public final Group stepExamGroup;
     @NonNull
-    public final ImageView examIcon;
+    public final ImageView stepExamIv;
     @NonNull
-    public final GiftNodeView gift;
+    public final GiftNodeView stepGift;
     @NonNull
     private final ConstraintLayout rootView;
     @NonNull
-    public final HorizontalScrollView scrollView;
+    public final HorizontalScrollView stepScroll;
     @NonNull
-    public final View titleBack;
+    public final View stepTitleBac;
     @NonNull
-    public final TextView titleName;
+    public final TextView stepTitle;
     @NonNull
-    public final TextView titleTip;
+    public final TextView stepTitleTip;
     @NonNull
-    public final HorizontalScrollView titleWords;
+    public final HorizontalScrollView stepTitleWords;
     @NonNull
-    public final LinearLayout titleWordsLayout;
+    public final LinearLayout stepTitleWordsLayout;
 
     /**
      * Arguments are positional, and container2 sits after gift2 rather than next to rootView. Keep
@@ -75,25 +75,25 @@ public final class StepActivityCourseStepBinding implements ViewBinding {
      */
     private StepActivityCourseStepBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backIcon2, @NonNull ImageView backArrow2, @NonNull RoundTextView coin2, @NonNull ConstraintLayout content2, @NonNull View downloadClickView2, @NonNull Group downloadGroup2, @NonNull ImageView downloadIcon2, @NonNull TextView downloadText2, @NonNull RoundTextView exam2, @NonNull Group examGroup2, @NonNull ImageView examIcon2, @NonNull GiftNodeView gift2, @NonNull ConstraintLayout container2, @NonNull HorizontalScrollView scrollView2, @NonNull View titleBack2, @NonNull TextView titleName2, @NonNull TextView titleTip2, @NonNull HorizontalScrollView titleWords2, @NonNull LinearLayout titleWordsLayout2) {
         this.rootView = rootView;
-        this.backIcon = backIcon2;
-        this.backArrow = backArrow2;
-        this.coin = coin2;
-        this.content = content2;
-        this.downloadClickView = downloadClickView2;
+        this.stepBac = backIcon2;
+        this.stepBack = backArrow2;
+        this.stepIntegral = coin2;
+        this.stepPathLayout = content2;
+        this.stepDownload = downloadClickView2;
         this.downloadGroup = downloadGroup2;
         this.downloadIcon = downloadIcon2;
-        this.downloadText = downloadText2;
-        this.exam = exam2;
-        this.examGroup = examGroup2;
-        this.examIcon = examIcon2;
-        this.gift = gift2;
-        this.container = container2;
-        this.scrollView = scrollView2;
-        this.titleBack = titleBack2;
-        this.titleName = titleName2;
-        this.titleTip = titleTip2;
-        this.titleWords = titleWords2;
-        this.titleWordsLayout = titleWordsLayout2;
+        this.stepDownloadText = downloadText2;
+        this.stepExam = exam2;
+        this.stepExamGroup = examGroup2;
+        this.stepExamIv = examIcon2;
+        this.stepGift = gift2;
+        this.stepRoot = container2;
+        this.stepScroll = scrollView2;
+        this.stepTitleBac = titleBack2;
+        this.stepTitle = titleName2;
+        this.stepTitleTip = titleTip2;
+        this.stepTitleWords = titleWords2;
+        this.stepTitleWordsLayout = titleWordsLayout2;
     }
 
     @Override

@@ -33,15 +33,15 @@ public final class StepCardHomewordBinding implements ViewBinding {
     @NonNull
     public final ImageView coinIcon;
     @NonNull
-    public final ImageView finish;
+    public final ImageView stepCardHomeworkFinish;
     @NonNull
     public final ImageView icon;
     @NonNull
-    public final Group integral;
+    public final Group stepCardHomeworkIntegral;
     @NonNull
-    public final ImageView lock;
+    public final ImageView stepCardHomeworkLock;
     @NonNull
-    public final RoundTextView readingLesson;
+    public final RoundTextView stepCardHomeworkReadingLesson;
     @NonNull
     private final ConstraintLayout rootView;
     @NonNull
@@ -52,11 +52,11 @@ public final class StepCardHomewordBinding implements ViewBinding {
         this.coin = coin2;
         this.coinBack = coinBack2;
         this.coinIcon = coinIcon2;
-        this.finish = finish2;
+        this.stepCardHomeworkFinish = finish2;
         this.icon = icon2;
-        this.integral = integral2;
-        this.lock = lock2;
-        this.readingLesson = readingLesson2;
+        this.stepCardHomeworkIntegral = integral2;
+        this.stepCardHomeworkLock = lock2;
+        this.stepCardHomeworkReadingLesson = readingLesson2;
         this.title = title2;
     }
 

@@ -37,19 +37,19 @@ public final class StepCardLessonBinding implements ViewBinding {
     public final ImageView coinIcon;
 
     @NonNull
-    public final ImageView finish;
+    public final ImageView stepCardLessonFinish;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView stepCardLessonIV;
 
     @NonNull
-    public final Group integral;
+    public final Group stepCardLessonIntegral;
 
     @NonNull
-    public final ImageView lock;
+    public final ImageView stepCardLessonLock;
 
     @NonNull
-    public final TextView time;
+    public final TextView stepCardLessonTime;
 
     @NonNull
     public final TextView title;
@@ -59,11 +59,11 @@ public final class StepCardLessonBinding implements ViewBinding {
         this.coin = coin;
         this.coinBack = coinBack;
         this.coinIcon = coinIcon;
-        this.finish = finish;
-        this.icon = icon;
-        this.integral = integral;
-        this.lock = lock;
-        this.time = time;
+        this.stepCardLessonFinish = finish;
+        this.stepCardLessonIV = icon;
+        this.stepCardLessonIntegral = integral;
+        this.stepCardLessonLock = lock;
+        this.stepCardLessonTime = time;
         this.title = title;
     }
 

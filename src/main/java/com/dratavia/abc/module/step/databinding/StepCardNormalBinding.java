@@ -22,25 +22,25 @@ public final class StepCardNormalBinding implements ViewBinding {
     @NonNull
     public final View back;
     @NonNull
-    public final ImageView image;
+    public final ImageView stepNormalImg;
     @NonNull
-    public final StepLessonStarView star;
+    public final StepLessonStarView stepNormalStar;
     @NonNull
-    public final ImageView status;
+    public final ImageView stepNormalStatus;
     @NonNull
     private final ConstraintLayout rootView;
     @NonNull
-    public final TextView time;
+    public final TextView stepNormalTime;
     @NonNull
     public final TextView title;
 
     private StepCardNormalBinding(@NonNull ConstraintLayout rootView2, @NonNull View back2, @NonNull ImageView image2, @NonNull StepLessonStarView star2, @NonNull ImageView status2, @NonNull TextView time2, @NonNull TextView title2) {
         this.rootView = rootView2;
         this.back = back2;
-        this.image = image2;
-        this.star = star2;
-        this.status = status2;
-        this.time = time2;
+        this.stepNormalImg = image2;
+        this.stepNormalStar = star2;
+        this.stepNormalStatus = status2;
+        this.stepNormalTime = time2;
         this.title = title2;
     }
 

@@ -38,16 +38,16 @@ public final class StepCardPreviewBinding implements ViewBinding {
   public final ImageView coinIv;
 
   @NonNull
-  public final ImageView finish;
+  public final ImageView stepCardPreviewFinish;
 
   @NonNull
   public final ImageView iv;
 
   @NonNull
-  public final Group integral;
+  public final Group stepCardPreviewIntegral;
 
   @NonNull
-  public final ImageView lock;
+  public final ImageView stepCardPreviewLock;
 
   @NonNull
   public final TextView title;
@@ -60,10 +60,10 @@ public final class StepCardPreviewBinding implements ViewBinding {
     this.coin = coin;
     this.coinBac = coinBac;
     this.coinIv = coinIv;
-    this.finish = finish;
+    this.stepCardPreviewFinish = finish;
     this.iv = iv;
-    this.integral = integral;
-    this.lock = lock;
+    this.stepCardPreviewIntegral = integral;
+    this.stepCardPreviewLock = lock;
     this.title = title;
   }
 

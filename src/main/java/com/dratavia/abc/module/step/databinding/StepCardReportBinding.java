@@ -27,10 +27,10 @@ public final class StepCardReportBinding implements ViewBinding {
   public final ImageView iv;
 
   @NonNull
-  public final ImageView lock;
+  public final ImageView stepCardReportLock;
 
   @NonNull
-  public final StepLessonStarView star;
+  public final StepLessonStarView stepCardReportStar;
 
   @NonNull
   public final TextView title;
@@ -39,8 +39,8 @@ public final class StepCardReportBinding implements ViewBinding {
       @NonNull ImageView lock, @NonNull StepLessonStarView star, @NonNull TextView title) {
     this.rootView = rootView;
     this.iv = iv;
-    this.lock = lock;
-    this.star = star;
+    this.stepCardReportLock = lock;
+    this.stepCardReportStar = star;
     this.title = title;
   }
 

@@ -23,13 +23,13 @@ public final class StepCardSummaryBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView finish;
+  public final ImageView stepCardSummaryFinish;
 
   @NonNull
   public final ImageView iv;
 
   @NonNull
-  public final ImageView lock;
+  public final ImageView stepCardSummaryLock;
 
   @NonNull
   public final TextView title;
@@ -37,9 +37,9 @@ public final class StepCardSummaryBinding implements ViewBinding {
   private StepCardSummaryBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView finish,
       @NonNull ImageView iv, @NonNull ImageView lock, @NonNull TextView title) {
     this.rootView = rootView;
-    this.finish = finish;
+    this.stepCardSummaryFinish = finish;
     this.iv = iv;
-    this.lock = lock;
+    this.stepCardSummaryLock = lock;
     this.title = title;
   }
 

@@ -47,28 +47,28 @@ public final class StepDaialogReportBinding implements ViewBinding {
   public final ImageView imageView3;
 
   @NonNull
-  public final ImageView back;
+  public final ImageView backIcon;
 
   @NonNull
-  public final ImageView practice;
+  public final ImageView stepDialogReportPractice;
 
   @NonNull
-  public final TextView answer;
+  public final TextView answerText;
 
   @NonNull
-  public final TextView coins;
+  public final TextView coinsText;
 
   @NonNull
-  public final TextView express;
+  public final TextView expressText;
 
   @NonNull
-  public final TextView interact;
+  public final TextView interactText;
 
   @NonNull
-  public final StepMedalImages medal;
+  public final StepMedalImages medalImages;
 
   @NonNull
-  public final TextView pass;
+  public final TextView passText;
 
   @NonNull
   public final BasicStarView star;
@@ -103,14 +103,14 @@ public final class StepDaialogReportBinding implements ViewBinding {
     this.basicRoundView5 = basicRoundView5;
     this.imageView = imageView;
     this.imageView3 = imageView3;
-    this.back = back;
-    this.practice = practice;
-    this.answer = answer;
-    this.coins = coins;
-    this.express = express;
-    this.interact = interact;
-    this.medal = medal;
-    this.pass = pass;
+    this.backIcon = back;
+    this.stepDialogReportPractice = practice;
+    this.answerText = answer;
+    this.coinsText = coins;
+    this.expressText = express;
+    this.interactText = interact;
+    this.medalImages = medal;
+    this.passText = pass;
     this.star = star;
     this.textView = textView;
     this.textView2 = textView2;

@@ -62,7 +62,7 @@ public final class StepDialogAbilityBinding implements ViewBinding {
   public final ImageView stepAbilityShareD;
 
   @NonNull
-  public final ImageView stepAbilityShareF;
+  public final ImageView stepAbilityShareSave;
 
   /**
    * Changing this Group's visibility also changes the visibility of the views it references in the
@@ -126,7 +126,7 @@ public final class StepDialogAbilityBinding implements ViewBinding {
     this.stepAbilityIV = stepAbilityIV;
     this.stepAbilityShare = stepAbilityShare;
     this.stepAbilityShareD = stepAbilityShareD;
-    this.stepAbilityShareF = stepAbilityShareF;
+    this.stepAbilityShareSave = stepAbilityShareF;
     this.stepAbilityShareGroup = stepAbilityShareGroup;
     this.stepAbilityShareMedal = stepAbilityShareMedal;
     this.stepAbilityShareQ = stepAbilityShareQ;

@@ -29,7 +29,7 @@ public final class StepDialogAdviceDownloadBinding implements ViewBinding {
   public final TextView stepAdviceToCourse;
 
   @NonNull
-  public final TextView stepAdviceToDownload;
+  public final TextView stepAdviceDownload;
 
   @NonNull
   public final TextView textView28;
@@ -47,7 +47,7 @@ public final class StepDialogAdviceDownloadBinding implements ViewBinding {
     this.rootView = rootView;
     this.imageView17 = imageView17;
     this.stepAdviceToCourse = stepAdviceToCourse;
-    this.stepAdviceToDownload = stepAdviceToDownload;
+    this.stepAdviceDownload = stepAdviceToDownload;
     this.textView28 = textView28;
     this.textView30 = textView30;
     this.view4 = view4;

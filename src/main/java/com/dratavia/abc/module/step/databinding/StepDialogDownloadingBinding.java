@@ -27,7 +27,7 @@ public final class StepDialogDownloadingBinding implements ViewBinding {
   public final ImageView imageView16;
 
   @NonNull
-  public final ImageView stepDownloadClose;
+  public final ImageView stepDownloadingClose;
 
   @NonNull
   public final TextView stepDownloadingCancle;
@@ -61,7 +61,7 @@ public final class StepDialogDownloadingBinding implements ViewBinding {
       @NonNull TextView stepDownloadingTime, @NonNull TextView textView29, @NonNull View view15) {
     this.rootView = rootView;
     this.imageView16 = imageView16;
-    this.stepDownloadClose = stepDownloadClose;
+    this.stepDownloadingClose = stepDownloadClose;
     this.stepDownloadingCancle = stepDownloadingCancle;
     this.stepDownloadingConfirm = stepDownloadingConfirm;
     this.stepDownloadingProgress = stepDownloadingProgress;
