@@ -20,16 +20,16 @@ public final class AppWebFileItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView fileImg;
+  public final ImageView imageview;
 
   @NonNull
-  public final TextView fileName;
+  public final TextView textview;
 
   private AppWebFileItemBinding(@NonNull RelativeLayout rootView, @NonNull ImageView fileImg,
       @NonNull TextView fileName) {
     this.rootView = rootView;
-    this.fileImg = fileImg;
-    this.fileName = fileName;
+    this.imageview = fileImg;
+    this.textview = fileName;
   }
 
   @Override

@@ -22,16 +22,16 @@ public final class ItemDeviceBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView nameText;
+  public final TextView itemDeviceTitle;
 
   @NonNull
-  public final TextView codeText;
+  public final TextView itemDeviceFirst;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView itemDeviceLast;
 
   @NonNull
-  public final RoundTextView actionButton;
+  public final RoundTextView itemDeviceUnbind;
 
   @NonNull
   public final View dividerView;
@@ -40,10 +40,10 @@ public final class ItemDeviceBinding implements ViewBinding {
       @NonNull TextView codeText, @NonNull TextView statusText,
       @NonNull RoundTextView actionButton, @NonNull View dividerView) {
     this.rootView = rootView;
-    this.nameText = nameText;
-    this.codeText = codeText;
-    this.statusText = statusText;
-    this.actionButton = actionButton;
+    this.itemDeviceTitle = nameText;
+    this.itemDeviceFirst = codeText;
+    this.itemDeviceLast = statusText;
+    this.itemDeviceUnbind = actionButton;
     this.dividerView = dividerView;
   }
 

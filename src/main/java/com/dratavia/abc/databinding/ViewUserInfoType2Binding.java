@@ -25,10 +25,10 @@ public final class ViewUserInfoType2Binding implements ViewBinding {
   public final ImageView iconImage;
 
   @NonNull
-  public final RoundTextView roundText;
+  public final RoundTextView promotionItemButton;
 
   @NonNull
-  public final ImageView arrowImage;
+  public final ImageView promotionItemImage;
 
   @NonNull
   public final TextView labelText;
@@ -38,8 +38,8 @@ public final class ViewUserInfoType2Binding implements ViewBinding {
       @NonNull TextView labelText) {
     this.rootView = rootView;
     this.iconImage = iconImage;
-    this.roundText = roundText;
-    this.arrowImage = arrowImage;
+    this.promotionItemButton = roundText;
+    this.promotionItemImage = arrowImage;
     this.labelText = labelText;
   }
 

@@ -23,7 +23,7 @@ public final class LoginItemBannerBinding implements ViewBinding {
    * May be null: bind carries on when bgView is absent.
    */
   @Nullable
-  public final View bgView;
+  public final View backgroundView;
 
   @NonNull
   public final ImageView imageView;
@@ -31,7 +31,7 @@ public final class LoginItemBannerBinding implements ViewBinding {
   private LoginItemBannerBinding(@NonNull View rootView, @Nullable View bgView,
       @NonNull ImageView imageView) {
     this.rootView = rootView;
-    this.bgView = bgView;
+    this.backgroundView = bgView;
     this.imageView = imageView;
   }
 
