@@ -47,7 +47,7 @@ fun MajorNod.handleMajorNodClick(pageController: PageController?, fragment: Frag
                                 dialogFragment.dismiss()
                             }
 
-                            dialogFragment.binding.free.apply {
+                            dialogFragment.binding.homeDialogCourseTimeFree.apply {
                                 // The free button is shown only when activityUrl is non-empty, so
                                 // it can never open an empty url.
                                 setVisibleOrGone(!this@handleMajorNodClick.detail?.activityUrl.isNullOrEmpty())

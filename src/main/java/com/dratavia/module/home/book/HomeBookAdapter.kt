@@ -92,13 +92,13 @@ class HomeBookAdapter(private val itemClick: (BookEntity) -> Unit) :
     }
 
     class HomeBookViewHolder(view: HomeBookCellBinding) : RecyclerView.ViewHolder(view.root) {
-        val cover: CornerImageView = view.coverImage
-        val vipIcon: ImageView = view.vipIcon
-        val lookingIcon: ImageView = view.lookingIcon
-        val starView: HomeBookStarView = view.starView
-        val starBackground: BasicRoundView = view.starBackground
-        val borderView: HomeBookBorderView = view.borderView
-        val titleView: TextView? = view.titleView
-        val countView: TextView? = view.readTextView
+        val cover: CornerImageView = view.homeBookCellIV
+        val vipIcon: ImageView = view.homeBookCellVip
+        val lookingIcon: ImageView = view.homeBookCellLooking
+        val starView: HomeBookStarView = view.homeBookCellStar
+        val starBackground: BasicRoundView = view.homeBookCellStarBac
+        val borderView: HomeBookBorderView = view.homeBookCellBac
+        val titleView: TextView? = view.homeBookCellTitle
+        val countView: TextView? = view.homeBookCellRead
     }
 }

@@ -141,7 +141,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                     it.level==leve
                 }?.backgroundImage2
         )
-        binding.secondBackground.setImages(
+        binding.homeBookBac2.setImages(
                 back.backgroundImage2,
                 Bitmap.Config.ARGB_8888,
                 leve?:return, context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_92) }?:0
@@ -162,10 +162,10 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
     ) = HomeBookPadBinding.inflate(inflater, parent, false)
 
     private fun onLevelChanged(it: String) {
-        binding.level.text = "Level $it"
+        binding.homeBookLevel.text = "Level $it"
         // The old level's books and tabs are cleared so they don't show while the new level loads.
         adapter.setItems(emptyList())
-        binding.radioGroup.removeAllViews()
+        binding.homeBookRG.removeAllViews()
         createViewModel().getBookList(view,it)
         // Non-numeric levels such as the default "K" map to index 0.
         var i:Int =
@@ -211,7 +211,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
             updateBooks(it)
         })
 
-        binding.level.setDebouncedClickListener {
+        binding.homeBookLevel.setDebouncedClickListener {
             // Without a selected level, the dialog is given "K". "t" and "r" are the top and right
             // edges of the clicked label.
             HomeBookLevelDialog()
@@ -230,14 +230,14 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         createViewModel().selectedLevel.observe(this, Observer {
             onLevelChanged(it)
         })
-        binding.radioGroup.setOnCheckedChangeListener(this)
+        binding.homeBookRG.setOnCheckedChangeListener(this)
 
         createViewModel().popUps.observe(this, Observer { list ->
-            binding.radioGroup.removeAllViews()
-            binding.level.show()
-            binding.arrow.show()
+            binding.homeBookRG.removeAllViews()
+            binding.homeBookLevel.show()
+            binding.HomeBookArrow.show()
             list.forEach {
-                val radio = RadioButton(binding.radioGroup.context)
+                val radio = RadioButton(binding.homeBookRG.context)
                 radio.text = it.name
                 radio.id = View.generateViewId()
                 radio.tag = it.type
@@ -252,7 +252,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                 radio.buttonDrawable = null
 
                 radio.setOnCheckedChangeListener(this)
-                binding.radioGroup.addView(radio, LinearLayout.LayoutParams(
+                binding.homeBookRG.addView(radio, LinearLayout.LayoutParams(
                   ( context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_140) } ?: 0), LinearLayout.LayoutParams.MATCH_PARENT
                 ).apply {
                     marginEnd = context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_12) }?:0
@@ -262,7 +262,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
 
             // The check is posted so it runs after the new buttons are added. Checking the first
             // tab scrolls the list to its type.
-            binding.radioGroup.post {
+            binding.homeBookRG.post {
                 checkFirstTab()
             }
         })
@@ -273,7 +273,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         // observeForever is not bound to a lifecycle, so onDestroyView must remove this observer.
         AppSettings.loginState().observeForever(loginObserver)
         createViewModel().initData(view)
-        binding.vip.setDebouncedClickListener {
+        binding.homeBookVip.setDebouncedClickListener {
             activity?.apply {
                  ActivityUtils.runWithLogin(this,VipUnlockAction(this@HomeBookFragment))
             }
@@ -312,8 +312,8 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
      * At least one tab must exist, because index 0 is read without a check.
      */
     private fun checkFirstTab() {
-        binding.radioGroup?.apply {
-            check(binding.radioGroup[0].id)
+        binding.homeBookRG?.apply {
+            check(binding.homeBookRG[0].id)
         }
     }
 
@@ -326,7 +326,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         ) {
             // Parallax: a 90 px list scroll moves the first background 30 px and the second 22 px.
             binding.firstBackground.scrollBy(dx/3,0)
-            binding.secondBackground.scrollBy(dx/4,0)
+            binding.homeBookBac2.scrollBy(dx/4,0)
             recyclerView.layoutManager?.let {
                 val index =
                     (it as? androidx.recyclerview.widget.GridLayoutManager)?.findFirstCompletelyVisibleItemPosition()?:-1
@@ -340,17 +340,17 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                 // The tab follows the item just after the first completely visible one.
                 val type =adapter.getTypeAt(index+1)
 
-                val checkedButton =binding.radioGroup.findViewById<View>(binding.radioGroup.checkedRadioButtonId)
+                val checkedButton =binding.homeBookRG.findViewById<View>(binding.homeBookRG.checkedRadioButtonId)
                 if(checkedButton?.tag != type) {
                     // The group listener is detached so this programmatic check does not call
                     // scrollToType and swap scroll listeners.
-                    binding.radioGroup.setOnCheckedChangeListener(null)
-                    binding.radioGroup.children.firstOrNull{
+                    binding.homeBookRG.setOnCheckedChangeListener(null)
+                    binding.homeBookRG.children.firstOrNull{
                         it.tag == type
                     }?.let {
-                        binding.radioGroup.check(it.id)
+                        binding.homeBookRG.check(it.id)
                     }
-                    binding.radioGroup.setOnCheckedChangeListener(this@HomeBookFragment)
+                    binding.homeBookRG.setOnCheckedChangeListener(this@HomeBookFragment)
                 }
             }
 

@@ -34,14 +34,14 @@ class HomeBookLevelDialog : BaseDialog<Int, HomeBookDialogLevelBinding>() {
         val top = arguments?.getInt("t") ?: 0
         val right = arguments?.getInt("r") ?: 0
         val levels = arguments?.getStringArray("a") ?: arrayOf()
-        (binding.content.layoutParams as ConstraintLayout.LayoutParams).apply {
+        (binding.levelContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The right margin is measured from the screen's right edge, so the container's right
             // edge sits at x = r and its top at y = t.
             setMargins(0, top, resources.displayMetrics.widthPixels - right, 0)
-            binding.content.layoutParams = this
+            binding.levelContainer.layoutParams = this
         }
 
-        binding.level.text = "Level $level"
+        binding.levelText.text = "Level $level"
 
         // With no context every size falls back to 0.
         val height = context?.run { getDimensionInt(R.dimen.pt_64) } ?: 0
@@ -55,8 +55,8 @@ class HomeBookLevelDialog : BaseDialog<Int, HomeBookDialogLevelBinding>() {
         val textShowColor = Color.parseColor("#28BEAA")
 
         levels.forEach {
-            binding.content.addView(
-                TextView(binding.content.context).apply {
+            binding.levelContainer.addView(
+                TextView(binding.levelContainer.context).apply {
                     gravity = Gravity.CENTER_VERTICAL
                     text = "Level $it"
                     setPadding(textMarginLeft, 0, textMarginRight, 0)
@@ -97,13 +97,13 @@ class HomeBookLevelDialog : BaseDialog<Int, HomeBookDialogLevelBinding>() {
                 // Any exception during an update is swallowed, so a failed frame is skipped
                 // instead of crashing.
                 runCatching {
-                    binding.content.layoutParams.also { params ->
+                    binding.levelContainer.layoutParams.also { params ->
                         params.height = it.animatedValue as Int
 
-                        binding.content.layoutParams = params
+                        binding.levelContainer.layoutParams = params
                         // The angle is the current height over toMax. With 63 of 255 it starts
                         // near -44° and reaches -180° at the end.
-                        binding.arrow.rotation = -((it.animatedValue as Int).toFloat() / toMax * 180)
+                        binding.arrowView.rotation = -((it.animatedValue as Int).toFloat() / toMax * 180)
                     }
                 }
             }
@@ -112,7 +112,7 @@ class HomeBookLevelDialog : BaseDialog<Int, HomeBookDialogLevelBinding>() {
         }
 
         // Tapping the header closes the dialog without calling the level listener.
-        binding.level.setOnClickListener {
+        binding.levelText.setOnClickListener {
             dismissAllowingStateLoss()
         }
     }

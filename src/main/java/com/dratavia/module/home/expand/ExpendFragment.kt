@@ -65,7 +65,7 @@ class ExpendFragment :
         // The level is recorded only once a matching config exists. If none matches, a later
         // emission tries again.
         currentLevel = level
-        binding.homeExpendPadBac2?.loadImageWithFade(
+        binding.expendPadBack2?.loadImageWithFade(
             url = levelConfig.backgroundImage2
         )
     }
@@ -95,16 +95,16 @@ class ExpendFragment :
 
     override fun onViewReady() {
         // 设置状态栏占位视图高度
-        context?.fitStatusBar(binding.homeExpendStatusView)
+        context?.fitStatusBar(binding.expendStatusView)
         // The margin falls back to 0 when the fragment has no context.
         val margin = context?.dimen(R.dimen.pt_8) ?: 0
         viewModel.expendLiveData.observe(this) {
             // 构建 TabItems：首个选项为"全部"，再追加扩展项
-            if (binding.homeExpendContent?.visibility == View.INVISIBLE) {
-                binding.homeExpendContent?.show()
+            if (binding.expendContent?.visibility == View.INVISIBLE) {
+                binding.expendContent?.show()
                 val tabItems = arrayListOf("\u5168\u90e8")
                 tabItems.addAll(it.filterItems)
-                binding.homeExpendViewpager?.adapter =
+                binding.expendViewPager?.adapter =
                     object : FragmentStateAdapter(this@ExpendFragment) {
                         override fun getItemCount(): Int {
                             return tabItems.size
@@ -114,7 +114,7 @@ class ExpendFragment :
                             return ExpendListFragment().apply { putArgsVararg("type" to tabItems[position]) }
                         }
                     }
-                binding.homeExpendTab?.addOnTabSelectedListener(object :
+                binding.expendTab?.addOnTabSelectedListener(object :
                     TabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabLayout.Tab?) {
                         // 通过反射获取 TabLayout.TabView 的 textView 并设置选中态样式
@@ -142,17 +142,17 @@ class ExpendFragment :
 
                     override fun onTabReselected(tab: TabLayout.Tab?) {}
                 })
-                binding.homeExpendTab?.let { tabLayout ->
+                binding.expendTab?.let { tabLayout ->
                     TabLayoutMediator(
                         tabLayout,
-                        binding.homeExpendViewpager!!) { tab, position ->
+                        binding.expendViewPager!!) { tab, position ->
                             setTabTitle(tabItems, tab, position)
                         }.attach()
                     // This runs after attach() because the mediator creates the tabs. With margin
                     // m, the first tab gets 2m on the left, inner tabs get m, and the last tab
                     // also gets 2m on the right. A single tab gets both outer margins.
                     for (index in 0 until tabLayout.tabCount) {
-                        binding.homeExpendTab?.getTabAt(index)?.let { tab ->
+                        binding.expendTab?.getTabAt(index)?.let { tab ->
                             val layoutParams = tab.view.layoutParams as LinearLayout.LayoutParams
                             layoutParams.setMargins(
                                 if (index == 0) margin * 2 else margin,
@@ -210,7 +210,7 @@ class ExpendFragment :
         viewModel.padCardsLiveData.observe(this) { padCardList ->
             updateCardImages(padCardList)
         }
-        binding.homeExpendTest?.setOnClickListener {
+        binding.expendTest?.setOnClickListener {
             getFragmentHost()?.onRefresh()
         }
         binding.homeExpandVip.setDebouncedClickListener {
@@ -256,7 +256,7 @@ class ExpendFragment :
                 val levelConfig = resource.homePage?.levelConfigs
                     ?.firstOrNull { it.level == oldLevel } ?: return
                 currentLevel = oldLevel
-                binding.homeExpendPadBac2?.loadImageWithFade(
+                binding.expendPadBack2?.loadImageWithFade(
                     url = levelConfig.backgroundImage2
                 )
             }

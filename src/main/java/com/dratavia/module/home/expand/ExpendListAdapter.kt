@@ -94,14 +94,14 @@ class ExpendListAdapter(
     }
 
     class ExpendListViewHolder(view: HomeExpendItemBinding) : RecyclerView.ViewHolder(view.root) {
-        val imageView: ShapeableImageView = view.image
-        val titleView: TextView = view.title
-        val desView: TextView = view.description
-        val desList: LinearLayout = view.descriptionList
-        val progressView: RoundTextView = view.promotion
-        val sellPriceView: MoneyView = view.sellPrice
-        val priceView: TextView = view.price
-        val backgroundLayout: RelativeLayout = view.background
-        val buyView: TextView = view.buy
+        val imageView: ShapeableImageView = view.homeExpendItemIv
+        val titleView: TextView = view.homeExpendItemTitle
+        val desView: TextView = view.homeExpendItemDes
+        val desList: LinearLayout = view.homeExpendItemDesList
+        val progressView: RoundTextView = view.homeExpendItemPro
+        val sellPriceView: MoneyView = view.homeExpendItemSellPrice
+        val priceView: TextView = view.homeExpendItemPrice
+        val backgroundLayout: RelativeLayout = view.homeExpendItemBac
+        val buyView: TextView = view.homeExpendItemBuy
     }
 }

@@ -46,8 +46,8 @@ class ExpendListFragment :
     }
 
     override fun onViewReady() {
-        binding.rvExpendFragmentList.adapter = adapter
-        binding.rvExpendFragmentList.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             // Computed once when the decoration is created. Without a context every offset is 0.
             private val offset: Int = context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_20) } ?: 0
 

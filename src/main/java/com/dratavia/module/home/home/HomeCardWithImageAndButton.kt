@@ -28,16 +28,16 @@ class HomeCardWithImageAndButton @JvmOverloads constructor(
     fun setActivity(activity: Activity?) {
         setVisibleOrGone(activity != null)
         activity ?: return
-        binding.title.text = activity.title
-        binding.mark.text = activity.mark
-        binding.image.loadImage(activity.image)
+        binding.homeCardTitle.text = activity.title
+        binding.homeCardMark.text = activity.mark
+        binding.homeCardImage.loadImage(activity.image)
         // The scrollbar area is gone when the list is null or empty.
-        binding.scrollbars.setVisibleOrGone(!activity.scrollbars.isNullOrEmpty())
+        binding.homeCardScrollbars.setVisibleOrGone(!activity.scrollbars.isNullOrEmpty())
         activity.scrollbars?.let { scrollbars ->
-            binding.marquee.startWithList(scrollbars.map { it.text })
+            binding.homeCardMarquee.startWithList(scrollbars.map { it.text })
             // Posted, so the listener is attached after the current message, once startWithList
             // has returned.
-            binding.marquee.post {
+            binding.homeCardMarquee.post {
                 bindScrollbarAnimation(this, activity)
             }
         }
@@ -48,10 +48,10 @@ class HomeCardWithImageAndButton @JvmOverloads constructor(
      * one.
      */
     private fun bindScrollbarAnimation(card: HomeCardWithImageAndButton, activity: Activity) {
-        card.binding.marquee.outAnimation.setAnimationListener(object : Animation.AnimationListener {
+        card.binding.homeCardMarquee.outAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
                 // show the icon of a randomly chosen scrollbar entry
-                card.binding.userIcon.loadIcon(activity.scrollbars.random().image)
+                card.binding.homeCardUserIcon.loadIcon(activity.scrollbars.random().image)
             }
 
             override fun onAnimationEnd(animation: Animation?) {

@@ -74,8 +74,8 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
         val config = levelConfigs.find { it.level == currentLevelTemp } ?: return
 
         // 3. 更新背景图和底部Tab图
-        binding.homeHomePadBac2?.loadImageWithFade(config.backgroundImage2)
-        binding.homeHomePadBac1?.loadImageWithFade(config.backgroundImage1)
+        binding.homePadBack2?.loadImageWithFade(config.backgroundImage2)
+        binding.homePadBack1?.loadImageWithFade(config.backgroundImage1)
         getFragmentHost()?.onTabImage(config.tabImage)
 
         // 4. 记录当前等级
@@ -89,11 +89,11 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
         entity ?: return
         // Clears the old views first so each new emission replaces the banners instead of
         // appending to them. A null entity returns before this and keeps the current banners.
-        binding.homeHomeContent?.removeAllViews()
+        binding.homeContent?.removeAllViews()
         entity.mainBanners?.forEachIndexed { _, banner ->
             if (banner.type == "mainBanners") {
                 // The callback reloads home data through netHome.
-                binding.homeHomeContent?.addView(PadBannerView(requireContext(), banner) {
+                binding.homeContent?.addView(PadBannerView(requireContext(), banner) {
                     createViewModel().netHome()
                 }.apply {
                     setDebouncedClickListener {
@@ -110,7 +110,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
                 ))
 
             } else {
-                binding.homeHomeContent?.addView(ImageView(requireContext()).apply {
+                binding.homeContent?.addView(ImageView(requireContext()).apply {
                     loadImageWithFade(banner.image, R.drawable.home_image_holder)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     setDebouncedClickListener {
@@ -174,7 +174,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
         super.onResume()
         createViewModel().clearResources()
         // Only the first child is treated as a flipping banner; onPause stops the same view.
-        binding.homeHomeContent?.children?.firstOrNull()?.let {
+        binding.homeContent?.children?.firstOrNull()?.let {
             (it as? PadBannerView)?.startFlipping()
         }
         getFragmentHost()?.onPageName(getTagText())
@@ -197,7 +197,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
 
     override fun onPause() {
         super.onPause()
-        binding.homeHomeContent?.children?.firstOrNull()?.let {
+        binding.homeContent?.children?.firstOrNull()?.let {
             (it as? PadBannerView)?.stopFlipping()
         }
     }

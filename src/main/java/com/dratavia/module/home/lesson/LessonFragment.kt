@@ -177,7 +177,7 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
                     it.level == level
                 }
                 config?.let {
-                    binding.homeLessonContent.setBackgroundColor(Color.parseColor(it.backgroundColor))
+                    binding.constraintLayout.setBackgroundColor(Color.parseColor(it.backgroundColor))
                 }
                 // This is an unchecked cast. Reordering pageFragments would throw here.
                 val fragment = (pageFragments[0] as LessonCourseFragment)

@@ -137,11 +137,11 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
 
     class GuidPostViewHolder(view: HomeKetItemGuidBinding) : BaseViewHolder<MajorNod>(root = view.root) {
 
-        private val image = view.image
+        private val image = view.homeKetItemGuidImage
 
-        private val title = view.title
+        private val title = view.homeKetItemGuidTitle
 
-        private val tag = view.tag
+        private val tag = view.homeKetItemGuidTag
 
         val imageView: ImageView
             get() = image
@@ -166,11 +166,11 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
 
     class VideoViewHolder(view: HomeKetItemVideoBinding) : BaseViewHolder<MajorNod>(root = view.root) {
 
-        private val title = view.title
+        private val title = view.homeKetItemVideoTitle
 
-        private val image = view.image
+        private val image = view.homeKetItemVideoImage
 
-        private val tvIcon = view.tvImage
+        private val tvIcon = view.homeKetItemVideoTV
 
         override fun bind(data: MajorNod) {
             if (data.detail == null) {
@@ -188,23 +188,23 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
 
     class LessonViewHolder(view: HomeKetItemLessonBinding) : BaseViewHolder<MajorNod>(root = view.root) {
 
-        private val smallImage = view.smallImage
+        private val smallImage = view.homeKetItemLessonSmallImage
 
-        private val title = view.title
+        private val title = view.homeKetItemLessonTitle
 
-        private val tag = view.tag
+        private val tag = view.homeKetItemLessonTag
 
-        private val moreInfo = view.moreInfo
+        private val moreInfo = view.homeKetItemLessonMoreInfo
 
-        private val stars = view.star
+        private val stars = view.homeKetItemLessonStar
 
-        private val tvIcon = view.tvImage
+        private val tvIcon = view.homeKetItemLessonTV
 
-        private val lessonItem = view.lesson
+        private val lessonItem = view.homeKetItemLesson
 
-        private val tvBadge = view.tvImage
+        private val tvBadge = view.homeKetItemLessonTV
 
-        private val group = view.group
+        private val group = view.homeKetItemLessonGroup
 
         /**
          * Grows to 105% around the view's centre for 650 ms and shrinks back, repeating until

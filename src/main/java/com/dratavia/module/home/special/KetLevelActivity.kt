@@ -44,8 +44,8 @@ class KetLevelActivity : BaseActivity<KetLevelViewModel, HomeActivityKetlevelBin
     }
 
     class KetLevelViewHolder(view: HomeKetLevelItemBinding) : RecyclerView.ViewHolder(view.root) {
-        val levelImage: ImageView = view.image
-        val selectIcon: ImageView = view.select
+        val levelImage: ImageView = view.homeKetLevelItemIv
+        val selectIcon: ImageView = view.homeKetLevelItemSelect
     }
 
     override val isFullscreen: Boolean

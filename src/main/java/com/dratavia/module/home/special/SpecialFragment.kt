@@ -56,11 +56,11 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
             // Backgrounds follow the node list more slowly to give a parallax effect
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (AppSettings.isPad()) {
-                    binding.ketBackground1.scrollBy((dx / 3f).roundToInt(), 0)
-                    binding.ketBackground2.scrollBy((dx / 4f).roundToInt(), 0)
+                    binding.homeKetBac1.scrollBy((dx / 3f).roundToInt(), 0)
+                    binding.homeKetBac2.scrollBy((dx / 4f).roundToInt(), 0)
                 } else {
-                    binding.ketBackground1.scrollBy(0, dy / 2)
-                    binding.ketBackground2.scrollBy(0, dy / 4)
+                    binding.homeKetBac1.scrollBy(0, dy / 2)
+                    binding.homeKetBac2.scrollBy(0, dy / 4)
                 }
             }
 
@@ -115,7 +115,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         // again once they load.
         MajorResourceHolder.majorResources().observe(this) { resources -> createViewModel().selectedLevel.value?.let { applyLevelConfig(it) } }
         binding.ketNode.adapter = adapter
-        binding.ketPosition.setDebouncedClickListener {
+        binding.homeKetPosition.setDebouncedClickListener {
             if (createViewModel().isLevelSelected()) {
                 adapter.scrollToItem(binding.ketNode, createViewModel().nodes.value?.run {
                     indexOfFirst {
@@ -183,14 +183,14 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 it.type == "ketPurchase"
             }.apply {
                 binding.ketShopGroup?.setVisibleOrGone(this != null)
-                binding.ketShop.setVisibleOrGone(this != null)
-                (binding.ketShop as? ImageView)?.loadImageWithFade(this?.picUrl)
-                binding.ketShop.setDebouncedClickListener() {
+                binding.homeKetShop.setVisibleOrGone(this != null)
+                (binding.homeKetShop as? ImageView)?.loadImageWithFade(this?.picUrl)
+                binding.homeKetShop.setDebouncedClickListener() {
                     getFragmentHost()?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
                 }
             }
         }
-        binding.ketLevel.setDebouncedClickListener {
+        binding.homeKetLevel.setDebouncedClickListener {
             requireActivity().startForResult(
                 Intent(requireActivity(), KetLevelActivity::class.java),
                 null,
@@ -210,7 +210,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         }
         if (AppSettings.isPad()) {
             createViewModel().ketLevelTitleData.observe(this) {
-                (binding.ketLevel as? TextView)?.text = it
+                (binding.homeKetLevel as? TextView)?.text = it
             }
         }
     }
@@ -293,10 +293,10 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         // With no config for this level, the backgrounds, tab image and position image stay as
         // they were.
         ketPathPage?.levelConfigs?.find { it.level == level }?.let { randomConfig ->
-            loadBackground(randomConfig.backgroundImage1, binding.ketBackground1, level, Bitmap.Config.ARGB_8888)
+            loadBackground(randomConfig.backgroundImage1, binding.homeKetBac1, level, Bitmap.Config.ARGB_8888)
             loadBackground(
                 randomConfig.backgroundImage2,
-                binding.ketBackground2,
+                binding.homeKetBac2,
                 level,
                 if (AppSettings.isPad()) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565
             )
@@ -308,7 +308,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                     getFragmentHost()?.onTabImage(randomConfig.tabImage)
                 }
             }
-            binding.ketPosition.loadImageWithFade(randomConfig.positionImage)
+            binding.homeKetPosition.loadImageWithFade(randomConfig.positionImage)
         }
     }
 }

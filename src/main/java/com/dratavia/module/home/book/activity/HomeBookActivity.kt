@@ -126,7 +126,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
             finish()
         }
 
-        binding.vipIcon.setDebouncedClickListener {
+        binding.homeBookVip.setDebouncedClickListener {
             // The VIP page opens only for logged-in users, and it receives the current token.
             ActivityUtils.checkLogin(this) {
                 ActivityUtils.openWebPage(

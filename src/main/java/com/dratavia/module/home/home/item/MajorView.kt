@@ -17,7 +17,7 @@ class MajorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun bind(element: Activity, compact: Boolean) {
         binding.majorTitle.text = element.title
-        binding.majorImage.loadImageWithFade(element.image)
+        binding.MajorImage.loadImageWithFade(element.image)
         binding.avatar.bindActivity(element)
         // Compact mode hides the price and gives the avatar side margins instead; the margins are
         // set only in this branch.

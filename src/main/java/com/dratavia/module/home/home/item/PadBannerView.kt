@@ -36,7 +36,7 @@ class PadBannerView @JvmOverloads constructor(
             // unset.
             binding.homeHomeScrollbarGroup.setVisibleOrGone(banner.scrollbars?.isNotEmpty() == true)
             banner.scrollbars?.takeIf { it.isNotEmpty() }?.let {
-                binding.homeHomeScrollbar.startWithList(it.map { item ->
+                binding.scrollbar.startWithList(it.map { item ->
                     item.text
                 })
             }
@@ -48,11 +48,11 @@ class PadBannerView @JvmOverloads constructor(
     }
 
     fun stopFlipping() {
-        binding.homeHomeScrollbar.stopFlipping()
+        binding.scrollbar.stopFlipping()
     }
 
     fun startFlipping() {
-        binding.homeHomeScrollbar.startFlipping()
+        binding.scrollbar.startFlipping()
     }
 
     override fun onAttachedToWindow() {

@@ -19,36 +19,36 @@ class TrainingCampView @JvmOverloads constructor(context: Context, attrs: Attrib
      * instead. Returns this for chaining.
      */
     fun bindWithCallback(element: Activity, callback: (() -> Unit)?): TrainingCampView {
-        binding.PriceView1.bind(element)
+        binding.price.bind(element)
         // Only the first description entry is shown; a null or empty list leaves the text
         // unchanged.
         element.description?.takeIf {
             it.isNotEmpty()
         }?.let {
-            binding.Description.text = it.first()
+            binding.description.text = it.first()
         }
         // countDown is nullable, so it may be absent from some layout variants.
-        binding.CountDownDescriptionView?.visibility = if (callback == null) View.GONE else View.VISIBLE
+        binding.countDown?.visibility = if (callback == null) View.GONE else View.VISIBLE
         if (callback != null) {
-            binding.AvatarView1.visibility = View.GONE
-            binding.CountDownDescriptionView?.countDownView?.type = HomeFragment.defaultType()
-            binding.CountDownDescriptionView?.bindActivity(element)
-            binding.CountDownDescriptionView?.countDownView?.callback = object : CountDownView.Callback {
+            binding.avatar.visibility = View.GONE
+            binding.countDown?.countDownView?.type = HomeFragment.defaultType()
+            binding.countDown?.bindActivity(element)
+            binding.countDown?.countDownView?.callback = object : CountDownView.Callback {
                 override fun onFinish() {
                     // The timer is stopped before the callback runs.
-                    binding.CountDownDescriptionView?.countDownView?.stopTimer()
+                    binding.countDown?.countDownView?.stopTimer()
                     callback()
                 }
             }
         } else {
-            binding.AvatarView1.visibility = View.VISIBLE
-            binding.AvatarView1.bindActivity(element)
+            binding.avatar.visibility = View.VISIBLE
+            binding.avatar.bindActivity(element)
         }
         return this
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        binding.CountDownDescriptionView?.releaseCountDown()
+        binding.countDown?.releaseCountDown()
     }
 }

@@ -150,7 +150,7 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
     }
 
     class CourseCardStickyViewHolder(view: HomeCourseTimeBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view.root) {
-        val timeView = view.time
+        val timeView = view.homeCourseTime
     }
 
     fun setStickyColor(color: Int) {

@@ -104,7 +104,7 @@ class LessonCourseFragment :
         binding.homeLessonCourseView.setVisibleOrGone(notice !== null && notice.title !== null)
         if (notice !== null) {
             binding.homeLessonNoticeIv.loadImage(notice.imageUrl)
-            binding.homeLessonNoticeTitle.text = notice.title
+            binding.lessonNoticeTitle.text = notice.title
 
             // The listener is replaced on each emission, so a click always uses the latest notice.
             binding.homeLessonCourseView.setOnClickListener { onNoticeClick(notice, it) }
@@ -126,9 +126,9 @@ class LessonCourseFragment :
 
     private fun onRefreshStateChanged(integer: Int?) {
         when (integer) {
-            0 -> binding.homeLessonCourseSR.finishRefresh()
-            1 -> binding.homeLessonCourseSR.finishLoadMore()
-            2 -> binding.homeLessonCourseSR.finishLoadMoreWithNoMoreData()
+            0 -> binding.lessonCourseRefresh.finishRefresh()
+            1 -> binding.lessonCourseRefresh.finishLoadMore()
+            2 -> binding.lessonCourseRefresh.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -155,10 +155,10 @@ class LessonCourseFragment :
 
         launch {
             TaoTaoAiView.touchTaotaoAi(
-                binding.root,
+                binding.homeLessonRoot,
                 lifecycle,
                 onDismiss = {
-                    binding.homeLessonTaotaoAsk?.hide()
+                    binding.lessonTaotaoAsk?.hide()
                 }
             ) ch@ { ai ->
                 if (ai != null && ai.cid?.isNotEmpty() == true) {
@@ -206,7 +206,7 @@ class LessonCourseFragment :
                         }
                         speakAnim.playAnimation()
                         val targetView =
-                            binding.homeLessonCourseRV.layoutManager?.findViewByPosition(index)
+                            binding.lessonCourseRecycler.layoutManager?.findViewByPosition(index)
                         when (targetView) {
                             is ConstraintLayout -> {
                                 // The constraints use 0, the parent id, to centre the overlay on
@@ -260,9 +260,9 @@ class LessonCourseFragment :
     }
 
     override fun onViewReady() {
-        binding.homeLessonCourseRV.adapter = adapter
-        binding.homeLessonCourseRV.addItemDecoration(StickyRecyclerHeadersDecoration(adapter))
-        binding.homeLessonCourseRV.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        binding.lessonCourseRecycler.adapter = adapter
+        binding.lessonCourseRecycler.addItemDecoration(StickyRecyclerHeadersDecoration(adapter))
+        binding.lessonCourseRecycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
             // The margins are resolved once, when the decoration is created, and are 0 if the
             // fragment has no context at that moment.
             private val mHalfVeritcalMargin = context?.dependPx(R.dimen.pt_18) ?: 0
@@ -304,7 +304,7 @@ class LessonCourseFragment :
         binding.homeLessonCourseView.setRoundedBackground("#ffffff")
         viewModel.cardsLiveData.observe(this, ::onCourseListChanged)
         viewModel.noticeLiveData.observe(this, ::showNotice)
-        binding.homeLessonCourseSR.apply {
+        binding.lessonCourseRefresh.apply {
             setRefreshFooter(LoadMoreFoot(this@LessonCourseFragment.context), -1, 1)
             setOnRefreshListener(::onRefresh)
             setOnLoadMoreListener(::onLoadMore)
@@ -332,7 +332,7 @@ class LessonCourseFragment :
         )
 
         // Decorations are invalidated so the sticky headers redraw with the new colour.
-        binding.homeLessonCourseRV?.invalidateItemDecorations()
+        binding.lessonCourseRecycler?.invalidateItemDecorations()
     }
 
     private var residueShown = false

@@ -23,27 +23,27 @@ class PathLevelAdapter(
 ) : RecyclerView.Adapter<PathLevelAdapter.LevelViewHolder>() {
 
     public class LevelViewHolder(view: HomeFragmentLevelBinding) : RecyclerView.ViewHolder(view.root){
-        val backgroundImage = view.itemBackImage
-        val middleImage = view.itemMiddleImage
-        val bottomImage = view.bottomImage
+        val backgroundImage = view.homeLevelItemBac
+        val middleImage = view.homeLevelItemMiddleImage
+        val bottomImage = view.homeLevelBottomImage
 
-        val titleView = view.itemTitle
-        val subTitleView = view.itemSubTitle
+        val titleView = view.homeLevelItemTitle
+        val subTitleView = view.homeLevelItemSubTitle
 
-        val wordNameView = view.itemWordName
-        val sentenceNameView = view.itemSentenceName
-        val featureNameView = view.itemFeatureName
+        val wordNameView = view.homeLevelItemWordName
+        val sentenceNameView = view.homeLevelItemSentenceName
+        val featureNameView = view.homeLevelItemFeatureName
 
-        val wordNumView = view.itemWordNum
-        val wordUnitsView = view.itemWordUnit
-        val sentenceNumView = view.itemSentenceNum
-        val sentenceUnitsView = view.itemSentenceUnit
-        val featureNumView = view.itemFeatureNum
-        val featureUnitsView = view.itemFeatureUnit
+        val wordNumView = view.homeLevelItemWordNum
+        val wordUnitsView = view.homeLevelItemWordUnit
+        val sentenceNumView = view.homeLevelItemSentenceNum
+        val sentenceUnitsView = view.homeLevelItemSentenceUnit
+        val featureNumView = view.homeLevelItemFeatureNum
+        val featureUnitsView = view.homeLevelItemFeatureUnit
 
-        val descriptionContainer = view.itemDescription
+        val descriptionContainer = view.homeLevelItemDes
 
-        val currentIndicator = view.currentImage
+        val currentIndicator = view.homeLevelCurrent
     }
 
     override fun onBindViewHolder(holder: LevelViewHolder, position: Int) {

@@ -100,8 +100,8 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     }
 
     override fun onInitView() {
-        binding.pathNode.adapter = adapter
-        binding.pathNode.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        binding.rvCourse.adapter = adapter
+        binding.rvCourse.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val offset = (context?.dimenPx(R.dimen.pt_24) ?: 0)
             private val off2 = (context?.dimenPx(R.dimen.pt_162) ?: 0)
             // Computed once, when the decoration is created. For example, heightPixels 1080 gives
@@ -135,7 +135,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             }
         })
 
-        binding.pathNode.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.rvCourse.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
@@ -161,12 +161,12 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             // 3 moves the layers by 1, 1 and 0.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (AppSettings.isLandscape()) {
-                    binding.pathBackground1.scrollBy(dx / 2, 0)
-                    binding.pathBackground2.scrollBy(dx / 3, 0)
-                    binding.pathBackground3?.scrollBy(dx / 4, 0)
+                    binding.crvContainer1.scrollBy(dx / 2, 0)
+                    binding.crvContainer2.scrollBy(dx / 3, 0)
+                    binding.crvContainer3?.scrollBy(dx / 4, 0)
                 } else {
-                    binding.pathBackground1.scrollBy(0, dy / 2)
-                    binding.pathBackground2.scrollBy(0, dy / 4)
+                    binding.crvContainer1.scrollBy(0, dy / 2)
+                    binding.crvContainer2.scrollBy(0, dy / 4)
                 }
             }
         })
@@ -196,11 +196,11 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                     // 直接判断是否需要滚动到目标关卡
                     if (it.first().realLevel == userLevelPosition.level) {
                         // 如果当前显示的就是目标关卡，直接滚动到位置
-                        binding.pathNode?.let { rvCourse ->
+                        binding.rvCourse?.let { rvCourse ->
                             try {
                                 rvCourse.post {
                                     adapter.scrollToCourse(
-                                        binding.pathNode,
+                                        binding.rvCourse,
                                         userLevelPosition,
                                         isSmooth = lastScrolledLevel == it.first().realLevel
                                     )
@@ -213,7 +213,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                         // A different level is scrolled to the top once, not on every node update.
                         if (lastScrolledLevel != it.first().realLevel) {
                             // 如果显示的不是目标关卡，先滚动到第一个位置
-                            binding.pathNode.scrollToPosition(0)
+                            binding.rvCourse.scrollToPosition(0)
                             lastScrolledLevel = it.first().realLevel
                         }
                     }
@@ -224,14 +224,14 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             launch {
                 delay(200)
                 if (isAdded) {
-                    (binding.pathNode?.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
+                    (binding.rvCourse?.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
                         val position = layoutManager.findFirstVisibleItemPosition()
                         viewModel.updateNodDetail(position, true)
                     }
                 }
             }
         }
-        binding.pathLevel.setOnClickListener {
+        binding.tvLevel.setOnClickListener {
             val selectedLevel = viewModel.selectedLevel.value
             requireActivity().startForResult(
                 Intent(requireActivity(), PathLevelSelectActivity::class.java).apply {
@@ -248,7 +248,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 viewModel.selectedLevel.value = intExtra
             }
         }
-        binding.pathPosition.setOnClickListener {
+        binding.homePathPosition.setOnClickListener {
             // With no user, CoursePosition(0, 0, 0) stands in, so level 0 is used.
             val userLevelPosition = AppSettings.userInfo?.course_position ?: CoursePosition(0, 0, 0)
             val ivState = viewModel.selectedLevel.value
@@ -257,7 +257,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             if (ivState == userLevelPosition.level) {
                 AppSettings.userInfo?.course_position?.let { userLevelPosition2 ->
                     adapter.scrollToCourse(
-                        binding.pathNode,
+                        binding.rvCourse,
                         userLevelPosition2,
                         true
                     )
@@ -271,20 +271,20 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             // absent banner type hides its view.
             viewModel.banner.observe(this){ item->
                 val vipPath = item.banners?.firstOrNull { banner -> banner.type == "addTeacher" }
-                binding.pathTeacherGroup?.setVisibleOrGone(vipPath != null)
+                binding.crvAddTeacher?.setVisibleOrGone(vipPath != null)
                 val levelExam = item.banners?.firstOrNull { banner -> banner.type == "levelExam" }
-                binding.pathTestGroup?.setVisibleOrGone(levelExam != null)
-                binding.pathTeacher?.setOnClickListener {
+                binding.crvLevelExam?.setVisibleOrGone(levelExam != null)
+                binding.tvAddTeacher?.setOnClickListener {
                     getFragmentHost()?.onClickAction(ClickAction(vipPath?.pageUrl, ActionType.WEB, vipPath?.landscape ?: false, ""))
                 }
-                binding.pathTest?.setOnClickListener {
+                binding.tvLevelExam?.setOnClickListener {
                     getFragmentHost()?.onClickAction(ClickAction(levelExam?.pageUrl, ActionType.WEB, levelExam?.landscape ?: false, ""))
                 }
             }
             AppSettings.userLiveData().observe(this) {userInfo->
-                binding.pathRanking?.setVisibleOrGone(userInfo?.encourageInfo?.encourageListUrl != null)
+                binding.icvRanking?.setVisibleOrGone(userInfo?.encourageInfo?.encourageListUrl != null)
             }
-            binding.pathRanking?.setDebouncedClickListener {
+            binding.icvRanking?.setDebouncedClickListener {
                 // The click acts only while the ranking view is visible.
                 if (it.visibility == View.VISIBLE) {
                     val rankingUrl = AppSettings.userInfo?.encourageInfo?.encourageListUrl
@@ -301,32 +301,32 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
         majorResources.value?.coursePathPage?.levelConfigs?.firstOrNull { config -> config.level == level }?.let {
             if (AppSettings.isLandscape()){
                 // Level 0 is shown as "K", or as "LK" in portrait.
-                binding.pathLevel.text = "Level ${if (level == 0) "K" else level}"
+                binding.tvLevel.text = "Level ${if (level == 0) "K" else level}"
                 tabImage = it.menuTheme.tabImage
                 // While not resumed, the image is only stored in tabImage; onResume applies it.
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     getFragmentHost()?.onTabImage(it.menuTheme.tabImage)
                 }
             }else {
-                binding.pathLevel.setTextColor(Color.parseColor(it.levelTextColor))
-                binding.pathLevel.text = if (level == 0) "LK" else "L$level"
+                binding.tvLevel.setTextColor(Color.parseColor(it.levelTextColor))
+                binding.tvLevel.text = if (level == 0) "LK" else "L$level"
             }
-            binding.pathPosition.loadImageWithFade(it.positionImage)
+            binding.homePathPosition.loadImageWithFade(it.positionImage)
             (parentFragment as? LessonFragment)?.updateTabColor(level)
             // Color.parseColor throws on a malformed string. The catch lets the background images
             // below still load.
             try {
                 if (!it.backgroundColor.isNullOrEmpty()){
-                    binding.pathBackground2.setBackgroundColor(Color.parseColor(it.backgroundColor))
+                    binding.crvContainer2.setBackgroundColor(Color.parseColor(it.backgroundColor))
                 }
             }catch (e:Throwable){
 
             }
-            loadBackgroundImage(it.backgroundImage1, binding.pathBackground1, level, Bitmap.Config.ARGB_8888)
+            loadBackgroundImage(it.backgroundImage1, binding.crvContainer1, level, Bitmap.Config.ARGB_8888)
             // In portrait this layer uses RGB_565, which has no alpha and takes 2 bytes per pixel
             // instead of 4.
-            loadBackgroundImage(it.backgroundImage2, binding.pathBackground2, level, if (AppSettings.isLandscape()) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565)
-            it.backgroundImage3?.let { value ->  loadBackgroundImage(value, binding.pathBackground3,level)}
+            loadBackgroundImage(it.backgroundImage2, binding.crvContainer2, level, if (AppSettings.isLandscape()) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565)
+            it.backgroundImage3?.let { value ->  loadBackgroundImage(value, binding.crvContainer3,level)}
         }
     }
 
@@ -351,11 +351,11 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
      */
     override fun onDestroyView() {
         // 清理ImageRecyclerView资源
-        binding.pathBackground2?.parentDestroy()
-        binding.pathBackground1?.parentDestroy()
+        binding.crvContainer2?.parentDestroy()
+        binding.crvContainer1?.parentDestroy()
 
         // 清理RecyclerView资源
-        binding.pathNode.clearOnScrollListeners()
+        binding.rvCourse.clearOnScrollListeners()
 
         super.onDestroyView()
     }
@@ -372,7 +372,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             launch {
                 view?.let { rootView ->
                     TaoTaoAiView.touchTaotaoAi(rootView, lifecycle, onHide = {
-                        binding.pathTaotaoAsk?.hide()
+                        binding.ivGuid?.hide()
                     }) { ai ->
                         if (ai != null && !ai.cid.isNullOrEmpty()) {
                             viewModel.nodes.value?.let { nodes ->
@@ -418,7 +418,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                 // 94 x 125 dp, centered. It is added only if the matching item is
                                 // currently laid out.
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
-                                val rootLayout = binding.pathNode.layoutManager?.findViewByPosition(
+                                val rootLayout = binding.rvCourse.layoutManager?.findViewByPosition(
                                     position
                                 ) as? RelativeLayout
                                 rootLayout?.addView(lottieView, params)

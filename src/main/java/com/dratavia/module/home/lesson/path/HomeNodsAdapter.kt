@@ -136,9 +136,9 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
     }
 
     class VideoViewHolder(view: HomeItemMajorVideoBinding) : BaseViewHolder<MajorNod>(view.root) {
-        private val title = view.title
-        private val cover = view.image
-        private val desc = view.description
+        private val title = view.homeMajorVideoTitle
+        private val cover = view.homeMajorVideoIV
+        private val desc = view.homeMajorVideoDes
         override fun bind(data: MajorNod) {
             // A missing detail blanks every field, so a recycled holder does not keep the previous
             // nod's content.
@@ -156,13 +156,13 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
     }
 
     class LessonViewHolder(view: HomeItemMajorLessonBinding) : BaseViewHolder<MajorNod>(view.root) {
-        private val cover = view.image
-        private val lockIcon = view.lockImage
-        private val title = view.title
-        private val stars = view.star
-        private val stepView = view.step
+        private val cover = view.homeItemNodLessonIV
+        private val lockIcon = view.homeItemNodLessonLockIV
+        private val title = view.homeItemNodLessonTitle
+        private val stars = view.homeItemNodLessonStar
+        private val stepView = view.homeItemNodLessonStep
         private var isPlaying = false
-        private val animation = view.lottie
+        private val animation = view.homeItemNodLessonLottie
         private val tagView = view.head
         private val nodCount: Int
 
@@ -257,8 +257,8 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
     }
 
     class WebViewHolder(view: HomeItemMajorWebBinding) : BaseViewHolder<MajorNod>(view.root) {
-        private val cover = view.image
-        private val title = view.title
+        private val cover = view.homeItemWebIV
+        private val title = view.homeItemWebTitle
         override fun bind(data: MajorNod) {
             if (data.detail == null) {
                 title.text = ""
@@ -272,9 +272,9 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
     }
 
     class GuidPostViewHolder(view: HomeItemMajorGuidBinding) : BaseViewHolder<MajorNod>(view.root) {
-        private val cover = view.guidImage
-        private val unit = view.guidUnit
-        private val title = view.guidTitle
+        private val cover = view.homeItemNodGuidIV
+        private val unit = view.homeItemNodGuidUnit
+        private val title = view.homeItemNodGuidTitle
 
         override fun bind(data: MajorNod) {
             if (data.detail == null) {

@@ -88,11 +88,11 @@ class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
 
     class HomeSubjectViewHolder(view: HomeItemSubjectCardBinding) :
         RecyclerView.ViewHolder(view.root) {
-        val cornerImage: CornerImageView = view.image
-        val typeImage: ImageView = view.type
-        val titleEn: TextView = view.titleEn
-        val titleCn: TextView = view.titleCn
-        val count: TextView = view.count
-        val background: ConstraintLayout = view.background
+        val cornerImage: CornerImageView = view.homeItemSubjectIV
+        val typeImage: ImageView = view.homeItemSubjectType
+        val titleEn: TextView = view.homeItemSubjectTitleEN
+        val titleCn: TextView = view.homeItemSubjectTitleCN
+        val count: TextView = view.homeItemSubjectCount
+        val background: ConstraintLayout = view.homeItemSubjectBac
     }
 }

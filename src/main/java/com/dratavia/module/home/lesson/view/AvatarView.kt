@@ -23,7 +23,7 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 activity?.scrollbars?.let {
                     if (it.isNotEmpty()) {
                         if (i < activity.scrollbars.size) {
-                            binding.headImage.loadImage(activity.scrollbars[i].image, R.drawable.user_head)
+                            binding.HeadImage.loadImage(activity.scrollbars[i].image, R.drawable.user_head)
                         }
                     }
                 }

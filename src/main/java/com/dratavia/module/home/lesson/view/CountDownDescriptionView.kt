@@ -19,16 +19,16 @@ class CountDownDescriptionView @JvmOverloads constructor(
     fun bindActivity(activity: Activity?) {
         activity?.let {
             if (it.countDown != null) {
-                binding.countDown.visibility = VISIBLE
-                binding.countDown.applyStyle()
+                binding.CountDownView.visibility = VISIBLE
+                binding.CountDownView.applyStyle()
                 // Both times are set before startTimer so the countdown starts from the activity's
                 // values.
-                binding.countDown.nowTime = it.countDown.now
-                binding.countDown.destTime = it.countDown.expire
-                binding.countDown.startTimer()
+                binding.CountDownView.nowTime = it.countDown.now
+                binding.CountDownView.destTime = it.countDown.expire
+                binding.CountDownView.startTimer()
             } else {
                 // Only the countdown is hidden; the prompt text below is still set.
-                binding.countDown.visibility = GONE
+                binding.CountDownView.visibility = GONE
             }
             binding.prompt.text = it.mark
         }
@@ -36,13 +36,13 @@ class CountDownDescriptionView @JvmOverloads constructor(
 
     val countDownView: CountDownView
     get() {
-        return binding.countDown
+        return binding.CountDownView
     }
 
     /**
      * Owners call this to stop the countdown, since bindActivity starts it and never stops it.
      */
     fun releaseCountDown() {
-        binding.countDown?.release()
+        binding.CountDownView?.release()
     }
 }

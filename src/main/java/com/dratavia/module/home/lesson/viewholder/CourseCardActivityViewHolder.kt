@@ -11,15 +11,15 @@ import com.dratavia.abc.extensions.getDimensionPixelSize as getDimenPx
 
 class CourseCardActivityViewHolder(view: HomeItemLessonNormalBinding) :
     BaseViewHolder<LessonCard>(view.root) {
-    private val titleView = view.title
-    private val imageView = view.image
-    private val smallImageView = view.smallImage
-    private val descView = view.description
-    private val receiveButton = view.receive
-    private val cardLayout = view.card
-    private val starView = view.star
+    private val titleView = view.homeItemCardNormalTitle
+    private val imageView = view.homeItemCardNormalImage
+    private val smallImageView = view.homeItemCardNormalSmallImage
+    private val descView = view.homeItemCardNormalDes
+    private val receiveButton = view.homeItemCardNormalReceive
+    private val cardLayout = view.homeItemCardNormal
+    private val starView = view.homeItemCardNormalStar
     private val cornerRadius = view.root.context.getDimenPx(R.dimen.pt_25)
-    private val backgroundView = view.cardBack
+    private val backgroundView = view.homeItemCardNormalBac
 
     /**
      * Corners are reset on every bind: the card gets a translucent white (#33 alpha) layer and the
