@@ -42,7 +42,7 @@ fun MajorNod.handleMajorNodClick(pageController: PageController?, fragment: Frag
             when (this.detail?.popUpType) {
                 "buy" -> {
                     DrataviaDialog.DrataviaDialogBuilder<Unit, HomeDialogCourseTimeBinding>()
-                        .setInitView { _, dialogFragment ->
+                        .setInitView { dialogFragment ->
                             dialogFragment.binding.close.setOnClickListener {
                                 dialogFragment.dismiss()
                             }
@@ -78,7 +78,7 @@ fun MajorNod.handleMajorNodClick(pageController: PageController?, fragment: Frag
                             }
                         }
                         .build(
-                            bindingInflater = { inf, pa -> HomeDialogCourseTimeBinding.inflate(inf, pa, false) }
+                            bindingView = { inf, pa -> HomeDialogCourseTimeBinding.inflate(inf, pa, false) }
                         )
                         .show(fragmentManager = fragment.childFragmentManager)
                 }

@@ -1,5 +1,6 @@
 package com.dratavia.module.basic.activity
 
+import com.dratavia.module.home.binding
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book
 
+import com.dratavia.module.home.binding
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -119,7 +120,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         }
 
     private fun refreshBooks(it: String?) {
-        createViewModel().updateData()
+        createViewModel().clearResources()
     }
 
     private fun updateBooks(it: List<BookEntity>?) {
@@ -304,7 +305,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                 getFragmentHost()?.onTabImage(backTap)
             }
         }
-        createViewModel().updateData()
+        createViewModel().clearResources()
         getFragmentHost()?.onPageName(getTagText())
     }
 

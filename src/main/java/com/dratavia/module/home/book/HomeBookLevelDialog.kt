@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book
 
+import com.dratavia.module.home.binding
 import android.animation.ValueAnimator
 import android.graphics.Color
 import android.graphics.Typeface

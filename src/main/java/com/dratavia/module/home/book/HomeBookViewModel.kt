@@ -85,7 +85,7 @@ class HomeBookViewModel : BaseViewModel() {
         }
     }
 
-    override fun updateData() {
+    override fun clearResources() {
         // 更新缓存的数据
         if (bookList.value != null) {
             launch {

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.expand
 
+import com.dratavia.module.home.binding
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,7 @@ class ExpendFragment :
      * The ViewModel is scoped to the activity, so it outlives this fragment's view and is shared
      * with other fragments of the same activity.
      */
-    override val viewModel: ExpendViewModel by createViewModelLazy(
+    val viewModel: ExpendViewModel by createViewModelLazy(
         ExpendViewModel::class,
         { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelProviderFactory }
@@ -84,7 +85,7 @@ class ExpendFragment :
                 else -> binding.homeExpendWord
             }.loadImageWithFade(
                 url = it.imgUrl,
-                holderRes = R.drawable.basic_image_holder,
+                imageHolderId = R.drawable.basic_image_holder,
             )
         }
         // Unknown types also load into the word view through the else branch. Only a "word" entry
@@ -92,6 +93,8 @@ class ExpendFragment :
         val hasWord = padCardList.any { it.type == "word" }
         binding.homeExpendWord.setVisibleOrInvisible(hasWord)
     }
+
+    override fun createViewModel() = viewModel
 
     override fun onViewReady() {
         // 设置状态栏占位视图高度

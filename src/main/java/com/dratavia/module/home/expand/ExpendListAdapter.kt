@@ -58,7 +58,7 @@ class ExpendListAdapter(
             holder.desView.text = item.chiTitle
             holder.imageView.loadImageWithFade(
                 url = item.imageUrl,
-                placeholder = R.drawable.home_image_holder
+                imageHolderId = R.drawable.home_image_holder
             )
             holder.sellPriceView.text = item.sellPrice
             // With spellGroupText "abc" this shows "/abc". Null or empty shows "", so no lone

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.expand
 
+import com.dratavia.module.home.binding
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View

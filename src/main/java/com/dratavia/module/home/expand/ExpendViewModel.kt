@@ -26,7 +26,7 @@ class ExpendViewModel : BaseViewModel() {
     /**
      * In demo mode nothing is fetched here, and expendLiveData keeps its current value.
      */
-    override fun updateData() {
+    override fun clearResources() {
         if (AppSettings.isDemoMode()) {
             return
         }

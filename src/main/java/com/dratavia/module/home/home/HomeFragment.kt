@@ -1,5 +1,6 @@
 package com.dratavia.module.home.home
 
+import com.dratavia.module.home.binding
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View

@@ -20,7 +20,7 @@ class HomeViewModel : BaseViewModel() {
     val homeData = MutableLiveData<HomeEntity>()
     val lessonData = MutableLiveData<BaseLesson>()
 
-    override fun updateData() {
+    override fun clearResources() {
         // Refresh runs only once homeData holds a value, so before the first successful home load
         // this does nothing.
         if (homeData.value != null) {

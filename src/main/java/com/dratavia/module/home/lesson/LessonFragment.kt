@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson
 
+import com.dratavia.module.home.binding
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.pdf
 
+import com.dratavia.module.home.binding
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.module.home.homeApi
 import android.app.Activity
@@ -46,7 +47,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
 
     override fun isTransparentStatusBar() = true
     override fun isPortraitLocked() = true
-    override fun statusBarColor() = -1
+    fun statusBarColor() = -1
     override fun inflateBinding(inflater: LayoutInflater) = HomeActivityPdfBinding.inflate(inflater)
 
     private var bookId: String = ""

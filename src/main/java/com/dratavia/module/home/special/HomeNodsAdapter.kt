@@ -135,7 +135,7 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
         }
     }
 
-    class GuidPostViewHolder(view: HomeKetItemGuidBinding) : BaseViewHolder<MajorNod>(root = view.root) {
+    class GuidPostViewHolder(view: HomeKetItemGuidBinding) : BaseViewHolder<MajorNod>(view = view.root) {
 
         private val image = view.homeKetItemGuidImage
 
@@ -164,7 +164,7 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
         }
     }
 
-    class VideoViewHolder(view: HomeKetItemVideoBinding) : BaseViewHolder<MajorNod>(root = view.root) {
+    class VideoViewHolder(view: HomeKetItemVideoBinding) : BaseViewHolder<MajorNod>(view = view.root) {
 
         private val title = view.homeKetItemVideoTitle
 
@@ -179,14 +179,14 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
             } else {
                 data.detail?.apply {
                     this@VideoViewHolder.title.text = this.title
-                    image.loadImageWithFade(imageUrl, placeHolder = R.drawable.home_image_holder)
+                    image.loadImageWithFade(imageUrl, imageHolderId = R.drawable.home_image_holder)
                 }
             }
         }
 
     }
 
-    class LessonViewHolder(view: HomeKetItemLessonBinding) : BaseViewHolder<MajorNod>(root = view.root) {
+    class LessonViewHolder(view: HomeKetItemLessonBinding) : BaseViewHolder<MajorNod>(view = view.root) {
 
         private val smallImage = view.homeKetItemLessonSmallImage
 

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.special
 
+import com.dratavia.module.home.binding
 import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
@@ -48,13 +49,11 @@ class KetLevelActivity : BaseActivity<KetLevelViewModel, HomeActivityKetlevelBin
         val selectIcon: ImageView = view.homeKetLevelItemSelect
     }
 
-    override val isFullscreen: Boolean
-        get() = true
+    override fun isFullscreen() = true
 
-    override val isPortraitLocked: Boolean
-        get() = true
+    override fun isPortraitLocked() = true
 
-    override val viewModel: KetLevelViewModel by viewModels()
+    val viewModel: KetLevelViewModel by viewModels()
 
     override fun inflateBinding(inflater: LayoutInflater): HomeActivityKetlevelBinding {
         return HomeActivityKetlevelBinding.inflate(inflater)

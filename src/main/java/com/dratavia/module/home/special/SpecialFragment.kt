@@ -1,5 +1,6 @@
 package com.dratavia.module.home.special
 
+import com.dratavia.module.home.binding
 import account.AppSettings
 import android.content.Intent
 import android.graphics.Bitmap

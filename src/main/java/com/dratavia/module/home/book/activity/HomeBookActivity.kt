@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.module.home.binding
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.module.home.homeApi
 import android.view.LayoutInflater
@@ -32,7 +33,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
 
     private var bookTypes: List<BookType>? = null
 
-    override fun onInitView() {
+    override fun onBindingReady() {
         ImageLoader.fitStatusBar(this, binding.statusBar)
 
         viewModel.popUps.observe(this) {
@@ -140,7 +141,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
 
     private val dialogManager: DialogManager = DialogManager(this)
 
-    override val viewModel: HomeBookViewModel by viewModels()
+    val viewModel: HomeBookViewModel by viewModels()
 
     override fun inflateBinding(inflater: LayoutInflater): HomeActivityBookBinding {
         return HomeActivityBookBinding.inflate(inflater)

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.module.home.binding
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup

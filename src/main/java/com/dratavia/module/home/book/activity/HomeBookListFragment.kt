@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.module.home.binding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -18,7 +19,8 @@ class HomeBookListFragment : BaseFragment<HomeBookActivity, HomeBookViewModel, H
     /**
      * Scoped to the host activity, so every fragment of that activity shares this instance.
      */
-    override val viewModel: HomeBookViewModel by activityViewModels()
+    val viewModel: HomeBookViewModel by activityViewModels()
+    override fun createViewModel() = viewModel
 
     override fun onViewReady() {
         arguments?.run {

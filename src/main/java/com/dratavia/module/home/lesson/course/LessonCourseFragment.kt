@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.course
 
+import com.dratavia.module.home.binding
 import android.graphics.Color
 import util.AppLog
 import android.animation.Animator
@@ -20,7 +21,7 @@ import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.basic.extension.hide
 import com.dratavia.module.basic.extension.loadImage
 import com.dratavia.module.basic.extension.removeFromParent
-import com.dratavia.module.basic.extension.setRoundedBackground
+import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.view.TaoTaoAiView
 import com.dratavia.module.home.R
@@ -157,7 +158,7 @@ class LessonCourseFragment :
             TaoTaoAiView.touchTaotaoAi(
                 binding.homeLessonRoot,
                 lifecycle,
-                onDismiss = {
+                start = {
                     binding.lessonTaotaoAsk?.hide()
                 }
             ) ch@ { ai ->
@@ -301,7 +302,7 @@ class LessonCourseFragment :
             }
         })
 
-        binding.homeLessonCourseView.setRoundedBackground("#ffffff")
+        binding.homeLessonCourseView.setRoundedCorners("#ffffff")
         viewModel.cardsLiveData.observe(this, ::onCourseListChanged)
         viewModel.noticeLiveData.observe(this, ::showNotice)
         binding.lessonCourseRefresh.apply {

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.level
 
+import com.dratavia.module.home.binding
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -37,11 +38,9 @@ class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActiv
         return HomeActivityLevelBinding.inflate(inflater)
     }
 
-    override val isFullscreen: Boolean
-        get() = true
+    override fun isFullscreen() = true
 
-    override val isPortraitLocked: Boolean
-        get() = true
+    override fun isPortraitLocked() = true
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -162,7 +162,7 @@ class CoursePathViewModel : BaseViewModel() {
                 it.printStackTrace()
                 AppLog.logError(it.errorMessage())
                 nodes.postValue(emptyList())
-            }, iFetch = suspend {
+            }, net = suspend {
                 getLevelMajorNodData(level)
             })
         } else {

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.path
 
+import com.dratavia.module.home.binding
 import android.animation.Animator
 import android.content.Intent
 import android.graphics.Bitmap
@@ -92,14 +93,14 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     }
 
 
-    override fun updateArguments(index: Int, vararg arg: Pair<String, *>) {
+    override fun onMessage(index: Int, vararg arg: Pair<String, Any?>) {
         if (arg.isEmpty()) return
         // Only an Int "level" argument changes the selection; anything else is ignored.
         val toInt = (arg.firstOrNull { it.first == "level" }?.second as? Int) ?: return
         viewModel.selectedLevel.postValue(toInt)
     }
 
-    override fun onInitView() {
+    override fun onViewReady() {
         binding.rvCourse.adapter = adapter
         binding.rvCourse.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val offset = (context?.dimenPx(R.dimen.pt_24) ?: 0)
@@ -371,7 +372,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             // not immediately.
             launch {
                 view?.let { rootView ->
-                    TaoTaoAiView.touchTaotaoAi(rootView, lifecycle, onHide = {
+                    TaoTaoAiView.touchTaotaoAi(rootView, lifecycle, start = {
                         binding.ivGuid?.hide()
                     }) { ai ->
                         if (ai != null && !ai.cid.isNullOrEmpty()) {

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dratavia.module.basic.extension.loadImageWithFade
-import com.dratavia.module.basic.extension.setRoundedBackground
 import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.R
@@ -48,7 +47,7 @@ class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
             if (isDarkTheme()) "#66ffffff" else "#33ffffff",
             if (isDarkTheme()) largeRadius else normalRadius
         )
-        holder.count.setRoundedBackground("#4d000000")
+        holder.count.setRoundedCorners("#4d000000")
         holder.cornerImage.loadImageWithFade(item.imageUrl, R.drawable.home_image_holder)
         // The tag image is shown and loaded only for types other than "normal".
         holder.typeImage.setVisibleOrGone("normal" != item.type)

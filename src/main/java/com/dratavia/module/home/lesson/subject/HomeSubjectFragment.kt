@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.subject
 
+import com.dratavia.module.home.binding
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Process

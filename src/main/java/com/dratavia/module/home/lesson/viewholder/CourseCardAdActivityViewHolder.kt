@@ -38,7 +38,7 @@ class CourseCardAdActivityViewHolder(view: HomeItemCardAdActivityBinding) :
         // 活动信息图片
         imageView.loadImageWithFade(
             url = data.imageUrl,
-            placeholderRes = R.drawable.home_image_holder
+            imageHolderId = R.drawable.home_image_holder
         )
 
         // 原价

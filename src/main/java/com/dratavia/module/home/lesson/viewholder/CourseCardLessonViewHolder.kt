@@ -36,7 +36,7 @@ class CourseCardLessonViewHolder(view: HomeItemCardLessonBinding) :
         // 课程信息图片
         imageView.loadImage(
             url = data.imageUrl,
-            placeholderResId = R.drawable.home_image_holder_circle
+            imageHolderId = R.drawable.home_image_holder_circle
         )
 
         // 课程标题

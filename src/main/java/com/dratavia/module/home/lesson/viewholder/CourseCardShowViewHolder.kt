@@ -77,7 +77,7 @@ class CourseCardShowViewHolder(view: HomeItemCardShowBinding, val needUpdate: ()
         // 图片
         imageView.loadImage(
             url = data.imageUrl,
-            placeholderResId = R.drawable.home_image_holder_circle
+            imageHolderId = R.drawable.home_image_holder_circle
         )
 
         // 小气泡

@@ -37,7 +37,7 @@ class CourseCardTeacherViewHolder protected constructor() :
         // 活动信息图片
         imageView.loadImageWithFade(
             url = data.imageUrl,
-            placeholderRes = R.drawable.home_image_holder
+            imageHolderId = R.drawable.home_image_holder
         )
 
         // 活动信息图标

@@ -32,7 +32,7 @@ class CourseCardThemeViewHolder(view: HomeItemCardThemeBinding) :
         // 课程封面
         imageView.loadImageWithFade(
             url = data.imageUrl,
-            placeholderRes = R.drawable.home_image_holder
+            imageHolderId = R.drawable.home_image_holder
         )
     }
 }
