@@ -17,7 +17,9 @@ val Int.dp: Int get() = DpUtils.dp(this)
 fun Int.dpToPx(): Int = DpUtils.dp(this)
 
 /** Gives [view] the height of the status bar (see [ImageLoader.fitStatusBar]). */
-fun Context.fitStatusBar(view: View) = ImageLoader.fitStatusBar(this, view)
+fun Context.fitStatusBar(view: View?) {
+    if (view != null) ImageLoader.fitStatusBar(this, view)
+}
 
 /** Whether the system is in night (dark) mode. */
 fun isDarkTheme(): Boolean =

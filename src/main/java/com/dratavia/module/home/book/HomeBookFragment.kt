@@ -105,8 +105,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
      */
     private val viewModel: HomeBookViewModel by createViewModelLazy(
         HomeBookViewModel::class,
-        ViewModelStoreProvider(FragmentProvider(this)),
-        null
+        ViewModelStoreProvider(FragmentProvider(this))
     )
 
     override fun createViewModel(): HomeBookViewModel = viewModel
@@ -223,17 +222,17 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                     "r" to it.right,
                     "a" to (createViewModel().level.value?.levelList?.toTypedArray()?:emptyArray())
                 )
-                .show(childFragmentManager)
+                .showDialog(childFragmentManager)
         }
         createViewModel().selectedIndex.observe(this, Observer {
             setBac(it)
         })
         createViewModel().selectedLevel.observe(this, Observer {
-            onLevelChanged(it)
+            it?.let(::onLevelChanged)
         })
         binding.homeBookRG.setOnCheckedChangeListener(this)
 
-        createViewModel().popUps.observe(this, Observer { list ->
+        createViewModel().popUps.observe(this, Observer { list -> list ?: return@Observer
             binding.homeBookRG.removeAllViews()
             binding.homeBookLevel.show()
             binding.HomeBookArrow.show()
@@ -272,11 +271,11 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         binding.list.addOnScrollListener(scrollListener)
 
         // observeForever is not bound to a lifecycle, so onDestroyView must remove this observer.
-        AppSettings.loginState().observeForever(loginObserver)
+        AppSettings.tokenLiveData.observeForever(loginObserver)
         createViewModel().initData(view)
         binding.homeBookVip.setDebouncedClickListener {
             activity?.apply {
-                 ActivityUtils.runWithLogin(this,VipUnlockAction(this@HomeBookFragment))
+                 ActivityUtils.runWithLogin(this@HomeBookFragment,VipUnlockAction(this@HomeBookFragment))
             }
         }
     }
@@ -292,7 +291,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppSettings.loginState().removeObserver(loginObserver)
+        AppSettings.tokenLiveData.removeObserver(loginObserver)
     }
 
     override fun onResume() {

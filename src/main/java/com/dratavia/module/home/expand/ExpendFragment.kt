@@ -30,7 +30,7 @@ import account.AppSettings
 import page.MajorResourceHolder
 import page.PageController
 import utils.checkThenRun
-import com.dratavia.abc.extensions.getDimensionFloat as dimen
+import com.dratavia.abc.extensions.getDimensionPixelSize as dimen
 import util.fitStatusBar
 import utils.navigateTo
 import utils.openWeb
@@ -45,7 +45,7 @@ class ExpendFragment :
     val viewModel: ExpendViewModel by createViewModelLazy(
         ExpendViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     private var currentLevel: Int
@@ -207,7 +207,7 @@ class ExpendFragment :
             }
             // 观察 MajorResources 聚合数据，当资源包更新时更新背景
             MajorResourceHolder.resourcesLiveData().observe(this) { resource ->
-                updateBackground(resource)
+                resource?.let(::updateBackground)
             }
         }
         viewModel.padCardsLiveData.observe(this) { padCardList ->

@@ -51,7 +51,7 @@ class HomeCardWithImageAndButton @JvmOverloads constructor(
         card.binding.homeCardMarquee.outAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
                 // show the icon of a randomly chosen scrollbar entry
-                card.binding.homeCardUserIcon.loadIcon(activity.scrollbars.random().image)
+                card.binding.homeCardUserIcon.loadIcon(activity.scrollbars?.random()?.image)
             }
 
             override fun onAnimationEnd(animation: Animation?) {

@@ -136,8 +136,8 @@ class HomeViewModel : BaseViewModel() {
                 }
                 499 -> {
                     //登录过期
-                    if (e6.AppSettings.isLoginExpired()) {
-                        e6.AppSettings.setLoginExpired(false)
+                    if (AppSettings.isLoginExpired()) {
+                        AppSettings.setLoginExpired(false)
                         //发送登录状态更新
                         u8.MajorResourceHolder.loginState().postValue(0)
                     }
@@ -161,8 +161,8 @@ class HomeViewModel : BaseViewModel() {
                 }
                 499 -> {
                     //登录过期
-                    if (e6.AppSettings.isLoginExpired()) {
-                        e6.AppSettings.setLoginExpired(false)
+                    if (AppSettings.isLoginExpired()) {
+                        AppSettings.setLoginExpired(false)
                         //发送登录状态更新
                         u8.MajorResourceHolder.loginState().postValue(0)
                     }

@@ -84,7 +84,7 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
             }).attach()
 
         MajorResourceHolder.resourcesLiveData.observe(this) { resources ->
-            handleResources(resources)
+            resources?.let(::handleResources)
         }
         createViewModel().levelLiveData.observe(this) {
             handleLevelChange(it)

@@ -88,7 +88,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
                 val client = OkHttpClient.Builder().build()
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()
-                response.body?.use { body ->
+                response.body()?.use { body ->
                     FileOutputStream(localFile).use { fos ->
                         body.byteStream().use { input ->
                             val buffer = ByteArray(4096)

@@ -36,7 +36,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
     private var levelChanged = false
     private var tabImage: String? = null
     private var paused = false
-    private val viewModelLazy = createViewModelLazy(CoursePathViewModel::class, { viewModelStore }, null)
+    private val viewModelLazy = createViewModelLazy(CoursePathViewModel::class, { viewModelStore })
     private var lastUserId: String = ""
 
     val adapter: HomeNodsAdapter = HomeNodsAdapter { nod ->
@@ -286,7 +286,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         position: Int,
         config: Bitmap.Config
     ) {
-        background.setImages(url, config, position)
+        url?.let { background.setImages(it, config, position) }
     }
 
     private fun applyLevelConfig(level: Int) {

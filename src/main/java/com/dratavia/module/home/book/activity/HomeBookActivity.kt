@@ -94,7 +94,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
                         tab.text = bookTypes?.get(position)?.name ?: ""
                     }.attach()
 
-                    val pt8 = ImageLoader.getDimension(this@HomeBookActivity, R.dimen.pt_8)
+                    val pt8 = ImageLoader.getDimensionPixelSize(this@HomeBookActivity, R.dimen.pt_8)
                     // 第一个tab左侧加边距
                     binding.tabLayout.run {
                         // This runs after attach because tabs exist only once the mediator has

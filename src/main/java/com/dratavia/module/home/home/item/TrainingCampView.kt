@@ -19,7 +19,7 @@ class TrainingCampView @JvmOverloads constructor(context: Context, attrs: Attrib
      * instead. Returns this for chaining.
      */
     fun bindWithCallback(element: Activity, callback: (() -> Unit)?): TrainingCampView {
-        binding.price.bind(element)
+        binding.price.bindActivity(element)
         // Only the first description entry is shown; a null or empty list leaves the text
         // unchanged.
         element.description?.takeIf {

@@ -306,14 +306,14 @@ class LessonCourseFragment :
         viewModel.cardsLiveData.observe(this, ::onCourseListChanged)
         viewModel.noticeLiveData.observe(this, ::showNotice)
         binding.lessonCourseRefresh.apply {
-            setRefreshFooter(LoadMoreFoot(this@LessonCourseFragment.context), -1, 1)
+            setRefreshFooter(LoadMoreFoot(this@LessonCourseFragment.requireContext()), -1, 1)
             setOnRefreshListener(::onRefresh)
             setOnLoadMoreListener(::onLoadMore)
             viewModel.refreshStateLiveData.observe(this@LessonCourseFragment, ::onRefreshStateChanged)
         }
         viewModel.neededCardsLiveData.observe(this, ::onCardsUpdated)
 
-        AppSettings.refreshSignal().observe(this,::onRefreshSignal)
+        AppSettings.tokenLiveData.observe(this,::onRefreshSignal)
     }
 
     override fun dispatchIntentToChildren(intent: Intent?) {

@@ -16,7 +16,7 @@ import com.dratavia.module.home.lesson.view.LevelViewPager
 
 import account.AppSettings
 import resource.MajorResourceHolder
-import com.dratavia.module.basic.extension.loadImage
+import util.fitStatusBar as loadImage
 
 class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActivityLevelBinding>() {
 
@@ -48,7 +48,7 @@ class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActiv
         // Backgrounds are set only if major resources are already loaded. In colour mode each
         // value must contain '#' to be read as a colour.
         MajorResourceHolder.majorResources().value?.let { majorResources ->
-            binding.backgroundView.setBackgrounds(majorResources.courseLevelSelectPage.levelConfigs.map { if (AppSettings.useBackgroundColor()) it.backgroundColor else it.backgroundImage }, level)
+            binding.backgroundView.setBackgrounds(majorResources.courseLevelSelectPage.levelConfigs.map { if (AppSettings.useBackgroundColor()) it.backgroundColor ?: it.backgroundImage else it.backgroundImage }, level)
         }
     }
 

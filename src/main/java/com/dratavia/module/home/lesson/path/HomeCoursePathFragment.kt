@@ -332,7 +332,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     }
 
     private fun loadBackgroundImage(url: String?, imageView: ImageRecyclerView?, level: Int,bitmapConfig: Bitmap.Config = Bitmap.Config.RGB_565) {
-        imageView?.setImages(url, bitmapConfig, level)
+        url?.let { imageView?.setImages(it, bitmapConfig, level) }
     }
 
     /**

@@ -156,8 +156,7 @@ class HomeSubjectFragment :
     private val viewModelLazy =
         createViewModelLazy(
             HomeSubjectViewModel::class,
-            ViewModelStoreProvider(FragmentOwnerProvider(this)),
-            null
+            ViewModelStoreProvider(FragmentOwnerProvider(this))
         )
 
     override fun onViewReady() {
@@ -252,7 +251,7 @@ class HomeSubjectFragment :
         // If cards have never been delivered, loading waits for a login change. Otherwise the data
         // refreshes only when cards already exist.
         if (createViewModel().cards.value == null) {
-            AppSettings.loginLiveData().observe(this) {
+            AppSettings.tokenLiveData.observe(this) {
                 onLoginChanged(it)
             }
         } else {
