@@ -80,7 +80,7 @@ fun MajorNod.handleMajorNodClick(pageController: PageController?, fragment: Frag
                         .build(
                             bindingView = { inf, pa -> HomeDialogCourseTimeBinding.inflate(inf, pa, false) }
                         )
-                        .show(fragmentManager = fragment.childFragmentManager)
+                        .showDialog(fragmentManager = fragment.childFragmentManager)
                 }
                 //需要去上课
                 "attendClass" -> {

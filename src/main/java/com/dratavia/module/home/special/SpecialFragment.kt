@@ -144,7 +144,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                                 // Posted so the scroll runs after the adapter change has been laid
                                 // out.
                                 this.post {
-                                    adapter.scrollToItem(
+                                    this@SpecialFragment.adapter.scrollToItem(
                                         binding.ketNode,
                                         indexOfFirst,
                                         isSmooth = !(currentLevel != nods.first().realLevel || levelChanged)
