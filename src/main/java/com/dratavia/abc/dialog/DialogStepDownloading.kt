@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.dratavia.abc.databinding.DialogStepDownloadingBinding
 import com.dratavia.libdownload.Downloader
 
-import common.ImageLoader
+import util.ImageLoader
 import common.show
 
 import java.util.concurrent.TimeUnit

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.gson.JsonObject
 import com.dratavia.module.basic.route.DrataviaRoute
 import com.ryanheise.audioservice.AudioServicePlugin
-import e6.AppSettings
+import settings.AppSettings
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache

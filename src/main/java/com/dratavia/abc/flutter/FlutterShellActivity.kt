@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import com.ryanheise.audioservice.AudioServiceActivity
 
-import config.AppSettings
+import settings.AppSettings
 
 import io.flutter.embedding.android.FlutterActivity
 

@@ -16,7 +16,7 @@ import com.dratavia.module.basic.extension.show
 import com.yalantis.ucrop.UCropFragment
 import com.yalantis.ucrop.UCropFragmentCallback
 
-import common.ImageLoader
+import util.ImageLoader
 
 import imageresult.ImageResult
 import imageresult.ImageResultBus

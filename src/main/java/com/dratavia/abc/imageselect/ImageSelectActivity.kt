@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import ui.ImageLoader
+import util.ImageLoader
 import ui.launchWithLoading
 import java.io.File
 import java.io.Serializable

@@ -22,12 +22,12 @@ import common.ActivityTracker
 import common.FilePaths
 import common.SoundPlayer
 import common.SpUtils
-import data.MajorResourceHolder
+import u8.MajorResourceHolder
 import data.UserRepository
 import logging.Logger
 import settings.AppSettings
 import settings.AppState
-import utils.AppLog
+import util.AppLog
 import utils.TemplateUtils
 import utils.openRoute
 import utils.showConfirmDialog

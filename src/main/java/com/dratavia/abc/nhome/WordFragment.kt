@@ -2,7 +2,7 @@ package com.dratavia.abc.nhome
 
 import com.dratavia.abc.web.WebFragment
 import com.dratavia.module.basic.bean.MajorResources
-import resource.MajorResourceHolder
+import u8.MajorResourceHolder
 import settings.AppSettings
 
 class WordFragment : WebFragment() {

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dratavia.abc.databinding.ActivitySimpleVideoBinding
 import com.dratavia.abc.web.X5WebActivity
 import com.dratavia.module.basic.extension.setDebouncedClickListener
-import common.AppLog
+import util.AppLog
 import common.hide
 import common.setAnimationEnd
 import common.setVisibleOrGone

@@ -15,9 +15,9 @@ import com.dratavia.abc.bean.InstructionInfoDetail
 import com.dratavia.libdownload.DownloadHelper
 import com.dratavia.libdownload.DownloadManager
 import com.tencent.bugly.crashreport.CrashReport
-import d6.DebugLog
+import common.DebugLog
 import e6.ApiManager
-import e6.AppSettings
+import settings.AppSettings
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import m6.AppLog
+import util.AppLog
 import m6.deleteDir
 import m6.formatDate
 import qi.j_2

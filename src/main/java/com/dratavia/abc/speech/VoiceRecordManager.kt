@@ -17,8 +17,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import storage.StoragePaths
-import tracker.TrackerUtils
-import utils.AppLog
+import u8.TrackerUtils
+import util.AppLog
 
 /**
  * Capture follows the owner's lifecycle: reading runs while resumed, stops on pause, and is

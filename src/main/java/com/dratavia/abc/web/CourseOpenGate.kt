@@ -1,6 +1,6 @@
 package com.dratavia.abc.web
 
-import resource.MajorResourceHolder
+import u8.MajorResourceHolder
 import util.runWithPrompt
 
 /**

@@ -1,7 +1,7 @@
 package com.dratavia.abc.web
 
 import data.ApiProvider
-import data.AppSettings
+import settings.AppSettings
 
 import util.messageOrDefault
 

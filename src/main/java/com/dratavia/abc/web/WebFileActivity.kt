@@ -34,7 +34,7 @@ import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.application.BaseApplication
 import com.tencent.smtt.sdk.TbsReaderView
-import config.AppSettings
+import settings.AppSettings
 import extensions.addPairs
 import extensions.toErrorMessage
 import java.io.File
@@ -47,8 +47,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import storage.StorageDirs
 import utils.ActivityUtils
-import utils.AppLog
-import utils.ImageLoader
+import util.AppLog
+import util.ImageLoader
 
 class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
     TbsReaderView.ReaderCallback {

@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
-import e6.AppSettings
+import settings.AppSettings
 import e8.accountApi
 import e8.wechatApi
 import java.io.File
@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m6.ImageLoader
+import util.ImageLoader
 import m6.hashName
 import sh.b0_2
 import sh.z_2

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import com.dratavia.module.gift.databinding.GiftDialogFinishBinding
-import common.AppLog
-import common.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import permission.withStoragePermission
 import java.io.File
 

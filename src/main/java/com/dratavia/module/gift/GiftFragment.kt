@@ -13,7 +13,7 @@ import com.dratavia.module.basic.BaseFragment
 import com.dratavia.module.basic.extension.loadImageFade
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.gift.databinding.GiftFragmentSixBinding
-import common.ImageLoader
+import util.ImageLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import storage.AppStorage

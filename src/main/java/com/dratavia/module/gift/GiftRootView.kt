@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.module.basic.extension.hide
 import com.dratavia.module.basic.extension.show
-import config.AppSettings
+import settings.AppSettings
 import resource.getResDimensionPixelSize
 import kotlin.math.abs
 

@@ -8,7 +8,7 @@ import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.Result
 import com.dratavia.module.basic.extension.showLoadingView
 import com.dratavia.module.gift.bean.GiftUnit
-import e6.AppSettings
+import settings.AppSettings
 import u8.MajorResourceHolder
 import u8.TrackerUtils
 import z8.ApiException

@@ -16,7 +16,7 @@ import common.showConfirmDialog
 import common.toErrorMessage
 import page.PageController
 import toast.ToastUtils
-import util.ActivityUtils
+import utils.ActivityUtils
 import util.AppLog
 
 /**

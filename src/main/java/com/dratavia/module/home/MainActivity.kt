@@ -10,12 +10,12 @@ import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.home.databinding.ActivityMainBinding
 import com.dratavia.module.home.special.SpecialFragment
 import common.toErrorMessage
-import config.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import page.PageCallback
 import page.PageController
-import page.TrackerUtils
+import u8.TrackerUtils
 import util.AppLog
 
 class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),

@@ -52,20 +52,20 @@ import core.ActivityUtils
 import core.AgreementUrls
 import core.LiveDataBus
 import core.LoginCallback
-import core.MajorResourceHolder
+import u8.MajorResourceHolder
 import core.TrackerEvent
-import core.TrackerUtils
+import u8.TrackerUtils
 
 import settings.AppSettings
 
-import utils.AppLog
-import utils.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import utils.launchWithLoading
 import utils.navigateTo
 import utils.openWebPage
 
 import account.ApiClient
-import account.LoginApplication
+import loginapp.LoginApplication
 
 import pages.BaseLoginFragment
 

@@ -9,10 +9,10 @@ import com.dratavia.module.basic.extension.showLoadingView
 import com.dratavia.module.login.bean.Country
 import com.dratavia.module.login.bean.LoginCountryItem
 import com.dratavia.module.login.bean.LoginResult
-import e6.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.delay
-import m6.AppLog
-import m6.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import u8.MajorResourceHolder
 import w9.ApiProvider
 import w9.PhoneValidator

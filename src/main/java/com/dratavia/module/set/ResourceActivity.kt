@@ -13,7 +13,7 @@ import com.dratavia.module.set.databinding.SetResourceTipBinding
 import lessondata.LessonEntry
 import marker.ActivityMarker
 import storage.Preferences
-import util.DialogUtils
+import dialog.DialogUtils
 
 /**
  * Lists downloaded lessons. The fragment container shows the list or the empty view, depending on

@@ -29,13 +29,13 @@ import com.dratavia.module.set.databinding.SetFragmentResourceBinding
 import com.dratavia.module.set.databinding.SetResourceItemBinding
 import com.dratavia.module.set.databinding.SetResourcePopItemBinding
 
-import e6.AppSettings
+import settings.AppSettings
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import m6.ActivityUtils
-import m6.AppLog
+import utils.ActivityUtils
+import util.AppLog
 
 import x7.StorageManager
 

@@ -13,7 +13,7 @@ import com.dratavia.abc.module.music.bean.Song
 import com.dratavia.abc.module.music.databinding.FmItemBinding
 import com.dratavia.module.basic.extension.hide
 import com.dratavia.module.basic.extension.show
-import logging.AppLog
+import util.AppLog
 import settings.AppSettings
 
 /**

@@ -1,6 +1,6 @@
 package com.dratavia.abc.module.music
 
-import account.AppSettings
+import settings.AppSettings
 import android.animation.ValueAnimator
 import android.app.Notification
 import android.app.NotificationChannel
@@ -34,14 +34,14 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.show
 import com.dratavia.module.basic.route.DrataviaRoute
 import core.HostActivity
-import core.MajorResourceHolder
+import u8.MajorResourceHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import storage.SpUtils
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
-import util.ActivityUtils
+import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader
 

@@ -10,8 +10,8 @@ import com.dratavia.abc.module.music.bean.Song
 import com.dratavia.libdownload.DownloadManager
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
-import e6.AppSettings
-import m6.AppLog
+import settings.AppSettings
+import util.AppLog
 import nh.Job
 import t6.FmApi
 import u8.MajorResourceHolder

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratavia.abc.module.music.databinding.FmDialogLevelBinding
 import com.dratavia.module.basic.dialog.BaseDialog
-import config.AppSettings
+import settings.AppSettings
 import ext.dimen
 import ext.dimenPx
 

@@ -9,9 +9,9 @@ import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchWithErrorHandler
 import errors.ApiException
 import errors.toErrorMessage
-import events.MajorResourceHolder
+import u8.MajorResourceHolder
 import settings.AppSettings
-import ui.ImageLoader
+import util.ImageLoader
 
 class PushOrderActivity: BaseActivity<BaseViewModel, SplashActivityOrderBinding>() {
 

@@ -11,14 +11,14 @@ import com.dratavia.abc.module.splash.databinding.ActivitySplashBinding
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.dialog.BaseDialog
-import dialogs.DialogUtils
+import dialog.DialogUtils
 import policy.PrivacyDialogListener
-import policy.TrackerUtils
+import u8.TrackerUtils
 import preference.PreferenceStore
-import router.ActivityUtils
+import utils.ActivityUtils
 import settings.AppSettings
 import startup.LaunchFlags
-import startup.SplashApplication
+import splashapp.SplashApplication
 import startup.applyLink
 
 /**
@@ -60,9 +60,9 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
                             true,
                             { textView ->
                                 textView.text = SpannableString(activity.getString(R.string.app_dialog_policy_second))
-                                    .applyLink(dialog.context, "《用户协议》", TrackerUtils.userAgreementUrl())
-                                    .applyLink(dialog.context, "《隐私协议》", TrackerUtils.privacyPolicyUrl())
-                                    .applyLink(dialog.context, "《儿童隐私政策》", TrackerUtils.childPrivacyUrl())
+                                    .applyLink(dialog.requireContext(), "《用户协议》", TrackerUtils.userAgreementUrl())
+                                    .applyLink(dialog.requireContext(), "《隐私协议》", TrackerUtils.privacyPolicyUrl())
+                                    .applyLink(dialog.requireContext(), "《儿童隐私政策》", TrackerUtils.childPrivacyUrl())
                                 textView.highlightColor = Color.TRANSPARENT
                                 // Without LinkMovementMethod the spans are not clickable. The
                                 // transparent highlight hides the tap highlight.
@@ -79,7 +79,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
 
                 }
             )
-            dialog.show(supportFragmentManager)
+            dialog.showDialog(supportFragmentManager)
         } else {
             runStartupTasks()
         }
@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
         checkAgeThen {
             // When the main activity is already open, or routing is skipped, the splash only
             // closes itself and opens nothing new.
-            if (BaseApplication.getActivityClassNames()
+            if (BaseApplication.activityClassNames
                     .contains("com.dratavia.abc.nhome.MainActivity") || LaunchFlags.isSkipRouting
             ) {
                 if (intent.flags and 4194304 != 0) {
@@ -110,7 +110,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
             } else {
                 // A null module list is skipped. Otherwise each module is recreated before routing
                 // to the main page.
-                BaseApplication.getModuleApplications()?.forEach { it.createWhenRestart() }
+                BaseApplication.moduleApplications?.forEach { it.createWhenRestart() }
                 ActivityUtils.navigate(
                     this,
                     "app/main",

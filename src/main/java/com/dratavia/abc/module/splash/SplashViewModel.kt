@@ -6,7 +6,7 @@ import com.dratavia.abc.module.splash.bean.SplashAdData
 import com.dratavia.libdownload.DownloadManager
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.application.BaseApplication
-import e6.AppSettings
+import settings.AppSettings
 import m6.load
 import nh.Dispatchers
 import nh.GlobalScope

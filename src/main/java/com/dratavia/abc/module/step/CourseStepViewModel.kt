@@ -14,8 +14,8 @@ import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.showLoadingView
-import common.MajorResourceHolder
-import common.TrackerUtils
+import u8.MajorResourceHolder
+import u8.TrackerUtils
 import core.ApiException
 import core.errorMessage
 import core.formatTime
@@ -28,8 +28,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import settings.AppSettings
 import storage.ProcedureStore
-import utils.AppLog
-import utils.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import utils.openWebPage
 
 class CourseStepViewModel : BaseViewModel() {

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import e6.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import m6.AppLog
+import util.AppLog
 import u8.TrackerUtils
 import z8.errorMessage
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import utils.ImageLoader
+import util.ImageLoader
 
 /**
  * Dialog for one download identified by the String data, which is also broadcast as "cid". A null

@@ -11,8 +11,8 @@ import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.extension.show
-import config.AppSettings
-import utils.ImageLoader
+import settings.AppSettings
+import util.ImageLoader
 
 class StepLoadActivity : BaseActivity<BaseViewModel, StepActivityLoadBinding>(), ValueAnimator.AnimatorUpdateListener {
     private val viewModel: BaseViewModel by viewModels()

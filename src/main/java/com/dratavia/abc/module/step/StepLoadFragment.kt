@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import com.dratavia.abc.module.step.databinding.StepActivityLoadBinding
 import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.extension.show
-import config.AppSettings
-import utils.ImageLoader
+import settings.AppSettings
+import util.ImageLoader
 
 /**
  * Same loader as StepLoadActivity hosted in a fragment. Its back view finishes the host activity

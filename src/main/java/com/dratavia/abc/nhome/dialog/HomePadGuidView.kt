@@ -9,7 +9,7 @@ import com.dratavia.abc.databinding.AppHomeGuidPadBinding
 import com.dratavia.module.basic.dialog.DialogManager
 import com.dratavia.module.basic.extension.removeFromParent
 import settings.AppSettings
-import tracker.Tracker
+import util.Tracker
 
 class HomePadGuidView protected constructor() : ConstraintLayout(null), DialogManager.Companion.ManagedDialog, LifecycleObserver {
     val key: String? = null

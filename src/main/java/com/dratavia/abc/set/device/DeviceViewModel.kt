@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import app.ApiProvider
-import app.AppSettings
+import settings.AppSettings
 import com.dratavia.abc.bean.Device
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
 import common.ServerException
-import event.MajorResourceHolder
+import u8.MajorResourceHolder
 
 class DeviceViewModel : BaseViewModel() {
     val devices = MutableLiveData<List<Device>>()

@@ -13,7 +13,7 @@ import com.dratavia.abc.databinding.ViewUserInfoPromotionBinding
 import com.dratavia.abc.databinding.ViewUserInfoType2Binding
 import com.dratavia.module.basic.extension.loadImageWithFade
 import com.dratavia.module.basic.extension.setDebouncedClickListener
-import utils.ImageLoader
+import util.ImageLoader
 import utils.openUrl
 
 /**

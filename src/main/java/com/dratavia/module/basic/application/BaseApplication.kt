@@ -19,13 +19,12 @@ import com.dratavia.module.basic.route.DrataviaRoute
 import com.dratavia.module.basic.view.TaotaoLoading
 import com.dratavia.module.basic.view.TaotaoLoadingFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import d6.Logger
-import e6.AppSettings
-import he.Unit
-import ra.RefreshFooter
-import ra.RefreshHeader
-import ra.RefreshLayout
-import te.Callback
+import common.DebugLog as Logger
+import settings.AppSettings
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import kotlin.jvm.functions.Function0 as Callback
 
 /**
  * Startup order in onCreate matters: context is set before routing, appId before the pad check,
@@ -44,6 +43,13 @@ open class BaseApplication : Application() {
          */
         private val mainHandler = Handler(Looper.getMainLooper())
         var currentProcessName = ""
+
+        val instance: Application get() = context
+        @JvmName("getContextFun") fun getContext(): Application = context
+        @JvmName("getInstanceFun") fun getInstance(): Application = context
+        fun processName(): String { if (currentProcessName.isEmpty()) isMainProcess(); return currentProcessName }
+        /** Whether the user has agreed to the privacy policy. */
+        val isAgreed: Boolean get() = AppSettings.isPrivacyAgreed()
 
         /** 当前进程里存活的 Activity 类名集合 */
         val activityClassNames = HashSet<String>()

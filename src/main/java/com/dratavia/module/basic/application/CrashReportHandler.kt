@@ -1,9 +1,9 @@
 package com.dratavia.module.basic.application
 
 import com.tencent.bugly.crashreport.CrashReport
-import le.ContextElement
-import le.CoroutineContext
-import nh.ExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement as ContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler as ExceptionHandler
 
 /**
  * 协程异常处理：将异常上报到 Bugly。

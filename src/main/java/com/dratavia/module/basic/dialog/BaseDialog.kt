@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.R
 import com.dratavia.module.basic.dialog.DialogManager.Companion.ManagedDialog
-import config.AppSettings
+import settings.AppSettings
 import extensions.edgeToEdge
 import extensions.fullscreen
 import extensions.putPairs
@@ -138,7 +138,7 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
         super.onActivityCreated(savedInstanceState)
         if (isImmersive()) {
             dialog?.window?.fullscreen()
-        } else if (activity is BaseActivity && (activity as? BaseActivity)?.isPortraitDevice() == true) {
+        } else if (activity is BaseActivity<*, *> && (activity as? BaseActivity<*, *>)?.isPortraitDevice() == true) {
             dialog?.window?.fullscreen()
         }
         dialog?.window?.edgeToEdge()

@@ -72,7 +72,7 @@ class DrataviaDialog<T, VM : ViewBinding> : BaseDialog<T, VM>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         if (builder == null) {
             dismissAllowingStateLoss()
             return View(context)

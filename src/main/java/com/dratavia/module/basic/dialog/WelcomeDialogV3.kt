@@ -28,20 +28,20 @@ class WelcomeDialogV3() : BaseDialog<Unit, BasicDialog3ImageBinding>() {
     }
 
     override fun setupViews() {
-        binding.dialog3ImageClose.setOnClickListener(this::onCancelClick)
-        binding.dialog3ImageBac.setOnClickListener(this::onConfirmClick)
+        getBinding().dialog3ImageClose.setOnClickListener(this::onCancelClick)
+        getBinding().dialog3ImageBac.setOnClickListener(this::onConfirmClick)
 
         arguments?.getString("picUrl")?.let {
             // "picUrl" is read as a local file path; a missing or undecodable file leaves the
             // view's default layout.
             val bitmap = BitmapFactory.decodeFile(it)
             if (bitmap != null) {
-                val lp = binding.dialog3ImageBac.layoutParams as ConstraintLayout.LayoutParams
+                val lp = getBinding().dialog3ImageBac.layoutParams as ConstraintLayout.LayoutParams
                 // Matches the view to the bitmap's shape, e.g. 1080x1920 gives "1080:1920".
                 lp.dimensionRatio = "${bitmap.width}:${bitmap.height}"
 
-                binding.dialog3ImageBac.layoutParams = lp
-                binding.dialog3ImageBac.setImageBitmap(bitmap)
+                getBinding().dialog3ImageBac.layoutParams = lp
+                getBinding().dialog3ImageBac.setImageBitmap(bitmap)
             }
         }
         arguments?.getString("key")?.let {

@@ -209,7 +209,7 @@ fun View.showLoadingView(
         throw AppException("use ViewGroup instead")
     }
     // At most one loading overlay at a time: an earlier one carrying the tag is removed first.
-    this.findViewWithTag<View>(BasicLoadingView.getTag())?.let {
+    this.findViewWithTag<View>(BasicLoadingView.TAG)?.let {
         it.removeFromParent()
     }
 

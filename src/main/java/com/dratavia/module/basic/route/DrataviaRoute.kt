@@ -7,7 +7,7 @@ import common.AppException
 import common.DebugLog
 import common.Json
 import config.AppFlags
-import logging.AppLog
+import util.AppLog
 import scanner.ClassFinder
 import settings.AppSettings
 

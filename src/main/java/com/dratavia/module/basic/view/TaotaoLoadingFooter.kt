@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import com.dratavia.module.basic.R
-import ra.RefreshFooter
-import ra.RefreshKernel
-import ra.RefreshLayout
-import sa.RefreshState
-import sa.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class TaotaoLoadingFooter @JvmOverloads constructor(
         context: Context,

@@ -31,10 +31,10 @@ import com.dratavia.module.home.databinding.HomeBookPadBinding
 import com.dratavia.module.home.pdf.HomePdfActivity
 import settings.AppSettings
 import utils.ActivityUtils
-import utils.AppLog
-import utils.ImageLoader
-import resources.MajorResourceHolder
-import resources.PageController
+import util.AppLog
+import util.ImageLoader
+import u8.MajorResourceHolder
+import page.PageController
 
 class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBookPadBinding>(),
     CompoundButton.OnCheckedChangeListener,

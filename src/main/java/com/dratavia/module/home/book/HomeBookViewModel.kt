@@ -8,7 +8,7 @@ import com.dratavia.module.home.bean.BookEntity
 import com.dratavia.module.home.bean.Level
 import com.dratavia.module.home.bean.PadBookEntity
 import d9.ApiProvider
-import e6.AppSettings
+import settings.AppSettings
 import u8.MajorResourceHolder
 import z8.ServerException
 import z8.launch

@@ -25,8 +25,8 @@ import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.PadExtensionCard
 import com.dratavia.module.home.book.activity.HomeBookActivity
 import com.dratavia.module.home.databinding.HomeFragmentExpendBinding
-import account.AppSettings
-import page.MajorResourceHolder
+import settings.AppSettings
+import u8.MajorResourceHolder
 import page.PageController
 import utils.checkThenRun
 import utils.dimen

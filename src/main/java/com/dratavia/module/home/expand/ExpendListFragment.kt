@@ -11,7 +11,7 @@ import com.dratavia.module.basic.bean.ActionType
 import com.dratavia.module.basic.bean.ClickAction
 import com.dratavia.module.home.R
 import com.dratavia.module.home.databinding.HomeFragmentExpendListBinding
-import core.PageController
+import page.PageController
 import util.ImageLoader
 
 /**

@@ -8,7 +8,7 @@ import com.dratavia.module.basic.extension.launchWhenAttached
 import com.dratavia.module.home.bean.CardUrl
 import com.dratavia.module.home.bean.Expend
 import com.dratavia.module.home.bean.PadExtensionCard
-import core.MajorResourceHolder
+import u8.MajorResourceHolder
 import network.ServerException
 import network.launchRequest
 import settings.AppSettings

@@ -20,8 +20,8 @@ import com.dratavia.module.home.databinding.HomeFragmentHomeBinding
 import com.dratavia.module.home.home.item.MajorView
 import com.dratavia.module.home.home.item.TrainingCampView
 import com.dratavia.module.home.view.CountDownView
-import core.PageController
-import core.TrackerUtils
+import page.PageController
+import u8.TrackerUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import settings.AppSettings

@@ -20,11 +20,11 @@ import com.dratavia.module.home.bean.BaseLesson
 import com.dratavia.module.home.bean.HomeEntity
 import com.dratavia.module.home.databinding.HomeFragmentHomeBinding
 import com.dratavia.module.home.home.item.PadBannerView
-import e6.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.launch
 import m6.dp
 import u8.MajorResourceHolder
-import u8.PageController
+import page.PageController
 import u8.TrackerUtils
 
 class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHomeBinding>() {

@@ -7,10 +7,10 @@ import com.dratavia.module.basic.extension.withLoading
 import com.dratavia.module.home.bean.BaseLesson
 import com.dratavia.module.home.bean.HomeEntity
 import d9.ApiClient
-import e6.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import m6.AppLog
+import util.AppLog
 import u8.MajorResourceHolder
 import z8.ServerException
 import z8.launch

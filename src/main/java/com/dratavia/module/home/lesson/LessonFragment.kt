@@ -26,11 +26,11 @@ import com.dratavia.module.home.lesson.course.LessonCourseFragment
 import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
 import com.dratavia.module.home.lesson.subject.HomeSubjectFragment
 import com.dratavia.module.home.special.SpecialFragment
-import e6.AppSettings
+import settings.AppSettings
 import m6.fitStatusBar
 import m6.preloadImage
 import u8.MajorResourceHolder
-import u8.PageController
+import page.PageController
 
 class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmentLessonBinding>() {
 

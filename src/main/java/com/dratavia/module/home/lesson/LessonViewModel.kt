@@ -7,10 +7,10 @@ import com.dratavia.module.basic.bean.ActionType
 import com.dratavia.module.basic.bean.ClickAction
 import com.dratavia.module.basic.extension.requestData
 import d9.RemoteDataSource
-import e6.AppSettings
-import m6.AppLog
+import settings.AppSettings
+import util.AppLog
 import u8.MajorResourceHolder
-import u8.PageController
+import page.PageController
 import z8.ApiException
 import z8.errorMessage
 

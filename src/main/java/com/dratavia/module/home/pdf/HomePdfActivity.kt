@@ -11,12 +11,12 @@ import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.home.databinding.HomeActivityPdfBinding
 import d9.ApiFactory
-import e6.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m6.AppLog
-import m6.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File

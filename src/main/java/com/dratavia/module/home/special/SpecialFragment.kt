@@ -1,6 +1,6 @@
 package com.dratavia.module.home.special
 
-import account.AppSettings
+import settings.AppSettings
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
@@ -24,8 +24,8 @@ import com.dratavia.module.home.databinding.HomeFragmentSpecialBinding
 import com.dratavia.module.home.handleMajorNodClick
 import com.dratavia.module.home.lesson.path.CoursePathViewModel
 import com.dratavia.module.home.lesson.path.ImageRecyclerView
-import main.MajorResourceHolder
-import main.PageController
+import u8.MajorResourceHolder
+import page.PageController
 import utils.getDimensionPixel
 import utils.startForResult
 import kotlin.math.roundToInt

@@ -14,7 +14,7 @@ import com.dratavia.module.login.databinding.LoginFragmentBannerBinding
 import com.dratavia.module.login.databinding.LoginItemBannerBinding
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.CircleIndicator
-import config.AppSettings
+import settings.AppSettings
 import util.ImageLoader
 import page.Page
 

@@ -20,7 +20,7 @@ import com.dratavia.module.login.databinding.LoginFragmentCodeBinding
 
 import contract.ViewContract
 
-import device.AppSettings
+import settings.AppSettings
 
 import dialog.DialogUtils
 

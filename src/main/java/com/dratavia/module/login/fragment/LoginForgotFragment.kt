@@ -16,9 +16,9 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.login.LoginActivity
 import com.dratavia.module.login.LoginViewModel
 import com.dratavia.module.login.databinding.LoginFragmentForgotBinding
-import config.AppSettings
-import utils.AppLog
-import utils.ImageLoader
+import settings.AppSettings
+import util.AppLog
+import util.ImageLoader
 import utils.showProgressBar
 import page.PageMarker
 import java.util.regex.Pattern

@@ -18,7 +18,7 @@ import com.dratavia.module.basic.extension.show
 import com.dratavia.module.login.LoginActivity
 import com.dratavia.module.login.R
 import com.dratavia.module.login.databinding.LoginActivityNormalBinding
-import config.AppSettings
+import settings.AppSettings
 import coroutine.CoroutineHost
 import dialog.DialogUtils
 import kotlinx.coroutines.launch

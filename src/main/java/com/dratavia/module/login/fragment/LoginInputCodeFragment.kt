@@ -13,15 +13,15 @@ import com.dratavia.module.basic.extension.show
 import com.dratavia.module.login.LoginActivity
 import com.dratavia.module.login.LoginViewModel
 import com.dratavia.module.login.databinding.LoginFragmentCodeInputBinding
-import device.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.AppLog
-import utils.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import utils.withLoading
 import span.SpanUtils
 import callback.CodeInputCallback
-import common.DialogUtils
+import dialog.DialogUtils
 import common.toErrorMessage
 
 class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCodeInputBinding>(),

@@ -19,8 +19,8 @@ import com.dratavia.module.login.LoginViewModel
 import com.dratavia.module.login.R
 import com.dratavia.module.login.bean.Country
 import com.dratavia.module.login.databinding.LoginFragmentPasswordBinding
-import config.AppSettings
-import utils.ImageLoader
+import settings.AppSettings
+import util.ImageLoader
 import utils.LoadingHelper
 import utils.ViewUtils
 import country.CountryMatcher

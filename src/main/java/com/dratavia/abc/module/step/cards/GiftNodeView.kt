@@ -18,7 +18,7 @@ import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.loadImageWithFade
 import com.dratavia.module.basic.extension.visibleOrGone
-import config.AppSettings
+import settings.AppSettings
 import util.AppLog
 import util.ImageLoader
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import com.dratavia.abc.module.step.bean.LessonClickType
 import com.dratavia.abc.module.step.bean.NodeHomework
 import com.dratavia.abc.module.step.databinding.StepCardHomewordBinding
 import com.dratavia.module.basic.extension.visibleOrGone
-import config.AppSettings
+import settings.AppSettings
 import util.AppLog
 import util.ImageLoader
 

@@ -12,7 +12,7 @@ import com.dratavia.abc.module.step.databinding.StepCardLessonBinding
 import com.dratavia.module.basic.extension.loadImage
 import com.dratavia.module.basic.extension.performDebouncedClick
 import com.dratavia.module.basic.extension.setVisibleOrGone
-import device.AppSettings
+import settings.AppSettings
 import util.AppLog
 import util.ImageLoader
 import kotlinx.coroutines.Job

@@ -19,13 +19,13 @@ import com.dratavia.module.basic.extension.loadImage
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.setVisibleOrInvisible
-import e6.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import m6.AppLog
-import m6.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import z8.ViewModelKt
 
 class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {

@@ -9,7 +9,7 @@ import com.dratavia.abc.module.step.bean.LessonClickType
 import com.dratavia.abc.module.step.bean.NodeReport
 import com.dratavia.abc.module.step.databinding.StepCardReportBinding
 import com.dratavia.module.basic.extension.setVisibleOrGone
-import device.AppSettings
+import settings.AppSettings
 import util.AppLog
 import util.ImageLoader
 

@@ -12,11 +12,11 @@ import com.dratavia.module.basic.extension.loadImageWithFade
 import com.dratavia.module.basic.extension.makeInvisible
 import com.dratavia.module.basic.extension.setSize
 import com.dratavia.module.basic.extension.show
-import device.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.launch
 import util.AppLog
 import util.ImageLoader
-import permission.DialogUtils
+import dialog.DialogUtils
 import java.io.File
 import api.ApiClient
 

@@ -10,7 +10,7 @@ import com.dratavia.module.basic.extension.show
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import utils.ActivityUtils
-import utils.AppLog
+import util.AppLog
 
 /**
  * Shows a level countdown. Call withCountDownSeconds before the views are set up, because

@@ -16,9 +16,9 @@ import com.dratavia.module.home.bean.BookType
 import com.dratavia.module.home.databinding.HomeActivityBookBinding
 import com.dratavia.module.home.setTabTextAppearance
 import d9.ApiProvider
-import e6.AppSettings
-import m6.ActivityUtils
-import m6.ImageLoader
+import settings.AppSettings
+import utils.ActivityUtils
+import util.ImageLoader
 import u8.MajorEventListener
 import u8.MajorResourceHolder
 import z8.ServerException

@@ -2,7 +2,7 @@ package com.dratavia.module.home.book.activity
 
 import androidx.lifecycle.MutableLiveData
 import api.Api
-import api.MajorResourceHolder
+import u8.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
 import com.dratavia.module.basic.dialog.DialogManager

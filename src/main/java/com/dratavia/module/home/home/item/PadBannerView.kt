@@ -10,7 +10,7 @@ import com.dratavia.module.home.bean.MainBanner
 import com.dratavia.module.home.databinding.HomeHomeBannerBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import tracker.TrackerUtils
+import u8.TrackerUtils
 
 /**
  * With no banner, nothing is bound and the layout keeps its inflated defaults.

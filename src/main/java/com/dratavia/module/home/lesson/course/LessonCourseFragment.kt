@@ -28,7 +28,7 @@ import com.dratavia.module.home.bean.pbTrace
 import com.dratavia.module.home.databinding.HomeFragmentLessonCourseBinding
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.view.StickyRecyclerHeadersDecoration
-import e6.AppSettings
+import settings.AppSettings
 import m6.dependPx
 import m6.dependPxFloat
 import m6.dpToPx
@@ -36,7 +36,7 @@ import m6.openUrl
 import m6.toast
 import ra.f
 import u8.MajorResourceHolder
-import u8.PageController
+import page.PageController
 import z8.parseColor
 import z8.showConfirmDialog
 import kotlinx.coroutines.launch

@@ -10,12 +10,12 @@ import com.dratavia.module.home.bean.LessonCardData
 import com.dratavia.module.home.bean.LessonNotice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logger.AppLog
+import util.AppLog
 import request.ServerException
 import request.launchRequest
 import request.launchRequestWithCallback
 import request.toMessage
-import resource.MajorResourceHolder
+import u8.MajorResourceHolder
 import settings.AppSettings
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat

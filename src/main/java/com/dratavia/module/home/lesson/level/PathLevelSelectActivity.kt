@@ -13,8 +13,8 @@ import com.dratavia.module.home.bean.LevelSelect
 import com.dratavia.module.home.databinding.HomeActivityLevelBinding
 import com.dratavia.module.home.lesson.view.LevelViewPager
 
-import account.AppSettings
-import resource.MajorResourceHolder
+import settings.AppSettings
+import u8.MajorResourceHolder
 import screen.loadImage
 
 class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActivityLevelBinding>() {

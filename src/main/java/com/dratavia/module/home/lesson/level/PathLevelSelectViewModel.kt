@@ -6,9 +6,9 @@ import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.LevelSelect
 import api.ServiceFactory
-import config.AppSettings
+import settings.AppSettings
 import util.AppLog
-import event.MajorResourceHolder
+import u8.MajorResourceHolder
 import exception.ApiException
 import exception.errorResult
 

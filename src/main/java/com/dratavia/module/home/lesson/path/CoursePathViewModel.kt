@@ -10,8 +10,8 @@ import api.ApiHolder
 import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import log.AppLog
-import resource.MajorResourceHolder
+import util.AppLog
+import u8.MajorResourceHolder
 import request.ServerException
 import request.errorMessage
 import request.launch

@@ -31,7 +31,7 @@ import com.dratavia.module.home.databinding.HomeFragmentPathBinding
 import com.dratavia.module.home.handleMajorNodClick
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.level.PathLevelSelectActivity
-import core.PageController
+import page.PageController
 import core.majorResources
 import dialog.showConfirmDialog
 import kotlinx.coroutines.delay

@@ -24,7 +24,7 @@ import com.dratavia.module.home.databinding.HomeItemMajorGuidBinding
 import com.dratavia.module.home.databinding.HomeItemMajorLessonBinding
 import com.dratavia.module.home.databinding.HomeItemMajorVideoBinding
 import com.dratavia.module.home.databinding.HomeItemMajorWebBinding
-import config.AppSettings
+import settings.AppSettings
 import util.ImageLoader
 
 class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.Adapter<BaseViewHolder<MajorNod>>() {

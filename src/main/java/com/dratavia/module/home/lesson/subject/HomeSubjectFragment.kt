@@ -21,7 +21,7 @@ import com.dratavia.module.basic.extension.show
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonSubjectCard
 import com.dratavia.module.home.databinding.HomeFragmentSubjectBinding
-import page.MajorResourceHolder
+import u8.MajorResourceHolder
 import page.PageController
 import ra.f
 import settings.AppSettings

@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.setSuspendClickListener
 import com.dratavia.module.home.bean.LessonSubjectCard
-import logging.AppLog
+import util.AppLog
 import request.ServerException
 import request.errorMessage
 import request.launchRequest
-import resource.MajorResourceHolder
+import u8.MajorResourceHolder
 import service.ServiceHolder
 import settings.AppSettings
 

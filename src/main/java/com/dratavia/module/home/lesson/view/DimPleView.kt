@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.dratavia.module.home.R
-import utils.ImageLoader
+import util.ImageLoader
 import java.util.ArrayList
 import java.util.Random
 

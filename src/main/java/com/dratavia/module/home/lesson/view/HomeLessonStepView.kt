@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dratavia.module.home.R
-import utils.ImageLoader
+import util.ImageLoader
 
 /**
  * Shows comma-separated titles as TextViews with a selector icon above each. It places up to three

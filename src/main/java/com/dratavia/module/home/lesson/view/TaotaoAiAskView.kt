@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.dratavia.module.home.R
-import account.AppSettings
+import settings.AppSettings
 import common.openWebPage
 import common.startLogin
 
