@@ -7,14 +7,14 @@ import com.dratavia.libdownload.DownloadManager
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.application.BaseApplication
 import settings.AppSettings
-import m6.load
-import nh.Dispatchers
-import nh.GlobalScope
-import nh.c
-import nh.launch
-import nh.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout as c
+import util.load
 import u8.TrackerUtils
-import v6.ApiClient
+import com.dratavia.abc.api.ApiClient
 import z8.launchRequest
 import z8.serialize
 
@@ -61,9 +61,9 @@ class SplashViewModel : BaseViewModel() {
     }
 
     private suspend fun fetchAd() {
-        val adData = ApiClient.service().getSplashAd().data ?: return
+        val adData = ApiClient.create(SplashApi::class.java).getSplashAd().data ?: return
         DownloadManager.getInstance()?.save("splash", "ad", adData.serialize())
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             adData.launchADs.forEach { BaseApplication.context.load(it.img) }
         }
     }
