@@ -6,12 +6,9 @@ import android.content.SharedPreferences
 
 /** The app's key-value store (one SharedPreferences file), readable before any screen exists. */
 object PreferenceStore {
-    private var app: Context? = null
-
     /** The running Application, as Android (and Robolectric) hand it to ActivityThread. */
     @JvmStatic
-    fun context(): Context = app ?: (Class.forName("android.app.ActivityThread")
-        .getMethod("currentApplication").invoke(null) as Application).also { app = it }
+    fun context(): Context = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
 
     private val prefs: SharedPreferences get() = context().getSharedPreferences("abc_prefs", Context.MODE_PRIVATE)
 

@@ -37,7 +37,7 @@ object AppSettings {
 
     // token and ids
     val tokenLiveData = MutableLiveData<String>()
-    @JvmStatic var token: String
+    @JvmStatic @set:JvmName("putToken") var token: String
         get() = PreferenceStore.getString("token") ?: ""
         set(value) {
             PreferenceStore.putString("token", value); PreferenceStore.putBoolean("logged_in", value.isNotEmpty())
@@ -48,7 +48,7 @@ object AppSettings {
     private var tempToken = ""
     @JvmStatic fun getTempToken() = tempToken
     @JvmStatic fun setTempToken(value: String?) { tempToken = value ?: "" }
-    @JvmStatic var drataviaId: String
+    @JvmStatic @set:JvmName("putDrataviaId") var drataviaId: String
         get() = PreferenceStore.getString("putaoid") ?: ""
         set(value) = PreferenceStore.putString("putaoid", value)
     @JvmStatic fun setDrataviaId(value: String?) { drataviaId = value ?: "" }
@@ -104,7 +104,7 @@ object AppSettings {
     @JvmStatic fun userLiveData(): MutableLiveData<User?> = userLive
     @JvmStatic fun userData(): MutableLiveData<User?> = userLive
     private var cachedUser: User? = null
-    @JvmStatic var user: User?
+    @JvmStatic @get:JvmName("userProp") var user: User?
         get() = cachedUser ?: PreferenceStore.getString("userInfo")?.takeIf { it.isNotEmpty() }
             ?.let { runCatching { gsonInstance.fromJson(it, User::class.java) }.getOrNull() }?.also { cachedUser = it }
         set(value) {
