@@ -19,12 +19,14 @@ import kotlin.coroutines.CoroutineContext
 
 abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding> : FragmentActivity(), CoroutineScope {
 
-    private var binding: VB? = null
+    private var viewBinding: VB? = null
+    /** The binding, for subclasses; see getBinding. */
+    protected val binding: VB @JvmName("binding") get() = viewBinding!!
 
     /**
      * Throws if called before inflation in onCreate or after onDestroy clears the binding.
      */
-    fun getBinding(): VB = binding!!
+    fun getBinding(): VB = viewBinding!!
 
     private val scope = MainScope()
 
@@ -98,13 +100,13 @@ abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding> : FragmentActi
         }
         // The default getPortraitExtra never returns null, so the orientation request above always
         // applies unless a subclass returns null.
-        binding = inflateBinding(layoutInflater)
+        viewBinding = inflateBinding(layoutInflater)
         val rootView = getBinding().root
         setContentView(rootView)
         // Runs on a later main-thread message, so the null check skips the callback if onDestroy
         // has already cleared the binding.
         window.decorView.post {
-            if (binding != null) {
+            if (viewBinding != null) {
                 onBindingReady()
             }
         }
@@ -121,7 +123,7 @@ abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding> : FragmentActi
 
     override fun onDestroy() {
         super.onDestroy()
-        binding = null
+        viewBinding = null
         if (!getReceiverActions().isNullOrEmpty()) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver)
         }

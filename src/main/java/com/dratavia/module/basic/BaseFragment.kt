@@ -22,12 +22,14 @@ import kotlin.coroutines.CoroutineContext
 abstract class BaseFragment<A : FragmentHost, VM : BaseViewModel, VB : ViewBinding>
     : Fragment(), CoroutineScope {
 
-    private var binding: VB? = null
+    private var viewBinding: VB? = null
+    /** The binding, for subclasses; see getBinding. */
+    protected val binding: VB @JvmName("binding") get() = viewBinding!!
 
     /**
      * Valid only between onCreateView and onDestroyView; throws outside that window.
      */
-    fun getBinding(): VB = binding!!
+    fun getBinding(): VB = viewBinding!!
 
     private val scope = MainScope()
 
@@ -140,14 +142,14 @@ abstract class BaseFragment<A : FragmentHost, VM : BaseViewModel, VB : ViewBindi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = inflateBinding(inflater, container)
+        viewBinding = inflateBinding(inflater, container)
         val rootView = getBinding().root
         return rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        viewBinding = null
         // 注销本地广播
         if (!getReceiverActions().isNullOrEmpty()) {
             val ctx = this.context

@@ -28,8 +28,10 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
     override val coroutineContext: CoroutineContext
         get() = coroutineScope.coroutineContext
 
-    private var binding: VB? = null
-    private var data: T? = null
+    private var viewBinding: VB? = null
+    /** The binding, for subclasses; see getBinding. */
+    protected val binding: VB @JvmName("binding") get() = viewBinding!!
+    private var dialogData: T? = null
     private var dialogTag: String? = null
     private var dismissListener: ((dialog: BaseDialog<*, *>) -> Unit)? = null
     private var dismissCallback: (() -> Unit)? = null
@@ -39,8 +41,9 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
      * Valid only between onCreateView and onDestroyView; outside that window the non-null
      * assertion throws.
      */
-    fun getBinding(): VB = binding!!
-    protected fun getData(): T? = data
+    fun getBinding(): VB = viewBinding!!
+    protected fun getData(): T? = dialogData
+    protected val data: T? @JvmName("data") get() = dialogData
     fun getDialogTag(): String? = dialogTag
 
     override fun setDismissCallback(callback: () -> Unit) {
@@ -65,7 +68,7 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
     }
 
     open fun setData(data: T): BaseDialog<T, VB> {
-        this.data = data
+        this.dialogData = data
         return this
     }
 
@@ -169,8 +172,8 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = inflateBinding(inflater, container)
-        return binding!!.root
+        viewBinding = inflateBinding(inflater, container)
+        return viewBinding!!.root
     }
 
     override fun onDestroy() {
@@ -189,12 +192,12 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
         dismissCallback?.invoke()
         dismissCallback = null
         nextDialog = null
-        data = null
+        dialogData = null
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        viewBinding = null
         onDestroyViewBinding()
     }
 
