@@ -18,11 +18,13 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import java.util.Arrays
 
+object AppConfig {
+
 /**
  * Null means the value has not been read yet. The getter loads it from prefs, defaulting to true.
  * Setting null clears only the cache.
  */
-var setMusic: Boolean? = null
+@JvmStatic var setMusic: Boolean? = null
     get() {
         if (field == null) {
             field = SharedPrefs.getBoolean("set_music", true)
@@ -36,7 +38,7 @@ var setMusic: Boolean? = null
         }
     }
 
-var setLowImg: Boolean? = null
+@JvmStatic var setLowImg: Boolean? = null
     get() {
         if (field == null) {
             field = SharedPrefs.getBoolean("set_lowimg", false)
@@ -53,65 +55,65 @@ var setLowImg: Boolean? = null
 /**
  * Read from prefs once, on first access to this file's globals. The setter writes through.
  */
-var token: String = SharedPrefs.getString("token") ?: ""
+@JvmStatic var token: String = SharedPrefs.getString("token") ?: ""
     set(value) {
         field = value
         SharedPrefs.putString("token", field)
     }
 
-var drataviaId: String = SharedPrefs.getString("putaoid") ?: ""
+@JvmStatic var drataviaId: String = SharedPrefs.getString("putaoid") ?: ""
     set(value) {
         field = value
         SharedPrefs.putString("putaoid", field)
     }
 
-var phone: String = SharedPrefs.getString("phone") ?: ""
+@JvmStatic var phone: String = SharedPrefs.getString("phone") ?: ""
     set(value) {
         field = value
         SharedPrefs.putString("phone", field)
     }
 
-var isPad:Boolean = false
+@JvmStatic var isPad:Boolean = false
 
-var firstOpen: Boolean = SharedPrefs.getBoolean("isFirstOpen", true)
+@JvmStatic var firstOpen: Boolean = SharedPrefs.getBoolean("isFirstOpen", true)
 set(value) {
     field = value
     SharedPrefs.putBoolean("isFirstOpen", field)
 }
 
-var shownBeginGuide: Boolean = SharedPrefs.getBoolean("shownBeginGuide", false)
+@JvmStatic var shownBeginGuide: Boolean = SharedPrefs.getBoolean("shownBeginGuide", false)
     set(value) {
         field = value
         SharedPrefs.putBoolean("shownBeginGuide", field)
     }
 
 // the key depends on the drataviaId current at read/write time
-var existFlag: Int = SharedPrefs.getInt("isExist_$drataviaId", 0)
+@JvmStatic var existFlag: Int
+    get() = SharedPrefs.getInt("isExist_$drataviaId", 0)
     set(value) {
-        field = value
-        SharedPrefs.putInt("isExist_$drataviaId", field)
+        SharedPrefs.putInt("isExist_$drataviaId", value)
     }
 
-var toMain: Boolean = SharedPrefs.getBoolean("isToMain", false)
+@JvmStatic var toMain: Boolean = SharedPrefs.getBoolean("isToMain", false)
     set(value) {
         field = value
         SharedPrefs.putBoolean("isToMain", field)
     }
 
-val api: ApiService = ApiClient.instance.api
+@JvmStatic val api: ApiService = ApiClient.instance.api
 
-var wxApiHelper: WxApi = ApiClient.instance.wxApi
+@JvmStatic var wxApiHelper: WxApi = ApiClient.instance.wxApi
 
-val gson = Gson()
+@JvmStatic val gson = Gson()
 
-var isDebug = false
-var template: Template? = null
-var useTemplate = false
+@JvmStatic var isDebug = false
+@JvmStatic var template: Template? = null
+@JvmStatic var useTemplate = false
 /**
  * Loaded once from stored JSON. Setting null stores an empty string, so the next read also gives
  * null.
  */
-var user: User? = null
+@JvmStatic var user: User? = null
     get() {
         if (field == null) {
             val userJson = SharedPrefs.getString("userInfo") ?: ""
@@ -130,19 +132,19 @@ var user: User? = null
 /**
  * Runs when these globals first initialize, so App.getInstance() must already be available.
  */
-val demiBoldFont = Typeface.createFromAsset(App.getInstance().assets, "fonts/VisbyRoundCF-DemiBold.otf")
-val mediumFont = Typeface.createFromAsset(App.getInstance().assets, "fonts/VisbyRoundCF-Medium.otf")
+@JvmStatic val demiBoldFont = Typeface.createFromAsset(App.getInstance().assets, "fonts/VisbyRoundCF-DemiBold.otf")
+@JvmStatic val mediumFont = Typeface.createFromAsset(App.getInstance().assets, "fonts/VisbyRoundCF-Medium.otf")
 
-var eyeRestMode: Boolean = false
+@JvmStatic var eyeRestMode: Boolean = false
 
-var counter: Int = 1
-var wxApi: IWXAPI? = null //微信API
+@JvmStatic var counter: Int = 1
+@JvmStatic var wxApi: IWXAPI? = null //微信API
 
-fun hasToken() = token.isNotEmpty()
+@JvmStatic fun hasToken() = token.isNotEmpty()
 
-fun hasDrataviaId() = drataviaId.isNotEmpty()
+@JvmStatic fun hasDrataviaId() = drataviaId.isNotEmpty()
 
-fun userWithEncourage(): Observable<User> {
+@JvmStatic fun userWithEncourage(): Observable<User> {
     // Emits only when both requests succeed. The user comes back with encourageInfo attached, and
     // an error from either request fails the result.
     return Observable.zip(api.fetchUser(), api.fetchEncourageInfo(),
@@ -153,45 +155,45 @@ fun userWithEncourage(): Observable<User> {
         })
 }
 
-fun platformName(): String {
+@JvmStatic fun platformName(): String {
     return if (isPad) "android_pad" else "android"
 }
 
-var lastUrlString: String? = null
-var lastAppUrlString: String? = null
-var changeUserAgent: Boolean = false
+@JvmStatic var lastUrlString: String? = null
+@JvmStatic var lastAppUrlString: String? = null
+@JvmStatic var changeUserAgent: Boolean = false
 
-val deviceId: String = DeviceIds.getDeviceId()
+@JvmStatic val deviceId: String = DeviceIds.getDeviceId()
 
-var arrayString: String = ""
-var statusValue = "0"
+@JvmStatic var arrayString: String = ""
+@JvmStatic var statusValue = "0"
 private const val INTERVAL_SECONDS = 60L
-val arrayDescription: String? = com.blankj.utilcode.util.a_2.b()?.let { Arrays.toString(it) }
-var priceValue =  "299"
+@JvmStatic val arrayDescription: String? = com.blankj.utilcode.util.DeviceUtils.getABIs()?.let { Arrays.toString(it) }
+@JvmStatic var priceValue =  "299"
 /**
  * Lowercased to match the form of the entries in brands.
  */
-val manufacturer: String = Build.MANUFACTURER.toLowerCase()
+@JvmStatic val manufacturer: String = Build.MANUFACTURER.lowercase()
 
-val brands = arrayListOf("xiaomi", "oppo", "vivo", "lenovo", "meizu", "huawei")
+@JvmStatic val brands = arrayListOf("xiaomi", "oppo", "vivo", "lenovo", "meizu", "huawei")
 /**
  * Snapshot taken at initialization. It does not track later drataviaId changes.
  */
-var hasDrataviaIdFlagCopy = drataviaId.isNotEmpty()
+@JvmStatic var hasDrataviaIdFlagCopy = drataviaId.isNotEmpty()
 
-var networkType: String = NetworkUtil.getNetworkType(App.getInstance().applicationContext)
+@JvmStatic var networkType: String = NetworkUtil.getNetworkType(App.getInstance().applicationContext)
 
 private const val KEY_LAST_CLEAR = "last_clear"
 
-var defaultIndex=-1
-var currentIndex: Int = defaultIndex
+@JvmStatic var defaultIndex=-1
+@JvmStatic var currentIndex: Int = defaultIndex
 
 
 /**
  * -1 marks the value as not loaded. It is read from prefs with a default of 5, and assigning -1
  * forces a reload.
  */
-var eyeTime: Int = -1
+@JvmStatic var eyeTime: Int = -1
     get () {
         if (field == -1) {
             field = SharedPrefs.getInt("eye_time", 5)
@@ -206,27 +208,44 @@ var eyeTime: Int = -1
 /**
  * Matches durationValues by index. For example, index 2 pairs "30分钟" with 30, and index 0 with 0.
  */
-val durationLabels = arrayOf("关闭", "20分钟", "30分钟", "40分钟", "50分钟", "60分钟")
+@JvmStatic val durationLabels = arrayOf("关闭", "20分钟", "30分钟", "40分钟", "50分钟", "60分钟")
 
 
 
-val durationValues = arrayOf(0, 20, 30, 40, 50, 60)
+@JvmStatic val durationValues = arrayOf(0, 20, 30, 40, 50, 60)
 
 
 
-val activityNames = arrayOf("X5WebActivity","RoomActivity" ,"LoginActivity", "SimpleVideoActivity","LoginStartActivity", "EnvCheckActivity")
+@JvmStatic val activityNames = arrayOf("X5WebActivity","RoomActivity" ,"LoginActivity", "SimpleVideoActivity","LoginStartActivity", "EnvCheckActivity")
 
 
 
-var assetsBaseUrl = "file:///android_asset/assets/"
+@JvmStatic var assetsBaseUrl = "file:///android_asset/assets/"
 
 
 
 
 
-var isScreenRecord: Boolean = SharedPrefs.getBoolean("isScreenRecord", true)
+@JvmStatic var isScreenRecord: Boolean = SharedPrefs.getBoolean("isScreenRecord", true)
     set(value) {
         field = value
-        com.d.a.f_2.c("保存变量信息isScreenRecord: $field")
+        com.orhanobut.logger.Logger.d("保存变量信息isScreenRecord: $field")
         SharedPrefs.putBoolean("isScreenRecord", field)
     }
+
+// Settings the screens read that have no stored form in this file.
+@JvmStatic var channel: String = "official"
+@JvmStatic val marketChannels = arrayListOf("xiaomi", "oppo", "vivo", "huawei")
+@JvmStatic val appVersion: String by lazy {
+    val context = App.getInstance()
+    runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull() ?: ""
+}
+@JvmStatic var memTotal: String = "0"
+@JvmStatic var isLandscape: Boolean = false
+@JvmStatic var headsetConnected: Boolean = false
+@JvmStatic var pendingType: Int = 0
+@JvmStatic var pendingLink: String? = null
+@JvmStatic var entry: String? = null
+@JvmStatic var wxAppId: String = "YOUR_WECHAT_APP_ID"
+@JvmStatic var wxAppSecret: String = ""
+}

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.dratavia.abc.extensions.getPageLayoutId
+import com.dratavia.abc.extensions.pageLayoutId
 import com.dratavia.abc.utils.JsonWrapper
 import io.reactivex.disposables.CompositeDisposable
 
@@ -33,7 +33,7 @@ abstract class BaseFragment<T : Presenter, A : BaseActivity<*>> : Fragment(){
     }
 
     open fun getLayoutId(): Int {
-        return getPageLayoutId()
+        return pageLayoutId
     }
     open fun onLazyLoad(){
     }

@@ -2,7 +2,7 @@ package com.dratavia.abc.api;
 
 import android.os.Build;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.bean.AbilityEncourages;
@@ -59,11 +59,12 @@ import com.dratavia.abc.bean.VCodeCheckResult;
 import com.dratavia.abc.bean.WelcomeGift;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import f.c.f_2;
-import f.c.l;
-import f.c.o;
-import f.c.q;
-import f.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -74,8 +75,8 @@ public interface ApiService {
     final class ApiServiceDefaults {
 
 
-        @f_2(a = "course/app/lesson/finish")
-        public static k finishLessonDefaults(ApiService me, String cid, int stars, long starttime, String version, int integrals, int useReplay,
+        @GET("course/app/lesson/finish")
+        public static Observable finishLessonDefaults(ApiService me, String cid, int stars, long starttime, String version, int integrals, int useReplay,
                                              int $mask, Object $handler) {
 
             if ($handler != null) {
@@ -91,8 +92,8 @@ public interface ApiService {
             }
         }
 
-        @f_2(a = "course/app/lesson/situation2")
-        public static k sendSituation2Defaults(ApiService me, String cid, int stars, long beginTime, String device, int isFinished, int score,
+        @GET("course/app/lesson/situation2")
+        public static Observable sendSituation2Defaults(ApiService me, String cid, int stars, long beginTime, String device, int isFinished, int score,
                                                int duration, String action, String systemVersion, long starttime, int useReplay, int lastPage,
                                                int auth_record, int $mask, Object $handler) {
 
@@ -107,7 +108,7 @@ public interface ApiService {
                     useReplay1 = useReplay;
                 }
                 if (($mask & 4096) != 0) {
-                    auth_record1 = AppConfig.isAuthRecord() ? 1 : 0;
+                    auth_record1 = AppConfig.isScreenRecord() ? 1 : 0;
                 } else {
                     auth_record1 = auth_record;
                 }
@@ -118,8 +119,8 @@ public interface ApiService {
 
 
 
-        @o(a = "pb_monitor/cl.gif")
-        public static k postMonitorDefaults(
+        @POST("pb_monitor/cl.gif")
+        public static Observable postMonitorDefaults(
                 ApiService me, String type, String times, String networkType, String from, String device, String systemVersion,
                 String productID, String cid, String drataviaID, Object bodyObj, int mask, Object params) {
 
@@ -128,7 +129,7 @@ public interface ApiService {
             } else {
                 String times1;
                 if ((mask & 2) != 0) {
-                    times1 = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+                    times1 = ExtensionsKt.formatDate(System.currentTimeMillis());
                     if (times1 == null) {
                         times1 = "";
                     }
@@ -143,15 +144,15 @@ public interface ApiService {
             }
         }
 
-        @f_2(a = "/course_v2/activities/activate")
-        public static k activateAdDefaults(ApiService me, String openudid, int type, String imei, String androidid, int mask, Object params) {
+        @GET("/course_v2/activities/activate")
+        public static Observable activateAdDefaults(ApiService me, String openudid, int type, String imei, String androidid, int mask, Object params) {
             String imei1;
             if (params != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: activateAd");
             } else {
                 String openudid1;
                 if ((mask & 1) != 0) {
-                    openudid1 = AppConfig.getOpenUdid();
+                    openudid1 = AppConfig.getDeviceId();
                 } else {
                     openudid1 = openudid;
                 }
@@ -171,383 +172,383 @@ public interface ApiService {
         }
     }
 
-    @f_2(a = "/course_v2/course/path/unitExamPopup")
-    public k<NetResult<UnitTestInfo>> fetchUnitTestInfo();
+    @GET("/course_v2/course/path/unitExamPopup")
+    public Observable<NetResult<UnitTestInfo>> fetchUnitTestInfo();
 
-    @f_2(a = "course/app/v3/user")
-    public k<User> fetchUser();
+    @GET("course/app/v3/user")
+    public Observable<User> fetchUser();
 
-    @f_2(a = "course/app/pause_button")
-    public k<PauseButtonResult> fetchPauseButton(@t(a = "value") int version);
+    @GET("course/app/pause_button")
+    public Observable<PauseButtonResult> fetchPauseButton(@Query("value") int version);
 
-    @f_2(a = "course/app/v2/saveGift")
-    public k<GiftFinish> saveGift(@t(a = "level") int level,
-                                  @t(a = "unit") int unit);
+    @GET("course/app/v2/saveGift")
+    public Observable<GiftFinish> saveGift(@Query("level") int level,
+                                  @Query("unit") int unit);
 
-    @f_2(a = "/course_v2/activities/welcomeGift/v2")
-    public k<NetResult<WelcomeGift>> fetchWelcomeGift(@t(a = "maiden") int maiden,
-                                                      @t(a = "source") String source,
-                                                      @t(a = "isExist") int isExist);
+    @GET("/course_v2/activities/welcomeGift/v2")
+    public Observable<NetResult<WelcomeGift>> fetchWelcomeGift(@Query("maiden") int maiden,
+                                                      @Query("source") String source,
+                                                      @Query("isExist") int isExist);
 
-    @f_2(a = "course/auth/instruction_finished")
-    public k<NetResult<Object>> markInstructionFinished(@t(a = "instructionID") long instructionID);
+    @GET("course/auth/instruction_finished")
+    public Observable<NetResult<Object>> markInstructionFinished(@Query("instructionID") long instructionID);
 
-    @f_2(a = "/course_v2/activities/deviceCheck")
-    public k<Object> checkDevice(@t(a = "beginTime") long beginTime,
-                                 @t(a = "speedCdn") float speedCnd,
-                                 @t(a = "speedCos") float speedCos,
-                                 @t(a = "audioPlay") int audioPlay,
-                                 @t(a = "micCapture") int micCapture,
-                                 @t(a = "camCapture") int camCapture,
-                                 @t(a = "repType") int repType);
+    @GET("/course_v2/activities/deviceCheck")
+    public Observable<Object> checkDevice(@Query("beginTime") long beginTime,
+                                 @Query("speedCdn") float speedCnd,
+                                 @Query("speedCos") float speedCos,
+                                 @Query("audioPlay") int audioPlay,
+                                 @Query("micCapture") int micCapture,
+                                 @Query("camCapture") int camCapture,
+                                 @Query("repType") int repType);
 
-    @o(a = "course/app/bind_wx")
-    public k<LoginResult> bindWx(@f.c.a_2 Object param);
+    @POST("course/app/bind_wx")
+    public Observable<LoginResult> bindWx(@Body Object param);
 
-    @o(a = "/course_v2/user/login/wx")
-    public k<LoginWxResult> loginWx(@f.c.a_2 Object param,
-                                    @t(a = "code") String wxAuthCode);
+    @POST("/course_v2/user/login/wx")
+    public Observable<LoginWxResult> loginWx(@Body Object param,
+                                    @Query("code") String wxAuthCode);
 
-    @o(a = "/course_v2/user/phone/check")
-    public k<CheckResult> checkPhone(@f.c.a_2 Object param,
-                                     @t(a = "phone") String phone,
-                                     @t(a = "countryCode") String countryCode,
-                                     @t(a = "channel") int channel,
-                                     @t(a = "code") String wxAuthCode);
+    @POST("/course_v2/user/phone/check")
+    public Observable<CheckResult> checkPhone(@Body Object param,
+                                     @Query("phone") String phone,
+                                     @Query("countryCode") String countryCode,
+                                     @Query("channel") int channel,
+                                     @Query("code") String wxAuthCode);
 
-    @o(a = "/course_v2/user/reg/third")
-    public k<RegThirdResult> registerThird(@f.c.a_2 Object param,
-                                           @t(a = "code") String code,
-                                           @t(a = "phone") String phone,
-                                           @t(a = "countryCode") String countryCode,
-                                           @t(a = "channel") int channel,
-                                           @t(a = "vcode") String vcode);
+    @POST("/course_v2/user/reg/third")
+    public Observable<RegThirdResult> registerThird(@Body Object param,
+                                           @Query("code") String code,
+                                           @Query("phone") String phone,
+                                           @Query("countryCode") String countryCode,
+                                           @Query("channel") int channel,
+                                           @Query("vcode") String vcode);
 
-    @f_2(a = "course_v2/course/lesson/lesson")
-    public k<LessonLesson> fetchLesson(@t(a = "cid") String cid);
+    @GET("course_v2/course/lesson/lesson")
+    public Observable<LessonLesson> fetchLesson(@Query("cid") String cid);
 
-    @f_2(a = "course/app/v2/lesson/video/list")
-    public k<LessonVideos> fetchLessonVideos(@t(a = "cid") String cid,
-                                             @t(a = "length") int length);
+    @GET("course/app/v2/lesson/video/list")
+    public Observable<LessonVideos> fetchLessonVideos(@Query("cid") String cid,
+                                             @Query("length") int length);
 
 
-    @f_2(a = "course/app/lesson/finish")
-    public k<Object> finishLesson(@t(a = "cid") String cid,
-                                  @t(a = "stars") int stars,
-                                  @t(a = "starttime") long starttime,
-                                  @t(a = "version") String version,
-                                  @t(a = "integrals") int integrals,
-                                  @t(a = "useReplay") int useReplay);
+    @GET("course/app/lesson/finish")
+    public Observable<Object> finishLesson(@Query("cid") String cid,
+                                  @Query("stars") int stars,
+                                  @Query("starttime") long starttime,
+                                  @Query("version") String version,
+                                  @Query("integrals") int integrals,
+                                  @Query("useReplay") int useReplay);
 
-    @f_2(a = "course/app/lesson/situation2")
-    public k<Object> sendSituation2(@t(a = "cid") String cid,
-                                    @t(a = "stars") int stars,
-                                    @t(a = "beginTime") long beginTime,
-                                    @t(a = "device") String device,
-                                    @t(a = "isFinished") int isFinished,
-                                    @t(a = "score") int score,
-                                    @t(a = "duration") int duration,
-                                    @t(a = "action") String action,
-                                    @t(a = "systemVersion") String systemVersion,
-                                    @t(a = "starttime") long starttime,
-                                    @t(a = "useReplay") int useReplay,
-                                    @t(a = "lastPage") int lastPage,
-                                    @t(a = "auth_record ") int auth_record);
+    @GET("course/app/lesson/situation2")
+    public Observable<Object> sendSituation2(@Query("cid") String cid,
+                                    @Query("stars") int stars,
+                                    @Query("beginTime") long beginTime,
+                                    @Query("device") String device,
+                                    @Query("isFinished") int isFinished,
+                                    @Query("score") int score,
+                                    @Query("duration") int duration,
+                                    @Query("action") String action,
+                                    @Query("systemVersion") String systemVersion,
+                                    @Query("starttime") long starttime,
+                                    @Query("useReplay") int useReplay,
+                                    @Query("lastPage") int lastPage,
+                                    @Query("auth_record") int auth_record);
 
-    @f_2(a = "/course_v2/activities/activate")
-    public k<NetResult<Object>> activateDevice(@t(a = "openudid") String openudid,
-                                               @t(a = "type") int type,
-                                               @t(a = "imei") String imei,
-                                               @t(a = "androidid") String androidid);
+    @GET("/course_v2/activities/activate")
+    public Observable<NetResult<Object>> activateDevice(@Query("openudid") String openudid,
+                                               @Query("type") int type,
+                                               @Query("imei") String imei,
+                                               @Query("androidid") String androidid);
 
-    @f_2(a = "course/app/lesson/start")
-    public k<LoginVerify> startLesson(@t(a = "cid") String cid,
-                                      @t(a = "starttime") long starttime);
+    @GET("course/app/lesson/start")
+    public Observable<LoginVerify> startLesson(@Query("cid") String cid,
+                                      @Query("starttime") long starttime);
 
-    @f_2(a = "/course_v2/situation/encourage_init")
-    public k<NetResult<MedalInfos>> initEncourage(@t(a = "cid") String cid,
-                                                  @t(a = "startTime") long startTime,
-                                                  @t(a = "lastPage") int lastPage);
+    @GET("/course_v2/situation/encourage_init")
+    public Observable<NetResult<MedalInfos>> initEncourage(@Query("cid") String cid,
+                                                  @Query("startTime") long startTime,
+                                                  @Query("lastPage") int lastPage);
 
-    @o(a = "/course_v2/situation/encourage_record")
-    public k<NetResult<MedalInfos>> recordEncourage(@t(a = "cid") String cid,
-                                                    @t(a = "startTime") long startTime,
-                                                    @t(a = "actionId") String actionId,
-                                                    @t(a = "actionType") String actionType,
-                                                    @t(a = "score") String score,
-                                                    @t(a = "pageNum") int pageNum,
-                                                    @t(a = "roundNum") int roundNum,
-                                                    @t(a = "answer") String answer,
-                                                    @t(a = "integrals") int integrals,
-                                                    @t(a = "fbType")  String fbType);
+    @POST("/course_v2/situation/encourage_record")
+    public Observable<NetResult<MedalInfos>> recordEncourage(@Query("cid") String cid,
+                                                    @Query("startTime") long startTime,
+                                                    @Query("actionId") String actionId,
+                                                    @Query("actionType") String actionType,
+                                                    @Query("score") String score,
+                                                    @Query("pageNum") int pageNum,
+                                                    @Query("roundNum") int roundNum,
+                                                    @Query("answer") String answer,
+                                                    @Query("integrals") int integrals,
+                                                    @Query("fbType")  String fbType);
 
-    @f_2(a = "/course/app/childrensong/collect")
-    public k<LoginVerify> collectSong(@t(a = "action") String action,
-                                      @t(a = "songid") String songid);
+    @GET("/course/app/childrensong/collect")
+    public Observable<LoginVerify> collectSong(@Query("action") String action,
+                                      @Query("songid") String songid);
 
-    @f_2(a = "course/app/lesson/feedback")
-    public k<LoginVerify> submitFeedback(@t(a = "cid") String cid,
-                                         @t(a = "comment") String comment,
-                                         @t(a = "score") int score);
+    @GET("course/app/lesson/feedback")
+    public Observable<LoginVerify> submitFeedback(@Query("cid") String cid,
+                                         @Query("comment") String comment,
+                                         @Query("score") int score);
 
-    @f_2(a = "/course_v2/situation/encourage_report")
-    public k<NetResult<CourageReport>> fetchEncourageReport(@t(a = "cid") String cid,
-                                                            @t
-                                                            (a = "coursewareType") String
+    @GET("/course_v2/situation/encourage_report")
+    public Observable<NetResult<CourageReport>> fetchEncourageReport(@Query("cid") String cid,
+                                                            @Query
+                                                            ("coursewareType") String
                                                             coursewareType,
-                                                            @t(a = "startTime") long
+                                                            @Query("startTime") long
                                                                     startTime);
 
-    @f_2(a = "/course_v2/user/login/messageCode")
-    public k<LoginMessgeCodeResult> requestLoginMessageCode(@t(a = "phone") String phone,
-                                                            @t(a = "countryCode") String countryCode,
-                                                            @t(a = "vcode") String vcode);
+    @GET("/course_v2/user/login/messageCode")
+    public Observable<LoginMessgeCodeResult> requestLoginMessageCode(@Query("phone") String phone,
+                                                            @Query("countryCode") String countryCode,
+                                                            @Query("vcode") String vcode);
 
 
-    @o(a = "course_v2/situation/report_record")
-    public k<Object> reportRecord(@t(a = "cid") String cid,
-                                  @t(a = "actionType") String actionType,
-                                  @t(a = "fbType") String fbType,
-                                  @t(a = "score") float score,
-                                  @t(a = "actionId") String actionId,
-                                  @t(a = "startTime") long startTime,
-                                  @t(a = "pageNum") int pageNum,
-                                  @t(a = "roundNum") int roundNum,
-                                  @t(a = "answer") String answer,
-                                  @t(a = "answerTime") long answerTime,
-                                  @t(a = "answerSoundUrl") String answerSoundUrl,
-                                  @f.c.a_2 RequestBody file);
+    @POST("course_v2/situation/report_record")
+    public Observable<Object> reportRecord(@Query("cid") String cid,
+                                  @Query("actionType") String actionType,
+                                  @Query("fbType") String fbType,
+                                  @Query("score") float score,
+                                  @Query("actionId") String actionId,
+                                  @Query("startTime") long startTime,
+                                  @Query("pageNum") int pageNum,
+                                  @Query("roundNum") int roundNum,
+                                  @Query("answer") String answer,
+                                  @Query("answerTime") long answerTime,
+                                  @Query("answerSoundUrl") String answerSoundUrl,
+                                  @Body RequestBody file);
 
-    @o(a = "pb/cl.gif")
-    public k<Object> reportAnswerLog(@t(a = "actionID") String actionID,
-                                     @t(a = "answer") String answer,
-                                     @t(a = "asr_function") String asr_function,
-                                     @t(a = "cost") float cost,
-                                     @t(a = "courseID") String courseID,
-                                     @t(a = "isASRFinished") String isASRFinished,
-                                     @t(a = "retryTimes") int retryTimes,
-                                     @t(a = "score") String score,
-                                     @t(a = "uigs_productid") String uigs_productid,
-                                     @t(a = "uigs_t") String uigs_t,
-                                     @t(a = "uigs_type") String uigs_type,
-                                     @t(a = "uigs_uuid")  String uigs_uuid,
-                                     @t(a = "wechatCost") float wechatCost,
-                                     @t(a = "starCount") int starCount,
-                                     @t(a = "starSubjectCount") int starSubjectCount,
-                                     @t(a = "yunzhishengCost") float yunzhishengCost,
-                                     @t(a = "wechatSessionID") String wechatSessionID,
-                                     @t(a = "xunfeiCode") int xunfeiCode,
-                                     @t(a = "speechServices") String speechServices,
-                                     @t(a = "networkJudgeCost") float networkJudgeCost,
-                                     @t(a = "requestID")  String requestID,
-                                     @t(a = "first_voice_recevied") float first_voice_recevied,
-                                     @t(a = "ifly_eof") float ifly_eof,
-                                     @t(a = "ifly_complated") float ifly_complated,
-                                     @t(a = "dratavia_call_end") float dratavia_call_end,
-                                     @t(a = "dratavia_completed")  float dratavia_completed,
-                                     @t(a = "judge_begin") float judge_begin,
-                                     @t(a = "judge_completed") float judge_completed,
-                                     @t(a = "judge_net_completed")   float judge_net_completed,
-                                     @t(a = "judge_net_begin") float judge_net_begin,
-                                     @t(a = "wechat_completed") float wechat_completed,
-                                     @t(a = "wechat_call_end") float wechat_call_end,
-                                     @f.c.a_2 RequestBody file);
+    @POST("pb/cl.gif")
+    public Observable<Object> reportAnswerLog(@Query("actionID") String actionID,
+                                     @Query("answer") String answer,
+                                     @Query("asr_function") String asr_function,
+                                     @Query("cost") float cost,
+                                     @Query("courseID") String courseID,
+                                     @Query("isASRFinished") String isASRFinished,
+                                     @Query("retryTimes") int retryTimes,
+                                     @Query("score") String score,
+                                     @Query("uigs_productid") String uigs_productid,
+                                     @Query("uigs_t") String uigs_t,
+                                     @Query("uigs_type") String uigs_type,
+                                     @Query("uigs_uuid")  String uigs_uuid,
+                                     @Query("wechatCost") float wechatCost,
+                                     @Query("starCount") int starCount,
+                                     @Query("starSubjectCount") int starSubjectCount,
+                                     @Query("yunzhishengCost") float yunzhishengCost,
+                                     @Query("wechatSessionID") String wechatSessionID,
+                                     @Query("xunfeiCode") int xunfeiCode,
+                                     @Query("speechServices") String speechServices,
+                                     @Query("networkJudgeCost") float networkJudgeCost,
+                                     @Query("requestID")  String requestID,
+                                     @Query("first_voice_recevied") float first_voice_recevied,
+                                     @Query("ifly_eof") float ifly_eof,
+                                     @Query("ifly_complated") float ifly_complated,
+                                     @Query("dratavia_call_end") float dratavia_call_end,
+                                     @Query("dratavia_completed")  float dratavia_completed,
+                                     @Query("judge_begin") float judge_begin,
+                                     @Query("judge_completed") float judge_completed,
+                                     @Query("judge_net_completed")   float judge_net_completed,
+                                     @Query("judge_net_begin") float judge_net_begin,
+                                     @Query("wechat_completed") float wechat_completed,
+                                     @Query("wechat_call_end") float wechat_call_end,
+                                     @Body RequestBody file);
 
-    @f_2(a = "course/auth/v2/login_phone")
-    public k<LoginResult> loginByPhone(@t(a = "phone") String phone,
-                                       @t(a = "vcode") String vcode,
-                                       @t(a = "country_code") String country_code,
-                                       @t(a = "source") String source);
+    @GET("course/auth/v2/login_phone")
+    public Observable<LoginResult> loginByPhone(@Query("phone") String phone,
+                                       @Query("vcode") String vcode,
+                                       @Query("country_code") String country_code,
+                                       @Query("source") String source);
 
-    @f_2(a = "pb_monitor/cl.gif")
-    public k<String> fetchMonitor(@t(a = "type") String type,
-                                  @t(a = "time") String time,
-                                  @t(a = "networkType") String networkType,
-                                  @t(a = "from") String from,
-                                  @t(a = "device") String device,
-                                  @t(a = "systemVersion") String systemVersion,
-                                  @t(a = "productID") String productID,
-                                  @t(a = "cid") String cid,
-                                  @t(a = "drataviaID") String drataviaID);
+    @GET("pb_monitor/cl.gif")
+    public Observable<String> fetchMonitor(@Query("type") String type,
+                                  @Query("time") String time,
+                                  @Query("networkType") String networkType,
+                                  @Query("from") String from,
+                                  @Query("device") String device,
+                                  @Query("systemVersion") String systemVersion,
+                                  @Query("productID") String productID,
+                                  @Query("cid") String cid,
+                                  @Query("drataviaID") String drataviaID);
 
-    @o(a = "pb_monitor/cl.gif")
-    public k<Object> postMonitor(@t(a = "type") String type,
-                                 @t(a = "time") String times,
-                                 @t(a = "networkType") String networkType,
-                                 @t(a = "from") String from,
-                                 @t(a = "device") String device,
-                                 @t(a = "systemVersion") String systemVersion,
-                                 @t(a = "productID") String productID,
-                                 @t(a = "cid") String cid,
-                                 @t(a = "drataviaID") String drataviaID,
-                                 @f.c.a_2 Object bodyObj);
+    @POST("pb_monitor/cl.gif")
+    public Observable<Object> postMonitor(@Query("type") String type,
+                                 @Query("time") String times,
+                                 @Query("networkType") String networkType,
+                                 @Query("from") String from,
+                                 @Query("device") String device,
+                                 @Query("systemVersion") String systemVersion,
+                                 @Query("productID") String productID,
+                                 @Query("cid") String cid,
+                                 @Query("drataviaID") String drataviaID,
+                                 @Body Object bodyObj);
 
-    @l
-    @o(a = "course/app/upload_image")
-    k<UploadResult> uploadImage(@q MultipartBody.Part part);
+    @Multipart
+    @POST("course/app/upload_image")
+    Observable<UploadResult> uploadImage(@Part MultipartBody.Part part);
 
-    @f_2(a = "course/app/unbind_wx")
-    k<LoginResult> unbindWx();
+    @GET("course/app/unbind_wx")
+    Observable<LoginResult> unbindWx();
 
-    @f_2(a = "/course/goods/goods/discountGood")
-    k<DiscountGoodsResult> fetchDiscountGood(@t(a = "goodsId") int goodsId);
+    @GET("/course/goods/goods/discountGood")
+    Observable<DiscountGoodsResult> fetchDiscountGood(@Query("goodsId") int goodsId);
 
-    @f_2(a = "/course_v2/course/path/unit/lesson")
-    k<NetResult<LessonPath>> fetchUnitLesson(@t(a = "level") int level, @t(a = "unit") int unit);
+    @GET("/course_v2/course/path/unit/lesson")
+    Observable<NetResult<LessonPath>> fetchUnitLesson(@Query("level") int level, @Query("unit") int unit);
 
-    @f_2(a = "course/auth/template_info")
-    k<Template> fetchTemplateInfo(@t(a = "appVersion") String appVersion);
+    @GET("course/auth/template_info")
+    Observable<Template> fetchTemplateInfo(@Query("appVersion") String appVersion);
 
-    @f_2(a = "/course_v2/user/messageCode")
-    k<CodeResult> requestMessageCode(@t(a = "phone") String phone,
-                                     @t(a = "countryCode") String countryCode);
+    @GET("/course_v2/user/messageCode")
+    Observable<CodeResult> requestMessageCode(@Query("phone") String phone,
+                                     @Query("countryCode") String countryCode);
 
-    @f_2(a = "course/app/lesson/gen_report")
-    k<NotCare> generateReport(@t(a = "cid") String cid,
-                              @t(a = "starttime") String starttime,
-                              @t(a = "integrals") int integrals);
+    @GET("course/app/lesson/gen_report")
+    Observable<NotCare> generateReport(@Query("cid") String cid,
+                              @Query("starttime") String starttime,
+                              @Query("integrals") int integrals);
 
-    @f_2(a = "/course_v2/user/login/pw")
-    k<LoginPwResult> loginByPassword(@t(a = "phone") String phone,
-                                     @t(a = "pw") String pw,
-                                     @t(a = "countryCode") String countryCode);
+    @GET("/course_v2/user/login/pw")
+    Observable<LoginPwResult> loginByPassword(@Query("phone") String phone,
+                                     @Query("pw") String pw,
+                                     @Query("countryCode") String countryCode);
 
-    @f_2(a = "course/app/add_user")
-    k<NotCare> addUser(@t(a = "gender") String gender,
-                       @t(a = "photoUrl") String photoUrl,
-                       @t(a = "enName") String enName,
-                       @t(a = "birth") String birth);
+    @GET("course/app/add_user")
+    Observable<NotCare> addUser(@Query("gender") String gender,
+                       @Query("photoUrl") String photoUrl,
+                       @Query("enName") String enName,
+                       @Query("birth") String birth);
 
-    @f_2(a = "course/app/v2/gift/list")
-    k<GiftList> fetchGiftList();
+    @GET("course/app/v2/gift/list")
+    Observable<GiftList> fetchGiftList();
 
-    @f_2(a = "course/order/app/openCourse")
-    k<NetResult<Object>> openCourse(@t(a = "level") int level);
+    @GET("course/order/app/openCourse")
+    Observable<NetResult<Object>> openCourse(@Query("level") int level);
 
-    @f_2(a = "/course_v2/user/login/phoneVerification")
-    k<LoginMessgeCodeResult> verifyPhone(@t(a = "access_token") String token);
+    @GET("/course_v2/user/login/phoneVerification")
+    Observable<LoginMessgeCodeResult> verifyPhone(@Query("access_token") String token);
 
-    @f_2(a = "/course_v2/user/messageCode/check")
-    k<VCodeCheckResult> checkMessageCode(@t(a = "phone") String phone,
-                                         @t(a = "countryCode") String countryCode,
-                                         @t(a = "vcode") String vcode);
+    @GET("/course_v2/user/messageCode/check")
+    Observable<VCodeCheckResult> checkMessageCode(@Query("phone") String phone,
+                                         @Query("countryCode") String countryCode,
+                                         @Query("vcode") String vcode);
 
-    @f_2(a = "/course_v2/user/password/set")
-    k<SetPwResult> setPassword(@t(a = "phone") String phone,
-                               @t(a = "countryCode") String countryCode,
-                               @t(a = "vcode") String vcode,
-                               @t(a = "pw") String pw);
+    @GET("/course_v2/user/password/set")
+    Observable<SetPwResult> setPassword(@Query("phone") String phone,
+                               @Query("countryCode") String countryCode,
+                               @Query("vcode") String vcode,
+                               @Query("pw") String pw);
 
-    @f_2(a = "course/app/kid_names/v2")
-    k<KidName> fetchKidNames();
+    @GET("course/app/kid_names/v2")
+    Observable<KidName> fetchKidNames();
 
-    @f_2(a = "/course_v2/course/path/level/unit")
-    k<NetResult<LessonUnit>> fetchLevelUnit(@t(a = "level") int level);
+    @GET("/course_v2/course/path/level/unit")
+    Observable<NetResult<LessonUnit>> fetchLevelUnit(@Query("level") int level);
 
-    @f_2(a = "/course_v2/course/trial/userTrialLesson")
-    k<TrialLessonResult> fetchTrialLesson(@t(a = "info") String info);
+    @GET("/course_v2/course/trial/userTrialLesson")
+    Observable<TrialLessonResult> fetchTrialLesson(@Query("info") String info);
 
-    @f_2(a = "/course_v2/user/password/reset")
-    k<ResetPwResult> resetPassword(@t(a = "phone") String phone,
-                                   @t(a = "countryCode") String countryCode,
-                                   @t(a = "vcode") String vcode,
-                                   @t(a = "pw") String pw);
+    @GET("/course_v2/user/password/reset")
+    Observable<ResetPwResult> resetPassword(@Query("phone") String phone,
+                                   @Query("countryCode") String countryCode,
+                                   @Query("vcode") String vcode,
+                                   @Query("pw") String pw);
 
-    @f_2(a = "/course/app/childrensong/collections")
-    k<FmFavorList> fetchFavoriteSongs();
+    @GET("/course/app/childrensong/collections")
+    Observable<FmFavorList> fetchFavoriteSongs();
 
-    @f_2(a = "/course_v2/course/path/config")
-    k<NetResult<LessonPathConfig>> fetchPathConfig(@t(a = "level") int level);
+    @GET("/course_v2/course/path/config")
+    Observable<NetResult<LessonPathConfig>> fetchPathConfig(@Query("level") int level);
 
-    @f_2(a = "/course_v2/course/index/config/v3")
-    k<NetResult<NewHomeConfig>> fetchHomeConfig(@t(a = "page") String page);
+    @GET("/course_v2/course/index/config/v3")
+    Observable<NetResult<NewHomeConfig>> fetchHomeConfig(@Query("page") String page);
 
-    @f_2(a = "/course/app/childrensong/list")
-    k<FmPlayList> fetchSongPlaylist();
+    @GET("/course/app/childrensong/list")
+    Observable<FmPlayList> fetchSongPlaylist();
 
-    @f_2(a = "/course_v2/course/path/web")
-    k<NetResult<PathWeb>> fetchPathWeb(@t(a = "level") int level);
+    @GET("/course_v2/course/path/web")
+    Observable<NetResult<PathWeb>> fetchPathWeb(@Query("level") int level);
 
-    @f_2(a = "/course/activities/themeLesson")
-    k<NetResult<SubjectCourse>> fetchThemeLesson(@t(a = "page") String page);
+    @GET("/course/activities/themeLesson")
+    Observable<NetResult<SubjectCourse>> fetchThemeLesson(@Query("page") String page);
 
-    @f_2(a = "course/app/keep_alive")
-    k<LoginResult> keepAlive();
+    @GET("course/app/keep_alive")
+    Observable<LoginResult> keepAlive();
 
-    @o(a = "/course_v2/situation/encourage_ability_confirm")
-    k<NetResult<Object>> confirmAbility(@t(a = "certificateId") int certId);
+    @POST("/course_v2/situation/encourage_ability_confirm")
+    Observable<NetResult<Object>> confirmAbility(@Query("certificateId") int certId);
 
-    @f_2(a = "course_v2/course/path/lesson")
-    k<NetResult<LessonSchedule>> fetchPathLesson(@t(a = "cid") String cid);
+    @GET("course_v2/course/path/lesson")
+    Observable<NetResult<LessonSchedule>> fetchPathLesson(@Query("cid") String cid);
 
-    @f_2(a = "course/order/app/defaultLevel")
-    k<NetResult<UserLevel>> fetchDefaultLevel();
+    @GET("course/order/app/defaultLevel")
+    Observable<NetResult<UserLevel>> fetchDefaultLevel();
 
-    @f_2(a = "/course_v2/course/gift/finish")
-    k<NetResult<Object>> finishGift(@t(a = "cid") String cid);
+    @GET("/course_v2/course/gift/finish")
+    Observable<NetResult<Object>> finishGift(@Query("cid") String cid);
 
-    @f_2(a = "/course_v2/user/country/codes")
-    k<CountryCodeResult> fetchCountryCodes();
+    @GET("/course_v2/user/country/codes")
+    Observable<CountryCodeResult> fetchCountryCodes();
 
-    @f_2(a = "/course_v2/course/path/level/v2")
-    k<NetResult<PathLevel>> fetchPathLevel(@t(a = "levelVersion") String version);
+    @GET("/course_v2/course/path/level/v2")
+    Observable<NetResult<PathLevel>> fetchPathLevel(@Query("levelVersion") String version);
 
-    @f_2(a = "/course_v2/course/index/systemLesson/v2")
-    k<NetResult<SystemLesson>> fetchSystemLesson();
+    @GET("/course_v2/course/index/systemLesson/v2")
+    Observable<NetResult<SystemLesson>> fetchSystemLesson();
 
-    @f_2(a = "/course/app/minor/readers/lesson")
-    k<LessonLesson> fetchMinorReadersLesson(@t(a = "cid") String cid);
+    @GET("/course/app/minor/readers/lesson")
+    Observable<LessonLesson> fetchMinorReadersLesson(@Query("cid") String cid);
 
-    @f_2(a = "/course_v2/course/index/pavilion")
-    k<NetResult<PavilionLesson>> fetchPavilion();
+    @GET("/course_v2/course/index/pavilion")
+    Observable<NetResult<PavilionLesson>> fetchPavilion();
 
-    @f_2(a = "/course_v2/course/path/saveUnitExamPopup")
-    k<NetResult<Object>> saveUnitExamPopup(@t(a = "stageUnit") String stageUnitString);
+    @GET("/course_v2/course/path/saveUnitExamPopup")
+    Observable<NetResult<Object>> saveUnitExamPopup(@Query("stageUnit") String stageUnitString);
 
-    @f_2(a = "/course_v2/course/index/aboutUs")
-    k<NetResult<CompanyInfo>> fetchCompanyInfo();
+    @GET("/course_v2/course/index/aboutUs")
+    Observable<NetResult<CompanyInfo>> fetchCompanyInfo();
 
-    @f_2(a = "/course_v2/course/index/banner")
-    k<NetResult<ActivityBanner>> fetchBanners();
+    @GET("/course_v2/course/index/banner")
+    Observable<NetResult<ActivityBanner>> fetchBanners();
 
-    @f_2(a = "/course_v2/activities/icon")
-    k<NetResult<BaseLesson>> fetchActivityIcon();
+    @GET("/course_v2/activities/icon")
+    Observable<NetResult<BaseLesson>> fetchActivityIcon();
 
-    @f_2(a = "/course/app/picbook/coverlist")
-    k<NetResult<HuibenLesson>> fetchPicbookCovers();
+    @GET("/course/app/picbook/coverlist")
+    Observable<NetResult<HuibenLesson>> fetchPicbookCovers();
 
-    @f_2(a = "/course/app/childrensong/coverlist")
-    k<NetResult<SongLesson>> fetchSongCovers();
+    @GET("/course/app/childrensong/coverlist")
+    Observable<NetResult<SongLesson>> fetchSongCovers();
 
-    @f_2(a = "/course_v2/course/coursePage/config")
-    k<NetResult<NewHomeConfig>> fetchCoursePageConfig();
+    @GET("/course_v2/course/coursePage/config")
+    Observable<NetResult<NewHomeConfig>> fetchCoursePageConfig();
 
-    @f_2(a = "/course_v2/course/coursePage/banner")
-    k<NetResult<LessonGroupInfo>> fetchCoursePageBanner();
+    @GET("/course_v2/course/coursePage/banner")
+    Observable<NetResult<LessonGroupInfo>> fetchCoursePageBanner();
 
-    @f_2(a = "/course_v2/course/coursePage/systemLesson")
-    k<NetResult<LessonGroupInfo>> fetchCoursePageSystemLesson();
+    @GET("/course_v2/course/coursePage/systemLesson")
+    Observable<NetResult<LessonGroupInfo>> fetchCoursePageSystemLesson();
 
-    @f_2(a = "/course_v2/course/coursePage/experienceCamp")
-    k<NetResult<LessonGroupInfo>> fetchExperienceCamp();
+    @GET("/course_v2/course/coursePage/experienceCamp")
+    Observable<NetResult<LessonGroupInfo>> fetchExperienceCamp();
 
-    @f_2(a = "/course_v2/course/coursePage/specialCamp")
-    k<NetResult<LessonGroupInfo>> fetchSpecialCamp();
+    @GET("/course_v2/course/coursePage/specialCamp")
+    Observable<NetResult<LessonGroupInfo>> fetchSpecialCamp();
 
-    @f_2(a = "/course_v2/course/coursePage/themeLesson")
-    k<NetResult<LessonGroupInfo>> fetchCoursePageThemeLesson();
+    @GET("/course_v2/course/coursePage/themeLesson")
+    Observable<NetResult<LessonGroupInfo>> fetchCoursePageThemeLesson();
 
-    @f_2(a = "/course/app/hwstudyActivity/show")
-    k<NetResult<StudyActivityUrl>> fetchStudyActivityUrl();
+    @GET("/course/app/hwstudyActivity/show")
+    Observable<NetResult<StudyActivityUrl>> fetchStudyActivityUrl();
 
-    @f_2(a = "/course_v2/situation/encourage_ability")
-    k<NetResult<AbilityEncourages>> fetchAbilityEncourages();
+    @GET("/course_v2/situation/encourage_ability")
+    Observable<NetResult<AbilityEncourages>> fetchAbilityEncourages();
 
-    @f_2(a = "/course_v2/situation/encourage_info")
-    k<NetResult<EncourageInfo>> fetchEncourageInfo();
+    @GET("/course_v2/situation/encourage_info")
+    Observable<NetResult<EncourageInfo>> fetchEncourageInfo();
 
-    @f_2(a = "/course_v2/course/settingPage/setting")
-    k<NetResult<SettingInfo>> fetchSettingInfo();
+    @GET("/course_v2/course/settingPage/setting")
+    Observable<NetResult<SettingInfo>> fetchSettingInfo();
 
 
 

@@ -1,3 +1,5 @@
+@file:JvmName("AppExtensionsKt")
+@file:JvmMultifileClass
 package com.dratavia.abc.extensions
 
 import android.Manifest

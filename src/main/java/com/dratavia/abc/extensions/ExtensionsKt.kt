@@ -1,3 +1,4 @@
+@file:JvmName("ExtensionsKt")
 package com.dratavia.abc.extensions
 
 import android.animation.Animator
@@ -271,12 +272,12 @@ fun Context.getLayoutResId(pageName: String = this::class.java.simpleName): Int 
     // occurrence of that word, so with "ActivityListActivity" the remaining name is empty.
     val name = pageName.substring(0, pageName.indexOf(type))
     val layoutName = StringBuffer()
-    layoutName.append(type.toLowerCase())
+    layoutName.append(type.lowercase())
     name.forEach {
         // Each capital letter becomes "_" plus its lowercase form, and other characters are copied
         // as they are. For example, "MainActivity" keeps "Main", which gives "activity" + "_main"
         // = "activity_main".
-        if ('A' <= it && 'Z' >= it) layoutName.append("_${it.toLowerCase()}") else layoutName.append(it)
+        if ('A' <= it && 'Z' >= it) layoutName.append("_${it.lowercaseChar()}") else layoutName.append(it)
     }
     // getIdentifier returns 0 when no layout has that name.
     return resources.getIdentifier(layoutName.toString(), "layout", packageName)
@@ -328,7 +329,7 @@ inline fun FragmentActivity.showLoadingDialog(msg: String = "加载中...", obse
 /**
  * The result is the 32-character MD5 hex digest in lowercase.
  */
-fun String.md5() = EncryptUtils.encryptMD5ToString(this).toLowerCase()
+fun String.md5() = EncryptUtils.encryptMD5ToString(this).lowercase()
 
 
 inline fun FragmentActivity.handleApiError(
@@ -522,6 +523,7 @@ fun FragmentActivity.showVoiceTip() {
     }
 }
 
+@JvmOverloads
 fun formatDate(date: Long, formatter: String = "yyyyMMddHHmmss") : String {
     // The default pattern is 14 digits, from year down to seconds, in the device's default time
     // zone.

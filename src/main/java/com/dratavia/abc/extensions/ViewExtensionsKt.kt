@@ -1,3 +1,4 @@
+@file:JvmName("ViewExtensionsKt")
 package com.dratavia.abc.extensions
 
 import android.graphics.Rect

@@ -1,3 +1,4 @@
+@file:JvmName("WindowExtensionsKt")
 package com.dratavia.abc.extensions
 
 import android.annotation.SuppressLint
@@ -75,7 +76,7 @@ fun Window.setStatusBarDarkMode(dark: Boolean, fullscreen: Boolean = false): Win
         } else {
             // Below M, only the two matched manufacturers get dark icons via reflection; others
             // are left unchanged.
-            when (Build.MANUFACTURER.toLowerCase()) {
+            when (Build.MANUFACTURER.lowercase()) {
                 "xiaomi" -> {
                     setMiuiStatusBarDark(this, dark)
                 }

@@ -30,15 +30,15 @@ class ApiRequestInterceptor private constructor() : Interceptor {
             val iterator = headers.entries.iterator()
             while (iterator.hasNext()) {
                 val (key, value) = iterator.next()
-                headerBuilder.a(key, value)
+                headerBuilder.add(key, value)
             }
         }
         // The User-Agent carries the version, SDK level, model, brand and channel separated by
         // "/", for example "KidAbcRelease/2.9.7/29/<model>/<brand>/<channel>".
-        headerBuilder.a("User-Agent", "KidAbcRelease/2.9.7/" + Build.VERSION.SDK_INT + "/" + Build.MODEL + "/" + Build.BRAND + "/" + AppConfig.channel)
+        headerBuilder.add("User-Agent", "KidAbcRelease/2.9.7/" + Build.VERSION.SDK_INT + "/" + Build.MODEL + "/" + Build.BRAND + "/" + AppConfig.channel)
         if (removedHeaderNames.size > 0) {
             for (name in removedHeaderNames) {
-                headerBuilder.b(name)
+                headerBuilder.removeAll(name)
             }
         }
         newRequestBuilder.headers(headerBuilder.build())
@@ -48,7 +48,7 @@ class ApiRequestInterceptor private constructor() : Interceptor {
             val total = StorageUtil.getMemTotalMb().toInt()
             AppConfig.memTotal = "$total"
         }
-        val commonParams = NetworkUtil.instance.buildCommonParams()
+        val commonParams = NetworkUtil.buildCommonParams()
         if (commonParams.isNotEmpty()) {
             // The returned request already has the merged headers because it is built from the
             // same newRequestBuilder.
@@ -69,11 +69,11 @@ class ApiRequestInterceptor private constructor() : Interceptor {
                         val iterator = formParams.entries.iterator()
                         while (iterator.hasNext()) {
                             val (key, value) = iterator.next()
-                            builder.a(key, value)
+                            builder.add(key, value)
                         }
                         val token = AppConfig.token
                         if (!token.isNullOrEmpty()) {
-                            builder.a("token", token.orEmpty())
+                            builder.add("token", token.orEmpty())
                         }
                     }
                     val formBody = request.body() as FormBody
@@ -81,16 +81,16 @@ class ApiRequestInterceptor private constructor() : Interceptor {
                     val size = formBody.size()
                     if (size > 0) {
                         for (i in 0 until size) {
-                            builder.a(formBody.b(i), formBody.d(i))
+                            builder.add(formBody.name(i), formBody.value(i))
                         }
                     }
-                    newRequestBuilder.a(builder.build())
+                    newRequestBuilder.post(builder.build())
                     request = newRequestBuilder.build()
                 } else if (body is MultipartBody) {
                     // Parts cannot be added to an existing multipart body, so a new one is built.
                     // The extra fields come first, then every original part as it was. An original
                     // part with the same name is kept too, so both values are sent.
-                    val builder = MultipartBody.Builder().setType(MultipartBody.e)
+                    val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                     val iterator = formParams.entries.iterator()
                     while (iterator.hasNext()) {
                         val (key, value) = iterator.next()
@@ -103,21 +103,21 @@ class ApiRequestInterceptor private constructor() : Interceptor {
                             builder.addPart(part)
                         }
                     }
-                    newRequestBuilder.a(builder.build())
+                    newRequestBuilder.post(builder.build())
                     request = newRequestBuilder.build()
                 }
             }
         }
         //打印请求地址
-        com.d.a.f.c("请求地址：" + request.url() + " 请求类型：" + request.method())
+        com.orhanobut.logger.Logger.d("请求地址：" + request.url() + " 请求类型：" + request.method())
         // A failure is logged and then rethrown, so the caller still gets the original exception.
         val response = try {
             chain.proceed(request)
         } catch (e: Throwable) {
-            logInfo("请求失败，请求地址：${request.url()}，错误原因：${e.message} | ${e.localizedMessage}", "NET")
+            "请求失败，请求地址：${request.url()}，错误原因：${e.message} | ${e.localizedMessage}".logInfo("NET")
             throw e
         }
-        logInfo("请求成功，请求地址：${request.url()}", "NET")
+        "请求成功，请求地址：${request.url()}".logInfo("NET")
         return response
     }
 
@@ -132,7 +132,7 @@ class ApiRequestInterceptor private constructor() : Interceptor {
             while (iterator.hasNext()) {
                 val (key, value) = iterator.next()
                 if (url.queryParameter(key) == null) {
-                    newUrlBuilder.a(key, value.toString())
+                    newUrlBuilder.addQueryParameter(key, value.toString())
                 }
             }
             requestBuilder.url(newUrlBuilder.build())

@@ -18,7 +18,7 @@ object DeviceIds {
      */
     fun getDeviceId(): String {
         val deviceId = StringBuilder()
-        val uuid = com.blankj.utilcode.util.a.a()
+        val uuid = com.blankj.utilcode.util.DeviceUtils.getAndroidID()
         if (uuid != null && uuid.length > 0) {
             deviceId.append(uuid)
             deviceId.append("|")
@@ -103,7 +103,7 @@ object DeviceIds {
             }
             stringBuilder.append(hex)
         }
-        return stringBuilder.toString().toUpperCase(Locale.CHINA)
+        return stringBuilder.toString().uppercase(Locale.CHINA)
     }
 
     @SuppressLint("MissingPermission")

@@ -89,11 +89,11 @@ object StorageUtil {
 
 
     fun getExternalFilesDirPath(): String {
-        return "${App.a().getExternalFilesDir(null)?.absolutePath}${File.separator}"
+        return "${App.getInstance().getExternalFilesDir(null)?.absolutePath}${File.separator}"
     }
 
     fun getCacheParentPath(): String? {
-        return App.a().applicationContext?.cacheDir?.parentFile?.absolutePath?.let { "$it/" }
+        return App.getInstance().applicationContext?.cacheDir?.parentFile?.absolutePath?.let { "$it/" }
     }
 
     /**

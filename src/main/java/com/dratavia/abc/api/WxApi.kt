@@ -1,0 +1,18 @@
+package com.dratavia.abc.api
+
+import com.dratavia.abc.AppConfig
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * WeChat's OAuth exchange as the app calls it: a sign-in code for the access token and openid
+ * (a JSON object, handed on as it came). Reached on the app's base URL, like every other call.
+ */
+interface WxApi {
+    @GET("sns/oauth2/access_token")
+    fun wxAccessToken(@Query("code") code: String,
+                      @Query("appid") appId: String = AppConfig.wxAppId,
+                      @Query("secret") secret: String = AppConfig.wxAppSecret,
+                      @Query("grant_type") grantType: String = "authorization_code"): Observable<Any>
+}
