@@ -144,7 +144,7 @@ fun BaseActivity<*>.requestCameraPermission(
                 activity, Manifest.permission.CAMERA
             ) {
                 // 0: camera usable, 1: camera could not be opened, 2: device has no camera
-                c.a.k.a(Callable<Int> {
+                io.reactivex.Observable.fromCallable(Callable<Int> {
                     // Opening the camera after the grant catches devices where permission is given
                     // but the camera still cannot be opened. The check runs off the main thread,
                     // and the result is delivered on the main thread.
@@ -166,9 +166,9 @@ fun BaseActivity<*>.requestCameraPermission(
                     }
                     return@Callable 0
                 })
-                    .b(c.a.h.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<Int> { integer ->
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Int> { integer ->
                         if (integer != 1 && integer != 2) {
                             cross()
                         } else if (integer == 2) {
@@ -252,7 +252,7 @@ fun Context.launchAppMarket(): Boolean =
     when {
         // A channel that is in the market list but not matched below returns false, without
         // falling back to the QQ downloader.
-        AppConfig.getMarketChannels().contains(AppConfig.getChannel()) -> when (AppConfig.getChannel()) {
+        AppConfig.marketChannels.contains(AppConfig.channel) -> when (AppConfig.channel) {
             "meizu" -> startMarketDetail("com.meizu.mstore")
             "huawei" -> startMarketDetail(
                 "com.huawei.appmarket",
@@ -315,7 +315,7 @@ fun Context.startMarketDetail(marketPack: String, drataviaPack: String = package
  * This is true for any listed channel, even when launchAppMarket would return false for it.
  */
 fun Context.canOpenMarketOrQq(): Boolean =
-    AppConfig.getMarketChannels().contains(AppConfig.getChannel())
+    AppConfig.marketChannels.contains(AppConfig.channel)
             || isPackageInstalled("com.tencent.android.qqdownloader")
 
 fun FragmentActivity.showNormalDialog(
@@ -329,32 +329,32 @@ fun FragmentActivity.showNormalDialog(
     // The dialog is not cancelable, so only the buttons close it. Each button dismisses before
     // running its callback.
     SuperDialog.Builder(this)
-        .layoutId(R.layout.dialog_normal)
-        .cancelable(false)
-        .initView { f, dialog ->
+        .setLayoutId(R.layout.dialog_normal)
+        .setCancelable(false)
+        .setInitView { f, dialog ->
             if (cancelText == null) {
                 // With no cancelText the whole cancel group is hidden, so onCancel can never fire.
-                f.view!!.findViewById<Group>(R.id.dialog_normal_group).hide()
+                f.view!!.findViewById<Group>(R.id.group).hide()
             } else {
-                f.view!!.findViewById<TextView>(R.id.dialog_normal_cancle).text = cancelText
-                f.view!!.findViewById<TextView>(R.id.dialog_normal_cancle).setOnClickListener {
+                f.view!!.findViewById<TextView>(R.id.normal_third_text).text = cancelText
+                f.view!!.findViewById<TextView>(R.id.normal_third_text).setOnClickListener {
                     dialog?.dismiss()
                     onCancel?.invoke()
                 }
             }
-            f.view!!.findViewById<TextView>(R.id.dialog_normal_confirm).text = confirmTitle
-            f.view!!.findViewById<TextView>(R.id.dialog_normal_confirm).setOnClickListener {
+            f.view!!.findViewById<TextView>(R.id.normal_fourth_text).text = confirmTitle
+            f.view!!.findViewById<TextView>(R.id.normal_fourth_text).setOnClickListener {
                 dialog?.dismiss()
                 onConfirm?.invoke()
             }
             if (title == null) {
-                f.view!!.findViewById<TextView>(R.id.dialog_normal_title).hide()
+                f.view!!.findViewById<TextView>(R.id.normal_first_text).hide()
             } else {
-                f.view!!.findViewById<TextView>(R.id.dialog_normal_title).text = title
+                f.view!!.findViewById<TextView>(R.id.normal_first_text).text = title
             }
-            f.view!!.findViewById<TextView>(R.id.dialog_normal_msg).text = msg
+            f.view!!.findViewById<TextView>(R.id.normal_second_text).text = msg
         }
-        .show2()
+        .show()
 }
 
 fun FragmentActivity.dialPhone(phoneNum: String) {
@@ -388,7 +388,7 @@ fun FragmentActivity.checkLowStorage(): Boolean {
             "清理手机",
             "存储空间不足"
         ) {
-            openFileManager(this)
+            openFileManager()
         }
         return true
     } else {
@@ -407,7 +407,7 @@ fun Context.setMusicVolume(percent: Float = 0.5f) {
     // Flag 0 shows no volume UI.
     mAm.setStreamVolume(
         AudioManager.STREAM_MUSIC,
-        d.i.l.c(mAm.getStreamVolume(AudioManager.STREAM_MUSIC), (maxVol * percent).toInt()),
+        mAm.getStreamVolume(AudioManager.STREAM_MUSIC).coerceAtLeast((maxVol * percent).toInt()),
         0
     )
 }

@@ -133,7 +133,7 @@ inline fun Context.openFileManager() {
             "smartisan" -> "com.smartisanos.filemanager"
             "meizu" -> "com.meizu.filemanager"
             else -> {
-                if (isPackageInstalled(this, "com.estrongs.android.pop"))
+                if (isPackageInstalled("com.estrongs.android.pop"))
                     "com.estrongs.android.pop"
                 else
                     "com.android.filemanager"
@@ -145,7 +145,7 @@ inline fun Context.openFileManager() {
             "smartisan" -> "com.smartisan.filemanager.MainActivity"
             "meizu" -> "com.meizu.flyme.filemanager.activity.HomeActivity"
             else -> {
-                if (isPackageInstalled(this, "com.estrongs.android.pop"))
+                if (isPackageInstalled("com.estrongs.android.pop"))
                     "com.estrongs.android.pop.view.FileExplorerActivity"
                 else
                     "com.android.filemanager.FileManagerActivity"
@@ -179,7 +179,7 @@ inline fun Context.isOneClickLoginAvailable(): Boolean {
  * 解析跳转协议
  */
 fun Context.handleLinkData(data: String, disposeBag: CompositeDisposable, click: () -> Unit) {
-    if (!b.a.a.a.p.i.a(data)) {
+    if (!data.isBlank()) {
         if (data.isNotEmpty()) {
             val json = JsonWrapper(data)
             when (json.getString("type")) {
@@ -188,7 +188,7 @@ fun Context.handleLinkData(data: String, disposeBag: CompositeDisposable, click:
                     val id = json.getInt("businessId")
                     // An id of 0 is treated as an invalid order.
                     if (id != 0) {
-                        AppConfig.cacheStore.discountGood(id)
+                        AppConfig.api.fetchDiscountGood(id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWithBag(this, disposeBag, {
@@ -204,7 +204,7 @@ fun Context.handleLinkData(data: String, disposeBag: CompositeDisposable, click:
                     } else showToast("无效的订单")
                 }
                 "to_home" -> {
-                    AppConfig.setEntry("to_home")
+                    AppConfig.entry = "to_home"
                     val intent = Intent(this, MainActivity::class.java)
                     intent.putExtra("where", "to_home")
                     this.startActivity(intent)
@@ -217,9 +217,9 @@ fun Context.handleLinkData(data: String, disposeBag: CompositeDisposable, click:
                         val isVertical = when (json.getInt("horOrVer")) {
                             1 -> false
                             2 -> true
-                            else -> !AppConfig.isPortrait()
+                            else -> AppConfig.isLandscape
                         }
-                        this.openWebActivity(url, isVertical = isVertical)
+                        this.openWebActivity(url, isPortrait = isVertical)
                     }
                 }
                 "setting_lessons" -> {

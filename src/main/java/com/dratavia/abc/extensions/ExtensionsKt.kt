@@ -25,6 +25,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -48,14 +49,13 @@ import com.dratavia.abc.bean.Template
 import com.dratavia.abc.bean.UpdateInfo
 import com.dratavia.abc.jpush.PushManager
 import com.dratavia.abc.utils.SharedPrefs
-import com.dratavia.abc.web.X5WebActivity
 import com.tencent.mars.xlog.Log
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import f.h
+import retrofit2.HttpException
 import org.json.JSONObject
 import java.io.Serializable
 import java.net.ConnectException
@@ -119,7 +119,7 @@ fun TextView.setLessonTextAndStyle(lessonTextInfo: LessonTextInfo?, bold: Boolea
 }
 
 fun TextView.setTextTypeface(bold: Boolean) {
-    typeface = if (bold) AppConfig.boldTypeface() else AppConfig.normalTypeface()
+    typeface = if (bold) AppConfig.demiBoldFont else AppConfig.mediumFont
 }
 
 fun GradientDrawable.setBackgroundColor(backgroundColor: String?) {
@@ -187,20 +187,20 @@ inline fun View.isGone(): Boolean {
 }
 
 inline fun ImageView.loadImage(url: String) {
-    Glide.b(context)
-            .b(RequestOptions().i())
-            .a(url)
-            .a(DrawableTransitionOptions.c())
-            .a(this)
+    Glide.with(context)
+            .applyDefaultRequestOptions(RequestOptions().centerCrop())
+            .load(url)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(this)
 }
 
 inline fun ImageView.loadImageIfNotNull(url: String?) {
     if (url != null) {
-        Glide.b(context)
-                .b(RequestOptions())
-                .a(url)
-                .a(DrawableTransitionOptions.c())
-                .a(this)
+        Glide.with(context)
+                .applyDefaultRequestOptions(RequestOptions())
+                .load(url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(this)
     }
 }
 
@@ -208,43 +208,43 @@ fun ImageView.loadImageWithCallbacks(url: String?, p: Int, success: (() -> Boole
     val listener = object : RequestListener<Drawable> {
         // The callback results go back to Glide. True tells Glide the event was handled, so it
         // will not update the target itself. A null callback yields false.
-        override fun a(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean) = failed?.invoke() ?: false
-        override fun a(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean) = failed?.invoke() ?: false
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             // The drawable is set here directly, so it is shown even when success returns true.
             this@loadImageWithCallbacks.setImageDrawable(resource)
             return success?.invoke() ?: false
         }
     }
-    Glide.b(context)
-            .b(RequestOptions().a(p))
-            .a(url)
-            .a(DrawableTransitionOptions.c())
-            .a(listener)
-            .a(this)
+    Glide.with(context)
+            .applyDefaultRequestOptions(RequestOptions().placeholder(p))
+            .load(url)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .listener(listener)
+            .into(this)
 }
 
 /**
  * The Booleans returned by success and failed are ignored here.
  */
 fun ImageView.loadBitmap(url: String?, success: ((Bitmap) -> Boolean)?, failed: (() -> Boolean)?) {
-    val target = object : com.bumptech.glide.e.a.c_2<Bitmap>() {
-        override fun a(resource: Bitmap, transition: Transition<in Bitmap>?) {
+    val target = object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             success?.invoke(resource)
         }
 
-        override fun c(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             failed?.invoke()
         }
 
-        override fun a(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
         }
     }
-    Glide.b(context)
-            .b(RequestOptions())
-            .f()
-            .a(url)
-            .a(BitmapTransitionOptions.c())
-            .a(target)
+    Glide.with(context)
+            .applyDefaultRequestOptions(RequestOptions())
+            .asBitmap()
+            .load(url)
+            .transition(BitmapTransitionOptions.withCrossFade())
+            .into(target)
 }
 
 inline fun Disposable.addToList(disposeList: ArrayList<Disposable>) {
@@ -255,7 +255,7 @@ inline fun Disposable.addToList(disposeList: ArrayList<Disposable>) {
 }
 
 inline fun Disposable.addToDisposeBag(bag: CompositeDisposable) {
-    bag.a(this)
+    bag.add(this)
 }
 
 val Fragment.pageLayoutId: Int
@@ -297,7 +297,7 @@ inline fun Context.showAlertDialog(message: String, title: String? = "", listene
         window?.decorView?.run {
             // The dialog window copies the system UI flags of a BaseActivity host, so opening the
             // dialog leaves the host's bar state unchanged.
-            if (this@showAlertDialog is BaseActivity) {
+            if (this@showAlertDialog is BaseActivity<*>) {
                 systemUiVisibility = this@showAlertDialog.window.attributes.systemUiVisibility
             }
         }
@@ -313,17 +313,17 @@ inline fun FragmentActivity.showLoadingDialog(msg: String = "加载中...", obse
             .setLayoutId(R.layout.dialog_loading_common)
             .setInitView { dialog, builder ->
                 val view = dialog.view!!
-                view.findViewById<TextView>(R.id.loading_message).text = msg
+                view.findViewById<TextView>(R.id.messageText).text = msg
                 // shown runs after delay ms once the view is in place. A delay of 0 still defers
                 // it to a later turn of the main loop.
-                dialog.view!!.findViewById<TextView>(R.id.loading_message).postDelayed({
+                dialog.view!!.findViewById<TextView>(R.id.messageText).postDelayed({
                     shown?.invoke(builder)
                 }, delay)
             }
             .setObservable(observable, complete)
             .setDismissListener { dismiss?.invoke() }
-            .setCancelable2(cancelable)
-            .show2()
+            .setCancelable(cancelable)
+            .show()
 }
 
 /**
@@ -332,7 +332,7 @@ inline fun FragmentActivity.showLoadingDialog(msg: String = "加载中...", obse
 fun String.md5() = EncryptUtils.encryptMD5ToString(this).lowercase()
 
 
-inline fun FragmentActivity.handleApiError(
+fun FragmentActivity.handleApiError(
         code: Int, message: String?, errorMsg: String?, success: (() -> Unit)? = null, other: ((Int) -> Unit)? = null,
         pass: (() -> Unit)? = null, relogin: (() -> Unit)? = null, cancel: (() -> Unit)? = null
 ): Boolean {
@@ -355,7 +355,7 @@ inline fun FragmentActivity.handleApiError(
             if (AppConfig.token.isNullOrEmpty())
                 return false
 
-            PushManager.disablePush(applicationContext)
+            PushManager.INSTANCE.disablePush(applicationContext)
 
             // The session is cleared before the dialog appears, so choosing cancel still leaves
             // the user logged out.
@@ -366,8 +366,8 @@ inline fun FragmentActivity.handleApiError(
 
             val string = getString(R.string.needtologin_message)
 
-            showNormalDialog(this, string, "确定", "请重新登录", "取消",
-                    { relogin?.invoke() }, { cancel?.invoke() })
+            showNormalDialog(string, "确定", "请重新登录", "取消",
+                    { cancel?.invoke() }, { relogin?.invoke() })
         }
         else -> {
             if (!errorMsg.isNullOrEmpty()) {
@@ -387,7 +387,7 @@ inline fun Context.getDensity(): Float {
 }
 
 inline fun FragmentActivity.openWebActivityForResult(url: String, cid: String = "0_0_0", keepScreen: Boolean = false, canBack: Boolean = true, isHomework: Boolean = false, isFullScreen: Boolean = true, isPortrait: Boolean = !AppConfig.isLandscape, needsPermission: Boolean = true, activityCode: Int = 0, statusColor: Int = -1) {
-    val intent = Intent(this, X5WebActivity::class.java)
+    val intent = Intent().setClassName(this, WEB_ACTIVITY)
     intent.putExtra("isFullScreen", isFullScreen)
     intent.putExtra("url", url)
     intent.putExtra("cid", cid)
@@ -402,7 +402,7 @@ inline fun FragmentActivity.openWebActivityForResult(url: String, cid: String = 
 }
 
 inline fun Context.openWebActivity(url: String, cid: String = "0_0_0", keepScreen: Boolean = false, canBack: Boolean = true, isHomework: Boolean = false, isFullScreen: Boolean = true, isPortrait: Boolean = !AppConfig.isLandscape) {
-    val intent = Intent(this, X5WebActivity::class.java)
+    val intent = Intent().setClassName(this, WEB_ACTIVITY)
     intent.putExtra("isFullScreen", isFullScreen)
     intent.putExtra("url", url)
     intent.putExtra("cid", cid)
@@ -423,7 +423,7 @@ fun <T> Observable<T>.subscribeWithBag(context: Context?, disposeBag: CompositeD
     this.subscribe({
         // Every item is serialized with gson before next runs, so an item gson cannot serialize
         // fails here instead of reaching next.
-        com.d.a.f_2.a(AppConfig.gson.toJson(it))
+        com.orhanobut.logger.Logger.d(AppConfig.gson.toJson(it))
         next?.invoke(it)
     }, {
         // error runs here for every failure. The connection and timeout branches below call it
@@ -440,8 +440,8 @@ fun <T> Observable<T>.subscribeWithBag(context: Context?, disposeBag: CompositeD
                 context?.showToast("请求超时")
                 error?.invoke()
             }
-            is h -> {
-                context?.showToast("请求失败(${it.a()})")
+            is HttpException -> {
+                context?.showToast("请求失败(${it.code()})")
             }
             else -> it.message?.let { message ->
                 context?.showToast(message)
@@ -605,7 +605,7 @@ fun Template.getUpdateInfo(): UpdateInfo {
     // The URL and flags always come from the template, even when update_info exists. force_update
     // == 1 also implies needToUpdate.
     info.update_url = this.update_url ?: "https://download.example/android/app.apk"
-    info.forceUpdate = this.force_update == 1
+    info.isForceUpdate = this.force_update == 1
     info.needToUpdate = this.force_update == 1 || this.recommend_update == 1
     return info
 }
@@ -689,16 +689,16 @@ fun startCountdown(remain: Long, next: ((Long) -> Unit)?, finish: (() -> Unit)?)
     // Emits the tick index 0, 1, 2… once a second, the first at once. next receives that index,
     // not the time left.
     return Observable.interval(0, 1, TimeUnit.SECONDS)
-            .e(remain, TimeUnit.MILLISECONDS)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a({ next?.invoke(it) })
-            .a({ finish?.invoke() })
+            .take(remain, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { next?.invoke(it) }
+            .doOnComplete { finish?.invoke() }
             .subscribe()
 }
 
 fun LottieAnimationView.setOnLottieAnimationEnd(action: (() -> Unit)?) {
-    this.a(object : Animator.AnimatorListener {
+    this.addAnimatorListener(object : Animator.AnimatorListener {
         override fun onAnimationRepeat(animation: Animator?) {
 
         }
@@ -717,6 +717,7 @@ fun LottieAnimationView.setOnLottieAnimationEnd(action: (() -> Unit)?) {
     })
 }
 
+@JvmOverloads
 fun String.logInfo(tag: String = "HOMECLASS") = Log.i(tag, this)
 fun String.logError(tag: String) = Log.e(tag, this)
 fun Any.toJsonString(): String = AppConfig.gson.toJson(this)
@@ -725,4 +726,12 @@ fun String.logIfDebug(tag: String) {
     if (AppConfig.isDebug) {
         println("$tag $this")
     }
+}
+
+/** The web screen that openWebActivity and openWebActivityForResult start. */
+const val WEB_ACTIVITY = "com.dratavia.abc.web.X5WebActivity"
+
+/** A short toast; nothing shows for an empty message. */
+fun Context.showToast(msg: String?) {
+    if (!msg.isNullOrEmpty()) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.AnimRes
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.dratavia.abc.R
 import com.dratavia.abc.nroom.aview.WrongWordsTextView
@@ -127,7 +127,7 @@ fun TextView.getWrongWordBounds(s: String, wordIndex: Int, ssArray: ArrayList<Wr
     var horizontalStart = layout.getPrimaryHorizontal(index)
     val index2 = index + s.length
     // The end offset is clamped to the text length so the last word stays in range.
-    var horizontalEnd = layout.getSecondaryHorizontal(if (index2 > this.length) this.length else index2)
+    var horizontalEnd = layout.getSecondaryHorizontal(if (index2 > this.length()) this.length() else index2)
 
     lineRect.left = horizontalStart.toInt()
     lineRect.right = horizontalEnd.toInt()
@@ -157,7 +157,7 @@ fun View.removeFromParent() {
 // 1 秒内只响应一次点击，无网络时弹出提示
 fun View.setThrottledClickListener(disposeBag: CompositeDisposable, itemClicked: () -> Unit) {
     // throttleFirst passes the first click and drops the rest within one second.
-    var d = RxView.clicks(this).map(VoidToUnit).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
+    var d = RxView.clicks(this).map(AnyToUnit).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
         val activeNetworkState = NetworkUtil.getActiveNetworkAvailability(context!!)
         var networkNotAvailable = true
         // The click goes through if any entry reports true; an empty result counts as no network.
@@ -175,7 +175,7 @@ fun View.setThrottledClickListener(disposeBag: CompositeDisposable, itemClicked:
         }
     }
     // The subscription stays active until disposeBag is cleared or disposed.
-    addToDisposeBag(d, disposeBag)
+    d.addToDisposeBag(disposeBag)
 }
 
 fun EditText.setTextTrimmed(s: String) {
