@@ -152,11 +152,11 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         }
 
         ExtensionsKt.logInfo(this.getClass().getSimpleName() + "", "Activity");
-        CatonMonitor.instance.setPageName(this.getClass().getSimpleName());
+        CatonMonitor.INSTANCE.setPageName(this.getClass().getSimpleName());
     }
 
     public int getContentView() {
-        return ExtensionsKt.getLayoutResId$default(this, null, 1, null);
+        return ExtensionsKt.getLayoutResId(this, this.getClass().getSimpleName());
     }
 
     private final void initWithBundle(Bundle bundle) {
@@ -256,7 +256,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         super.onPause();
         T currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.start();
+            currentPresenter.stop();
         }
 
         this.paused = true;
@@ -274,7 +274,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         super.onResume();
         T currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.stop();
+            currentPresenter.start();
         }
 
         this.loadAdIfNeeded();
@@ -296,9 +296,9 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         super.onRestart();
         this.paused = false;
         this.stopped = false;
-        CatonMonitor.instance.setPageName(this.getClass().getSimpleName());
-        if (AppConfig.isEyeshieldEnabled() && !ArraysKt.contains(AppConfig.getEyeshieldTarget(), this.getClass().getSimpleName())) {
-            AppConfig.setEyeshieldActive(false);
+        CatonMonitor.INSTANCE.setPageName(this.getClass().getSimpleName());
+        if (AppConfig.getEyeRestMode() && !ArraysKt.contains(AppConfig.getActivityNames(), this.getClass().getSimpleName())) {
+            AppConfig.setEyeRestMode(false);
             this.startActivity(new Intent((Context)this, EyeshieldActivity.class));
             this.overridePendingTransition(0, 0);
         }
@@ -494,7 +494,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         ApiService api = AppConfig.getApi();
         DeviceIds deviceIds = DeviceIds.INSTANCE;
         Context context = (Context)this;
-        Disposable disposable = ApiService.DefaultImpls.activateAdDefaults$default(api, (String)null, type, deviceIds.getImei(context), DeviceIds.INSTANCE.getAndroidId(context), 1, (Object)null)
+        Disposable disposable = ApiService.ApiServiceDefaults.activateAdDefaults(api, (String)null, type, deviceIds.getImei(context), DeviceIds.INSTANCE.getAndroidId(context), 1, (Object)null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActivateSuccessCallback(type), ActivateErrorCallback.INSTANCE);

@@ -25,7 +25,7 @@ object ApiClient {
     val instance: ApiClient
         get() = this
 
-    private val okHttpClient: OkHttpClient by lazy {
+    private val client: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -37,7 +37,7 @@ object ApiClient {
     private val services = HashMap<Class<*>, Any>()
 
     @JvmStatic
-    fun getOkHttpClient(): OkHttpClient = okHttpClient
+    fun getOkHttpClient(): OkHttpClient = client
 
     @JvmStatic
     fun baseUrl(): String {
@@ -56,7 +56,7 @@ object ApiClient {
             services.clear()
             retrofit = Retrofit.Builder()
                 .baseUrl(url)
-                .client(okHttpClient)
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.dratavia.abc.AppConfig;
 
-import d.Metadata;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,7 +11,6 @@ import java.util.Set;
 /**
  * Stateless singleton; reach it through INSTANCE.
  */
-@Metadata
 public final class PushManager {
     public static final PushManager INSTANCE;
     
@@ -30,7 +28,7 @@ public final class PushManager {
         // Turns push on, then binds this device to the user id as alias and to the user tag as its
         // only tag. Both calls use sequence 1.
         cn.jpush.android.ups.JPushUPSManager.turnOnPush(context, (cn.jpush.android.ups.UPSTurnCallBack)PushTurnCallback.INSTANCE);
-        cn.jpush.android.api.JPushInterface.setAlias(context, 1, AppConfig.getUserId());
+        cn.jpush.android.api.JPushInterface.setAlias(context, 1, AppConfig.getDrataviaId());
         HashSet<String> set = new HashSet<String>();
         set.add( AppConfig.getUserTag());
         cn.jpush.android.api.JPushInterface.setTags(context, 1, (Set)set);

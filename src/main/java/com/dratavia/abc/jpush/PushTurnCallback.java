@@ -3,14 +3,12 @@ package com.dratavia.abc.jpush;
 import cn.jpush.android.ups.TokenResult;
 import cn.jpush.android.ups.UPSTurnCallBack;
 
-import com.d.a.Logger;
+import com.orhanobut.logger.Logger;
 
-import d.Metadata;
 
 /**
  * Shared callback for JPushUPSManager.turnOnPush that only logs the result.
  */
-@Metadata
 final class PushTurnCallback implements UPSTurnCallBack {
     
     final public static PushTurnCallback INSTANCE = new PushTurnCallback();
@@ -25,6 +23,6 @@ final class PushTurnCallback implements UPSTurnCallBack {
     }
     
     public final void logResult(TokenResult it) {
-        Logger.a("JPushUPSManager returnCode = " + it.getReturnCode() + ",actionType = " + it.getActionType(), new Object[0]);
+        Logger.d("JPushUPSManager returnCode = " + it.getReturnCode() + ",actionType = " + it.getActionType(), new Object[0]);
     }
 }

@@ -1,6 +1,6 @@
 package com.dratavia.abc.utils;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for the stall report; value must be a Throwable, which is only printed.

@@ -13,9 +13,9 @@ import com.dratavia.abc.api.ApiService;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.tencent.stat.StatService;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Properties;
 
@@ -33,9 +33,9 @@ import java.util.Properties;
         if (!Debug.isDebuggerConnected()) {
             StringBuilder builder = new StringBuilder();
             Looper mainLooper = Looper.getMainLooper();
-            Intrinsics.a(mainLooper, "Looper.getMainLooper()");
+            Intrinsics.checkExpressionValueIsNotNull(mainLooper, "Looper.getMainLooper()");
             Thread mainThread = mainLooper.getThread();
-            Intrinsics.a(mainThread, "Looper.getMainLooper().thread");
+            Intrinsics.checkExpressionValueIsNotNull(mainThread, "Looper.getMainLooper().thread");
             // Sampled from another thread while the main thread is stuck, so the trace shows where
             // it is blocked.
             StackTraceElement[] stackTrace = mainThread.getStackTrace();
@@ -47,23 +47,23 @@ import java.util.Properties;
             }
 
             App app = App.getInstance();
-            Intrinsics.a(app, "App.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
             Context it = (Context)app;
             String currentPage;
             // A null page name becomes "default". Every value goes into Properties, which does not
             // accept null.
-            d.Pair[] pairs = new d.Pair[]{new d.Pair("user_id", AppConfig.getUserId()), new d.Pair("activity_name", (currentPage = CatonMonitor.INSTANCE.getPageName()) == null ? "default" : currentPage), new d.Pair("caton_why", builder.toString())};
+            kotlin.Pair[] pairs = new kotlin.Pair[]{new kotlin.Pair("user_id", AppConfig.getDrataviaId()), new kotlin.Pair("activity_name", (currentPage = CatonMonitor.INSTANCE.getPageName()) == null ? "default" : currentPage), new kotlin.Pair("caton_why", builder.toString())};
             String eventId = "app_caton";
             Properties properties = new Properties();
 
             for(int index = 0, size = pairs.length; index < size; ++index) {
-                d.Pair pair = pairs[index];
-                properties.setProperty((String)pair.a(), (String)pair.b());
+                kotlin.Pair pair = pairs[index];
+                properties.setProperty((String)pair.getFirst(), (String)pair.getSecond());
             }
 
             StatService.trackCustomKVEvent(it, eventId, properties);
-            ApiService cacheStore = AppConfig.getCacheStore();
-            String formatted = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+            ApiService cacheStore = AppConfig.getApi();
+            String formatted = ExtensionsKt.formatDate(System.currentTimeMillis());
             String time = formatted != null ? formatted : "";
             String appVersion = AppConfig.getAppVersion();
             String deviceType = AppConfig.isPad() ? "APad" : "Aphone";
@@ -74,7 +74,7 @@ import java.util.Properties;
             String json = (new JsonWrapper(null, 1, null)).put2("anr", builder.toString()).toJsonString();
             // Posts the stack as JSON under "anr"; success is ignored and failures are only
             // printed.
-            ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "android_anr" ,time, appVersion, deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a((Consumer)CatonHandlerNoOpConsumer.INSTANCE, (Consumer)CatonHandlerErrorConsumer.INSTANCE);
+            ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "android_anr" ,time, AppConfig.getNetworkType(), deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)CatonHandlerNoOpConsumer.INSTANCE, (Consumer)CatonHandlerErrorConsumer.INSTANCE);
         }
         // Returning true marks the message as handled, so Handler.handleMessage is not called.
         return true;

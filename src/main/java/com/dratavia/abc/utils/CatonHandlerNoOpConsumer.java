@@ -1,6 +1,6 @@
 package com.dratavia.abc.utils;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success handler for the callback's stall report; the response is discarded.

@@ -14,9 +14,9 @@ import com.dratavia.abc.api.ApiService;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.tencent.stat.StatService;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Properties;
@@ -94,9 +94,9 @@ public final class CatonMonitor {
             if (!Debug.isDebuggerConnected()) {
                 StringBuilder builder = new StringBuilder();
                 Looper mainLooper = Looper.getMainLooper();
-                Intrinsics.a(mainLooper, "Looper.getMainLooper()");
+                Intrinsics.checkExpressionValueIsNotNull(mainLooper, "Looper.getMainLooper()");
                 Thread mainThread = mainLooper.getThread();
-                Intrinsics.a(mainThread, "Looper.getMainLooper().thread");
+                Intrinsics.checkExpressionValueIsNotNull(mainThread, "Looper.getMainLooper().thread");
                 StackTraceElement[] stackTrace = mainThread.getStackTrace();
                 int count = stackTrace.length;
 
@@ -105,22 +105,22 @@ public final class CatonMonitor {
                     builder.append(obj.toString() + "\n");
                 }
                 App app = App.getInstance();
-                Intrinsics.a(app, "App.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
                 Context context = (Context)app;
                 String currentPage;
                 // A null page name is reported as "default".
-                d.Pair[] pairs = new d.Pair[]{new d.Pair("user_id", AppConfig.getUserId()), new d.Pair("activity_name", (currentPage = CatonMonitor.INSTANCE.getPageName()) == null ? "default" : currentPage), new d.Pair("caton_why", builder.toString())};
+                kotlin.Pair[] pairs = new kotlin.Pair[]{new kotlin.Pair("user_id", AppConfig.getDrataviaId()), new kotlin.Pair("activity_name", (currentPage = CatonMonitor.INSTANCE.getPageName()) == null ? "default" : currentPage), new kotlin.Pair("caton_why", builder.toString())};
                 String eventId = "app_caton";
                 Properties properties = new Properties();
 
                 for(int index = 0, size = pairs.length; index < size; ++index) {
-                    d.Pair pair = pairs[index];
-                    properties.setProperty((String)pair.a(), (String)pair.b());
+                    kotlin.Pair pair = pairs[index];
+                    properties.setProperty((String)pair.getFirst(), (String)pair.getSecond());
                 }
 
                 StatService.trackCustomKVEvent(context, eventId, properties);
-                ApiService cacheStore = AppConfig.getCacheStore();
-                String formatted = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+                ApiService cacheStore = AppConfig.getApi();
+                String formatted = ExtensionsKt.formatDate(System.currentTimeMillis());
                 String time = formatted != null ? formatted : "";
                 String appVersion = AppConfig.getAppVersion();
                 String deviceType = AppConfig.isPad() ? "APad" : "Aphone";
@@ -130,7 +130,7 @@ public final class CatonMonitor {
                 String courseId = CatonMonitor.INSTANCE.getCourseId();
                 String json = (new JsonWrapper(null, 1, null)).put2("anr", builder.toString()).toJsonString();
                 // Success is ignored and errors are only printed.
-                ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "android_anr" ,time, appVersion, deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a((Consumer)CatonNoOpConsumer.INSTANCE, (Consumer)CatonErrorConsumer.INSTANCE);
+                ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "android_anr" ,time, AppConfig.getNetworkType(), deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)CatonNoOpConsumer.INSTANCE, (Consumer)CatonErrorConsumer.INSTANCE);
             }
         }
     };
@@ -201,7 +201,7 @@ public final class CatonMonitor {
 
     public final void setCourseId(String value) {
 
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         courseId = value;
     }
 
@@ -212,7 +212,7 @@ public final class CatonMonitor {
 
     public final void setExtraInfo(String value) {
 
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         extraInfo = value;
     }
 
@@ -222,7 +222,7 @@ public final class CatonMonitor {
     }
 
     public final void setReportTag(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         reportTag = value;
     }
 

@@ -1,6 +1,6 @@
 package com.dratavia.abc.utils;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success handler for the stall report; the response is discarded.

@@ -1,6 +1,6 @@
 package com.dratavia.abc.utils;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -22,14 +22,14 @@ public final class DateUtils {
      */
     public final int yearsSince(Date date) {
 
-        Intrinsics.b(date, "date");
+        Intrinsics.checkParameterIsNotNull(date, "date");
         Calendar cal = Calendar.getInstance();
         if (cal.getTime().before(date)) return 0;
 
         int nowY = cal.get(1);
         int nowM = cal.get(2) ;
         int nowD = cal.get(5);
-        Intrinsics.a(cal, "cal");
+        Intrinsics.checkExpressionValueIsNotNull(cal, "cal");
         cal.setTime(date);
         int birthY = cal.get(1);
         int birthM = cal.get(2);

@@ -3,7 +3,7 @@ package com.dratavia.abc.utils;
 /**
  * Takes the error path of the log upload report.
  */
-final class ErrorConsumer<T> implements c.a.d.d_2
+final class ErrorConsumer<T> implements io.reactivex.functions.Consumer
 {
     public static final ErrorConsumer instance = new ErrorConsumer<>();
 

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import d.e.CloseableKt;
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -79,7 +79,7 @@ public final class ImageSplitter {
             if (this != other) {
                 if (other instanceof ImagePiece) {
                     ImagePiece piece = (ImagePiece) other;
-                    if (Float.compare(width, piece.width) == 0 && Float.compare(height, piece.height) == 0 && Intrinsics.a(bitmaps, piece.bitmaps)) {
+                    if (Float.compare(width, piece.width) == 0 && Float.compare(height, piece.height) == 0 && Intrinsics.areEqual(bitmaps, piece.bitmaps)) {
                         return true;
                     }
                 }
@@ -118,7 +118,7 @@ public final class ImageSplitter {
          * @param height  切片缩放高度
          */
         public final ImagePiece splitBitmap(Bitmap bitmap, int number, float height) {
-            Intrinsics.b(bitmap, "bitmap");
+            Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
             int bitmapWidth = bitmap.getWidth(), bitmapHeight = bitmap.getHeight();
             // Maps the source height to the requested one and applies it to both axes; e.g. a 400
             // px high source with height 200 gives 0.5.
@@ -153,14 +153,14 @@ public final class ImageSplitter {
          * Scales both axes by one factor with filtering; e.g. 0.5 turns 200x100 into 100x50.
          */
         public final Bitmap scaleBitmap(Bitmap src, float scale) {
-            Intrinsics.b(src, "src");
+            Intrinsics.checkParameterIsNotNull(src, "src");
             Matrix matrix = new Matrix();
             int width, height;
             height = src.getHeight();
             width = src.getWidth();
             matrix.setScale(scale, scale);
             Bitmap scaled = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-            Intrinsics.a(scaled, "Bitmap.createBitmap(src,…th, height, matrix, true)");
+            Intrinsics.checkExpressionValueIsNotNull(scaled, "Bitmap.createBitmap(src,…th, height, matrix, true)");
             return scaled;
         }
 
@@ -171,8 +171,8 @@ public final class ImageSplitter {
          */
         public final void saveCompressed(InputStream inputStream, int maxKb, File file) throws IOException {
 
-            Intrinsics.b(inputStream, "inputStream");
-            Intrinsics.b(file, "file");
+            Intrinsics.checkParameterIsNotNull(inputStream, "inputStream");
+            Intrinsics.checkParameterIsNotNull(file, "file");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
             //创建一个字节数组输出流
@@ -210,7 +210,7 @@ public final class ImageSplitter {
                 error = e;
                 throw e;
             } finally {
-                CloseableKt.a(closeable, error);
+                CloseableKt.closeFinally(closeable, error);
             }
             baos.close();
             bitmap.recycle();

@@ -2,7 +2,7 @@ package com.dratavia.abc.utils;
 
 import android.util.Log;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 修改描述：    JS 控制台 JAVA 辅助类
@@ -12,7 +12,7 @@ public class JSConsoleWrap {
      * Adds a label and a newline, then passes the text to f_2.c.
      */
     public void log(String s) {
-        f_2.c("js控制台：log \n " + s);
+        Logger.d("js控制台：log \n " + s);
     }
 
     /**

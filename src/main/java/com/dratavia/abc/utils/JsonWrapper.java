@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import d.a.CollectionsKt;
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,14 +34,14 @@ public final class JsonWrapper {
 
 
 
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         jsonObj.put(key, value);
         return this;
     }
 
     public final String toJsonString() {
         String json = jsonObj.toJSONString();
-        Intrinsics.a((Object)json, "jsonObj.toJSONString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object)json, "jsonObj.toJSONString()");
         return json;
     }
 
@@ -73,7 +73,7 @@ public final class JsonWrapper {
 
         if (notEmpty) {
             JSONObject parsed = JSON.parseObject(source);
-            Intrinsics.a(parsed, "JSON.parseObject(s)");
+            Intrinsics.checkExpressionValueIsNotNull(parsed, "JSON.parseObject(s)");
             jsonObj = parsed;
         }
     }
@@ -94,7 +94,7 @@ public final class JsonWrapper {
      * false.
      */
     public final String getString(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         String result;
         if (jsonObj.containsKey(key)) {
@@ -107,7 +107,7 @@ public final class JsonWrapper {
     }
 
     public final int getInt(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         int result;
         if (jsonObj.containsKey(key)) {
@@ -120,11 +120,11 @@ public final class JsonWrapper {
     }
 
     public final long getLong(String s) {
-        Intrinsics.b(s, "s");
+        Intrinsics.checkParameterIsNotNull(s, "s");
         long result;
         if (jsonObj.containsKey(s)) {
             Long value = jsonObj.getLong(s);
-            Intrinsics.a(value, "jsonObj.getLong(s)");
+            Intrinsics.checkExpressionValueIsNotNull(value, "jsonObj.getLong(s)");
             result = value;
         } else {
             result = 0L;
@@ -137,12 +137,12 @@ public final class JsonWrapper {
      * A missing key gives "", unlike getArrayString, which gives null.
      */
     public final String getObjectString(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         String result;
         if (jsonObj.containsKey(key)) {
             result = jsonObj.getJSONObject(key).toJSONString();
-            Intrinsics.a((Object)result, "jsonObj.getJSONObject(key).toJSONString()");
+            Intrinsics.checkExpressionValueIsNotNull((Object)result, "jsonObj.getJSONObject(key).toJSONString()");
         } else {
             result = "";
         }
@@ -151,7 +151,7 @@ public final class JsonWrapper {
     }
 
     public final String getArrayString(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         String result;
         if (jsonObj.containsKey(key)) {
@@ -168,14 +168,14 @@ public final class JsonWrapper {
      * gives null.
      */
     public final <T> List<T> getList(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         List<T> result;
         if (jsonObj.containsKey(key)) {
             JSONArray array = jsonObj.getJSONArray(key);
-            Intrinsics.a(array, "jsonObj.getJSONArray(key)");
+            Intrinsics.checkExpressionValueIsNotNull(array, "jsonObj.getJSONArray(key)");
             Iterable<Object> items = (Iterable<Object>)array;
-            Collection<T> collection = (Collection<T>)(new ArrayList<T>(CollectionsKt.a(items, 10)));
+            Collection<T> collection = (Collection<T>)(new ArrayList<T>(CollectionsKt.collectionSizeOrDefault(items, 10)));
             Iterator<Object> iterator = items.iterator();
             while(iterator.hasNext()) {
                 Object item = iterator.next();
@@ -191,12 +191,12 @@ public final class JsonWrapper {
     }
 
     public final boolean getBoolean(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         boolean result;
         if (jsonObj.containsKey(key)) {
             Boolean value = jsonObj.getBoolean(key);
-            Intrinsics.a(value, "jsonObj.getBoolean(key)");
+            Intrinsics.checkExpressionValueIsNotNull(value, "jsonObj.getBoolean(key)");
             result = value;
         } else {
             result = false;
@@ -206,7 +206,7 @@ public final class JsonWrapper {
     }
 
     public final JSONObject getNestedObject(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         JSONObject result;
         if (jsonObj.containsKey(key)) {
@@ -219,12 +219,12 @@ public final class JsonWrapper {
     }
 
     public final float getFloat(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         float result;
         if (jsonObj.containsKey(key)) {
             Float value = jsonObj.getFloat(key);
-            Intrinsics.a((Object)value, "jsonObj.getFloat(key)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)value, "jsonObj.getFloat(key)");
             result = value.floatValue();
         } else {
             result = 0.0F;
@@ -238,7 +238,7 @@ public final class JsonWrapper {
      * string form.
      */
     public final JsonWrapper getChild(String key) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
 
         JsonWrapper result;
         if (jsonObj.containsKey(key)) {

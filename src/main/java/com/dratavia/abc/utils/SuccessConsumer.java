@@ -5,7 +5,7 @@ import com.dratavia.abc.bean.NetResult;
 /**
  * Takes the reportLogUpload result sent from LogUploadListener.
  */
-final class SuccessConsumer<T> implements c.a.d.d_2
+final class SuccessConsumer<T> implements io.reactivex.functions.Consumer
 {
     public static final SuccessConsumer instance = new SuccessConsumer<>();
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import c.a.b.Disposable;
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.dratavia.abc.R;
 
