@@ -8,7 +8,7 @@ import com.dratavia.abc.bean.LessonLesson
 import com.dratavia.abc.nroom.RoomActivity
 import common.showAlertDialog
 import common.showTipDialog
-import common.toErrorMessage
+import z8.errorMessage as toErrorMessage
 import ext.showConfirmDialog
 import ext.showToast
 import ext.startActivityWithCallback

@@ -36,7 +36,7 @@ import com.dratavia.module.basic.application.BaseApplication
 import com.tencent.smtt.sdk.TbsReaderView
 import config.AppSettings
 import extensions.addPairs
-import extensions.toErrorMessage
+import z8.errorMessage as toErrorMessage
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers

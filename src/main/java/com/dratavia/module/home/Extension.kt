@@ -13,7 +13,7 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.bean.MajorNod
 import com.dratavia.module.home.databinding.HomeDialogCourseTimeBinding
 import common.showConfirmDialog
-import common.toErrorMessage
+import z8.errorMessage as toErrorMessage
 import page.PageController
 import toast.ToastUtils
 import util.ActivityUtils

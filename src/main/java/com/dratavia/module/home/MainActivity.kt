@@ -9,7 +9,7 @@ import com.dratavia.module.basic.bean.ClickAction
 import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.home.databinding.ActivityMainBinding
 import com.dratavia.module.home.special.SpecialFragment
-import common.toErrorMessage
+import z8.errorMessage as toErrorMessage
 import config.AppSettings
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

@@ -69,8 +69,8 @@ import account.LoginApplication
 
 import pages.BaseLoginFragment
 
-import ext.ApiException
-import ext.errorMessage
+import z8.ApiException
+import z8.errorMessage
 import ext.hideKeyboard
 import ext.logD
 import ext.showChoiceDialog

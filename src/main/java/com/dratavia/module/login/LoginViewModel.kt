@@ -18,7 +18,7 @@ import w9.ApiProvider
 import w9.PhoneValidator
 import z8.ApiException
 import z8.GsonUtils
-import z8.describe
+import z8.errorMessage as describe
 import z8.launch
 import a9.RequestBodyFactory
 

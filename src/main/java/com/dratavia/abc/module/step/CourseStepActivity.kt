@@ -45,7 +45,7 @@ import host.HostResources
 import ktx.ensureNetwork
 import ktx.ensurePermission
 import ktx.ensureStorage
-import ktx.errorMessage
+import z8.errorMessage
 import ktx.isClearingMemory
 import ktx.showMessageDialog
 import ktx.showTipDialog

@@ -16,10 +16,10 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.showLoadingView
 import common.MajorResourceHolder
 import common.TrackerUtils
-import core.ApiException
-import core.errorMessage
+import z8.ApiException
+import z8.errorMessage
 import core.formatTime
-import core.launch
+import z8.launch
 import core.toDialog
 import courseapi.CourseApiHolder
 import kotlinx.coroutines.Job

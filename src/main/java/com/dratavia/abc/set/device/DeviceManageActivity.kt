@@ -13,7 +13,7 @@ import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.extension.addSpacingDecoration
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import common.DialogUtils
-import common.ServerException
+import z8.ServerException
 import common.wrapError
 import event.MajorResourceHolder
 import util.ActivityUtils

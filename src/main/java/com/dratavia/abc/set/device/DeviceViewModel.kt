@@ -9,7 +9,7 @@ import app.AppSettings
 import com.dratavia.abc.bean.Device
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
-import common.ServerException
+import z8.ServerException
 import event.MajorResourceHolder
 
 class DeviceViewModel : BaseViewModel() {

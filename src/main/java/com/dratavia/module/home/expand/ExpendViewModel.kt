@@ -9,8 +9,8 @@ import com.dratavia.module.home.bean.CardUrl
 import com.dratavia.module.home.bean.Expend
 import com.dratavia.module.home.bean.PadExtensionCard
 import core.MajorResourceHolder
-import network.ServerException
-import network.launchRequest
+import z8.ServerException
+import z8.launchRequest
 import settings.AppSettings
 
 /**

@@ -22,7 +22,7 @@ import utils.withLoading
 import span.SpanUtils
 import callback.CodeInputCallback
 import common.DialogUtils
-import common.toErrorMessage
+import z8.errorMessage as toErrorMessage
 
 class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCodeInputBinding>(),
     CodeInputCallback {

@@ -6,8 +6,8 @@ import api.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
 import com.dratavia.module.basic.dialog.DialogManager
-import ext.ServerException
-import ext.launch
+import z8.ServerException
+import z8.launch
 import ext.toDialog
 import settings.AppSettings
 import storage.ConfigStore

@@ -11,10 +11,10 @@ import com.dratavia.module.home.bean.LessonNotice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logger.AppLog
-import request.ServerException
-import request.launchRequest
-import request.launchRequestWithCallback
-import request.toMessage
+import z8.ServerException
+import z8.launchRequest
+import z8.launchRequestWithCallback
+import z8.errorMessage as toMessage
 import resource.MajorResourceHolder
 import settings.AppSettings
 import java.lang.ref.WeakReference

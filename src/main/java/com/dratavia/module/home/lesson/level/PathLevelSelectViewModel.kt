@@ -9,8 +9,8 @@ import api.ServiceFactory
 import config.AppSettings
 import util.AppLog
 import event.MajorResourceHolder
-import exception.ApiException
-import exception.errorResult
+import z8.ApiException
+import z8.errorMessage as errorResult
 
 class PathLevelSelectViewModel : BaseViewModel() {
     val levelData = MutableLiveData<List<LevelSelect>>()

@@ -12,9 +12,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import log.AppLog
 import resource.MajorResourceHolder
-import request.ServerException
-import request.errorMessage
-import request.launch
+import z8.ServerException
+import z8.errorMessage
+import z8.launch
 
 class CoursePathViewModel : BaseViewModel() {
 

@@ -6,9 +6,9 @@ import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.setSuspendClickListener
 import com.dratavia.module.home.bean.LessonSubjectCard
 import logging.AppLog
-import request.ServerException
-import request.errorMessage
-import request.launchRequest
+import z8.ServerException
+import z8.errorMessage
+import z8.launchRequest
 import resource.MajorResourceHolder
 import service.ServiceHolder
 import settings.AppSettings
