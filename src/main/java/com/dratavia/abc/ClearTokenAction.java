@@ -14,7 +14,7 @@ final class ClearTokenAction extends Lambda implements Function0 {
    }
 
    public final void clearToken() {
-      AppConfig.updateToken((String)null);
+      AppConfig.setToken("");
    }
 
    ClearTokenAction() {
