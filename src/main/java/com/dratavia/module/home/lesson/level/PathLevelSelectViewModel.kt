@@ -9,8 +9,8 @@ import api.ServiceFactory
 import settings.AppSettings
 import util.AppLog
 import u8.MajorResourceHolder
-import exception.ApiException
-import exception.errorResult
+import z8.ApiException
+import z8.errorMessage as errorResult
 
 class PathLevelSelectViewModel : BaseViewModel() {
     val levelData = MutableLiveData<List<LevelSelect>>()
