@@ -28,7 +28,7 @@ public final class BasicViewNetErrorBinding implements ViewBinding {
   public final Group errorGroup;
 
   @NonNull
-  public final ImageView basicViewErrorLoading;
+  public final ImageView loadingImage;
 
   @NonNull
   public final RoundTextView retryButton;
@@ -44,7 +44,7 @@ public final class BasicViewNetErrorBinding implements ViewBinding {
       @NonNull TextView retryTitle, @NonNull ImageView errorImage) {
     this.rootLayout = rootLayout;
     this.errorGroup = errorGroup;
-    this.basicViewErrorLoading = loadingImage;
+    this.loadingImage = loadingImage;
     this.retryButton = retryButton;
     this.retryTitle = retryTitle;
     this.errorImage = errorImage;

@@ -36,7 +36,7 @@ public final class HomeActivityBookBinding implements ViewBinding {
   public final ViewPager2 viewPager;
 
   @NonNull
-  public final ImageView homeBookVip;
+  public final ImageView vipIcon;
 
   @NonNull
   public final View line;
@@ -53,7 +53,7 @@ public final class HomeActivityBookBinding implements ViewBinding {
     this.tabLayout = tabLayout;
     this.titleView = titleView;
     this.viewPager = viewPager;
-    this.homeBookVip = vipIcon;
+    this.vipIcon = vipIcon;
     this.line = line;
     this.statusBar = statusBar;
   }

@@ -23,7 +23,7 @@ public final class HomeAvatarViewLayoutBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final ImageView HeadImage;
+  public final ImageView headImage;
 
   @NonNull
   public final ImageView mhImage;
@@ -34,7 +34,7 @@ public final class HomeAvatarViewLayoutBinding implements ViewBinding {
   private HomeAvatarViewLayoutBinding(@NonNull View rootView, @NonNull ImageView headImage,
       @NonNull ImageView mhImage, @NonNull PTVerticalRollingLayout rollingLayout) {
     this.rootView = rootView;
-    this.HeadImage = headImage;
+    this.headImage = headImage;
     this.mhImage = mhImage;
     this.rollingLayout = rollingLayout;
   }

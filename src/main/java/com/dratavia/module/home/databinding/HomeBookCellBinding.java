@@ -26,31 +26,31 @@ public final class HomeBookCellBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final HomeBookBorderView homeBookCellBac;
+  public final HomeBookBorderView borderView;
 
   @NonNull
-  public final CornerImageView homeBookCellIV;
+  public final CornerImageView coverImage;
 
   @NonNull
-  public final ImageView homeBookCellLooking;
+  public final ImageView lookingIcon;
 
   /**
    * Null when the layout has no homeBookCellRead, since bind does not check it.
    */
   @Nullable
-  public final TextView homeBookCellRead;
+  public final TextView readTextView;
 
   @NonNull
-  public final HomeBookStarView homeBookCellStar;
+  public final HomeBookStarView starView;
 
   @NonNull
-  public final BasicRoundView homeBookCellStarBac;
+  public final BasicRoundView starBackground;
 
   @Nullable
-  public final TextView homeBookCellTitle;
+  public final TextView titleView;
 
   @NonNull
-  public final ImageView homeBookCellVip;
+  public final ImageView vipIcon;
 
   private HomeBookCellBinding(@NonNull View rootView, @NonNull HomeBookBorderView borderView,
       @NonNull CornerImageView coverImage, @NonNull ImageView lookingIcon,
@@ -58,14 +58,14 @@ public final class HomeBookCellBinding implements ViewBinding {
       @NonNull BasicRoundView starBackground, @Nullable TextView titleView,
       @NonNull ImageView vipIcon) {
     this.rootView = rootView;
-    this.homeBookCellBac = borderView;
-    this.homeBookCellIV = coverImage;
-    this.homeBookCellLooking = lookingIcon;
-    this.homeBookCellRead = readTextView;
-    this.homeBookCellStar = starView;
-    this.homeBookCellStarBac = starBackground;
-    this.homeBookCellTitle = titleView;
-    this.homeBookCellVip = vipIcon;
+    this.borderView = borderView;
+    this.coverImage = coverImage;
+    this.lookingIcon = lookingIcon;
+    this.readTextView = readTextView;
+    this.starView = starView;
+    this.starBackground = starBackground;
+    this.titleView = titleView;
+    this.vipIcon = vipIcon;
   }
 
   @Override

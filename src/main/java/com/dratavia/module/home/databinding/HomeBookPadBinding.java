@@ -26,7 +26,7 @@ public final class HomeBookPadBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView HomeBookArrow;
+  public final ImageView arrow;
 
   @NonNull
   public final ImageView background;
@@ -35,33 +35,33 @@ public final class HomeBookPadBinding implements ViewBinding {
   public final ImageRecyclerView firstBackground;
 
   @NonNull
-  public final ImageRecyclerView homeBookBac2;
+  public final ImageRecyclerView secondBackground;
 
   @NonNull
-  public final RoundTextView homeBookLevel;
+  public final RoundTextView level;
 
   @NonNull
-  public final RadioGroup homeBookRG;
+  public final RadioGroup radioGroup;
 
   @NonNull
   public final RecyclerView list;
 
   @NonNull
-  public final ImageView homeBookVip;
+  public final ImageView vip;
 
   private HomeBookPadBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView arrow,
       @NonNull ImageView background, @NonNull ImageRecyclerView firstBackground,
       @NonNull ImageRecyclerView secondBackground, @NonNull RoundTextView level,
       @NonNull RadioGroup radioGroup, @NonNull RecyclerView list, @NonNull ImageView vip) {
     this.rootView = rootView;
-    this.HomeBookArrow = arrow;
+    this.arrow = arrow;
     this.background = background;
     this.firstBackground = firstBackground;
-    this.homeBookBac2 = secondBackground;
-    this.homeBookLevel = level;
-    this.homeBookRG = radioGroup;
+    this.secondBackground = secondBackground;
+    this.level = level;
+    this.radioGroup = radioGroup;
     this.list = list;
-    this.homeBookVip = vip;
+    this.vip = vip;
   }
 
   @Override

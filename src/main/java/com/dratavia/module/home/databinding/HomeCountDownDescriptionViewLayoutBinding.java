@@ -23,7 +23,7 @@ public final class HomeCountDownDescriptionViewLayoutBinding implements ViewBind
   private final View rootView;
 
   @NonNull
-  public final CountDownView CountDownView;
+  public final CountDownView countDown;
 
   @NonNull
   public final TextView prompt;
@@ -31,7 +31,7 @@ public final class HomeCountDownDescriptionViewLayoutBinding implements ViewBind
   private HomeCountDownDescriptionViewLayoutBinding(@NonNull View rootView,
       @NonNull CountDownView countDown, @NonNull TextView prompt) {
     this.rootView = rootView;
-    this.CountDownView = countDown;
+    this.countDown = countDown;
     this.prompt = prompt;
   }
 

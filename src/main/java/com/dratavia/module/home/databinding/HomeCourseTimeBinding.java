@@ -21,11 +21,11 @@ public final class HomeCourseTimeBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final RoundTextView homeCourseTime;
+  public final RoundTextView time;
 
   private HomeCourseTimeBinding(@NonNull LinearLayout rootView, @NonNull RoundTextView time) {
     this.rootView = rootView;
-    this.homeCourseTime = time;
+    this.time = time;
   }
 
   @Override

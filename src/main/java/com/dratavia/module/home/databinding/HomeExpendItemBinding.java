@@ -26,31 +26,31 @@ public final class HomeExpendItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RelativeLayout homeExpendItemBac;
+  public final RelativeLayout background;
 
   @NonNull
-  public final TextView homeExpendItemBuy;
+  public final TextView buy;
 
   @NonNull
-  public final TextView homeExpendItemDes;
+  public final TextView description;
 
   @NonNull
-  public final LinearLayout homeExpendItemDesList;
+  public final LinearLayout descriptionList;
 
   @NonNull
-  public final ShapeableImageView homeExpendItemIv;
+  public final ShapeableImageView image;
 
   @NonNull
-  public final TextView homeExpendItemPrice;
+  public final TextView price;
 
   @NonNull
-  public final RoundTextView homeExpendItemPro;
+  public final RoundTextView promotion;
 
   @NonNull
-  public final MoneyView homeExpendItemSellPrice;
+  public final MoneyView sellPrice;
 
   @NonNull
-  public final TextView homeExpendItemTitle;
+  public final TextView title;
 
   /**
    * buy, description, price and title are all TextView, so the compiler cannot catch those
@@ -62,15 +62,15 @@ public final class HomeExpendItemBinding implements ViewBinding {
       @NonNull TextView price, @NonNull RoundTextView promotion, @NonNull MoneyView sellPrice,
       @NonNull TextView title) {
     this.rootView = rootView;
-    this.homeExpendItemBac = background;
-    this.homeExpendItemBuy = buy;
-    this.homeExpendItemDes = description;
-    this.homeExpendItemDesList = descriptionList;
-    this.homeExpendItemIv = image;
-    this.homeExpendItemPrice = price;
-    this.homeExpendItemPro = promotion;
-    this.homeExpendItemSellPrice = sellPrice;
-    this.homeExpendItemTitle = title;
+    this.background = background;
+    this.buy = buy;
+    this.description = description;
+    this.descriptionList = descriptionList;
+    this.image = image;
+    this.price = price;
+    this.promotion = promotion;
+    this.sellPrice = sellPrice;
+    this.title = title;
   }
 
   @Override

@@ -25,52 +25,52 @@ public final class HomeFragmentLevelBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
     /** level 底部图片 */
     @NonNull
-    public final ImageView homeLevelBottomImage;
+    public final ImageView bottomImage;
     /** level 当前等级的 imageView */
     @NonNull
-    public final ImageView homeLevelCurrent;
+    public final ImageView currentImage;
     /** level 段位当前项的背景 Image */
     @NonNull
-    public final ImageView homeLevelItemBac;
+    public final ImageView itemBackImage;
     /** level 段位当前项的描述布局 */
     @NonNull
-    public final LinearLayout homeLevelItemDes;
+    public final LinearLayout itemDescription;
     /** level 段位当前项的 feature 名字 */
     @NonNull
-    public final TextView homeLevelItemFeatureName;
+    public final TextView itemFeatureName;
     /** level 段位当前项的 feature 数量 */
     @NonNull
-    public final TextView homeLevelItemFeatureNum;
+    public final TextView itemFeatureNum;
     /** level 段位当前项的 feature 数量单位 */
     @NonNull
-    public final TextView homeLevelItemFeatureUnit;
+    public final TextView itemFeatureUnit;
     /** level 段位当前项的中间 Image */
     @NonNull
-    public final ImageView homeLevelItemMiddleImage;
+    public final ImageView itemMiddleImage;
     /** level 段位当前项的句子名字 */
     @NonNull
-    public final TextView homeLevelItemSentenceName;
+    public final TextView itemSentenceName;
     /** level 段位当前项的句子数量 */
     @NonNull
-    public final TextView homeLevelItemSentenceNum;
+    public final TextView itemSentenceNum;
     /** level 段位当前项的句子数量单位 */
     @NonNull
-    public final TextView homeLevelItemSentenceUnit;
+    public final TextView itemSentenceUnit;
     /** level 段位当前项的副标题 */
     @NonNull
-    public final TextView homeLevelItemSubTitle;
+    public final TextView itemSubTitle;
     /** level 段位当前项的标题 */
     @NonNull
-    public final TextView homeLevelItemTitle;
+    public final TextView itemTitle;
     /** level 段位当前项的单词名字 */
     @NonNull
-    public final TextView homeLevelItemWordName;
+    public final TextView itemWordName;
     /** level 段位当前项的单词数量 */
     @NonNull
-    public final TextView homeLevelItemWordNum;
+    public final TextView itemWordNum;
     /** level 段位当前项的单词数量单位 */
     @NonNull
-    public final TextView homeLevelItemWordUnit;
+    public final TextView itemWordUnit;
 
     /**
      * Private, so instances come only from bind, which has already checked every view for null.
@@ -86,22 +86,22 @@ public final class HomeFragmentLevelBinding implements ViewBinding {
                                      @NonNull TextView itemWordName, @NonNull TextView itemWordNum,
                                      @NonNull TextView itemWordUnit) {
         this.rootLayout = rootLayout;
-        this.homeLevelBottomImage = bottomImage;
-        this.homeLevelCurrent = currentImage;
-        this.homeLevelItemBac = itemBackImage;
-        this.homeLevelItemDes = itemDescription;
-        this.homeLevelItemFeatureName = itemFeatureName;
-        this.homeLevelItemFeatureNum = itemFeatureNum;
-        this.homeLevelItemFeatureUnit = itemFeatureUnit;
-        this.homeLevelItemMiddleImage = itemMiddleImage;
-        this.homeLevelItemSentenceName = itemSentenceName;
-        this.homeLevelItemSentenceNum = itemSentenceNum;
-        this.homeLevelItemSentenceUnit = itemSentenceUnit;
-        this.homeLevelItemSubTitle = itemSubTitle;
-        this.homeLevelItemTitle = itemTitle;
-        this.homeLevelItemWordName = itemWordName;
-        this.homeLevelItemWordNum = itemWordNum;
-        this.homeLevelItemWordUnit = itemWordUnit;
+        this.bottomImage = bottomImage;
+        this.currentImage = currentImage;
+        this.itemBackImage = itemBackImage;
+        this.itemDescription = itemDescription;
+        this.itemFeatureName = itemFeatureName;
+        this.itemFeatureNum = itemFeatureNum;
+        this.itemFeatureUnit = itemFeatureUnit;
+        this.itemMiddleImage = itemMiddleImage;
+        this.itemSentenceName = itemSentenceName;
+        this.itemSentenceNum = itemSentenceNum;
+        this.itemSentenceUnit = itemSentenceUnit;
+        this.itemSubTitle = itemSubTitle;
+        this.itemTitle = itemTitle;
+        this.itemWordName = itemWordName;
+        this.itemWordNum = itemWordNum;
+        this.itemWordUnit = itemWordUnit;
     }
 
     /**

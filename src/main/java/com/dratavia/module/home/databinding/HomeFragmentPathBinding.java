@@ -44,7 +44,7 @@ public final class HomeFragmentPathBinding implements ViewBinding {
     public final RecyclerView rvCourse;
     /** path 当前位置的显示 */
     @NonNull
-    public final ImageView homePathPosition;
+    public final ImageView pathPosition;
     /** path 排行榜入口*/
     @Nullable
     public final ImageView icvRanking;
@@ -97,7 +97,7 @@ public final class HomeFragmentPathBinding implements ViewBinding {
         this.crvContainer3 = pathBackground3;
         this.tvLevel = pathLevel;
         this.rvCourse = pathNode;
-        this.homePathPosition = pathPosition;
+        this.pathPosition = pathPosition;
         this.icvRanking = pathRanking;
         this.pathTaotaoAsk = pathAiAsk;
         this.tvAddTeacher = pathTeacher;

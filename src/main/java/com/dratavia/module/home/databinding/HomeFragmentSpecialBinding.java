@@ -27,25 +27,25 @@ public final class HomeFragmentSpecialBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
     /** special 背景1 的 ImageRecyclerView 控件 */
     @NonNull
-    public final ImageRecyclerView homeKetBac1;
+    public final ImageRecyclerView ketBackground1;
     /** special 背景2 的 ImageRecyclerView 控件 */
     @NonNull
-    public final ImageRecyclerView homeKetBac2;
+    public final ImageRecyclerView ketBackground2;
     /** special 引导控件 */
     @Nullable
     public final View ketGuide;
     /** special 段位级别控件 */
     @NonNull
-    public final View homeKetLevel;
+    public final View ketLevel;
     /** special 节点 RV 控件 */
     @NonNull
     public final RecyclerView ketNode;
     /** special 当前位置的显示 */
     @NonNull
-    public final ImageView homeKetPosition;
+    public final ImageView ketPosition;
     /** special 商城功能的入口布局 */
     @NonNull
-    public final View homeKetShop;
+    public final View ketShop;
     /** special 商城功能的 GROUP */
     @Nullable
     public final Group ketShopGroup;
@@ -80,13 +80,13 @@ public final class HomeFragmentSpecialBinding implements ViewBinding {
                                        @Nullable Group ketTeacherGroup,
                                        @Nullable ImageView ketTeacherImage) {
         this.rootLayout = rootLayout;
-        this.homeKetBac1 = ketBackground1;
-        this.homeKetBac2 = ketBackground2;
+        this.ketBackground1 = ketBackground1;
+        this.ketBackground2 = ketBackground2;
         this.ketGuide = ketGuide;
-        this.homeKetLevel = ketLevel;
+        this.ketLevel = ketLevel;
         this.ketNode = ketNode;
-        this.homeKetPosition = ketPosition;
-        this.homeKetShop = ketShop;
+        this.ketPosition = ketPosition;
+        this.ketShop = ketShop;
         this.ketShopGroup = ketShopGroup;
         this.ketShopImage = ketShopImage;
         this.ketTeacher = ketTeacher;

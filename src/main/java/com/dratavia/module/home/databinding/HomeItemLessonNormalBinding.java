@@ -26,42 +26,42 @@ public final class HomeItemLessonNormalBinding implements ViewBinding {
   private final LinearLayout root;
 
   @NonNull
-  public final ConstraintLayout homeItemCardNormal;
+  public final ConstraintLayout card;
 
   @NonNull
-  public final View homeItemCardNormalBac;
+  public final View cardBack;
 
   @NonNull
-  public final TextView homeItemCardNormalDes;
+  public final TextView description;
 
   @NonNull
-  public final ImageView homeItemCardNormalImage;
+  public final ImageView image;
 
   @NonNull
-  public final RoundTextView homeItemCardNormalReceive;
+  public final RoundTextView receive;
 
   @NonNull
-  public final ImageView homeItemCardNormalSmallImage;
+  public final ImageView smallImage;
 
   @NonNull
-  public final BasicStarView homeItemCardNormalStar;
+  public final BasicStarView star;
 
   @NonNull
-  public final TextView homeItemCardNormalTitle;
+  public final TextView title;
 
   private HomeItemLessonNormalBinding(@NonNull LinearLayout root, @NonNull ConstraintLayout card,
       @NonNull View cardBack, @NonNull TextView description, @NonNull ImageView image,
       @NonNull RoundTextView receive, @NonNull ImageView smallImage, @NonNull BasicStarView star,
       @NonNull TextView title) {
     this.root = root;
-    this.homeItemCardNormal = card;
-    this.homeItemCardNormalBac = cardBack;
-    this.homeItemCardNormalDes = description;
-    this.homeItemCardNormalImage = image;
-    this.homeItemCardNormalReceive = receive;
-    this.homeItemCardNormalSmallImage = smallImage;
-    this.homeItemCardNormalStar = star;
-    this.homeItemCardNormalTitle = title;
+    this.card = card;
+    this.cardBack = cardBack;
+    this.description = description;
+    this.image = image;
+    this.receive = receive;
+    this.smallImage = smallImage;
+    this.star = star;
+    this.title = title;
   }
 
   @Override

@@ -31,7 +31,7 @@ public final class HomeItemMajorBinding implements ViewBinding {
     public final ExRelativeLayout container;
 
     @NonNull
-    public final ImageView MajorImage;
+    public final ImageView majorImage;
 
     @NonNull
     public final TextView majorTitle;
@@ -45,7 +45,7 @@ public final class HomeItemMajorBinding implements ViewBinding {
         this.root = root;
         this.avatar = avatar;
         this.container = container;
-        this.MajorImage = majorImage;
+        this.majorImage = majorImage;
         this.majorTitle = majorTitle;
         this.price = price;
     }

@@ -23,20 +23,20 @@ public final class HomeItemMajorGuidBinding implements ViewBinding {
   private final RelativeLayout root;
 
   @NonNull
-  public final ImageView homeItemNodGuidIV;
+  public final ImageView guidImage;
 
   @NonNull
-  public final TextView homeItemNodGuidTitle;
+  public final TextView guidTitle;
 
   @NonNull
-  public final TextView homeItemNodGuidUnit;
+  public final TextView guidUnit;
 
   private HomeItemMajorGuidBinding(@NonNull RelativeLayout root, @NonNull ImageView guidImage,
       @NonNull TextView guidTitle, @NonNull TextView guidUnit) {
     this.root = root;
-    this.homeItemNodGuidIV = guidImage;
-    this.homeItemNodGuidTitle = guidTitle;
-    this.homeItemNodGuidUnit = guidUnit;
+    this.guidImage = guidImage;
+    this.guidTitle = guidTitle;
+    this.guidUnit = guidUnit;
   }
 
   @Override

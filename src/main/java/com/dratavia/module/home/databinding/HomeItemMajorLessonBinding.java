@@ -34,7 +34,7 @@ public final class HomeItemMajorLessonBinding implements ViewBinding {
   public final RoundTextView head;
 
   @NonNull
-  public final ImageView homeItemNodLessonIV;
+  public final ImageView image;
 
   /**
    * Null when the inflated layout has no homeItemNodLessonIVB view.
@@ -43,19 +43,19 @@ public final class HomeItemMajorLessonBinding implements ViewBinding {
   public final BasicRoundView imageBackground;
 
   @NonNull
-  public final ImageView homeItemNodLessonLockIV;
+  public final ImageView lockImage;
 
   @NonNull
-  public final LottieAnimationView homeItemNodLessonLottie;
+  public final LottieAnimationView lottie;
 
   @NonNull
-  public final BasicStarView homeItemNodLessonStar;
+  public final BasicStarView star;
 
   @NonNull
-  public final HomeLessonStepView2 homeItemNodLessonStep;
+  public final HomeLessonStepView2 step;
 
   @NonNull
-  public final TextView homeItemNodLessonTitle;
+  public final TextView title;
 
   @NonNull
   public final RelativeLayout content;
@@ -67,13 +67,13 @@ public final class HomeItemMajorLessonBinding implements ViewBinding {
       @NonNull RelativeLayout content) {
     this.root = root;
     this.head = head;
-    this.homeItemNodLessonIV = image;
+    this.image = image;
     this.imageBackground = imageBackground;
-    this.homeItemNodLessonLockIV = lockImage;
-    this.homeItemNodLessonLottie = lottie;
-    this.homeItemNodLessonStar = star;
-    this.homeItemNodLessonStep = step;
-    this.homeItemNodLessonTitle = title;
+    this.lockImage = lockImage;
+    this.lottie = lottie;
+    this.star = star;
+    this.step = step;
+    this.title = title;
     this.content = content;
   }
 

@@ -23,20 +23,20 @@ public final class HomeItemMajorVideoBinding implements ViewBinding {
   private final LinearLayout root;
 
   @NonNull
-  public final TextView homeMajorVideoDes;
+  public final TextView description;
 
   @NonNull
-  public final ImageView homeMajorVideoIV;
+  public final ImageView image;
 
   @NonNull
-  public final TextView homeMajorVideoTitle;
+  public final TextView title;
 
   private HomeItemMajorVideoBinding(@NonNull LinearLayout root, @NonNull TextView description,
       @NonNull ImageView image, @NonNull TextView title) {
     this.root = root;
-    this.homeMajorVideoDes = description;
-    this.homeMajorVideoIV = image;
-    this.homeMajorVideoTitle = title;
+    this.description = description;
+    this.image = image;
+    this.title = title;
   }
 
   @Override

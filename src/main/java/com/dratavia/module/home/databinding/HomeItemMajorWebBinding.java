@@ -22,16 +22,16 @@ public final class HomeItemMajorWebBinding implements ViewBinding {
   private final RelativeLayout root;
 
   @NonNull
-  public final ImageView homeItemWebIV;
+  public final ImageView image;
 
   @NonNull
-  public final TextView homeItemWebTitle;
+  public final TextView title;
 
   private HomeItemMajorWebBinding(@NonNull RelativeLayout root, @NonNull ImageView image,
       @NonNull TextView title) {
     this.root = root;
-    this.homeItemWebIV = image;
-    this.homeItemWebTitle = title;
+    this.image = image;
+    this.title = title;
   }
 
   @Override

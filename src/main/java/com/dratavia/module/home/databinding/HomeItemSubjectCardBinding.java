@@ -32,19 +32,19 @@ public final class HomeItemSubjectCardBinding implements ViewBinding {
   public final BasicRoundView roundBackground;
 
   @NonNull
-  public final TextView homeItemSubjectCount;
+  public final TextView count;
 
   @NonNull
-  public final CornerImageView homeItemSubjectIV;
+  public final CornerImageView image;
 
   @NonNull
-  public final TextView homeItemSubjectTitleCN;
+  public final TextView titleCn;
 
   @NonNull
-  public final TextView homeItemSubjectTitleEN;
+  public final TextView titleEn;
 
   @NonNull
-  public final ImageView homeItemSubjectType;
+  public final ImageView type;
 
   private HomeItemSubjectCardBinding(@NonNull RelativeLayout root,
       @NonNull ConstraintLayout background, @NonNull BasicRoundView roundBackground,
@@ -53,11 +53,11 @@ public final class HomeItemSubjectCardBinding implements ViewBinding {
     this.root = root;
     this.homeItemSubjectBac = background;
     this.roundBackground = roundBackground;
-    this.homeItemSubjectCount = count;
-    this.homeItemSubjectIV = image;
-    this.homeItemSubjectTitleCN = titleCn;
-    this.homeItemSubjectTitleEN = titleEn;
-    this.homeItemSubjectType = type;
+    this.count = count;
+    this.image = image;
+    this.titleCn = titleCn;
+    this.titleEn = titleEn;
+    this.type = type;
   }
 
   @Override

@@ -24,20 +24,20 @@ public final class HomeKetItemGuidBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView homeKetItemGuidImage;
+  public final ImageView image;
 
   @NonNull
-  public final TextView homeKetItemGuidTag;
+  public final TextView tag;
 
   @NonNull
-  public final AppCompatTextView homeKetItemGuidTitle;
+  public final AppCompatTextView title;
 
   private HomeKetItemGuidBinding(@NonNull RelativeLayout rootView, @NonNull ImageView image,
       @NonNull TextView tag, @NonNull AppCompatTextView title) {
     this.rootView = rootView;
-    this.homeKetItemGuidImage = image;
-    this.homeKetItemGuidTag = tag;
-    this.homeKetItemGuidTitle = title;
+    this.image = image;
+    this.tag = tag;
+    this.title = title;
   }
 
   @Override

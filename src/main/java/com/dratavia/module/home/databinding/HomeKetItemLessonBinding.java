@@ -26,42 +26,42 @@ public final class HomeKetItemLessonBinding implements ViewBinding {
    * Typed as plain View, so callers cannot rely on any subclass without a cast.
    */
   @NonNull
-  public final View homeKetItemLesson;
+  public final View lesson;
 
   @NonNull
-  public final RelativeLayout homeKetItemLessonGroup;
+  public final RelativeLayout group;
 
   @NonNull
-  public final TextView homeKetItemLessonMoreInfo;
+  public final TextView moreInfo;
 
   @NonNull
-  public final ImageView homeKetItemLessonSmallImage;
+  public final ImageView smallImage;
 
   @NonNull
-  public final BasicStarView homeKetItemLessonStar;
+  public final BasicStarView star;
 
   @NonNull
-  public final ImageView homeKetItemLessonTV;
+  public final ImageView tvImage;
 
   @NonNull
-  public final TextView homeKetItemLessonTag;
+  public final TextView tag;
 
   @NonNull
-  public final TextView homeKetItemLessonTitle;
+  public final TextView title;
 
   private HomeKetItemLessonBinding(@NonNull RelativeLayout rootView, @NonNull View lesson,
       @NonNull RelativeLayout group, @NonNull TextView moreInfo, @NonNull ImageView smallImage,
       @NonNull BasicStarView star, @NonNull ImageView tvImage, @NonNull TextView tag,
       @NonNull TextView title) {
     this.rootView = rootView;
-    this.homeKetItemLesson = lesson;
-    this.homeKetItemLessonGroup = group;
-    this.homeKetItemLessonMoreInfo = moreInfo;
-    this.homeKetItemLessonSmallImage = smallImage;
-    this.homeKetItemLessonStar = star;
-    this.homeKetItemLessonTV = tvImage;
-    this.homeKetItemLessonTag = tag;
-    this.homeKetItemLessonTitle = title;
+    this.lesson = lesson;
+    this.group = group;
+    this.moreInfo = moreInfo;
+    this.smallImage = smallImage;
+    this.star = star;
+    this.tvImage = tvImage;
+    this.tag = tag;
+    this.title = title;
   }
 
   @Override

@@ -22,20 +22,20 @@ public final class HomeKetItemVideoBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView homeKetItemVideoImage;
+  public final ImageView image;
 
   @NonNull
-  public final ImageView homeKetItemVideoTV;
+  public final ImageView tvImage;
 
   @NonNull
-  public final TextView homeKetItemVideoTitle;
+  public final TextView title;
 
   private HomeKetItemVideoBinding(@NonNull RelativeLayout rootView, @NonNull ImageView image,
       @NonNull ImageView tvImage, @NonNull TextView title) {
     this.rootView = rootView;
-    this.homeKetItemVideoImage = image;
-    this.homeKetItemVideoTV = tvImage;
-    this.homeKetItemVideoTitle = title;
+    this.image = image;
+    this.tvImage = tvImage;
+    this.title = title;
   }
 
   @Override

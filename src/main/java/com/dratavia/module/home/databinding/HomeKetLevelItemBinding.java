@@ -21,16 +21,16 @@ public final class HomeKetLevelItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView homeKetLevelItemIv;
+  public final ImageView image;
 
   @NonNull
-  public final ImageView homeKetLevelItemSelect;
+  public final ImageView select;
 
   private HomeKetLevelItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
       @NonNull ImageView select) {
     this.rootView = rootView;
-    this.homeKetLevelItemIv = image;
-    this.homeKetLevelItemSelect = select;
+    this.image = image;
+    this.select = select;
   }
 
   @Override

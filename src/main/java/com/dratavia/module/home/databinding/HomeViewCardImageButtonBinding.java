@@ -28,26 +28,26 @@ public final class HomeViewCardImageButtonBinding implements ViewBinding {
   public final RoundTextView button;
 
   @NonNull
-  public final ImageView homeCardImage;
+  public final ImageView image;
 
   @NonNull
-  public final TextView homeCardMark;
+  public final TextView mark;
 
   @NonNull
-  public final MarqueeView homeCardMarquee;
+  public final MarqueeView marquee;
 
   /**
    * A ConstraintLayout Group: its visibility applies to the views it references, not to a view of
    * its own.
    */
   @NonNull
-  public final Group homeCardScrollbars;
+  public final Group scrollbars;
 
   @NonNull
   public final ImageView scrollbarsIcon;
 
   @NonNull
-  public final TextView homeCardTitle;
+  public final TextView title;
 
   @NonNull
   public final ImageView homeCardUserIcon;
@@ -64,12 +64,12 @@ public final class HomeViewCardImageButtonBinding implements ViewBinding {
       @NonNull TextView title, @NonNull ImageView userIcon, @NonNull View divider) {
     this.rootView = rootView;
     this.button = button;
-    this.homeCardImage = image;
-    this.homeCardMark = mark;
-    this.homeCardMarquee = marquee;
-    this.homeCardScrollbars = scrollbars;
+    this.image = image;
+    this.mark = mark;
+    this.marquee = marquee;
+    this.scrollbars = scrollbars;
     this.scrollbarsIcon = scrollbarsIcon;
-    this.homeCardTitle = title;
+    this.title = title;
     this.homeCardUserIcon = userIcon;
     this.divider = divider;
   }
