@@ -132,14 +132,12 @@ public final class DownloadJob extends DownloadTask {
         if ("zip".equals(info.getType())) {
             unzip(file, new File(saveDir, getCid()));
         }
+        info.setVersion(getVersion());
         info.setFinish(1);
         DownloadRepository repository = DownloadRepository.Companion.getInstance();
         if (repository != null) {
-            if (info.getDid() == 0) {
-                info.setDid((int) repository.insertDownload(info));
-            } else {
-                repository.updateDownload(info);
-            }
+            // insert replaces the row of the same id, and brings back one deleted as stale meanwhile
+            info.setDid((int) repository.insertDownload(info));
         }
         finished(file);
     }

@@ -79,6 +79,7 @@ class DownloadManagerTest {
         val again = CountDownLatch(1)
         assertEquals("", manager.startDownload(url, "42", "4_1", dir.path, listener(again)))
         assertTrue(again.await(10, TimeUnit.SECONDS))
+        assertEquals(File(dir, "42.zip").absolutePath, manager.startDownload(url, "42", "4_1", dir.path, null))
     }
 
     @Test
