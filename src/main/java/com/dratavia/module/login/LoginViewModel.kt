@@ -9,16 +9,16 @@ import com.dratavia.module.basic.extension.showLoadingView
 import com.dratavia.module.login.bean.Country
 import com.dratavia.module.login.bean.LoginCountryItem
 import com.dratavia.module.login.bean.LoginResult
-import e6.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.delay
-import m6.AppLog
-import m6.ImageLoader
+import util.AppLog
+import util.ImageLoader
 import u8.MajorResourceHolder
 import w9.ApiProvider
 import w9.PhoneValidator
 import z8.ApiException
 import z8.GsonUtils
-import z8.describe
+import z8.errorMessage as describe
 import z8.launch
 import a9.RequestBodyFactory
 

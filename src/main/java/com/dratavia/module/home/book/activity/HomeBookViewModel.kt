@@ -2,12 +2,12 @@ package com.dratavia.module.home.book.activity
 
 import androidx.lifecycle.MutableLiveData
 import api.Api
-import api.MajorResourceHolder
+import u8.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
 import com.dratavia.module.basic.dialog.DialogManager
-import ext.ServerException
-import ext.launch
+import z8.ServerException
+import z8.launch
 import ext.toDialog
 import settings.AppSettings
 import storage.ConfigStore
