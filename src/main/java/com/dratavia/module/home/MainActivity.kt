@@ -9,13 +9,13 @@ import com.dratavia.module.basic.bean.ClickAction
 import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.home.databinding.ActivityMainBinding
 import com.dratavia.module.home.special.SpecialFragment
-import common.toErrorMessage
+import z8.errorMessage as toErrorMessage
 import settings.AppSettings
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import page.PageCallback
 import page.PageController
-import page.TrackerUtils
+import u8.TrackerUtils
 import util.AppLog
 
 class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),

@@ -9,7 +9,7 @@ import com.dratavia.module.basic.extension.launchWithLoading
 import com.dratavia.module.home.bean.BookEntity
 import com.dratavia.module.home.bean.Level
 import com.dratavia.module.home.bean.PadBookEntity
-import e6.AppSettings
+import settings.AppSettings
 import u8.MajorResourceHolder
 import z8.ServerException
 import z8.launch

@@ -18,9 +18,9 @@ import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.BookType
 import com.dratavia.module.home.databinding.HomeActivityBookBinding
 import com.dratavia.module.home.setTabTextAppearance
-import e6.AppSettings
-import m6.ActivityUtils
-import m6.ImageLoader
+import settings.AppSettings
+import utils.ActivityUtils
+import util.ImageLoader
 import host.FragmentHost as MajorEventListener
 import u8.MajorResourceHolder
 import z8.ServerException
@@ -127,7 +127,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
             finish()
         }
 
-        binding.homeBookVip.setDebouncedClickListener {
+        binding.vipIcon.setDebouncedClickListener {
             // The VIP page opens only for logged-in users, and it receives the current token.
             ActivityUtils.checkLogin(this) {
                 ActivityUtils.openWebPage(

@@ -3,12 +3,12 @@ package com.dratavia.module.home.book.activity
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.module.home.homeApi
 import androidx.lifecycle.MutableLiveData
-import api.MajorResourceHolder
+import u8.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
 import com.dratavia.module.basic.dialog.DialogManager
-import ext.ServerException
-import ext.launch
+import z8.ServerException
+import z8.launch
 import core.toDialog
 import settings.AppSettings
 import preference.PreferenceStore as ConfigStore

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import tracker.TrackerUtils
+import u8.TrackerUtils
 
 class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needUpdate: () -> Unit) :
     RecyclerView.Adapter<BaseViewHolder<LessonCard>>(), StickyRecyclerHeadersAdapter<LessonCourseAdapter.CourseCardStickyViewHolder> {
@@ -150,7 +150,7 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
     }
 
     class CourseCardStickyViewHolder(view: HomeCourseTimeBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view.root) {
-        val timeView = view.homeCourseTime
+        val timeView = view.time
     }
 
     fun setStickyColor(color: Int) {

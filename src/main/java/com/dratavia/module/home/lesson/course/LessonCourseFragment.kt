@@ -31,14 +31,14 @@ import com.dratavia.module.home.bean.pbTrace
 import com.dratavia.module.home.databinding.HomeFragmentLessonCourseBinding
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.view.StickyRecyclerHeadersDecoration
-import e6.AppSettings
+import settings.AppSettings
 import com.dratavia.abc.extensions.getDimensionPixelSize as dependPx
 import com.dratavia.abc.extensions.getDimensionFloat as dependPxFloat
 import util.dp as dpToPx
 import utils.openWeb as openUrl
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import u8.MajorResourceHolder
-import u8.PageController
+import page.PageController
 import dialog.showConfirmDialog
 import kotlinx.coroutines.launch
 

@@ -22,7 +22,7 @@ import com.dratavia.module.basic.extension.show
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonSubjectCard
 import com.dratavia.module.home.databinding.HomeFragmentSubjectBinding
-import page.MajorResourceHolder
+import u8.MajorResourceHolder
 import page.PageController
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import settings.AppSettings

@@ -7,11 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.setSuspendClickListener
 import com.dratavia.module.home.bean.LessonSubjectCard
-import logging.AppLog
-import request.ServerException
-import request.errorMessage
-import request.launchRequest
-import resource.MajorResourceHolder
+import util.AppLog
+import z8.ServerException
+import z8.errorMessage
+import z8.launchRequest
+import u8.MajorResourceHolder
 import settings.AppSettings
 
 class HomeSubjectViewModel : BaseViewModel() {
