@@ -12,7 +12,7 @@ import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.basic.databinding.BasicActivityShellBinding
 import com.dratavia.module.basic.route.DrataviaRoute
 import page.PageController
-import util.ImageLoader
+import util.fitStatusBar
 import utils.ActivityUtils
 
 /**
@@ -24,9 +24,9 @@ class ShellActivity : BaseActivity<BaseViewModel, BasicActivityShellBinding>(), 
     override fun inflateBinding(inflater: LayoutInflater) = BasicActivityShellBinding.inflate(inflater)
 
     override fun onBindingReady() {
-        ImageLoader.fitStatusBar(this, binding.statusView)
+        fitStatusBar(binding.statusView)
         binding.shellBack.setOnClickListener { finish() }
-        binding.shellTitle.text = intent.getStringExtra(EXTRA_TITLE) ?: ""
+        binding.shellTitle?.text = intent.getStringExtra(EXTRA_TITLE) ?: ""
         val route = intent.getStringExtra(EXTRA_ROUTE) ?: return finish()
         if (supportFragmentManager.findFragmentById(binding.shellFrameLayout.id) == null) {
             supportFragmentManager.beginTransaction()
