@@ -4,12 +4,19 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.view.View
+import androidx.annotation.DimenRes
 
 /** dp to pixels on this device's screen density (rounded). */
 object DpUtils {
     @JvmStatic
     fun dp(value: Int): Int = (value * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }
+
+/** A dimension resource in pixels. */
+fun Context.dimenFloat(@DimenRes id: Int): Float = resources.getDimension(id)
+
+/** A dimension resource in whole pixels (for sizes). */
+fun Context.dimenPixels(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
 
 /** This many dp, in pixels. */
 val Int.dp: Int get() = DpUtils.dp(this)

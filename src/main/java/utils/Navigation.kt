@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityOptionsCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import settings.AppSettings
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -24,6 +25,9 @@ fun ComponentActivity.startForResult(intent: Intent, options: ActivityOptionsCom
     }
     launcher.launch(intent, options)
 }
+
+/** Sends [action] to the app's local broadcast receivers. */
+fun Context.sendAction(action: String) = LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(action))
 
 /** Opens the screen registered under [route] ("music/music", ...). */
 fun Context.navigateTo(route: String, vararg extras: Pair<String, Any?>) = ActivityUtils.navigate(this, route, *extras)

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.dratavia.module.home.R
-import com.dratavia.abc.extensions.getDimensionFloat as getDimension
+import util.dimenFloat as getDimension
 
 class HomeBookBorderView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

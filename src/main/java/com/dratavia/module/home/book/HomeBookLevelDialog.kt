@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.home.R
 import com.dratavia.module.home.databinding.HomeBookDialogLevelBinding
-import com.dratavia.abc.extensions.getDimensionFloat as getDimension
-import com.dratavia.abc.extensions.getDimensionPixelSize as getDimensionInt
+import util.dimenFloat as getDimension
+import util.dimenPixels as getDimensionInt
 
 class HomeBookLevelDialog : BaseDialog<Int, HomeBookDialogLevelBinding>() {
 

@@ -30,7 +30,7 @@ import settings.AppSettings
 import u8.MajorResourceHolder
 import page.PageController
 import utils.checkThenRun
-import com.dratavia.abc.extensions.getDimensionPixelSize as dimen
+import util.dimenPixels as dimen
 import util.fitStatusBar
 import utils.navigateTo
 import utils.openWeb

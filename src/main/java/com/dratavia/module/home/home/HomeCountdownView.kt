@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import com.dratavia.abc.extensions.getDimensionFloat as dimen
+import util.dimenFloat as dimen
 
 /**
  * @Description:    首页倒计时view

@@ -27,7 +27,7 @@ import com.dratavia.module.home.lesson.path.CoursePathViewModel
 import com.dratavia.module.home.lesson.path.ImageRecyclerView
 import u8.MajorResourceHolder
 import page.PageController
-import com.dratavia.abc.extensions.getDimensionPixelSize as getDimensionPixel
+import util.dimenPixels as getDimensionPixel
 import utils.startForResult
 import kotlin.math.roundToInt
 

@@ -12,7 +12,7 @@ import com.dratavia.module.basic.BaseFragment
 import com.dratavia.module.home.R
 import com.dratavia.module.home.databinding.HomeFragmentBookListBinding
 import com.dratavia.module.home.setTabTextAppearance
-import com.dratavia.abc.extensions.getDimensionPixelSize as dimenToPx
+import util.dimenPixels as dimenToPx
 
 class HomeBookListFragment : BaseFragment<HomeBookActivity, HomeBookViewModel, HomeFragmentBookListBinding>() {
 

@@ -32,8 +32,8 @@ import com.dratavia.module.home.databinding.HomeFragmentLessonCourseBinding
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.view.StickyRecyclerHeadersDecoration
 import settings.AppSettings
-import com.dratavia.abc.extensions.getDimensionPixelSize as dependPx
-import com.dratavia.abc.extensions.getDimensionFloat as dependPxFloat
+import util.dimenPixels as dependPx
+import util.dimenFloat as dependPxFloat
 import util.dp as dpToPx
 import utils.openWeb as openUrl
 import com.scwang.smart.refresh.layout.api.RefreshLayout

@@ -12,7 +12,7 @@ import com.dratavia.module.home.bean.LevelSelect
 import com.dratavia.module.home.databinding.HomeFragmentLevelBinding
 import com.dratavia.module.home.databinding.HomeLevelDesBinding
 
-import com.dratavia.abc.extensions.getDimensionPixelSize as dimen
+import util.dimenPixels as dimen
 
 /**
  * selectedLevel is compared with each LevelSelect's level value, not with the adapter position.

@@ -38,10 +38,10 @@ import dialog.showConfirmDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import settings.AppSettings
-import com.dratavia.abc.extensions.getDimensionPixelSize as dimenPx
+import util.dimenPixels as dimenPx
 import util.dpToPx
 import utils.openWeb
-import com.dratavia.abc.extensions.sendLocalBroadcast as sendAction
+import utils.sendAction
 import utils.startForResult
 
 class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel, HomeFragmentPathBinding>(), LifecycleObserver {

@@ -20,7 +20,7 @@ import util.isDarkTheme
 
 import java.util.ArrayList
 
-import com.dratavia.abc.extensions.getDimensionFloat as dimenPx
+import util.dimenFloat as dimenPx
 
 class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
     RecyclerView.Adapter<HomeSubjectAdapter.HomeSubjectViewHolder>() {

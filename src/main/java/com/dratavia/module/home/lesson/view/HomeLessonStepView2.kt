@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.StepStatus
-import com.dratavia.abc.extensions.getDimensionFloat as dimen
+import util.dimenFloat as dimen
 
 /**
  * Row of four step labels, each with an icon above its text. It draws a base line from the first

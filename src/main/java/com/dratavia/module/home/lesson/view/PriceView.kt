@@ -11,7 +11,7 @@ import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.Activity
 import com.dratavia.module.home.databinding.HomePriceViewLayoutBinding
 import com.dratavia.module.home.ext.ExRelativeLayout
-import com.dratavia.abc.extensions.getDimensionPixelSize as dimenInt
+import util.dimenPixels as dimenInt
 
 class PriceView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, style: Int = 0

@@ -7,7 +7,7 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemLessonNormalBinding
-import com.dratavia.abc.extensions.getDimensionFloat as getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardActivityViewHolder(view: HomeItemLessonNormalBinding) :
     BaseViewHolder<LessonCard>(view.root) {

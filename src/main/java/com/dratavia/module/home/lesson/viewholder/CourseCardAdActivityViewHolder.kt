@@ -8,7 +8,7 @@ import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardAdActivityBinding
-import com.dratavia.abc.extensions.getDimensionFloat as getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardAdActivityViewHolder(view: HomeItemCardAdActivityBinding) :
     BaseViewHolder<LessonCard>(view.root) {

@@ -11,7 +11,7 @@ import com.dratavia.module.basic.extension.setVisibleOrInvisible
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardLessonBinding
-import com.dratavia.abc.extensions.getDimensionFloat as getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardLessonViewHolder(view: HomeItemCardLessonBinding) :
     BaseViewHolder<LessonCard>(view.root) {

@@ -7,7 +7,7 @@ import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardShowBinding
-import com.dratavia.abc.extensions.getDimensionFloat as getDimenPx
+import util.dimenFloat as getDimenPx
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay

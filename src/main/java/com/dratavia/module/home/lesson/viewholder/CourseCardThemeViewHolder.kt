@@ -6,7 +6,7 @@ import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardThemeBinding
-import com.dratavia.abc.extensions.getDimensionFloat as getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardThemeViewHolder(view: HomeItemCardThemeBinding) :
     BaseViewHolder<LessonCard>(view.root) {
