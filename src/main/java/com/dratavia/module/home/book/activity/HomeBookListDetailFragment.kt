@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import com.dratavia.abc.flutter.FlutterManager
 import com.dratavia.module.basic.BaseFragment
 import com.dratavia.module.home.bean.BookEntity
 import com.dratavia.module.home.book.HomeBookAdapter
@@ -14,13 +13,12 @@ import com.dratavia.module.home.book.HomeBookViewModel
 import com.dratavia.module.home.databinding.HomeFragmentBookListDetailBinding
 import com.dratavia.module.home.pdf.HomePdfActivity
 import settings.AppSettings
-import util.AppLog
 import utils.ActivityUtils
 
 /**
  * One page of the phone library: the books of one type ("type") at one level ("level"). A book
- * needing login opens the login screen, a locked one the VIP page; an open one is read in the
- * picture-book reader, the PDF reader or the web page.
+ * needing login opens the login screen, a locked one the VIP page; an open one is read in the PDF
+ * reader or the web page.
  */
 class HomeBookListDetailFragment : BaseFragment<HomeBookActivity, HomeBookViewModel, HomeFragmentBookListDetailBinding>() {
     private val viewModel: HomeBookViewModel by viewModels()
@@ -46,8 +44,6 @@ class HomeBookListDetailFragment : BaseFragment<HomeBookActivity, HomeBookViewMo
         when {
             book.needLogin && !AppSettings.isLoggedIn() -> ActivityUtils.toLogin(activity)
             !book.isUnlock -> ActivityUtils.openWebPage(activity, VIP_URL, AppSettings.token())
-            book.isBuburead == true ->
-                FlutterManager.instance.jumpFlutterPage(activity, "book", mapOf("url" to AppLog.formatUrl(book.pageURL)))
             book.cnBookPdf == true -> startActivity(
                 Intent(activity, HomePdfActivity::class.java)
                     .putExtra("title", book.title)
