@@ -1,13 +1,13 @@
 package com.dratavia.abc.module.splash.bean
 
-import x7.SpUtils
+import preference.PreferenceStore
 
 data class SplashAdData(
     val launchADs: List<SplashAd>,
     val intervalsTime: Long?
 ) {
     fun obtainOneAd(): SplashAd? {
-        val lastShowTime = SpUtils.getLong("adLastShowTime")
+        val lastShowTime = PreferenceStore.getLong("adLastShowTime")
         val currentTimeS = System.currentTimeMillis() / 1000
         // The interval is in seconds. A null interval still requires the clock to move past the
         // last recorded second.
@@ -31,7 +31,7 @@ data class SplashAdData(
         }
         return if (list.isNotEmpty()) {
             // The show time is recorded as soon as any ad qualifies, before one is picked.
-            SpUtils.putLong("adLastShowTime", currentTimeS)
+            PreferenceStore.putLong("adLastShowTime", currentTimeS)
             // With weights 3 and 1, ids is [a, a, a, b], so a is picked with a 3/4 chance.
             val showId = ids.random()
             list.firstOrNull { it.id == showId }
