@@ -42,6 +42,7 @@ fun MajorNod.handleMajorNodClick(pageController: PageController?, fragment: Frag
             when (this.detail?.popUpType) {
                 "buy" -> {
                     DrataviaDialog.DrataviaDialogBuilder<Unit, HomeDialogCourseTimeBinding>()
+                        .setData(Unit)
                         .setInitView { dialogFragment ->
                             dialogFragment.binding.close.setOnClickListener {
                                 dialogFragment.dismiss()
