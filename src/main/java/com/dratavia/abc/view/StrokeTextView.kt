@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 
-import font.FontUtils
+import com.dratavia.abc.AppConfig
 
 class StrokeTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): AppCompatTextView(context, attrs, defStyleAttr) {
     /**
@@ -25,10 +25,10 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
             strokeWidth = 3f
             style = Paint.Style.STROKE
         }
-        strokeView.typeface = FontUtils.getTypeface()
+        strokeView.typeface = AppConfig.demiBoldFont
         strokeView.setTextColor(color)
         strokeView.gravity = gravity
-        typeface = FontUtils.getTypeface()
+        typeface = AppConfig.demiBoldFont
     }
 
     /**

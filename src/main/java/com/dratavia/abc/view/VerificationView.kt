@@ -188,7 +188,7 @@ class VerificationView @JvmOverloads constructor(
 
         val bound = if (boxSize != 0f) boxSize.toInt() else viewHeight
         val paddingBetween = (viewWidth - bound * digitCount) / (digitCount - 1)
-        val radio = getDimensionFloat(context, R.dimen.pt_10)
+        val radio = context.getDimensionFloat(R.dimen.pt_10)
         for (i in 0 until digitCount) {
             // Inset by the stroke width so the stroke stays inside the box.
             val left = strokeWidth + ((paddingBetween + bound) * i)

@@ -13,7 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import c.a.b.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.dratavia.abc.R;
@@ -46,7 +47,7 @@ public final class WaveVoiceView extends View {
          float barWidth = (float)this.viewWidth / ((float)this.barCount * 2.0F - 1);
          float startX = 0.0F;
          // only the most recent barCount levels are drawn
-         Iterable<?> levels = (Iterable<?>)(!this.reverse ? d.a.k.b((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount) : d.a.k.c(d.a.k.b((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount)));
+         Iterable<?> levels = (Iterable<?>)(!this.reverse ? kotlin.collections.CollectionsKt.drop((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount) : kotlin.collections.CollectionsKt.reversed(kotlin.collections.CollectionsKt.drop((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount)));
 
          for (Object level : levels) {
             int value = ((Number)level).intValue();
@@ -114,14 +115,14 @@ public final class WaveVoiceView extends View {
     * last is disposed on detach.
     */
    public final void startSampling() {
-      this.subscription = c.a.k.a(100L, TimeUnit.MILLISECONDS).a(6000L).b((Consumer)(new Consumer() {
+      this.subscription = Observable.interval(100L, TimeUnit.MILLISECONDS).take(6000L).subscribe((Consumer)(new Consumer() {
          @Override
          public void accept(Object tick) {
             this.onTick((Long)tick);
          }
 
          public final void onTick(Long tick) {
-            WaveVoiceView.this.setVoiceInt(d.h.c.b.a(3, WaveVoiceView.this.maxLevel));
+            WaveVoiceView.this.setVoiceInt(kotlin.random.Random.Default.nextInt(3, WaveVoiceView.this.maxLevel));
          }
       }));
    }

@@ -41,7 +41,7 @@ class NumberPadView @JvmOverloads constructor(context: Context, attrs: Attribute
                 layoutParams = ViewGroup.LayoutParams(itemWidth.toInt(), itemHeight.toInt())
 
                 text = i.toString()
-                setPadding(0, 0, 0, getDimensionPixelSize(context, R.dimen.pt_3))
+                setPadding(0, 0, 0, context.getDimensionPixelSize(R.dimen.pt_3))
                 gravity = Gravity.CENTER
                 setTextColor(Color.WHITE)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize)

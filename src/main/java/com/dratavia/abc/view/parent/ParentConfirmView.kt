@@ -37,11 +37,11 @@ class ParentConfirmView @JvmOverloads constructor(context: Context, attrs: Attri
 
         LayoutInflater.from(context).inflate(R.layout.parent_confirm, this)
 
-        pinViews.add(findViewById<TextView>(R.id.parent_1))
-        pinViews.add(findViewById<TextView>(R.id.parent_2))
-        pinViews.add(findViewById<TextView>(R.id.parent_3))
+        pinViews.add(findViewById<TextView>(R.id.confirm_label_one))
+        pinViews.add(findViewById<TextView>(R.id.confirm_label_two))
+        pinViews.add(findViewById<TextView>(R.id.confirm_label_three))
 
-        val numberPadView = findViewById<NumberPadView>(R.id.numberPadView)
+        val numberPadView = findViewById<NumberPadView>(R.id.number_pad)
 
         // Each press fills the leftmost still-enabled pin and disables it, replacing its digit tag
         // with the result.
@@ -89,7 +89,7 @@ class ParentConfirmView @JvmOverloads constructor(context: Context, attrs: Attri
 
         randomizeDigits()
 
-        findViewById<ImageView>(R.id.parent_close).setOnClickListener {
+        findViewById<ImageView>(R.id.icon_one).setOnClickListener {
             closeClick?.invoke()
             // Closing redraws the digits so the next opening shows a new challenge.
             randomizeDigits()
@@ -97,7 +97,7 @@ class ParentConfirmView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setTime(time: String) {
-        findViewById<TextView>(R.id.parent_time).text = time
+        findViewById<TextView>(R.id.confirm_label_four).text = time
     }
 
     /**
@@ -109,9 +109,9 @@ class ParentConfirmView @JvmOverloads constructor(context: Context, attrs: Attri
             // Math.random() is in [0, 1), so rand is 0..9.
             val rand = (Math.random() * 10).toInt()
             val textView: TextView = when (it) {
-                0 -> findViewById(R.id.parent_1)
-                1 -> findViewById(R.id.parent_2)
-                else -> findViewById(R.id.parent_3)
+                0 -> findViewById(R.id.confirm_label_one)
+                1 -> findViewById(R.id.confirm_label_two)
+                else -> findViewById(R.id.confirm_label_three)
             }
             textView.text = chineseDigits[rand]
             textView.tag = rand
@@ -120,6 +120,6 @@ class ParentConfirmView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun resetTime() {
-        findViewById<TextView>(R.id.parent_time).hide()
+        findViewById<TextView>(R.id.confirm_label_four).hide()
     }
 }
