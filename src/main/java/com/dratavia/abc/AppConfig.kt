@@ -248,6 +248,7 @@ private const val KEY_LAST_CLEAR = "last_clear"
 @JvmStatic var entry: String? = null
 @JvmStatic var wxAppId: String = "YOUR_WECHAT_APP_ID"
 @JvmStatic var wxAppSecret: String = ""
+@JvmStatic var signKey: String = ""
 @JvmStatic val userTag: String
     get() = platformName()
 }

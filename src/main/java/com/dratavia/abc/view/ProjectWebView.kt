@@ -23,14 +23,14 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
-import com.common.log.LogUtils
+import com.orhanobut.logger.Logger
 import com.dratavia.R
 import com.dratavia.abc.AppConfig
-import com.dratavia.abc.utils.callJsMethod
-import com.dratavia.abc.utils.createSign
-import com.dratavia.abc.utils.hide
-import com.dratavia.abc.utils.isHide
-import com.dratavia.abc.utils.show
+import com.dratavia.abc.extensions.evaluateJs
+import com.dratavia.abc.extensions.hide
+import com.dratavia.abc.extensions.isGone
+import com.dratavia.abc.extensions.md5
+import com.dratavia.abc.extensions.show
 
 import java.io.InputStreamReader
 
@@ -119,22 +119,22 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
             override fun onPageFinished(view: WebView?, url: String?) {
                 val finishedOrigin = originOf(url)
                 if (this@ProjectWebView.isHomework && finishedOrigin != null && finishedOrigin.equals(pageOrigin, ignoreCase = true)) {
-                    val putaoid = AppConfig.getDrataviaId()
+                    val putaoid = AppConfig.drataviaId
                     val ts = System.currentTimeMillis() / 1000
-                    val sign = AppConfig.getUuid() + (AppConfig.getDrataviaId() ?: "") + ts + AppConfig.getSignKey()
+                    val sign = AppConfig.deviceId + AppConfig.drataviaId + ts + AppConfig.signKey
                     val r = JSONObject().apply {
                         put("putaoid", putaoid)
                         put("ts", ts)
                         put("cid", this@ProjectWebView.cid)
-                        put("uuid", AppConfig.getUuid())
-                        put("token", AppConfig.getToken())
-                        put("from", if (AppConfig.isPad()) "android_pad" else "android")
-                        put("sign", createSign(sign))
+                        put("uuid", AppConfig.deviceId)
+                        put("token", AppConfig.token)
+                        put("from", AppConfig.platformName())
+                        put("sign", sign.md5())
                     }
                     val s = r.toString()
                     // 日志中不输出token
-                    LogUtils.json(JSONObject(s).apply { remove("token") }.toString())
-                    callJsMethod("getGrapesUrlResult(${s})")
+                    Logger.json(JSONObject(s).apply { remove("token") }.toString())
+                    evaluateJs(this@ProjectWebView, "getGrapesUrlResult(${s})")
                 }
 
                 val animation = AlphaAnimation(1f, 0f)
@@ -211,7 +211,7 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
                 customWebChromeClient?.onProgressChanged(view, newProgress)
                 if (!jsInjected && newProgress > 10) {
                     jsInjected = true
-                    this@ProjectWebView.callJsMethod(jsCode, null)
+                    evaluateJs(this@ProjectWebView, jsCode, null)
                 }
                 if (newProgress > 30) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -265,7 +265,7 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
         this.isHomework = isHomework
         this.cid = cid
         loadUrl(url)
-        LogUtils.info("加载网页地址：$url")
+        Logger.i("加载网页地址：$url")
     }
 
     fun destroyWebView() {
@@ -298,7 +298,7 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun isShowingContent(): Boolean {
-        return progressBar.isHide && !loadError
+        return progressBar.isGone() && !loadError
     }
 
     override fun onDraw(canvas: Canvas?) {
