@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
  * A presenter bound to its view until detach(), which drops the view and disposes the work it
  * started (compositeDisposable).
  */
-abstract class BasePresenter<V>(view: V) : Presenter {
+abstract class BasePresenter<V : Marker>(view: V?) : Presenter {
     var view: V? = view
     val compositeDisposable = CompositeDisposable()
 

@@ -25,7 +25,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -730,8 +729,3 @@ fun String.logIfDebug(tag: String) {
 
 /** The web screen that openWebActivity and openWebActivityForResult start. */
 const val WEB_ACTIVITY = "com.dratavia.abc.web.X5WebActivity"
-
-/** A short toast; nothing shows for an empty message. */
-fun Context.showToast(msg: String?) {
-    if (!msg.isNullOrEmpty()) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
-}

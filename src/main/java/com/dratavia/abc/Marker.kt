@@ -1,0 +1,4 @@
+package com.dratavia.abc
+
+/** The view side of a presenter (BasePresenter): the screens' view contracts extend it. */
+interface Marker
