@@ -16,6 +16,7 @@ import com.dratavia.abc.utils.SharedPrefs
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
+import settings.AppSettings
 import java.util.Arrays
 
 object AppConfig {
@@ -73,7 +74,12 @@ object AppConfig {
         SharedPrefs.putString("phone", field)
     }
 
-@JvmStatic var isPad:Boolean = false
+// Set at start-up by the application (settings.AppSettings.pad), read here.
+@JvmStatic var isPad: Boolean
+    get() = AppSettings.pad
+    set(value) {
+        AppSettings.pad = value
+    }
 
 @JvmStatic var firstOpen: Boolean = SharedPrefs.getBoolean("isFirstOpen", true)
 set(value) {
@@ -241,7 +247,8 @@ private const val KEY_LAST_CLEAR = "last_clear"
     runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull() ?: ""
 }
 @JvmStatic var memTotal: String = "0"
-@JvmStatic var isLandscape: Boolean = false
+@JvmStatic val isLandscape: Boolean
+    get() = AppSettings.isLandscape()
 @JvmStatic var headsetConnected: Boolean = false
 @JvmStatic var pendingType: Int = 0
 @JvmStatic var pendingLink: String? = null
