@@ -256,6 +256,12 @@ private const val KEY_LAST_CLEAR = "last_clear"
 @JvmStatic var wxAppId: String = "YOUR_WECHAT_APP_ID"
 @JvmStatic var wxAppSecret: String = ""
 @JvmStatic var signKey: String = ""
+@JvmStatic val logTag = "HOMECLASS"
+// Local broadcast actions the screens send and receive (BaseActivity listens for loginAction).
+@JvmStatic val loginAction = "com.dratavia.abc.login"
+@JvmStatic val actionLessonFinish = "com.dratavia.abc.lesson.finish"
+@JvmStatic val actionEnterFullScreen = "com.dratavia.abc.fullscreen.enter"
+@JvmStatic val actionExitFullScreen = "com.dratavia.abc.fullscreen.exit"
 @JvmStatic val userTag: String
     get() = platformName()
 }
