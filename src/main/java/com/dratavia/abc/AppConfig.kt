@@ -255,7 +255,11 @@ private const val KEY_LAST_CLEAR = "last_clear"
 @JvmStatic var entry: String? = null
 @JvmStatic var wxAppId: String = "YOUR_WECHAT_APP_ID"
 @JvmStatic var wxAppSecret: String = ""
-@JvmStatic var signKey: String = ""
+@JvmStatic var signKey: String
+    get() = NetSecret.signKey
+    set(value) {
+        NetSecret.signKey = value
+    }
 @JvmStatic val logTag = "HOMECLASS"
 // Local broadcast actions the screens send and receive (BaseActivity listens for loginAction).
 @JvmStatic val loginAction = "com.dratavia.abc.login"
