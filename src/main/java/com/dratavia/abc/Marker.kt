@@ -1,4 +1,4 @@
 package com.dratavia.abc
 
-/** The view side of a presenter (BasePresenter): the screens' view contracts extend it. */
+/** The view side of a presenter: the screens' view contracts (HomeView, CourseView, ...) extend it. */
 interface Marker
