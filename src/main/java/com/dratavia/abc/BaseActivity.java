@@ -32,7 +32,6 @@ import com.dratavia.abc.jpush.PushManager;
 import com.dratavia.abc.nhome.MainActivity;
 import com.dratavia.abc.nlogin.NewLoginActivity;
 import com.dratavia.abc.nlogin.OneClickLoginHelper;
-import com.dratavia.abc.singleactivity.EyeshieldActivity;
 import com.dratavia.abc.utils.CatonMonitor;
 import com.dratavia.abc.utils.DeviceIds;
 import com.tencent.mars.xlog.Log;
@@ -299,7 +298,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         CatonMonitor.INSTANCE.setPageName(this.getClass().getSimpleName());
         if (AppConfig.getEyeRestMode() && !ArraysKt.contains(AppConfig.getActivityNames(), this.getClass().getSimpleName())) {
             AppConfig.setEyeRestMode(false);
-            this.startActivity(new Intent((Context)this, EyeshieldActivity.class));
+            this.startActivity(new Intent().setClassName((Context)this, "com.dratavia.abc.singleactivity.EyeshieldActivity"));
             this.overridePendingTransition(0, 0);
         }
 

@@ -5,16 +5,19 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.b.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
+import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseDialog;
 import com.dratavia.abc.R;
 import com.dratavia.abc.bean.DiscountGoodsData;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
 
-import d.x;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 描述:前往支付dialog
@@ -27,9 +30,9 @@ public final class PaymentDialog extends BaseDialog {
 
     private Long remainingSeconds;
 
-    private c_2 countdown;
+    private Disposable countdown;
 
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
 
     //region 接口实现
     @Override
@@ -46,7 +49,7 @@ public final class PaymentDialog extends BaseDialog {
         ((TextView) findViewById(R.id.dialog_topay_btn)).setOnClickListener((v) -> {
             if (!(payUrl == null) && payUrl.length() != 0) {
                 Context context = getContext();
-                ExtensionsKt.openWebActivity$default(context, payUrl, null, false, false, false, false, false, 126, null);
+                ExtensionsKt.openWebActivity(context, payUrl, "0_0_0", false, true, false, true, !AppConfig.isLandscape());
             } else {
                 Context context = getContext();
                 ToastKt.showToast(context, "支付失败");
@@ -57,7 +60,7 @@ public final class PaymentDialog extends BaseDialog {
     }
 
     @Override
-    public void bindListener(d.f.a.b_2<? super Integer, x> clickListener) {
+    public void bindListener(Function1<? super Integer, Unit> clickListener) {
         ((TextView) this.findViewById(R.id.dialog_topay_btn)).setEnabled(false);
         ((ImageView) this.findViewById(R.id.dialog_topay_back)).setEnabled(false);
         this.remainingSeconds = this.order.getActivityEndSecond() - this.order.getSysTimeSecond();
@@ -65,26 +68,26 @@ public final class PaymentDialog extends BaseDialog {
         ((TextView) this.findViewById(R.id.dialog_topay_goodsdetail)).setText((CharSequence) this.order.getGoodsName());
         ((TextView) this.findViewById(R.id.dialog_topay_originalprice)).setText((CharSequence) (this.order.getOriginalPrice() / 100 + "元"));
         ((TextView) this.findViewById(R.id.dialog_topay_sellprice)).setText((CharSequence) (this.order.getSellPrice() / 100 + "元"));
-        this.startCountdown(this.remainingSeconds);
+        this.startCountdown(this.remainingSeconds * 1000);
         ((TextView) this.findViewById(R.id.dialog_topay_btn)).setEnabled(true);
         ((ImageView) this.findViewById(R.id.dialog_topay_back)).setEnabled(true);
     }
 
     private final void startCountdown(long millis) {
-        this.countdown = ExtensionsKt.startCountdown(millis, (d.f.a.b_2) (new d.f.a.b_2() {
+        this.countdown = ExtensionsKt.startCountdown(millis, (Function1) (new Function1() {
             public Object invoke(Object elapsed) {
                 this.onTick(((Number) elapsed).longValue());
-                return x.a;
+                return Unit.INSTANCE;
             }
 
             public final void onTick(long it) {
                 long remainingMillis = millis - it * (long) 1000;
                 PaymentDialog.this.showRemaining(remainingMillis);
             }
-        }), (d.f.a.a_2) (new d.f.a.a_2() {
+        }), (Function0) (new Function0() {
             public Object invoke() {
                 this.onFinish();
-                return x.a;
+                return Unit.INSTANCE;
             }
 
             public final void onFinish() {
@@ -145,17 +148,17 @@ public final class PaymentDialog extends BaseDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.disposables.a();
-        this.disposables.c();
+        this.disposables.dispose();
+        this.disposables.clear();
         if (this.countdown != null) {
-            this.countdown.a();
+            this.countdown.dispose();
         }
 
     }
 
     public PaymentDialog(Context context, DiscountGoodsData order) {
-        super(context, 0, 2, null);
+        super(context);
         this.order = order;
-        this.disposables = new b_2();
+        this.disposables = new CompositeDisposable();
     }
 }

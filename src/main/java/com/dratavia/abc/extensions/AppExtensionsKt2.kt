@@ -18,7 +18,6 @@ import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.R
 import com.dratavia.abc.dialog.PaymentDialog
 import com.dratavia.abc.nhome.MainActivity
-import com.dratavia.abc.set.SettingActivity
 import com.dratavia.abc.utils.JsonWrapper
 import com.dratavia.abc.utils.SharedPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -223,7 +222,7 @@ fun Context.handleLinkData(data: String, disposeBag: CompositeDisposable, click:
                     }
                 }
                 "setting_lessons" -> {
-                    val intent = Intent(this, SettingActivity::class.java)
+                    val intent = Intent().setClassName(this, "com.dratavia.abc.set.SettingActivity")
                     intent.putExtra("setting_lessons", true)
                     this.startActivity(intent)
                 }
