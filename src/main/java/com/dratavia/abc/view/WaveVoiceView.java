@@ -83,7 +83,7 @@ public final class WaveVoiceView extends View {
       // Disposing here stops the ticks from writing into a detached view.
       Disposable current = this.subscription;
       if (current != null) {
-         current.a();
+         current.dispose();
       }
 
       super.onDetachedFromWindow();
