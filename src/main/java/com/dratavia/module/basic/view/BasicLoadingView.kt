@@ -60,7 +60,7 @@ class BasicLoadingView(
         // Each call replaces netJob, and only the job stored last is cancelled on detach.
         netJob = MainScope().launch {
             binding.apply {
-                val loadingImage = basicViewErrorLoading
+                val loadingImage = loadingImage
                 val errorGroup = errorGroup
 
                 (loadingImage.drawable as AnimationDrawable).start()
@@ -101,7 +101,7 @@ class BasicLoadingView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        (binding.basicViewErrorLoading.drawable as AnimationDrawable).stop()
+        (binding.loadingImage.drawable as AnimationDrawable).stop()
         // Cancelling the request makes it end in the CancellationException branch.
         netJob?.cancel()
     }
