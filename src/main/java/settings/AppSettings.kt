@@ -122,6 +122,8 @@ object AppSettings {
     @JvmStatic fun setNewUser(value: Boolean) = PreferenceStore.putBoolean("new_user", value)
     @JvmStatic fun setHasPassword(value: Boolean) = PreferenceStore.putBoolean("has_password", value)
     val rankingVisibilityLiveData = MutableLiveData<Boolean>()
+    /** The session status the monitoring events carry: "1" logged in, "0" not. */
+    @JvmStatic fun statusInfo() = if (isLoggedIn()) "1" else "0"
     @JvmStatic fun getAiAskTitle() = PreferenceStore.getString("ai_ask_title") ?: ""
 
     // device
@@ -143,7 +145,7 @@ object AppSettings {
     @JvmStatic fun isCacheEnabled() = PreferenceStore.getBoolean("cache_enabled", true)
     @JvmStatic fun isCourseCacheEnabled() = isCacheEnabled()
     @JvmStatic fun shouldToggleLocally() = PreferenceStore.getBoolean("toggle_locally", true)
-    @JvmStatic fun isPingEnabled() = PreferenceStore.getBoolean("ping_enabled", true)
+    @JvmStatic fun isPingEnabled() = PreferenceStore.getBoolean("ping_enabled", false)
     @JvmStatic fun ignoreUpdateInterval() = PreferenceStore.getBoolean("ignore_update_interval", false)
 
     // json

@@ -32,7 +32,8 @@ import u8.TrackerUtils
 import common.loginStateEvent
 import settings.AppSettings
 import config.Http
-import ext.ServerException
+import config.trackerService
+import z8.ServerException
 import util.Tracker
 import ext.toJson
 import helper.ActivityTracker
@@ -40,6 +41,9 @@ import helper.AppInfo
 import helper.AppInitializer
 import helper.JsonUtils
 import helper.NetworkProbe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -107,7 +111,7 @@ class AppApplication : IApplication {
                 }
             })
             AppInitializer.init(context)
-            ee.a_2.v {
+            RxJavaPlugins.setErrorHandler {
                 CrashReport.postCatchedException(it)
             }
         }
@@ -137,7 +141,7 @@ class AppApplication : IApplication {
         // it.
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
 
-        FlutterManager.getInstance().onCreate(context)
+        FlutterManager.instance.onCreate(context)
     }
 
     override fun createWhenRestart() {
@@ -268,11 +272,11 @@ class AppApplication : IApplication {
                         val iterator = list?.iterator()
                         while (iterator?.hasNext() == true) {
                             val source = iterator.next()
-                            if (Patterns.WEB_URL.matcher(source.url).matches()) {
+                            if (Patterns.WEB_URL.matcher(source.value).matches()) {
                                 // Awaited at once, so checks run one at a time inside pingJob and
                                 // stop when it is cancelled.
                                 async {
-                                    val isValid = NetworkProbe.isReachable(source.url)
+                                    val isValid = NetworkProbe.isReachable(source.value)
                                     if (isValid) {
                                         DownloadManager.getInstance()?.download(source)
                                     }
@@ -299,7 +303,7 @@ class AppApplication : IApplication {
             errorMessage: String?,
             errorStack: String?
         ): Map<String, String> {
-            val deviceRepository = DownloadManager
+            val deviceRepository = DownloadManager.Companion
             val deviceId: String = deviceRepository.getInstance()!!.count("crash").toString() + ""
             val errorData = JsonUtils.createObject()
             errorData.addProperty("errorType", errorType)
@@ -326,10 +330,10 @@ class AppApplication : IApplication {
                     "InitAppService",
                     ActivityTracker.currentPageName(),
                     AppSettings.statusInfo()
-                ).x(od.a_2.a()).I(fe.a_2.c())
+                ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
                 // Both the result and the error are ignored.
-                message.E({
+                message.subscribe({
                 }, {
                 })
             }

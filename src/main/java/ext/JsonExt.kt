@@ -1,0 +1,6 @@
+package ext
+
+import com.google.gson.JsonElement
+
+/** The JSON text of this element. */
+fun JsonElement.toJson(): String = toString()

@@ -1,0 +1,7 @@
+package helper
+
+import com.google.gson.JsonObject
+
+object JsonUtils {
+    @JvmStatic fun createObject() = JsonObject()
+}
