@@ -18,7 +18,7 @@ import com.dratavia.abc.singleactivity.EyeshieldActivity
 import com.dratavia.libdownload.DownloadInfo
 import com.dratavia.libdownload.DownloadManager
 import com.tencent.smtt.sdk.QbSdk
-import common.ActivityTracker
+import helper.ActivityTracker
 import common.FilePaths
 import common.SoundPlayer
 import common.SpUtils

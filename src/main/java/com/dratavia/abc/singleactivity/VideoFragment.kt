@@ -31,7 +31,7 @@ import videoplayer.HlsVideoPlayer
 import videoplayer.NormalVideoPlayer
 import videoplayer.VideoPlayer
 import videoplayer.VideoPlayerListener
-import storage.ActivityTracker
+import helper.ActivityTracker
 import storage.SettingsStore
 import java.net.HttpURLConnection
 import java.net.URL
