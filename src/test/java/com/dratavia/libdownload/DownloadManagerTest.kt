@@ -10,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -21,7 +20,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DownloadManagerTest {
     private val files = HashMap<String, ByteArray>()
     private lateinit var server: HttpServer
@@ -49,7 +47,7 @@ class DownloadManagerTest {
         base = "http://127.0.0.1:${server.address.port}"
         val app = RuntimeEnvironment.getApplication()
         dir = File(app.filesDir, "course")
-        DownloadManager.initialize(app)
+        // the application opened the download database at start (DownloadManager.initialize)
     }
 
     @After
