@@ -5,7 +5,9 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import util.AppLog
+import utils.LoadingDialog
 
 /** The app's plain dialogs: consent, age gate, confirmations. */
 object DialogUtils {
@@ -57,6 +59,10 @@ object DialogUtils {
 
     @JvmStatic
     fun remindAgreement(activity: Activity) = AppLog.toast("请先阅读并同意用户协议和隐私协议")
+
+    /** Closes the loading dialog the activity shows (utils.launchWithLoading). */
+    @JvmStatic
+    fun dismissLoading(activity: FragmentActivity) = LoadingDialog.dismiss(activity)
 
     @JvmStatic
     fun hideKeyboard(activity: Activity?) {

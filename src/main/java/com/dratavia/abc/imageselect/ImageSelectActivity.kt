@@ -34,7 +34,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import util.ImageLoader
-import ui.launchWithLoading
+import utils.launchWithLoading
 import java.io.File
 import java.io.Serializable
 

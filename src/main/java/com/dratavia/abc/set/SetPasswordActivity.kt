@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import util.AppLog
 import util.ImageLoader
 import m6.hideKeyboard
-import m6.launchWithLoading
+import utils.launchWithLoading
 import u8.MajorResourceHolder
 import z8.ApiException
 import z8.toMyException

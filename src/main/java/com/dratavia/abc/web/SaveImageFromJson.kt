@@ -1,7 +1,7 @@
 package com.dratavia.abc.web
 
 import ext.getImageFile
-import ext.launchWithLoading
+import utils.launchWithLoading
 import ext.saveImageToAlbum
 import ext.toast
 import org.json.JSONObject

@@ -20,7 +20,7 @@ import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader
 import util.StatusBarUtils
-import util.showLoading
+import utils.showLoading
 
 class DeviceManageActivity : BaseActivity<DeviceViewModel, ActivityDeviceManageBinding>() {
 
