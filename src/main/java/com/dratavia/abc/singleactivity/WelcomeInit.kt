@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import a9.UploadFile
 import a9.uploadFiles
 import aa.FileMerger
-import com.google.gson.m_2
+import com.google.gson.JsonObject
 import com.dratavia.abc.bean.InstructionInfo
 import com.dratavia.abc.bean.InstructionInfoDetail
 import com.dratavia.libdownload.DownloadHelper
@@ -27,13 +27,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import util.AppLog
-import m6.deleteDir
-import m6.formatDate
-import qi.j_2
+import util.deleteDir
+import util.formatDate
+import retrofit2.HttpException
 import u8.MajorResourceHolder
 import u8.TrackerUtils
-import x7.AppInfo
-import x7.AppPreferences
+import helper.AppInfo
+import preference.PreferenceStore as AppPreferences
 import x7.DeviceUtils
 import x7.JsonBuilder
 import x7.LogUploader
@@ -139,7 +139,7 @@ class WelcomeInit(activity: Context): LifecycleObserver {
             CrashReport.setUserId(AppSettings.getUserId())
         }
 
-        var lastDay = AppPreferences.getString("xlog_last")
+        var lastDay = AppPreferences.getString("xlog_last") ?: ""
         if (lastDay.isEmpty()) {
             lastDay = "20191101"
         }
@@ -194,7 +194,7 @@ class WelcomeInit(activity: Context): LifecycleObserver {
             val downloadManager = DownloadManager.getInstance() ?: return
             val listTask = downloadManager.getRecords("crash") ?: return
             val listDir = listTask.map {
-                AppSettings.getGson().fromJson(it.getContent(), m_2::class.java)
+                AppSettings.getGson().fromJson(it.getContent(), JsonObject::class.java)
             }
             if (listDir.isEmpty()) {
                 return
@@ -214,7 +214,7 @@ class WelcomeInit(activity: Context): LifecycleObserver {
         }catch (t: Throwable) {
             // On 403 or 404 the crash records are dropped so they are not resent. Any other
             // failure keeps them for a later launch.
-            if (t is j_2 && arrayOf(403, 404).contains(t.b())) {
+            if (t is HttpException && arrayOf(403, 404).contains(t.code())) {
                 DownloadManager.getInstance()?.deleteRecords("crash")
             }
             t.printStackTrace()

@@ -1,0 +1,6 @@
+package util
+
+import java.io.File
+
+/** Deletes [dir] with everything in it; true when nothing is left. */
+fun deleteDir(dir: File?): Boolean = dir == null || !dir.exists() || dir.deleteRecursively()
