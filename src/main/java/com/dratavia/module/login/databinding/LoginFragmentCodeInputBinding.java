@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dratavia.module.login.R;
-import com.dratavia.module.login.view.CodeInputView;
+import com.dratavia.abc.view.VerificationView;
 
 /**
  * Holds the views of login_fragment_code_input, as LoginInputCodeFragment uses them.
@@ -31,12 +31,12 @@ public final class LoginFragmentCodeInputBinding implements ViewBinding {
   public final TextView loginInputRequest;
 
   @NonNull
-  public final CodeInputView loginInputResult;
+  public final VerificationView loginInputResult;
 
   @NonNull
   public final TextView loginInputTitle;
 
-  private LoginFragmentCodeInputBinding(@NonNull ConstraintLayout rootView, @NonNull TextView codeNotReceive, @NonNull TextView loginInputDes, @NonNull TextView loginInputRequest, @NonNull CodeInputView loginInputResult, @NonNull TextView loginInputTitle) {
+  private LoginFragmentCodeInputBinding(@NonNull ConstraintLayout rootView, @NonNull TextView codeNotReceive, @NonNull TextView loginInputDes, @NonNull TextView loginInputRequest, @NonNull VerificationView loginInputResult, @NonNull TextView loginInputTitle) {
     this.rootView = rootView;
     this.codeNotReceive = codeNotReceive;
     this.loginInputDes = loginInputDes;
@@ -90,7 +90,7 @@ public final class LoginFragmentCodeInputBinding implements ViewBinding {
       }
 
       id = R.id.loginInputResult;
-      CodeInputView loginInputResult = ViewBindings.findChildViewById(rootView, id);
+      VerificationView loginInputResult = ViewBindings.findChildViewById(rootView, id);
       if (loginInputResult == null) {
         break missingId;
       }
