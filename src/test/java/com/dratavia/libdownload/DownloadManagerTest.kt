@@ -1,6 +1,5 @@
 package com.dratavia.libdownload
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
