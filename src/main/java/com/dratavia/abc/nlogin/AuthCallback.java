@@ -1,9 +1,11 @@
 package com.dratavia.abc.nlogin;
 
 public interface AuthCallback {
-   void onFailure();
+   default void onFailure() {
+   }
 
-   void onSuccess();
+   default void onSuccess() {
+   }
 
    /**
     * The default bodies are empty, so relying on them gives no-ops.

@@ -1,7 +1,7 @@
 package com.dratavia.abc.nlogin
 
 import android.graphics.Color
-import com.d.a.Logger
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
@@ -29,6 +29,9 @@ import java.util.Properties
 import java.util.concurrent.TimeUnit
 
 class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallback {
+    private val mActivity get() = baseActivity
+
+    override fun getLayoutId() = R.layout.fragment_login_input_vcode
 
     override fun createPresenter(): Presenter? {
         return null
@@ -47,7 +50,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
 
     override fun initViews() {
         // 设置验证码输入控件回调
-        verifyView.setListener { code, filled ->
+        verifyView.listener = { code, filled ->
             if (filled) {
                 // Submits only once every digit is entered; partial input does nothing.
                 submitCodeFrom(code)
@@ -110,7 +113,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 }
                 StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
                 // The leading "+" is stripped from the country code, so "+86" is sent as "86".
-                AppConfig.getCacheStore().requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                AppConfig.api.requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
                             Logger.e(AppConfig.gson.toJson(it))
                             // An error toast is shown only when the message is non-null and
@@ -129,7 +132,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 // Binding first validates the phone against the WeChat auth data. A non-200 result
                 // maps to false and the filter below stops the chain, so no code is sent. Only a
                 // successful check saves the phone.
-                AppConfig.getCacheStore().checkPhone(mActivity?.wxAuthData, mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), mActivity?.loginType!!, mActivity?.wxCode.toString())
+                AppConfig.api.checkPhone(mActivity?.wxAuthData, mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), mActivity?.loginType!!, mActivity?.wxCode.toString())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
@@ -143,7 +146,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                             it
                         }.observeOn(Schedulers.io())
                         .flatMap {
-                            AppConfig.getCacheStore().requestMessageCode(mActivity?.phone.toString().trim(), mActivity?.countryCode.toString().replace("+", ""))
+                            AppConfig.api.requestMessageCode(mActivity?.phone.toString().trim(), mActivity?.countryCode.toString().replace("+", ""))
                         }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
@@ -161,7 +164,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                     properties.setProperty(pair.first, pair.second)
                 }
                 StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
-                AppConfig.getCacheStore().requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""))
+                AppConfig.api.requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
                             Logger.e(AppConfig.gson.toJson(it))
@@ -178,7 +181,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
         // login, bind and forgot-password titles. Any other type ignores the entered code.
         when (arguments?.getInt("type")) {
             13 -> {
-                AppConfig.getCacheStore().requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
+                AppConfig.api.requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
@@ -249,7 +252,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 }, {})
             }
             2 -> {
-                AppConfig.getCacheStore().checkMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
+                AppConfig.api.checkMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -275,7 +278,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
             1 -> {
                 // countryCode and loginType are asserted non-null, so a missing activity or value
                 // throws before the request is made.
-                AppConfig.getCacheStore().registerThird(mActivity?.wxAuthData,
+                AppConfig.api.registerThird(mActivity?.wxAuthData,
                         mActivity?.wxCode.toString(),
                         mActivity?.phone.toString(),
                         mActivity?.countryCode!!.replace("+", ""),
@@ -306,7 +309,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                         .addToDisposeBag(disposables)
             }
             0 -> {
-                AppConfig.getCacheStore().requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
+                AppConfig.api.requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
                         .subscribeOn(Schedulers.io()).
                                 observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

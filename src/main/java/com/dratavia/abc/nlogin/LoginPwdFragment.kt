@@ -184,11 +184,11 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
         StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
 
         // The "+" is stripped here as well, so callers may pass the code with or without it.
-        AppConfig.api.sendCode(phone, code.replace("+", ""))
+        AppConfig.api.requestMessageCode(phone, code.replace("+", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWithBag(context, disposables, { result ->
-                    com.d.a.f.a(AppConfig.getGson().toJson(result))
+                    com.orhanobut.logger.Logger.d(AppConfig.getGson().toJson(result))
                     // On success the phone is stored on the activity for the code-entry screen,
                     // and this form is hidden. onSuccess shows it again.
                     if (result.code == 200) {
@@ -227,7 +227,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
         properties.setProperty("login_psd_btn", "login_psd_btn")
         StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
 
-        AppConfig.api.loginPw(view!!.findViewById<EditText>(R.id.phone).text.toString().trim(), view!!.findViewById<EditText>(R.id.password).text.toString().trim(), view!!.findViewById<TextView>(R.id.countryCode).text.toString().replace("+", ""))
+        AppConfig.api.loginByPassword(view!!.findViewById<EditText>(R.id.phone).text.toString().trim(), view!!.findViewById<EditText>(R.id.password).text.toString().trim(), view!!.findViewById<TextView>(R.id.countryCode).text.toString().replace("+", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -242,7 +242,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
                             AppConfig.setToken(result.data.token)
                             AppConfig.setDrataviaId(result.data.putaoid.toString())
 
-                            baseActivity?.login()
+                            baseActivity?.dispatchLogin()
                         }
                         // A 499 reply clears the stored token and putaoid to empty strings, then
                         // shows the generic retry message.

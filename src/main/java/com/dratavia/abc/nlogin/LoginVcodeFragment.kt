@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.text.Editable
 import android.text.TextWatcher
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
@@ -132,7 +132,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
      * click also routes here.
      */
     override fun onFailure() {
-        baseActivity?.setPhone(phone.text.trim().toString())
+        baseActivity?.phone = (phone.text.trim().toString())
         baseActivity?.supportFragmentManager?.popBackStack()
         baseActivity?.showFragment(LoginPwdFragment::class.java.simpleName, 0)
     }
@@ -149,11 +149,11 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                 App.getInstance().let {
                     StatService.trackCustomKVEvent(it, pageName, properties)
                 }
-                AppConfig.cacheStore.requestMessageCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ codeResult ->
-                            f_2.a(AppConfig.gson.toJson(codeResult))
+                            Logger.d(AppConfig.gson.toJson(codeResult))
                             // On a non-200 code the server message is shown and the screen stays
                             // as it is.
                             if (codeResult.code != 200) {
@@ -162,14 +162,14 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                             } else {
                                 // Stores the field's current trimmed text, not the phone argument
                                 // captured when the request started.
-                                baseActivity?.setPhone(this@LoginVcodeFragment.phone.text.toString().trim())
+                                baseActivity?.phone = (this@LoginVcodeFragment.phone.text.toString().trim())
 
                                 vcodeContainer?.hide()
                                 // InputVcodeFragment receives 0 here for login and 1 at 183 for
                                 // binding.
                                 baseActivity?.showFragment(InputVcodeFragment::class.java.simpleName, 0)
                             }
-                        }) { throwable -> f_2.c("验证码获取失败：" + throwable.message) }.addToDisposeBag(disposables)
+                        }) { throwable -> Logger.e("验证码获取失败：" + throwable.message) }.addToDisposeBag(disposables)
 
             }
             1 -> {
@@ -184,11 +184,11 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                 }
                 // Type 1 runs checkPhone first; a non-200 result maps to false and the filter
                 // drops it, so a code is requested only after the phone check succeeds.
-                AppConfig.cacheStore.checkPhone(baseActivity?.wxAuthData, phone, countryCode, baseActivity?.loginType ?:0, baseActivity?.wxCode.toString())
+                AppConfig.api.checkPhone(baseActivity?.wxAuthData, phone, countryCode, baseActivity?.loginType ?:0, baseActivity?.wxCode.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { rs ->
-                            f_2.a(AppConfig.gson.toJson(rs))
+                            Logger.d(AppConfig.gson.toJson(rs))
                             if (rs.code != 200) {
                                 showToast(rs.msg)
                                 return@map false
@@ -200,12 +200,12 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                         .filter { it }
                         .observeOn(Schedulers.io())
                         .flatMap {
-                            return@flatMap AppConfig.cacheStore.requestMessageCode(phone, countryCode)
+                            return@flatMap AppConfig.api.requestMessageCode(phone, countryCode)
                         }
                         .observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, {
-                            f_2.a(AppConfig.gson.toJson(it))
+                            Logger.d(AppConfig.gson.toJson(it))
                             if (it.code == 200) {
-                                baseActivity?.setPhone(this@LoginVcodeFragment.phone.text.toString().trim())
+                                baseActivity?.phone = (this@LoginVcodeFragment.phone.text.toString().trim())
 
                                 vcodeContainer?.hide()
                                 baseActivity?.showFragment(InputVcodeFragment::class.java.simpleName, 1)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bytedance.applog.GameReportHelper
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.App
 import com.dratavia.abc.BaseActivity
@@ -56,7 +56,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
     var countryCode: String
 
     //当前登录页面的Callback
-    private var currentLoginFragment: ILoginFragment? = null
+    private var currentLoginFragment: AuthCallback? = null
     private lateinit var mCurrentFragment: Fragment
     private var fragmentType = 0
     private var action = 0
@@ -125,14 +125,14 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             LoginVcodeFragment()
         }
 
-        // The starting fragment must implement ILoginFragment. updateFragmentState runs before the
+        // The starting fragment must implement AuthCallback. updateFragmentState runs before the
         // transaction so the buttons match the page from the start.
-        currentLoginFragment = fragment as ILoginFragment
+        currentLoginFragment = fragment as AuthCallback
         mCurrentFragment = fragment
         updateFragmentState(fragment, action)
-        fragment.putArguments("type" to action)
+        fragment.putArguments("type" to if (action == 5) 0 else action)
         supportFragmentManager.beginTransaction()
-            .add(com.google.android.material.R.id.container, fragment, fragment.javaClass.simpleName)
+            .add(R.id.container, fragment, fragment.javaClass.simpleName)
             .addToBackStack(null)
             .commitAllowingStateLoss()
 
@@ -158,7 +158,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 ?.throttleFirst(1, TimeUnit.SECONDS)
                 ?.subscribe {
                     // The current fragment's onFailure decides what "other login" switches to.
-                    f_2.a("otherLogin click,fragment = " + currentLoginFragment)
+                    Logger.d("otherLogin click,fragment = " + currentLoginFragment)
                     currentLoginFragment?.onFailure()
                 }?.addToDisposeBag(disposables)
 
@@ -324,7 +324,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      * 更新当前fragment的登陆方式
      */
     private fun updateFragmentState(fragment: Fragment, type: Int) {
-        f_2.a("update fragment = $fragment,type = $type")
+        Logger.d("update fragment = $fragment,type = $type")
 
         // 收起键盘
         hideKeyboard()
@@ -407,10 +407,10 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 }
             }
         } else {
-            transaction.add(com.google.android.material.R.id.container, jiraFragment, name).addToBackStack(null).commitAllowingStateLoss()
+            transaction.add(R.id.container, jiraFragment, name).addToBackStack(null).commitAllowingStateLoss()
         }
 
-        currentLoginFragment = jiraFragment as ILoginFragment
+        currentLoginFragment = jiraFragment as AuthCallback
         mCurrentFragment = jiraFragment
         fragmentType = type
         updateFragmentState(jiraFragment, type)
@@ -454,9 +454,9 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      */
     private fun popCurrentFragment() {
         val index = supportFragmentManager.fragments.indexOf(mCurrentFragment)
-        f_2.a("onPop index = $index")
+        Logger.d("onPop index = $index")
         mCurrentFragment = supportFragmentManager.fragments[index - 1]
-        currentLoginFragment = supportFragmentManager.fragments[index - 1] as ILoginFragment
+        currentLoginFragment = supportFragmentManager.fragments[index - 1] as AuthCallback
         updateFragmentState(mCurrentFragment, fragmentType)
     }
 
@@ -480,12 +480,12 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             .observeOn(Schedulers.io())
             .flatMap {
                 wxAuthData = it
-                f_2.a(AppConfig.getGson().toJson(it))
+                Logger.d(AppConfig.getGson().toJson(it))
                 AppConfig.getWxApi2().getAccessToken(it, code)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                f_2.a(AppConfig.getGson().toJson(it))
+                Logger.d(AppConfig.getGson().toJson(it))
                 if (it.code == 200) {
                     StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad()) "login_pad" else "login_phone" , Properties().apply { setProperty("login_wechat_btn", "login_wechat_btn") })
                     if (it.data.hasPhoneNum) {

@@ -26,7 +26,7 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 import cn.jiguang.verifysdk.api.LoginSettings;
 import cn.jiguang.verifysdk.api.VerifyListener;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
@@ -64,6 +64,10 @@ public final class OneClickLoginHelper {
    public final OneClickLoginHelper setAuthPageListener(AuthPageEventListener authPageEventListener) {
       this.authPageListener = authPageEventListener;
       return this;
+   }
+
+   public final boolean isAvailable() {
+      return JVerificationInterface.isInitSuccess() && JVerificationInterface.checkVerifyEnable(this.activity);
    }
 
    public final void dismissAuthPage() {
@@ -174,7 +178,7 @@ public final class OneClickLoginHelper {
       // and then hands off to toNext.
       this.setOtherLoginClick(new OtherLoginTrackingAction(toNext)).loginAuth(new VerifyListener() {
          @Override
-         public final void onResult(int code, String content, String operator) {
+         public final void onResult(int code, String content, String operator, org.json.JSONObject operatorReturn) {
             // On 6000, content is sent to the server as the verify token. Any other code is
             // logged. 6002 calls onCancel if one was given; every other code shows a toast and
             // disables one-click, so the next attempt runs pre-login again.
@@ -187,7 +191,7 @@ public final class OneClickLoginHelper {
                }
 
                StatService.trackCustomKVEvent(trackContext, "sign_up_mobilesign_continue", trackProperties);
-               AppConfig.getCacheStore().loginByVerifyToken(content).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<LoginMessgeCodeResult>() {
+               AppConfig.getApi().verifyPhone(content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LoginMessgeCodeResult>() {
                   @Override
                   public void accept(LoginMessgeCodeResult loginCodeResult) {
                      // Only code 200 acts; any other result leaves the auth page open with no
@@ -218,11 +222,11 @@ public final class OneClickLoginHelper {
                   @Override
                   public void accept(Throwable error) {
                      ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
-                     f_2.a("\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55 " + error, new Object[0]);
+                     Logger.d("\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55 " + error, new Object[0]);
                   }
                });
             } else {
-               f_2.a("\u4e00\u952e\u767b\u5f55\u5931\u8d25 " + code + " , " + content + " ," + operator + " ", new Object[0]);
+               Logger.d("\u4e00\u952e\u767b\u5f55\u5931\u8d25 " + code + " , " + content + " ," + operator + " ", new Object[0]);
                if (code != 6002) {
                   ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                   App.oneClickEnabled = false;
@@ -279,7 +283,7 @@ public final class OneClickLoginHelper {
          widthPixels = this.activity.getResources().getDisplayMetrics().heightPixels;
       }
 
-      f_2.a("OAuthLogin portraint width = " + widthPixels + ",height = " + heightPixels, new Object[0]);
+      Logger.d("OAuthLogin portraint width = " + widthPixels + ",height = " + heightPixels, new Object[0]);
       TextView otherLoginView = new TextView(this.activity);
       otherLoginView.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
       otherLoginView.setTextColor(Color.parseColor("#8C8791"));

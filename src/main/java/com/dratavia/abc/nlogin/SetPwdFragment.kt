@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.widget.EditText
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.dratavia.abc.App
@@ -29,6 +29,7 @@ import java.util.Properties
 import java.util.concurrent.TimeUnit
 
 class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
+    private val mActivity get() = baseActivity
 
     override fun onSuccess() {
         super.onSuccess()
@@ -129,16 +130,16 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
     private fun resetPassword(){
         val cachedStore = api
         // Sends password2, which equals the trimmed password1 by the time this runs.
-        val disposable = cachedStore.resetPw(
-                phone = mActivity?.phone.toString(),
-                region = mActivity?.countryCode.toString().replace("+",""),
-                smsCode = mActivity?.extraInfo ?: "",
-                password = password2.text.toString().trim()
+        val disposable = cachedStore.resetPassword(
+                mActivity?.phone.toString(),
+                mActivity?.countryCode.toString().replace("+",""),
+                mActivity?.extraInfo ?: "",
+                password2.text.toString().trim()
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                f_2.a(getGson().a(it))
+                Logger.d(getGson().toJson(it))
                 // On success, hides the form and switches to LoginPwdFragment; otherwise the
                 // second lambda shows the server's message.
                 handleFragmentApiError(this@SetPwdFragment, it.code, "保存成功", "", {
