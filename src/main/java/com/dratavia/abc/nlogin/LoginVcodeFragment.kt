@@ -89,9 +89,11 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
             baseActivity?.hideKeyboard()
             if (phone.text.isEmpty()) {
                 showToast("请检查手机号")
+                return@setThrottledClickListener
             }else {
                 if (baseActivity?.isValidPhone(phone?.text.toString().trim()) == false) {
                     showToast("请检查手机号")
+                    return@setThrottledClickListener
                 }
             }
             // The country code is sent without its plus sign, e.g. "+86" becomes "86".

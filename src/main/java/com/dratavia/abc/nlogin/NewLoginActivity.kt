@@ -145,7 +145,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 // 向微信发起授权登录请求
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo"
-                AppConfig.getWxAppApi()?.sendReq(req)
+                AppConfig.wxApi?.sendReq(req)
             }, 500)
         }
 
@@ -284,6 +284,17 @@ class NewLoginActivity : BaseActivity<Presenter>() {
     }
 
 
+    private fun oneClickLogin(isLogin: Boolean, callback: (Boolean, Int) -> Unit, showLoading: Boolean) =
+        toOAuthLogin(isLogin, action, callback, showLoading)
+
+    /** One-tap sign-in could not be used: the SMS-code page stays the way in. */
+    private fun handleLoginResult(isDirect: Boolean) {
+        Logger.d("one-tap login unavailable, resultOk = $isDirect")
+        showFragment(LoginVcodeFragment::class.java.simpleName, 0)
+    }
+
+    fun updateLoginButtons() = updateFragmentState(mCurrentFragment, fragmentType)
+
     fun setOtherLoginText(text: String = "", visible: Boolean = false) {
         findViewById<TextView>(R.id.otherLogin)?.text = text
         if (visible) {
@@ -295,7 +306,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
 
     fun setVisibleWechatOauth(visible: Boolean = false) {
         if (visible) {
-            val wxApi = AppConfig.getWxAppApi()
+            val wxApi = AppConfig.wxApi
             val wechatLoginButton = findViewById<TextView>(R.id.wechat)
             // The WeChat button is hidden only when the API exists and WeChat is not installed. A
             // null API still shows it.
@@ -481,7 +492,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             .flatMap {
                 wxAuthData = it
                 Logger.d(AppConfig.getGson().toJson(it))
-                AppConfig.getWxApi2().getAccessToken(it, code)
+                AppConfig.api.loginWx(it, code)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

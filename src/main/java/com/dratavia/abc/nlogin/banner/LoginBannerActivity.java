@@ -41,13 +41,13 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
     @Override
     protected void onStart() {
         super.onStart();
-        ((Banner) _$_findCachedViewById(R.id.banner)).c();
+        ((Banner) _$_findCachedViewById(R.id.banner)).start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ((Banner) _$_findCachedViewById(R.id.banner)).d();
+        ((Banner) _$_findCachedViewById(R.id.banner)).stop();
     }
 
     @Override
@@ -71,10 +71,10 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
     public void initViews() {
         Context context = App.getInstance();
         // The pair array is empty, so the event is always sent with empty Properties.
-        d.o[] pairs = new d.o[0];
+        kotlin.Pair[] pairs = new kotlin.Pair[0];
         Properties properties = new Properties();
-        for (d.o pair : pairs) {
-            properties.setProperty((String) pair.a(), (String) pair.b());
+        for (kotlin.Pair pair : pairs) {
+            properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
         }
         StatService.trackCustomKVEvent(context, "sign_up_enter", properties);
         setupAgreementText();
@@ -91,16 +91,16 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         }
 
         Banner banner = (Banner) _$_findCachedViewById(R.id.banner);
-        banner.a(new LoginBannerAdapter(this, list));
-        banner.a(new CircleIndicator(this));
-        banner.c(Color.parseColor("#FFFFFF"));
+        banner.setAdapter(new LoginBannerAdapter(this, list));
+        banner.setIndicator(new CircleIndicator(this));
+        banner.setIndicatorSelectedColor(Color.parseColor("#FFFFFF"));
         // The #AARRGGBB form: alpha 0x4D is 77/255, about 30% opaque white.
-        banner.d(Color.parseColor("#4DFFFFFF"));
-        banner.e(1);
-        banner.f(AppExtensionsKt.dimen(this, R.dimen.pt_10));
-        banner.a(AppExtensionsKt.dimen(this, R.dimen.pt_7), AppExtensionsKt.dimen(this, R.dimen.pt_10));
-        banner.a(2000L);
-        banner.c();
+        banner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"));
+        banner.setIndicatorGravity(1);
+        banner.setIndicatorSpace((int) AppExtensionsKt.dimen(this, R.dimen.pt_10));
+        banner.setIndicatorWidth((int) AppExtensionsKt.dimen(this, R.dimen.pt_7), (int) AppExtensionsKt.dimen(this, R.dimen.pt_10));
+        banner.setLoopTime(2000L);
+        banner.start();
 
         ((TextView) _$_findCachedViewById(R.id.loginBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,13 +131,13 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
 
     private final void signUpContinue() {
         Context context = App.getInstance();
-        d.o[] pairs = new d.o[0];
+        kotlin.Pair[] pairs = new kotlin.Pair[0];
         Properties properties = new Properties();
-        for (d.o pair : pairs) {
-            properties.setProperty((String) pair.a(), (String) pair.b());
+        for (kotlin.Pair pair : pairs) {
+            properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
         }
         StatService.trackCustomKVEvent(context, "sign_up_sign_continue", properties);
-        BaseActivity.startLogin(this, false, 0, 2, null);
+        BaseActivity.startNewLogin$default(this, false, 0, 2, null);
     }
 
     private final void goToMain() {
@@ -147,7 +147,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
     }
 
     @Override
-    public void viewCreated() {
+    public void onRegisterSuccess() {
     }
 
     @android.annotation.SuppressLint(value = {"ResourceAsColor"})
@@ -206,7 +206,8 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         return string;
     }
 
-    public Presenter newGetPresenter() {
+    @Override
+    public Presenter createPresenter() {
         return null;
     }
 
@@ -230,7 +231,6 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         super.onDestroy();
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         // The cache is created on first use. A view that is not found is stored as null and looked
         // up again on the next call.

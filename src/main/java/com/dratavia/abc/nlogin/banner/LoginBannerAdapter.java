@@ -33,12 +33,12 @@ public final class LoginBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void a(Object holder, Object data, int position, int size) {
+    public void onBindView(Object holder, Object data, int position, int size) {
         bindViewHolder((RecyclerView.ViewHolder) holder, (Integer) data, position, size);
     }
 
     @Override
-    public Object b(ViewGroup parent, int viewType) {
+    public Object onCreateHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
