@@ -332,7 +332,7 @@ class LoginOneFragment : BaseFragment() {
                 .flatMap {
                     pendingResult = it
                     f_2.a(AppConfig.gson().toJson(it))
-                    AppConfig.setToken(null)
+                    AppConfig.token = null
                     AppConfig.setPutaoid(null)
                     AppConfig.api().loginWechat(it)
                 }
@@ -345,7 +345,7 @@ class LoginOneFragment : BaseFragment() {
                             if (result.hasPhoneNum) {
                                 PrefsUtils.put("token", result.token)
                                 PrefsUtils.put("putaoid", result.putaoid.toString())
-                                AppConfig.setToken(result.token)
+                                AppConfig.token = result.token
                                 AppConfig.setPutaoid(result.putaoid.toString())
                                 nextNow = true
                             } else {
@@ -387,7 +387,7 @@ class LoginOneFragment : BaseFragment() {
                     if (!it.exist) {
                         PrefsUtils.put("token", it.token)
                         PrefsUtils.put("putaoid", it.putaoid.toString())
-                        AppConfig.setToken(it.token)
+                        AppConfig.token = it.token
                         AppConfig.setPutaoid(it.putaoid.toString())
                         (activity as LoginActivity).setLoginType(0)
                         if (type == "verify") {
@@ -399,7 +399,7 @@ class LoginOneFragment : BaseFragment() {
                         return@map ViewUtils.handleCode(this, it.code, null, "用户名或密码错误", {
                             PrefsUtils.put("token", it.token)
                             PrefsUtils.put("putaoid", it.putaoid.toString())
-                            AppConfig.setToken(it.token)
+                            AppConfig.token = it.token
                             AppConfig.setPutaoid(it.putaoid.toString())
                         }, null)
                     }

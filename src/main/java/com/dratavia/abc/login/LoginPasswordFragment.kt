@@ -83,7 +83,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         //跳转国家
         loginpassword_countrycode.setOnClickListener {
             val context: Context = App.getInstance()
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             // Each tracking event sends a single key/value pair under the pad or phone event id.
             for ((key, value) in arrayOf("login_psd_country" to "login_psd_country")) {
@@ -138,7 +138,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         //手机验证码登录
         loginpassword_loginverify.setOnClickListener {
             val context: Context = App.getInstance()
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             for ((key, value) in arrayOf("login_psd_verification" to "login_psd_verification")) {
                 properties.setProperty(key, value)
@@ -183,7 +183,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
 
     private fun requestLogin() {
         val context: Context = App.getInstance()
-        val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+        val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
         val properties = Properties()
         for ((key, value) in arrayOf("login_psd_btn" to "login_psd_btn")) {
             properties.setProperty(key, value)

@@ -50,8 +50,8 @@ class LoginScanFragment : BaseFragment(), OAuthListener {
                     if (hasPhone) {
                         PrefsUtils.putString("token", it.token)
                         PrefsUtils.putString("putaoid", it.putaoid.toString())
-                        AppConfig.setToken(it.token)
-                        AppConfig.setDrataviaId(it.putaoid.toString())
+                        AppConfig.token = it.token
+                        AppConfig.drataviaId = it.putaoid.toString()
                     } else {
                         (activity as LoginActivity).switchPage(1)
                         (activity as LoginActivity).setWxData(pendingData)
@@ -72,7 +72,7 @@ class LoginScanFragment : BaseFragment(), OAuthListener {
                 AppConfig.getLoginService().fetchUser()
         }.observeOn(AndroidSchedulers.mainThread())
         .subscribe({
-            LogUtils.logInfo(AppConfig.getGson().toJson(it))
+            LogUtils.logInfo(AppConfig.gson.toJson(it))
             ViewUtils.handleResponse(this, it.code, null, "登录失败，请重试", {
                 AppConfig.setUser(it)
                 context?.let { ctx ->

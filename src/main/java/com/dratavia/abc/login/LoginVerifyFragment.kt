@@ -117,7 +117,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             val appContext: Context = App.getInstance()
             // The event id depends only on the device type, and the property name says which
             // control was used.
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             for (pair in arrayOf(Pair("login_phone_country", "login_phone_country"))) {
                 properties.setProperty(pair.first, pair.second)
@@ -132,7 +132,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         }
         loginverify_wechat.setOnClickListener {
             val appContext: Context = App.getInstance()
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             for (pair in arrayOf(Pair("login_phone_wechat", "login_phone_wechat"))) {
                 properties.setProperty(pair.first, pair.second)
@@ -192,7 +192,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     if (NetworkUtil.getNetworkStates(widget!!.context).none { it }) {
                         showToast(msg = resources.getString(R.string.net_error))
                     } else {
-                        mActivity?.openWebActivityForResult(url, isFullScreen = false, isPortrait = !AppConfig.isPad())
+                        mActivity?.openWebActivityForResult(url, isFullScreen = false, isPortrait = !AppConfig.isPad)
                     }
                 }
             }, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -234,7 +234,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     // Any code other than 200 just shows the server message.
                     if (it.code == 200) {
                         val appContext: Context = App.getInstance()
-                        val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                        val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                         val properties = Properties()
                         for (pair in arrayOf(Pair("login_wechat_btn", "login_wechat_btn"))) {
                             properties.setProperty(pair.first, pair.second)
@@ -264,7 +264,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         when (arguments?.getInt("type")) {
             0 -> {
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("login_phone_code", "login_phone_code"))) {
                     properties.setProperty(pair.first, pair.second)
@@ -286,7 +286,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             9 -> {
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("find_phone_code", "find_phone_code"))) {
                     properties.setProperty(pair.first, pair.second)
@@ -308,7 +308,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             3 -> {
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("login_wechat_bind_code", "login_wechat_bind_code"))) {
                     properties.setProperty(pair.first, pair.second)
@@ -374,7 +374,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             5 -> {//注册
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("register_phone_code", "register_phone_code"))) {
                     properties.setProperty(pair.first, pair.second)
@@ -424,7 +424,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("未注册手机将自动创建帐号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.show()
+                if (!AppConfig.isPad)loginverify_inputnum.show()
             }
             9 -> {//找回密码
                 login_title.text = "找回密码"
@@ -432,7 +432,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "确定"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.setInvisible()
-                if (!AppConfig.isPad()) loginverify_inputnum.setInvisible()
+                if (!AppConfig.isPad) loginverify_inputnum.setInvisible()
             }
             13 -> {
                 login_title.text = "还差一步"
@@ -441,7 +441,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.show()
+                if (!AppConfig.isPad)loginverify_inputnum.show()
             }
             5 -> {
                 login_title.text = "快速注册"
@@ -451,7 +451,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.setInvisible()
+                if (!AppConfig.isPad)loginverify_inputnum.setInvisible()
             }
             3 -> {//绑定手机
                 login_title.text = "首次登录绑定手机"
@@ -460,7 +460,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.setInvisible()
+                if (!AppConfig.isPad)loginverify_inputnum.setInvisible()
             }
 
         }

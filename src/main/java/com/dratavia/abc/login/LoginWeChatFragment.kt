@@ -165,8 +165,8 @@ class LoginWeChatFragment : BaseFragment() {
                                 PrefsUtils.put("vcode", login_wechat_verify.text.toString().trim())
                                 PrefsUtils.put("token", it.token)
                                 PrefsUtils.put("putaoid", it.putaoid.toString())
-                                AppConfig.setDrataviaId(it.putaoid.toString())
-                                AppConfig.setToken(it.token)
+                                AppConfig.drataviaId = it.putaoid.toString()
+                                AppConfig.token = it.token
                                 (activity as LoginActivity).showFragment(5)
                                 false
                             }
@@ -176,8 +176,8 @@ class LoginWeChatFragment : BaseFragment() {
                                 PrefsUtils.put("vcode", login_wechat_verify.text.toString().trim())
                                 PrefsUtils.put("token", it.token)
                                 PrefsUtils.put("putaoid", it.putaoid.toString())
-                                AppConfig.setDrataviaId(it.putaoid.toString())
-                                AppConfig.setToken(it.token)
+                                AppConfig.drataviaId = it.putaoid.toString()
+                                AppConfig.token = it.token
                                 true
                             }
                             else
@@ -210,7 +210,7 @@ class LoginWeChatFragment : BaseFragment() {
                             { user ->
                                 this@LoginWeChatFragment.handleResult(user.code, null, "登录失败，请重试", {
                                     AppConfig.setUser(user)
-                                    PrefsUtils.put("userInfo", AppConfig.getGson().toJson(user))
+                                    PrefsUtils.put("userInfo", AppConfig.gson.toJson(user))
 
                                     context?.let { it1 ->
                                         LocalBroadcastManager.getInstance(it1).sendBroadcast(Intent(AppConfig.getLoginSuccessAction()))

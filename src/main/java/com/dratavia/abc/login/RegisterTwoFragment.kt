@@ -108,14 +108,14 @@ class RegisterTwoFragment : BaseFragment(){
                                 .a(a_2.a())
                                 .a(c.a.d.h<RegisterResult> {
                                     if (it.code == 200) {
-                                        AppConfig.setToken(it.token)
+                                        AppConfig.token = it.token
                                         // putaoid is converted to a String before it is stored.
-                                        AppConfig.setDrataviaId(it.putaoid.toString())
+                                        AppConfig.drataviaId = it.putaoid.toString()
                                         // The token and putaoid are read back through AppConfig,
                                         // so the saved values match what it holds. A null is saved
                                         // as "".
                                         PrefsUtils.save("token", AppConfig.getToken() ?: "")
-                                        PrefsUtils.save("putaoid", AppConfig.getDrataviaId() ?: "")
+                                        PrefsUtils.save("putaoid", AppConfig.drataviaId ?: "")
                                         true
                                     } else {
                                         ToastUtils.toast(this, "请求失败${it.code}，请重试")
@@ -172,10 +172,10 @@ class RegisterTwoFragment : BaseFragment(){
                                 .a(c.a.d.h<LoginResult> {
                                     when (it.code) {
                                         200 -> {
-                                            AppConfig.setToken(it.token)
-                                            AppConfig.setDrataviaId(it.putaoid.toString())
+                                            AppConfig.token = it.token
+                                            AppConfig.drataviaId = it.putaoid.toString()
                                             PrefsUtils.save("token", AppConfig.getToken() ?: "")
-                                            PrefsUtils.save("putaoid", AppConfig.getDrataviaId() ?: "")
+                                            PrefsUtils.save("putaoid", AppConfig.drataviaId ?: "")
                                             true
                                         }
                                         // 402 means the verification code was wrong.
@@ -231,10 +231,10 @@ class RegisterTwoFragment : BaseFragment(){
                         .a(c.a.d.h<RegisterResult> {
                             when (it.code) {
                                 200 -> {
-                                    AppConfig.setToken(it.token)
-                                    AppConfig.setDrataviaId(it.putaoid.toString())
+                                    AppConfig.token = it.token
+                                    AppConfig.drataviaId = it.putaoid.toString()
                                     PrefsUtils.save("token", AppConfig.getToken() ?: "")
-                                    PrefsUtils.save("putaoid", AppConfig.getDrataviaId() ?: "")
+                                    PrefsUtils.save("putaoid", AppConfig.drataviaId ?: "")
                                     // Login type 0 is plain registration. It finishes inside this
                                     // request by fetching the user, broadcasting and showing
                                     // success, then returns false. Any other type returns true,

@@ -152,14 +152,14 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 properties.setProperty("login_phone_code", "login_phone_code")
                 StatService.trackCustomKVEvent(
                     App.getInstance(),
-                    if (AppConfig.isPad()) "login_pad" else "login_phone",
+                    if (AppConfig.isPad) "login_pad" else "login_phone",
                     properties
                 )
                 AppConfig.getCacheStore()
                     .sendCode(baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWithBag(context = context, disposables = disposables, onNext = {
-                        f_2.a(AppConfig.getGson().toJson(it))
+                        f_2.a(AppConfig.gson.toJson(it))
                         if (it.code == 200) {
                             // startCountdown restarts the countdown from 59s and hides the resend
                             // link again.
@@ -180,7 +180,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 properties.setProperty("login_wechat_bind_code", "login_wechat_bind_code")
                 StatService.trackCustomKVEvent(
                     App.getInstance(),
-                    if (AppConfig.isPad()) "login_pad" else "login_phone",
+                    if (AppConfig.isPad) "login_pad" else "login_phone",
                     properties
                 )
                 // Type 3 runs the check request first and asks for a code only if the check
@@ -197,7 +197,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
-                        f_2.a(AppConfig.getGson().toJson(it))
+                        f_2.a(AppConfig.gson.toJson(it))
 
                         if (it.code == 200) {
                             baseActivity?.saveChannel()
@@ -225,7 +225,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 // check alone passes.
                 k.subscribeWithBag(
                     context = context, disposables = disposables, onNext = {
-                        f_2.a(AppConfig.getGson().toJson(it))
+                        f_2.a(AppConfig.gson.toJson(it))
                         if (it.code != 200 && it.code != 202) {
                             showToast(this, it.msg.toString())
                         } else {
@@ -247,7 +247,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     properties.setProperty("register_phone_code", "register_phone_code")
                     StatService.trackCustomKVEvent(
                         App.getInstance(),
-                        if (AppConfig.isPad()) "login_pad" else "login_phone",
+                        if (AppConfig.isPad) "login_pad" else "login_phone",
                         properties
                     )
                 } else {
@@ -260,7 +260,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 // A non-200 send toasts the message even when it is empty.
                 k.subscribeWithBag(onNext = {
-                    f_2.a(AppConfig.getGson().toJson(it))
+                    f_2.a(AppConfig.gson.toJson(it))
                     if (it.code == 200) {
                         startCountdown()
                         view!!.findViewById<TextView>(R.id.verify_resend1).show()
@@ -276,13 +276,13 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 properties.setProperty("find_phone_code", "find_phone_code")
                 StatService.trackCustomKVEvent(
                     App.getInstance(),
-                    if (AppConfig.isPad()) "login_pad" else "login_phone",
+                    if (AppConfig.isPad) "login_pad" else "login_phone",
                     properties
                 )
                 AppConfig.getCacheStore()
                     .sendCode(baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(onNext = {
-                    f_2.a(AppConfig.getGson().toJson(it))
+                    f_2.a(AppConfig.gson.toJson(it))
                     if (it.code == 200) {
                         startCountdown()
                         view!!.findViewById<TextView>(R.id.verify_resend1).show()
@@ -313,7 +313,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        f_2.a(AppConfig.getGson().toJson(it))
+                        f_2.a(AppConfig.gson.toJson(it))
                         when (it.code) {
                             HttpURLConnection.HTTP_OK -> {
                                 // The channel is saved on any 200, before it is known whether the
@@ -323,7 +323,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                 properties.setProperty("login_code_cross", "login_code_cross")
                                 StatService.trackCustomKVEvent(
                                     App.getInstance(),
-                                    if (AppConfig.isPad()) "login_pad" else "login_phone",
+                                    if (AppConfig.isPad) "login_pad" else "login_phone",
                                     properties
                                 )
                                 //已经注册过--登录成功
@@ -334,8 +334,8 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                         SharedPrefs.put("login_type", "verify")
                                         SharedPrefs.put("phone", baseActivity?.getPhone().toString())
                                         //登陆数据存储
-                                        AppConfig.setToken(it.data.token)
-                                        AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                        AppConfig.token = it.data.token
+                                        AppConfig.drataviaId = it.data.putaoid.toString()
                                         baseActivity?.sendLoginBroadcast()
                                     })
                                 } else {
@@ -344,8 +344,8 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                     // the password screen is shown next.
                                     SharedPrefs.put("login_type", "verify")
                                     SharedPrefs.put("phone", baseActivity?.getPhone().toString())
-                                    AppConfig.setToken(it.data.token)
-                                    AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                    AppConfig.token = it.data.token
+                                    AppConfig.drataviaId = it.data.putaoid.toString()
                                     baseActivity?.setVerifyCode(code)
                                     baseActivity?.goBack()
                                     baseActivity?.showFragment(SetPasswordFragment::class.java.simpleName, 0)
@@ -378,7 +378,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        f_2.a(AppConfig.getGson().toJson(it))
+                        f_2.a(AppConfig.gson.toJson(it))
                         if (it.code != 200) {
                             showToast(this, it.msg)
                         } else {
@@ -386,21 +386,21 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             properties.setProperty("login_wechat_bind_sucess", "login_wechat_bind_sucess")
                             StatService.trackCustomKVEvent(
                                 App.getInstance(),
-                                if (AppConfig.isPad()) "login_pad" else "login_phone",
+                                if (AppConfig.isPad) "login_pad" else "login_phone",
                                 properties
                             )
                             // Unlike types 0 and 5, this path never writes "login_type".
                             if (it.data.exist) {
                                 baseActivity?.saveChannel()
                                 SharedPrefs.put("phone", baseActivity?.getPhone().toString())
-                                AppConfig.setToken(it.data.token)
-                                AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                AppConfig.token = it.data.token
+                                AppConfig.drataviaId = it.data.putaoid.toString()
                                 baseActivity?.sendLoginBroadcast()
                             } else {
                                 SharedPrefs.put("phone", baseActivity?.getPhone().toString())
                                 baseActivity?.setVerifyCode(code)
-                                AppConfig.setToken(it.data.token)
-                                AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                AppConfig.token = it.data.token
+                                AppConfig.drataviaId = it.data.putaoid.toString()
                                 baseActivity?.goBack()
                                 baseActivity?.showFragment(SetPasswordFragment::class.java.simpleName, 0)
                             }
@@ -418,14 +418,14 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        f_2.a(AppConfig.getGson().toJson(it))
+                        f_2.a(AppConfig.gson.toJson(it))
                         when (it.code) {
                             HttpURLConnection.HTTP_OK -> {
                                 val properties = Properties()
                                 properties.setProperty("register_phone_cross", "register_phone_cross")
                                 StatService.trackCustomKVEvent(
                                     App.getInstance(),
-                                    if (AppConfig.isPad()) "login_pad" else "login_phone",
+                                    if (AppConfig.isPad) "login_pad" else "login_phone",
                                     properties
                                 )
                                 // As in type 0, the channel is saved for every 200, whether or not
@@ -435,15 +435,15 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                     handleFragmentApiError(this, it.code, null, "用户名或密码错误", onSuccess = {
                                         SharedPrefs.put("login_type", "verify")
                                         SharedPrefs.put("phone", baseActivity?.getPhone().toString())
-                                        AppConfig.setToken(it.data.token)
-                                        AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                        AppConfig.token = it.data.token
+                                        AppConfig.drataviaId = it.data.putaoid.toString()
                                         baseActivity?.sendLoginBroadcast()
                                     })
                                 } else {
                                     SharedPrefs.put("login_type", "verify")
                                     SharedPrefs.put("phone", baseActivity?.getPhone().toString())
-                                    AppConfig.setToken(it.data.token)
-                                    AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                    AppConfig.token = it.data.token
+                                    AppConfig.drataviaId = it.data.putaoid.toString()
                                     baseActivity?.setVerifyCode(code)
                                     baseActivity?.goBack()
                                     baseActivity?.showFragment(SetPasswordFragment::class.java.simpleName, 0)
@@ -475,7 +475,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             properties.setProperty("find_phone_cross", "find_phone_cross")
                             StatService.trackCustomKVEvent(
                                 App.getInstance(),
-                                if (AppConfig.isPad()) "login_pad" else "login_phone",
+                                if (AppConfig.isPad) "login_pad" else "login_phone",
                                 properties
                             )
                             // Type 9 only checks the code. No token or putaoid is stored, and the
@@ -507,7 +507,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
-                        f_2.a(AppConfig.getGson().toJson(it))
+                        f_2.a(AppConfig.gson.toJson(it))
                         var flag = true
                         when (it.code) {
                             HttpURLConnection.HTTP_OK -> {
@@ -518,8 +518,8 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                         SharedPrefs.put("login_type", "verify")
                                         SharedPrefs.put("phone", baseActivity?.getPhone().toString())
                                         //登陆数据存储
-                                        AppConfig.setToken(it.data.token)
-                                        AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                        AppConfig.token = it.data.token
+                                        AppConfig.drataviaId = it.data.putaoid.toString()
                                         val properties = Properties()
                                         properties.setProperty("activity_login", "activity_login")
                                         StatService.trackCustomKVEvent(App.getInstance(), "first_gift", properties)
@@ -531,8 +531,8 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                     // gift request.
                                     SharedPrefs.put("login_type", "verify")
                                     SharedPrefs.put("phone", baseActivity?.getPhone().toString())
-                                    AppConfig.setToken(it.data.token)
-                                    AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                    AppConfig.token = it.data.token
+                                    AppConfig.drataviaId = it.data.putaoid.toString()
                                     baseActivity?.setVerifyCode(code)
                                     val properties = Properties()
                                     properties.setProperty("activity_register", "activity_register")
@@ -563,7 +563,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         // carries the id just received, in the form "<gift
                         // url>?putaoid=<id>&info=<info>".
                         NetworkUtil
-                            .get("${baseActivity?.getGiftUrl()}?putaoid=${AppConfig.getDrataviaId()}&info=${baseActivity?.getInfo()}")
+                            .get("${baseActivity?.getGiftUrl()}?putaoid=${AppConfig.drataviaId}&info=${baseActivity?.getInfo()}")
                     }
                     .observeOn(AndroidSchedulers.mainThread())
 

@@ -111,7 +111,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 for (pair in arrayOf("login_phone_code" to "login_phone_code")) {
                     properties.setProperty(pair.first, pair.second)
                 }
-                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                 // The leading "+" is stripped from the country code, so "+86" is sent as "86".
                 AppConfig.api.requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
@@ -128,7 +128,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 for (pair in arrayOf("login_wechat_bind_code" to "login_wechat_bind_code")) {
                     properties.setProperty(pair.first, pair.second)
                 }
-                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                 // Binding first validates the phone against the WeChat auth data. A non-200 result
                 // maps to false and the filter below stops the chain, so no code is sent. Only a
                 // successful check saves the phone.
@@ -163,7 +163,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 for (pair in arrayOf("find_phone_code" to "find_phone_code")) {
                     properties.setProperty(pair.first, pair.second)
                 }
-                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                 AppConfig.api.requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
@@ -195,9 +195,9 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 if (it?.data?.exist!!) {
                                     return@map handleFragmentApiError(it.code, null, "用户名或密码错误", {
                                         SharedPrefs.put("login_type", "verify")
-                                        AppConfig.setPhone(mActivity?.phone.toString())
-                                        AppConfig.setToken(it.data.token)
-                                        AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                        AppConfig.phone = mActivity?.phone.toString()
+                                        AppConfig.token = it.data.token
+                                        AppConfig.drataviaId = it.data.putaoid.toString()
                                         val properties = Properties()
                                         for (pair in arrayOf("activity_login" to "activity_login")) {
                                             properties.setProperty(pair.first, pair.second)
@@ -206,9 +206,9 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                     }, null)
                                 } else {
                                     SharedPrefs.put("login_type", "verify")
-                                    AppConfig.setPhone(mActivity?.phone.toString())
-                                    AppConfig.setToken(it.data.token)
-                                    AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                    AppConfig.phone = mActivity?.phone.toString()
+                                    AppConfig.token = it.data.token
+                                    AppConfig.drataviaId = it.data.putaoid.toString()
                                     mActivity?.extraInfo = code
                                     val properties = Properties()
                                     for (pair in arrayOf("activity_register" to "activity_register")) {
@@ -227,7 +227,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                     // The gift ping runs on the io scheduler after the credentials
                                     // above are saved, so getDrataviaId returns the id set in the
                                     // map.
-                                    NetworkUtil.fetchPingBody("${mActivity?.meetGiftUrl}?putaoid=${AppConfig.getDrataviaId()}&info=${mActivity?.info}")
+                                    NetworkUtil.fetchPingBody("${mActivity?.meetGiftUrl}?putaoid=${AppConfig.drataviaId}&info=${mActivity?.info}")
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWithBag(context, disposables, {
@@ -261,7 +261,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 for (pair in arrayOf("find_phone_cross" to "find_phone_cross")) {
                                     properties.setProperty(pair.first, pair.second)
                                 }
-                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                                 // The verified code is kept in extraInfo for SetPwdFragment. The
                                 // container is hidden while that fragment is shown.
                                 mActivity?.extraInfo = code
@@ -294,10 +294,10 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 for (pair in arrayOf("login_wechat_bind_sucess" to "login_wechat_bind_sucess")) {
                                     properties.setProperty(pair.first, pair.second)
                                 }
-                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                                 SharedPrefs.put("phone", mActivity?.phone.toString())
-                                AppConfig.setToken(it?.data?.token)
-                                AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                AppConfig.token = it?.data?.token ?: ""
+                                AppConfig.drataviaId = it.data.putaoid.toString()
                                 // existFlag is 0 for an existing account and 1 for a new one.
                                 // dispatchLogin receives true only for a new account.
                                 AppConfig.existFlag = if (it.data?.exist!!) 0 else 1
@@ -321,12 +321,12 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 for (pair in arrayOf("login_code_cross" to "login_code_cross")) {
                                     properties.setProperty(pair.first, pair.second)
                                 }
-                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                                 handleFragmentApiError(it.code, null, "用户名或密码错误", {
                                     SharedPrefs.put("login_type", "verify")
                                     SharedPrefs.put("phone", mActivity?.phone.toString())
-                                    AppConfig.setToken(it?.data?.token)
-                                    AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                    AppConfig.token = it?.data?.token ?: ""
+                                    AppConfig.drataviaId = it.data.putaoid.toString()
                                     // Same mapping as the bind branch: exist gives 0 and
                                     // dispatchLogin(false), a new user gives 1 and
                                     // dispatchLogin(true).

@@ -83,7 +83,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
                     properties.setProperty("login_psd_country", "login_psd_country")
                     // The event name depends on pad or phone. The property key and value identify
                     // the action, and each tracked event here follows this pattern.
-                    StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                    StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
 
                     // The cursor is hidden while the country picker is open and restored in the
                     // callback below.
@@ -155,7 +155,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
 
     private fun applyInputStyle(text: CharSequence, editText: EditText) {
         // On pads two dimensions are passed to setEditTextSize, on phones one.
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             baseActivity?.setEditTextSize(editText, text, resources.getDimension(R.dimen.pt_25), resources.getDimension(R.dimen.pt_18))
         } else {
             baseActivity?.setEditTextSize(editText, text, resources.getDimension(R.dimen.pt_22))
@@ -163,8 +163,8 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
     }
 
     private fun updateIcons(phoneValid: Boolean, passwordValid: Boolean) {
-        view!!.findViewById<ImageView>(R.id.phoneIcon).setImageResource(if (phoneValid) (if (AppConfig.isPad()) R.drawable.login_phone_light_icon_pad else R.drawable.login_phone_light_icon) else (if (AppConfig.isPad()) R.drawable.login_phone_icon_pad else R.drawable.login_phone_icon))
-        view!!.findViewById<ImageView>(R.id.passwordIcon).setImageResource(if (passwordValid) (if (AppConfig.isPad()) R.drawable.login_password_light_icon_pad else R.drawable.login_password_light_icon) else (if (AppConfig.isPad()) R.drawable.login_password_icon_pad else R.drawable.login_password_icon))
+        view!!.findViewById<ImageView>(R.id.phoneIcon).setImageResource(if (phoneValid) (if (AppConfig.isPad) R.drawable.login_phone_light_icon_pad else R.drawable.login_phone_light_icon) else (if (AppConfig.isPad) R.drawable.login_phone_icon_pad else R.drawable.login_phone_icon))
+        view!!.findViewById<ImageView>(R.id.passwordIcon).setImageResource(if (passwordValid) (if (AppConfig.isPad) R.drawable.login_password_light_icon_pad else R.drawable.login_password_light_icon) else (if (AppConfig.isPad) R.drawable.login_password_icon_pad else R.drawable.login_password_icon))
     }
 
     private fun updateButton(enabled: Boolean) {
@@ -181,14 +181,14 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
     private fun sendVerificationCode(phone: String, code: String) {
         val properties = Properties()
         properties.setProperty("find_phone_code", "find_phone_code")
-        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
 
         // The "+" is stripped here as well, so callers may pass the code with or without it.
         AppConfig.api.requestMessageCode(phone, code.replace("+", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWithBag(context, disposables, { result ->
-                    com.orhanobut.logger.Logger.d(AppConfig.getGson().toJson(result))
+                    com.orhanobut.logger.Logger.d(AppConfig.gson.toJson(result))
                     // On success the phone is stored on the activity for the code-entry screen,
                     // and this form is hidden. onSuccess shows it again.
                     if (result.code == 200) {
@@ -214,7 +214,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
     override fun onFailure() {
         val properties = Properties()
         properties.setProperty("login_psd_verification", "login_psd_verification")
-        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
 
         baseActivity?.phone = view!!.findViewById<EditText>(R.id.phone).text.toString().trim()
         // This screen is popped before the code-login screen is shown, so the two are not stacked.
@@ -225,7 +225,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
     private fun loginWithPassword() {
         val properties = Properties()
         properties.setProperty("login_psd_btn", "login_psd_btn")
-        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
 
         AppConfig.api.loginByPassword(view!!.findViewById<EditText>(R.id.phone).text.toString().trim(), view!!.findViewById<EditText>(R.id.password).text.toString().trim(), view!!.findViewById<TextView>(R.id.countryCode).text.toString().replace("+", ""))
                 .subscribeOn(Schedulers.io())
@@ -237,18 +237,16 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
                         200 -> {
                             SharedPrefs.put("login_type", "psw")
 
-                            AppConfig.setPhone(view!!.findViewById<EditText>(R.id.phone).text.toString().trim())
-
-                            AppConfig.setToken(result.data.token)
-                            AppConfig.setDrataviaId(result.data.putaoid.toString())
-
+                            AppConfig.phone = view!!.findViewById<EditText>(R.id.phone).text.toString().trim()
+                            AppConfig.token = result.data.token
+                            AppConfig.drataviaId = result.data.putaoid.toString()
                             baseActivity?.dispatchLogin()
                         }
                         // A 499 reply clears the stored token and putaoid to empty strings, then
                         // shows the generic retry message.
                         499 -> {
-                            AppConfig.setToken("")
-                            AppConfig.setDrataviaId("")
+                            AppConfig.token = ""
+                            AppConfig.drataviaId = ""
                             showToast("登录失败，请重试！")
                         }
                         else -> showToast(result.msg)

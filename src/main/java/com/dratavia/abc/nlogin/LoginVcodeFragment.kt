@@ -67,7 +67,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
         countryCode.clicks().throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val pairs = arrayOf("login_phone_country" to "login_phone_country")
-                    val pageName = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                    val pageName = if (AppConfig.isPad) "login_pad" else "login_phone"
                     val properties = Properties()
                     for (pair in pairs) {
                         properties.setProperty(pair.first, pair.second)
@@ -143,7 +143,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
         when(arguments?.getInt("type")) {
             0 -> {
                 val pairs = arrayOf("login_phone_code" to "login_phone_code")
-                val pageName = if ( AppConfig.isPad()) "login_pad" else "login_phone"
+                val pageName = if ( AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in pairs) {
                     properties.setProperty(pair.first, pair.second)
@@ -176,7 +176,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
             }
             1 -> {
                 val pairs = arrayOf("login_wechat_bind_code" to "login_wechat_bind_code")
-                val pageName = if ( AppConfig.isPad()) "login_pad" else "login_phone"
+                val pageName = if ( AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in pairs) {
                     properties.setProperty(pair.first, pair.second)
@@ -195,7 +195,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                                 showToast(rs.msg)
                                 return@map false
                             }else {
-                                AppConfig.setPhone(this@LoginVcodeFragment.phone.text.toString().trim())
+                                AppConfig.phone = this@LoginVcodeFragment.phone.text.toString().trim()
                                 return@map true
                             }
                         }
@@ -236,7 +236,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
     }
 
     private fun updatePhoneLineStyle(s: CharSequence?) {
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             baseActivity?.setEditTextSize(phone,s,resources.getDimension(R.dimen.pt_30),resources.getDimension(R.dimen.pt_20))
         }else {
             baseActivity?.setEditTextSize(phone,s,resources.getDimension(R.dimen.pt_25))

@@ -96,7 +96,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfig.setToMain(true)
+        AppConfig.toMain = true
     }
 
     override fun createPresenter(): Presenter? {
@@ -137,7 +137,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             .commitAllowingStateLoss()
 
         findViewById<TextView>(R.id.wechat).setThrottledClickListener(disposables) {
-            StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad()) "login_pad" else "login_phone" , Properties().apply { setProperty("login_phone_wechat", "login_phone_wechat") })
+            StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad) "login_pad" else "login_phone" , Properties().apply { setProperty("login_phone_wechat", "login_phone_wechat") })
             showToast("${getString(R.string.app_name)}启动微信中...")
             // The auth request is sent 500 ms after the toast. The snsapi_userinfo scope asks
             // WeChat for the user's profile.
@@ -173,7 +173,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                     onBackPressed()
                 }?.addToDisposeBag(disposables)
 
-        if (!AppConfig.isPad()) {
+        if (!AppConfig.isPad) {
             findViewById<ImageView>(R.id.back).expandTouchArea(Rect(10, 10, 10, 10))
         }
 
@@ -223,7 +223,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      * start position.
      */
     private fun animateClouds(show: Boolean = true) {
-        if (!AppConfig.isPad()) return
+        if (!AppConfig.isPad) return
 
         if (cloud1Animator == null) {
             cloud1Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud1), "translationX", 0f, -dimenFloat(R.dimen.pt_135)).apply {
@@ -260,7 +260,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
     fun dispatchLogin(wechatLogin: Boolean = false) {
         PushManager.enablePush(applicationContext)
         //bugly set userId
-        CrashReport.setUserId(AppConfig.getDrataviaId())
+        CrashReport.setUserId(AppConfig.drataviaId)
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.dratavia.abc.login"))
 
@@ -406,7 +406,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
         jiraFragment.setListener2(listener)
 
         val transaction = supportFragmentManager.beginTransaction()
-        if (AppConfig.isPad()) transaction.setCustomAnimations(R.anim.slide_bottom_in_self, R.anim.slide_top_out, R.anim.slide_bottom_in_self, R.anim.slide_top_out)
+        if (AppConfig.isPad) transaction.setCustomAnimations(R.anim.slide_bottom_in_self, R.anim.slide_top_out, R.anim.slide_bottom_in_self, R.anim.slide_top_out)
         if (jiraFragment.isAdded) {
             // Each fragment here was added with its own back stack entry, so entries above its
             // position are popped. Example: 4 entries and index 1 gives two pops.
@@ -486,22 +486,22 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      */
     private fun loginWithWechat(code: String) {
         wxCode = code
-        AppConfig.getWxApi().wxAccessToken(code)
+        AppConfig.wxApiHelper.wxAccessToken(code)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap {
                 wxAuthData = it
-                Logger.d(AppConfig.getGson().toJson(it))
+                Logger.d(AppConfig.gson.toJson(it))
                 AppConfig.api.loginWx(it, code)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                Logger.d(AppConfig.getGson().toJson(it))
+                Logger.d(AppConfig.gson.toJson(it))
                 if (it.code == 200) {
-                    StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad()) "login_pad" else "login_phone" , Properties().apply { setProperty("login_wechat_btn", "login_wechat_btn") })
+                    StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad) "login_pad" else "login_phone" , Properties().apply { setProperty("login_wechat_btn", "login_wechat_btn") })
                     if (it.data.hasPhoneNum) {
-                        AppConfig.setToken(it.data.token)
-                        AppConfig.setDrataviaId(it.data.putaoid.toString())
+                        AppConfig.token = it.data.token
+                        AppConfig.drataviaId = it.data.putaoid.toString()
                         showToast("微信已登录")
                         dispatchLogin()
                     } else {

@@ -33,7 +33,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
     var isBoy = false
         private set
 
-    override fun getStatusBarStyle() = if (AppConfig.isPad()) 4 else 1
+    override fun getStatusBarStyle() = if (AppConfig.isPad) 4 else 1
 
     override fun onRegisterSuccess() {
 
@@ -77,9 +77,9 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
 
     private fun updateIntroduce(i: Int) {
         if (i == 0) {
-            introduce.text = if (AppConfig.isPad()) resources.getString(R.string.login_gender_pad) else resources.getString(R.string.login_gender)
+            introduce.text = if (AppConfig.isPad) resources.getString(R.string.login_gender_pad) else resources.getString(R.string.login_gender)
         } else {
-            introduce.text = if (AppConfig.isPad()) resources.getString(R.string.login_name_pad) else resources.getString(R.string.login_name)
+            introduce.text = if (AppConfig.isPad) resources.getString(R.string.login_name_pad) else resources.getString(R.string.login_name)
         }
     }
 
@@ -92,7 +92,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
         } else {
             startActivity(Intent(this, MainActivity::class.java))
         }
-        AppConfig.setExistFlag(if (!isOnlyOne) 1 else 0)
+        AppConfig.existFlag = if (!isOnlyOne) 1 else 0
         finish()
     }
 
@@ -140,7 +140,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
         dispatchLogin(i == 1)
         updateIntroduce(i)
         updateStepIndicator(i)
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             updateLottie(i)
         }
     }
@@ -178,7 +178,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
 
         if (i != 0) {
             step2.background = when {
-                AppConfig.isPad() -> {
+                AppConfig.isPad -> {
                     step2.setTextColor(Color.parseColor("#46C8FF"))
                     resources.getDrawable(R.drawable.white_dot)
                 }
