@@ -17,7 +17,7 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api.ApiClient
+import core.AgreementUrls
 import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.getErrorMessage
 import com.dratavia.abc.extensions.handleFragmentApiError
@@ -46,10 +46,10 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
     private var token: Any? = null
 
     override fun initViews() {
-        loginverify_treaty.append(makeTreatyLink("《用户协议》", ApiClient.userProtocolUrl))
-        loginverify_treaty.append(makeTreatyLink("《隐私协议》", ApiClient.privacyUrl))
+        loginverify_treaty.append(makeTreatyLink("《用户协议》", AgreementUrls.userAgreementUrl))
+        loginverify_treaty.append(makeTreatyLink("《隐私协议》", AgreementUrls.privacyPolicyUrl))
         loginverify_treaty.append("及")
-        loginverify_treaty.append(makeTreatyLink("《儿童隐私政策》", "https://www.learning-site.example/onlinepages/course_assist/u/kids_privacy.html"))
+        loginverify_treaty.append(makeTreatyLink("《儿童隐私政策》", AgreementUrls.childPrivacyPolicyUrl))
         // A colour of 0 is transparent, so a tapped link leaves no highlight behind it.
         loginverify_treaty.highlightColor = 0
         // Without LinkMovementMethod, taps on the ClickableSpans never reach onClick.

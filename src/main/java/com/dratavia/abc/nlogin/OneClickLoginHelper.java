@@ -35,7 +35,7 @@ import com.dratavia.abc.extensions.DimenExtKt;
 import com.dratavia.abc.extensions.NetworkExtKt;
 import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.extensions.ViewExtKt;
-import com.dratavia.abc.url.UrlCloud;
+import core.AgreementUrls;
 import com.tencent.stat.StatService;
 
 import kotlin.Pair;
@@ -314,8 +314,8 @@ public final class OneClickLoginHelper {
               .setLogBtnTextColor(Color.parseColor("#FFFFFF")).setLogBtnImgPath("login_oauth_btn_bg")
               .setLogBtnHeight(55).setLogBtnWidth(260).setLogBtnTextSize(17)
               .setLogBtnOffsetY((int) this.pxToDp((float) (0.56 * screenHeight)))
-              .setAppPrivacyOne("\u300a\u793a\u4f8b\u8bfe\u5802\u7528\u6237\u534f\u8bae\u300b", UrlCloud.INSTANCE.getUserProtocolUrl())
-              .setAppPrivacyTwo("\u300a\u9690\u79c1\u534f\u8bae\u300b", UrlCloud.INSTANCE.getPrivacyUrl())
+              .setAppPrivacyOne("\u300a\u793a\u4f8b\u8bfe\u5802\u7528\u6237\u534f\u8bae\u300b", AgreementUrls.getUserAgreementUrl())
+              .setAppPrivacyTwo("\u300a\u9690\u79c1\u534f\u8bae\u300b", AgreementUrls.getPrivacyPolicyUrl())
               .setAppPrivacyColor(Color.parseColor("#BEB9C3"), Color.parseColor("#B4A5FF"))
               .setSloganTextColor(Color.parseColor("#BEB9C4")).setSloganTextSize(11)
               .setSloganOffsetY((int) this.pxToDp((float) (0.51 * screenHeight))).setPrivacyState(true)

@@ -11,9 +11,9 @@ import com.dratavia.abc.App
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api
-import com.dratavia.abc.getGson
-import com.dratavia.abc.isPad
+import com.dratavia.abc.AppConfig.api
+import com.dratavia.abc.AppConfig.gson
+import com.dratavia.abc.AppConfig.isPad
 import com.dratavia.abc.extensions.addToList
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.hide
@@ -92,7 +92,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
         var setpwdbtn=button.clicks().throttleFirst(1,TimeUnit.SECONDS).subscribe {
             mActivity?.hideKeyboard()
             val context: Context = App.getInstance()
-            val eventId = if(isPad())"login_pad" else "login_phone"
+            val eventId = if(isPad)"login_pad" else "login_phone"
             val pairs = arrayOf("find_setpsd_save" to "find_setpsd_save")
             val properties = Properties()
             for (pair in pairs) {
@@ -139,7 +139,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                Logger.d(getGson().toJson(it))
+                Logger.d(gson.toJson(it))
                 // On success, hides the form and switches to LoginPwdFragment; otherwise the
                 // second lambda shows the server's message.
                 handleFragmentApiError(this@SetPwdFragment, it.code, "保存成功", "", {
@@ -157,7 +157,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
     }
 
     private fun applyPasswordLayout(it: CharSequence,editText: EditText) {
-        if (isPad()) {
+        if (isPad) {
             mActivity?.setEditTextSize(editText, it, resources.getDimension(R.dimen.pt_25),resources.getDimension(R.dimen.pt_18))
         } else {
             mActivity?.setEditTextSize(editText, it, resources.getDimension(R.dimen.pt_22))
@@ -175,9 +175,9 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
     }
     private fun pickEyeIcon(it:Boolean):Int{
       return  if (it) {
-            if (isPad()) R.drawable.login_password_light_icon_pad else R.drawable.login_password_light_icon
+            if (isPad) R.drawable.login_password_light_icon_pad else R.drawable.login_password_light_icon
         } else {
-            if (isPad()) R.drawable.login_password_icon_pad else R.drawable.login_password_icon
+            if (isPad) R.drawable.login_password_icon_pad else R.drawable.login_password_icon
         }
     }
 }

@@ -15,7 +15,7 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.Presenter;
 import com.dratavia.abc.R;
-import com.dratavia.abc.config.WebUrls;
+import core.AgreementUrls;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
@@ -154,10 +154,10 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
     private final void setupAgreementText() {
         TextView agreement = (TextView) _$_findCachedViewById(R.id.loginAgree);
         // Each link is appended after the text already in the layout view, in this order.
-        agreement.append(wpOpenH5("\u300a\u7528\u6237\u534f\u8bae\u300b", WebUrls.INSTANCE.getUserAgreementUrl()));
-        agreement.append(wpOpenH5("\u300a\u9690\u79c1\u534f\u8bae\u300b", WebUrls.INSTANCE.getPrivacyPolicyUrl()));
+        agreement.append(wpOpenH5("\u300a\u7528\u6237\u534f\u8bae\u300b", AgreementUrls.getUserAgreementUrl()));
+        agreement.append(wpOpenH5("\u300a\u9690\u79c1\u534f\u8bae\u300b", AgreementUrls.getPrivacyPolicyUrl()));
         agreement.append(wpOpenH5("\u300a\u513f\u7ae5\u9690\u79c1\u653f\u7b56\u300b",
-                "https://www.kids-privacy.example/onlinepages/course_assist/u/kids_privacy.html"));
+                AgreementUrls.getChildPrivacyPolicyUrl()));
         // 0 is transparent, so a tapped link leaves no highlighted background.
         agreement.setHighlightColor(0);
         // Without LinkMovementMethod the ClickableSpan onClick never fires.

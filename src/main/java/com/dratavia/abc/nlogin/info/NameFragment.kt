@@ -16,7 +16,7 @@ import com.dratavia.abc.App
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api
+import com.dratavia.abc.AppConfig.api
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.bean.KidName
 import com.dratavia.abc.bean.Names
@@ -25,9 +25,9 @@ import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.showToast
 import com.dratavia.abc.extensions.subscribe
-import com.dratavia.abc.getGson
-import com.dratavia.abc.getUser
-import com.dratavia.abc.isTablet
+import com.dratavia.abc.AppConfig.gson
+import com.dratavia.abc.AppConfig.user
+import com.dratavia.abc.AppConfig.isPad
 import com.dratavia.abc.nlogin.AuthCallback
 import com.dratavia.abc.utils.DateUtils
 import com.dratavia.abc.view.NameBar
@@ -108,16 +108,16 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                f_2.a(getGson().toJson(it))
+                f_2.a(gson.toJson(it))
                 handleFragmentApiError(it.code, null, null,
                     onNext = {
-                        getUser()?.gender = baseActivity?.step.toString()
-                        getUser()?.eng_name = name
+                        user?.gender = baseActivity?.step.toString()
+                        user?.eng_name = name
                         val birthDate = baseActivity?.birthday ?: ""
                         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                         val date = simpleDateFormat.parse(birthDate)
-                        getUser()?.birth = date.time
-                        getUser()?.age = DateUtils.getAge(date).toString()
+                        user?.birth = date.time
+                        user?.age = DateUtils.getAge(date).toString()
                         context?.let {
                             // Lets other screens reload the user after the name, gender and birth
                             // date were changed locally.
@@ -147,7 +147,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
             }
         })
         // Four columns on tablets, three on phones.
-        val spanCount = if (isTablet()) 4 else 3
+        val spanCount = if (isPad) 4 else 3
         val offsetGap = requireContext().getDimensionPixelSize(R.dimen.pt_17)
         val endGap = requireContext().getDimensionPixelSize(R.dimen.pt_27)
         // Space left after spanCount fixed-width items and both edge gaps, e.g. 1080 - 300 * 3 -
@@ -157,7 +157,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = GroupedGridLayoutManager(requireContext(), spanCount, this@NameFragment.adapter)
             // The spacing decoration applies only on phones.
-            if (!isTablet()) addItemDecoration(itemDecoration)
+            if (!isPad) addItemDecoration(itemDecoration)
             adapter = this@NameFragment.adapter
         }
 
