@@ -1,6 +1,17 @@
 package com.dratavia.abc.nlogin;
 
 public interface AuthCallback {
+   /** The callbacks of the pages that are showing (NameFragment registers itself). */
+   java.util.Set<AuthCallback> REGISTERED = new java.util.LinkedHashSet<>();
+
+   static void register(AuthCallback callback) {
+      REGISTERED.add(callback);
+   }
+
+   static void unregister(AuthCallback callback) {
+      REGISTERED.remove(callback);
+   }
+
    default void onFailure() {
    }
 

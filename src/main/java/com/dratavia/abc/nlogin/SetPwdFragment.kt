@@ -142,7 +142,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
                 Logger.d(gson.toJson(it))
                 // On success, hides the form and switches to LoginPwdFragment; otherwise the
                 // second lambda shows the server's message.
-                handleFragmentApiError(this@SetPwdFragment, it.code, "保存成功", "", {
+                handleFragmentApiError(it.code, "保存成功", "", {
                     container?.hide()
                     phone?.clearFocus()
                     mActivity?.showFragment(LoginPwdFragment::class.java.simpleName, 0)

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoActivity>
         implements RadioGroup.OnCheckedChangeListener, AuthCallback {
-    private com.bigkoo.pickerview.f.b_2 pickerView;
+    private com.bigkoo.pickerview.view.TimePickerView pickerView;
     private HashMap<Integer, View> _$_findViewCache;
 
     @Override
@@ -44,7 +44,7 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        LoginInfoActivity activity = getHostActivity();
+        LoginInfoActivity activity = getBaseActivity();
         if (activity != null) {
             // The boy button maps to 0. Any other checked id maps to 1.
             activity.setGender(checkedId == R.id.boy ? 0 : 1);
@@ -70,34 +70,34 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
             genderGroup.setOnCheckedChangeListener(this);
         }
         TextView button = (TextView) _$_findCachedViewById(R.id.button);
-        c.a.k clicks = com.b.a.b.a_2.a(button).c((c.a.d.e_2) com.b.a.a.c_2.a);
-        c.a.b.c_2 disposable = clicks.f(1L, TimeUnit.SECONDS).b(new c.a.d.d_2() {
+        io.reactivex.Observable<Object> clicks = com.jakewharton.rxbinding2.view.RxView.clicks(button);
+        io.reactivex.disposables.Disposable disposable = clicks.throttleFirst(1L, TimeUnit.SECONDS).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object value) {
                 Context context = App.getInstance();
-                d.o[] pairs = new d.o[0];
+                kotlin.Pair[] pairs = new kotlin.Pair[0];
                 Properties properties = new Properties();
-                for (d.o pair : pairs) {
-                    properties.setProperty((String) pair.a(), (String) pair.b());
+                for (kotlin.Pair pair : pairs) {
+                    properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
                 }
                 StatService.trackCustomKVEvent(context, "sign_up_birthday_continue", properties);
-                LoginInfoActivity activity = BirthdayFragment.this.getHostActivity();
+                LoginInfoActivity activity = BirthdayFragment.this.getBaseActivity();
                 // With no host, control falls to the else branch, where the null check again does
                 // nothing.
                 if (activity != null && activity.shouldSkipName()) {
-                    LoginInfoActivity host = BirthdayFragment.this.getHostActivity();
+                    LoginInfoActivity host = BirthdayFragment.this.getBaseActivity();
                     if (host != null) {
                         host.submitInfo();
                     }
                 } else {
-                    LoginInfoActivity host = BirthdayFragment.this.getHostActivity();
+                    LoginInfoActivity host = BirthdayFragment.this.getBaseActivity();
                     if (host != null) {
                         host.showFragment(NameFragment.class.getSimpleName());
                     }
                 }
             }
         });
-        ExtensionsKt.addTo(disposable, getCompositeDisposable());
+        ExtensionsKt.addToDisposeBag(disposable, getDisposables());
     }
 
     @android.annotation.SuppressLint(value = {"PrivateResource"})
@@ -113,14 +113,14 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
         // The latest date offered is today.
         end.set(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
         // The selection callback does nothing; the date is taken from the change listener
-        this.pickerView = new com.bigkoo.pickerview.b.a_2(requireContext(),
-                (com.bigkoo.pickerview.d.e_2) (date, view) -> { })
-                .a(false).a(selected).a((FrameLayout) _$_findCachedViewById(R.id.timePicker)).a(start, end)
-                .a(new com.bigkoo.pickerview.d.d_2() {
+        this.pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(requireContext(),
+                (com.bigkoo.pickerview.listener.OnTimeSelectListener) (date, view) -> { })
+                .isDialog(false).setDate(selected).setDecorView((FrameLayout) _$_findCachedViewById(R.id.timePicker)).setRangDate(start, end)
+                .setTimeSelectChangeListener(new com.bigkoo.pickerview.listener.OnTimeSelectChangeListener() {
             @Override
-            public final void a(Date date) {
+            public final void onTimeSelectChanged(Date date) {
                 // Called on every wheel change, so the host always holds the date currently shown.
-                LoginInfoActivity activity = BirthdayFragment.this.getHostActivity();
+                LoginInfoActivity activity = BirthdayFragment.this.getBaseActivity();
                 if (activity != null) {
                     // For example, 1 March 2015 becomes "2015-03-01". SimpleDateFormat uses the
                     // default locale and time zone.
@@ -128,13 +128,13 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
                     activity.setBirthday(birthday);
                 }
                 StringBuilder builder = new StringBuilder().append("date = ").append(date).append(",info = ");
-                LoginInfoActivity host = BirthdayFragment.this.getHostActivity();
-                com.d.a.f_2.a(builder.append(host != null ? host.getInfo() : null).toString(), new Object[0]);
+                LoginInfoActivity host = BirthdayFragment.this.getBaseActivity();
+                com.orhanobut.logger.Logger.d(builder.append(host != null ? host.getInfo() : null).toString(), new Object[0]);
             }
-        }).a();
-        com.bigkoo.pickerview.f.b_2 picker = this.pickerView;
+        }).build();
+        com.bigkoo.pickerview.view.TimePickerView picker = this.pickerView;
         if (picker != null) {
-            picker.c();
+            picker.show();
         }
     }
 
@@ -151,7 +151,6 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
         return null;
     }
 
-    @Override
     public void onClearView() {
         HashMap<Integer, View> cache = _$_findViewCache;
         if (cache != null) {
@@ -163,7 +162,6 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
     public void initData() {
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap<>();

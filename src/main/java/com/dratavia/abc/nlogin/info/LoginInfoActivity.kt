@@ -12,6 +12,11 @@ import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
 import com.dratavia.abc.extensions.addToDisposeBag
+import com.dratavia.abc.extensions.handleApiError
+import com.dratavia.abc.extensions.showToast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.setInvisible
@@ -81,6 +86,28 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
         } else {
             introduce.text = if (AppConfig.isPad) resources.getString(R.string.login_name_pad) else resources.getString(R.string.login_name)
         }
+    }
+
+    /** The child's gender as the server takes it: 0 boy, 1 girl (BirthdayFragment). */
+    fun setGender(gender: Int) {
+        step = gender
+    }
+
+    fun shouldSkipName() = isOnlyOne
+
+    val info get() = "gender=$step,birthday=$birthday,name=$name"
+
+    /** Saves gender and birth date without a name (the name page is skipped), then leaves. */
+    fun submitInfo() {
+        AppConfig.api.addUser("$step", "", name, birthday)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                handleApiError(it.code, null, "修改失败", success = {
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.dratavia.abc.change.user"))
+                    finishWithResult()
+                })
+            }, { showToast("修改失败") }).addToDisposeBag(disposables)
     }
 
     fun finishWithResult() {

@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.b.AndroidSchedulers
-import c.a.b.Disposable
-import c.a.h.Schedulers
-import com.b.a.b.clicks
-import com.d.a.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.jakewharton.rxbinding2.view.clicks
+import com.orhanobut.logger.Logger
 import com.donkingliang.groupedadapter.layoutmanger.GroupedGridLayoutManager
 import com.dratavia.abc.App
 import com.dratavia.abc.BaseFragment
@@ -20,11 +20,11 @@ import com.dratavia.abc.AppConfig.api
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.bean.KidName
 import com.dratavia.abc.bean.Names
-import com.dratavia.abc.extensions.addTo
+import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.showToast
-import com.dratavia.abc.extensions.subscribe
+import com.dratavia.abc.extensions.subscribeWithBag
 import com.dratavia.abc.AppConfig.gson
 import com.dratavia.abc.AppConfig.user
 import com.dratavia.abc.AppConfig.isPad
@@ -46,11 +46,11 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
     private var kidName: KidName? = null
     private var disposable: Disposable? = null
 
-    override fun unregisterCallback() {
+    fun unregisterCallback() {
         AuthCallback.unregister(this)
     }
 
-    override fun registerCallback() {
+    fun registerCallback() {
         AuthCallback.register(this)
     }
 
@@ -74,7 +74,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
     override fun initData() {
         // In single-field mode the gender comes from the activity and defaults to boy; otherwise
         // step 0 means boy.
-        val isBoy = if (baseActivity?.isOnlyOne() == true) {
+        val isBoy = if (baseActivity?.isOnlyOne == true) {
             baseActivity?.isBoy ?: true
         } else {
             baseActivity?.step == 0
@@ -88,7 +88,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
         requireView().findViewById<TextView>(R.id.button).clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             StatService.trackCustomKVEvent(App.getInstance(), "sign_up_nickname_continue", Properties())
             val name = requireView().findViewById<EditText>(R.id.editName).text.trim().toString()
-            if (baseActivity?.isOnlyOne() == true) {
+            if (baseActivity?.isOnlyOne == true) {
                 // A blank field falls back to the last name whose audio was played, or "" if none
                 // was played.
                 baseActivity?.name = name.ifBlank { currentName }
@@ -96,21 +96,21 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
             } else {
                 updateUser2(name.ifBlank { currentName })
             }
-        }.addTo(disposables)
+        }.addToDisposeBag(disposables)
         requireView().findViewById<TextView>(R.id.skip).clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             updateUser2("")
-        }.addTo(disposables)
+        }.addToDisposeBag(disposables)
     }
 
     private fun updateUser2(name: String) {
         // The step value is sent as the gender and later stored on the user as the same string.
-        api.updateUser("${baseActivity?.step}", "", name, baseActivity?.birthday ?: "")
+        api.addUser("${baseActivity?.step}", "", name, baseActivity?.birthday ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                f_2.a(gson.toJson(it))
+                Logger.d(gson.toJson(it))
                 handleFragmentApiError(it.code, null, null,
-                    onNext = {
+                    success = {
                         user?.gender = baseActivity?.step.toString()
                         user?.eng_name = name
                         val birthDate = baseActivity?.birthday ?: ""
@@ -126,11 +126,11 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
                         }
                         baseActivity?.finishWithResult()
                     },
-                    onFailure = {
+                    other = {
                         showToast(this, "修改失败")
                     }
                 )
-            }, { showToast(this, "修改失败") }).addTo(disposables)
+            }, { showToast(this, "修改失败") }).addToDisposeBag(disposables)
 
     }
 
@@ -141,7 +141,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
             if (holder.itemView.tag as String == "${groupPosition}_$childPosition") {
                 // Uses the same "group_child" format as the holder tag so the adapter can mark
                 // this item as selected.
-                adapter.selectedTag = "${groupPosition}_$childPosition"
+                adapter.setSelectedTag("${groupPosition}_$childPosition")
                 disposable?.dispose()
                 playAudio(enName)
             }
@@ -164,12 +164,12 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
     }
 
     private fun loadKidNames(isBoy: Boolean) {
-        api.getKidNames()
+        api.fetchKidNames()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(requireContext(), disposables, {
+            .subscribeWithBag(requireContext(), disposables, {
                 handleFragmentApiError(it.code, null, "获取失败，请重试",
-                    onNext = {
+                    success = {
                         kidName = it
                         adapter.setNames(
                             if (isBoy) {
@@ -181,7 +181,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
                             }
                         )
                     },
-                    onComplete = {}
+                    cancel = {}
                 )
             }, {})
     }

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import c.a.Observable
-import c.a.b.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.dratavia.abc.R
@@ -24,14 +24,14 @@ import java.util.concurrent.TimeUnit
  */
 class NameGroupAdapter(
     val context: Context,
-    private val dispose: b_2,
+    private val dispose: CompositeDisposable,
     val itemClick: (groupPosition: Int, childPosition: Int, enName: String, cnName: String, holder: BaseViewHolder) -> Unit
 ) : GroupedRecyclerViewAdapter(context) {
 
     init {
         // Names are read from the current list when the click happens, so positions refer to the
         // list last given to setNames.
-        this.a { _, holder, groupPosition, childPosition ->
+        this.setOnChildClickListener { _, holder, groupPosition, childPosition ->
             itemClick(groupPosition, childPosition, names[groupPosition].list[childPosition].enName, names[groupPosition].list[childPosition].cnName, holder)
         }
     }
@@ -45,7 +45,7 @@ class NameGroupAdapter(
         val holder = super.onCreateViewHolder(parent, viewType)
         // Only holders of view type c_4 get the top margin. It is set once when the holder is
         // created and is kept when the holder is reused.
-        if (viewType == c_4) {
+        if (viewType == TYPE_HEADER) {
             val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
             params.topMargin = getDimensionPixelSize(context, R.dimen.pt_10)
             holder.itemView.layoutParams = params
@@ -53,25 +53,25 @@ class NameGroupAdapter(
         return holder
     }
 
-    override fun a(): Int = names.size
+    override fun getGroupCount(): Int = names.size
 
-    override fun h(groupPosition: Int): Boolean = true
+    override fun hasHeader(groupPosition: Int): Boolean = true
 
-    override fun i(groupPosition: Int): Boolean = false
+    override fun hasFooter(groupPosition: Int): Boolean = false
 
-    override fun g(groupPosition: Int): Int {
+    override fun getChildrenCount(groupPosition: Int): Int {
         val count = names[groupPosition].list.size
         totalChildCount += count
         return count
     }
 
-    override fun j(viewType: Int): Int = R.layout.layout_name_sticky_header
+    override fun getHeaderLayout(viewType: Int): Int = R.layout.layout_name_sticky_header
 
-    override fun k(viewType: Int): Int = 0
+    override fun getFooterLayout(viewType: Int): Int = 0
 
-    override fun l(viewType: Int): Int = R.layout.layout_name_item
+    override fun getChildLayout(viewType: Int): Int = R.layout.layout_name_item
 
-    override fun a(holder: BaseViewHolder?, groupPosition: Int) {
+    override fun onBindHeaderViewHolder(holder: BaseViewHolder?, groupPosition: Int) {
         // Both branches set visibility because reused headers may carry the other state.
         if (groupPosition == 0) {
             holder?.itemView?.findViewById<ImageView>(R.id.imageView)?.show()
@@ -83,11 +83,11 @@ class NameGroupAdapter(
         holder?.itemView?.tag = groupPosition
     }
 
-    override fun b(holder: BaseViewHolder?, groupPosition: Int) {}
+    override fun onBindFooterViewHolder(holder: BaseViewHolder?, groupPosition: Int) {}
 
     private var selectedTag: String? = null
 
-    override fun a(holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
+    override fun onBindChildViewHolder(holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
         holder?.itemView?.findViewById<TextView>(R.id.enName)?.text = names[groupPosition].list[childPosition].enName
         holder?.itemView?.findViewById<TextView>(R.id.chName)?.text = names[groupPosition].list[childPosition].cnName
         // Format "group_child", e.g. "2_5". setSelectedTag must be given the same format to match.
@@ -95,8 +95,8 @@ class NameGroupAdapter(
         if (selectedTag == "${groupPosition}_$childPosition") {
             // Steps the voice icon through name_voice_0 .. name_voice_3
             val timer = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
-                .a(4)
-                .b { index ->
+                .take(4)
+                .subscribe { index ->
                     holder?.itemView?.findViewById<ImageView>(R.id.voice)?.setImageResource(context.resources.getIdentifier("name_voice_$index", "drawable", context.packageName))
                 }
             // Each rebind of the selected row starts a new timer. The dispose bag ends them.

@@ -1,0 +1,10 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which is not on Maven Central: the date wheel
+// the app embeds, here an android.widget.DatePicker put into the given container. Written from the
+// app's calls only.
+package com.bigkoo.pickerview.listener;
+
+import java.util.Date;
+
+public interface OnTimeSelectChangeListener {
+    void onTimeSelectChanged(Date date);
+}
