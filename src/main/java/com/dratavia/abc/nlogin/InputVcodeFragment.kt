@@ -15,7 +15,7 @@ import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.openWebActivityForResult
 import com.dratavia.abc.extensions.show
 import com.dratavia.abc.extensions.subscribeWithBag
-import com.dratavia.abc.extensions.toast
+import com.dratavia.abc.extensions.showToast
 import com.dratavia.abc.utils.JsonWrapper
 import com.dratavia.abc.utils.NetworkUtil
 import com.dratavia.abc.utils.SharedPrefs
@@ -119,7 +119,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                             // An error toast is shown only when the message is non-null and
                             // non-empty. A non-200 reply with no message is silent.
                             if (it.code != 200 && it.msg != null && "" != it.msg) {
-                                toast(it.msg!!)
+                                context?.showToast(it.msg!!)
                             }
                         }, {})
             }
@@ -136,7 +136,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                                 return@map false
                             } else {
                                 SharedPrefs.put("phone", mActivity?.phone.toString())
@@ -154,7 +154,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                             // A 202 reply to the resend is treated like success and shows no
                             // toast.
                             if (it.code != 200 && it.code != 202) {
-                                toast(it.msg.toString())
+                                context?.showToast(it.msg.toString())
                             }
                         }, {})
             }
@@ -169,7 +169,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                         .subscribeWithBag(context, disposables, {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200 && it.msg != null && "" != it.msg) {
-                                toast(it.msg!!)
+                                context?.showToast(it.msg!!)
                             }
                         })
             }
@@ -185,7 +185,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it?.msg)
+                                context?.showToast(it?.msg)
                                 return@map false
                             } else {
                                 // A 200 reply must carry data.exist; a null data or exist throws
@@ -241,10 +241,10 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                             // are refreshed, but only for code 200.
                                             if (result.getNestedObject("data")?.getString("cid") == null) {
                                                 mActivity?.let { act ->
-                                                    act.openWebActivityForResult(result.getNestedObject("data")?.getString("trialURL"), isLandscape = !(result.getNestedObject("data")!!.getBoolean("landscape")))
+                                                    act.openWebActivityForResult(result.getNestedObject("data")?.getString("trialURL") ?: "", isPortrait = !(result.getNestedObject("data")!!.getBoolean("landscape")))
                                                 }
                                             } else {
-                                                mActivity?.sendExperienceBroadcast(Pair("cid", result.getNestedObject("data")?.getString("cid")))
+                                                mActivity?.sendExperienceBroadcast(Pair("cid", result.getNestedObject("data")?.getString("cid") ?: ""))
                                             }
                                             mActivity?.updateLoginButtons()
                                         }
@@ -268,11 +268,11 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 container?.hide()
                                 mActivity?.showFragment(SetPwdFragment::class.java.simpleName, 0)
                             } else {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                             }
                         }, {
                             it.printStackTrace()
-                            toast("验证失败")
+                            context?.showToast("验证失败")
                         }).addToDisposeBag(disposables)
             }
             1 -> {
@@ -288,7 +288,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                         .subscribe({
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                             } else {
                                 val properties = Properties()
                                 for (pair in arrayOf("login_wechat_bind_sucess" to "login_wechat_bind_sucess")) {
@@ -304,7 +304,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 mActivity?.dispatchLogin(!it.data.exist)
                             }
                         }, {
-                            toast(getErrorMessage(it))
+                            context?.showToast(it.getErrorMessage())
                         })
                         .addToDisposeBag(disposables)
             }
@@ -315,7 +315,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                         .subscribe({
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                             } else {
                                 val properties = Properties()
                                 for (pair in arrayOf("login_code_cross" to "login_code_cross")) {
@@ -335,7 +335,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 }, null)
                             }
                         }, {
-                            toast(getErrorMessage(it))
+                            context?.showToast(it.getErrorMessage())
                         })
                         .addToDisposeBag(disposables)
             }

@@ -130,7 +130,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
                     val password = view!!.findViewById<EditText>(R.id.password).text.toString().trim()
 
                     if (baseActivity?.isValidPhone(phone) == false) {
-                        showToast("请输入正确的手机号")
+                        context?.showToast("请输入正确的手机号")
                         return@subscribe
                     } else loginWithPassword()
                 }.addToDisposeBag(disposables)
@@ -139,7 +139,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
                 .clicks().throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     if (baseActivity?.isValidPhone(view!!.findViewById<EditText>(R.id.phone).text.toString().trim()) != true) {
-                        showToast("请输入正确的手机号")
+                        context?.showToast("请输入正确的手机号")
                         return@subscribe
                     } else sendVerificationCode(view!!.findViewById<EditText>(R.id.phone).text.toString().trim(), view!!.findViewById<TextView>(R.id.countryCode).text.toString().replace("+", ""))
                 }.addToDisposeBag(disposables)
@@ -196,7 +196,7 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
                         view?.findViewById<ConstraintLayout>(R.id.container)?.hide()
                         baseActivity?.showFragment(InputVcodeFragment::class.java.simpleName, 2)
                     } else {
-                        showToast(result.msg)
+                        context?.showToast(result.msg)
                     }
                 })
     }
@@ -247,9 +247,9 @@ class LoginPwdFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallba
                         499 -> {
                             AppConfig.token = ""
                             AppConfig.drataviaId = ""
-                            showToast("登录失败，请重试！")
+                            context?.showToast("登录失败，请重试！")
                         }
-                        else -> showToast(result.msg)
+                        else -> context?.showToast(result.msg)
                     }
                 }, {
                     // Request errors show the generic retry message. context? skips the toast when

@@ -88,11 +88,11 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
         button.setThrottledClickListener(disposables) {
             baseActivity?.hideKeyboard()
             if (phone.text.isEmpty()) {
-                showToast("请检查手机号")
+                context?.showToast("请检查手机号")
                 return@setThrottledClickListener
             }else {
                 if (baseActivity?.isValidPhone(phone?.text.toString().trim()) == false) {
-                    showToast("请检查手机号")
+                    context?.showToast("请检查手机号")
                     return@setThrottledClickListener
                 }
             }
@@ -159,7 +159,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                             // On a non-200 code the server message is shown and the screen stays
                             // as it is.
                             if (codeResult.code != 200) {
-                                showToast(codeResult.msg)
+                                context?.showToast(codeResult.msg)
                                 return@subscribe
                             } else {
                                 // Stores the field's current trimmed text, not the phone argument
@@ -192,7 +192,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                         .map { rs ->
                             Logger.d(AppConfig.gson.toJson(rs))
                             if (rs.code != 200) {
-                                showToast(rs.msg)
+                                context?.showToast(rs.msg)
                                 return@map false
                             }else {
                                 AppConfig.phone = this@LoginVcodeFragment.phone.text.toString().trim()
@@ -212,7 +212,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                                 vcodeContainer?.hide()
                                 baseActivity?.showFragment(InputVcodeFragment::class.java.simpleName, 1)
                             }else {
-                                showToast(it.msg)
+                                context?.showToast(it.msg)
                             }
                         }, {
                         })

@@ -25,6 +25,7 @@ import com.dratavia.abc.R
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.bean.CountryCodeResultItems
 import com.dratavia.abc.extensions.*
+import com.dratavia.abc.extensions.hideKeyboard as hideSoftKeyboard
 import com.dratavia.abc.jpush.PushManager
 import com.dratavia.abc.login.CountryFragment
 import com.dratavia.abc.login.WechatFragment
@@ -201,7 +202,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 findViewById<View>(R.id.moreView)?.show()
                 // Posted so the scroll happens after moreView has been laid out.
                 findViewById<ScrollView>(R.id.scrollView)?.post {
-                    findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, dimenPx(R.dimen.pt_120))
+                    findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, resources.getDimensionPixelSize(R.dimen.pt_120))
                 }
                 animateClouds()
                 keyboardHeight = currentHeight
@@ -210,7 +211,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             if (currentHeight - keyboardHeight > 200) {
                 findViewById<View>(R.id.moreView)?.hide()
                 animateClouds(false)
-                findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, -dimenPx(R.dimen.pt_120))
+                findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, -resources.getDimensionPixelSize(R.dimen.pt_120))
                 keyboardHeight = currentHeight
             }
         }
@@ -226,17 +227,17 @@ class NewLoginActivity : BaseActivity<Presenter>() {
         if (!AppConfig.isPad) return
 
         if (cloud1Animator == null) {
-            cloud1Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud1), "translationX", 0f, -dimenFloat(R.dimen.pt_135)).apply {
+            cloud1Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud1), "translationX", 0f, -resources.getDimension(R.dimen.pt_135)).apply {
                 duration = 500
             }
         }
         if (cloud3Animator == null) {
-            cloud3Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud3), "translationX", 0f, dimenFloat(R.dimen.pt_193)).apply {
+            cloud3Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud3), "translationX", 0f, resources.getDimension(R.dimen.pt_193)).apply {
                 duration = 500
             }
         }
         if (drataviaAnimator == null) {
-            drataviaAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.dratavia), "translationX", 0f, -dimenFloat(R.dimen.pt_230)).apply {
+            drataviaAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.dratavia), "translationX", 0f, -resources.getDimension(R.dimen.pt_230)).apply {
                 duration = 500
             }
         }
@@ -440,7 +441,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             country = data.getStringExtra("country")!!
             countryCode = data.getStringExtra("countryCode")!!
             phoneRegex = data.getStringExtra("preg")!!
-            fragmentResultCallback?.invoke(JsonWrapper().put("country", country).put("countryCode", countryCode))
+            fragmentResultCallback?.invoke(JsonWrapper().put2("country", country).put2("countryCode", countryCode))
         }
     }
 
@@ -514,7 +515,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 }
 
             }, {
-                showToast(getErrorMessage(it))
+                showToast(it.getErrorMessage())
             })
             .addToDisposeBag(disposables)
     }
@@ -536,7 +537,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
     }
 
     fun hideKeyboard() {
-        hideKeyboard(this, window.decorView.windowToken)
+        hideSoftKeyboard(window.decorView.windowToken)
     }
 
     override fun onLoginSuccess(type: Int) {

@@ -31,10 +31,8 @@ import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.bean.LoginMessgeCodeResult;
-import com.dratavia.abc.extensions.DimenExtKt;
-import com.dratavia.abc.extensions.NetworkExtKt;
-import com.dratavia.abc.extensions.ToastKt;
-import com.dratavia.abc.extensions.ViewExtKt;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.utils.NetworkUtil;
 import core.AgreementUrls;
 import com.tencent.stat.StatService;
 
@@ -99,7 +97,7 @@ public final class OneClickLoginHelper {
    }
 
    public final boolean isNetworkReady() {
-      return NetworkExtKt.isNetworkConnected(this.activity);
+      return NetworkUtil.getActiveNetworkAvailability(this.activity).contains(true);
    }
 
    public final void clearPreLoginCache() {
@@ -149,7 +147,7 @@ public final class OneClickLoginHelper {
                   enabled = true;
                } else {
                   if (OneClickLoginHelper.this.toastOnFailure) {
-                     ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+                     ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                   } else {
                      toNext.invoke();
                   }
@@ -203,7 +201,7 @@ public final class OneClickLoginHelper {
                         // onSuccess receives the server's exist flag first and forceToLogin
                         // second.
                         onSuccess.invoke(loginCodeResult.getData().getExist(), forceToLogin);
-                        ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u4e00\u952e\u767b\u5f55\u6210\u529f");
+                        ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u4e00\u952e\u767b\u5f55\u6210\u529f");
                         Context context = OneClickLoginHelper.this.getActivity();
                         Pair[] extras = new Pair[0];
                         Intent intent = new Intent("com.dratavia.abc.login");
@@ -221,14 +219,14 @@ public final class OneClickLoginHelper {
                   // enabled.
                   @Override
                   public void accept(Throwable error) {
-                     ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+                     ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                      Logger.d("\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55 " + error, new Object[0]);
                   }
                });
             } else {
                Logger.d("\u4e00\u952e\u767b\u5f55\u5931\u8d25 " + code + " , " + content + " ," + operator + " ", new Object[0]);
                if (code != 6002) {
-                  ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+                  ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                   App.oneClickEnabled = false;
                } else {
                   Function0 cancel = onCancel;
@@ -267,10 +265,10 @@ public final class OneClickLoginHelper {
       ImageButton backButton = new ImageButton(this.activity);
       backButton.setImageResource(R.drawable.login_back);
       RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_12),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_21));
-      backParams.setMargins(DimenExtKt.dimenPx(this.activity, R.dimen.pt_17),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_14), 0, 0);
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_12),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_21));
+      backParams.setMargins(this.activity.getResources().getDimensionPixelSize(R.dimen.pt_17),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_14), 0, 0);
       backButton.setLayoutParams(backParams);
       // when not portrait, the screen's width and height swap roles
       int heightPixels;
@@ -287,15 +285,15 @@ public final class OneClickLoginHelper {
       TextView otherLoginView = new TextView(this.activity);
       otherLoginView.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
       otherLoginView.setTextColor(Color.parseColor("#8C8791"));
-      ViewExtKt.setCompoundDrawable(otherLoginView, R.drawable.oauth_arrow,
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_6),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_12),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_6), "right");
+      ExtensionsKt.setCompoundDrawable(otherLoginView, R.drawable.oauth_arrow,
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_6),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_12),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_6), "right");
       RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(-2, -2);
       // 14 is CENTER_HORIZONTAL, and -1 is RelativeLayout.TRUE.
       otherLoginParams.addRule(14, -1);
       // Unit 0 means pixels, matching the pixel value returned by dimen.
-      otherLoginView.setTextSize(0, DimenExtKt.dimen(this.activity, R.dimen.pt_13));
+      otherLoginView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.pt_13));
       // 16 is Gravity.CENTER_VERTICAL.
       otherLoginView.setGravity(16);
       double screenHeight = heightPixels;

@@ -14,7 +14,7 @@ import com.dratavia.abc.R
 import com.dratavia.abc.AppConfig.api
 import com.dratavia.abc.AppConfig.gson
 import com.dratavia.abc.AppConfig.isPad
-import com.dratavia.abc.extensions.addToList
+import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.show
@@ -66,7 +66,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
             return@BiFunction t1.length>5&&t2.length>5
 
         }).subscribe{updateButton(it)}
-        addToList(pwd,disposables)
+        pwd.addToDisposeBag(disposables)
 
         eye1.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
@@ -105,11 +105,11 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
             var textPwd2=password2.text.toString().trim()
 
             if (textPwd1!=textPwd2){
-                showToast("两次输入的密码不一致")
+                context?.showToast("两次输入的密码不一致")
             }else{
                 mActivity?.let {
                     if (!it.isValidPassword(password1.text.toString().trim())) {
-                        showToast("密码未同时包含数字和字母")
+                        context?.showToast("密码未同时包含数字和字母")
                         // Returns from this click handler only; the click subscription stays
                         // active for the next tap.
                         return@subscribe
@@ -119,7 +119,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
             }
 
         }
-        addToList(setpwdbtn,disposables)
+        setpwdbtn.addToDisposeBag(disposables)
     }
 
     override fun onDestroyView() {
@@ -147,13 +147,13 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
                     phone?.clearFocus()
                     mActivity?.showFragment(LoginPwdFragment::class.java.simpleName, 0)
                 }, { _ ->
-                    showToast(it.msg)
+                    context?.showToast(it.msg)
                 })
             }, {
                 // Reached on stream errors, not on error codes in the response.
-                showToast("保存失败，请重试")
+                context?.showToast("保存失败，请重试")
             })
-        addToList(disposable,disposables)
+        disposable.addToDisposeBag(disposables)
     }
 
     private fun applyPasswordLayout(it: CharSequence,editText: EditText) {

@@ -16,9 +16,7 @@ import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.Presenter;
 import com.dratavia.abc.R;
 import core.AgreementUrls;
-import com.dratavia.abc.extensions.AppExtensionsKt;
 import com.dratavia.abc.extensions.ExtensionsKt;
-import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nhome.MainActivity;
 import com.dratavia.abc.utils.NetworkUtil;
 import com.tencent.stat.StatService;
@@ -97,8 +95,8 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         // The #AARRGGBB form: alpha 0x4D is 77/255, about 30% opaque white.
         banner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"));
         banner.setIndicatorGravity(1);
-        banner.setIndicatorSpace((int) AppExtensionsKt.dimen(this, R.dimen.pt_10));
-        banner.setIndicatorWidth((int) AppExtensionsKt.dimen(this, R.dimen.pt_7), (int) AppExtensionsKt.dimen(this, R.dimen.pt_10));
+        banner.setIndicatorSpace(getResources().getDimensionPixelSize(R.dimen.pt_10));
+        banner.setIndicatorWidth(getResources().getDimensionPixelSize(R.dimen.pt_7), getResources().getDimensionPixelSize(R.dimen.pt_10));
         banner.setLoopTime(2000L);
         banner.start();
 
@@ -183,7 +181,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
             public void onClick(View widget) {
                 NetworkUtil networkUtil = NetworkUtil.INSTANCE;
                 Context context = widget.getContext();
-                Boolean[] states = networkUtil.checkNetwork(context);
+                java.util.List<Boolean> states = NetworkUtil.getActiveNetworkAvailability(context);
                 // Offline when no network state is available
                 boolean offline = true;
                 // Any true entry counts as online. All false, or an empty array, stays offline.
@@ -196,11 +194,11 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
                 if (offline) {
                     LoginBannerActivity activity = LoginBannerActivity.this;
                     String message = activity.getResources().getString(R.string.net_error);
-                    ToastKt.toast(activity, message);
+                    ExtensionsKt.showToast(activity, message);
                     return;
                 }
-                ExtensionsKt.openWebPage(LoginBannerActivity.this, url, null, false, false, false, false,
-                        !AppConfig.isPad(), false, 0, 0, 926, null);
+                ExtensionsKt.openWebActivity(LoginBannerActivity.this, url, "0_0_0", false, true, false, false,
+                        !AppConfig.isPad());
             }
         }, 0, text.length(), 33);
         return string;

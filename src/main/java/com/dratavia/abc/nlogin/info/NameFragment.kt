@@ -127,10 +127,10 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
                         baseActivity?.finishWithResult()
                     },
                     other = {
-                        showToast(this, "修改失败")
+                        context?.showToast("修改失败")
                     }
                 )
-            }, { showToast(this, "修改失败") }).addToDisposeBag(disposables)
+            }, { context?.showToast("修改失败") }).addToDisposeBag(disposables)
 
     }
 
@@ -153,7 +153,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
         // Space left after spanCount fixed-width items and both edge gaps, e.g. 1080 - 300 * 3 -
         // 50 - 80 = 50 px, is handed to the decoration.
         val itemWidth = resources.displayMetrics.widthPixels - requireContext().getDimensionPixelSize(R.dimen.pt_100) * spanCount - offsetGap - endGap
-        val itemDecoration = GroupItemDecoration(itemWidth, offsetGap, endGap, adapter = adapter)
+        val itemDecoration = GroupItemDecoration(itemWidth, offsetGap, endGap, spanCount, adapter)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = GroupedGridLayoutManager(requireContext(), spanCount, this@NameFragment.adapter)
             // The spacing decoration applies only on phones.

@@ -47,7 +47,7 @@ class NameGroupAdapter(
         // created and is kept when the holder is reused.
         if (viewType == TYPE_HEADER) {
             val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
-            params.topMargin = getDimensionPixelSize(context, R.dimen.pt_10)
+            params.topMargin = context.getDimensionPixelSize(R.dimen.pt_10)
             holder.itemView.layoutParams = params
         }
         return holder
@@ -112,7 +112,7 @@ class NameGroupAdapter(
     /**
      * A null list leaves the adapter empty.
      */
-    fun setNames(list: MutableList<Names>?) {
+    fun setNames(list: List<Names>?) {
         this.names.clear()
         list?.forEach {
             names.add(it)
