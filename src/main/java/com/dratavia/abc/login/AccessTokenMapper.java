@@ -1,13 +1,13 @@
 package com.dratavia.abc.login;
 
-import c.a.d.Function;
-import c.a.k;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.api.WxApi;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,12 +24,12 @@ final class AccessTokenMapper<T, R> implements Function {
         return fetchUserInfo(obj);
     }
 
-    public final k<Object> fetchUserInfo(Object obj) throws JSONException {
+    public final Observable<Object> fetchUserInfo(Object obj) throws JSONException {
         Intrinsics.checkParameterIsNotNull(obj, "it");
-        WxApi cacheConfig = AppConfig.getCacheConfig();
+        WxApi cacheConfig = AppConfig.getWxApiHelper();
         // Throws JSONException when access_token is absent. Mask 2 leaves the 0 to its default.
         String string = new JSONObject(obj.toString()).getString("access_token");
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "JSONObject(it.toString()\u2026getString(\"access_token\")");
-        return WxApi.Companion.getToken$default(cacheConfig, string, 0, 2, null);
+        return cacheConfig.getToken(string, 2);
     }
 }

@@ -10,27 +10,26 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
-import com.d.a.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseFragment;
 import com.dratavia.abc.Presenter;
 import com.dratavia.abc.bean.CountryCodeResult;
 import com.dratavia.abc.bean.CountryCodeResultItems;
-import com.dratavia.abc.extensions.CommonExtensions;
-import com.dratavia.abc.extensions.ToastKt;
+import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nlogin.AuthCallback;
 import com.dratavia.abc.nlogin.NewLoginActivity;
 import com.dratavia.abc.utils.JsonWrapper;
 import com.dratavia.abc.utils.NetworkUtil;
 import com.dratavia.abc.utils.SharedPrefs;
 
-import d.Metadata;
-import d.Unit;
-import d.f.a.Function1;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +59,6 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
     * A null root returns null without caching, so a lookup before the view exists can succeed
     * later.
     */
-   @Override
    public View _$_findCachedViewById(int id) {
       if(this.viewCache == null) {
          this.viewCache = new HashMap();
@@ -80,7 +78,6 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
       return view;
    }
 
-   @Override
    public void _$_clearFindViewByIdCache() {
       if(this.viewCache != null) {
          this.viewCache.clear();
@@ -106,11 +103,11 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
       if(cachedItems == null) {
          Context context = this.getContext();
          if(context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
          }
 
-         Intrinsics.a(context, "context!!");
-         Boolean[] availability = NetworkUtil.instance.getActiveNetworkAvailability(context);
+         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
+         Boolean[] availability = NetworkUtil.getActiveNetworkAvailability(context).toArray(new Boolean[0]);
          // An empty availability array leaves offline true, so no reported network means no fetch.
          int length = availability.length;
          int index = 0;
@@ -135,53 +132,53 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
             // When offline, only the no-network text is shown; nothing here retries the fetch
             // later.
             TextView noNetView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_nonet);
-            Intrinsics.a(noNetView, "logincountry_nonet");
-            CommonExtensions.show((View)noNetView);
+            Intrinsics.checkExpressionValueIsNotNull(noNetView, "logincountry_nonet");
+            ExtensionsKt.show((View)noNetView);
          } else {
             Consumer onResult = (Consumer)(new Consumer<CountryCodeResult>() {
                @Override
                public final void accept(CountryCodeResult countryCodeResult) {
-                  Logger.a(AppConfig.getGson().a(countryCodeResult));
+                  Logger.d(AppConfig.getGson().toJson(countryCodeResult));
                   // Only code 200 fills the list. Any other code leaves countryItems and the list
                   // view as they were, with no message.
                   if(countryCodeResult.getCode() == 200) {
                      CountryFragment.setCountryItems(CountryFragment.this, countryCodeResult.getData().getItems());
                      RecyclerView recyclerView = (RecyclerView)CountryFragment.this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
-                     Intrinsics.a(recyclerView, "logincountry_rv");
+                     Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logincountry_rv");
                      LinearLayoutManager layoutManager = new LinearLayoutManager(CountryFragment.this.getContext());
                      recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
                      Context adapterContext = CountryFragment.this.getContext();
                      if(adapterContext == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                      }
 
-                     Intrinsics.a(adapterContext, "context!!");
+                     Intrinsics.checkExpressionValueIsNotNull(adapterContext, "context!!");
                      List items = CountryFragment.getCountryItems(CountryFragment.this);
                      Function1 onItemClick = (Function1)(new Function1() {
                         public Object invoke(Object position) {
                            // The clicked position indexes countryItems as it is at click time, not
                            // the list given to the adapter.
                            this.handleClick(((Number)position).intValue());
-                           return Unit.a;
+                           return Unit.INSTANCE;
                         }
 
                         public final void handleClick(int position) {
                            CountryFragment fragment = CountryFragment.this;
                            List clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
                            if(clickedItems == null) {
-                              Intrinsics.a();
+                              Intrinsics.throwNpe();
                            }
 
                            String country = ((CountryCodeResultItems)clickedItems.get(position)).getCountry();
                            clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
                            if(clickedItems == null) {
-                              Intrinsics.a();
+                              Intrinsics.throwNpe();
                            }
 
                            String code = ((CountryCodeResultItems)clickedItems.get(position)).getCode();
                            clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
                            if(clickedItems == null) {
-                              Intrinsics.a();
+                              Intrinsics.throwNpe();
                            }
 
                            CountryFragment.selectCountry(fragment, country, code, ((CountryCodeResultItems)clickedItems.get(position)).getPreg());
@@ -189,11 +186,11 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
                      });
                      CountryFragment.CountryAdapter adapter = new CountryFragment.CountryAdapter(adapterContext, items, onItemClick);
                      RecyclerView adapterView = (RecyclerView)CountryFragment.this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
-                     Intrinsics.a(adapterView, "logincountry_rv");
+                     Intrinsics.checkExpressionValueIsNotNull(adapterView, "logincountry_rv");
                      adapterView.setAdapter((RecyclerView.Adapter)adapter);
                      List loadedItems = CountryFragment.getCountryItems(CountryFragment.this);
                      if(loadedItems == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                      }
 
                      adapter.setItemCount(loadedItems.size());
@@ -205,12 +202,12 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
                @Override
                public final void accept(Throwable error) {
                   CountryFragment fragment = CountryFragment.this;
-                  Intrinsics.a(error, "it");
+                  Intrinsics.checkExpressionValueIsNotNull(error, "it");
                   // Fetch errors only raise a toast; the list stays empty.
-                  ToastKt.toast(fragment, CommonExtensions.errorMessage(error));
+                  ExtensionsKt.showToast(fragment.requireContext(), ExtensionsKt.getErrorMessage(error));
                }
             });
-            AppConfig.getCacheStore().getCacheConfig().b(Schedulers.b()).a(AndroidSchedulers.a()).a(onResult, onError);
+            ExtensionsKt.addToDisposeBag(AppConfig.getApi().fetchCountryCodes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onResult, onError), getDisposables());
             // This runs right after subscribing, so it sees only items already set when the call
             // returns; onResult itself does not store its list on the activity.
             List<CountryCodeResultItems> loadedItems = this.countryItems;
@@ -232,39 +229,39 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
          // Re-read from the activity so this branch shows the same list initData found there.
          this.countryItems = cachedItems;
          RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
-         Intrinsics.a(recyclerView, "logincountry_rv");
+         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logincountry_rv");
          LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
          recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
          Context adapterContext = this.getContext();
          if(adapterContext == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
          }
 
-         Intrinsics.a(adapterContext, "context!!");
+         Intrinsics.checkExpressionValueIsNotNull(adapterContext, "context!!");
          final List<CountryCodeResultItems> items = this.countryItems;
          final Function1 onItemClick = (Function1)(new Function1() {
             public Object invoke(Object position) {
                this.handleClick(((Number)position).intValue());
-               return Unit.a;
+               return Unit.INSTANCE;
             }
 
             public final void handleClick(int position) {
                CountryFragment fragment = CountryFragment.this;
                List clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
                if(clickedItems == null) {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
 
                String country = ((CountryCodeResultItems)clickedItems.get(position)).getCountry();
                clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
                if(clickedItems == null) {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
 
                String code = ((CountryCodeResultItems)clickedItems.get(position)).getCode();
                clickedItems = CountryFragment.getCountryItems(CountryFragment.this);
                if(clickedItems == null) {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
 
                CountryFragment.selectCountry(fragment, country, code, ((CountryCodeResultItems)clickedItems.get(position)).getPreg());
@@ -272,11 +269,11 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
          });
          CountryFragment.CountryAdapter adapter = new CountryFragment.CountryAdapter(adapterContext, items, onItemClick);
          RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(com.dratavia.abc.R.id.logincountry_rv);
-         Intrinsics.a(adapterView, "logincountry_rv");
+         Intrinsics.checkExpressionValueIsNotNull(adapterView, "logincountry_rv");
          adapterView.setAdapter((RecyclerView.Adapter)adapter);
          List<CountryCodeResultItems> currentItems = this.countryItems;
          if(currentItems == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
          }
 
          adapter.setItemCount(currentItems.size());
@@ -284,22 +281,21 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
    }
 
-   @Override
    public void initEvent() {}
 
    @Override
    public void onFailure() {
       // The failure callback delegates to the success default; keep this pairing in mind when
       // changing AuthCallback handling.
-      AuthCallback.AuthCallbackDefaults.defaultOnSuccess(this);
+      AuthCallback.DefaultImpls.onSuccess(this);
    }
 
    @Override
    public void onSuccess() {
-      AuthCallback.AuthCallbackDefaults.defaultOnFailure(this);
+      AuthCallback.DefaultImpls.onFailure(this);
       ConstraintLayout container = (ConstraintLayout)this._$_findCachedViewById(com.dratavia.abc.R.id.container);
       if(container != null) {
-         CommonExtensions.show((View)container);
+         ExtensionsKt.show((View)container);
       }
 
    }
@@ -335,11 +331,11 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
       // Stored as one string joined by '&', e.g. "France&33&<regex>". A value that contains '&'
       // cannot be split back unambiguously.
-      SharedPrefs.instance.put("country", country + '&' + code + '&' + regex);
+      SharedPrefs.put("country", country + '&' + code + '&' + regex);
       Function1<JsonWrapper, Unit> listener = this.getListener();
       if(listener != null) {
          // The listener gets the raw code without the plus, unlike the activity.
-         Unit result = listener.invoke((new JsonWrapper(null, 1, null)).put("country", country).put("countryCode", code));
+         Unit result = listener.invoke((new JsonWrapper()).put2("country", country).put2("countryCode", code));
       }
 
       NewLoginActivity backActivity = this.getBaseActivity();
@@ -358,18 +354,18 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
       public CountryAdapter(Context context, List<CountryCodeResultItems> items, Function1<? super Integer, Unit> onItemClick) {
          super();
-         Intrinsics.b(context, "context");
-         Intrinsics.b(onItemClick, "goto");
+         Intrinsics.checkParameterIsNotNull(context, "context");
+         Intrinsics.checkParameterIsNotNull(onItemClick, "goto");
          this.context = context;
          this.items = items;
          this.onItemClick = (Function1<Integer, Unit>)onItemClick;
       }
 
       public CountryFragment.CountryAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-         Intrinsics.b(parent, "parent");
+         Intrinsics.checkParameterIsNotNull(parent, "parent");
          // Parent supplies layout params only; RecyclerView attaches the row itself, hence false.
          View view = LayoutInflater.from(this.context).inflate(com.dratavia.abc.R.layout.fragment_country_item, parent, false);
-         Intrinsics.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          return new CountryFragment.CountryAdapter.ViewHolder(view);
       }
 
@@ -388,7 +384,7 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
          // laid out.
          List<CountryCodeResultItems> currentItems = this.items;
          if(currentItems == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
          }
 
          return currentItems.size();
@@ -400,9 +396,9 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
       }
 
       public void bindItemViewHolder(CountryFragment.CountryAdapter.ViewHolder holder, final int position) {
-         Intrinsics.b(holder, "holder");
+         Intrinsics.checkParameterIsNotNull(holder, "holder");
          TextView countryView = holder.getCountryView();
-         Intrinsics.a(countryView, "holder.tv_country");
+         Intrinsics.checkExpressionValueIsNotNull(countryView, "holder.tv_country");
          String code = null;
          // Binding tolerates a null list and shows empty text, but the code row then reads
          // "+null".
@@ -416,7 +412,7 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
          countryView.setText((CharSequence)country);
          TextView codeView = holder.getCodeView();
-         Intrinsics.a(codeView, "holder.tv_code");
+         Intrinsics.checkExpressionValueIsNotNull(codeView, "holder.tv_code");
          StringBuilder builder = new StringBuilder();
          CountryCodeResultItems codeItem = this.items != null ? this.items.get(position) : null;
          if(codeItem != null) {
@@ -445,7 +441,7 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
          public ViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             this.countryView = (TextView)itemView.findViewById(com.dratavia.abc.R.id.login_country_tv);
             this.codeView = (TextView)itemView.findViewById(com.dratavia.abc.R.id.login_code_tv);
          }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseFragment;
@@ -19,7 +19,6 @@ import com.dratavia.abc.bean.LoginResult;
 import com.dratavia.abc.bean.LoginWxResult;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.extensions.ExtensionsKt;
-import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nlogin.AuthCallback;
 import com.dratavia.abc.nlogin.LoginVcodeFragment;
 import com.dratavia.abc.nlogin.NewLoginActivity;
@@ -29,18 +28,18 @@ import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.stat.StatService;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.d.Function;
-import c.a.h.Schedulers;
-import c.a.k;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
-import d.Metadata;
-import d.Pair;
-import d.Unit;
-import d.f.a.Function0;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Properties;
@@ -62,7 +61,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
 
     @Override
     public void onFailure() {
-        AuthCallback.AuthCallbackDefaults.defaultOnSuccess(this);
+        AuthCallback.DefaultImpls.onSuccess(this);
     }
 
     public final void setAccessToken(Object obj) {
@@ -107,7 +106,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
         // below.
         if (oAuthErrCode != null && oAuthErrCode.getCode() == 0) {
             String str2 = "点击登录了";
-            f_2.c(str2);
+            Logger.d(str2);
             if (str != null) {
                 Bundle arguments = getArguments();
                 // The same "type" check as initViews picks login (wxLogin) or binding (bindWx) for
@@ -119,43 +118,43 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                     String str3 = AppConfig.isPad() ? "login_pad" : "login_phone";
                     Properties properties = new Properties();
                     for (Pair pair : new Pair[]{new Pair<>("login_wechat_scan", "login_wechat_scan")}) {
-                        properties.setProperty((String) pair.a(), (String) pair.b());
+                        properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
                     }
                     StatService.trackCustomKVEvent(context, str3, properties);
                     // Mask 14 (binary 1110) leaves the three nulls to their defaults, so only the
                     // auth code is passed.
-                    k a3 = WxApi.Companion.getAccessToken$default(AppConfig.getCacheConfig(), str, null, null, null, 14, null).b(Schedulers.b()).a((Function) new Function<Object, k<LoginWxResult>>() {
+                    Observable<LoginWxResult> a3 = AppConfig.getWxApiHelper().wxAccessToken(str, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginWxResult>>() {
                         @Override
-                        public final k<LoginWxResult> apply(Object obj) {
+                        public final Observable<LoginWxResult> apply(Object obj) {
                             Intrinsics.checkParameterIsNotNull(obj, "it");
                             // The auth code and token are stored before wxLogin runs, so
                             // handleWxLogin can read them when it needs phone binding.
                             NewLoginActivity baseActivity = WechatFragment.this.getBaseActivity();
                             if (baseActivity != null) {
-                                baseActivity.setAuthCode(str);
+                                baseActivity.setWxCode(str);
                             }
                             WechatFragment.this.setAccessToken(obj);
-                            return AppConfig.getCacheStore().wxLogin(obj, str);
+                            return AppConfig.getApi().loginWx(obj, str);
                         }
-                    }).a(AndroidSchedulers.mainThread());
+                    }).observeOn(AndroidSchedulers.mainThread());
                     Intrinsics.checkExpressionValueIsNotNull(a3, "wxApi.wxAccessToken(auth\u2026dSchedulers.mainThread())");
                     handleWxLogin(a3);
                     return;
                 }
-                WxApi.Companion.getAccessToken$default(AppConfig.getCacheConfig(), str, null, null, null, 14, null).b(Schedulers.b()).a((Function) new Function<Object, k<LoginResult>>() {
+                ExtensionsKt.addToDisposeBag(AppConfig.getWxApiHelper().wxAccessToken(str, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginResult>>() {
                     @Override
-                    public final k<LoginResult> apply(Object obj) {
+                    public final Observable<LoginResult> apply(Object obj) {
                         Intrinsics.checkParameterIsNotNull(obj, "it");
                         WechatFragment.this.setAccessToken(obj);
-                        return AppConfig.getCacheStore().bindWx(obj);
+                        return AppConfig.getApi().bindWx(obj);
                     }
-                }).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<LoginResult>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<LoginResult>() {
                     @Override
                     public final void accept(LoginResult loginResult) {
-                        f_2.c("绑定成功结果: " + loginResult);
+                        Logger.d("绑定成功结果: " + loginResult);
                         // Mask 48 (16 + 32) leaves the two nulls at positions 4 and 5 to their
                         // defaults.
-                        ExtensionsKt.handleFragmentApiError$default(
+                        ExtensionsKt.handleFragmentApiError(
                                 WechatFragment.this,
                                 loginResult.getCode(),
                                 "绑定成功",
@@ -198,21 +197,19 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                                         a();
                                         return Unit.INSTANCE;
                                     }
-                                },
-                                48,
-                                null
+                                }
                         );
                     }
                 }, (Consumer) new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable th) {
-                        ToastKt.showToast(WechatFragment.this, "绑定失败，请重试");
+                        ExtensionsKt.showToast(WechatFragment.this.requireContext(), "绑定失败，请重试");
                         WechatFragment.this.loadQrcode();
                     }
-                });
+                }), getDisposables());
                 return;
             }
-            ToastKt.showToast(this, "请重试");
+            ExtensionsKt.showToast(requireContext(), "请重试");
         } else if (oAuthErrCode != null && oAuthErrCode.getCode() == -4) {
             loadQrcode();
         } else {
@@ -259,15 +256,15 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
      * Handles the login flow only. The subscription goes into the dispose bag, so it is cancelled
      * with the fragment.
      */
-    private final void handleWxLogin(k<LoginWxResult> observable) {
-        Disposable a2 = observable.a((Consumer) new Consumer<LoginWxResult>() {
+    private final void handleWxLogin(Observable<LoginWxResult> observable) {
+        Disposable a2 = observable.subscribe((Consumer) new Consumer<LoginWxResult>() {
             @Override
             public final void accept(LoginWxResult loginWxResult) {
-                f_2.c("wx login result: " + loginWxResult.getCode() + " " + loginWxResult.getMsg());
+                Logger.d("wx login result: " + loginWxResult.getCode() + " " + loginWxResult.getMsg());
                 // Only 200 counts as success. Any other code just shows the server message and
                 // keeps the current QR state.
                 if (loginWxResult.getCode() != 200) {
-                    ToastKt.showToast(WechatFragment.this, loginWxResult.getMsg());
+                    ExtensionsKt.showToast(WechatFragment.this.requireContext(), loginWxResult.getMsg());
                 } else if (loginWxResult.getData().getHasPhoneNum()) {
                     // Token and putaoid are written both to prefs and to AppConfig before login
                     // reads them.
@@ -277,7 +274,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                     AppConfig.setDrataviaId(String.valueOf(loginWxResult.getData().getPutaoid()));
                     NewLoginActivity baseActivity = WechatFragment.this.getBaseActivity();
                     if (baseActivity != null) {
-                        NewLoginActivity.login$default(baseActivity, false, 1, null);
+                        baseActivity.dispatchLogin(false);
                     }
                 } else {
                     // With no phone number, the WeChat token is passed to the activity and the
@@ -299,7 +296,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                     if (baseActivity4 != null) {
                         String simpleName = LoginVcodeFragment.class.getSimpleName();
                         Intrinsics.checkExpressionValueIsNotNull((Object) simpleName, "LoginVcodeFragment::class.java.simpleName");
-                        NewLoginActivity.showFragment$default(baseActivity4, simpleName, 1, null, 4, null);
+                        baseActivity4.showFragment(simpleName, 1, null);
                     }
                 }
             }
@@ -308,7 +305,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
             public final void accept(Throwable th) {
                 WechatFragment wechatFragment = WechatFragment.this;
                 Intrinsics.checkExpressionValueIsNotNull(th, "it");
-                ToastKt.showToast(wechatFragment, ExtensionsKt.getErrorMessage(th));
+                ExtensionsKt.showToast(wechatFragment.requireContext(), ExtensionsKt.getErrorMessage(th));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(a2, "observeOn.subscribe({\n  \u2026t(it.Chinese())\n        }");
@@ -331,7 +328,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
         ExtensionsKt.show(progressBar);
         // Mask 7 leaves all three optional arguments at their defaults. AccessTokenMapper turns
         // the first response into the token request.
-        Disposable a2 = WxApi.Companion.getTicket$default(AppConfig.getCacheConfig(), null, null, null, 7, null).b(Schedulers.b()).a(Schedulers.b()).a((Function) AccessTokenMapper.INSTANCE).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable a2 = AppConfig.getWxApiHelper().getTicket(AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "client_credential").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function) AccessTokenMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object obj) throws JSONException {
                 JSONObject jSONObject = new JSONObject(obj.toString());
@@ -353,7 +350,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                     sb.append(jSONObject.getString("ticket"));
                     sb.append("&timestamp=");
                     sb.append(currentTimeMillis);
-                    String b2 = com.blankj.utilcode.util.c_2.b(sb.toString());
+                    String b2 = com.blankj.utilcode.util.EncryptUtils.encryptSHA1ToString(sb.toString());
                     // The scope is snsapi_userinfo, and this fragment receives the QR code, scan
                     // and finish callbacks.
                     DiffDevOAuthFactory.getDiffDevOAuth().auth("YOUR_WECHAT_APP_ID", "snsapi_userinfo", str + currentTimeMillis, String.valueOf(currentTimeMillis), b2, (OAuthListener) WechatFragment.this);
@@ -397,7 +394,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
 
     @Override
     public void onSuccess() {
-        AuthCallback.AuthCallbackDefaults.defaultOnFailure(this);
+        AuthCallback.DefaultImpls.onFailure(this);
         View findViewCached = findViewCached(R.id.container);
         if (findViewCached != null) {
             ExtensionsKt.show(findViewCached);
@@ -408,7 +405,6 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
      * Lazily builds the map. It returns null while the fragment has no view. Misses are stored as
      * null and looked up again next time.
      */
-    @Override
     public View findViewCached(int i2) {
         if (this.viewCache26 == null) {
             this.viewCache26 = new HashMap<>();
@@ -435,7 +431,6 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
     public void initData() {
     }
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache26;
         if (hashMap != null) {
