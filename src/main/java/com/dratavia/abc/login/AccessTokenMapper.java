@@ -6,7 +6,6 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.api.WxApi;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
@@ -15,7 +14,6 @@ import org.json.JSONObject;
 /**
  * Maps the ticket-endpoint response to the token request used by loadQrcode.
  */
-@Metadata
 final class AccessTokenMapper<T, R> implements Function {
     public static final AccessTokenMapper INSTANCE = new AccessTokenMapper<>();
 

@@ -26,7 +26,6 @@ import com.dratavia.abc.utils.JsonWrapper;
 import com.dratavia.abc.utils.NetworkUtil;
 import com.dratavia.abc.utils.SharedPrefs;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +33,6 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.List;
 
-@Metadata
 public final class CountryFragment extends BaseFragment<Presenter, NewLoginActivity> implements AuthCallback {
    private List<CountryCodeResultItems> countryItems;
    private HashMap viewCache;
@@ -345,7 +343,6 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
    }
 
-   @Metadata
    public static final class CountryAdapter extends RecyclerView.Adapter {
       private final Context context;
       private final List<CountryCodeResultItems> items;
@@ -434,7 +431,6 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
          this.itemCount = itemCount;
       }
 
-      @Metadata
       public static final class ViewHolder extends RecyclerView.ViewHolder {
          private final TextView codeView;
          private final TextView countryView;

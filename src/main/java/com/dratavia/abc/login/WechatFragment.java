@@ -35,7 +35,6 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
-import kotlin.Metadata;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -50,7 +49,6 @@ import org.json.JSONObject;
 /**
  * 登录or绑定
  */
-@Metadata
 public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivity> implements AuthCallback, OAuthListener {
     /**
      * Set only after a successful access-token request, and later handed to the activity when the
