@@ -12,13 +12,13 @@ import com.dratavia.abc.R
 import com.dratavia.abc.extensions.showToast
 import com.dratavia.abc.utils.JsonWrapper
 import com.dratavia.abc.utils.SharedPrefs
-import com.sh.sdk.shareinstall.a_2
-import com.sh.sdk.shareinstall.d.b_2
+import com.sh.sdk.shareinstall.ShareInstall
+import com.sh.sdk.shareinstall.listener.AppGetInfoListener
 import com.tencent.bugly.crashreport.CrashReport
 import java.util.regex.Pattern
 
 class LoginActivity :
-    BaseActivity<Presenter>(), b_2 {
+    BaseActivity<Presenter>(), AppGetInfoListener {
     override fun initViews() {
         supportFragmentManager.addOnBackStackChangedListener {
             val fs = supportFragmentManager.fragments
@@ -50,7 +50,7 @@ class LoginActivity :
         // Errors here are swallowed so the login screen still opens.
         try {
             if (shareInstall)
-                a_2.a().a(intent, this)
+                ShareInstall.getInstance().getInfo(intent, this)
         } catch (err: Throwable) {
         }
 
@@ -61,7 +61,7 @@ class LoginActivity :
         }
     }
 
-    override fun a(parameter: String?) {
+    override fun onGetInfoFinished(parameter: String?) {
         if (null == parameter || parameter.isEmpty()) {
             return
         }
@@ -72,14 +72,14 @@ class LoginActivity :
             // An empty or "0" source leaves the channel unchanged, but the toast below still shows
             // it.
             if (channel.isNotEmpty() && channel != "0") {
-                AppConfig.setChannel(channel)
+                AppConfig.channel = channel
             }
-            if (AppConfig.isShowChannelId()) showToast("渠道ID:$channel")
+            if (AppConfig.isDebug) showToast("渠道ID:$channel")
         }
     }
 
     override fun getStatusBarStyle(): Int {
-        return if (AppConfig.isLargeScreen()) 4 else 1
+        return if (AppConfig.isPad) 4 else 1
     }
 
     private var shareInstall = SharedPrefs.getBoolean("ShareInstall", true)
@@ -93,7 +93,7 @@ class LoginActivity :
     var extraData: Any? = null
     var extraText: String? = null
 
-    override fun getLayoutId(): Int {
+    override fun getContentView(): Int {
         return R.layout.activity_login
     }
 
@@ -106,9 +106,9 @@ class LoginActivity :
         // the call in initViews.
         if (shareInstall) {
             SharedPrefs.putBoolean("ShareInstall", false)
-            AppConfig.setChannel(
+            AppConfig.channel =
                 CrashReport.getAppChannel()
-            )
+
         }
     }
 
@@ -117,7 +117,7 @@ class LoginActivity :
         val i = Intent("com.dratavia.abc.login")
         pairs.forEach { i.putExtra(it.first, it.second) }
         LocalBroadcastManager.getInstance(this).sendBroadcast(i)
-        CrashReport.setUserId(AppConfig.getUserId())
+        CrashReport.setUserId(AppConfig.drataviaId)
         setResult(Activity.RESULT_OK)
         finish()
     }

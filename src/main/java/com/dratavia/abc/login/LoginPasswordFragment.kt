@@ -120,8 +120,8 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         loginpassword_btn.setOnClickListener {
             // Any available network counts. With none, the request is not sent and the button
             // stays enabled.
-            if (!NetworkUtil.instance.getActiveNetworkAvailability(context!!).any { it }) {
-                showToast(resources.getString(R.string.net_error))
+            if (!NetworkUtil.getActiveNetworkAvailability(context!!).any { it }) {
+                context?.showToast(resources.getString(R.string.net_error))
                 return@setOnClickListener
             }
             // Compared with false, so a missing activity does not block the request.
@@ -191,7 +191,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         StatService.trackCustomKVEvent(context, eventId, properties)
         val loginByPassword = AppConfig
                 .api
-                .loginPw(loginpassword_editphone.text.toString().trim(), loginpassword_editpsw.text.toString().trim(), loginpassword_countrycode.text.toString().replace("+", ""))
+                .loginByPassword(loginpassword_editphone.text.toString().trim(), loginpassword_editpsw.text.toString().trim(), loginpassword_countrycode.text.toString().replace("+", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: LoginPwResult ->
@@ -214,10 +214,10 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                             // This code clears any stored token and id.
                             AppConfig.token = ""
                             AppConfig.drataviaId = ""
-                            showToast("登录失败，请重试！")
+                            context?.showToast("登录失败，请重试！")
                         }
                         else -> {
-                            showToast(result.msg)
+                            context?.showToast(result.msg)
                             loginpassword_btn?.isEnabled = true
                         }
                     }

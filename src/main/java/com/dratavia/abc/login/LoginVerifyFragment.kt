@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.widget.checkedChanges
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.dratavia.abc.App
@@ -39,6 +39,7 @@ import kotlinx.android.synthetic.main.fragment_login_verify.*
 import java.util.Properties
 
 class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
+    private val mActivity get() = baseActivity
 
     /**
      * Holds the WeChat access-token result from the last WeChat login.
@@ -90,13 +91,13 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         loginverify_countrycode.setText(mActivity?.countryCode)
         loginverify_btn.setOnClickListener {
             // none { it } is true only when every reported network state is false.
-            if (NetworkUtil.getNetworkStates(context!!).none { it }) {
-                showToast(msg = resources.getString(R.string.net_error))
+            if (NetworkUtil.getActiveNetworkAvailability(context!!).none { it }) {
+                context?.showToast(resources.getString(R.string.net_error))
             } else {
                 if (loginverify_edit.text.isNotEmpty()) {
                     // A null activity gives null, not false, so the code is still requested.
                     if (mActivity?.isValidPhone(loginverify_edit.text.toString().trim()) == false) {
-                        showToast(msg = "请检查手机号")
+                        context?.showToast("请检查手机号")
                     } else {
                         // Disabled so repeated taps don't send several codes. Each onNext callback
                         // enables it again.
@@ -106,7 +107,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         sendVerifyCode(loginverify_edit.text.toString().trim(), loginverify_countrycode.text.toString().replace("+", ""))
                     }
                 } else {
-                    showToast(msg = "请检查手机号")
+                    context?.showToast("请检查手机号")
                 }
             }
         }
@@ -138,12 +139,12 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 properties.setProperty(pair.first, pair.second)
             }
             StatService.trackCustomKVEvent(appContext, eventId, properties)
-            if (NetworkUtil.getNetworkStates(context!!).none { it }) {
-                showToast(msg = resources.getString(R.string.net_error))
+            if (NetworkUtil.getActiveNetworkAvailability(context!!).none { it }) {
+                context?.showToast(resources.getString(R.string.net_error))
             } else {
                 // Without WeChat installed, WechatFragment is shown instead of the auth request.
-                if (AppConfig.iwxApi?.isWXAppInstalled == true) {
-                    showToast(msg = "${getString(R.string.app_name)}启动微信中...")
+                if (AppConfig.wxApi?.isWXAppInstalled == true) {
+                    context?.showToast("${getString(R.string.app_name)}启动微信中...")
                     // The auth request is sent 500 ms after the toast is queued.
                     loginverify_wechat?.postDelayed({
                         // asks WeChat to log in
@@ -151,7 +152,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         // snsapi_userinfo is the WeChat OAuth scope that also grants the user's
                         // profile.
                         req.scope = "snsapi_userinfo"
-                        AppConfig.iwxApi?.sendReq(req)
+                        AppConfig.wxApi?.sendReq(req)
                     }, 500)
                 } else {
                     mActivity?.showFragment("WechatFragment", 0)
@@ -189,8 +190,8 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
 
                 override fun onClick(widget: View?) {
                     // With no network at all, a toast is shown instead of the page.
-                    if (NetworkUtil.getNetworkStates(widget!!.context).none { it }) {
-                        showToast(msg = resources.getString(R.string.net_error))
+                    if (NetworkUtil.getActiveNetworkAvailability(widget!!.context).none { it }) {
+                        context?.showToast(resources.getString(R.string.net_error))
                     } else {
                         mActivity?.openWebActivityForResult(url, isFullScreen = false, isPortrait = !AppConfig.isPad)
                     }
@@ -210,24 +211,24 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
     override fun initData() {
     }
 
-    override fun dispatchIntent(intent: Intent?) {
+    override fun dispatchIntent(intent: Intent) {
         // Only the WeChat return action is handled here, and every other intent is ignored.
-        if (intent?.action == "com.dratavia.abc.wechat.return") {
-            loginWithWxCode(intent.getStringExtra("wx_code"))
+        if (intent.action == "com.dratavia.abc.wechat.return") {
+            loginWithWxCode(intent.getStringExtra("wx_code") ?: "")
         }
     }
 
     private fun loginWithWxCode(code: String) {
         // Stored so the type 3 phone check can send the same WeChat code.
         mActivity?.inputText = code
-        AppConfig.wxApi.wxAccessToken(code)
+        AppConfig.wxApiHelper.wxAccessToken(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap {
                     // Kept so it can be handed on as mActivity.extra when the WeChat account has
                     // no phone number yet.
                     token = it
-                    AppConfig.api.accessWxChatUser(it, code)
+                    AppConfig.api.loginWx(it, code)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -244,19 +245,19 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         if (it.data.hasPhoneNum) {
                             AppConfig.token = it.data.token
                             AppConfig.drataviaId = it.data.putaoid.toString()
-                            showToast(msg = "微信已登录")
+                            context?.showToast("微信已登录")
                             mActivity?.sendLoginBroadcast()
                         } else {
                             // With no phone bound, this page reopens as type 3 (bind phone), with
                             // pageIndex 1 passed to the check call.
                             mActivity?.pageIndex = 1
-                            mActivity?.extra = token
+                            mActivity?.extraData = token
                             mActivity?.showFragment("LoginVerifyFragment", 3)
                         }
                     } else {
-                        showToast(msg = it.msg)
+                        context?.showToast(it.msg)
                     }
-                }) { showToast(msg = getErrorMessage(it)) }
+                }) { context?.showToast(it.getErrorMessage()) }
                 .addToDisposeBag(disposables)
     }
 
@@ -270,14 +271,14 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     properties.setProperty(pair.first, pair.second)
                 }
                 StatService.trackCustomKVEvent(appContext, eventId, properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             loginverify_btn.isEnabled = true
-                            f_2.a(AppConfig.gson.toJson(it))
+                            Logger.d(AppConfig.gson.toJson(it))
                             // Only code 200 reaches handleFragmentApiError, which gets the success
                             // text and the callback that opens VerifyFragment.
-                            if (it.code != 200) showToast(msg = it.msg) else handleFragmentApiError(it.code, "验证码已发送", null, {
+                            if (it.code != 200) context?.showToast(it.msg) else handleFragmentApiError(it.code, "验证码已发送", null, {
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 0)
                             })
@@ -292,17 +293,17 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     properties.setProperty(pair.first, pair.second)
                 }
                 StatService.trackCustomKVEvent(appContext, eventId, properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWithBag(context, disposables, onNext = {
+                        .subscribeWithBag(context, disposables, {
                             loginverify_btn.isEnabled = true
-                            f_2.a(AppConfig.gson.toJson(it))
+                            Logger.d(AppConfig.gson.toJson(it))
                             if (it.code == 200) {
-                                showToast(msg = "验证码已发送")
+                                context?.showToast("验证码已发送")
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 9)
                             } else if (it.msg != null && it.msg != "") {
-                                showToast(msg = it.msg!!)
+                                context?.showToast(it.msg!!)
                             }
                         })
             }
@@ -317,14 +318,14 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 // For binding (type 3), the phone is checked first with the WeChat token in extra,
                 // pageIndex (0 when null) and the WeChat code kept in inputText. A code is
                 // requested only after that check returns 200.
-                val signalCheckCode = AppConfig.api.check(mActivity?.extra, phone, countryCode, mActivity?.pageIndex
+                val signalCheckCode = AppConfig.api.checkPhone(mActivity?.extraData, phone, countryCode, mActivity?.pageIndex
                         ?: 0, mActivity?.inputText.toString())
                 // Moves to the main thread for the toast and SharedPrefs write, then back to io
                 // before sendCode.
                 val dateExpired = signalCheckCode.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
-                    f_2.a(AppConfig.gson.toJson(it))
+                    Logger.d(AppConfig.gson.toJson(it))
                     if (it.code != 200) {
-                        showToast(msg = it.msg)
+                        context?.showToast(it.msg)
                         false
                     } else {
                         mActivity?.saveChannel()
@@ -335,21 +336,21 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     it
                 }
                         .observeOn(Schedulers.io()).flatMap {
-                            AppConfig.api.sendCode(phone, countryCode)
+                            AppConfig.api.requestMessageCode(phone, countryCode)
                         }
                         .observeOn(AndroidSchedulers.mainThread())
 
-                dateExpired.subscribeWithBag(context, disposables, onNext = {
-                    f_2.a(AppConfig.gson.toJson(it))
+                dateExpired.subscribeWithBag(context, disposables, {
+                    Logger.d(AppConfig.gson.toJson(it))
                     loginverify_btn.isEnabled = true
                     if (it.code == 200) {
-                        showToast(msg = "验证码已发送")
+                        context?.showToast("验证码已发送")
                         mActivity?.phone = loginverify_edit.text.toString().trim()
                         mActivity?.showFragment("VerifyFragment", 3)
                     } else {
-                        showToast(msg = it.msg)
+                        context?.showToast(it.msg)
                     }
-                }, onError = { })
+                }, { })
             }
             13 -> {//首单发放现金验证码
                 val appContext: Context = App.getInstance()
@@ -359,16 +360,16 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 }
                 // This event always uses "first_gift" as its id, whatever the device type.
                 StatService.trackCustomKVEvent(appContext, "first_gift", properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWithBag(context, disposables, onNext = {
+                        .subscribeWithBag(context, disposables, {
                             loginverify_btn.isEnabled = true
                             if (it.code == 200) {
-                                showToast(msg = "验证码已发送")
+                                context?.showToast("验证码已发送")
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 13)
                             } else {
-                                showToast(msg = it.msg)
+                                context?.showToast(it.msg)
                             }
                         })
             }
@@ -380,16 +381,16 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     properties.setProperty(pair.first, pair.second)
                 }
                 StatService.trackCustomKVEvent(appContext, eventId, properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWithBag(context, disposables, onNext = {
+                        .subscribeWithBag(context, disposables, {
                             loginverify_btn.isEnabled = true
                             if (it.code == 200) {
-                                showToast(msg = "验证码已发送")
+                                context?.showToast("验证码已发送")
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 5)
                             } else {
-                                showToast(msg = it.msg)
+                                context?.showToast(it.msg)
                             }
                         })
             }

@@ -26,7 +26,7 @@ import java.util.Properties
 
 /**
  * Screen for choosing a new password, typed twice. It has no presenter and calls
- * AppConfig.cacheStore directly.
+ * AppConfig.api directly.
  */
 class SetNewPasswordFragment : BaseFragment<Presenter, LoginActivity>() {
     override fun createPresenter(): Presenter? = null
@@ -94,8 +94,8 @@ class SetNewPasswordFragment : BaseFragment<Presenter, LoginActivity>() {
             if (password1 == password2) {
                 // The country code is sent without its plus sign, so "+86" becomes "86". A missing
                 // token is sent as an empty string.
-                AppConfig.cacheStore
-                        .resetPassword(baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+", ""), baseActivity?.token ?: "", setnewpsw_edit2.text.toString().trim())
+                AppConfig.api
+                        .resetPassword(baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+", ""), baseActivity?.extraText ?: "", setnewpsw_edit2.text.toString().trim())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -107,11 +107,11 @@ class SetNewPasswordFragment : BaseFragment<Presenter, LoginActivity>() {
                             }, null)
                         }, {
                             // A failed request shows the same retry message as a failure code.
-                            showToast("保存失败，请重试")
+                            context?.showToast("保存失败，请重试")
                         })
             } else {
                 // Nothing is sent when the two entries differ.
-                showToast("两次密码不相同")
+                context?.showToast("两次密码不相同")
             }
         }
     }

@@ -48,7 +48,7 @@ class SetPasswordFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             StatService.trackCustomKVEvent(context, eventId, properties)
             // Skipping logs in without setting a password.
-            baseActivity?.login()
+            baseActivity?.sendLoginBroadcast()
         }
         // The save button is enabled only when the input is longer than 5 characters
         setpsw_edit.textChanges().map { it.length > 5 }.subscribe {
@@ -65,21 +65,21 @@ class SetPasswordFragment : BaseFragment<Presenter, LoginActivity>() {
             StatService.trackCustomKVEvent(context, eventId, properties)
             // The activity is cast to LoginActivity, so a different host activity throws
             // ClassCastException. The country code loses its plus sign.
-            AppConfig.cacheStore
-                    .setPassword((activity as LoginActivity).phone.toString(), (activity as LoginActivity).countryCode.toString().replace("+", ""), (activity as LoginActivity).token.toString(), setpsw_edit.text.toString().trim())
+            AppConfig.api
+                    .setPassword((activity as LoginActivity).phone.toString(), (activity as LoginActivity).countryCode.toString().replace("+", ""), (activity as LoginActivity).extraText.toString(), setpsw_edit.text.toString().trim())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Any code other than 200 shows the server's message, and only 200 goes on
                         // to login.
                         if (it.code != 200) {
-                            showToast(it.msg.toString())
+                            context?.showToast(it.msg.toString())
                         } else {
-                            baseActivity?.login()
+                            baseActivity?.sendLoginBroadcast()
                         }
                     }, {
                         // Stream errors are turned into a message by getErrorMessage.
-                        showToast(getErrorMessage(it))
+                        context?.showToast(it.getErrorMessage())
                     })
                     .addToDisposeBag(disposables)
         }

@@ -1,13 +1,13 @@
 package com.dratavia.abc.login
 
 import android.widget.TextView
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.extensions.addToList
+import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.getErrorMessage
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.hide
@@ -33,7 +33,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
     private var countdownTimer: Disposable? = null
 
     /**
-     * No presenter is used. Every request goes through AppConfig.getCacheStore().
+     * No presenter is used. Every request goes through AppConfig.api.
      */
     override fun createPresenter(): Presenter? {
         return null
@@ -48,7 +48,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         view!!.findViewById<TextView>(R.id.verify_resend2).setInvisible()
         view?.findViewById<TextView?>(R.id.verify_errorcode)?.setInvisible()
         view!!.findViewById<TextView>(R.id.verify_phone).text =
-            "已发送至" + baseActivity?.getPhone()
+            "已发送至" + baseActivity?.phone
         view!!.findViewById<TextView>(R.id.verify_phone).show()
         // Emits 0 to 59, one value per second with the first at once, so the label counts from 59s
         // down to 0s over about 59 seconds. Ticks are produced on an io scheduler and handled on
@@ -89,7 +89,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         }
         // A full code is submitted at once. Any shorter input hides the previous error, so it
         // doesn't stay up while the code is being edited.
-        view!!.findViewById<VerificationView>(R.id.verify_edit).setListener { content, isFull ->
+        view!!.findViewById<VerificationView>(R.id.verify_edit).listener = { content, isFull ->
             when (isFull) {
                 true -> verifyCode(content)
                 else -> view?.findViewById<TextView?>(R.id.verify_errorcode)?.hide()
@@ -155,11 +155,11 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     if (AppConfig.isPad) "login_pad" else "login_phone",
                     properties
                 )
-                AppConfig.getCacheStore()
-                    .sendCode(baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""))
+                AppConfig.api
+                    .requestMessageCode(baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWithBag(context = context, disposables = disposables, onNext = {
-                        f_2.a(AppConfig.gson.toJson(it))
+                    .subscribeWithBag(context, disposables, {
+                        Logger.d(AppConfig.gson.toJson(it))
                         if (it.code == 200) {
                             // startCountdown restarts the countdown from 59s and hides the resend
                             // link again.
@@ -170,9 +170,9 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         } else {
                             // A failed send with a null or empty message shows nothing.
                             if (it.msg != null && it.msg != "")
-                                showToast(this, it.msg!!)
+                                context?.showToast(it.msg!!)
                         }
-                    }, onError = {
+                    }, {
                     })
             }
             3 -> {
@@ -187,24 +187,24 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 // returns 200. map runs on the main thread because it may toast and write prefs. A
                 // non-200 result maps to false, and the filter ends the chain there, so no code is
                 // sent and the countdown is not restarted.
-                val k = AppConfig.getCacheStore().check(
-                    baseActivity?.getExtra(),
-                    baseActivity?.getPhone().toString(),
-                    baseActivity?.getCountryCode().toString().replace("+",""),
-                    baseActivity?.getPageIndex()!!,
-                    baseActivity?.getInputText().toString()
+                val k = AppConfig.api.checkPhone(
+                    baseActivity?.extraData,
+                    baseActivity?.phone.toString(),
+                    baseActivity?.countryCode.toString().replace("+",""),
+                    baseActivity?.pageIndex!!,
+                    baseActivity?.inputText.toString()
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
-                        f_2.a(AppConfig.gson.toJson(it))
+                        Logger.d(AppConfig.gson.toJson(it))
 
                         if (it.code == 200) {
                             baseActivity?.saveChannel()
-                            SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                            SharedPrefs.put("phone", baseActivity?.phone.toString())
                             true
                         } else {
-                            showToast(this, it.msg)
+                            context?.showToast(it.msg)
                             false
                         }
                     }
@@ -215,26 +215,25 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     .flatMap {
                         // This runs on the io thread chosen just above. Its result goes back to
                         // the main thread for the view work.
-                        AppConfig.getCacheStore().sendCode(
-                            baseActivity?.getPhone().toString().trim(),
-                            baseActivity?.getCountryCode().toString().replace("+","")
+                        AppConfig.api.requestMessageCode(
+                            baseActivity?.phone.toString().trim(),
+                            baseActivity?.countryCode.toString().replace("+","")
                         )
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                 // The countdown restarts only when the code request itself succeeds, not when the
                 // check alone passes.
-                k.subscribeWithBag(
-                    context = context, disposables = disposables, onNext = {
-                        f_2.a(AppConfig.gson.toJson(it))
+                k.subscribeWithBag(context, disposables, {
+                        Logger.d(AppConfig.gson.toJson(it))
                         if (it.code != 200 && it.code != 202) {
-                            showToast(this, it.msg.toString())
+                            context?.showToast(it.msg.toString())
                         } else {
                             startCountdown()
                             view!!.findViewById<TextView>(R.id.verify_resend1).show()
                             view!!.findViewById<TextView>(R.id.verify_resend2).setInvisible()
                             view?.findViewById<TextView?>(R.id.verify_errorcode)?.setInvisible()
                         }
-                    }, onError = {
+                    }, {
 
                     }
                 )
@@ -255,21 +254,21 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     properties.setProperty("activity_send_code", "activity_send_code")
                     StatService.trackCustomKVEvent(App.getInstance(), "first_gift", properties)
                 }
-                val k = AppConfig.getCacheStore()
-                    .sendCode(baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""))
+                val k = AppConfig.api
+                    .requestMessageCode(baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 // A non-200 send toasts the message even when it is empty.
-                k.subscribeWithBag(onNext = {
-                    f_2.a(AppConfig.gson.toJson(it))
+                k.subscribeWithBag(context, disposables, {
+                    Logger.d(AppConfig.gson.toJson(it))
                     if (it.code == 200) {
                         startCountdown()
                         view!!.findViewById<TextView>(R.id.verify_resend1).show()
                         view!!.findViewById<TextView>(R.id.verify_resend2).setInvisible()
                         view?.findViewById<TextView?>(R.id.verify_errorcode)?.setInvisible()
                     } else {
-                        showToast(this, it.msg.toString())
+                        context?.showToast(it.msg.toString())
                     }
-                }, context = context, disposables = disposables)
+                })
             }
             9 -> {
                 val properties = Properties()
@@ -279,10 +278,10 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     if (AppConfig.isPad) "login_pad" else "login_phone",
                     properties
                 )
-                AppConfig.getCacheStore()
-                    .sendCode(baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""))
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(onNext = {
-                    f_2.a(AppConfig.gson.toJson(it))
+                AppConfig.api
+                    .requestMessageCode(baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, {
+                    Logger.d(AppConfig.gson.toJson(it))
                     if (it.code == 200) {
                         startCountdown()
                         view!!.findViewById<TextView>(R.id.verify_resend1).show()
@@ -290,9 +289,9 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         view?.findViewById<TextView?>(R.id.verify_errorcode)?.setInvisible()
                     } else {
                         if (it.msg != null && it.msg != "")
-                            showToast(this, it.msg!!)
+                            context?.showToast(it.msg!!)
                     }
-                }, context = context, disposables = disposables)
+                })
             }
         }
     }
@@ -305,15 +304,15 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         val type = arguments?.getInt("type")
         when (type) {
             0 -> {
-                AppConfig.getCacheStore()
+                AppConfig.api
                     .loginMessageCode(
-                        baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""),
+                        baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""),
                         code
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        f_2.a(AppConfig.gson.toJson(it))
+                        Logger.d(AppConfig.gson.toJson(it))
                         when (it.code) {
                             HttpURLConnection.HTTP_OK -> {
                                 // The channel is saved on any 200, before it is known whether the
@@ -330,9 +329,9 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                 if (it.data.exist) {
                                     // For an existing account, the token and putaoid are stored
                                     // only inside onSuccess, which ends with the login broadcast.
-                                    handleFragmentApiError(this, it.code, null, "用户名或密码错误", onSuccess = {
+                                    handleFragmentApiError(it.code, null, "用户名或密码错误", success = {
                                         SharedPrefs.put("login_type", "verify")
-                                        SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                                        SharedPrefs.put("phone", baseActivity?.phone.toString())
                                         //登陆数据存储
                                         AppConfig.token = it.data.token
                                         AppConfig.drataviaId = it.data.putaoid.toString()
@@ -343,10 +342,10 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                     // any password is set. The code is kept on the activity, and
                                     // the password screen is shown next.
                                     SharedPrefs.put("login_type", "verify")
-                                    SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                                    SharedPrefs.put("phone", baseActivity?.phone.toString())
                                     AppConfig.token = it.data.token
                                     AppConfig.drataviaId = it.data.putaoid.toString()
-                                    baseActivity?.setVerifyCode(code)
+                                    baseActivity?.extraText = code
                                     baseActivity?.goBack()
                                     baseActivity?.showFragment(SetPasswordFragment::class.java.simpleName, 0)
                                 }
@@ -358,29 +357,29 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                 view?.findViewById<TextView?>(R.id.verify_errorcode)?.show()
                             }
                             else -> {
-                                showToast(this, it.msg)
+                                context?.showToast(it.msg)
                             }
                         }
                     }, {
-                        showToast(this, getErrorMessage(it))
-                    }).addToList(disposables)
+                        context?.showToast(it.getErrorMessage())
+                    }).addToDisposeBag(disposables)
             }
             3 -> {
-                AppConfig.getCacheStore()
+                AppConfig.api
                     .regThird(
-                        baseActivity?.getExtra(),
-                        baseActivity?.getInputText().toString(),
-                        baseActivity?.getPhone().toString(),
-                        baseActivity?.getCountryCode()!!.replace("+",""),
-                        baseActivity?.getPageIndex()!!,
+                        baseActivity?.extraData,
+                        baseActivity?.inputText.toString(),
+                        baseActivity?.phone.toString(),
+                        baseActivity?.countryCode!!.replace("+",""),
+                        baseActivity?.pageIndex!!,
                         code
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        f_2.a(AppConfig.gson.toJson(it))
+                        Logger.d(AppConfig.gson.toJson(it))
                         if (it.code != 200) {
-                            showToast(this, it.msg)
+                            context?.showToast(it.msg)
                         } else {
                             val properties = Properties()
                             properties.setProperty("login_wechat_bind_sucess", "login_wechat_bind_sucess")
@@ -392,13 +391,13 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             // Unlike types 0 and 5, this path never writes "login_type".
                             if (it.data.exist) {
                                 baseActivity?.saveChannel()
-                                SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                                SharedPrefs.put("phone", baseActivity?.phone.toString())
                                 AppConfig.token = it.data.token
                                 AppConfig.drataviaId = it.data.putaoid.toString()
                                 baseActivity?.sendLoginBroadcast()
                             } else {
-                                SharedPrefs.put("phone", baseActivity?.getPhone().toString())
-                                baseActivity?.setVerifyCode(code)
+                                SharedPrefs.put("phone", baseActivity?.phone.toString())
+                                baseActivity?.extraText = code
                                 AppConfig.token = it.data.token
                                 AppConfig.drataviaId = it.data.putaoid.toString()
                                 baseActivity?.goBack()
@@ -406,19 +405,19 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             }
                         }
                     }, {
-                        showToast(this, getErrorMessage(it))
-                    }).addToList(disposables)
+                        context?.showToast(it.getErrorMessage())
+                    }).addToDisposeBag(disposables)
             }
             5 -> {
-                AppConfig.getCacheStore()
+                AppConfig.api
                     .loginMessageCode(
-                        baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""),
+                        baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""),
                         code
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        f_2.a(AppConfig.gson.toJson(it))
+                        Logger.d(AppConfig.gson.toJson(it))
                         when (it.code) {
                             HttpURLConnection.HTTP_OK -> {
                                 val properties = Properties()
@@ -432,19 +431,19 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                 // the account exists.
                                 baseActivity?.saveChannel()
                                 if (it.data.exist) {
-                                    handleFragmentApiError(this, it.code, null, "用户名或密码错误", onSuccess = {
+                                    handleFragmentApiError(it.code, null, "用户名或密码错误", success = {
                                         SharedPrefs.put("login_type", "verify")
-                                        SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                                        SharedPrefs.put("phone", baseActivity?.phone.toString())
                                         AppConfig.token = it.data.token
                                         AppConfig.drataviaId = it.data.putaoid.toString()
                                         baseActivity?.sendLoginBroadcast()
                                     })
                                 } else {
                                     SharedPrefs.put("login_type", "verify")
-                                    SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                                    SharedPrefs.put("phone", baseActivity?.phone.toString())
                                     AppConfig.token = it.data.token
                                     AppConfig.drataviaId = it.data.putaoid.toString()
-                                    baseActivity?.setVerifyCode(code)
+                                    baseActivity?.extraText = code
                                     baseActivity?.goBack()
                                     baseActivity?.showFragment(SetPasswordFragment::class.java.simpleName, 0)
                                 }
@@ -454,17 +453,17 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                 view?.findViewById<TextView?>(R.id.verify_errorcode)?.show()
                             }
                             else -> {
-                                showToast(this, it.msg)
+                                context?.showToast(it.msg)
                             }
                         }
                     }, {
-                        showToast(this, getErrorMessage(it))
-                    }).addToList(disposables)
+                        context?.showToast(it.getErrorMessage())
+                    }).addToDisposeBag(disposables)
             }
             9 -> {
-                AppConfig.getCacheStore()
+                AppConfig.api
                     .messageCodeCheck(
-                        baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""),
+                        baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""),
                         code
                     )
                     .subscribeOn(Schedulers.io())
@@ -481,42 +480,42 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             // Type 9 only checks the code. No token or putaoid is stored, and the
                             // code is kept on the activity before the new-password screen is
                             // shown.
-                            baseActivity?.setVerifyCode(code)
+                            baseActivity?.extraText = code
                             baseActivity?.goBack()
                             baseActivity?.showFragment(SetNewPasswordFragment::class.java.simpleName, 0)
                         } else if (it.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             view?.findViewById<TextView?>(R.id.verify_errorcode)?.text = it.msg
                             view?.findViewById<TextView?>(R.id.verify_errorcode)?.show()
                         } else {
-                            showToast(this, it.msg)
+                            context?.showToast(it.msg)
                         }
                     }, {
                         it.printStackTrace()
                         // This path shows a fixed message instead of getErrorMessage.
-                        showToast(this, "验证失败")
-                    }).addToList(disposables)
+                        context?.showToast("验证失败")
+                    }).addToDisposeBag(disposables)
             }
             13 -> {
                 // Type 13 logs in or registers with the code, then fetches gift info. map returns
                 // whether to go on: false for a 401 or any other non-200 code, and for an existing
                 // account whatever handleFragmentApiError returns.
-                val k = AppConfig.getCacheStore()
+                val k = AppConfig.api
                     .loginMessageCode(
-                        baseActivity?.getPhone().toString(), baseActivity?.getCountryCode().toString().replace("+",""), code
+                        baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""), code
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
-                        f_2.a(AppConfig.gson.toJson(it))
+                        Logger.d(AppConfig.gson.toJson(it))
                         var flag = true
                         when (it.code) {
                             HttpURLConnection.HTTP_OK -> {
                                 baseActivity?.saveChannel()
                                 //已经注册过--登录成功
                                 if (it.data.exist) {
-                                    flag = handleFragmentApiError(this, it.code, null, "用户名或密码错误", onSuccess = {
+                                    flag = handleFragmentApiError(it.code, null, "用户名或密码错误", success = {
                                         SharedPrefs.put("login_type", "verify")
-                                        SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                                        SharedPrefs.put("phone", baseActivity?.phone.toString())
                                         //登陆数据存储
                                         AppConfig.token = it.data.token
                                         AppConfig.drataviaId = it.data.putaoid.toString()
@@ -530,10 +529,10 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                     // kept, with no screen switch. The flow then continues to the
                                     // gift request.
                                     SharedPrefs.put("login_type", "verify")
-                                    SharedPrefs.put("phone", baseActivity?.getPhone().toString())
+                                    SharedPrefs.put("phone", baseActivity?.phone.toString())
                                     AppConfig.token = it.data.token
                                     AppConfig.drataviaId = it.data.putaoid.toString()
-                                    baseActivity?.setVerifyCode(code)
+                                    baseActivity?.extraText = code
                                     val properties = Properties()
                                     properties.setProperty("activity_register", "activity_register")
                                     StatService.trackCustomKVEvent(App.getInstance(), "first_gift", properties)
@@ -547,7 +546,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             }
                             else -> {
                                 flag = false
-                                showToast(this, it.msg)
+                                context?.showToast(it.msg)
                             }
                         }
                         // Only a true flag reaches the gift request. Every other case has already
@@ -563,15 +562,12 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         // carries the id just received, in the form "<gift
                         // url>?putaoid=<id>&info=<info>".
                         NetworkUtil
-                            .get("${baseActivity?.getGiftUrl()}?putaoid=${AppConfig.drataviaId}&info=${baseActivity?.getInfo()}")
+                            .get("${baseActivity?.giftUrl}?putaoid=${AppConfig.drataviaId}&info=${baseActivity?.info}")
                     }
                     .observeOn(AndroidSchedulers.mainThread())
 
-                k.subscribeWithBag(
-                    context = context,
-                    disposables = disposables,
-                    onNext = {
-                        f_2.a(it)
+                k.subscribeWithBag(context, disposables, {
+                        Logger.d(it)
                         if (it != null) {
                             val obj = JsonWrapper(it)
                             // A gift response with any code other than 200 ends here without the
@@ -580,19 +576,19 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             if (obj.getInt("code") == 200) {
                                 // With no cid in data, trialURL is opened in a web page for a
                                 // result. With a cid, the cid is broadcast instead.
-                                if (obj.getJSONObject("data")?.getString("cid") == null) {
+                                if (obj.getNestedObject("data")?.getString("cid") == null) {
                                     (baseActivity)?.let { activity ->
                                         activity.openWebActivityForResult(
-                                            obj.getJSONObject("data")
-                                                ?.getString("trialURL"),
-                                            isLandscape = !obj.getJSONObject("data")!!.getBoolean("landscape")
+                                            obj.getNestedObject("data")
+                                                ?.getString("trialURL") ?: "",
+                                            isPortrait = !obj.getNestedObject("data")!!.getBoolean("landscape")
                                         )
                                     }
                                 } else {
                                     baseActivity?.sendExperienceBroadcast(
                                         Pair(
                                             "cid",
-                                            obj.getJSONObject("data")?.getString("cid")
+                                            obj.getNestedObject("data")?.getString("cid") ?: ""
                                         )
                                     )
                                 }
@@ -601,7 +597,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                 baseActivity?.sendLoginBroadcast()
                             }
                         }
-                    }, onError = {
+                    }, {
                     }
                 )
             }
