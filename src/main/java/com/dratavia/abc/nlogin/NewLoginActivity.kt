@@ -259,7 +259,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      * login_type is 1 for WeChat and 2 otherwise. Only WeChat reports the register event.
      */
     fun dispatchLogin(wechatLogin: Boolean = false) {
-        PushManager.enablePush(applicationContext)
+        PushManager.INSTANCE.enablePush(applicationContext)
         //bugly set userId
         CrashReport.setUserId(AppConfig.drataviaId)
 

@@ -117,7 +117,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
                         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                         val date = simpleDateFormat.parse(birthDate)
                         user?.birth = date.time
-                        user?.age = DateUtils.getAge(date).toString()
+                        user?.age = DateUtils.INSTANCE.yearsSince(date).toString()
                         context?.let {
                             // Lets other screens reload the user after the name, gender and birth
                             // date were changed locally.
@@ -199,7 +199,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
         // Remembered as the fallback for an empty name field.
         currentName = enName
         // The URL is the prefix plus the lowercased name, e.g. "Amy" becomes "<prefix>amy.mp3".
-        IjkAudioPlayer.getInstanceLazy()
-            .playCached("${kidName?.audioPrefix}${enName.toLowerCase()}.mp3", false, null)
+        IjkAudioPlayer.instance
+            .playCached("${kidName?.audioPrefix}${enName.lowercase()}.mp3", false, null)
     }
 }
