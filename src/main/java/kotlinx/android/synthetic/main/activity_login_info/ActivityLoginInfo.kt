@@ -9,10 +9,10 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.dratavia.abc.R
 
-val Activity.stepGroup: View get() = findViewById(R.id.stepGroup)
-val Activity.back: ImageView get() = findViewById(R.id.back)
-val Activity.introduce: TextView get() = findViewById(R.id.introduce)
-val Activity.lottieView: LottieAnimationView get() = findViewById(R.id.lottieView)
-val Activity.step1: TextView get() = findViewById(R.id.step1)
-val Activity.step2: TextView get() = findViewById(R.id.step2)
-val Activity.stepLight: View get() = findViewById(R.id.stepLight)
+val Activity.stepGroup get() = findViewById<View>(R.id.stepGroup)
+val Activity.back get() = findViewById<ImageView>(R.id.back)
+val Activity.introduce get() = findViewById<TextView>(R.id.introduce)
+val Activity.lottieView get() = findViewById<LottieAnimationView>(R.id.lottieView)
+val Activity.step1 get() = findViewById<TextView>(R.id.step1)
+val Activity.step2 get() = findViewById<TextView>(R.id.step2)
+val Activity.stepLight get() = findViewById<View>(R.id.stepLight)
