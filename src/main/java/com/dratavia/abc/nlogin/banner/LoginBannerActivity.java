@@ -214,7 +214,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         super.onResume();
         // Each time the screen returns to the front, the user is marked logged out and both flags
         // are cleared so the buttons respond again.
-        AppConfig.setLoggedIn(false);
+        settings.AppSettings.setLoggedIn(false);
         skipClicked = false;
         loginClicked = false;
     }
