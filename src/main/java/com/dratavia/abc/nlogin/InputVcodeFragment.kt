@@ -227,7 +227,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                     // The gift ping runs on the io scheduler after the credentials
                                     // above are saved, so getDrataviaId returns the id set in the
                                     // map.
-                                    NetworkUtil.fetchPingBody("${mActivity?.meetGiftUrl}?putaoid=${AppConfig.drataviaId}&info=${mActivity?.info}")
+                                    NetworkUtil.get("${mActivity?.meetGiftUrl}?putaoid=${AppConfig.drataviaId}&info=${mActivity?.info}")
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWithBag(context, disposables, {
