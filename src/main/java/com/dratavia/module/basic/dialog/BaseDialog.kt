@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.R
 import com.dratavia.module.basic.dialog.DialogManager.Companion.ManagedDialog
-import config.AppSettings
+import settings.AppSettings
 import extensions.edgeToEdge
 import extensions.fullscreen
 import extensions.putPairs
@@ -28,8 +28,10 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
     override val coroutineContext: CoroutineContext
         get() = coroutineScope.coroutineContext
 
-    private var binding: VB? = null
-    private var data: T? = null
+    private var viewBinding: VB? = null
+    /** The binding, for subclasses; see getBinding. */
+    protected val binding: VB @JvmName("binding") get() = viewBinding!!
+    private var dialogData: T? = null
     private var dialogTag: String? = null
     private var dismissListener: ((dialog: BaseDialog<*, *>) -> Unit)? = null
     private var dismissCallback: (() -> Unit)? = null
@@ -39,8 +41,9 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
      * Valid only between onCreateView and onDestroyView; outside that window the non-null
      * assertion throws.
      */
-    fun getBinding(): VB = binding!!
-    protected fun getData(): T? = data
+    fun getBinding(): VB = viewBinding!!
+    protected fun getData(): T? = dialogData
+    protected val data: T? @JvmName("data") get() = dialogData
     fun getDialogTag(): String? = dialogTag
 
     override fun setDismissCallback(callback: () -> Unit) {
@@ -65,7 +68,7 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
     }
 
     open fun setData(data: T): BaseDialog<T, VB> {
-        this.data = data
+        this.dialogData = data
         return this
     }
 
@@ -138,7 +141,7 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
         super.onActivityCreated(savedInstanceState)
         if (isImmersive()) {
             dialog?.window?.fullscreen()
-        } else if (activity is BaseActivity && (activity as? BaseActivity)?.isPortraitDevice() == true) {
+        } else if (activity is BaseActivity<*, *> && (activity as? BaseActivity<*, *>)?.isPortraitDevice() == true) {
             dialog?.window?.fullscreen()
         }
         dialog?.window?.edgeToEdge()
@@ -169,8 +172,8 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = inflateBinding(inflater, container)
-        return binding!!.root
+        viewBinding = inflateBinding(inflater, container)
+        return viewBinding!!.root
     }
 
     override fun onDestroy() {
@@ -189,12 +192,12 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
         dismissCallback?.invoke()
         dismissCallback = null
         nextDialog = null
-        data = null
+        dialogData = null
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        viewBinding = null
         onDestroyViewBinding()
     }
 

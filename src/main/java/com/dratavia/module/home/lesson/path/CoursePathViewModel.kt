@@ -10,11 +10,11 @@ import api.ApiHolder
 import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import log.AppLog
-import resource.MajorResourceHolder
-import request.ServerException
-import request.errorMessage
-import request.launch
+import util.AppLog
+import u8.MajorResourceHolder
+import z8.ServerException
+import z8.errorMessage
+import z8.launch
 
 class CoursePathViewModel : BaseViewModel() {
 
