@@ -26,7 +26,7 @@ abstract class BaseFragment<T : Presenter, A : BaseActivity<*>> : Fragment(){
     }
     abstract fun initViews()
     abstract fun initData()
-    abstract fun createPresenter(): T
+    abstract fun createPresenter(): T?
 
     open fun onVisibilityChanged(visible:Boolean){
 

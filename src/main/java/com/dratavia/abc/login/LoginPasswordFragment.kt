@@ -74,7 +74,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                 }).subscribe({
             loginpassword_btn.isEnabled = it
         })
-        addToDisposeBag(loginbtnchange, disposables)
+        loginbtnchange.addToDisposeBag(disposables)
 
         //获取国家
         loginpassword_country.text = baseActivity?.countryName
@@ -228,7 +228,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                 })
         // The request is tied to the fragment's disposables, along with the button-state
         // subscription.
-        addToDisposeBag(loginByPassword, disposables)
+        loginByPassword.addToDisposeBag(disposables)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

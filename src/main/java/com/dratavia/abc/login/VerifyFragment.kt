@@ -305,7 +305,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         when (type) {
             0 -> {
                 AppConfig.api
-                    .loginMessageCode(
+                    .requestLoginMessageCode(
                         baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""),
                         code
                     )
@@ -366,7 +366,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             3 -> {
                 AppConfig.api
-                    .regThird(
+                    .registerThird(
                         baseActivity?.extraData,
                         baseActivity?.inputText.toString(),
                         baseActivity?.phone.toString(),
@@ -410,7 +410,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             5 -> {
                 AppConfig.api
-                    .loginMessageCode(
+                    .requestLoginMessageCode(
                         baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""),
                         code
                     )
@@ -462,7 +462,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             9 -> {
                 AppConfig.api
-                    .messageCodeCheck(
+                    .checkMessageCode(
                         baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""),
                         code
                     )
@@ -500,7 +500,7 @@ class VerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 // whether to go on: false for a 401 or any other non-200 code, and for an existing
                 // account whatever handleFragmentApiError returns.
                 val k = AppConfig.api
-                    .loginMessageCode(
+                    .requestLoginMessageCode(
                         baseActivity?.phone.toString(), baseActivity?.countryCode.toString().replace("+",""), code
                     )
                     .subscribeOn(Schedulers.io())

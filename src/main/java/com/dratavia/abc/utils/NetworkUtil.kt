@@ -4,6 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.dratavia.abc.AppConfig
+import com.dratavia.abc.api.ApiClient
+import io.reactivex.Observable
+import okhttp3.Request
 
 /**
  * Network state as the app reads it, and the common query parameters every request carries.
@@ -41,5 +44,11 @@ object NetworkUtil {
         params["networkType"] = AppConfig.networkType
         params["memTotal"] = AppConfig.memTotal
         return params
+    }
+
+    /** GETs a URL with the app's HTTP client; emits the response body ("" when it has none). */
+    @JvmStatic
+    fun get(url: String): Observable<String> = Observable.fromCallable {
+        ApiClient.getOkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body()?.string() ?: "" }
     }
 }
