@@ -15,4 +15,15 @@ interface WxApi {
                       @Query("appid") appId: String = AppConfig.wxAppId,
                       @Query("secret") secret: String = AppConfig.wxAppSecret,
                       @Query("grant_type") grantType: String = "authorization_code"): Observable<Any>
+
+    /** The app's own access token (client credential), which the QR-code sign-in's ticket request takes. */
+    @GET("cgi-bin/token")
+    fun getTicket(@Query("appid") appId: String = AppConfig.wxAppId,
+                  @Query("secret") secret: String = AppConfig.wxAppSecret,
+                  @Query("grant_type") grantType: String = "client_credential"): Observable<Any>
+
+    /** The SDK ticket the QR-code sign-in signs its request with (type 2). */
+    @GET("cgi-bin/ticket/getticket")
+    fun getToken(@Query("access_token") accessToken: String,
+                 @Query("type") type: Int = 2): Observable<Any>
 }
