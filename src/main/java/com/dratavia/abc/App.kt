@@ -20,6 +20,10 @@ class App private constructor(base: Context) : ContextWrapper(base) {
     companion object {
         private var app: App? = null
 
+        /** Whether the carrier one-tap sign-in passed its pre-login (OneClickLoginHelper keeps it). */
+        @JvmField
+        var oneClickEnabled = false
+
         @JvmStatic
         fun getInstance(): App {
             val context = BaseApplication.context
