@@ -60,7 +60,7 @@ class BasicLoadingView(
         // Each call replaces netJob, and only the job stored last is cancelled on detach.
         netJob = MainScope().launch {
             binding.apply {
-                val loadingImage = loadingImage
+                val loadingImage = this.loadingImage
                 val errorGroup = errorGroup
 
                 (loadingImage.drawable as AnimationDrawable).start()
