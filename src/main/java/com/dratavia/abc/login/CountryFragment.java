@@ -20,6 +20,7 @@ import com.dratavia.abc.Presenter;
 import com.dratavia.abc.bean.CountryCodeResult;
 import com.dratavia.abc.bean.CountryCodeResultItems;
 import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nlogin.AuthCallback;
 import com.dratavia.abc.nlogin.NewLoginActivity;
 import com.dratavia.abc.utils.JsonWrapper;
@@ -202,7 +203,7 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
                   CountryFragment fragment = CountryFragment.this;
                   Intrinsics.checkExpressionValueIsNotNull(error, "it");
                   // Fetch errors only raise a toast; the list stays empty.
-                  ExtensionsKt.showToast(fragment.requireContext(), ExtensionsKt.getErrorMessage(error));
+                  ToastKt.showToast(fragment.requireContext(), ExtensionsKt.getErrorMessage(error));
                }
             });
             ExtensionsKt.addToDisposeBag(AppConfig.getApi().fetchCountryCodes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onResult, onError), getDisposables());
@@ -279,7 +280,8 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
    }
 
-   public void initEvent() {}
+   @Override
+   public void initViews() {}
 
    @Override
    public void onFailure() {

@@ -19,6 +19,7 @@ import com.dratavia.abc.bean.LoginResult;
 import com.dratavia.abc.bean.LoginWxResult;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nlogin.AuthCallback;
 import com.dratavia.abc.nlogin.LoginVcodeFragment;
 import com.dratavia.abc.nlogin.NewLoginActivity;
@@ -201,13 +202,13 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                 }, (Consumer) new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable th) {
-                        ExtensionsKt.showToast(WechatFragment.this.requireContext(), "绑定失败，请重试");
+                        ToastKt.showToast(WechatFragment.this.requireContext(), "绑定失败，请重试");
                         WechatFragment.this.loadQrcode();
                     }
                 }), getDisposables());
                 return;
             }
-            ExtensionsKt.showToast(requireContext(), "请重试");
+            ToastKt.showToast(requireContext(), "请重试");
         } else if (oAuthErrCode != null && oAuthErrCode.getCode() == -4) {
             loadQrcode();
         } else {
@@ -262,7 +263,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                 // Only 200 counts as success. Any other code just shows the server message and
                 // keeps the current QR state.
                 if (loginWxResult.getCode() != 200) {
-                    ExtensionsKt.showToast(WechatFragment.this.requireContext(), loginWxResult.getMsg());
+                    ToastKt.showToast(WechatFragment.this.requireContext(), loginWxResult.getMsg());
                 } else if (loginWxResult.getData().getHasPhoneNum()) {
                     // Token and putaoid are written both to prefs and to AppConfig before login
                     // reads them.
@@ -303,7 +304,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
             public final void accept(Throwable th) {
                 WechatFragment wechatFragment = WechatFragment.this;
                 Intrinsics.checkExpressionValueIsNotNull(th, "it");
-                ExtensionsKt.showToast(wechatFragment.requireContext(), ExtensionsKt.getErrorMessage(th));
+                ToastKt.showToast(wechatFragment.requireContext(), ExtensionsKt.getErrorMessage(th));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(a2, "observeOn.subscribe({\n  \u2026t(it.Chinese())\n        }");

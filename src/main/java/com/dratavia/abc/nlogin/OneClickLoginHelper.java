@@ -32,6 +32,7 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.bean.LoginMessgeCodeResult;
 import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.utils.NetworkUtil;
 import core.AgreementUrls;
 import com.tencent.stat.StatService;
@@ -147,7 +148,7 @@ public final class OneClickLoginHelper {
                   enabled = true;
                } else {
                   if (OneClickLoginHelper.this.toastOnFailure) {
-                     ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+                     ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                   } else {
                      toNext.invoke();
                   }
@@ -201,7 +202,7 @@ public final class OneClickLoginHelper {
                         // onSuccess receives the server's exist flag first and forceToLogin
                         // second.
                         onSuccess.invoke(loginCodeResult.getData().getExist(), forceToLogin);
-                        ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u4e00\u952e\u767b\u5f55\u6210\u529f");
+                        ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u4e00\u952e\u767b\u5f55\u6210\u529f");
                         Context context = OneClickLoginHelper.this.getActivity();
                         Pair[] extras = new Pair[0];
                         Intent intent = new Intent("com.dratavia.abc.login");
@@ -219,14 +220,14 @@ public final class OneClickLoginHelper {
                   // enabled.
                   @Override
                   public void accept(Throwable error) {
-                     ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+                     ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                      Logger.d("\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55 " + error, new Object[0]);
                   }
                });
             } else {
                Logger.d("\u4e00\u952e\u767b\u5f55\u5931\u8d25 " + code + " , " + content + " ," + operator + " ", new Object[0]);
                if (code != 6002) {
-                  ExtensionsKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+                  ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                   App.oneClickEnabled = false;
                } else {
                   Function0 cancel = onCancel;

@@ -17,6 +17,7 @@ import com.dratavia.abc.Presenter;
 import com.dratavia.abc.R;
 import core.AgreementUrls;
 import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nhome.MainActivity;
 import com.dratavia.abc.utils.NetworkUtil;
 import com.tencent.stat.StatService;
@@ -194,7 +195,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
                 if (offline) {
                     LoginBannerActivity activity = LoginBannerActivity.this;
                     String message = activity.getResources().getString(R.string.net_error);
-                    ExtensionsKt.showToast(activity, message);
+                    ToastKt.showToast(activity, message);
                     return;
                 }
                 ExtensionsKt.openWebActivity(LoginBannerActivity.this, url, "0_0_0", false, true, false, false,
