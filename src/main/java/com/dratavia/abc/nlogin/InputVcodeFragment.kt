@@ -1,7 +1,7 @@
 package com.dratavia.abc.nlogin
 
 import android.graphics.Color
-import com.d.a.Logger
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
@@ -15,7 +15,7 @@ import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.openWebActivityForResult
 import com.dratavia.abc.extensions.show
 import com.dratavia.abc.extensions.subscribeWithBag
-import com.dratavia.abc.extensions.toast
+import com.dratavia.abc.extensions.showToast
 import com.dratavia.abc.utils.JsonWrapper
 import com.dratavia.abc.utils.NetworkUtil
 import com.dratavia.abc.utils.SharedPrefs
@@ -29,6 +29,9 @@ import java.util.Properties
 import java.util.concurrent.TimeUnit
 
 class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCallback {
+    private val mActivity get() = baseActivity
+
+    override fun getLayoutId() = R.layout.fragment_login_input_vcode
 
     override fun createPresenter(): Presenter? {
         return null
@@ -47,7 +50,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
 
     override fun initViews() {
         // 设置验证码输入控件回调
-        verifyView.setListener { code, filled ->
+        verifyView.listener = { code, filled ->
             if (filled) {
                 // Submits only once every digit is entered; partial input does nothing.
                 submitCodeFrom(code)
@@ -108,15 +111,15 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 for (pair in arrayOf("login_phone_code" to "login_phone_code")) {
                     properties.setProperty(pair.first, pair.second)
                 }
-                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                 // The leading "+" is stripped from the country code, so "+86" is sent as "86".
-                AppConfig.getCacheStore().requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                AppConfig.api.requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
                             Logger.e(AppConfig.gson.toJson(it))
                             // An error toast is shown only when the message is non-null and
                             // non-empty. A non-200 reply with no message is silent.
                             if (it.code != 200 && it.msg != null && "" != it.msg) {
-                                toast(it.msg!!)
+                                context?.showToast(it.msg!!)
                             }
                         }, {})
             }
@@ -125,15 +128,15 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 for (pair in arrayOf("login_wechat_bind_code" to "login_wechat_bind_code")) {
                     properties.setProperty(pair.first, pair.second)
                 }
-                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                 // Binding first validates the phone against the WeChat auth data. A non-200 result
                 // maps to false and the filter below stops the chain, so no code is sent. Only a
                 // successful check saves the phone.
-                AppConfig.getCacheStore().checkPhone(mActivity?.wxAuthData, mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), mActivity?.loginType!!, mActivity?.wxCode.toString())
+                AppConfig.api.checkPhone(mActivity?.wxAuthData, mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), mActivity?.loginType!!, mActivity?.wxCode.toString())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                                 return@map false
                             } else {
                                 SharedPrefs.put("phone", mActivity?.phone.toString())
@@ -143,7 +146,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                             it
                         }.observeOn(Schedulers.io())
                         .flatMap {
-                            AppConfig.getCacheStore().requestMessageCode(mActivity?.phone.toString().trim(), mActivity?.countryCode.toString().replace("+", ""))
+                            AppConfig.api.requestMessageCode(mActivity?.phone.toString().trim(), mActivity?.countryCode.toString().replace("+", ""))
                         }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
@@ -151,7 +154,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                             // A 202 reply to the resend is treated like success and shows no
                             // toast.
                             if (it.code != 200 && it.code != 202) {
-                                toast(it.msg.toString())
+                                context?.showToast(it.msg.toString())
                             }
                         }, {})
             }
@@ -160,13 +163,13 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                 for (pair in arrayOf("find_phone_code" to "find_phone_code")) {
                     properties.setProperty(pair.first, pair.second)
                 }
-                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
-                AppConfig.getCacheStore().requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""))
+                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
+                AppConfig.api.requestMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWithBag(context, disposables, {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200 && it.msg != null && "" != it.msg) {
-                                toast(it.msg!!)
+                                context?.showToast(it.msg!!)
                             }
                         })
             }
@@ -178,11 +181,11 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
         // login, bind and forgot-password titles. Any other type ignores the entered code.
         when (arguments?.getInt("type")) {
             13 -> {
-                AppConfig.getCacheStore().requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
+                AppConfig.api.requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it?.msg)
+                                context?.showToast(it?.msg)
                                 return@map false
                             } else {
                                 // A 200 reply must carry data.exist; a null data or exist throws
@@ -192,9 +195,9 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 if (it?.data?.exist!!) {
                                     return@map handleFragmentApiError(it.code, null, "用户名或密码错误", {
                                         SharedPrefs.put("login_type", "verify")
-                                        AppConfig.setPhone(mActivity?.phone.toString())
-                                        AppConfig.setToken(it.data.token)
-                                        AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                        AppConfig.phone = mActivity?.phone.toString()
+                                        AppConfig.token = it.data.token
+                                        AppConfig.drataviaId = it.data.putaoid.toString()
                                         val properties = Properties()
                                         for (pair in arrayOf("activity_login" to "activity_login")) {
                                             properties.setProperty(pair.first, pair.second)
@@ -203,9 +206,9 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                     }, null)
                                 } else {
                                     SharedPrefs.put("login_type", "verify")
-                                    AppConfig.setPhone(mActivity?.phone.toString())
-                                    AppConfig.setToken(it.data.token)
-                                    AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                    AppConfig.phone = mActivity?.phone.toString()
+                                    AppConfig.token = it.data.token
+                                    AppConfig.drataviaId = it.data.putaoid.toString()
                                     mActivity?.extraInfo = code
                                     val properties = Properties()
                                     for (pair in arrayOf("activity_register" to "activity_register")) {
@@ -224,7 +227,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                     // The gift ping runs on the io scheduler after the credentials
                                     // above are saved, so getDrataviaId returns the id set in the
                                     // map.
-                                    NetworkUtil.fetchPingBody("${mActivity?.meetGiftUrl}?putaoid=${AppConfig.getDrataviaId()}&info=${mActivity?.info}")
+                                    NetworkUtil.get("${mActivity?.meetGiftUrl}?putaoid=${AppConfig.drataviaId}&info=${mActivity?.info}")
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWithBag(context, disposables, {
@@ -238,10 +241,10 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                             // are refreshed, but only for code 200.
                                             if (result.getNestedObject("data")?.getString("cid") == null) {
                                                 mActivity?.let { act ->
-                                                    act.openWebActivityForResult(result.getNestedObject("data")?.getString("trialURL"), isLandscape = !(result.getNestedObject("data")!!.getBoolean("landscape")))
+                                                    act.openWebActivityForResult(result.getNestedObject("data")?.getString("trialURL") ?: "", isPortrait = !(result.getNestedObject("data")!!.getBoolean("landscape")))
                                                 }
                                             } else {
-                                                mActivity?.sendExperienceBroadcast(Pair("cid", result.getNestedObject("data")?.getString("cid")))
+                                                mActivity?.sendExperienceBroadcast(Pair("cid", result.getNestedObject("data")?.getString("cid") ?: ""))
                                             }
                                             mActivity?.updateLoginButtons()
                                         }
@@ -249,7 +252,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 }, {})
             }
             2 -> {
-                AppConfig.getCacheStore().checkMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
+                AppConfig.api.checkMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -258,24 +261,24 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 for (pair in arrayOf("find_phone_cross" to "find_phone_cross")) {
                                     properties.setProperty(pair.first, pair.second)
                                 }
-                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                                 // The verified code is kept in extraInfo for SetPwdFragment. The
                                 // container is hidden while that fragment is shown.
                                 mActivity?.extraInfo = code
                                 container?.hide()
                                 mActivity?.showFragment(SetPwdFragment::class.java.simpleName, 0)
                             } else {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                             }
                         }, {
                             it.printStackTrace()
-                            toast("验证失败")
+                            context?.showToast("验证失败")
                         }).addToDisposeBag(disposables)
             }
             1 -> {
                 // countryCode and loginType are asserted non-null, so a missing activity or value
                 // throws before the request is made.
-                AppConfig.getCacheStore().registerThird(mActivity?.wxAuthData,
+                AppConfig.api.registerThird(mActivity?.wxAuthData,
                         mActivity?.wxCode.toString(),
                         mActivity?.phone.toString(),
                         mActivity?.countryCode!!.replace("+", ""),
@@ -285,45 +288,45 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                         .subscribe({
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                             } else {
                                 val properties = Properties()
                                 for (pair in arrayOf("login_wechat_bind_sucess" to "login_wechat_bind_sucess")) {
                                     properties.setProperty(pair.first, pair.second)
                                 }
-                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                                 SharedPrefs.put("phone", mActivity?.phone.toString())
-                                AppConfig.setToken(it?.data?.token)
-                                AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                AppConfig.token = it?.data?.token ?: ""
+                                AppConfig.drataviaId = it.data.putaoid.toString()
                                 // existFlag is 0 for an existing account and 1 for a new one.
                                 // dispatchLogin receives true only for a new account.
                                 AppConfig.existFlag = if (it.data?.exist!!) 0 else 1
                                 mActivity?.dispatchLogin(!it.data.exist)
                             }
                         }, {
-                            toast(getErrorMessage(it))
+                            context?.showToast(it.getErrorMessage())
                         })
                         .addToDisposeBag(disposables)
             }
             0 -> {
-                AppConfig.getCacheStore().requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
+                AppConfig.api.requestLoginMessageCode(mActivity?.phone.toString(), mActivity?.countryCode.toString().replace("+", ""), code)
                         .subscribeOn(Schedulers.io()).
                                 observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             Logger.e(AppConfig.gson.toJson(it))
                             if (it.code != 200) {
-                                toast(it.msg)
+                                context?.showToast(it.msg)
                             } else {
                                 val properties = Properties()
                                 for (pair in arrayOf("login_code_cross" to "login_code_cross")) {
                                     properties.setProperty(pair.first, pair.second)
                                 }
-                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "login_pad" else "login_phone", properties)
+                                StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "login_pad" else "login_phone", properties)
                                 handleFragmentApiError(it.code, null, "用户名或密码错误", {
                                     SharedPrefs.put("login_type", "verify")
                                     SharedPrefs.put("phone", mActivity?.phone.toString())
-                                    AppConfig.setToken(it?.data?.token)
-                                    AppConfig.setDrataviaId(it.data.putaoid.toString())
+                                    AppConfig.token = it?.data?.token ?: ""
+                                    AppConfig.drataviaId = it.data.putaoid.toString()
                                     // Same mapping as the bind branch: exist gives 0 and
                                     // dispatchLogin(false), a new user gives 1 and
                                     // dispatchLogin(true).
@@ -332,7 +335,7 @@ class InputVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), AuthCall
                                 }, null)
                             }
                         }, {
-                            toast(getErrorMessage(it))
+                            context?.showToast(it.getErrorMessage())
                         })
                         .addToDisposeBag(disposables)
             }

@@ -15,8 +15,7 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.Presenter;
 import com.dratavia.abc.R;
-import com.dratavia.abc.config.WebUrls;
-import com.dratavia.abc.extensions.AppExtensionsKt;
+import core.AgreementUrls;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nhome.MainActivity;
@@ -41,13 +40,13 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
     @Override
     protected void onStart() {
         super.onStart();
-        ((Banner) _$_findCachedViewById(R.id.banner)).c();
+        ((Banner) _$_findCachedViewById(R.id.banner)).start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ((Banner) _$_findCachedViewById(R.id.banner)).d();
+        ((Banner) _$_findCachedViewById(R.id.banner)).stop();
     }
 
     @Override
@@ -71,10 +70,10 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
     public void initViews() {
         Context context = App.getInstance();
         // The pair array is empty, so the event is always sent with empty Properties.
-        d.o[] pairs = new d.o[0];
+        kotlin.Pair[] pairs = new kotlin.Pair[0];
         Properties properties = new Properties();
-        for (d.o pair : pairs) {
-            properties.setProperty((String) pair.a(), (String) pair.b());
+        for (kotlin.Pair pair : pairs) {
+            properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
         }
         StatService.trackCustomKVEvent(context, "sign_up_enter", properties);
         setupAgreementText();
@@ -91,16 +90,16 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         }
 
         Banner banner = (Banner) _$_findCachedViewById(R.id.banner);
-        banner.a(new LoginBannerAdapter(this, list));
-        banner.a(new CircleIndicator(this));
-        banner.c(Color.parseColor("#FFFFFF"));
+        banner.setAdapter(new LoginBannerAdapter(this, list));
+        banner.setIndicator(new CircleIndicator(this));
+        banner.setIndicatorSelectedColor(Color.parseColor("#FFFFFF"));
         // The #AARRGGBB form: alpha 0x4D is 77/255, about 30% opaque white.
-        banner.d(Color.parseColor("#4DFFFFFF"));
-        banner.e(1);
-        banner.f(AppExtensionsKt.dimen(this, R.dimen.pt_10));
-        banner.a(AppExtensionsKt.dimen(this, R.dimen.pt_7), AppExtensionsKt.dimen(this, R.dimen.pt_10));
-        banner.a(2000L);
-        banner.c();
+        banner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"));
+        banner.setIndicatorGravity(1);
+        banner.setIndicatorSpace(getResources().getDimensionPixelSize(R.dimen.pt_10));
+        banner.setIndicatorWidth(getResources().getDimensionPixelSize(R.dimen.pt_7), getResources().getDimensionPixelSize(R.dimen.pt_10));
+        banner.setLoopTime(2000L);
+        banner.start();
 
         ((TextView) _$_findCachedViewById(R.id.loginBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,13 +130,13 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
 
     private final void signUpContinue() {
         Context context = App.getInstance();
-        d.o[] pairs = new d.o[0];
+        kotlin.Pair[] pairs = new kotlin.Pair[0];
         Properties properties = new Properties();
-        for (d.o pair : pairs) {
-            properties.setProperty((String) pair.a(), (String) pair.b());
+        for (kotlin.Pair pair : pairs) {
+            properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
         }
         StatService.trackCustomKVEvent(context, "sign_up_sign_continue", properties);
-        BaseActivity.startLogin(this, false, 0, 2, null);
+        BaseActivity.startNewLogin$default(this, false, 0, 2, null);
     }
 
     private final void goToMain() {
@@ -147,17 +146,17 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
     }
 
     @Override
-    public void viewCreated() {
+    public void onRegisterSuccess() {
     }
 
     @android.annotation.SuppressLint(value = {"ResourceAsColor"})
     private final void setupAgreementText() {
         TextView agreement = (TextView) _$_findCachedViewById(R.id.loginAgree);
         // Each link is appended after the text already in the layout view, in this order.
-        agreement.append(wpOpenH5("\u300a\u7528\u6237\u534f\u8bae\u300b", WebUrls.INSTANCE.getUserAgreementUrl()));
-        agreement.append(wpOpenH5("\u300a\u9690\u79c1\u534f\u8bae\u300b", WebUrls.INSTANCE.getPrivacyPolicyUrl()));
+        agreement.append(wpOpenH5("\u300a\u7528\u6237\u534f\u8bae\u300b", AgreementUrls.getUserAgreementUrl()));
+        agreement.append(wpOpenH5("\u300a\u9690\u79c1\u534f\u8bae\u300b", AgreementUrls.getPrivacyPolicyUrl()));
         agreement.append(wpOpenH5("\u300a\u513f\u7ae5\u9690\u79c1\u653f\u7b56\u300b",
-                "https://www.kids-privacy.example/onlinepages/course_assist/u/kids_privacy.html"));
+                AgreementUrls.getChildPrivacyPolicyUrl()));
         // 0 is transparent, so a tapped link leaves no highlighted background.
         agreement.setHighlightColor(0);
         // Without LinkMovementMethod the ClickableSpan onClick never fires.
@@ -183,7 +182,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
             public void onClick(View widget) {
                 NetworkUtil networkUtil = NetworkUtil.INSTANCE;
                 Context context = widget.getContext();
-                Boolean[] states = networkUtil.checkNetwork(context);
+                java.util.List<Boolean> states = NetworkUtil.getActiveNetworkAvailability(context);
                 // Offline when no network state is available
                 boolean offline = true;
                 // Any true entry counts as online. All false, or an empty array, stays offline.
@@ -196,17 +195,18 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
                 if (offline) {
                     LoginBannerActivity activity = LoginBannerActivity.this;
                     String message = activity.getResources().getString(R.string.net_error);
-                    ToastKt.toast(activity, message);
+                    ToastKt.showToast(activity, message);
                     return;
                 }
-                ExtensionsKt.openWebPage(LoginBannerActivity.this, url, null, false, false, false, false,
-                        !AppConfig.isPad(), false, 0, 0, 926, null);
+                ExtensionsKt.openWebActivity(LoginBannerActivity.this, url, "0_0_0", false, true, false, false,
+                        !AppConfig.isPad());
             }
         }, 0, text.length(), 33);
         return string;
     }
 
-    public Presenter newGetPresenter() {
+    @Override
+    public Presenter createPresenter() {
         return null;
     }
 
@@ -215,7 +215,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         super.onResume();
         // Each time the screen returns to the front, the user is marked logged out and both flags
         // are cleared so the buttons respond again.
-        AppConfig.setLoggedIn(false);
+        settings.AppSettings.setLoggedIn(false);
         skipClicked = false;
         loginClicked = false;
     }
@@ -230,7 +230,6 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         super.onDestroy();
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         // The cache is created on first use. A view that is not found is stored as null and looked
         // up again on the next call.

@@ -12,6 +12,11 @@ import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
 import com.dratavia.abc.extensions.addToDisposeBag
+import com.dratavia.abc.extensions.handleApiError
+import com.dratavia.abc.extensions.showToast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.setInvisible
@@ -33,7 +38,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
     var isBoy = false
         private set
 
-    override fun getStatusBarStyle() = if (AppConfig.isPad()) 4 else 1
+    override fun getStatusBarStyle() = if (AppConfig.isPad) 4 else 1
 
     override fun onRegisterSuccess() {
 
@@ -77,10 +82,32 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
 
     private fun updateIntroduce(i: Int) {
         if (i == 0) {
-            introduce.text = if (AppConfig.isPad()) resources.getString(R.string.login_gender_pad) else resources.getString(R.string.login_gender)
+            introduce.text = if (AppConfig.isPad) resources.getString(R.string.login_gender_pad) else resources.getString(R.string.login_gender)
         } else {
-            introduce.text = if (AppConfig.isPad()) resources.getString(R.string.login_name_pad) else resources.getString(R.string.login_name)
+            introduce.text = if (AppConfig.isPad) resources.getString(R.string.login_name_pad) else resources.getString(R.string.login_name)
         }
+    }
+
+    /** The child's gender as the server takes it: 0 boy, 1 girl (BirthdayFragment). */
+    fun setGender(gender: Int) {
+        step = gender
+    }
+
+    fun shouldSkipName() = isOnlyOne
+
+    val info get() = "gender=$step,birthday=$birthday,name=$name"
+
+    /** Saves gender and birth date without a name (the name page is skipped), then leaves. */
+    fun submitInfo() {
+        AppConfig.api.addUser("$step", "", name, birthday)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                handleApiError(it.code, null, "修改失败", success = {
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.dratavia.abc.change.user"))
+                    finishWithResult()
+                })
+            }, { showToast("修改失败") }).addToDisposeBag(disposables)
     }
 
     fun finishWithResult() {
@@ -92,7 +119,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
         } else {
             startActivity(Intent(this, MainActivity::class.java))
         }
-        AppConfig.setExistFlag(if (!isOnlyOne) 1 else 0)
+        AppConfig.existFlag = if (!isOnlyOne) 1 else 0
         finish()
     }
 
@@ -140,7 +167,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
         dispatchLogin(i == 1)
         updateIntroduce(i)
         updateStepIndicator(i)
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             updateLottie(i)
         }
     }
@@ -178,7 +205,7 @@ class LoginInfoActivity : BaseActivity<Presenter>() {
 
         if (i != 0) {
             step2.background = when {
-                AppConfig.isPad() -> {
+                AppConfig.isPad -> {
                     step2.setTextColor(Color.parseColor("#46C8FF"))
                     resources.getDrawable(R.drawable.white_dot)
                 }
