@@ -4,14 +4,14 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 
-import c.a.b.Disposable;
-import c.a.h.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BasePresenter;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 @Metadata
 public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusicView> {
@@ -31,13 +31,13 @@ public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusi
 
     public BackgroundMusicPresenter(AssetManager am, BackgroundMusicView view) {
         super(view);
-        Intrinsics.b(am, "am");
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(am, "am");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         // Failure to open or prepare the asset is only logged; play() and pause() then depend on
         // their own catch blocks.
         try {
             AssetFileDescriptor fd = am.openFd("bac_music.mp3");
-            Intrinsics.a(fd, "fd");
+            Intrinsics.checkExpressionValueIsNotNull(fd, "fd");
             // Offset and length are needed because the descriptor can cover the whole package
             // file, not just this asset.
             this.player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
@@ -88,11 +88,11 @@ public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusi
     }
 
     public final void loadLessons(String cid) {
-        Intrinsics.b(cid, "cid");
+        Intrinsics.checkParameterIsNotNull(cid, "cid");
         if (AppConfig.isDownloadEnabled()) {
             // Runs only when downloads are enabled; results go to LessonsLoadedConsumer and errors
             // are only printed.
-            this.subscription = AppConfig.getApi().getLessonVideos(cid, 3).b(Schedulers.b()).subscribe(new LessonsLoadedConsumer(cid), ErrorConsumer.instance);
+            this.subscription = AppConfig.getApi().getLessonVideos(cid, 3).subscribeOn(Schedulers.io()).subscribe(new LessonsLoadedConsumer(cid), ErrorConsumer.instance);
         }
     }
 }

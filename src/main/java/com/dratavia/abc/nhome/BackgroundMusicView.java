@@ -2,7 +2,7 @@ package com.dratavia.abc.nhome;
 
 import com.dratavia.abc.Marker;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 /**
  * Declares no methods; the presenter only needs a view of this type.

@@ -1,8 +1,8 @@
 package com.dratavia.abc.nhome;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 @Metadata
 final class ErrorConsumer<T> implements Consumer<Throwable> {

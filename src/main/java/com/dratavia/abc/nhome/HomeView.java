@@ -5,8 +5,8 @@ import com.dratavia.abc.bean.User;
 import com.dratavia.abc.bean.WelcomeGift;
 import com.dratavia.abc.Marker;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public interface HomeView extends Marker {
         }
 
         public static void showError(HomeView $this, Throwable it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
         }
 
         public static void showErrorDialog(HomeView $this, Throwable e, boolean manual) {

@@ -5,22 +5,22 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.Observable;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import com.b.a.a.VoidToUnit;
-import com.b.a.b.RxView;
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.Presenter;
 import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nhome.fragment.PadLessonFragment;
 
-import d.Metadata;
-import d.Unit;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -52,9 +52,9 @@ public final class LessonActivity extends BaseActivity<Presenter> {
             $receiver.getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PadLessonFragment(), "lesson").commitAllowingStateLoss();
         }
         ImageView imageView = (ImageView) findCachedView(R.id.back);
-        Intrinsics.a(imageView, "back");
-        Observable observable = RxView.clicks(imageView).map((Function) VoidToUnit.INSTANCE);
-        Intrinsics.a(observable, "RxView.clicks(this).map(VoidToUnit)");
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "back");
+        Observable observable = RxView.clicks(imageView).map((Function) AnyToUnit.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(observable, "RxView.clicks(this).map(VoidToUnit)");
         // throttleFirst ignores further back taps for one second, so finish() is not called
         // repeatedly by fast taps.
         Disposable disposable = observable.throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
@@ -63,7 +63,7 @@ public final class LessonActivity extends BaseActivity<Presenter> {
                 LessonActivity.this.finish();
             }
         });
-        Intrinsics.a(disposable, "back.clicks().throttleFi…       finish()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "back.clicks().throttleFi…       finish()\n        }");
         // Tied to the activity's disposables so the click subscription is disposed together with
         // them.
         ExtensionsKt.addTo(disposable, getDisposables());

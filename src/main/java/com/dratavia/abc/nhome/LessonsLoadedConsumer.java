@@ -1,6 +1,6 @@
 package com.dratavia.abc.nhome;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.bean.LessonItem;
 import com.dratavia.abc.bean.LessonVideos;
@@ -8,11 +8,11 @@ import com.dratavia.abc.utils.SharedPrefs;
 import com.dratavia.abc.utils.StorageUtil;
 import com.dratavia.libdownload.DownloadManager;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.Metadata;
-import d.a.CollectionsKt;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ final class LessonsLoadedConsumer<T> implements Consumer<LessonVideos> {
     }
 
     public final void onLessonsLoaded(LessonVideos lessonVideos) {
-        f_2.c(lessonVideos.toString());
+        Logger.d(lessonVideos.toString());
         if (lessonVideos.getCode() == 200) {
             Collection<LessonItem> lessons = lessonVideos.getLessons();
             if (!((lessons == null) || lessons.isEmpty())) {
@@ -52,7 +52,7 @@ final class LessonsLoadedConsumer<T> implements Consumer<LessonVideos> {
                         allCids.add(item.getCid());
                     }
                     String json = AppConfig.getGson().toJson(allCids);
-                    Intrinsics.a((Object) json, "gson.toJson(this)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) json, "gson.toJson(this)");
                     SharedPrefs.INSTANCE.putString("download_cids", json);
                     DownloadManager.Companion.getInstance().reset();
                 }

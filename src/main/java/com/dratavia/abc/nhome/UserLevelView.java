@@ -4,8 +4,8 @@ import com.dratavia.abc.bean.NewHomeConfig;
 import com.dratavia.abc.bean.UserLevel;
 import com.dratavia.abc.Marker;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -32,11 +32,11 @@ public interface UserLevelView extends Marker {
     @Metadata
     public static final class Defaults {
         public static void showError(UserLevelView $this, Throwable e, boolean manual) {
-            Intrinsics.b(e, "e");
+            Intrinsics.checkParameterIsNotNull(e, "e");
         }
 
         public static void showTypes(UserLevelView $this, HashMap<String, Class<?>> types, boolean useCache, int doSth) {
-            Intrinsics.b(types, "types");
+            Intrinsics.checkParameterIsNotNull(types, "types");
         }
     }
 }

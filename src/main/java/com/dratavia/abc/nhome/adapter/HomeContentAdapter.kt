@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.BannerDetails
@@ -34,7 +34,7 @@ import java.io.Serializable
  * itemClick goes only to the about-us video banner, and disposeBag is shared with the song and
  * picture-book rows.
  */
-class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2, private val itemClick: ((Any, Int) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HomeContentAdapter(val activity: MainActivity, private val disposeBag: CompositeDisposable, private val itemClick: ((Any, Int) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         const val SUBJECT_VIEW = 1
         const val BANNER_VIEW = 2

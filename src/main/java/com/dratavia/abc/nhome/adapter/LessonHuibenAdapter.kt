@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -28,7 +28,7 @@ class LessonHuibenAdapter (private val context: Context, val itemClick: (String,
     /**
      * Owned by this adapter. Every click listener it sets registers with this bag.
      */
-    private val disposeBag = b_2()
+    private val disposeBag = CompositeDisposable()
 
     fun setItems(list: List<HuibenDetails>){
         items.clear()
@@ -52,7 +52,7 @@ class LessonHuibenAdapter (private val context: Context, val itemClick: (String,
         val details = items[i]
         val imageView: ImageView = holder.itemView.findViewById<RoundCornerImageView>(R.id.item_iv)
         // Loads picURL with a cross-fade, using options built from color_B4B4B4.
-        Glide.with(imageView.context).b(RequestOptions().a(R.color.color_B4B4B4)).load(details.picURL)
+        Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(details.picURL)
                 .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
         holder.itemView.findViewById<RoundCornerImageView>(R.id.item_iv).setThrottledClickListener(disposeBag = disposeBag){
             val appContext: Context = App.getInstance()

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.kyleduo.switchbutton.SwitchButton
 import com.dratavia.abc.AppConfig
@@ -80,7 +80,7 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
         val item = items[position]
         holder.itemView.iconImg.let {
             // A null icon skips the load entirely.
-            item.icon?.let { it1 -> Glide.with(it.context).b(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) }
+            item.icon?.let { it1 -> Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) }
         }
         holder.itemView.titleTv.text = item.text
         if (item.type == "list_weixin") {
@@ -93,7 +93,7 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
             holder.itemView.switchIcon.hide()
             // The last argument is 0 only for "list_url" and 1 for every other non-switch type. A
             // null url becomes an empty string and a null landscape becomes false.
-            RxView.clicks(holder.itemView).map(VoidToUnit).f(1, TimeUnit.SECONDS).subscribe { itemClick.invoke(item.url ?: "", item.landscape ?: false, if (item.type != "list_url") 1 else 0) }.addToDisposeBag(disposeBag)
+            RxView.clicks(holder.itemView).map(AnyToUnit).throttleFirst(1, TimeUnit.SECONDS).subscribe { itemClick.invoke(item.url ?: "", item.landscape ?: false, if (item.type != "list_url") 1 else 0) }.addToDisposeBag(disposeBag)
         }
 
         // The divider is hidden only on the final row, and only when showLastDivider is false.

@@ -1,11 +1,11 @@
 package com.dratavia.abc.nhome.dialog;
 
-import d.l_2;
-import d.x;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-@l_2
+@Metadata
 final class DismissCallable<V> implements Callable {
    public static final DismissCallable INSTANCE = new DismissCallable();
 
@@ -15,6 +15,6 @@ final class DismissCallable<V> implements Callable {
    @Override
    public Object call() {
       this.invokeAction();
-      return x.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,12 +1,12 @@
 package com.dratavia.abc.nhome.dialog;
 
-import d.f.a.a_2;
-import d.f.b.l;
-import d.l_2;
-import d.x;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Metadata;
+import kotlin.Unit;
 
-@l_2
-final class DismissFunction extends l implements a_2 {
+@Metadata
+final class DismissFunction extends Lambda implements Function0 {
    public static final DismissFunction INSTANCE = new DismissFunction();
 
    DismissFunction() {
@@ -19,6 +19,6 @@ final class DismissFunction extends l implements a_2 {
    @Override
    public Object invoke() {
       this.invokeAction();
-      return x.a;
+      return Unit.INSTANCE;
    }
 }

@@ -18,18 +18,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.Observable;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.d.Function;
-import c.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.RequestOptions;
-import com.bumptech.glide.load.b.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.c.DrawableTransitionOptions;
-import com.d.a.Logger;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
@@ -46,12 +46,12 @@ import com.dratavia.abc.nlogin.info.LoginInfoActivity;
 import com.dratavia.abc.utils.DateUtils;
 import com.tencent.stat.StatService;
 
-import d.Pair;
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function1;
-import d.f.b.Intrinsics;
-import d.l.StringsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.Serializable;
@@ -131,10 +131,10 @@ public final class UserDialog extends DialogFragment {
                 if (headView != null) {
                     String url = user.getPhoto();
                     Glide.with(headView.getContext())
-                            .b(
+                            .applyDefaultRequestOptions(
                                     new RequestOptions()
-                                            .a(R.drawable.user_head)
-                                            .i()
+                                            .placeholder(R.drawable.user_head)
+                                            .circleCrop()
                             )
                             .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -171,7 +171,7 @@ public final class UserDialog extends DialogFragment {
                         new SelectorDialog().show(requireFragmentManager(),
                                 f -> {
                                     File file = new File(f);
-                                    Logger.c(file.getAbsolutePath() + " " + file.length()/1024);
+                                    Logger.d(file.getAbsolutePath() + " " + file.length()/1024);
 
                                     RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), file);
                                     final MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), photo);
@@ -181,12 +181,12 @@ public final class UserDialog extends DialogFragment {
                                     ImageView headView = (ImageView) findCachedView(R.id.useredit_head);
                                     if (headView != null) {
                                         Glide.with(headView.getContext())
-                                                .b(
+                                                .applyDefaultRequestOptions(
                                                         new RequestOptions()
-                                                                .a(R.drawable.user_head)
-                                                                .b(true)
-                                                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                                                .i()
+                                                                .placeholder(R.drawable.user_head)
+                                                                .skipMemoryCache(true)
+                                                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                                                .circleCrop()
                                                 )
                                                 .load(file)
                                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -211,7 +211,7 @@ public final class UserDialog extends DialogFragment {
                                                 public final void accept(Object it)
                                                 {
                                                     UploadResult result = (UploadResult)it;
-                                                    Logger.a(AppConfig.getGson().a(result));
+                                                    Logger.d(AppConfig.getGson().toJson(result));
                                                     ExtensionsKt.handleFragmentApiError(UserDialog.this, result.getCode(), null,
                                                             "上传失败，请重试 " + result.getCode(), new Function0() {
                                                                 public Object invoke() {
@@ -235,10 +235,10 @@ public final class UserDialog extends DialogFragment {
                                                                     User user = AppConfig.getUser();
                                                                     String url = user != null && user.getPhoto() != null ? user.getPhoto() : "";
                                                                     Glide.with(headView.getContext())
-                                                                            .b(
+                                                                            .applyDefaultRequestOptions(
                                                                                     new RequestOptions()
-                                                                                            .a(R.drawable.user_head)
-                                                                                            .i()
+                                                                                            .placeholder(R.drawable.user_head)
+                                                                                            .circleCrop()
                                                                             )
                                                                             .load(url)
                                                                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -267,7 +267,7 @@ public final class UserDialog extends DialogFragment {
 
                                                         if (url != null) {
                                                             Glide.with(headView.getContext())
-                                                                    .b(new RequestOptions())
+                                                                    .applyDefaultRequestOptions(new RequestOptions())
                                                                     .load(url)
                                                                     .transition(DrawableTransitionOptions.withCrossFade())
                                                                     .into(headView);
@@ -480,7 +480,7 @@ public final class UserDialog extends DialogFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             (NotCare result) -> {
-                                Logger.a(AppConfig.getGson().a(result));
+                                Logger.d(AppConfig.getGson().toJson(result));
                                 ExtensionsKt.handleFragmentApiError(UserDialog.this, result.getCode(), null, null,
                                         new Function0() {
                                             public Object invoke() {

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Group
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
@@ -168,9 +168,9 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                                 val activityURL = gift.activityURL
                                 if (activityURL != null && activityURL.isNotEmpty()) {
                                     val subscription = AppConfig.api.toAtivityWeb()
-                                            .b(c.a.h.a_2.b())
-                                            .a(c.a.a.b.a_2.a())
-                                            .a(c.a.d.d_2<NetResult<StudyActivityUrl>> { result ->
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(io.reactivex.functions.Consumer<NetResult<StudyActivityUrl>> { result ->
                                                 if (result.code == 200) {
                                                     // The response only gates the navigation. The page
                                                     // opened is gift.activityURL, not the returned
@@ -179,7 +179,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                                                         (baseActivity as MainActivity?)?.openWebActivityForResult(gift.activityURL, landscape = !gift.landscape)
                                                     }
                                                 }
-                                            }, c.a.d.d_2<Throwable> { })
+                                            }, io.reactivex.functions.Consumer<Throwable> { })
                                     subscription.addToDisposeBag(disposables)
                                 }
                             }
@@ -204,7 +204,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         if (!AppConfig.hasToken()) {
             return
         }
-        f_2.a("showBeginGuide ")
+        Logger.d("showBeginGuide ")
         // Dismiss any earlier guide first so at most one is held in beginGuideDialog.
         dismissBeginGuide()
         // The dialog is created 300 ms after the call, not immediately.
@@ -225,7 +225,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         welcomeGiftDialog?.dismiss()
         welcomeGiftDialog = WelcomeGiftDialog()
                 .setOnToLogin { dialog, data ->
-                    f_2.a("WelcomeGiftDialog dialog = $dialog")
+                    Logger.d("WelcomeGiftDialog dialog = $dialog")
                     // Kept so onLoginSuccess can route to the gift page if login completes through
                     // another path.
                     welcomeGift = data
@@ -331,7 +331,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
     }
 
     fun onLoginSuccess() {
-        f_2.a("onLoginSuccess welcomeGift = $welcomeGift")
+        Logger.d("onLoginSuccess welcomeGift = $welcomeGift")
         handleGiftPage(welcomeGift)
         dismissWelcomeGift()
     }
@@ -388,9 +388,9 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
             }
         }
         view?.findViewById<ImageView?>(R.id.ranking_list)?.let {
-            com.b.a.b.a_2.a(it).c(com.b.a.a.c_2)
-                    ?.f(1L, TimeUnit.SECONDS)
-                    ?.b(c.a.d.d_2<Unit> {
+            com.jakewharton.rxbinding2.view.RxView.clicks(it).map(com.jakewharton.rxbinding2.internal.AnyToUnit)
+                    ?.throttleFirst(1L, TimeUnit.SECONDS)
+                    ?.subscribe(io.reactivex.functions.Consumer<Unit> {
                         val activity = baseActivity as MainActivity?
                         if (activity != null) {
                             val user = AppConfig.user
@@ -406,16 +406,16 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
 
         // Every 60 seconds the next onRefresh is allowed to reload. The flag starts true, so the
         // first refresh needs no tick.
-        val autoRefreshSubscription = c.a.k.a(60L, TimeUnit.SECONDS)
-                .b(c.a.h.a_2.b())
-                .b(c.a.d.d_2<Long> {
+        val autoRefreshSubscription = io.reactivex.Observable.interval(60L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(io.reactivex.functions.Consumer<Long> {
                     needLoadData = true
                 })
         autoRefreshSubscription.addToDisposeBag(disposables)
     }
 
     override fun onRefresh() {
-        f_2.a("onLoadData")
+        Logger.d("onLoadData")
         // Nothing reloads until the subclass reports its data is ready.
         if (needLoadData && isDataReady) {
             (presenter as HomePresenter?)?.cancelRequests()

@@ -1,11 +1,11 @@
 package com.dratavia.abc.nhome.fragment;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import d.l_2;
+import kotlin.Metadata;
 
-@l_2
-final class ErrorLogConsumer<T> implements d_2 {
+@Metadata
+final class ErrorLogConsumer<T> implements Consumer {
    public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
    @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.ActivityBanner
@@ -218,7 +218,7 @@ class HomeFragment : BaseHomeFragment() {
         view?.findViewById<ImageView>(R.id.meeting_gift)?.apply {
           it.picURL?.let {
             // The inner `it` is the non-null picURL, which shadows the lesson.
-            Glide.with(context).b(RequestOptions()).load(it)
+            Glide.with(context).applyDefaultRequestOptions(RequestOptions()).load(it)
                 .transition(DrawableTransitionOptions.withCrossFade()).into(this)
           }
         }
@@ -346,7 +346,7 @@ class HomeFragment : BaseHomeFragment() {
   }
 
   fun onSubjectCourse(data: SubjectCourse?, c: View?) {
-    f_2.a("onSubjectCourse data = $data")
+    Logger.d("onSubjectCourse data = $data")
     data?.let {
       c?.id = View.generateViewId()
 
@@ -512,7 +512,7 @@ class HomeFragment : BaseHomeFragment() {
       // With two or more videos, the banner scrolls left-aligned with centred item spacing. With
       // one video or none, the single-item layout is used and no spacing is set.
       val fileId: Int = if (banner.size > 1) {
-        f_2.a("banner space = ${getCenteredLeftMargin(requireContext())}")
+        Logger.d("banner space = ${getCenteredLeftMargin(requireContext())}")
         c.introduce_banner?.setItemSpace(getCenteredLeftMargin(requireContext()))
         c.introduce_banner?.setBannerGravity(Gravity.LEFT)
 
@@ -537,7 +537,7 @@ class HomeFragment : BaseHomeFragment() {
 
   override fun showStats(map: Map<String, Any?>, isCache: Boolean, code: Int) {
     super.showStats(map, isCache, code)
-    f_2.a("onSuccess map = $map")
+    Logger.d("onSuccess map = $map")
 
     view?.findViewById<LinearLayout>(R.id.content_container)?.show()
     // The container is cleared and rebuilt in componentTypes order on every call, so the config
@@ -623,7 +623,7 @@ class HomeFragment : BaseHomeFragment() {
   }
 
   override fun showErrorDialog(userVisible: Throwable?, cache: Boolean) {
-    f_2.a("onConfigError cache = $cache")
+    Logger.d("onConfigError cache = $cache")
     // The loading state is cleared only if it is currently set. The network-error prompt is shown
     // either way.
     if (isContentLoaded()) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.ActivityBanner
@@ -148,7 +148,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
 
 
     private fun updateLevelView(level: Int, force: Boolean = false) {
-        f_2.a("HomeFragment updateView level = $level")
+        Logger.d("HomeFragment updateView level = $level")
         // The raw level is stored, not the clamped one, so an out-of-range level is compared as
         // given. force rebuilds even when the stored level matches.
         if(SharedPrefs.getInt("homeLevel")!=level || force) {
@@ -241,7 +241,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         // contentWidth 4000, screen 2000 and top 500 give ratio 0.25, so a layer 3000 wide goes to
         // 250.
         val ratio = top * 1.0f / (contentWidth - width)
-        f_2.a("onScrollChanged bg1Width = $bg1Width,bg2Width = $bg2Width,bg3Width = $bg3Width,offsetX_1 = ${((bg1Width - width) * ratio).toInt()},offsetX_2 = ${((bg2Width - width) * ratio).toInt()},offsetX_3 = ${((bg3Width - width) * ratio).toInt()},contentWidth = $contentWidth,width = $width,ratio = $ratio")
+        Logger.d("onScrollChanged bg1Width = $bg1Width,bg2Width = $bg2Width,bg3Width = $bg3Width,offsetX_1 = ${((bg1Width - width) * ratio).toInt()},offsetX_2 = ${((bg2Width - width) * ratio).toInt()},offsetX_3 = ${((bg3Width - width) * ratio).toInt()},contentWidth = $contentWidth,width = $width,ratio = $ratio")
 
         bg1Offset = scrollBackground(bg1Offset, new_home_bg_1, ratio, width)
         bg2Offset = scrollBackground(bg2Offset, new_home_bg_2, ratio, width)
@@ -295,7 +295,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
                 it.adapter = ImagePieceAdapter(requireContext(), imagePiece.bitmaps, adapterWidth.toInt())
                 it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 backgroundScales.put(it.id, imagePiece)
-                f_2.a("initRecyclerView name = ${it.id},width = ${imagePiece.width}")
+                Logger.d("initRecyclerView name = ${it.id},width = ${imagePiece.width}")
             }
         }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dratavia.abc.set.UserInfoActivity;
 
-import d.l_2;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@l_2
+@Metadata
 public final class PadUserInfoFragment extends BaseUserInfoFragment<UserInfoActivity> {
    private HashMap viewCache;
 

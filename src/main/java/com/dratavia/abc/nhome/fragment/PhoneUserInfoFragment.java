@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dratavia.abc.nhome.MainActivity;
 
-import d.l_2;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@l_2
+@Metadata
 public final class PhoneUserInfoFragment extends BaseUserInfoFragment<MainActivity> {
    private HashMap viewCache;
 

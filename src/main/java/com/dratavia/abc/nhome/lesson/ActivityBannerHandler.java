@@ -1,6 +1,6 @@
 package com.dratavia.abc.nhome.lesson;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.bean.ActivityBanner;
 import com.dratavia.abc.nhome.HomeView;
 
@@ -37,7 +37,7 @@ final class ActivityBannerHandler extends Lambda
 
   public final void handleBanner(ActivityBanner it)
   {
-    f_2.a("network success " + key, new Object[0]);
+    Logger.d("network success " + key, new Object[0]);
     lessonMap.put(key, it);
     // The increment is not atomic, so callbacks sharing this counter must not run concurrently.
     // With three keys, only the third answer matches the size.

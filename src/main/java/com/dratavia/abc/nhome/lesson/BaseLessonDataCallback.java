@@ -3,12 +3,12 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.BaseLesson;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.Metadata;
-import d.Unit;
-import d.f.a.Function2;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
-import d.f.b.Ref;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -57,7 +57,7 @@ final class BaseLessonDataCallback extends Lambda implements Function2 {
      * still adds to the count.
      */
     public final void onLessonLoaded(BaseLesson baseLesson, boolean z) {
-        Intrinsics.b(baseLesson, "data");
+        Intrinsics.checkParameterIsNotNull(baseLesson, "data");
         if (z) {
             this.$results.put(this.$key, baseLesson);
             // The view is updated only when the count equals the list size exactly. For example,

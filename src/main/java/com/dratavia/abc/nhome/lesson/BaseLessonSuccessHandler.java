@@ -3,27 +3,27 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.BaseLesson;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
-import d.f.b.p;
-import d.l_2;
-import d.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-@l_2
-final class BaseLessonSuccessHandler extends l implements b_2 {
+@Metadata
+final class BaseLessonSuccessHandler extends Lambda implements Function1 {
    final String key;
    final HomePresenter presenter;
    final HashMap typeMap;
-   final p.c_2 counter;
+   final Ref.IntRef counter;
    final List requests;
    final LinkedHashMap lessonMap;
 
-   BaseLessonSuccessHandler(String key, HomePresenter presenter, HashMap typeMap, p.c_2 counter, List requests, LinkedHashMap lessonMap) {
+   BaseLessonSuccessHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap) {
       super(1);
       this.key = key;
       this.presenter = presenter;
@@ -37,18 +37,18 @@ final class BaseLessonSuccessHandler extends l implements b_2 {
    public Object invoke(Object result) {
       // The argument must be a BaseLesson or the cast throws ClassCastException.
       this.onSuccess((BaseLesson)result);
-      return x.a;
+      return Unit.INSTANCE;
    }
 
    public final void onSuccess(BaseLesson it) {
-      k.b(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       // Putting an existing key replaces its value yet still advances counter toward
       // requests.size().
       this.lessonMap.put(this.key, it);
-      p.c_2 counterRef = this.counter;
-      ++counterRef.a;
+      Ref.IntRef counterRef = this.counter;
+      ++counterRef.element;
       // notify the view once every request has reported back
-      if (this.counter.a == this.requests.size()) {
+      if (this.counter.element == this.requests.size()) {
          // The view hears about it once, when counter equals requests.size(); a null view skips
          // each call.
          HomeView view = HomePresenter.viewOf(this.presenter);

@@ -1,11 +1,11 @@
 package com.dratavia.abc.nhome.lesson;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.BasePresenter;
 import com.dratavia.abc.Marker;
 import com.dratavia.abc.cache.AppCache;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 @Metadata
 public class CancelablePresenter<T extends Marker> extends BasePresenter<T> {
@@ -18,7 +18,7 @@ public class CancelablePresenter<T extends Marker> extends BasePresenter<T> {
      * Only clears and then resets AppCache; no subscription is disposed here.
      */
     public final void cancelRequests() {
-        f_2.a("请求关闭", new Object[0]);
+        Logger.d("请求关闭", new Object[0]);
         AppCache.instance.clear();
         AppCache.instance.reset();
     }

@@ -3,30 +3,30 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.CompanyInfo;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.m;
-import d.f.b.k;
-import d.f.b.l;
-import d.f.b.p;
-import d.l_2;
-import d.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-@l_2
-final class CompanyInfoErrorHandler extends l implements m {
+@Metadata
+final class CompanyInfoErrorHandler extends Lambda implements Function2 {
    final String key;
    final HomePresenter presenter;
    final HashMap typeMap;
-   final p.c_2 counter;
+   final Ref.IntRef counter;
    final List requests;
    final LinkedHashMap lessonMap;
    final HashMap errorTypeMap;
-   final p.c_2 errorCounter;
+   final Ref.IntRef errorCounter;
    final LinkedHashMap errorLessonMap;
 
-   CompanyInfoErrorHandler(String key, HomePresenter presenter, HashMap typeMap, p.c_2 counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, p.c_2 errorCounter, LinkedHashMap errorLessonMap) {
+   CompanyInfoErrorHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, Ref.IntRef errorCounter, LinkedHashMap errorLessonMap) {
       super(2);
       this.key = key;
       this.presenter = presenter;
@@ -43,7 +43,7 @@ final class CompanyInfoErrorHandler extends l implements m {
    public Object invoke(Object first, Object second) {
       // Unboxing the second argument throws NullPointerException when it is null.
       this.onResult((Throwable)first, (Boolean)second);
-      return x.a;
+      return Unit.INSTANCE;
    }
 
    /**
@@ -51,15 +51,15 @@ final class CompanyInfoErrorHandler extends l implements m {
     * one; each side has its own counter.
     */
    public final void onResult(Throwable error, boolean success) {
-      k.b(error, "<anonymous parameter 0>");
+      Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
       if (success) {
          this.typeMap.put(this.key, CompanyInfo.class);
-         p.c_2 counterRef = this.counter;
+         Ref.IntRef counterRef = this.counter;
          // With requests.size() of 4, the view is told only when this count reaches exactly 4; a
          // fifth call passes the check silently.
-         ++counterRef.a;
+         ++counterRef.element;
          // notify the view once every request has reported back
-         if (this.counter.a == this.requests.size()) {
+         if (this.counter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
                view.showClassMap(this.typeMap, success, this.requests.size());
@@ -74,9 +74,9 @@ final class CompanyInfoErrorHandler extends l implements m {
          // The error side shows errorTypeMap and errorLessonMap with success false once
          // errorCounter reaches requests.size().
          this.errorTypeMap.put(this.key, CompanyInfo.class);
-         p.c_2 counterRef = this.errorCounter;
-         ++counterRef.a;
-         if (this.errorCounter.a == this.requests.size()) {
+         Ref.IntRef counterRef = this.errorCounter;
+         ++counterRef.element;
+         if (this.errorCounter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
                view.showClassMap(this.errorTypeMap, success, this.requests.size());

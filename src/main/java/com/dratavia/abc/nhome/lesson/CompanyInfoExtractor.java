@@ -1,15 +1,15 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import com.dratavia.abc.bean.CompanyInfo;
 import com.dratavia.abc.bean.NetResult;
 
-import d.f.b.k;
-import d.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
-@l_2
-final class CompanyInfoExtractor<T, R> implements e_2<T, R> {
+@Metadata
+final class CompanyInfoExtractor<T, R> implements Function<T, R> {
    /**
     * Holds no state, so this one INSTANCE serves every caller.
     */
@@ -21,11 +21,11 @@ final class CompanyInfoExtractor<T, R> implements e_2<T, R> {
    }
 
    public final CompanyInfo apply(NetResult<CompanyInfo> it) {
-      k.b(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       Object data = it.getData();
-      // A null payload reaches k.a() before the cast.
+      // A null payload reaches Intrinsics.throwNpe() before the cast.
       if (data == null) {
-         k.a();
+         Intrinsics.throwNpe();
       }
 
       return (CompanyInfo)data;

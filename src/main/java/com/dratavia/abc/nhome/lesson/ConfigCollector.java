@@ -2,11 +2,11 @@ package com.dratavia.abc.nhome.lesson;
 
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.Function1;
-import d.f.b.Lambda;
-import d.f.b.Ref;
-import d.Metadata;
-import d.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -1,8 +1,8 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 /**
  * Consumer that drops every Throwable it receives. Nothing is logged or rethrown.

@@ -1,12 +1,12 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.d.Function;
+import io.reactivex.functions.Function;
 
 import com.dratavia.abc.bean.NetResult;
 import com.dratavia.abc.bean.NewHomeConfig;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless mapper that keeps only the data payload of a NetResult. The shared INSTANCE serves
@@ -26,10 +26,10 @@ final class HomeConfigDataMapper<T, R> implements Function<T, R> {
     }
 
     public final NewHomeConfig toHomeConfig(NetResult<NewHomeConfig> netResult) {
-        Intrinsics.b(netResult, "it");
+        Intrinsics.checkParameterIsNotNull(netResult, "it");
         NewHomeConfig data = netResult.getData();
         if (data == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return data;
     }

@@ -1,9 +1,9 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.bean.ActivityBanner;
@@ -21,12 +21,12 @@ import com.dratavia.abc.cache.AppCache;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.Function1;
-import d.f.a.Function2;
-import d.f.b.Lambda;
-import d.f.b.Ref;
-import d.Metadata;
-import d.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -92,7 +92,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
             }
         }
         AppCache.instance.getWithFallback(key, NewHomeConfig.class,
-                AppConfig.getApi().getHomeConfig(page).c(HomeConfigDataMapper.INSTANCE),
+                AppConfig.getApi().getHomeConfig(page).map(HomeConfigDataMapper.INSTANCE),
                 new ConfigErrorHandler(), new ConfigHandler());
     }
 
@@ -151,7 +151,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
         // This uses HomeConfigMapper, while loadPageConfig uses HomeConfigDataMapper for the same
         // endpoint and key.
         AppCache.instance.getCacheThenRemote(key, NewHomeConfig.class,
-                AppConfig.getApi().getHomeConfig(page).c(HomeConfigMapper.INSTANCE),
+                AppConfig.getApi().getHomeConfig(page).map(HomeConfigMapper.INSTANCE),
                 new CachedConfigErrorHandler(), new CachedConfigHandler());
     }
 
@@ -160,7 +160,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * dialog.
      */
     public final void loadUser() {
-        Disposable disposable = AppConfig.userAndEncourage().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        Disposable disposable = AppConfig.userAndEncourage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onUser((User) o);
@@ -195,8 +195,8 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * WelcomeGiftErrorConsumer and never reach the view.
      */
     public final void loadWelcomeGift(int type, String channel, int version) {
-        Disposable disposable = AppConfig.getApi().getWelcomeGift(type, channel, version).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .c(WelcomeGiftMapper.INSTANCE).a(new Consumer() {
+        Disposable disposable = AppConfig.getApi().getWelcomeGift(type, channel, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(WelcomeGiftMapper.INSTANCE).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onGift((WelcomeGift) o);
@@ -232,50 +232,50 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getCacheThenRemote(buildKey(module), CompanyInfo.class,
-                                AppConfig.getApi().getCompanyInfo().c(CompanyInfoExtractor.INSTANCE),
+                                AppConfig.getApi().getCompanyInfo().map(CompanyInfoExtractor.INSTANCE),
                                 new AboutUsErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new AboutUsResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "systemLesson":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SystemLesson.class,
-                                AppConfig.getApi().getSystemLesson().c(SystemLessonExtractor.INSTANCE),
+                                AppConfig.getApi().getSystemLesson().map(SystemLessonExtractor.INSTANCE),
                                 new SystemLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new SystemLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "themeLesson":
                         // Theme lessons are always requested with the fixed argument "index".
                         AppCache.instance.getCacheThenRemote(buildKey(module), SubjectCourse.class,
-                                AppConfig.getApi().getSubjectLesson("index").c(SubjectCourseExtractor.INSTANCE),
+                                AppConfig.getApi().getSubjectLesson("index").map(SubjectCourseExtractor.INSTANCE),
                                 new ThemeLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new ThemeLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "picbook":
                         AppCache.instance.getCacheThenRemote(buildKey(module), HuibenLesson.class,
-                                AppConfig.getApi().getPicbooks().c(HuibenLessonExtractor.INSTANCE),
+                                AppConfig.getApi().getPicbooks().map(HuibenLessonExtractor.INSTANCE),
                                 new PicbookErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new PicbookResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "childrensong":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SongLesson.class,
-                                AppConfig.getApi().getSong().c(SongLessonExtractor.INSTANCE),
+                                AppConfig.getApi().getSong().map(SongLessonExtractor.INSTANCE),
                                 new ChildrenSongErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new ChildrenSongResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "pavilion":
                         AppCache.instance.getCacheThenRemote(buildKey(module), PavilionLesson.class,
-                                AppConfig.getApi().getPavilionLesson().c(PavilionLessonExtractor.INSTANCE),
+                                AppConfig.getApi().getPavilionLesson().map(PavilionLessonExtractor.INSTANCE),
                                 new PavilionErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new PavilionResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityBanner":
                         AppCache.instance.getCacheThenRemote(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().c(ActivityBannerExtractor.INSTANCE),
+                                AppConfig.getApi().getActivityBanner().map(ActivityBannerExtractor.INSTANCE),
                                 new ActivityBannerErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new ActivityBannerResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityIcon":
                         AppCache.instance.getCacheThenRemote(buildKey(module), BaseLesson.class,
-                                AppConfig.getApi().getActivityIcon().c(BaseLessonExtractor.INSTANCE),
+                                AppConfig.getApi().getActivityIcon().map(BaseLessonExtractor.INSTANCE),
                                 new ActivityIconErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new ActivityIconResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
@@ -319,25 +319,25 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getWithFallback(buildKey(module), CompanyInfo.class,
-                                AppConfig.getApi().getCompanyInfo().c(CompanyInfoExtractor2.INSTANCE),
+                                AppConfig.getApi().getCompanyInfo().map(CompanyInfoExtractor2.instance),
                                 new CompanyInfoErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new CompanyInfoSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "systemLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SystemLesson.class,
-                                AppConfig.getApi().getSystemLesson().c(SystemLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().getSystemLesson().map(SystemLessonExtractor2.instance),
                                 new SystemLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new SystemLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "themeLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SubjectCourse.class,
-                                AppConfig.getApi().getSubjectLesson("index").c(SubjectCourseExtractor2.INSTANCE),
+                                AppConfig.getApi().getSubjectLesson("index").map(SubjectCourseExtractor2.instance),
                                 new SubjectCourseErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new ThemeLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "picbook":
                         AppCache.instance.getWithFallback(buildKey(module), HuibenLesson.class,
-                                AppConfig.getApi().getPicbooks().c(HuibenLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().getPicbooks().map(HuibenLessonExtractor2.instance),
                                 new HuibenLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new HuibenLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
@@ -345,31 +345,31 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                     // stored under its own cache key and mapped by a different extractor.
                     case "activityIndividualityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().c(ActivityBannerExtractor2.INSTANCE),
+                                AppConfig.getApi().getActivityBanner().map(ActivityBannerExtractor2.instance),
                                 new ActivityBannerErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new ActivityBannerSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "childrensong":
                         AppCache.instance.getWithFallback(buildKey(module), SongLesson.class,
-                                AppConfig.getApi().getSong().c(SongLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().getSong().map(SongLessonExtractor2.instance),
                                 new SongLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new SongLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "pavilion":
                         AppCache.instance.getWithFallback(buildKey(module), PavilionLesson.class,
-                                AppConfig.getApi().getPavilionLesson().c(PavilionLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().getPavilionLesson().map(PavilionLessonExtractor2.instance),
                                 new PavilionLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new PavilionLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "activityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().c(ActivityBannerMapper.INSTANCE),
+                                AppConfig.getApi().getActivityBanner().map(ActivityBannerMapper.INSTANCE),
                                 new ActivityBannerErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new ActivityBannerHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "activityIcon":
                         AppCache.instance.getWithFallback(buildKey(module), BaseLesson.class,
-                                AppConfig.getApi().getActivityIcon().c(BaseLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().getActivityIcon().map(BaseLessonExtractor2.instance),
                                 new BaseLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new BaseLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;

@@ -44,7 +44,7 @@ final class LessonGroupFailureHandler extends Lambda implements Function1 {
     }
 
     public final void onLessonFailed(Throwable th) {
-        Intrinsics.b(th, "it");
+        Intrinsics.checkParameterIsNotNull(th, "it");
         // Every failed group is recorded as LessonGroupInfo.class, the type all lesson-group reads
         // request.
         failures.put(key, LessonGroupInfo.class);

@@ -45,7 +45,7 @@ final class LessonGroupSuccessHandler extends Lambda implements Function1 {
     }
 
     public final void onLessonLoaded(LessonGroupInfo lessonGroupInfo) {
-        Intrinsics.b(lessonGroupInfo, "it");
+        Intrinsics.checkParameterIsNotNull(lessonGroupInfo, "it");
         // A repeated name overwrites the earlier entry but still adds to the count.
         results.put(key, lessonGroupInfo);
         counter.element++;

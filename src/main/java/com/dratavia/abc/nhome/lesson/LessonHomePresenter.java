@@ -1,6 +1,6 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -44,12 +44,12 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * passed through its mapper, so every entry yields a LessonGroupInfo. A name not in this map
      * gets null as its fallback stream.
      */
-    private final LinkedHashMap<String, k<LessonGroupInfo>> lessonSources = MapsKt.a(
-            TuplesKt.to("individualityBanner", AppConfig.getCacheStore().getIndividualityBanner().c((Function) IndividualityBannerMapper.INSTANCE)),
-            TuplesKt.to("themeLesson", AppConfig.getCacheStore().getThemeLesson().c((Function) ThemeLessonMapper.INSTANCE)),
-            TuplesKt.to("systemLesson", AppConfig.getCacheStore().getSystemLesson().c((Function) SystemLessonMapper.INSTANCE)),
-            TuplesKt.to("experienceCamp", AppConfig.getCacheStore().getExperienceCamp().c((Function) ExperienceCampMapper.INSTANCE)),
-            TuplesKt.to("specialCamp", AppConfig.getCacheStore().getSpecialCamp().c((Function) SpecialCampMapper.INSTANCE)));
+    private final LinkedHashMap<String, Observable<LessonGroupInfo>> lessonSources = MapsKt.linkedMapOf(
+            TuplesKt.to("individualityBanner", AppConfig.getCacheStore().getIndividualityBanner().map((Function) IndividualityBannerMapper.INSTANCE)),
+            TuplesKt.to("themeLesson", AppConfig.getCacheStore().getThemeLesson().map((Function) ThemeLessonMapper.INSTANCE)),
+            TuplesKt.to("systemLesson", AppConfig.getCacheStore().getSystemLesson().map((Function) SystemLessonMapper.INSTANCE)),
+            TuplesKt.to("experienceCamp", AppConfig.getCacheStore().getExperienceCamp().map((Function) ExperienceCampMapper.INSTANCE)),
+            TuplesKt.to("specialCamp", AppConfig.getCacheStore().getSpecialCamp().map((Function) SpecialCampMapper.INSTANCE)));
 
     /**
      * Appends the user id so cached entries are scoped to the current user. For example,
@@ -64,7 +64,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * "lesson_home_config42" and falls back to the home-config request.
      */
     public final void loadPage(String str) {
-        Intrinsics.b(str, "page");
+        Intrinsics.checkParameterIsNotNull(str, "page");
         String str2 = str + "_config";
 
         @Metadata
@@ -83,7 +83,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
              * Nothing is shown when the presenter has no view.
              */
             public final void onConfigFailed(Throwable th) {
-                Intrinsics.b(th, "it");
+                Intrinsics.checkParameterIsNotNull(th, "it");
                 UserLevelView v = viewOf(LessonHomePresenter.this);
                 if (v != null) {
                     v.showConfigError(th, false);
@@ -107,7 +107,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
              * Skipped when the presenter has no view.
              */
             public final void onConfigLoaded(NewHomeConfig config) {
-                Intrinsics.b(config, "it");
+                Intrinsics.checkParameterIsNotNull(config, "it");
                 UserLevelView v = viewOf(LessonHomePresenter.this);
                 if (v != null) {
                     v.showConfig(config, false);
@@ -117,16 +117,16 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
 
         // The response code reaches showLevelIndex before the payload is unwrapped, so the view
         // gets the code even when data is null.
-        AppCache.instance.getWithFallback(buildCacheKey(str2), NewHomeConfig.class, AppConfig.getCacheStore().getHomeConfig().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c((Function) new Function() {
+        AppCache.instance.getWithFallback(buildCacheKey(str2), NewHomeConfig.class, AppConfig.getCacheStore().getHomeConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) new Function() {
             public final NewHomeConfig extractConfig(NetResult<NewHomeConfig> netResult) {
-                Intrinsics.b(netResult, "it");
+                Intrinsics.checkParameterIsNotNull(netResult, "it");
                 UserLevelView v = LessonHomePresenter.this.getView();
                 if (v != null) {
                     v.showLevelIndex(netResult.getCode());
                 }
                 NewHomeConfig data = netResult.getData();
                 if (data == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 return data;
             }
@@ -144,7 +144,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * to the view. An empty map starts no reads and never reports.
      */
     public final void loadLessonsWithTypes(Map<String, ? extends Class<?>> map) {
-        Intrinsics.b(map, "map");
+        Intrinsics.checkParameterIsNotNull(map, "map");
         // Counts completions, successes and failures alike, and is compared with map.size() to
         // find the last one.
         Ref.IntRef counter = new Ref.IntRef();
@@ -176,7 +176,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
                 String str = (String) it.next();
                 AppCache instance = AppCache.instance;
                 String buildCacheKey = buildCacheKey(str);
-                k observable = lessonSources.get(str);
+                Observable observable = lessonSources.get(str);
                 Function1 failureHandler = new LessonGroupFailureHandler(str, this, hashMap, counter, list, linkedHashMap);
                 instance.getWithFallback(buildCacheKey, LessonGroupInfo.class, observable, failureHandler, (Function1) new LessonGroupSuccessHandler(str, this, hashMap, counter, list, linkedHashMap));
 
@@ -189,7 +189,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * loading state.
      */
     public final void loadUserLevel() {
-        Disposable disposable = AppConfig.getCacheStore().userLevelSelect().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<NetResult<UserLevel>>() {
+        Disposable disposable = AppConfig.getCacheStore().userLevelSelect().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NetResult<UserLevel>>() {
             @Override
             public final void accept(NetResult<UserLevel> netResult) {
                 if (netResult.getCode() == 200) {
@@ -214,7 +214,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
                 }
             }
         });
-        Intrinsics.a(disposable, "api.userLevelSelect()\n  \u2026Error()\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "api.userLevelSelect()\n  \u2026Error()\n                }");
         // Registered with the presenter's composite disposable so the subscription is tied to this
         // presenter.
         ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
@@ -223,7 +223,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
     public LessonHomePresenter(UserLevelView userLevelView) {
         // The view must also be a Marker, or this cast throws ClassCastException.
         super((Marker) userLevelView);
-        Intrinsics.b(userLevelView, "view");
+        Intrinsics.checkParameterIsNotNull(userLevelView, "view");
     }
 
     /**

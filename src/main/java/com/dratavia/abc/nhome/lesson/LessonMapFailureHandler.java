@@ -43,7 +43,7 @@ final class LessonMapFailureHandler extends Lambda implements Function1 {
     }
 
     public final void onItemFailed(Throwable th) {
-        Intrinsics.b(th, "it");
+        Intrinsics.checkParameterIsNotNull(th, "it");
         // Records the requested class under the key, so failures has the same shape as the input
         // map.
         failures.put(entry.getKey(), entry.getValue());

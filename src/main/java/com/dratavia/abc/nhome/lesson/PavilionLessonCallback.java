@@ -3,10 +3,10 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.PavilionLesson;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.m;
-import d.f.b.l;
-import d.f.b.p;
-import d.l_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,19 +16,19 @@ import java.util.List;
  * Collects one module's loaded PavilionLesson under key. When the counter for that path equals the
  * module count, it hands the class map and stats map for the path to the view.
  */
-@l_2
-final class PavilionLessonCallback extends l implements m {
+@Metadata
+final class PavilionLessonCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;
     final HashMap classMap;
-    final p.c_2 successCount;
+    final Ref.IntRef successCount;
     final List modules;
     final LinkedHashMap statsMap;
     final HashMap failedClassMap;
-    final p.c_2 failureCount;
+    final Ref.IntRef failureCount;
     final LinkedHashMap failedStatsMap;
 
-    PavilionLessonCallback(String str, HomePresenter homePresenter, HashMap hashMap, p.c_2 successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, p.c_2 failureCounter, LinkedHashMap linkedHashMap2) {
+    PavilionLessonCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef failureCounter, LinkedHashMap linkedHashMap2) {
         super(2);
         this.key = str;
         this.presenter = homePresenter;
@@ -42,17 +42,17 @@ final class PavilionLessonCallback extends l implements m {
     }
 
     public final void onLoaded(PavilionLesson pavilionLesson, boolean primary) {
-        d.f.b.k.b(pavilionLesson, "data");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(pavilionLesson, "data");
         if (primary) {
             // Put before increment so the completing report is in the map the view gets. The same
             // key twice replaces the entry but counts twice.
             this.statsMap.put(this.key, pavilionLesson);
-            p.c_2 counter = this.successCount;
+            Ref.IntRef counter = this.successCount;
             // The check is equality, so it fires once, when the count reaches modules.size(), for
             // example on the second report with two modules. An empty module list never fires.
-            counter.a++;
+            counter.element++;
             // every module has reported: hand both maps to the view
-            if (counter.a == this.modules.size()) {
+            if (counter.element == this.modules.size()) {
                 HomePresenter homePresenter = this.presenter;
                 HomeView view = HomePresenter.viewOf(homePresenter);
                 // With no view, this set is not shown. Later reports exceed size and never retry.
@@ -67,9 +67,9 @@ final class PavilionLessonCallback extends l implements m {
             }
         } else {
             this.failedStatsMap.put(this.key, pavilionLesson);
-            p.c_2 counter2 = this.failureCount;
-            counter2.a++;
-            if (counter2.a == this.modules.size()) {
+            Ref.IntRef counter2 = this.failureCount;
+            counter2.element++;
+            if (counter2.element == this.modules.size()) {
                 HomePresenter homePresenter3 = this.presenter;
                 HomeView view3 = HomePresenter.viewOf(homePresenter3);
                 if (view3 != null) {
@@ -88,6 +88,6 @@ final class PavilionLessonCallback extends l implements m {
     public Object invoke(Object data, Object primary) {
         // A non-Boolean primary fails the cast; a null one fails unboxing.
         onLoaded((PavilionLesson) data, (Boolean) primary);
-        return d.x.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,10 +3,10 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.PavilionLesson;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.m;
-import d.f.b.l;
-import d.f.b.p;
-import d.l_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,19 +17,19 @@ import java.util.List;
  * counts the failure on the path given by primary and, once that count equals the module count,
  * sends both maps of that path to the view.
  */
-@l_2
-final class PavilionLessonErrorCallback extends l implements m {
+@Metadata
+final class PavilionLessonErrorCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;
     final HashMap classMap;
-    final p.c_2 successCount;
+    final Ref.IntRef successCount;
     final List modules;
     final LinkedHashMap statsMap;
     final HashMap failedClassMap;
-    final p.c_2 failureCount;
+    final Ref.IntRef failureCount;
     final LinkedHashMap failedStatsMap;
 
-    PavilionLessonErrorCallback(String str, HomePresenter homePresenter, HashMap hashMap, p.c_2 successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, p.c_2 failureCounter, LinkedHashMap linkedHashMap2) {
+    PavilionLessonErrorCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef failureCounter, LinkedHashMap linkedHashMap2) {
         super(2);
         this.key = str;
         this.presenter = homePresenter;
@@ -47,15 +47,15 @@ final class PavilionLessonErrorCallback extends l implements m {
      * kept.
      */
     public final void onFailed(Throwable error, boolean primary) {
-        d.f.b.k.b(error, "<anonymous parameter 0>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
         if (primary) {
             this.classMap.put(this.key, PavilionLesson.class);
-            p.c_2 counter = this.successCount;
+            Ref.IntRef counter = this.successCount;
             // A failure here raises successCount, so that count includes failures. With three
             // modules, the third report of either kind reaches size and shows the maps.
-            counter.a++;
+            counter.element++;
             // every module has reported: hand both maps to the view
-            if (counter.a == this.modules.size()) {
+            if (counter.element == this.modules.size()) {
                 HomePresenter homePresenter = this.presenter;
                 HomeView view = HomePresenter.viewOf(homePresenter);
                 // When there is no view, the maps are not shown. A later report pushes the count
@@ -71,9 +71,9 @@ final class PavilionLessonErrorCallback extends l implements m {
             }
         } else {
             this.failedClassMap.put(this.key, PavilionLesson.class);
-            p.c_2 counter2 = this.failureCount;
-            counter2.a++;
-            if (counter2.a == this.modules.size()) {
+            Ref.IntRef counter2 = this.failureCount;
+            counter2.element++;
+            if (counter2.element == this.modules.size()) {
                 HomePresenter homePresenter3 = this.presenter;
                 HomeView view3 = HomePresenter.viewOf(homePresenter3);
                 if (view3 != null) {
@@ -93,6 +93,6 @@ final class PavilionLessonErrorCallback extends l implements m {
         // A primary that is not a Boolean fails the cast, and a null one fails unboxing before
         // onFailed runs.
         onFailed((Throwable) error, (Boolean) primary);
-        return d.x.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

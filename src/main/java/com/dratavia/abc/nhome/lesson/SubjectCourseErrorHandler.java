@@ -3,30 +3,30 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.SubjectCourse;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.m;
-import d.f.b.k;
-import d.f.b.l;
-import d.f.b.p;
-import d.l_2;
-import d.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-@l_2
-final class SubjectCourseErrorHandler extends l implements m {
+@Metadata
+final class SubjectCourseErrorHandler extends Lambda implements Function2 {
    final String key;
    final HomePresenter presenter;
    final HashMap typeMap;
-   final p.c_2 counter;
+   final Ref.IntRef counter;
    final List requests;
    final LinkedHashMap lessonMap;
    final HashMap errorTypeMap;
-   final p.c_2 errorCounter;
+   final Ref.IntRef errorCounter;
    final LinkedHashMap errorLessonMap;
 
-   SubjectCourseErrorHandler(String key, HomePresenter presenter, HashMap typeMap, p.c_2 counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, p.c_2 errorCounter, LinkedHashMap errorLessonMap) {
+   SubjectCourseErrorHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, Ref.IntRef errorCounter, LinkedHashMap errorLessonMap) {
       super(2);
       this.key = key;
       this.presenter = presenter;
@@ -46,7 +46,7 @@ final class SubjectCourseErrorHandler extends l implements m {
    @Override
    public Object invoke(Object first, Object second) {
       this.onResult((Throwable)first, (Boolean)second);
-      return x.a;
+      return Unit.INSTANCE;
    }
 
    /**
@@ -54,13 +54,13 @@ final class SubjectCourseErrorHandler extends l implements m {
     * flag does the same with errorTypeMap and errorCounter.
     */
    public final void onResult(Throwable error, boolean success) {
-      k.b(error, "<anonymous parameter 0>");
+      Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
       if (success) {
          this.typeMap.put(this.key, SubjectCourse.class);
-         p.c_2 counterRef = this.counter;
-         ++counterRef.a;
+         Ref.IntRef counterRef = this.counter;
+         ++counterRef.element;
          // notify the view once every request has reported back
-         if (this.counter.a == this.requests.size()) {
+         if (this.counter.element == this.requests.size()) {
             // Only the call that makes the count equal requests.size() notifies; with 3 requests,
             // the move from 2 to 3 does and later calls do not.
             HomeView view = HomePresenter.viewOf(this.presenter);
@@ -76,9 +76,9 @@ final class SubjectCourseErrorHandler extends l implements m {
          }
       } else {
          this.errorTypeMap.put(this.key, SubjectCourse.class);
-         p.c_2 counterRef = this.errorCounter;
-         ++counterRef.a;
-         if (this.errorCounter.a == this.requests.size()) {
+         Ref.IntRef counterRef = this.errorCounter;
+         ++counterRef.element;
+         if (this.errorCounter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
                view.showClassMap(this.errorTypeMap, success, this.requests.size());

@@ -3,30 +3,30 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.SubjectCourse;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.m;
-import d.f.b.k;
-import d.f.b.l;
-import d.f.b.p;
-import d.l_2;
-import d.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-@l_2
-final class SubjectCourseSuccessHandler extends l implements m {
+@Metadata
+final class SubjectCourseSuccessHandler extends Lambda implements Function2 {
    final String key;
    final HomePresenter presenter;
    final HashMap typeMap;
-   final p.c_2 counter;
+   final Ref.IntRef counter;
    final List requests;
    final LinkedHashMap lessonMap;
    final HashMap errorTypeMap;
-   final p.c_2 errorCounter;
+   final Ref.IntRef errorCounter;
    final LinkedHashMap errorLessonMap;
 
-   SubjectCourseSuccessHandler(String key, HomePresenter presenter, HashMap typeMap, p.c_2 counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, p.c_2 errorCounter, LinkedHashMap errorLessonMap) {
+   SubjectCourseSuccessHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, Ref.IntRef errorCounter, LinkedHashMap errorLessonMap) {
       super(2);
       this.key = key;
       this.presenter = presenter;
@@ -44,19 +44,19 @@ final class SubjectCourseSuccessHandler extends l implements m {
       // The first argument must be a SubjectCourse and the second a non-null Boolean, or the cast
       // or unboxing throws.
       this.onResult((SubjectCourse)first, (Boolean)second);
-      return x.a;
+      return Unit.INSTANCE;
    }
 
    public final void onResult(SubjectCourse data, boolean success) {
-      k.b(data, "data");
+      Intrinsics.checkParameterIsNotNull(data, "data");
       if (success) {
          // A repeat key replaces the earlier entry yet still advances counter, so the count can
          // reach requests.size() with fewer distinct keys.
          this.lessonMap.put(this.key, data);
-         p.c_2 counterRef = this.counter;
-         ++counterRef.a;
+         Ref.IntRef counterRef = this.counter;
+         ++counterRef.element;
          // notify the view once every request has reported back
-         if (this.counter.a == this.requests.size()) {
+         if (this.counter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
                view.showClassMap(this.typeMap, success, this.requests.size());
@@ -71,9 +71,9 @@ final class SubjectCourseSuccessHandler extends l implements m {
          // Failures fill errorLessonMap and errorCounter, counted apart from the success side but
          // against the same requests.size().
          this.errorLessonMap.put(this.key, data);
-         p.c_2 counterRef = this.errorCounter;
-         ++counterRef.a;
-         if (this.errorCounter.a == this.requests.size()) {
+         Ref.IntRef counterRef = this.errorCounter;
+         ++counterRef.element;
+         if (this.errorCounter.element == this.requests.size()) {
             // showClassMap always runs before showStats for the same completion, and each call
             // checks the view for null again.
             HomeView view = HomePresenter.viewOf(this.presenter);

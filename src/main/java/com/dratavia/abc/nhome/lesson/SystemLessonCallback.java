@@ -3,10 +3,10 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.SystemLesson;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.m;
-import d.f.b.l;
-import d.f.b.p;
-import d.l_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,19 +17,19 @@ import java.util.List;
  * module count, it pushes the collected maps to the view. Primary and non-primary results use
  * separate maps and counters.
  */
-@l_2
-final class SystemLessonCallback extends l implements m {
+@Metadata
+final class SystemLessonCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;
     final HashMap classMap;
-    final p.c_2 successCount;
+    final Ref.IntRef successCount;
     final List modules;
     final LinkedHashMap statsMap;
     final HashMap failedClassMap;
-    final p.c_2 failureCount;
+    final Ref.IntRef failureCount;
     final LinkedHashMap failedStatsMap;
 
-    SystemLessonCallback(String str, HomePresenter homePresenter, HashMap hashMap, p.c_2 successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, p.c_2 failureCounter, LinkedHashMap linkedHashMap2) {
+    SystemLessonCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef failureCounter, LinkedHashMap linkedHashMap2) {
         super(2);
         this.key = str;
         this.presenter = homePresenter;
@@ -43,17 +43,17 @@ final class SystemLessonCallback extends l implements m {
     }
 
     public final void onLoaded(SystemLesson systemLesson, boolean primary) {
-        d.f.b.k.b(systemLesson, "data");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(systemLesson, "data");
         if (primary) {
             // Storing before counting puts the report that completes the set into the map the view
             // receives. A repeated key overwrites its entry but still counts.
             this.statsMap.put(this.key, systemLesson);
-            p.c_2 counter = this.successCount;
+            Ref.IntRef counter = this.successCount;
             // Equality fires once, on the report that reaches modules.size(); with three modules,
             // the third. An empty module list never fires.
-            counter.a++;
+            counter.element++;
             // every module has reported: hand both maps to the view
-            if (counter.a == this.modules.size()) {
+            if (counter.element == this.modules.size()) {
                 HomePresenter homePresenter = this.presenter;
                 HomeView view = HomePresenter.viewOf(homePresenter);
                 // With no view, nothing is shown, and later reports pass size, so nothing shows
@@ -69,9 +69,9 @@ final class SystemLessonCallback extends l implements m {
             }
         } else {
             this.failedStatsMap.put(this.key, systemLesson);
-            p.c_2 counter2 = this.failureCount;
-            counter2.a++;
-            if (counter2.a == this.modules.size()) {
+            Ref.IntRef counter2 = this.failureCount;
+            counter2.element++;
+            if (counter2.element == this.modules.size()) {
                 HomePresenter homePresenter3 = this.presenter;
                 HomeView view3 = HomePresenter.viewOf(homePresenter3);
                 if (view3 != null) {
@@ -90,6 +90,6 @@ final class SystemLessonCallback extends l implements m {
     public Object invoke(Object data, Object primary) {
         // A non-Boolean primary fails the cast; a null one fails unboxing.
         onLoaded((SystemLesson) data, (Boolean) primary);
-        return d.x.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

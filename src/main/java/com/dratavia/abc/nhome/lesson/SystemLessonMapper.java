@@ -22,10 +22,10 @@ final class SystemLessonMapper<T, R> implements Function<T, R> {
      * Unwraps the response payload for the "systemLesson" stream in LessonHomePresenter.
      */
     public final LessonGroupInfo extractLessonGroup(NetResult<LessonGroupInfo> netResult) {
-        Intrinsics.b(netResult, "it");
+        Intrinsics.checkParameterIsNotNull(netResult, "it");
         LessonGroupInfo data = netResult.getData();
         if (data == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return data;
     }

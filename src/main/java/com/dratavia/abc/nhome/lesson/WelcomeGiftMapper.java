@@ -1,12 +1,12 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.d.Function;
+import io.reactivex.functions.Function;
 
 import com.dratavia.abc.bean.NetResult;
 import com.dratavia.abc.bean.WelcomeGift;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless mapper from a NetResult to its data payload.
@@ -24,7 +24,7 @@ final class WelcomeGiftMapper<T, R> implements Function<T, R> {
     }
 
     public final WelcomeGift toWelcomeGift(NetResult<WelcomeGift> netResult) {
-        Intrinsics.b(netResult, "it");
+        Intrinsics.checkParameterIsNotNull(netResult, "it");
         // There is no null branch here, so whatever getData returns, null included, is passed on.
         return netResult.getData();
     }

@@ -10,22 +10,22 @@ import android.widget.ImageView;
 
 import com.dratavia.abc.R;
 
-import d.f.b.g;
-import d.f.b.l;
-import d.f.b.o;
-import d.f.b.q;
-import d.g_2;
-import d.j.f_2;
-import d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
+import kotlin.reflect.KProperty;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-@l_2
+@Metadata
 public final class AnimImageView extends ImageView {
-   static final f_2[] delegatedProperties = new f_2[]{(f_2)q.a(new o(q.a(AnimImageView.class), "mInitRadius", "getMInitRadius()F"))};
+   static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AnimImageView.class), "mInitRadius", "getMInitRadius()F"))};
    private float currentRadius;
-   private final d.f_2 mInitRadius$delegate;
+   private final kotlin.Lazy mInitRadius$delegate;
    private final long circleDuration;
    private final long circleInterval;
    private boolean animating;
@@ -38,7 +38,7 @@ public final class AnimImageView extends ImageView {
    private final Paint paint;
 
    // Applies the default arguments selected by the mask bits.
-   public AnimImageView(Context context, AttributeSet attrs, int defStyleAttr, int mask, g marker) {
+   public AnimImageView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
       this(context, (mask & 2) != 0 ? (AttributeSet)null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 
@@ -47,9 +47,9 @@ public final class AnimImageView extends ImageView {
     * view.
     */
    private final float getMInitRadius() {
-      d.f_2 delegate = this.mInitRadius$delegate;
-      f_2 property = delegatedProperties[0];
-      return ((Number)delegate.a()).floatValue();
+      kotlin.Lazy delegate = this.mInitRadius$delegate;
+      KProperty property = delegatedProperties[0];
+      return ((Number)delegate.getValue()).floatValue();
    }
 
    public final void startAnimation() {
@@ -134,20 +134,20 @@ public final class AnimImageView extends ImageView {
 
    public AnimImageView(Context context) {
       // Mask 6 sets both bits, so attrs becomes null and defStyleAttr 0.
-      this(context, (AttributeSet)null, 0, 6, (g)null);
+      this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
    }
 
    public AnimImageView(Context context, AttributeSet attrs) {
       // Mask 4 keeps attrs but forces defStyleAttr to 0.
-      this(context, attrs, 0, 4, (g)null);
+      this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
    }
 
    public AnimImageView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
 
       // Initial pulse radius, computed lazily from the view width.
-      @l_2
-      final class InitRadiusLambda extends l implements d.f.a.a_2 {
+      @Metadata
+      final class InitRadiusLambda extends Lambda implements kotlin.jvm.functions.Function0 {
          InitRadiusLambda() {
             super(0);
          }
@@ -162,7 +162,7 @@ public final class AnimImageView extends ImageView {
          }
       }
 
-      this.mInitRadius$delegate = g_2.a((d.f.a.a_2)(new InitRadiusLambda()));
+      this.mInitRadius$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0)(new InitRadiusLambda()));
       // With 3000 ms lifetime and 800 ms spacing, up to four pulses are on screen at once.
       this.circleDuration = 3000L;
       this.circleInterval = 800L;
@@ -191,7 +191,7 @@ public final class AnimImageView extends ImageView {
       this.paint.setColor(color);
    }
 
-   @l_2
+   @Metadata
    private final class PulseCircle {
       private long startTime = System.currentTimeMillis();
 

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 
-import d.f.b.g;
-import d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-@l_2
+@Metadata
 public final class AnimRoundView extends ImageView {
    private float width;
    private float height;
@@ -40,7 +40,7 @@ public final class AnimRoundView extends ImageView {
    private Path path;
 
    // Applies the default arguments selected by the mask bits.
-   public AnimRoundView(Context context, AttributeSet attrs, int defStyleAttr, int mask, g marker) {
+   public AnimRoundView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
       this(context, (mask & 2) != 0 ? (AttributeSet)null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 
@@ -159,12 +159,12 @@ public final class AnimRoundView extends ImageView {
 
    public AnimRoundView(Context context) {
       // Mask 6 sets both bits, so attrs becomes null and defStyleAttr 0.
-      this(context, (AttributeSet)null, 0, 6, (g)null);
+      this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
    }
 
    public AnimRoundView(Context context, AttributeSet attrs) {
       // Mask 4 keeps attrs but forces defStyleAttr to 0.
-      this(context, attrs, 0, 4, (g)null);
+      this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
    }
 
    public AnimRoundView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -201,7 +201,7 @@ public final class AnimRoundView extends ImageView {
       this.paint.setColor(color);
    }
 
-   @l_2
+   @Metadata
    private final class RoundPulse {
       private long startTime = System.currentTimeMillis();
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -39,7 +39,7 @@ class BannerView @JvmOverloads constructor(
     private var viewPager: ViewPager? = null
     private var indicatorContainer: LinearLayout? = null
     private var isUserScrolling: Boolean = false
-    private val exposureTracker = b_2()
+    private val exposureTracker = CompositeDisposable()
     private var handler: Handler? = null
     private var autoScroller: AutoScroller? = null
     private var intervalMillis = 5000L
@@ -133,8 +133,8 @@ class BannerView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         stopAutoScroll()
 
-        exposureTracker.a()
-        exposureTracker.c()
+        exposureTracker.dispose()
+        exposureTracker.clear()
         // This is already null after stopAutoScroll.
         handler = null
     }

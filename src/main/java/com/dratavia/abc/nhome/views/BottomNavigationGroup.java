@@ -9,21 +9,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratavia.abc.R;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import d.f.b.g;
-import d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@l_2
+@Metadata
 public final class BottomNavigationGroup extends ConstraintLayout {
    private BottomNavigationGroup.TabSelectionListener listener;
    private HashMap viewCache;
-   private final b_2 disposables = new b_2();
+   private final CompositeDisposable disposables = new CompositeDisposable();
 
    // Applies the default arguments selected by the mask bits.
-   public BottomNavigationGroup(Context context, AttributeSet attrs, int defStyleAttr, int mask, g marker) {
+   public BottomNavigationGroup(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
       this(context, (mask & 2) != 0 ? (AttributeSet)null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 
@@ -143,18 +143,18 @@ public final class BottomNavigationGroup extends ConstraintLayout {
    @Override
    protected void onDetachedFromWindow() {
       super.onDetachedFromWindow();
-      this.disposables.a();
-      this.disposables.c();
+      this.disposables.dispose();
+      this.disposables.clear();
    }
 
    public BottomNavigationGroup(Context context) {
       // Mask 6 sets both bits, so attrs becomes null and defStyleAttr 0.
-      this(context, (AttributeSet)null, 0, 6, (g)null);
+      this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
    }
 
    public BottomNavigationGroup(Context context, AttributeSet attrs) {
       // Mask 4 keeps attrs but forces defStyleAttr to 0.
-      this(context, attrs, 0, 4, (g)null);
+      this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
    }
 
    public View findCachedView(int viewId) {
@@ -174,7 +174,7 @@ public final class BottomNavigationGroup extends ConstraintLayout {
       return view;
    }
 
-   @l_2
+   @Metadata
    public interface TabSelectionListener {
       /**
        * Called before the bar moves its own highlight.

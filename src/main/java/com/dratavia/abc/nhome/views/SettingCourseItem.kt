@@ -63,7 +63,7 @@ class SettingCourseItem @JvmOverloads constructor(
             // With a null icon the inflated image is left as it is.
             courseItem.icon?.let {
                 Glide.with(icon.context)
-                    .b(RequestOptions())
+                    .applyDefaultRequestOptions(RequestOptions())
                     .load(it)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(icon)

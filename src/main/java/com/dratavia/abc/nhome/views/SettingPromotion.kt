@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
@@ -197,7 +197,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                 // gives it.
                 item.icon?.let {
                     Glide.with(imageView1.context)
-                        .b(RequestOptions())
+                        .applyDefaultRequestOptions(RequestOptions())
                         .load(it)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView1)
@@ -237,7 +237,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                 // A double tap therefore calls itemClick only once. The subscription belongs to
                 // disposeBag, and disposing it stops the clicks.
                 RxView.clicks(view)
-                    .map(VoidToUnit)
+                    .map(AnyToUnit)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(PromotionClickListener<Any>(item, this, itemClick, disposeBag))
                     .addToDisposeBag(disposeBag)

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.a.b.b_2
-import c.a.d.d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.ScoreInfo
@@ -38,7 +38,7 @@ class SettingScoreView @JvmOverloads constructor(context: Context, attributeSet:
      * insertion order, so the first key goes to container1. A fourth key would index past the
      * three-element view arrays and throw.
      */
-    fun bindScores(scoreMap: LinkedHashMap<String, ScoreInfo>, disposeBag: b_2, itemClick:(jsonUrl:String, landscape: Boolean)->Unit) {
+    fun bindScores(scoreMap: LinkedHashMap<String, ScoreInfo>, disposeBag: CompositeDisposable, itemClick:(jsonUrl:String, landscape: Boolean)->Unit) {
         val containers = arrayOf(findViewById<LinearLayout>(R.id.container1), findViewById<LinearLayout>(R.id.container2), findViewById<LinearLayout>(R.id.container3))
         val numTexts = arrayOf(findViewById<TextView>(R.id.numText1), findViewById<TextView>(R.id.numText2), findViewById<TextView>(R.id.numText3))
         val titleTexts = arrayOf(findViewById<TextView>(R.id.titleText1), findViewById<TextView>(R.id.titleText2), findViewById<TextView>(R.id.titleText3))
@@ -76,13 +76,13 @@ class SettingScoreView @JvmOverloads constructor(context: Context, attributeSet:
             }
             // The subscription is added to the caller's disposeBag rather than one owned by this
             // view.
-            com.b.a.b.a_2.a(containers[index]).c(com.b.a.a.c_2.a).f(1L, TimeUnit.SECONDS).b(ScoreClickAction(scoreInfo, scoreMap, numTexts, titleTexts, containers, itemClick, disposeBag)).addToDisposeBag(disposeBag)
+            com.jakewharton.rxbinding2.view.RxView.clicks(containers[index]).map(com.jakewharton.rxbinding2.internal.AnyToUnit).throttleFirst(1L, TimeUnit.SECONDS).subscribe(ScoreClickAction(scoreInfo, scoreMap, numTexts, titleTexts, containers, itemClick, disposeBag)).addToDisposeBag(disposeBag)
         }
 
     }
 
     private class ScoreClickAction(val info: ScoreInfo?, val scoreMap: LinkedHashMap<String, ScoreInfo>, val numTexts: Array<TextView>, val titleTexts: Array<TextView>,
-                                   val containers : Array<LinearLayout>, val itemClick: (String, Boolean) -> Unit, val disposeBag: b_2): d_2<Unit> {
+                                   val containers : Array<LinearLayout>, val itemClick: (String, Boolean) -> Unit, val disposeBag: CompositeDisposable): Consumer<Unit> {
        /**
         * A null entry sends an empty url and false to itemClick.
         */

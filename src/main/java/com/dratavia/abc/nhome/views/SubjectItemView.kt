@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.App
 import com.dratavia.abc.R
@@ -20,7 +20,7 @@ import java.util.Properties
 
 class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attributeSet, defStyle) {
 
-    private val disposeBag = b_2()
+    private val disposeBag = CompositeDisposable()
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -84,11 +84,11 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
             standardHeadUrl = details.smallPicURL
         }
         findViewById<RoundCornerImageView>(R.id.subject_head_iv)?.let {
-            com.bumptech.glide.c_2.b(it.context)
-                .b(com.bumptech.glide.e.h().a(R.color.color_B4B4B4).b(R.color.color_B4B4B4))
-                .a(standardHeadUrl)
-                .a(com.bumptech.glide.load.resource.c.c_2.c())
-                .a(it)
+            com.bumptech.glide.Glide.with(it.context)
+                .applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions().placeholder(R.color.color_B4B4B4).error(R.color.color_B4B4B4))
+                .load(standardHeadUrl)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(it)
         }
         findViewById<TextView>(R.id.subject_en_title)?.text = details.engTitle
         findViewById<TextView>(R.id.subject_ch_title)?.text = details.chiTitle
@@ -116,7 +116,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposeBag.a()
-        disposeBag.c()
+        disposeBag.dispose()
+        disposeBag.clear()
     }
 }

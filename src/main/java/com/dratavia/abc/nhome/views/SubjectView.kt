@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.SubjectCourse
 
 class SubjectView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attributeSet) {
 
-    private val disposeBag = b_2()
+    private val disposeBag = CompositeDisposable()
 
     /**
      * themeLessons must hold at least three entries. Only the first three are shown, in order. A
@@ -29,7 +29,7 @@ class SubjectView @JvmOverloads constructor(context: Context, attributeSet: Attr
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposeBag.a()
-        disposeBag.c()
+        disposeBag.dispose()
+        disposeBag.clear()
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.a.b.b_2
-import com.bumptech.glide.e.h
-import com.d.a.f_2
+import io.reactivex.disposables.CompositeDisposable
+import com.bumptech.glide.request.RequestOptions
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.SystemLesson
@@ -19,7 +19,7 @@ import com.dratavia.abc.nhome.adapter.HomeContentAdapter
 import kotlinx.android.synthetic.main.layout_system_course.view.*
 
 class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: AttributeSet? = null, mDefStyleAttr: Int = 0) : ConstraintLayout(mContext, mAttrs) {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private var clickListener: ((index: Int, bean: HomeContentAdapter.ItemClickBean) -> Unit)? = null
     private val lightColorRes = R.color.color_A0DCFF
     private val accentColorRes = R.color.color_00B4FA
@@ -30,8 +30,8 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.a()
-        disposables.c()
+        disposables.dispose()
+        disposables.clear()
     }
 
     fun bindLesson(data: SystemLesson, showBorder: Boolean = false, onClick: ((index: Int, bean: HomeContentAdapter.ItemClickBean) -> Unit)? = null) {
@@ -45,14 +45,14 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
         systemLabel?.text = data.typeName
         major_head_iv?.let { imageView ->
             data.lessonPic?.let { lessonPic ->
-                com.bumptech.glide.c_2.b(imageView.context).b(h()).a(lessonPic)
-                    .a(com.bumptech.glide.load.resource.c.c_2.c()).a(imageView)
+                com.bumptech.glide.Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions()).load(lessonPic)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView)
             }
         }
         major_head_bg?.show()
         major_teacher_icon?.let { imageView ->
-            com.bumptech.glide.c_2.b(imageView.context).b(h().a(R.color.transparent).i()).a(data.teacher?.teacherImgURL)
-                .a(com.bumptech.glide.load.resource.c.c_2.c()).a(imageView)
+            com.bumptech.glide.Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.transparent).circleCrop()).load(data.teacher?.teacherImgURL)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView)
         }
         major_teacher_name?.text = data.teacher?.teacherName
         major_teacher_school?.text = data.teacher?.teacherUniversity
@@ -83,8 +83,8 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
         data.systemLessonBannerVO?.let { bannerVO ->
             second_head_iv?.let { imageView ->
                 bannerVO.backgroupImgUrl?.let { backgroupImgUrl ->
-                    com.bumptech.glide.c_2.b(imageView.context).b(h()).a(backgroupImgUrl)
-                        .a(com.bumptech.glide.load.resource.c.c_2.c()).a(imageView)
+                    com.bumptech.glide.Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions()).load(backgroupImgUrl)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView)
                 }
             }
             applyBannerType(bannerVO.bannerType, bannerVO.bannerTag)
@@ -100,7 +100,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
     }
 
     fun setLevel(level: Int) {
-        f_2.a("setLevel level = $level")
+        Logger.d("setLevel level = $level")
         major_level_tv?.text = "level $level"
     }
 

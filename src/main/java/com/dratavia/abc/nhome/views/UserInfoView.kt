@@ -56,7 +56,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             } else {
                 user_info_avatar?.run {
                     Glide.with(context)
-                            .b(RequestOptions().a(avatarDefaultRes).i())
+                            .applyDefaultRequestOptions(RequestOptions().placeholder(avatarDefaultRes).circleCrop())
                             .load(photo)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)

@@ -2,9 +2,9 @@ package com.dratavia.abc.nhome.decorations.group;
 
 import com.dratavia.abc.bean.HeaderItemInfo;
 
-import d.l_2;
+import kotlin.Metadata;
 
-@l_2
+@Metadata
 public interface GroupHeaderProvider {
    String getHeaderTitle(int position);
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.HeaderItemInfo
 import com.dratavia.abc.extensions.hide
@@ -60,7 +60,7 @@ class PadItemDecoration(context: Context, callback: GroupHeaderProvider) : Group
                 // This is break, not continue. The first child without a subtitle ends header
                 // drawing for every later child in this pass.
                 val subtitle = callback.getHeaderSubtitle(viewAdapterPosition) ?: break
-                f_2.a("onDraw type = $subtitle ,position = $viewAdapterPosition")
+                Logger.d("onDraw type = $subtitle ,position = $viewAdapterPosition")
 
                 val headerItem = callback.getHeaderItem(viewAdapterPosition)
                 if (isFirstInGroup(viewAdapterPosition, subtitle)) {

@@ -70,9 +70,9 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
             R.layout.layout_new_home_banner_item -> {
                 holder.imageView?.run {
                     Glide.with(context)
-                            .b(RequestOptions()
-                                    .a(placeholder)
-                                    .b(placeholder))
+                            .applyDefaultRequestOptions(RequestOptions()
+                                    .placeholder(placeholder)
+                                    .error(placeholder))
                             .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
@@ -82,7 +82,7 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                 holder.imageView?.run {
                     if (url != null) {
                         Glide.with(context)
-                                .b(RequestOptions())
+                                .applyDefaultRequestOptions(RequestOptions())
                                 .load(url)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(this)
@@ -143,9 +143,9 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
             R.layout.layout_introduce_single_data -> {
                 holder.imageView?.run {
                     Glide.with(context)
-                            .b(RequestOptions()
-                                    .a(placeholder)
-                                    .b(placeholder))
+                            .applyDefaultRequestOptions(RequestOptions()
+                                    .placeholder(placeholder)
+                                    .error(placeholder))
                             .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
@@ -155,9 +155,9 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                 holder.titleView?.text = data.title
                 holder.imageView?.run {
                     Glide.with(context)
-                            .b(RequestOptions()
-                                    .a(placeholder)
-                                    .b(placeholder))
+                            .applyDefaultRequestOptions(RequestOptions()
+                                    .placeholder(placeholder)
+                                    .error(placeholder))
                             .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
@@ -167,8 +167,8 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
         // Each bind adds a subscription that lives in disposables for the adapter's lifetime. The
         // listener receives the position captured at bind time.
         holder.itemView.clicks()
-                .f(1, TimeUnit.SECONDS)
-                .b {
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe {
                     itemClickListener?.invoke(data, position)
                 }
                 .addToDisposeBag(disposables)
