@@ -30,6 +30,9 @@ public interface HomeView extends Marker {
 
     void showErrorDialog(Throwable th, boolean z);
 
+    default void onUserError(Throwable th) {
+    }
+
     /**
      * Bodies with no effect for showHomeConfig, showError and showErrorDialog that implementations
      * can delegate to.

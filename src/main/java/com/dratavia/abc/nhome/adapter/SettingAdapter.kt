@@ -24,7 +24,6 @@ import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.setCheckedSilently
 import com.dratavia.abc.extensions.show
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.layout_setting_list_url.view.*
 import java.util.concurrent.TimeUnit
 
 /**
@@ -101,3 +100,10 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
         if(position == itemCount - 1 && !showLastDivider) holder.itemView.line.hide() else holder.itemView.line.show()
     }
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val View.arrowIcon get() = findViewById<android.widget.ImageView>(R.id.arrowIcon)
+private val View.titleTv get() = findViewById<android.widget.TextView>(R.id.titleTv)
+private val View.line get() = findViewById<View>(R.id.line)
+private val View.switchIcon get() = findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.switchIcon)
+private val View.iconImg get() = findViewById<android.widget.ImageView>(R.id.iconImg)

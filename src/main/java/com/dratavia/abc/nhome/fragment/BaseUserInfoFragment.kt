@@ -54,7 +54,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.stat.StatService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_user_info.*
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.Properties
@@ -449,3 +448,16 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
         super.onDestroyView()
     }
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val BaseUserInfoFragment<*>.set_head_iv get() = view?.findViewById<android.widget.ImageView>(R.id.set_head_iv)
+private val BaseUserInfoFragment<*>.set_name_tv get() = view?.findViewById<android.widget.TextView>(R.id.set_name_tv)
+private val BaseUserInfoFragment<*>.set_age_tv get() = view?.findViewById<android.widget.TextView>(R.id.set_age_tv)
+private val BaseUserInfoFragment<*>.genderIcon get() = view?.findViewById<android.widget.ImageView>(R.id.genderIcon)
+private val BaseUserInfoFragment<*>.nameLine get() = view?.findViewById<android.view.View>(R.id.nameLine)
+private val BaseUserInfoFragment<*>.scoreContainer get() = view?.findViewById<com.dratavia.abc.nhome.views.SettingScoreView>(R.id.scoreContainer)
+private val BaseUserInfoFragment<*>.courseCard get() = view?.findViewById<android.view.View>(R.id.courseCard)
+private val BaseUserInfoFragment<*>.courseContainer get() = view?.findViewById<com.dratavia.abc.nhome.views.SettingCourseItem>(R.id.courseContainer)
+private val BaseUserInfoFragment<*>.promotionContainer get() = view?.findViewById<com.dratavia.abc.nhome.views.SettingPromotion>(R.id.promotionContainer)
+private val BaseUserInfoFragment<*>.contentContainer get() = view?.findViewById<android.widget.LinearLayout>(R.id.contentContainer)
+private val BaseUserInfoFragment<*>.medalHeadIv get() = view?.findViewById<android.widget.ImageView>(R.id.medalHeadIv)

@@ -48,14 +48,6 @@ import com.dratavia.abc.nhome.views.banner.BannerAdapter
 import com.dratavia.abc.singleactivity.SimpleVideoActivity
 import com.tencent.stat.StatService
 import java.util.Properties
-import kotlinx.android.synthetic.main.layout_lesson_base.view.lesson_content
-import kotlinx.android.synthetic.main.layout_lesson_base.view.lesson_more
-import kotlinx.android.synthetic.main.layout_lesson_base.view.lesson_name
-import kotlinx.android.synthetic.main.layout_lesson_subject.view.no_lesson_group
-import kotlinx.android.synthetic.main.layout_lesson_subject.view.recyclerView
-import kotlinx.android.synthetic.main.layout_new_home_company_info.view.introduce_banner
-import kotlinx.android.synthetic.main.layout_new_home_company_info.view.introduce_title
-import kotlinx.android.synthetic.main.layout_recycler_banner.view.activity_banner
 
 class HomeFragment : BaseHomeFragment() {
   private val componentTypes = ArrayList<String>()
@@ -636,3 +628,13 @@ class HomeFragment : BaseHomeFragment() {
   companion object {
   }
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val View.lesson_content get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.lesson_content)
+private val View.lesson_more get() = findViewById<View>(R.id.lesson_more)
+private val View.lesson_name get() = findViewById<android.widget.TextView>(R.id.lesson_name)
+private val View.no_lesson_group get() = findViewById<View>(R.id.no_lesson_group)
+private val View.recyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+private val View.introduce_banner get() = findViewById<com.dratavia.abc.nhome.views.banner.BannerLayout>(R.id.introduce_banner)
+private val View.introduce_title get() = findViewById<android.widget.TextView>(R.id.introduce_title)
+private val View.activity_banner get() = findViewById<com.dratavia.abc.nhome.views.banner.BannerLayout>(R.id.activity_banner)

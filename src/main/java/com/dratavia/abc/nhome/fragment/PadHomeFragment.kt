@@ -46,7 +46,6 @@ import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.singleactivity.SimpleVideoActivity
 import com.dratavia.abc.utils.ImageSplitter
 import com.dratavia.abc.utils.SharedPrefs
-import kotlinx.android.synthetic.main.fragment_home.*
 
 class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     companion object
@@ -429,3 +428,14 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     }
 
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val PadHomeFragment.contentContainer get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.contentContainer)
+private val PadHomeFragment.new_home_bg_1 get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_1)
+private val PadHomeFragment.new_home_bg_2 get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_2)
+private val PadHomeFragment.new_home_bg_3 get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_3)
+private val PadHomeFragment.new_home_bg_sky get() = view?.findViewById<android.widget.ImageView>(R.id.new_home_bg_sky)
+private val PadHomeFragment.activity_icon get() = view?.findViewById<android.widget.ImageView>(R.id.activity_icon)
+private val PadHomeFragment.system_tab_container get() = view?.findViewById<android.view.View>(R.id.system_tab_container)
+private val PadHomeFragment.fm_tab_container get() = view?.findViewById<android.view.View>(R.id.fm_tab_container)
+private val PadHomeFragment.huiben_tab_container get() = view?.findViewById<android.view.View>(R.id.huiben_tab_container)

@@ -192,7 +192,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
 
     /**
      * Loads the welcome gift for the given type, channel and version. Failures are handled by
-     * WelcomeGiftErrorConsumer and never reach the view.
+     * ErrorIgnorer and never reach the view.
      */
     public final void loadWelcomeGift(int type, String channel, int version) {
         Disposable disposable = AppConfig.getApi().getWelcomeGift(type, channel, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +208,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                     homeView.showWelcomeGift(gift, false);
                 }
             }
-        }, WelcomeGiftErrorConsumer.INSTANCE);
+        }, ErrorIgnorer.INSTANCE);
         ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
     }
 
@@ -233,51 +233,51 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                     case "aboutUs":
                         AppCache.instance.getCacheThenRemote(buildKey(module), CompanyInfo.class,
                                 AppConfig.getApi().getCompanyInfo().map(CompanyInfoExtractor.INSTANCE),
-                                new AboutUsErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new AboutUsResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new CompanyInfoErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new CompanyInfoDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "systemLesson":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SystemLesson.class,
                                 AppConfig.getApi().getSystemLesson().map(SystemLessonExtractor.INSTANCE),
                                 new SystemLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new SystemLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new SystemLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "themeLesson":
                         // Theme lessons are always requested with the fixed argument "index".
                         AppCache.instance.getCacheThenRemote(buildKey(module), SubjectCourse.class,
                                 AppConfig.getApi().getSubjectLesson("index").map(SubjectCourseExtractor.INSTANCE),
-                                new ThemeLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ThemeLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new SubjectCourseErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new SubjectCourseSuccessHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "picbook":
                         AppCache.instance.getCacheThenRemote(buildKey(module), HuibenLesson.class,
                                 AppConfig.getApi().getPicbooks().map(HuibenLessonExtractor.INSTANCE),
-                                new PicbookErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new PicbookResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new HuibenLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new HuibenLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "childrensong":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SongLesson.class,
                                 AppConfig.getApi().getSong().map(SongLessonExtractor.INSTANCE),
-                                new ChildrenSongErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ChildrenSongResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new SongLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new SongLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "pavilion":
                         AppCache.instance.getCacheThenRemote(buildKey(module), PavilionLesson.class,
                                 AppConfig.getApi().getPavilionLesson().map(PavilionLessonExtractor.INSTANCE),
-                                new PavilionErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new PavilionResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new PavilionLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new PavilionLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityBanner":
                         AppCache.instance.getCacheThenRemote(buildKey(module), ActivityBanner.class,
                                 AppConfig.getApi().getActivityBanner().map(ActivityBannerExtractor.INSTANCE),
                                 new ActivityBannerErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ActivityBannerResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new ActivityBannerCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityIcon":
                         AppCache.instance.getCacheThenRemote(buildKey(module), BaseLesson.class,
                                 AppConfig.getApi().getActivityIcon().map(BaseLessonExtractor.INSTANCE),
-                                new ActivityIconErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ActivityIconResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new BaseLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new BaseLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     // A name not listed above starts no request and creates no callbacks.
                     default:
@@ -333,12 +333,12 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                         AppCache.instance.getWithFallback(buildKey(module), SubjectCourse.class,
                                 AppConfig.getApi().getSubjectLesson("index").map(SubjectCourseExtractor2.instance),
                                 new SubjectCourseErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
-                                new ThemeLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new SubjectCourseHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "picbook":
                         AppCache.instance.getWithFallback(buildKey(module), HuibenLesson.class,
                                 AppConfig.getApi().getPicbooks().map(HuibenLessonExtractor2.instance),
-                                new HuibenLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
+                                new HuibenLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new HuibenLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     // This name loads the same banner endpoint as "activityBanner", but it is
@@ -352,7 +352,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                     case "childrensong":
                         AppCache.instance.getWithFallback(buildKey(module), SongLesson.class,
                                 AppConfig.getApi().getSong().map(SongLessonExtractor2.instance),
-                                new SongLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
+                                new SongLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new SongLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "pavilion":
@@ -371,7 +371,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                         AppCache.instance.getWithFallback(buildKey(module), BaseLesson.class,
                                 AppConfig.getApi().getActivityIcon().map(BaseLessonExtractor2.instance),
                                 new BaseLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
-                                new BaseLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new BaseLessonSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     default:
                         break;

@@ -3,6 +3,9 @@ package com.dratavia.abc.nhome.views
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.reactivex.disposables.CompositeDisposable
 import com.bumptech.glide.request.RequestOptions
@@ -16,7 +19,6 @@ import com.dratavia.abc.extensions.show
 import com.dratavia.abc.extensions.showText
 import com.dratavia.abc.extensions.setTextColorRes
 import com.dratavia.abc.nhome.adapter.HomeContentAdapter
-import kotlinx.android.synthetic.main.layout_system_course.view.*
 
 class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: AttributeSet? = null, mDefStyleAttr: Int = 0) : ConstraintLayout(mContext, mAttrs) {
     private val disposables = CompositeDisposable()
@@ -180,3 +182,22 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
     }
     companion object
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val View.major_title_tv get() = findViewById<TextView>(R.id.major_title_tv)
+private val View.major_unit_tv get() = findViewById<TextView>(R.id.major_unit_tv)
+private val View.major_level_tv get() = findViewById<TextView>(R.id.major_level_tv)
+private val View.systemLabel get() = findViewById<TextView>(R.id.systemLabel)
+private val View.major_head_iv get() = findViewById<ImageView>(R.id.major_head_iv)
+private val View.major_head_bg get() = findViewById<View>(R.id.major_head_bg)
+private val View.major_teacher_icon get() = findViewById<ImageView>(R.id.major_teacher_icon)
+private val View.major_teacher_name get() = findViewById<TextView>(R.id.major_teacher_name)
+private val View.major_teacher_school get() = findViewById<TextView>(R.id.major_teacher_school)
+private val View.major_bg_iv get() = findViewById<ImageView>(R.id.major_bg_iv)
+private val View.major_bottom_btn get() = findViewById<TextView>(R.id.major_bottom_btn)
+private val View.second_head_iv get() = findViewById<ImageView>(R.id.second_head_iv)
+private val View.second_title get() = findViewById<TextView>(R.id.second_title)
+private val View.second_content get() = findViewById<TextView>(R.id.second_content)
+private val View.second_subContent get() = findViewById<TextView>(R.id.second_subContent)
+private val View.second_label_tv get() = findViewById<TextView>(R.id.second_label_tv)
+private val View.system_title_container get() = findViewById<View>(R.id.system_title_container)

@@ -2,6 +2,7 @@ package com.dratavia.abc.nhome.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -85,9 +86,6 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     study_progress?.progress = it.starNum * 100 / it.aimStarNum
                 }
             }
-            // The logged-out branch reads this key, so after logging out the last English name is
-            // shown there instead of the gift text.
-            SharedPrefs.put("homeText", engName)
             if (AppConfig.isPad()) {
                 val layoutParams = userInfoBg?.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.startToStart = this.id
@@ -116,7 +114,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             user_info_avatar?.setImageDrawable(context.resources.getDrawable(avatarDefaultRes))
 
             val giftText = resources.getString(R.string.register_have_gift)
-            // The gift text is shown only when no name was saved under "homeText" before.
+            // Shows the text saved under "homeText", or the gift text when none was saved.
             val text = SharedPrefs.get("homeText", giftText)
             no_login_tv.showText(text)
             val newText = text ?: resources.getString(R.string.register_have_gift)
@@ -132,3 +130,15 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val View.group4 get() = findViewById<android.view.View>(R.id.group4)
+private val View.no_login_tv get() = findViewById<android.widget.TextView>(R.id.no_login_tv)
+private val View.arrowIcon get() = findViewById<android.widget.ImageView>(R.id.arrowIcon)
+private val View.user_info_name get() = findViewById<android.widget.TextView>(R.id.user_info_name)
+private val View.user_info_avatar get() = findViewById<android.widget.ImageView>(R.id.user_info_avatar)
+private val View.medal_iv get() = findViewById<android.widget.ImageView>(R.id.medal_iv)
+private val View.user_info_label get() = findViewById<android.widget.TextView>(R.id.user_info_label)
+private val View.progress_text get() = findViewById<android.widget.TextView>(R.id.progress_text)
+private val View.study_progress get() = findViewById<android.widget.ProgressBar>(R.id.study_progress)
+private val View.userInfoBg get() = findViewById<android.view.View>(R.id.userInfoBg)
