@@ -98,7 +98,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
 
             onVisible()
         }) {
-            (baseActivity as MainActivity?)?.login()
+            (baseActivity as MainActivity?)?.login(true, 0)
         }
 
     }
@@ -230,7 +230,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                     // another path.
                     welcomeGift = data
                     if (!AppConfig.isPad() && requireContext().isVerifyEnabled()) {
-                        (baseActivity as MainActivity?)?.loginWithOAuth(true, 1, { _, _ ->
+                        (baseActivity as MainActivity?)?.toOAuthLogin(true, 1, { _, _ ->
                             autoRefresh = false
                             requireActivity().launchIntentForResult(Intent(requireActivity(), NewLoginActivity::class.java).also {
                                 it.putExtra("resultOk", true)
@@ -240,7 +240,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                             }.cancel {
                                 dialog.dismissAllowingStateLoss()
                             }
-                        })
+                        }, false)
                     } else {
                         requireActivity().launchIntentForResult(Intent(requireActivity(), NewLoginActivity::class.java).also {
                             it.putExtra("resultOk", true)
