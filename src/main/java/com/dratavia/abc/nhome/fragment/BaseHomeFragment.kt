@@ -11,6 +11,7 @@ import com.orhanobut.logger.Logger
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
+import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.ActivityBanner
@@ -55,7 +56,7 @@ import java.util.HashMap
 import java.util.Properties
 import java.util.concurrent.TimeUnit
 
-abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
+abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>(), HomeView, RefreshListener {
     private var loginGiftPending = false
     protected var currentLesson: BaseLesson? = null
     private var beginGuideDialog: BeginGuideDialog? = null
@@ -84,7 +85,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         super<HomeView>.showError(error)
     }
 
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): HomePresenter {
         return createPresenter5()
     }
     override fun showUser(result: User, loadFromAssets: Boolean) {
@@ -339,7 +340,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
 
     open fun createPresenter5(): HomePresenter = HomePresenter(this)
 
-    override fun onAfterCreate(){
+    override fun initViews(){
         // The login gift is only pending when the user had no token at creation.
         loginGiftPending = !AppConfig.hasToken()
 
@@ -464,8 +465,8 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         (presenter as HomePresenter?)?.loadWelcomeGift(giftType, AppConfig.source(), AppConfig.existFlag)
     }
 
-    override fun dispatchIntent(intent: Intent?) {
-        when (intent?.action) {
+    override fun dispatchIntent(intent: Intent) {
+        when (intent.action) {
             "com.dratavia.abc.net.changed" -> onNetStatusChanged()
         }
     }

@@ -59,14 +59,13 @@ import java.util.LinkedHashMap
 import java.util.Properties
 import java.util.concurrent.TimeUnit
 
-open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
+open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T>(),
     CompoundButton.OnCheckedChangeListener, SettingView2 {
 
     private var bindWxSwitch: CompoundButton? = null
     private var contentRecycler: RecyclerView? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_user_info
+    override fun getLayoutId(): Int = R.layout.fragment_user_info
 
     override fun createPresenter(): Presenter {
         return createPresenter7()
@@ -396,8 +395,8 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
         }
     }
 
-    override fun onActivityResultIntent(intent: Intent?) {
-        when (intent?.action) {
+    override fun dispatchIntent(intent: Intent) {
+        when (intent.action) {
             "com.dratavia.abc.change.user" -> {
                 onVisible()
             }

@@ -16,7 +16,6 @@ public final class PhoneUserInfoFragment extends BaseUserInfoFragment<MainActivi
     * Returns null and caches nothing while the fragment has no view. A null lookup result is
     * stored but reads as a miss next call.
     */
-   @Override
    public View findViewCached(int viewId) {
       if(this.viewCache == null) {
          this.viewCache = new HashMap();
@@ -36,7 +35,6 @@ public final class PhoneUserInfoFragment extends BaseUserInfoFragment<MainActivi
       return view;
    }
 
-   @Override
    public void clearViewCache() {
       HashMap cache = this.viewCache;
       if(cache != null) {
