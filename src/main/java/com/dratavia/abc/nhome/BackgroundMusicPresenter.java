@@ -10,10 +10,8 @@ import io.reactivex.schedulers.Schedulers;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BasePresenter;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusicView> {
     private Disposable subscription;
     private final MediaPlayer player = new MediaPlayer();

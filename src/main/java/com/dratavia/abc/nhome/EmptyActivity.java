@@ -3,9 +3,7 @@ package com.dratavia.abc.nhome;
 import android.app.Activity;
 import android.os.Bundle;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class EmptyActivity extends Activity {
 
     /**

@@ -2,9 +2,7 @@ package com.dratavia.abc.nhome;
 
 import io.reactivex.functions.Consumer;
 
-import kotlin.Metadata;
 
-@Metadata
 final class ErrorConsumer<T> implements Consumer<Throwable> {
     /**
      * One shared stateless instance; an error ends the stream and is only printed.

@@ -5,12 +5,10 @@ import com.dratavia.abc.bean.User;
 import com.dratavia.abc.bean.WelcomeGift;
 import com.dratavia.abc.Marker;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-@Metadata
 public interface HomeView extends Marker {
 
     void showWelcomeGift(WelcomeGift welcomeGift, boolean z);
@@ -37,7 +35,6 @@ public interface HomeView extends Marker {
      * Bodies with no effect for showHomeConfig, showError and showErrorDialog that implementations
      * can delegate to.
      */
-    @Metadata
     public static final class Defaults {
 
         public static void showHomeConfig(HomeView $this, NewHomeConfig homeConfig, boolean useCache) {

@@ -18,14 +18,12 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nhome.fragment.PadLessonFragment;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-@Metadata
 public final class LessonActivity extends BaseActivity<Presenter> {
     private HashMap viewCache27;
 

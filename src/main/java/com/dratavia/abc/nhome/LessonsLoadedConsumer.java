@@ -10,7 +10,6 @@ import com.dratavia.libdownload.DownloadManager;
 
 import io.reactivex.functions.Consumer;
 
-import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +23,6 @@ import java.util.List;
  * Ignores responses without code 200 and lists that are null or empty, then queues one download
  * per distinct cid.
  */
-@Metadata
 final class LessonsLoadedConsumer<T> implements Consumer<LessonVideos> {
     final String cid;
 

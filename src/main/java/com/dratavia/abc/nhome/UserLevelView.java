@@ -4,12 +4,10 @@ import com.dratavia.abc.bean.NewHomeConfig;
 import com.dratavia.abc.bean.UserLevel;
 import com.dratavia.abc.Marker;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-@Metadata
 public interface UserLevelView extends Marker {
     void showHomeConfig(NewHomeConfig homeConfig, boolean useCache);
 
@@ -29,7 +27,6 @@ public interface UserLevelView extends Marker {
      * Bodies with no effect for showError and showTypes only; every other method here has no
      * default.
      */
-    @Metadata
     public static final class Defaults {
         public static void showError(UserLevelView $this, Throwable e, boolean manual) {
             Intrinsics.checkParameterIsNotNull(e, "e");

@@ -104,7 +104,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
             HOME_TOP_VIEW -> {
                 if (data is SubjectCourse) {
                     (holder.itemView as SubjectView).bindCourse(data) { pageUrl, landscape, row, column ->
-                        activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "subject_course", "${row}_$column")
+                        activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "subject_course", "${row}_$column")
                         // Only logged-in users may open the course page
                         if (AppConfig.hasToken()) {
                             // Every web launch in this adapter passes the negated landscape flag.
@@ -123,7 +123,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
                             // Type 1 always opens level selection, whatever toPage holds. Type 0
                             // routes by toPage.
                             1 -> {
-                                activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_course_level", null)
+                                activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_course_level", null)
                                 val intent = Intent(activity, SelectLevelActivity::class.java)
                                 intent.putExtra("level", itemData.level)
                                 intent.putExtra("toPath", true)
@@ -165,7 +165,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
             SONG_VIEW -> {
                 if (data is SongLesson) {
                     (holder.itemView as SongCourseView).bindSongs(data.song, disposeBag) { songId, level, id, toSongList ->
-                        activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_children_music", null)
+                        activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_children_music", null)
                         val intent = Intent(activity, FMActivity2::class.java)
                         // When toSongList is true the player opens with no song extras.
                         if (!toSongList) {
@@ -188,7 +188,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
                             url = data.further.pageURL
                             land = data.further.landscape
                         }
-                        activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_picture_book", null)
+                        activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
                         openWebActivityForResult(activity, url, disShare = true, landScape = !land)
                     }
                 }

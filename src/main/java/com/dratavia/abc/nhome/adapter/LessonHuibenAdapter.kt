@@ -58,7 +58,7 @@ class LessonHuibenAdapter (private val context: Context, val itemClick: (String,
             val appContext: Context = App.getInstance()
             // The position is reported 1-based, so the third item is "item3". The key differs
             // between pad and phone.
-            val pairs = arrayOf(Pair(if (AppConfig.isPad()) "pictorialbook_pad" else "pictorialbook_phone", "item${i+1}"))
+            val pairs = arrayOf(Pair(if (AppConfig.isPad) "pictorialbook_pad" else "pictorialbook_phone", "item${i+1}"))
             val properties = Properties()
             for (pair in pairs) {
                 properties.setProperty(pair.first, pair.second)

@@ -47,30 +47,30 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
         var lp = itemView.layoutParams
         // Runs once per created holder, not per bind. A pad gets larger sizes and 20pt side
         // margins; other devices get smaller sizes and zero margins.
-        lp.height = getDimensionPixelSize(context, if (AppConfig.isPad()) R.dimen.pt_86 else R.dimen.pt_56)
+        lp.height = context.getDimensionPixelSize(if (AppConfig.isPad) R.dimen.pt_86 else R.dimen.pt_56)
         itemView.layoutParams = lp
 
         lp = holder.itemView.iconImg.layoutParams as ConstraintLayout.LayoutParams
-        lp.width = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_38) else getDimensionPixelSize(context, R.dimen.pt_24)
-        lp.height = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_38) else getDimensionPixelSize(context, R.dimen.pt_24)
-        lp.marginStart = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.width = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_38) else context.getDimensionPixelSize(R.dimen.pt_24)
+        lp.height = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_38) else context.getDimensionPixelSize(R.dimen.pt_24)
+        lp.marginStart = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.iconImg.layoutParams = lp
 
         lp = holder.itemView.arrowIcon.layoutParams as ConstraintLayout.LayoutParams
-        lp.width = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_26) else getDimensionPixelSize(context, R.dimen.pt_16)
-        lp.height = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_26) else getDimensionPixelSize(context, R.dimen.pt_16)
-        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.width = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_26) else context.getDimensionPixelSize(R.dimen.pt_16)
+        lp.height = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_26) else context.getDimensionPixelSize(R.dimen.pt_16)
+        lp.marginEnd = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.arrowIcon.layoutParams = lp
         // The dimension is passed in pixel units, so setTextSize applies no extra scaling.
-        holder.itemView.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, if(AppConfig.isPad()) getDimensionFloat(context, R.dimen.pt_26) else getDimensionFloat(context,R.dimen.pt_16))
+        holder.itemView.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, if(AppConfig.isPad) context.getDimensionFloat(R.dimen.pt_26) else context.getDimensionFloat(R.dimen.pt_16))
 
         lp = holder.itemView.line.layoutParams as ConstraintLayout.LayoutParams
-        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
-        lp.marginStart = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.marginEnd = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
+        lp.marginStart = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.line.layoutParams = lp
 
         lp = holder.itemView.switchIcon.layoutParams as ConstraintLayout.LayoutParams
-        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.marginEnd = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.switchIcon.layoutParams = lp
     }
 

@@ -2,10 +2,8 @@ package com.dratavia.abc.nhome.dialog;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.Metadata;
 import kotlin.Unit;
 
-@Metadata
 final class DismissFunction extends Lambda implements Function0 {
    public static final DismissFunction INSTANCE = new DismissFunction();
 

@@ -230,7 +230,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                     // Kept so onLoginSuccess can route to the gift page if login completes through
                     // another path.
                     welcomeGift = data
-                    if (!AppConfig.isPad() && requireContext().isVerifyEnabled()) {
+                    if (!AppConfig.isPad && requireContext().isVerifyEnabled()) {
                         (baseActivity as MainActivity?)?.toOAuthLogin(true, 1, { _, _ ->
                             autoRefresh = false
                             requireActivity().launchIntentForResult(Intent(requireActivity(), NewLoginActivity::class.java).also {
@@ -345,9 +345,9 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         loginGiftPending = !AppConfig.hasToken()
 
         view?.findViewById<View?>(R.id.user_info_container)?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "home_head", null)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "home_head", null)
             if (AppConfig.hasToken()) {
-                if (AppConfig.isPad()) {
+                if (AppConfig.isPad) {
                     startActivity(Intent(context, UserInfoActivity::class.java))
                 } else {
                     (baseActivity as MainActivity?)?.selectTab(2)
@@ -612,7 +612,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                 }
                 // State 1 always opens level select for the lesson's level.
                 1 -> {
-                    (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_course_level", null)
+                    (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_course_level", null)
                     openLevelSelect(bean.level)
                 }
             }

@@ -2,9 +2,7 @@ package com.dratavia.abc.nhome.fragment;
 
 import io.reactivex.functions.Consumer;
 
-import kotlin.Metadata;
 
-@Metadata
 final class ErrorLogConsumer<T> implements Consumer {
    public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 

@@ -68,7 +68,7 @@ class HomeFragment : BaseHomeFragment() {
     // The click label joins both indexes, so idx 2 and titleIdx 0 give "2_0". Without a token, the
     // pending dialog is shown instead of the page.
     adapter = SubjectContentAdapter(context!!, "home") { url, land, idx, titleIdx ->
-      (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "subject_course", "${idx}_$titleIdx")
+      (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "subject_course", "${idx}_$titleIdx")
 
       if (AppConfig.hasToken()) {
         (baseActivity as MainActivity?)?.openWebActivityForResult(url, forResult = true, landscape = !land)
@@ -239,10 +239,10 @@ class HomeFragment : BaseHomeFragment() {
           c.layoutParams = it
         }
 
-        c.activity_banner.setItemSpace(getCenteredLeftMargin(requireContext()))
+        c.activity_banner.setItemSpace(requireContext().getCenteredLeftMargin())
         c.activity_banner.setShowIndicator(true)
         c.activity_banner?.setAdapter(BannerAdapter(context!!, R.layout.layout_personal_banner) { details, _ ->
-          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_${type}_click", type)
+          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_${type}_click", type)
           // A pageType not listed here is still tracked, but it opens nothing.
           when (details.pageType) {
             "web" -> (baseActivity as MainActivity?)?.openWebActivityForResult(
@@ -273,9 +273,9 @@ class HomeFragment : BaseHomeFragment() {
           c?.layoutParams = it
         }
 
-        c.activity_banner.setItemSpace(getCenteredLeftMargin(requireContext()))
+        c.activity_banner.setItemSpace(requireContext().getCenteredLeftMargin())
         c.activity_banner?.setAdapter(BannerAdapter(context!!, R.layout.layout_new_home_banner_item) { details, _ ->
-          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "activity_banner", type)
+          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "activity_banner", type)
           (baseActivity as MainActivity?)?.openWebActivityForResult(
               url = details.pageURL,
               forResult = true,
@@ -303,11 +303,11 @@ class HomeFragment : BaseHomeFragment() {
       c.bindLessons(it) { url, type, land ->
         when (type) {
           "singPavilion" -> {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_children_music", null)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_children_music", null)
             startActivity(Intent(context, FMActivity2::class.java))
           }
           "studyPavilion" -> {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_study_word", null)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_study_word", null)
             if (AppConfig.hasToken()) {
               (baseActivity as MainActivity?)?.openWebActivityForResult(url = url, forResult = true, landscape = !land)
             } else {
@@ -315,7 +315,7 @@ class HomeFragment : BaseHomeFragment() {
             }
           }
           "picturePavilion" -> {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_picture_book", null)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
             (baseActivity as MainActivity?)?.openWebActivityForResult(url = url, forResult = true, landscape = !land)
           }
         }
@@ -404,8 +404,8 @@ class HomeFragment : BaseHomeFragment() {
           val properties = Properties()
           // The property key and value are the same string, chosen by device type.
           properties.setProperty(
-              if (AppConfig.isPad()) "pictorialbook_pad_more" else "pictorialbook_phone_more",
-              if (AppConfig.isPad()) "pictorialbook_pad_more" else "pictorialbook_phone_more")
+              if (AppConfig.isPad) "pictorialbook_pad_more" else "pictorialbook_phone_more",
+              if (AppConfig.isPad) "pictorialbook_pad_more" else "pictorialbook_phone_more")
           StatService.trackCustomKVEvent(activity, "home_pictorialbook", properties)
         }
 
@@ -451,8 +451,8 @@ class HomeFragment : BaseHomeFragment() {
         (baseActivity as MainActivity?)?.let { activity ->
           val properties = Properties()
           properties.setProperty(
-              if (AppConfig.isPad()) "home_songs_more_pad" else "home_songs_more_phone",
-              if (AppConfig.isPad()) "home_songs_more_pad" else "home_songs_more_phone")
+              if (AppConfig.isPad) "home_songs_more_pad" else "home_songs_more_phone",
+              if (AppConfig.isPad) "home_songs_more_pad" else "home_songs_more_phone")
           StatService.trackCustomKVEvent(activity, "home_songs", properties)
         }
 
@@ -504,8 +504,8 @@ class HomeFragment : BaseHomeFragment() {
       // With two or more videos, the banner scrolls left-aligned with centred item spacing. With
       // one video or none, the single-item layout is used and no spacing is set.
       val fileId: Int = if (banner.size > 1) {
-        Logger.d("banner space = ${getCenteredLeftMargin(requireContext())}")
-        c.introduce_banner?.setItemSpace(getCenteredLeftMargin(requireContext()))
+        Logger.d("banner space = ${requireContext().getCenteredLeftMargin()}")
+        c.introduce_banner?.setItemSpace(requireContext().getCenteredLeftMargin())
         c.introduce_banner?.setBannerGravity(Gravity.LEFT)
 
         R.layout.layout_new_home_introduce_banner_item
@@ -514,7 +514,7 @@ class HomeFragment : BaseHomeFragment() {
       }
 
       c.introduce_banner?.setAdapter(BannerAdapter(context!!, fileId) { details, index ->
-        (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "home_video_1", "home_video_${index + 1}")
+        (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "home_video_1", "home_video_${index + 1}")
 
         launchActivity<SimpleVideoActivity>("url" to details.pageURL)
       }.apply {

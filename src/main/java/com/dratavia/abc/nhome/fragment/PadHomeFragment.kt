@@ -158,18 +158,18 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
             // Rebuilt layers start unscrolled, so the content returns to the start to keep the
             // parallax aligned.
             contentContainer?.scrollToPosition(0)
-            initBackgroundRecycler(new_home_bg_1, resources.getIdentifier("new_home_bg_1_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { getDimensionFloat(this, levelOneDimens[newLevel]) }?:0f)
-            initBackgroundRecycler(new_home_bg_2, resources.getIdentifier("new_home_bg_2_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { getDimensionFloat(this, levelTwoDimens[newLevel]) }?:0f)
-            initBackgroundRecycler(new_home_bg_3, resources.getIdentifier("new_home_bg_3_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { getDimensionFloat(this, levelThreeDimens[newLevel]) }?:0f)
+            initBackgroundRecycler(new_home_bg_1, resources.getIdentifier("new_home_bg_1_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelOneDimens[newLevel]) }?:0f)
+            initBackgroundRecycler(new_home_bg_2, resources.getIdentifier("new_home_bg_2_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelTwoDimens[newLevel]) }?:0f)
+            initBackgroundRecycler(new_home_bg_3, resources.getIdentifier("new_home_bg_3_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelThreeDimens[newLevel]) }?:0f)
             (new_home_bg_sky?.layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Only level 2 uses its own sky image and height, pt_675. Every other level uses
                 // pt_660. The height is 0 when there is no MainActivity.
                 if(level == 2) {
                     new_home_bg_sky?.setImageResource(R.drawable.new_home_bg_sky_2)
-                    height = (baseActivity as MainActivity?)?.run {  getDimensionPixelSize(this, R.dimen.pt_675) }?:0
+                    height = (baseActivity as MainActivity?)?.run {  this.getDimensionPixelSize(R.dimen.pt_675) }?:0
                 } else {
                     new_home_bg_sky?.setImageResource(R.drawable.new_home_bg_sky_013)
-                    height = (baseActivity as MainActivity?)?.run {  getDimensionPixelSize(this, R.dimen.pt_660) }?:0
+                    height = (baseActivity as MainActivity?)?.run {  this.getDimensionPixelSize(R.dimen.pt_660) }?:0
                 }
                 new_home_bg_sky?.layoutParams = this
             }
@@ -182,7 +182,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
             it.individualityBanners?.let {
                 if (it.isNotEmpty()) {
                     BannerAdapter(context!!,R.layout.layout_personal_banner) { data, i ->
-                        (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "banner_${from}_click", from)
+                        (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "banner_${from}_click", from)
                         // Unknown page types are ignored after the click is tracked. A null cid is
                         // passed as an empty string.
                         when (data.pageType) {
@@ -306,24 +306,24 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         // This is the total scroll width of the content row. It is the denominator of every
         // parallax ratio, so it has to follow the content and decoration sizes.
         contentWidth = context!!.run {
-            getDimensionFloat(this,R.dimen.pt_700) +
-                    getDimensionFloat(this,R.dimen.pt_110) +
-                    getDimensionFloat(this,R.dimen.pt_1015) +
-                    getDimensionFloat(this,R.dimen.pt_38) +
-                    getDimensionFloat(this,R.dimen.pt_660) +
-                    getDimensionFloat(this,R.dimen.pt_38) +
-                    getDimensionFloat(this,R.dimen.pt_717) +
-                    getDimensionFloat(this,R.dimen.pt_50) +
-                    getDimensionFloat(this,R.dimen.pt_531) +
-                    getDimensionFloat(this,R.dimen.pt_50) +
-                    getDimensionFloat(this,R.dimen.pt_164)
+            this.getDimensionFloat(R.dimen.pt_700) +
+                    this.getDimensionFloat(R.dimen.pt_110) +
+                    this.getDimensionFloat(R.dimen.pt_1015) +
+                    this.getDimensionFloat(R.dimen.pt_38) +
+                    this.getDimensionFloat(R.dimen.pt_660) +
+                    this.getDimensionFloat(R.dimen.pt_38) +
+                    this.getDimensionFloat(R.dimen.pt_717) +
+                    this.getDimensionFloat(R.dimen.pt_50) +
+                    this.getDimensionFloat(R.dimen.pt_531) +
+                    this.getDimensionFloat(R.dimen.pt_50) +
+                    this.getDimensionFloat(R.dimen.pt_164)
         }
 
         // Items are cast to BannerDetails. The event label counts from 1, so position 0 logs
         // home_video_1.
         adapter = HomeContentAdapter(baseActivity!! as MainActivity,disposables){data,position ->
             val bannerDetails = data as BannerDetails
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "home_video_1", "home_video_${position + 1}")
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "home_video_1", "home_video_${position + 1}")
             launchIntentForResult<SimpleVideoActivity>("url" to bannerDetails.pageURL)
         }
 
@@ -379,7 +379,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         })
 
         system_tab_container?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "to_course_path", null)
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "to_course_path", null)
             this@PadHomeFragment.startActivity(
                     if (AppConfig.hasToken()) {
                         Intent(this@PadHomeFragment.context, LessonActivity::class.java)
@@ -390,14 +390,14 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         }
 
         fm_tab_container?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "to_children_music", null)
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "to_children_music", null)
             this@PadHomeFragment.startActivity(
                     Intent(this@PadHomeFragment.context, FMActivity2::class.java)
             )
         }
 
         huiben_tab_container?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "to_picture_book", null)
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
             (baseActivity as MainActivity?)?.openWebActivityForResult(picturePavilionLesson?.pageURL, fullScreen = true, portrait = picturePavilionLesson?.let{!it.landscape}?:false)
         }
 
@@ -430,12 +430,12 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
 }
 
 // Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
-private val PadHomeFragment.contentContainer get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.contentContainer)
-private val PadHomeFragment.new_home_bg_1 get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_1)
-private val PadHomeFragment.new_home_bg_2 get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_2)
-private val PadHomeFragment.new_home_bg_3 get() = view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_3)
-private val PadHomeFragment.new_home_bg_sky get() = view?.findViewById<android.widget.ImageView>(R.id.new_home_bg_sky)
-private val PadHomeFragment.activity_icon get() = view?.findViewById<android.widget.ImageView>(R.id.activity_icon)
-private val PadHomeFragment.system_tab_container get() = view?.findViewById<android.view.View>(R.id.system_tab_container)
-private val PadHomeFragment.fm_tab_container get() = view?.findViewById<android.view.View>(R.id.fm_tab_container)
-private val PadHomeFragment.huiben_tab_container get() = view?.findViewById<android.view.View>(R.id.huiben_tab_container)
+private val PadHomeFragment.contentContainer get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.contentContainer)
+private val PadHomeFragment.new_home_bg_1 get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_1)
+private val PadHomeFragment.new_home_bg_2 get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_2)
+private val PadHomeFragment.new_home_bg_3 get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_3)
+private val PadHomeFragment.new_home_bg_sky get() = requireView().findViewById<android.widget.ImageView>(R.id.new_home_bg_sky)
+private val PadHomeFragment.activity_icon get() = requireView().findViewById<android.widget.ImageView>(R.id.activity_icon)
+private val PadHomeFragment.system_tab_container get() = requireView().findViewById<android.view.View>(R.id.system_tab_container)
+private val PadHomeFragment.fm_tab_container get() = requireView().findViewById<android.view.View>(R.id.fm_tab_container)
+private val PadHomeFragment.huiben_tab_container get() = requireView().findViewById<android.view.View>(R.id.huiben_tab_container)

@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.dratavia.abc.nhome.LessonActivity;
 
-import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@Metadata
 public final class PadLessonFragment extends BaseLessonFragment<LessonActivity> {
    private HashMap viewCache;
 

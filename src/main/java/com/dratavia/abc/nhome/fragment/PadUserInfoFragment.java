@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.dratavia.abc.set.UserInfoActivity;
 
-import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@Metadata
 public final class PadUserInfoFragment extends BaseUserInfoFragment<UserInfoActivity> {
    private HashMap viewCache;
 

@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.dratavia.abc.nhome.MainActivity;
 
-import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@Metadata
 public final class PhoneUserInfoFragment extends BaseUserInfoFragment<MainActivity> {
    private HashMap viewCache;
 

@@ -6,7 +6,6 @@ import com.dratavia.abc.nhome.HomeView;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,7 +16,6 @@ import java.util.List;
  * failure on its path and, once the count equals the module count, pushes that path's class and
  * stats maps to the view.
  */
-@Metadata
 final class ActivityBannerErrorCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;

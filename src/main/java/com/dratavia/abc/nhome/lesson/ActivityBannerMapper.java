@@ -5,14 +5,12 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.ActivityBanner;
 import com.dratavia.abc.bean.NetResult;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless mapper that keeps only the data payload of a NetResult. The shared INSTANCE serves
  * every call.
  */
-@Metadata
 final class ActivityBannerMapper<T, R> implements Function<T, R> {
     public static final ActivityBannerMapper INSTANCE = new ActivityBannerMapper();
 

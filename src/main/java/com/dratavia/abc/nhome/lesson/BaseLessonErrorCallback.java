@@ -3,7 +3,6 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.BaseLesson;
 import com.dratavia.abc.nhome.HomeView;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +17,6 @@ import java.util.List;
  * Per-key failure handler. The caller supplies the counters and maps, so callbacks built with the
  * same holders share one count and one set of maps.
  */
-@Metadata
 final class BaseLessonErrorCallback extends Lambda implements Function2 {
     final String $key;
     final HomePresenter $presenter;

@@ -5,9 +5,7 @@ import com.dratavia.abc.BasePresenter;
 import com.dratavia.abc.Marker;
 import com.dratavia.abc.cache.AppCache;
 
-import kotlin.Metadata;
 
-@Metadata
 public class CancelablePresenter<T extends Marker> extends BasePresenter<T> {
     /**
      * Keeps its own reference to the view, apart from the one passed to the base class.

@@ -6,9 +6,7 @@ import com.dratavia.abc.bean.CompanyInfo;
 import com.dratavia.abc.bean.NetResult;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
-@Metadata
 final class CompanyInfoExtractor<T, R> implements Function<T, R> {
    /**
     * Holds no state, so this one INSTANCE serves every caller.

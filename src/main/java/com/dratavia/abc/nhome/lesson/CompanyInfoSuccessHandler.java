@@ -7,14 +7,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-@Metadata
 final class CompanyInfoSuccessHandler extends Lambda implements Function1 {
    final String key;
    final HomePresenter presenter;

@@ -5,7 +5,6 @@ import com.dratavia.abc.nhome.HomeView;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import java.util.HashMap;
@@ -16,7 +15,6 @@ import java.util.Map;
  * Collects one cached value per request-map entry. When the shared counter reaches the request-map
  * size, it notifies the view once.
  */
-@Metadata
 final class ConfigCollector extends Lambda implements Function1 {
     final Map.Entry entry;
     final HashMap hashMap;

@@ -2,12 +2,10 @@ package com.dratavia.abc.nhome.lesson;
 
 import io.reactivex.functions.Consumer;
 
-import kotlin.Metadata;
 
 /**
  * Consumer that drops every Throwable it receives. Nothing is logged or rethrown.
  */
-@Metadata
 final class ErrorIgnorer<T> implements Consumer {
     public static final ErrorIgnorer INSTANCE = new ErrorIgnorer();
 

@@ -5,14 +5,12 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.NetResult;
 import com.dratavia.abc.bean.NewHomeConfig;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless mapper that keeps only the data payload of a NetResult. The shared INSTANCE serves
  * every call.
  */
-@Metadata
 final class HomeConfigDataMapper<T, R> implements Function<T, R> {
     public static final HomeConfigDataMapper INSTANCE = new HomeConfigDataMapper();
 

@@ -25,7 +25,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 import kotlin.Unit;
 
 import java.util.HashMap;
@@ -37,7 +36,6 @@ import java.util.Map;
  * Presenter for the home screen. Every result is delivered through getView(), which can return
  * null, so each callback checks for null and drops the result when no view is attached.
  */
-@Metadata
 public final class HomePresenter extends CancelablePresenter<HomeView> {
     public HomePresenter(HomeView view) {
         super(view);

@@ -5,13 +5,11 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.bean.NetResult;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 个性化课程bannner数据
  */
-@Metadata
 final class IndividualityBannerMapper<T, R> implements Function<T, R> {
     /**
      * Holds no state, so this single instance serves every subscription.

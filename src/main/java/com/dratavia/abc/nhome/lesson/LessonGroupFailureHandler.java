@@ -3,7 +3,6 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.nhome.UserLevelView;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +17,6 @@ import java.util.List;
  * Failure callback for one group name in loadLessonGroups. It shares results, failures and counter
  * with the other callbacks of that call.
  */
-@Metadata
 final class LessonGroupFailureHandler extends Lambda implements Function1 {
     final String key;
     final HashMap failures;

@@ -3,7 +3,6 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.nhome.UserLevelView;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +17,6 @@ import java.util.List;
  * Success callback for one group name in loadLessonGroups. Together with its failure sibling it
  * counts every completion.
  */
-@Metadata
 final class LessonGroupSuccessHandler extends Lambda implements Function1 {
     final String key;
     final HashMap failures;

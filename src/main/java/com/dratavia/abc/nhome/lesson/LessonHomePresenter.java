@@ -18,7 +18,6 @@ import com.dratavia.abc.cache.AppCache;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nhome.UserLevelView;
 
-import kotlin.Metadata;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
@@ -37,7 +36,6 @@ import java.util.Map;
  * 新课程主页
  */
 
-@Metadata
 public final class LessonHomePresenter extends CancelablePresenter<UserLevelView> {
     /**
      * Keys are the group names loadLessonGroups looks up. Each value is a cache-store stream
@@ -67,7 +65,6 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
         Intrinsics.checkParameterIsNotNull(str, "page");
         String str2 = str + "_config";
 
-        @Metadata
         final class ConfigErrorHandler extends Lambda implements Function1 {
             ConfigErrorHandler() {
                 super(1);
@@ -91,7 +88,6 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
             }
         }
 
-        @Metadata
         final class ConfigLoadedHandler extends Lambda implements Function1 {
             ConfigLoadedHandler() {
                 super(1);

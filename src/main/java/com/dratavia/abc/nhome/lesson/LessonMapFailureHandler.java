@@ -2,7 +2,6 @@ package com.dratavia.abc.nhome.lesson;
 
 import com.dratavia.abc.nhome.UserLevelView;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +15,6 @@ import java.util.Map;
 /**
  * Failure callback for one entry of loadLessonsWithTypes, sharing state with its sibling handlers.
  */
-@Metadata
 final class LessonMapFailureHandler extends Lambda implements Function1 {
     final Map.Entry entry;
     final HashMap failures;

@@ -2,7 +2,6 @@ package com.dratavia.abc.nhome.lesson;
 
 import com.dratavia.abc.nhome.UserLevelView;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -16,7 +15,6 @@ import java.util.Map;
  * Success callback for one entry of loadLessonsWithTypes. It shares results, failures and counter
  * with the other callbacks of the same call.
  */
-@Metadata
 final class LessonMapSuccessHandler extends Lambda implements Function1 {
     final Map.Entry entry;
     final HashMap failures;

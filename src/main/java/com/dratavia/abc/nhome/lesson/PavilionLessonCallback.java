@@ -6,7 +6,6 @@ import com.dratavia.abc.nhome.HomeView;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,7 +15,6 @@ import java.util.List;
  * Collects one module's loaded PavilionLesson under key. When the counter for that path equals the
  * module count, it hands the class map and stats map for the path to the view.
  */
-@Metadata
 final class PavilionLessonCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;

@@ -6,7 +6,6 @@ import com.dratavia.abc.nhome.HomeView;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,7 +16,6 @@ import java.util.List;
  * counts the failure on the path given by primary and, once that count equals the module count,
  * sends both maps of that path to the view.
  */
-@Metadata
 final class PavilionLessonErrorCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;

@@ -6,9 +6,7 @@ import com.dratavia.abc.bean.NetResult;
 import com.dratavia.abc.bean.PavilionLesson;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
-@Metadata
 final class PavilionLessonExtractor<T, R> implements Function<T, R> {
    /**
     * Holds no state, so this one INSTANCE serves every caller.

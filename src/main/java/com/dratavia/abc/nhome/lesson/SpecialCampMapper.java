@@ -5,10 +5,8 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.bean.NetResult;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 final class SpecialCampMapper<T, R> implements Function<T, R> {
     /**
      * Holds no state, so one shared instance is enough.

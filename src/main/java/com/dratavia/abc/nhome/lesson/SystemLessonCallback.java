@@ -6,7 +6,6 @@ import com.dratavia.abc.nhome.HomeView;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,7 +16,6 @@ import java.util.List;
  * module count, it pushes the collected maps to the view. Primary and non-primary results use
  * separate maps and counters.
  */
-@Metadata
 final class SystemLessonCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;

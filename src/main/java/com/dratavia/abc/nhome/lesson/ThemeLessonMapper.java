@@ -5,13 +5,11 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.bean.NetResult;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 主题课程数据
  */
-@Metadata
 final class ThemeLessonMapper<T, R> implements Function<T, R> {
     /**
      * Holds no state, so one shared instance is enough.

@@ -5,13 +5,11 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.NetResult;
 import com.dratavia.abc.bean.WelcomeGift;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless mapper from a NetResult to its data payload.
  */
-@Metadata
 final class WelcomeGiftMapper<T, R> implements Function<T, R> {
     public static final WelcomeGiftMapper INSTANCE = new WelcomeGiftMapper();
 

@@ -16,12 +16,10 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.LazyKt;
 import kotlin.reflect.KProperty;
-import kotlin.Metadata;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-@Metadata
 public final class AnimImageView extends ImageView {
    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AnimImageView.class), "mInitRadius", "getMInitRadius()F"))};
    private float currentRadius;
@@ -146,7 +144,6 @@ public final class AnimImageView extends ImageView {
       super(context, attrs, defStyleAttr);
 
       // Initial pulse radius, computed lazily from the view width.
-      @Metadata
       final class InitRadiusLambda extends Lambda implements kotlin.jvm.functions.Function0 {
          InitRadiusLambda() {
             super(0);
@@ -191,7 +188,6 @@ public final class AnimImageView extends ImageView {
       this.paint.setColor(color);
    }
 
-   @Metadata
    private final class PulseCircle {
       private long startTime = System.currentTimeMillis();
 

@@ -14,12 +14,10 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.Metadata;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-@Metadata
 public final class AnimRoundView extends ImageView {
    private float width;
    private float height;
@@ -201,7 +199,6 @@ public final class AnimRoundView extends ImageView {
       this.paint.setColor(color);
    }
 
-   @Metadata
    private final class RoundPulse {
       private long startTime = System.currentTimeMillis();
 

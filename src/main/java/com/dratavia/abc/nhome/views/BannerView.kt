@@ -232,7 +232,7 @@ class BannerView @JvmOverloads constructor(
             val imageUrl = bannerView.bannerList[index].picURL
 
             var pageUrl: String? = bannerView.bannerList[index].pageURL
-            val extras = if (AppConfig.isPad()) R.drawable.new_home_introduce_whiteboard_pad else R.color.color_B4B4B4
+            val extras = if (AppConfig.isPad) R.drawable.new_home_introduce_whiteboard_pad else R.color.color_B4B4B4
 
             when (bannerView.itemLayoutRes) {
                 R.layout.layout_personal_banner -> {
@@ -262,23 +262,23 @@ class BannerView @JvmOverloads constructor(
                     // reported again whenever the pager recreates it.
                     when (bannerView.bannerList[index].type) {
                         "trialLesson" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_trial_class_show", bannerView.bannerList[index].type)
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_trial_class_show", bannerView.bannerList[index].type)
                             // Trial lessons send cid instead of pageURL to the click callback, or
                             // an empty string when cid is null.
                             pageUrl = bannerView.bannerList[index].cid ?: ""
-                            if (AppConfig.isPad()) {
+                            if (AppConfig.isPad) {
                                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, bannerView.resources.getDimension(R.dimen.pt_20))
                             }
                         }
                         "systemLesson" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_trial_camp_show", bannerView.bannerList[index].type)
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_trial_camp_show", bannerView.bannerList[index].type)
                         }
                         "discontOrder" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_order_show", bannerView.bannerList[index].type)
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_order_show", bannerView.bannerList[index].type)
                         }
                         "examLevel" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_test_show", bannerView.bannerList[index].type)
-                            if (AppConfig.isPad()) {
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_test_show", bannerView.bannerList[index].type)
+                            if (AppConfig.isPad) {
                                 params.endToEnd = v.findViewById<ConstraintLayout>(R.id.container).id
                                 params.startToStart = v.findViewById<ConstraintLayout>(R.id.container).id
                                 params.marginStart = bannerView.resources.getDimension(R.dimen.pt_124).toInt()

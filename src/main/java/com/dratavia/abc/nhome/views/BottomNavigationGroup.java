@@ -12,11 +12,9 @@ import com.dratavia.abc.R;
 import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@Metadata
 public final class BottomNavigationGroup extends ConstraintLayout {
    private BottomNavigationGroup.TabSelectionListener listener;
    private HashMap viewCache;
@@ -174,7 +172,6 @@ public final class BottomNavigationGroup extends ConstraintLayout {
       return view;
    }
 
-   @Metadata
    public interface TabSelectionListener {
       /**
        * Called before the bar moves its own highlight.

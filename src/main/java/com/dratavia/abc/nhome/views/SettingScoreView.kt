@@ -107,7 +107,7 @@ class SettingScoreView @JvmOverloads constructor(context: Context, attributeSet:
 
         // Pad uses larger text (14 and 28 against 12 and 23). Sizes are given in pixels from
         // dimens, so they are not scaled again as sp.
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             titleTexts.forEach {
                 it.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimensionFloat(R.dimen.pt_14))
             }

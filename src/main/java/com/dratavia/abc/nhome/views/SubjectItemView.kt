@@ -39,7 +39,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
 
         // Pad always uses a 245x260 frame. Phone uses 170x345 when progress is shown or
         // picshowType is 0, otherwise 115x167. Sizes are truncated to whole pixels.
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             headHeight = resources.getDimension(R.dimen.pt_245).toInt()
             headWidth = resources.getDimension(R.dimen.pt_260).toInt()
         } else {
@@ -76,7 +76,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         }
         val standardHeadUrl: String
         // The picture URL follows the same pad and picshowType split as the frame size.
-        if (AppConfig.isPad()){
+        if (AppConfig.isPad){
             standardHeadUrl = details.padPicURL
         } else if (isBigPicStyle(details)) {
             standardHeadUrl = details.bigPicURL
@@ -100,7 +100,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         findViewById<TextView>(R.id.subject_total_course)?.text = "共" + details.allLessonNum + "课"
         // On phone this background must be a GradientDrawable; the cast throws for anything else,
         // including a missing view.
-        if (!AppConfig.isPad()) {
+        if (!AppConfig.isPad) {
             (findViewById<TextView>(R.id.subject_total_course)?.background as GradientDrawable).setColor(resources.getColor(R.color.color_4c333333))
         }
 

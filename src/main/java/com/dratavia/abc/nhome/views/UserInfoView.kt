@@ -31,7 +31,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * phone each use their own default avatar.
      */
     fun updateUserInfo() {
-        val avatarDefaultRes = if (AppConfig.isPad()) {
+        val avatarDefaultRes = if (AppConfig.isPad) {
             R.drawable.new_home_user_default_avatar_pad
         } else {
             R.drawable.new_home_user_default_avatar_phone
@@ -86,7 +86,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     study_progress?.progress = it.starNum * 100 / it.aimStarNum
                 }
             }
-            if (AppConfig.isPad()) {
+            if (AppConfig.isPad) {
                 val layoutParams = userInfoBg?.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.startToStart = this.id
                 layoutParams.topToTop = this.id
@@ -119,7 +119,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             no_login_tv.showText(text)
             val newText = text ?: resources.getString(R.string.register_have_gift)
             SharedPrefs.put("homeText", newText)
-            if (AppConfig.isPad()) {
+            if (AppConfig.isPad) {
                 val layoutParams = userInfoBg?.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.startToStart = this.id
                 layoutParams.topToTop = this.id

@@ -2,9 +2,7 @@ package com.dratavia.abc.nhome.decorations.group;
 
 import com.dratavia.abc.bean.HeaderItemInfo;
 
-import kotlin.Metadata;
 
-@Metadata
 public interface GroupHeaderProvider {
    String getHeaderTitle(int position);
 

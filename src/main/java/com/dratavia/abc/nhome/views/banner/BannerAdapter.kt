@@ -61,7 +61,7 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
         val url = data.picURL
         val link = data.pageURL
         // Pad shows a placeholder drawable, while phone shows only a flat colour.
-        val placeholder = if (AppConfig.isPad()) {
+        val placeholder = if (AppConfig.isPad) {
             R.drawable.new_home_introduce_whiteboard_pad
         } else {
             R.color.color_B4B4B4
@@ -108,7 +108,7 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                 // Every bind reports a show event, so a banner scrolled back into view is counted
                 // again. For example, type "trialLesson" on pad sends "banner_trialLesson_show"
                 // under home_pad.
-                trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_${data.type}_show", data.type)
+                trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_${data.type}_show", data.type)
 
                 val layoutParams = holder.titleView?.layoutParams
                 // This layout must contain banner_title with ConstraintLayout params, or this cast
@@ -117,7 +117,7 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                 when (data.type) {
                     "examLevel" -> {
                         // 能力测试对题目进行单独处理
-                        if (AppConfig.isPad()) {
+                        if (AppConfig.isPad) {
                             // On pad the exam title is pinned to both sides of the container, with
                             // a larger start margin than end margin.
                             lp.apply {
@@ -131,7 +131,7 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                     }
                     "trialLesson" -> {
                         data.cid
-                        if (AppConfig.isPad()) {
+                        if (AppConfig.isPad) {
                             // getDimension returns pixels, so the size is set in px to avoid
                             // scaling it twice.
                             holder.titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.pt_20))
