@@ -108,7 +108,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
                         // Only logged-in users may open the course page
                         if (AppConfig.hasToken()) {
                             // Every web launch in this adapter passes the negated landscape flag.
-                            openWebActivityForResult(activity, pageUrl, disShare = true, landScape = !landscape)
+                            activity.openWebActivityForResult(pageUrl.orEmpty(), isPortrait = !landscape)
                         } else {
                             // Users without a token get the pending dialog instead of the page.
                             activity.showPendingDialog()
@@ -147,7 +147,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
                                         activity.startActivity(intent)
                                     }
                                     2 -> {
-                                        openWebActivityForResult(activity, itemData.pageUrl, disShare = true, landScape = !itemData.landscape)
+                                        activity.openWebActivityForResult(itemData.pageUrl.orEmpty(), isPortrait = !itemData.landscape)
                                     }
                                     3 -> {
                                         val intent = Intent(activity, SelectLevelActivity::class.java)
@@ -189,7 +189,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
                             land = data.further.landscape
                         }
                         activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
-                        openWebActivityForResult(activity, url, disShare = true, landScape = !land)
+                        activity.openWebActivityForResult(url.orEmpty(), isPortrait = !land)
                     }
                 }
             }

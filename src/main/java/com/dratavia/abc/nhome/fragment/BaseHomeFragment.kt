@@ -177,7 +177,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                                                     // opened is gift.activityURL, not the returned
                                                     // studyActivityUrl.
                                                     if (result.data?.studyActivityUrl?.isNotEmpty() == true) {
-                                                        (baseActivity as MainActivity?)?.openWebActivityForResult(gift.activityURL, landscape = !gift.landscape)
+                                                        (baseActivity as MainActivity?)?.openWebActivityForResult(gift.activityURL.orEmpty(), isPortrait = !gift.landscape)
                                                     }
                                                 }
                                             }, io.reactivex.functions.Consumer<Throwable> { })
@@ -277,7 +277,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
             // Page 2 opens the gift web page and page 4 switches to the lesson tab. Every other
             // value opens the lesson path screen.
             when (it.toPage) {
-                2 -> context?.openWebActivity(it.pageURL, fullScreen = true, landscape = !it.landscape)
+                2 -> context?.openWebActivity(it.pageURL.orEmpty(), isFullScreen = true, isPortrait = !it.landscape)
                 4 -> (baseActivity as MainActivity?)?.openLessonTab()
                 else -> startActivity(Intent(context, LessonPathPadActivity::class.java))
             }
@@ -399,7 +399,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                             // non-null.
                             val encourageListUrl = user?.encourageInfo?.encourageListUrl
                             val landscape = AppConfig.user?.encourageInfo?.listLandscape ?: false
-                            activity.openWebActivityForResult(encourageListUrl, fullScreen = true, landscape = !landscape)
+                            activity.openWebActivityForResult(encourageListUrl.orEmpty(), isFullScreen = true, isPortrait = !landscape)
                         }
                     })
                     ?.addToDisposeBag(disposables)
@@ -607,7 +607,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                             startActivity(this)
                         }
                     }
-                    2 -> (baseActivity as MainActivity?)?.openWebActivityForResult(bean.pageUrl, fullScreen = true, landscape = !bean.landscape)
+                    2 -> (baseActivity as MainActivity?)?.openWebActivityForResult(bean.pageUrl.orEmpty(), isFullScreen = true, isPortrait = !bean.landscape)
                     3 -> openLevelSelect(bean.level)
                 }
                 // State 1 always opens level select for the lesson's level.

@@ -126,7 +126,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
                 }
             }
         } else {
-            getBaseActivity()?.let {
+            baseActivity?.let {
                 it.showConfirmDialog(title = "", message = getString(R.string.set_unbindwx_message)) { which, _ ->
                     Logger.d(which.toString())
                     if (which == 1) {
@@ -249,10 +249,9 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
         scoreContainer?.bindScores(scores, disposables,
             { url, sign ->
                 if (url.isNotBlank()) {
-                    getBaseActivity()?.openWebActivityForResult(
-                        url,
-                        enableScroll = true,
-                        isSign = !sign
+                    baseActivity?.openWebActivityForResult(
+                        url.orEmpty(),
+                        isPortrait = !sign
                     )
                 }
             })
@@ -266,13 +265,12 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
             courseContainer.bindItems(courseItems, disposables, { url, sign, type ->
                 when (type) {
                     "gift" -> {
-                        getBaseActivity()?.startActivity(Intent(context, GiftActivity::class.java))
+                        baseActivity?.startActivity(Intent(context, GiftActivity::class.java))
                     }
                     else -> if (url.isNotBlank()) {
-                        getBaseActivity()?.openWebActivityForResult(
-                            url,
-                            enableScroll = true,
-                            isSign = !sign
+                        baseActivity?.openWebActivityForResult(
+                            url.orEmpty(),
+                            isPortrait = !sign
                         )
                     }
                 }
@@ -285,7 +283,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
             promotionContainer?.show()
             promotionContainer.bind(it, disposables) { url, sign ->
                 if (url.isNotBlank()) {
-                    getBaseActivity()?.openWebActivityForResult(url, enableScroll = true, isSign = !sign)
+                    baseActivity?.openWebActivityForResult(url.orEmpty(), isPortrait = !sign)
                 }
             }
         } ?: promotionContainer?.hide()
@@ -308,7 +306,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
                 Logger.d("$url,toPage = $page")
                 if (page == 0) {
                     if (url.isNotBlank()) {
-                        getBaseActivity()?.openWebActivityForResult(url, enableScroll = true, isSign = !sign)
+                        baseActivity?.openWebActivityForResult(url.orEmpty(), isPortrait = !sign)
                     }
                 } else {
                     requireActivity().launchIntentForResult(
@@ -318,7 +316,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
                         ), null, null
                     ) {
                         startActivity(Intent(requireContext(), LoginBannerActivity::class.java))
-                        getBaseActivity()?.finish()
+                        baseActivity?.finish()
                     }
                 }
             },

@@ -71,7 +71,7 @@ class HomeFragment : BaseHomeFragment() {
       (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "subject_course", "${idx}_$titleIdx")
 
       if (AppConfig.hasToken()) {
-        (baseActivity as MainActivity?)?.openWebActivityForResult(url, forResult = true, landscape = !land)
+        (baseActivity as MainActivity?)?.openWebActivityForResult(url.orEmpty(), isPortrait = !land)
       } else {
         (baseActivity as MainActivity?)?.showPendingDialog()
       }
@@ -80,12 +80,12 @@ class HomeFragment : BaseHomeFragment() {
     // currentLesson is set in onActivityIcon. If it is null, landscape falls back to false and
     // true is passed.
     view?.findViewById<ImageView>(R.id.meeting_gift)?.setThrottledClickListener(disposables) {
-      (baseActivity as MainActivity?)?.openWebActivityForResult(currentLesson?.pageURL, forResult = true, landscape = !(currentLesson?.landscape
+      (baseActivity as MainActivity?)?.openWebActivityForResult(currentLesson?.pageURL.orEmpty(), isPortrait = !(currentLesson?.landscape
           ?: false))
     }
 
     huibenAdapter = LessonHuibenAdapter(context!!) { url, land ->
-      (baseActivity as MainActivity?)?.openWebActivityForResult(url, forResult = true, landscape = !land)
+      (baseActivity as MainActivity?)?.openWebActivityForResult(url.orEmpty(), isPortrait = !land)
     }
 
     // songId, level and id are forwarded as intent extras under those exact keys. The "more"
@@ -246,9 +246,8 @@ class HomeFragment : BaseHomeFragment() {
           // A pageType not listed here is still tracked, but it opens nothing.
           when (details.pageType) {
             "web" -> (baseActivity as MainActivity?)?.openWebActivityForResult(
-                url = details.pageURL,
-                forResult = true,
-                landscape = !details.landscape)
+                url = details.pageURL.orEmpty(),
+                isPortrait = !details.landscape)
             "coursePath" -> {
               startActivity(Intent(context, LessonPathPadActivity::class.java).apply {
                 putExtra("level", details.level)
@@ -277,9 +276,8 @@ class HomeFragment : BaseHomeFragment() {
         c.activity_banner?.setAdapter(BannerAdapter(context!!, R.layout.layout_new_home_banner_item) { details, _ ->
           (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "activity_banner", type)
           (baseActivity as MainActivity?)?.openWebActivityForResult(
-              url = details.pageURL,
-              forResult = true,
-              landscape = !details.landscape)
+              url = details.pageURL.orEmpty(),
+              isPortrait = !details.landscape)
         }.apply {
           setData(it.banners)
         })
@@ -309,14 +307,14 @@ class HomeFragment : BaseHomeFragment() {
           "studyPavilion" -> {
             (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_study_word", null)
             if (AppConfig.hasToken()) {
-              (baseActivity as MainActivity?)?.openWebActivityForResult(url = url, forResult = true, landscape = !land)
+              (baseActivity as MainActivity?)?.openWebActivityForResult(url = url.orEmpty(), isPortrait = !land)
             } else {
               (baseActivity as MainActivity?)?.showPendingDialog()
             }
           }
           "picturePavilion" -> {
             (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
-            (baseActivity as MainActivity?)?.openWebActivityForResult(url = url, forResult = true, landscape = !land)
+            (baseActivity as MainActivity?)?.openWebActivityForResult(url = url.orEmpty(), isPortrait = !land)
           }
         }
       }
@@ -409,7 +407,7 @@ class HomeFragment : BaseHomeFragment() {
           StatService.trackCustomKVEvent(activity, "home_pictorialbook", properties)
         }
 
-        (baseActivity as MainActivity?)?.openWebActivityForResult(url = it.further.pageURL, forResult = true, landscape = !it.further.landscape)
+        (baseActivity as MainActivity?)?.openWebActivityForResult(url = it.further.pageURL.orEmpty(), isPortrait = !it.further.landscape)
       }
 
       c.lesson_name?.text = resources.getString(R.string.huiben_course)

@@ -187,7 +187,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
                         // passed as an empty string.
                         when (data.pageType) {
                             "web" -> {
-                                (baseActivity as MainActivity?)?.openWebActivityForResult(data.pageURL, fullScreen = true, portrait = !data.landscape)
+                                (baseActivity as MainActivity?)?.openWebActivityForResult(data.pageURL.orEmpty(), isFullScreen = true, isPortrait = !data.landscape)
                             }
                             "coursePath" -> {
                                 this@PadHomeFragment.startActivity(Intent(this@PadHomeFragment.context, LessonPathPadActivity::class.java))
@@ -398,11 +398,11 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
 
         huiben_tab_container?.setThrottledClickListener(disposables) {
             (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
-            (baseActivity as MainActivity?)?.openWebActivityForResult(picturePavilionLesson?.pageURL, fullScreen = true, portrait = picturePavilionLesson?.let{!it.landscape}?:false)
+            (baseActivity as MainActivity?)?.openWebActivityForResult(picturePavilionLesson?.pageURL.orEmpty(), isFullScreen = true, isPortrait = picturePavilionLesson?.let{!it.landscape}?:false)
         }
 
         activity_icon?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.openWebActivityForResult(this@PadHomeFragment.currentLesson?.pageURL, fullScreen = true, portrait = this@PadHomeFragment.currentLesson?.let{!it.landscape}?:true)
+            (baseActivity as MainActivity?)?.openWebActivityForResult(this@PadHomeFragment.currentLesson?.pageURL.orEmpty(), isFullScreen = true, isPortrait = this@PadHomeFragment.currentLesson?.let{!it.landscape}?:true)
         }
 
     }
