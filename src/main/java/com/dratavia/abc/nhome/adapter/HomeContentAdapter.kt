@@ -142,9 +142,6 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
                                     1 -> {
                                         // A null cid is passed as an empty string.
                                         LessonScheduleActivity.start(activity, itemData.cid ?: "", true, "", itemData.level)
-                                        val intent = Intent(activity, LessonScheduleActivity::class.java)
-                                        intent.putExtra("toPath", true)
-                                        activity.startActivity(intent)
                                     }
                                     2 -> {
                                         activity.openWebActivityForResult(itemData.pageUrl.orEmpty(), isPortrait = !itemData.landscape)

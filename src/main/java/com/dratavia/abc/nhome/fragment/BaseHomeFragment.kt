@@ -82,7 +82,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
 
 
     override fun showError(error: Throwable) {
-        super<HomeView>.showError(error)
+        HomeView.Defaults.showError(this, error)
     }
 
     override fun createPresenter(): HomePresenter {
@@ -361,7 +361,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         view?.findViewById<View?>(R.id.home_nonet_bac)?.setOnClickListener {
             // Retry opens only when the loading group is gone, so it cannot be relaunched while a
             // load is showing.
-            if (view?.findViewById<Group?>(R.id.group_net_loading)?.isGone == true) {
+            if (view?.findViewById<Group?>(R.id.group_net_loading)?.isGone() == true) {
                 requireActivity().launchIntentForResult(Intent(requireActivity(), NetRetryActivity::class.java), null, null) {
                     // Runs after NetRetryActivity returns and starts a full reload through
                     // onVisible.
@@ -601,11 +601,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                     }
 
                     1 -> {
-                        LessonScheduleActivity.Launcher.start(requireActivity(), bean.cid ?: "", true, "", bean.level)
-                        Intent(context, LessonScheduleActivity::class.java).apply {
-                            putExtra("toPath", true)
-                            startActivity(this)
-                        }
+                        LessonScheduleActivity.start(requireActivity(), bean.cid ?: "", true, "", bean.level)
                     }
                     2 -> (baseActivity as MainActivity?)?.openWebActivityForResult(bean.pageUrl.orEmpty(), isFullScreen = true, isPortrait = !bean.landscape)
                     3 -> openLevelSelect(bean.level)

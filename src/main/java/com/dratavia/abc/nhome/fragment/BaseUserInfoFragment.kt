@@ -30,7 +30,7 @@ import com.dratavia.abc.dialog.WxBindDialog
 import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.dimensionFloat
 import com.dratavia.abc.extensions.dimensionSize
-import com.dratavia.abc.extensions.handleApiError
+import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.launchIntentForResult
 import com.dratavia.abc.extensions.openWebActivityForResult
@@ -88,7 +88,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
 
         if (AppConfig.user?.eng_name.isNullOrEmpty() && SharedPrefs.getBoolean("${AppConfig.accountId}showUserDialog", true)) {
             showUserDialog()
-            SharedPrefs["${AppConfig.accountId}showUserDialog"] = false
+            SharedPrefs.put("${AppConfig.accountId}showUserDialog", false)
         }
 
 
@@ -127,7 +127,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
             }
         } else {
             baseActivity?.let {
-                it.showConfirmDialog(title = "", message = getString(R.string.set_unbindwx_message)) { which, _ ->
+                it.showConfirmDialog(title = "", msg = getString(R.string.set_unbindwx_message), confirmText = "确定", cancelText = "取消") { which, _ ->
                     Logger.d(which.toString())
                     if (which == 1) {
                         unbindWeChat(compoundButton)
@@ -150,10 +150,10 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     private fun unbindWeChat(compoundButton: CompoundButton?) {
         AppConfig.api.unBindWX().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, { result ->
             Logger.json(AppConfig.gson.toJson(result))
-            handleApiError(result.code, "", "", {
+            handleFragmentApiError(result.code, "", "", {
                 AppConfig.user?.hasWX = 0
                 compoundButton?.setCheckedSilently(false,this)
-            }, onFailure = {
+            }, other = {
                 compoundButton?.setCheckedSilently(true,this)
             })
         }, {
@@ -222,10 +222,10 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     }
 
     override fun showUser(result: User) {
-        handleApiError(result.code, null, null, {
+        handleFragmentApiError(result.code, null, null, {
             AppConfig.user = result
             updateUserInfo()
-        }, {}, onFailure = {
+        }, other = {
             onVisible()
         })
     }
@@ -300,7 +300,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     private fun initRecyclerView(recyclerView: RecyclerView, lists: List<CourseItem>, dynamic: Boolean = true) {
         SettingAdapter(
             requireContext(),
-            lists,
+            lists.toMutableList(),
             disposables,
             { url, sign, page ->
                 Logger.d("$url,toPage = $page")
@@ -321,7 +321,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
                 }
             },
             this,
-            dynamic = dynamic
+            showLastDivider = dynamic
         ).also {
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.adapter = it
@@ -423,14 +423,14 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
             .subscribe({ result ->
                 Logger.json(AppConfig.gson.toJson(result))
                 Logger.d("bindWX weChatView = $bindWxSwitch")
-                handleApiError(result.code, "", result.msg,
+                handleFragmentApiError(result.code, "", result.msg,
                     {
                         AppConfig.user?.hasWX = 1
                         LocalBroadcastManager.getInstance(context!!).sendBroadcast(Intent("com.dratavia.abc.update.home"))
                         bindWxSwitch?.setCheckedSilently(true,this)
                         showBindSuccessDialog()
                     },
-                    onFailure = {
+                    other = {
                         bindWxSwitch?.setCheckedSilently(false,this)
                     })
             }, {

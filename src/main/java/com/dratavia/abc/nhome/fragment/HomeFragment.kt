@@ -100,7 +100,7 @@ class HomeFragment : BaseHomeFragment() {
   }
 
   override fun initViews2() {
-    (view?.findViewById<View>(R.id.scroll_container) as ContentVerticalScrollView).setOnLoadDataListener(this)
+    (view?.findViewById<View>(R.id.scroll_container) as ContentVerticalScrollView).onLoadDataListener = this
   }
 
   override fun setLoadingState(loading: Boolean) {

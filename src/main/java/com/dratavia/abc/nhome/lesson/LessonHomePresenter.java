@@ -83,7 +83,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
                 Intrinsics.checkParameterIsNotNull(th, "it");
                 UserLevelView v = viewOf(LessonHomePresenter.this);
                 if (v != null) {
-                    v.showConfigError(th, false);
+                    v.showError(th, false);
                 }
             }
         }
@@ -106,7 +106,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
                 Intrinsics.checkParameterIsNotNull(config, "it");
                 UserLevelView v = viewOf(LessonHomePresenter.this);
                 if (v != null) {
-                    v.showConfig(config, false);
+                    v.showHomeConfig(config, false);
                 }
             }
         }
