@@ -332,7 +332,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     private fun initContentLists(settingItems: List<List<CourseItem>>) {
         contentContainer.show()
         contentContainer.removeAllViews()
-        if (AppConfig.isPadLayout()) {
+        if (AppConfig.isPad) {
             settingItems.forEachIndexed { index, list ->
                 list?.let {
                     RecyclerView(requireContext()).also { recyclerView ->

@@ -252,8 +252,8 @@ class BannerView @JvmOverloads constructor(
 
                     title.text = bannerView.bannerList[index].title ?: ""
                     content.text = bannerView.bannerList[index].content
-                    setVisibleOrGone(originalPrice, !bannerView.bannerList[index].originalPriceText.isNullOrEmpty())
-                    setVisibleOrGone(discountPrice, !bannerView.bannerList[index].sellPriceText.isNullOrEmpty())
+                    originalPrice.setVisibleOrGone(!bannerView.bannerList[index].originalPriceText.isNullOrEmpty())
+                    discountPrice.setVisibleOrGone(!bannerView.bannerList[index].sellPriceText.isNullOrEmpty())
                     originalPrice.text = bannerView.bannerList[index].originalPriceText
                     discountPrice.text = bannerView.bannerList[index].sellPriceText
                     val params = title.layoutParams as ConstraintLayout.LayoutParams

@@ -54,12 +54,12 @@ class SettingCourseItem @JvmOverloads constructor(
             (icon.layoutParams as LinearLayout.LayoutParams).apply {
                 // Icons are pt_65 square on tablets and pt_40 otherwise. The icon needs
                 // LinearLayout params in the item layout.
-                width = if (AppConfig.isTablet()) context.getDimensionPixelSize(R.dimen.pt_65) else context.getDimensionPixelSize(R.dimen.pt_40)
-                height = if (AppConfig.isTablet()) context.getDimensionPixelSize(R.dimen.pt_65) else context.getDimensionPixelSize(R.dimen.pt_40)
+                width = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_65) else context.getDimensionPixelSize(R.dimen.pt_40)
+                height = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_65) else context.getDimensionPixelSize(R.dimen.pt_40)
             }.run { icon.layoutParams = this }
             title.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    context.getDimensionFloat(if (AppConfig.isTablet()) R.dimen.pt_20 else R.dimen.pt_12))
+                    context.getDimensionFloat(if (AppConfig.isPad) R.dimen.pt_20 else R.dimen.pt_12))
             // With a null icon the inflated image is left as it is.
             courseItem.icon?.let {
                 Glide.with(icon.context)

@@ -41,7 +41,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
         textView1.text = promotion.title
         textView1.setTextColor(Color.parseColor("#333333"))
         // COMPLEX_UNIT_PX makes setTextSize use the value as pixels, with no sp scaling on top.
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (AppConfig.isTablet()) {
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (AppConfig.isPad) {
             context!!.getDimensionFloat(R.dimen.pt_26)
         } else {
             context.getDimensionFloat(R.dimen.pt_16)
@@ -54,7 +54,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
         val textView1LayoutParams = textView1.layoutParams as LayoutParams
         textView1LayoutParams.topToTop = this.id
         textView1LayoutParams.startToStart = this.id
-        textView1LayoutParams.marginStart = if (AppConfig.isTablet()) {
+        textView1LayoutParams.marginStart = if (AppConfig.isPad) {
             context!!.getDimensionPixelSize(R.dimen.pt_16)
         } else {
             context!!.getDimensionPixelSize(R.dimen.pt_20)
@@ -71,7 +71,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                 this.addView(view)
                 val viewLayoutParams = view.layoutParams as LayoutParams
 
-                if (AppConfig.isTablet()) {
+                if (AppConfig.isPad) {
                     viewLayoutParams.width = context.getDimensionPixelSize(R.dimen.pt_312)
                     viewLayoutParams.height = context.getDimensionPixelSize(R.dimen.pt_172)
                     viewLayoutParams.topMargin = context.getDimensionPixelSize(R.dimen.pt_30)
@@ -93,7 +93,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                         viewLayoutParams.startToStart = this.id
                         // On tablets the card sits directly on the parent edge, with no side
                         // margin.
-                        if (!AppConfig.isTablet()) {
+                        if (!AppConfig.isPad) {
                             viewLayoutParams.marginStart = context.getDimensionPixelSize(R.dimen.pt_10)
                         }
                         color = "#FA6400"
@@ -102,7 +102,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                     }
                     else -> {
                         viewLayoutParams.endToEnd = this.id
-                        if (!AppConfig.isTablet()) {
+                        if (!AppConfig.isPad) {
                             viewLayoutParams.marginEnd = context.getDimensionPixelSize(R.dimen.pt_10)
                         }
                         color = "#4881E4"
@@ -132,7 +132,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                 val textView4TopMargin: Int
                 // Tablet and phone use separate sets of metrics. Each value below is set in both
                 // branches, so every val is assigned exactly once.
-                if (AppConfig.isTablet()) {
+                if (AppConfig.isPad) {
                     textView1TopMargin = context.getDimensionPixelSize(R.dimen.pt_31)
                     textView2MarginStart = context.getDimensionPixelSize(R.dimen.pt_6)
                     textView3TopMargin = context.getDimensionPixelSize(R.dimen.pt_70)
@@ -184,7 +184,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                 textView4LayoutParams.topMargin = textView4TopMargin
                 textView4.layoutParams = textView4LayoutParams
 
-                val leftRightPadding = if (AppConfig.isTablet()) {
+                val leftRightPadding = if (AppConfig.isPad) {
                     context.getDimensionPixelSize(R.dimen.pt_12)
                 } else {
                     context.getDimensionPixelSize(R.dimen.pt_8)
@@ -212,7 +212,7 @@ class SettingPromotion @JvmOverloads constructor(context: Context, attrs: Attrib
                 textView4.setTextColor(Color.parseColor(color))
                 // The button text is hidden when it is null or empty.
                 textView4.setVisibleOrGone(item.text != "" && item.text != null)
-                if (AppConfig.isTablet()) {
+                if (AppConfig.isPad) {
                     textView4.setCompoundDrawable(
                         rightDrawableRes,
                         context.getDimensionPixelSize(R.dimen.pt_9),

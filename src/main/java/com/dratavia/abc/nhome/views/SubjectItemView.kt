@@ -59,7 +59,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         // The callback runs only if at least one reported network is available; otherwise only a
         // toast appears.
         setOnClickListener {
-            if (NetworkUtil.instance.getActiveNetworkAvailability(context!!).any { it }) {
+            if (NetworkUtil.getActiveNetworkAvailability(context!!).any { it }) {
                 onItemClick?.invoke(details.pageURL, details.landscape, details.level, details.unit)
             }else{
                 context.showToast(resources.getString(R.string.net_error_toast))
@@ -74,7 +74,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
             findViewById<TextView>(R.id.subject_discount_price)?.show()
             findViewById<TextView>(R.id.subject_price)?.show()
         }
-        val standardHeadUrl: String
+        val standardHeadUrl: String?
         // The picture URL follows the same pad and picshowType split as the frame size.
         if (AppConfig.isPad){
             standardHeadUrl = details.padPicURL
@@ -105,7 +105,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         }
 
         findViewById<SubjectScheduleView>(R.id.subject_progress)?.setProgress(details.allLessonNum, details.learnLessonNum)
-        findViewById<TextView>(R.id.subject_label)?.setLabelStyle(details.status)
+        findViewById<TextView>(R.id.subject_label)?.let { SubjectLabelKt.setLabelStyle(it, details.status) }
 
     }
 

@@ -77,7 +77,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
             major_bottom_btn?.text = resources.getString(R.string.enter_major_course)
             major_bottom_btn?.setTextColorRes(R.color.color_9B73F5)
             major_bottom_btn?.background = resources.getDrawable(R.drawable.shape_white_bg_radius)
-            val textSize: Float = if(AppConfig.isLargeScreen()) resources.getDimension(R.dimen.pt_20) else resources.getDimension(R.dimen.pt_15)
+            val textSize: Float = if(AppConfig.isPad) resources.getDimension(R.dimen.pt_20) else resources.getDimension(R.dimen.pt_15)
             major_bottom_btn?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }
 
@@ -117,7 +117,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
             "specialTraining" -> {
                 second_label_tv.setInvisible()
                 second_content.setVisibleOrGone(true)
-                if (AppConfig.isLargeScreen()) {
+                if (AppConfig.isPad) {
                     second_subContent.setVisibleOrGone(false)
                     second_subContent.setTextColorRes(lightColorRes)
                     second_content.setTextColorRes(accentColorRes)
@@ -140,7 +140,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
                 second_label_tv.setInvisible()
                 second_content.setVisibleOrGone(false)
                 second_subContent.setVisibleOrGone(true)
-                if (AppConfig.isLargeScreen()) {
+                if (AppConfig.isPad) {
                     second_content.setTextColorRes(lightColorRes)
                     second_subContent.setTextColorRes(accentColorRes)
                     val mLayoutParams = second_subContent.layoutParams as LayoutParams
@@ -162,7 +162,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
             "majorIntroduce" -> {
                 // A null tag still shows the label, with empty text.
                 second_label_tv.showText(bannerTag ?: "")
-                if(AppConfig.isLargeScreen()) {
+                if(AppConfig.isPad) {
                     second_content.setTextColorRes(lightColorRes)
                     second_subContent.setTextColorRes(lightColorRes)
                     second_content.setVisibleOrGone(false)

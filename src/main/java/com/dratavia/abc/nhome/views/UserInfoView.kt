@@ -115,7 +115,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             val giftText = resources.getString(R.string.register_have_gift)
             // Shows the text saved under "homeText", or the gift text when none was saved.
-            val text = SharedPrefs.get("homeText", giftText)
+            val text = SharedPrefs.getString("homeText") ?: giftText
             no_login_tv.showText(text)
             val newText = text ?: resources.getString(R.string.register_have_gift)
             SharedPrefs.put("homeText", newText)
