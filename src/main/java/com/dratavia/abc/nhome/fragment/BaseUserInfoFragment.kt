@@ -28,8 +28,8 @@ import com.dratavia.abc.bean.SettingInfo
 import com.dratavia.abc.bean.User
 import com.dratavia.abc.dialog.WxBindDialog
 import com.dratavia.abc.extensions.addToDisposeBag
-import com.dratavia.abc.extensions.dimensionFloat
-import com.dratavia.abc.extensions.dimensionSize
+import com.dratavia.abc.extensions.getDimensionFloat
+import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.launchIntentForResult
@@ -345,14 +345,14 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
                                     height = FrameLayout.LayoutParams.WRAP_CONTENT
                                 }
                                 contentContainer.addView(cardView)
-                                cardView.radius = requireContext().dimensionFloat(R.dimen.pt_24)
-                                cardView.cardElevation = requireContext().dimensionFloat(R.dimen.pt_5)
+                                cardView.radius = requireContext().getDimensionFloat(R.dimen.pt_24)
+                                cardView.cardElevation = requireContext().getDimensionFloat(R.dimen.pt_5)
 
                                 cardView.layoutParams = (cardView.layoutParams as LinearLayout.LayoutParams).apply {
                                     width = LinearLayout.LayoutParams.MATCH_PARENT
                                     height = LinearLayout.LayoutParams.WRAP_CONTENT
                                     if (index != 0) {
-                                        topMargin = requireContext().dimensionSize(R.dimen.pt_20)
+                                        topMargin = requireContext().getDimensionPixelSize(R.dimen.pt_20)
                                     }
                                 }
                             }

@@ -204,7 +204,7 @@ class HomeFragment : BaseHomeFragment() {
   override fun onActivityIcon(data: BaseLesson?, c: View?) {
     data?.let {
       if (!it.picURL.isNullOrEmpty()) {
-        setCurrentLesson(it)
+        currentLesson = it
 
         view?.findViewById<ImageView>(R.id.meeting_gift)?.show()
         view?.findViewById<ImageView>(R.id.meeting_gift)?.apply {

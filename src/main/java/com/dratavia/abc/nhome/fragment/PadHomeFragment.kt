@@ -219,7 +219,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
             // A null lesson leaves the icon as it is. An empty picture URL hides it.
             if(it.picURL.isNullOrEmpty()) activity_icon?.let { icon -> hide(icon) } else {
                 // The click on activity_icon opens the page of this stored lesson.
-                setCurrentLesson(it)
+                currentLesson = it
                 activity_icon?.let { icon -> show(icon) }
                 activity_icon?.let {imageView->
                     it.picURL?.let {url->
@@ -290,7 +290,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         recyclerView?.let {
             it.setHasFixedSize(true)
             BitmapFactory.decodeResource(resources, bgResource)?.let { bitmap ->
-                val imagePiece = ImageSplitter.split(bitmap, splitCount, adapterWidth)
+                val imagePiece = ImageSplitter.Companion.splitBitmap(bitmap, splitCount, adapterWidth)
                 it.adapter = ImagePieceAdapter(requireContext(), imagePiece.bitmaps, adapterWidth.toInt())
                 it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 backgroundScales.put(it.id, imagePiece)
