@@ -331,7 +331,7 @@ class HomeFragment : BaseHomeFragment() {
         c.layoutParams = it
       }
 
-      c.bindLesson(data)
+      onSystemLesson(c, data)
     }
   }
 
