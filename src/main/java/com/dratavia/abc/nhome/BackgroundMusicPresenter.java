@@ -90,7 +90,7 @@ public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusi
         if (AppConfig.isDownloadEnabled()) {
             // Runs only when downloads are enabled; results go to LessonsLoadedConsumer and errors
             // are only printed.
-            this.subscription = AppConfig.getApi().getLessonVideos(cid, 3).subscribeOn(Schedulers.io()).subscribe(new LessonsLoadedConsumer(cid), ErrorConsumer.instance);
+            this.subscription = AppConfig.getApi().fetchLessonVideos(cid, 3).subscribeOn(Schedulers.io()).subscribe(new LessonsLoadedConsumer(cid), ErrorConsumer.instance);
         }
     }
 }

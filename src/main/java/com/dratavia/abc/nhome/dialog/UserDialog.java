@@ -203,7 +203,7 @@ public final class UserDialog extends DialogFragment {
                                                 @Override
                                                 public Object apply(Object it) {
                                                     Intrinsics.checkParameterIsNotNull(it, "it");
-                                                    return AppConfig.getCacheStore().uploadImage(part);
+                                                    return AppConfig.getApi().uploadImage(part);
                                                 }
                                             }))
                                             .observeOn(AndroidSchedulers.mainThread())
@@ -475,7 +475,7 @@ public final class UserDialog extends DialogFragment {
 
             // Runs on io, and results come back on the main thread so the callbacks can show
             // toasts and dismiss.
-            AppConfig.getCacheStore().addUser(gender, photoUrl, nameStr, birthStr)
+            AppConfig.getApi().addUser(gender, photoUrl, nameStr, birthStr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -168,7 +168,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                             activity.launchIntentForResult(intent, null, null) {
                                 val activityURL = gift.activityURL
                                 if (activityURL != null && activityURL.isNotEmpty()) {
-                                    val subscription = AppConfig.api.toAtivityWeb()
+                                    val subscription = AppConfig.api.fetchStudyActivityUrl()
                                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                             .subscribe(io.reactivex.functions.Consumer<NetResult<StudyActivityUrl>> { result ->
@@ -197,7 +197,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         }
     }
     private fun shouldShowBeginGuide(check: Boolean = true): Boolean {
-        return check && AppConfig.isShownBeginGuide.not()
+        return check && AppConfig.shownBeginGuide.not()
     }
 
     private fun showBeginGuide() {
@@ -457,12 +457,12 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         // and type 2 otherwise.
         var giftType = 2
         val installed = SharedPrefs.getBoolean("firstInstall")
-        if (installed || "to_home" == AppConfig.lastTarget()) {
+        if (installed || "to_home" == AppConfig.entry) {
             giftType = 1
             // The target is cleared so "to_home" selects type 1 only once.
-            AppConfig.setLastTarget(null)
+            AppConfig.entry = null
         }
-        (presenter as HomePresenter?)?.loadWelcomeGift(giftType, AppConfig.source(), AppConfig.existFlag)
+        (presenter as HomePresenter?)?.loadWelcomeGift(giftType, AppConfig.channel, AppConfig.existFlag)
     }
 
     override fun dispatchIntent(intent: Intent) {
@@ -518,17 +518,17 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
 
     fun showNoNetLayoutIfNoAccount() {
 
-        // Runs only when netError() is non-empty, and then hides both the background and the
+        // Runs only while a network is up (networkType is not "none"), and then hides both the background and the
         // loading group.
-        if (AppConfig.netError().isNotEmpty()) {
+        if (AppConfig.networkType != "none") {
             view?.findViewById<View?>(R.id.home_nonet_bac)?.hide()
             view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_loading)?.hide()
         }
     }
 
     fun showNetErrorIfNoAccount() {
-        // Shows the error group and background only when netError() is empty.
-        if (AppConfig.netError().isEmpty()) {
+        // Shows the error group and background only while no network is up.
+        if (AppConfig.networkType == "none") {
             view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_error)?.show()
             view?.findViewById<View?>(R.id.home_nonet_bac)?.show()
         }
@@ -543,7 +543,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     }
 
     open fun onNetStatusChanged() {
-        val netOk = AppConfig.netError().isEmpty()
+        val netOk = AppConfig.networkType == "none"
         view?.findViewById<View?>(R.id.home_nonet_bac)?.setVisibleOrGone(netOk)
         view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_error)?.setVisibleOrGone(netOk)
         // The loading group is always hidden on a network change, whatever the new state.

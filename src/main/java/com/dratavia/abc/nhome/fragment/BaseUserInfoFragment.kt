@@ -20,7 +20,6 @@ import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api.WxApi
 import com.dratavia.abc.bean.CourseItem
 import com.dratavia.abc.bean.Promotion
 import com.dratavia.abc.bean.ScoreInfo
@@ -86,9 +85,9 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
         set_name_tv.setVisibleOrGone(true)
         set_age_tv.setVisibleOrGone(true)
 
-        if (AppConfig.user?.eng_name.isNullOrEmpty() && SharedPrefs.getBoolean("${AppConfig.accountId}showUserDialog", true)) {
+        if (AppConfig.user?.eng_name.isNullOrEmpty() && SharedPrefs.getBoolean("${AppConfig.drataviaId}showUserDialog", true)) {
             showUserDialog()
-            SharedPrefs.put("${AppConfig.accountId}showUserDialog", false)
+            SharedPrefs.put("${AppConfig.drataviaId}showUserDialog", false)
         }
 
 
@@ -148,7 +147,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     }
 
     private fun unbindWeChat(compoundButton: CompoundButton?) {
-        AppConfig.api.unBindWX().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, { result ->
+        AppConfig.api.unbindWx().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, { result ->
             Logger.json(AppConfig.gson.toJson(result))
             handleFragmentApiError(result.code, "", "", {
                 AppConfig.user?.hasWX = 0
@@ -415,10 +414,10 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     }
 
     private fun bindWeChat(wxCode: String) {
-        WxApi.getToken(AppConfig.cacheConfig, wxCode)
+        AppConfig.wxApiHelper.wxAccessToken(wxCode)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .flatMap { AppConfig.api.bindWX(it) }
+            .flatMap { AppConfig.api.bindWx(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 Logger.json(AppConfig.gson.toJson(result))

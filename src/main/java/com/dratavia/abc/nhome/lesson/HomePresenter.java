@@ -90,7 +90,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
             }
         }
         AppCache.instance.getWithFallback(key, NewHomeConfig.class,
-                AppConfig.getApi().getHomeConfig(page).map(HomeConfigDataMapper.INSTANCE),
+                AppConfig.getApi().fetchHomeConfig(page).map(HomeConfigDataMapper.INSTANCE),
                 new ConfigErrorHandler(), new ConfigHandler());
     }
 
@@ -149,7 +149,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
         // This uses HomeConfigMapper, while loadPageConfig uses HomeConfigDataMapper for the same
         // endpoint and key.
         AppCache.instance.getCacheThenRemote(key, NewHomeConfig.class,
-                AppConfig.getApi().getHomeConfig(page).map(HomeConfigMapper.INSTANCE),
+                AppConfig.getApi().fetchHomeConfig(page).map(HomeConfigMapper.INSTANCE),
                 new CachedConfigErrorHandler(), new CachedConfigHandler());
     }
 
@@ -158,7 +158,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * dialog.
      */
     public final void loadUser() {
-        Disposable disposable = AppConfig.userAndEncourage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        Disposable disposable = AppConfig.userWithEncourage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onUser((User) o);
@@ -193,7 +193,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * ErrorIgnorer and never reach the view.
      */
     public final void loadWelcomeGift(int type, String channel, int version) {
-        Disposable disposable = AppConfig.getApi().getWelcomeGift(type, channel, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Disposable disposable = AppConfig.getApi().fetchWelcomeGift(type, channel, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(WelcomeGiftMapper.INSTANCE).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
@@ -230,50 +230,50 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getCacheThenRemote(buildKey(module), CompanyInfo.class,
-                                AppConfig.getApi().getCompanyInfo().map(CompanyInfoExtractor.INSTANCE),
+                                AppConfig.getApi().fetchCompanyInfo().map(CompanyInfoExtractor.INSTANCE),
                                 new CompanyInfoErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new CompanyInfoDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "systemLesson":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SystemLesson.class,
-                                AppConfig.getApi().getSystemLesson().map(SystemLessonExtractor.INSTANCE),
+                                AppConfig.getApi().fetchSystemLesson().map(SystemLessonExtractor.INSTANCE),
                                 new SystemLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new SystemLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "themeLesson":
                         // Theme lessons are always requested with the fixed argument "index".
                         AppCache.instance.getCacheThenRemote(buildKey(module), SubjectCourse.class,
-                                AppConfig.getApi().getSubjectLesson("index").map(SubjectCourseExtractor.INSTANCE),
+                                AppConfig.getApi().fetchThemeLesson("index").map(SubjectCourseExtractor.INSTANCE),
                                 new SubjectCourseErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new SubjectCourseSuccessHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "picbook":
                         AppCache.instance.getCacheThenRemote(buildKey(module), HuibenLesson.class,
-                                AppConfig.getApi().getPicbooks().map(HuibenLessonExtractor.INSTANCE),
+                                AppConfig.getApi().fetchPicbookCovers().map(HuibenLessonExtractor.INSTANCE),
                                 new HuibenLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new HuibenLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "childrensong":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SongLesson.class,
-                                AppConfig.getApi().getSong().map(SongLessonExtractor.INSTANCE),
+                                AppConfig.getApi().fetchSongCovers().map(SongLessonExtractor.INSTANCE),
                                 new SongLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new SongLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "pavilion":
                         AppCache.instance.getCacheThenRemote(buildKey(module), PavilionLesson.class,
-                                AppConfig.getApi().getPavilionLesson().map(PavilionLessonExtractor.INSTANCE),
+                                AppConfig.getApi().fetchPavilion().map(PavilionLessonExtractor.INSTANCE),
                                 new PavilionLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new PavilionLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityBanner":
                         AppCache.instance.getCacheThenRemote(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().map(ActivityBannerExtractor.INSTANCE),
+                                AppConfig.getApi().fetchBanners().map(ActivityBannerExtractor.INSTANCE),
                                 new ActivityBannerErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new ActivityBannerCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityIcon":
                         AppCache.instance.getCacheThenRemote(buildKey(module), BaseLesson.class,
-                                AppConfig.getApi().getActivityIcon().map(BaseLessonExtractor.INSTANCE),
+                                AppConfig.getApi().fetchActivityIcon().map(BaseLessonExtractor.INSTANCE),
                                 new BaseLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
                                 new BaseLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
@@ -317,25 +317,25 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getWithFallback(buildKey(module), CompanyInfo.class,
-                                AppConfig.getApi().getCompanyInfo().map(CompanyInfoExtractor2.instance),
+                                AppConfig.getApi().fetchCompanyInfo().map(CompanyInfoExtractor2.instance),
                                 new CompanyInfoErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new CompanyInfoSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "systemLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SystemLesson.class,
-                                AppConfig.getApi().getSystemLesson().map(SystemLessonExtractor2.instance),
+                                AppConfig.getApi().fetchSystemLesson().map(SystemLessonExtractor2.instance),
                                 new SystemLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new SystemLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "themeLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SubjectCourse.class,
-                                AppConfig.getApi().getSubjectLesson("index").map(SubjectCourseExtractor2.instance),
+                                AppConfig.getApi().fetchThemeLesson("index").map(SubjectCourseExtractor2.instance),
                                 new SubjectCourseErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new SubjectCourseHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "picbook":
                         AppCache.instance.getWithFallback(buildKey(module), HuibenLesson.class,
-                                AppConfig.getApi().getPicbooks().map(HuibenLessonExtractor2.instance),
+                                AppConfig.getApi().fetchPicbookCovers().map(HuibenLessonExtractor2.instance),
                                 new HuibenLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new HuibenLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
@@ -343,31 +343,31 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                     // stored under its own cache key and mapped by a different extractor.
                     case "activityIndividualityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().map(ActivityBannerExtractor2.instance),
+                                AppConfig.getApi().fetchBanners().map(ActivityBannerExtractor2.instance),
                                 new ActivityBannerErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new ActivityBannerSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "childrensong":
                         AppCache.instance.getWithFallback(buildKey(module), SongLesson.class,
-                                AppConfig.getApi().getSong().map(SongLessonExtractor2.instance),
+                                AppConfig.getApi().fetchSongCovers().map(SongLessonExtractor2.instance),
                                 new SongLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new SongLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "pavilion":
                         AppCache.instance.getWithFallback(buildKey(module), PavilionLesson.class,
-                                AppConfig.getApi().getPavilionLesson().map(PavilionLessonExtractor2.instance),
+                                AppConfig.getApi().fetchPavilion().map(PavilionLessonExtractor2.instance),
                                 new PavilionLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new PavilionLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "activityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().map(ActivityBannerMapper.INSTANCE),
+                                AppConfig.getApi().fetchBanners().map(ActivityBannerMapper.INSTANCE),
                                 new ActivityBannerErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new ActivityBannerHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "activityIcon":
                         AppCache.instance.getWithFallback(buildKey(module), BaseLesson.class,
-                                AppConfig.getApi().getActivityIcon().map(BaseLessonExtractor2.instance),
+                                AppConfig.getApi().fetchActivityIcon().map(BaseLessonExtractor2.instance),
                                 new BaseLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new BaseLessonSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
@@ -383,6 +383,6 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * example, "picbook" for user id 42 gives "home_picbook42".
      */
     private final String buildKey(String moduleName) {
-        return "home_" + moduleName + AppConfig.getUserId();
+        return "home_" + moduleName + AppConfig.getDrataviaId();
     }
 }

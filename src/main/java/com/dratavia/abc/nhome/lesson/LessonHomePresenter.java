@@ -43,18 +43,18 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * gets null as its fallback stream.
      */
     private final LinkedHashMap<String, Observable<LessonGroupInfo>> lessonSources = MapsKt.linkedMapOf(
-            TuplesKt.to("individualityBanner", AppConfig.getCacheStore().getIndividualityBanner().map((Function) IndividualityBannerMapper.INSTANCE)),
-            TuplesKt.to("themeLesson", AppConfig.getCacheStore().getThemeLesson().map((Function) ThemeLessonMapper.INSTANCE)),
-            TuplesKt.to("systemLesson", AppConfig.getCacheStore().getSystemLesson().map((Function) SystemLessonMapper.INSTANCE)),
-            TuplesKt.to("experienceCamp", AppConfig.getCacheStore().getExperienceCamp().map((Function) ExperienceCampMapper.INSTANCE)),
-            TuplesKt.to("specialCamp", AppConfig.getCacheStore().getSpecialCamp().map((Function) SpecialCampMapper.INSTANCE)));
+            TuplesKt.to("individualityBanner", AppConfig.getApi().fetchCoursePageBanner().map((Function) IndividualityBannerMapper.INSTANCE)),
+            TuplesKt.to("themeLesson", AppConfig.getApi().fetchCoursePageThemeLesson().map((Function) ThemeLessonMapper.INSTANCE)),
+            TuplesKt.to("systemLesson", AppConfig.getApi().fetchCoursePageSystemLesson().map((Function) SystemLessonMapper.INSTANCE)),
+            TuplesKt.to("experienceCamp", AppConfig.getApi().fetchExperienceCamp().map((Function) ExperienceCampMapper.INSTANCE)),
+            TuplesKt.to("specialCamp", AppConfig.getApi().fetchSpecialCamp().map((Function) SpecialCampMapper.INSTANCE)));
 
     /**
      * Appends the user id so cached entries are scoped to the current user. For example,
      * "themeLesson" for user 42 gives "lesson_themeLesson42".
      */
     private final String buildCacheKey(String str) {
-        return "lesson_" + str + AppConfig.getUserId();
+        return "lesson_" + str + AppConfig.getDrataviaId();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
 
         // The response code reaches showLevelIndex before the payload is unwrapped, so the view
         // gets the code even when data is null.
-        AppCache.instance.getWithFallback(buildCacheKey(str2), NewHomeConfig.class, AppConfig.getCacheStore().getHomeConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) new Function() {
+        AppCache.instance.getWithFallback(buildCacheKey(str2), NewHomeConfig.class, AppConfig.getApi().fetchCoursePageConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) new Function() {
             public final NewHomeConfig extractConfig(NetResult<NewHomeConfig> netResult) {
                 Intrinsics.checkParameterIsNotNull(netResult, "it");
                 UserLevelView v = LessonHomePresenter.this.getView();
@@ -185,7 +185,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * loading state.
      */
     public final void loadUserLevel() {
-        Disposable disposable = AppConfig.getCacheStore().userLevelSelect().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NetResult<UserLevel>>() {
+        Disposable disposable = AppConfig.getApi().fetchDefaultLevel().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NetResult<UserLevel>>() {
             @Override
             public final void accept(NetResult<UserLevel> netResult) {
                 if (netResult.getCode() == 200) {
