@@ -18,27 +18,27 @@ import com.dratavia.abc.singleactivity.EyeshieldActivity
 import com.dratavia.libdownload.DownloadInfo
 import com.dratavia.libdownload.DownloadManager
 import com.tencent.smtt.sdk.QbSdk
-import common.ActivityTracker
-import common.FilePaths
-import common.SoundPlayer
-import common.SpUtils
-import data.MajorResourceHolder
-import data.UserRepository
-import logging.Logger
+import com.blankj.utilcode.util.ActivityUtils as TopActivity
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.extensions.getUpdateInfo
+import com.dratavia.abc.extensions.showConfirmDialog
+import com.dratavia.abc.utils.SharedPrefs
+import com.dratavia.abc.utils.SoundPlayer
+import com.dratavia.abc.utils.StorageUtil
+import com.orhanobut.logger.Logger
+import u8.MajorResourceHolder
 import settings.AppSettings
-import settings.AppState
-import utils.AppLog
-import utils.TemplateUtils
-import utils.openRoute
-import utils.showConfirmDialog
-import utils.toLogin
+import util.AppLog
+import utils.ActivityUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MainInit(val activity: FragmentActivity) : LifecycleObserver,
     CoroutineScope by MainScope() {
@@ -86,8 +86,8 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                 "com.dratavia.abc.experience" -> {//体验营：已经体验过了，是否重新上体验营
                     // Without a cid no dialog is shown.
                     val cid = intent.getStringExtra("cid") ?: return
-                    activity.showConfirmDialog("您已参加过该活动啦，是否重新上体验营？", "去学习", null, "取消") {
-                        openRoute(activity, "step/step",
+                    activity.showConfirmDialog(null, "您已参加过该活动啦，是否重新上体验营？", "去学习", "取消") { which, _ ->
+                        if (which == 1) ActivityUtils.navigate(activity, "step/step",
                             "cid" to cid
                         )
                     }
@@ -108,12 +108,12 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                         // Duration is in milliseconds and is cut down to whole minutes, so
                         // "150000" becomes 2. Text that is not a number throws from toLong.
                         val nextDuration = duration.toLong() / 1000 / 60
-                        if (AppState.eyeProtectIndex() > 0 && ActivityTracker.topActivityName() != "EyeshieldActivity") {
+                        if (AppConfig.eyeTime > 0 && TopActivity.getTopActivity()?.javaClass?.simpleName != "EyeshieldActivity") {
                             cancelEyeTimer()
                             // If the session already ran longer than the configured limit, the
                             // shield shows at once. Otherwise a full new countdown starts, not the
                             // remaining time.
-                            if (nextDuration > AppState.eyeProtectMinutes()[AppState.eyeProtectIndex()]) {
+                            if (nextDuration > AppConfig.durationValues[AppConfig.eyeTime]) {
                                 onEyeTimeUp()
                             } else {
                                 startEyeProtect()
@@ -163,13 +163,13 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
 
     private fun startEyeProtect() {//正式倒计时
         // An index of 0 or below, or the shield page already on top, starts no countdown.
-        if (AppState.eyeProtectIndex() > 0 && ActivityTracker.topActivityName() != "EyeshieldActivity") {
-            Logger.e("开始倒计时 ${AppState.eyeProtectIndex()}")
+        if (AppConfig.eyeTime > 0 && TopActivity.getTopActivity()?.javaClass?.simpleName != "EyeshieldActivity") {
+            Logger.e("开始倒计时 ${AppConfig.eyeTime}")
             // The old job is cancelled first, so only one countdown runs at a time.
             cancelEyeTimer()
             eyeProtectJob = launch {
                 // The configured value is in minutes, so 20 becomes 1,200,000 ms.
-                delay(AppState.eyeProtectMinutes()[AppState.eyeProtectIndex()].toLong() * 60 * 1000)
+                delay(AppConfig.durationValues[AppConfig.eyeTime].toLong() * 60 * 1000)
                 onEyeTimeUp()
             }
         }
@@ -186,7 +186,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                     // Waits 5 s before the request. The wait ends with the scope if the activity
                     // is destroyed first.
                     delay(5000)
-                    val lessonVideos = AppState.api().getLessonVideos(cid, 3)
+                    val lessonVideos = withContext(Dispatchers.IO) { AppConfig.api.fetchLessonVideos(cid, 3).blockingFirst() }
                     // A non-200 reply or an empty list leaves both the queue and the local records
                     // as they were.
                     if (lessonVideos.code != 200 || lessonVideos.lessons.isEmpty()) {
@@ -196,7 +196,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                     // cleared before it is filled again. A single cid is added to the existing
                     // queue.
                     if (cid.isEmpty()) {
-                        SpUtils.putString(
+                        SharedPrefs.putString(
                             "download_cids",
                             AppSettings.gson.toJson(lessonVideos.lessons.map { it.cid })
                         )
@@ -209,7 +209,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                             DownloadManager.getInstance().download(
                                 it.map { lesson -> lesson.cid },
                                 it.map { lesson -> lesson.videoListUrl },
-                                File(FilePaths.downloadDir()).absolutePath ?: ""
+                                File(StorageUtil.getDownloadDir() ?: "").absolutePath
                             )
                         }
                     // Database failures end here, after the downloads are already queued. A null
@@ -256,7 +256,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
     fun getUser() {
         launch {
             try {
-                UserRepository.refreshUser()
+                AppConfig.user = withContext(Dispatchers.IO) { AppConfig.userWithEncourage().blockingFirst() }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -264,11 +264,11 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
     }
 
     private fun onEyeTimeUp() {
-        val top = ActivityTracker.topActivityName()
+        val top = TopActivity.getTopActivity()?.javaClass?.simpleName
         // Pages in the pending list are not covered. A flag is set instead of opening the shield
         // over them.
-        if (top in AppState.eyeshieldPendingPages()) {
-            AppState.setEyeshieldPending(true)
+        if (top in AppConfig.activityNames) {
+            AppConfig.eyeRestMode = true
         } else {
             activity.startActivity(Intent(activity, EyeshieldActivity::class.java))
         }
@@ -276,7 +276,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
 
     private fun pauseMusic() {
         // When background music is off, both pause and play do nothing.
-        if (AppState.isBacMusicEnabled()) {
+        if (AppConfig.setMusic == true) {
             try {
                 mediaPlayer?.pause()
             } catch (e: Throwable) {
@@ -286,7 +286,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
     }
 
     private fun playMusic() {
-        if (AppState.isBacMusicEnabled()) {
+        if (AppConfig.setMusic == true) {
             try {
                 // The player is built and prepared once, from the looping asset. Later calls only
                 // resume it.
@@ -363,18 +363,18 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
         launch {
             delay(1000)
             // 0 means the update dialog was never shown.
-            val lastTime = SpUtils.getLong("last_show_update_time")
-            if (AppState.template() != null) {
+            val lastTime = SharedPrefs.getLong("last_show_update_time")
+            if (AppConfig.template != null) {
                 //需要更新时，距上次提示超过一天、强制更新或忽略间隔时才弹窗
-                if (AppState.template()?.let { TemplateUtils.toUpdateInfo(it) }?.needToUpdate == true &&
-                    (lastTime == 0L || System.currentTimeMillis() - lastTime > 86_400_000 || AppSettings.ignoreUpdateInterval() || AppState.template()?.force_update == 1)
+                if (AppConfig.template?.let { it.getUpdateInfo() }?.needToUpdate == true &&
+                    (lastTime == 0L || System.currentTimeMillis() - lastTime > 86_400_000 || AppSettings.ignoreUpdateInterval() || AppConfig.template?.force_update == 1)
                 ) {
-                    AppState.template()?.let { TemplateUtils.toUpdateInfo(it) }
+                    AppConfig.template?.let { it.getUpdateInfo() }
                         ?.let {
                             if (!activity.isFinishing) {
                                 DownloadDialog().setUpdateInfo(it).showDialog(activity.supportFragmentManager)
                                 // The time is saved only when the dialog was really shown.
-                                SpUtils.putLong(
+                                SharedPrefs.putLong(
                                     "last_show_update_time",
                                     System.currentTimeMillis()
                                 )
@@ -387,7 +387,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
         // clears the task and opens login.
         MajorResourceHolder.statusLiveData().observe(activity, Observer { handleStatus ->
             if (!AppSettings.isLoggedIn() && handleStatus != null && handleStatus == 0) {
-                activity.toLogin(clearTask = true)
+                ActivityUtils.toLogin(activity, finishCurrent = true)
             }
         })
         startEyeProtect()
