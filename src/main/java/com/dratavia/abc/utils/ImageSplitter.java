@@ -26,6 +26,11 @@ public final class ImageSplitter {
      */
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers reach Companion's helper through the class name. */
+    public static ImagePiece splitBitmap(Bitmap bitmap, int number, float height) {
+        return Companion.splitBitmap(bitmap, number, height);
+    }
+
     /**
      * Result of splitBitmap: the scaled full size, plus one bitmap per vertical strip from left to
      * right.

@@ -43,12 +43,12 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
         const val SONG_VIEW = 5
         const val PICBOOK_VIEW = 6
     }
-    private val items = ArrayList<HomeContentInfo<*>>()
+    private val items = ArrayList<HomeContentInfo<*>?>()
 
     /**
      * Replaces the whole list and redraws every row. An empty list leaves the feed blank.
      */
-    fun setDatas(datas: List<HomeContentInfo<*>>) {
+    fun setDatas(datas: List<HomeContentInfo<*>?>) {
         items.clear()
         datas.forEach {
             items.add(it)

@@ -72,13 +72,13 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     abstract fun setLoadingState(visible: Boolean)
     abstract fun setErrorState(visible: Boolean)
 
-    abstract val isContentLoaded: Boolean
-    abstract val isDataReady: Boolean
+    abstract fun isContentLoaded(): Boolean
+    abstract fun isDataReady(): Boolean
 
     abstract fun refreshConfig(showLoadingFirst: Boolean = true)
-    abstract fun onPavilionLesson(lesson: PavilionLesson, more: CourseGroupView? = null)
-    abstract fun onActivityIcon(lesson: BaseLesson, banner: View? = null)
-    abstract fun onActivityBanner(banner: ActivityBanner, imageUrl: String? = null, image: View? = null)
+    abstract fun onPavilionLesson(lesson: PavilionLesson?, more: CourseGroupView? = null)
+    abstract fun onActivityIcon(lesson: BaseLesson?, banner: View? = null)
+    abstract fun onActivityBanner(banner: ActivityBanner?, imageUrl: String? = null, image: View? = null)
 
 
     override fun showError(error: Throwable) {
@@ -418,7 +418,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     override fun onRefresh() {
         Logger.d("onLoadData")
         // Nothing reloads until the subclass reports its data is ready.
-        if (needLoadData && isDataReady) {
+        if (needLoadData && isDataReady()) {
             (presenter as HomePresenter?)?.cancelRequests()
             showLoadingState()
             reloadUserInfo()
@@ -475,7 +475,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         // True only when timeCost is nonzero and equals the entry count. For example, timeCost 3
         // with 3 entries gives true, and timeCost 0 is never expired.
         val timeCostExpired = timeCost != 0 && timeCost == map.size
-        if (isContentLoaded) {
+        if (isContentLoaded()) {
             hideLoadingState()
         }
         if (loadFromAssets || timeCostExpired) {
@@ -494,7 +494,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     override fun showClassMap(types: Map<String, Class<*>>, loadFromAssets: Boolean, timeCost: Int) {
         // An empty type map is ignored entirely: no loading change and no lesson list request.
         if (types.isNotEmpty()) {
-            if (isContentLoaded) {
+            if (isContentLoaded()) {
                 hideLoadingState()
             }
             if (!loadFromAssets) {

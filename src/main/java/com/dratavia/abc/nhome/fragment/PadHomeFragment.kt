@@ -78,7 +78,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     // Slots 0 to 4 in contentInfos fix the display order: system lesson, picture book, theme
     // lesson, children's song, about us. The order of sectionKeys does not change it, and entries
     // from earlier calls are kept.
-    override fun showStats(map: Map<String, Any>, dataReady: Boolean, mask: Int) {
+    override fun showStats(map: Map<String, Any?>, dataReady: Boolean, mask: Int) {
         super.showStats(map, dataReady, mask)
         // The content list is only refreshed once every requested module has arrived
         val allLoaded = mask != 0 && mask == map.size
@@ -217,10 +217,10 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     override fun onActivityIcon(baseLesson: BaseLesson?, view: View?) {
         baseLesson?.let {
             // A null lesson leaves the icon as it is. An empty picture URL hides it.
-            if(it.picURL.isNullOrEmpty()) activity_icon?.let { icon -> hide(icon) } else {
+            if(it.picURL.isNullOrEmpty()) activity_icon?.hide() else {
                 // The click on activity_icon opens the page of this stored lesson.
                 currentLesson = it
-                activity_icon?.let { icon -> show(icon) }
+                activity_icon?.show()
                 activity_icon?.let {imageView->
                     it.picURL?.let {url->
                         Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions()).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
@@ -290,7 +290,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         recyclerView?.let {
             it.setHasFixedSize(true)
             BitmapFactory.decodeResource(resources, bgResource)?.let { bitmap ->
-                val imagePiece = ImageSplitter.Companion.splitBitmap(bitmap, splitCount, adapterWidth)
+                val imagePiece = ImageSplitter.splitBitmap(bitmap, splitCount, adapterWidth)
                 it.adapter = ImagePieceAdapter(requireContext(), imagePiece.bitmaps, adapterWidth.toInt())
                 it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 backgroundScales.put(it.id, imagePiece)
@@ -417,7 +417,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         super.onNetStatusChanged()
         // The first call only clears firstResume. onVisible runs on later calls and only when a
         // phone number is set.
-        if (AppConfig.getPhone().isNotEmpty()) {
+        if (AppConfig.phone.isNotEmpty()) {
             if(!firstResume) onVisible()
         }
         firstResume = false
