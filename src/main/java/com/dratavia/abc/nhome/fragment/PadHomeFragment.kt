@@ -26,6 +26,7 @@ import com.dratavia.abc.bean.SystemLesson
 import com.dratavia.abc.extensions.getDimensionFloat
 import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.hide
+import com.dratavia.abc.extensions.launchActivity
 import com.dratavia.abc.extensions.launchIntentForResult
 import com.dratavia.abc.extensions.openWebActivityForResult
 import com.dratavia.abc.extensions.setThrottledClickListener
@@ -324,7 +325,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         adapter = HomeContentAdapter(baseActivity!! as MainActivity,disposables){data,position ->
             val bannerDetails = data as BannerDetails
             (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "home_video_1", "home_video_${position + 1}")
-            launchIntentForResult<SimpleVideoActivity>("url" to bannerDetails.pageURL)
+            launchActivity<SimpleVideoActivity>("url" to bannerDetails.pageURL)
         }
 
         contentContainer?.adapter = adapter
