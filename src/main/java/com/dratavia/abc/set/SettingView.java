@@ -9,7 +9,7 @@ import d.Metadata;
 /**
  * Screen contract for the settings page: settings info and user display.
  */
-@Metadata
+
 public interface SettingView extends Marker {
 
     void showSettingInfo(SettingInfo settingInfo);

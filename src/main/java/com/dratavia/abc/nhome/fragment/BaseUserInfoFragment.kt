@@ -47,7 +47,7 @@ import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.nlogin.banner.LoginBannerActivity
 import com.dratavia.abc.set.SettingActivity
 import com.dratavia.abc.set.SettingPresenter
-import com.dratavia.abc.set.SettingView2
+import com.dratavia.abc.set.SettingView
 import com.dratavia.abc.utils.SharedPrefs
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.stat.StatService
@@ -59,7 +59,7 @@ import java.util.Properties
 import java.util.concurrent.TimeUnit
 
 open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T>(),
-    CompoundButton.OnCheckedChangeListener, SettingView2 {
+    CompoundButton.OnCheckedChangeListener, SettingView {
 
     private var bindWxSwitch: CompoundButton? = null
     private var contentRecycler: RecyclerView? = null

@@ -37,6 +37,11 @@ import java.util.Map;
  * null, so each callback checks for null and drops the result when no view is attached.
  */
 public final class HomePresenter extends CancelablePresenter<HomeView> {
+    /** The view the results go to, or null once it is gone (the handlers' access to it). */
+    static HomeView viewOf(HomePresenter presenter) {
+        return presenter.getView();
+    }
+
     public HomePresenter(HomeView view) {
         super(view);
     }

@@ -216,6 +216,11 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
         ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
     }
 
+    /** The view the results go to, or null once it is gone (the handlers' access to it). */
+    static UserLevelView viewOf(LessonHomePresenter presenter) {
+        return presenter.getView();
+    }
+
     public LessonHomePresenter(UserLevelView userLevelView) {
         // The view must also be a Marker, or this cast throws ClassCastException.
         super((Marker) userLevelView);
