@@ -4,12 +4,10 @@ import com.dratavia.abc.Marker;
 import com.dratavia.abc.bean.SettingInfo;
 import com.dratavia.abc.bean.User;
 
-import d.Metadata;
 
 /**
  * Screen contract for the settings page: settings info and user display.
  */
-
 public interface SettingView extends Marker {
 
     void showSettingInfo(SettingInfo settingInfo);
