@@ -13,7 +13,7 @@ import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.extension.addSpacingDecoration
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import dialog.DialogUtils
-import common.ServerException
+import z8.ServerException
 import common.wrapError
 import u8.MajorResourceHolder
 import utils.ActivityUtils
