@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dratavia.abc.GlobalBroadcast
 import com.dratavia.abc.dialog.DownloadDialog
 import com.dratavia.abc.singleactivity.EyeshieldActivity
-import com.dratavia.libdownload.DownloadInfo
+import com.dratavia.libdownload.LessonInfo
 import com.dratavia.libdownload.DownloadManager
 import com.tencent.smtt.sdk.QbSdk
 import com.blankj.utilcode.util.ActivityUtils as TopActivity
@@ -218,11 +218,11 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                         // This walks the list with duplicates. A repeated cid finds the row just
                         // inserted and is updated only if its version differs.
                         lessonVideos.lessons.forEach {
-                            val validInfo = DownloadManager.getInstance().dao()?.findByCid(it.cid)
+                            val validInfo = DownloadManager.getInstance().lessonInfoDao?.query(it.cid)
                             if (validInfo == null) {//本地没有记录则新增
-                                DownloadManager.getInstance().dao()
+                                DownloadManager.getInstance().lessonInfoDao
                                     ?.insert(
-                                        DownloadInfo(
+                                        LessonInfo(
                                             0,
                                             it.cid,
                                             it.title,
@@ -235,11 +235,11 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                                 // Only a version change rewrites title and lessonInfo. A changed
                                 // title with the same version keeps the local row.
                                 if (it.version != validInfo.version) {//服务器的版本号与本地的版本号不同，更新本地所有内容
-                                    DownloadManager.getInstance().dao()
+                                    DownloadManager.getInstance().lessonInfoDao
                                         ?.update(
                                             validInfo.apply {
                                                 title = it.title
-                                                lessonInfo = it.lessonInfo
+                                                info = it.lessonInfo
                                                 version = it.version
                                             })
                                 }

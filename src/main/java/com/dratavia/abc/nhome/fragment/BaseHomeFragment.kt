@@ -17,6 +17,7 @@ import com.dratavia.abc.R
 import com.dratavia.abc.bean.ActivityBanner
 import com.dratavia.abc.bean.BaseLesson
 import com.dratavia.abc.bean.NetResult
+import com.dratavia.abc.bean.NewHomeConfig
 import com.dratavia.abc.bean.PavilionLesson
 import com.dratavia.abc.bean.StudyActivityUrl
 import com.dratavia.abc.bean.SystemLesson
@@ -83,6 +84,10 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
 
     override fun showError(error: Throwable) {
         HomeView.Defaults.showError(this, error)
+    }
+
+    override fun showHomeConfig(config: NewHomeConfig?, cache: Boolean) {
+        HomeView.Defaults.showHomeConfig(this, config, cache)
     }
 
     override fun createPresenter(): HomePresenter {
