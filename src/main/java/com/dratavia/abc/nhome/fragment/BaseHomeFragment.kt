@@ -90,6 +90,10 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         HomeView.Defaults.showHomeConfig(this, config, cache)
     }
 
+    override fun showErrorDialog(error: Throwable?, cache: Boolean) {
+        HomeView.Defaults.showErrorDialog(this, error, cache)
+    }
+
     override fun createPresenter(): HomePresenter {
         return createPresenter5()
     }

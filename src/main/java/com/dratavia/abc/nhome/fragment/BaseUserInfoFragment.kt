@@ -413,6 +413,12 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
         }
     }
 
+    /** The WeChat reply came back while logged in: the header shows the current user again. */
+    private fun dispatchLogin(refreshToken: Boolean) {
+        updateUserInfo()
+        if (refreshToken) (presenter as SettingPresenter?)?.loadUserInfo()
+    }
+
     private fun bindWeChat(wxCode: String) {
         AppConfig.wxApiHelper.wxAccessToken(wxCode)
             .subscribeOn(Schedulers.io())
