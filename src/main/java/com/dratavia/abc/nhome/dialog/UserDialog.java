@@ -40,7 +40,7 @@ import com.dratavia.abc.bean.User;
 import com.dratavia.abc.dialog.SelectorDialog;
 import com.dratavia.abc.extensions.ActivityLauncherKt;
 import com.dratavia.abc.extensions.ExtensionsKt;
-import com.dratavia.abc.extensions.PermissionKt;
+import com.dratavia.abc.extensions.AppExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nlogin.info.LoginInfoActivity;
 import com.dratavia.abc.utils.DateUtils;
@@ -166,8 +166,8 @@ public final class UserDialog extends DialogFragment {
                 BaseActivity activity = (BaseActivity) requireActivity();
                 // Storage permission is asked first and camera second. The selector opens only
                 // after both are granted.
-                PermissionKt.requestStoragePermission(activity, null, null, null, null, () -> {
-                    PermissionKt.requestCameraPermission(activity, null, null, null, null, () -> {
+                AppExtensionsKt.requestStoragePermission(activity, activity.getString(R.string.permission_write_content), activity.getString(R.string.permission_write_des), null, null, () -> {
+                    AppExtensionsKt.requestCameraPermission(activity, activity.getString(R.string.permission_camera_content), activity.getString(R.string.permission_camera_des), null, null, () -> {
                         new SelectorDialog().show(requireFragmentManager(),
                                 f -> {
                                     File file = new File(f);
@@ -245,7 +245,7 @@ public final class UserDialog extends DialogFragment {
                                                                             .into(headView);
                                                                 }
                                                                 return Unit.INSTANCE;
-                                                            }, 48, null);
+                                                            });
 
                                                 }
                                             }, new Consumer() {
@@ -256,7 +256,7 @@ public final class UserDialog extends DialogFragment {
 
                                                 public final void accept(Throwable it) {
                                                     it.printStackTrace();
-                                                    ToastKt.showToast(UserDialog.this, "上传失败，请重试");
+                                                    ToastKt.showToast(requireContext(), "上传失败，请重试");
 
                                                     // A network or other error also reverts the preview
                                                     // to the stored photo.
@@ -281,9 +281,9 @@ public final class UserDialog extends DialogFragment {
                                 () -> Unit.INSTANCE
                         );
                         return Unit.INSTANCE;
-                    }, 15, null);
+                    });
                     return Unit.INSTANCE;
-                }, 15, null);
+                });
             }
         });
 
@@ -575,13 +575,13 @@ public final class UserDialog extends DialogFragment {
                                             public final void showFailure(int code) {
                                                 // The error code is not shown; every server-side
                                                 // failure gives the same message.
-                                                ToastKt.showToast(UserDialog.this, "修改失败");
+                                                ToastKt.showToast(requireContext(), "修改失败");
                                             }
 
-                                        }, null, null, 96, null);
+                                        }, null, null);
                             },
                             (Throwable throwable) -> {
-                                ToastKt.showToast(UserDialog.this, "修改失败");
+                                ToastKt.showToast(requireContext(), "修改失败");
                             }
                     );
 
