@@ -64,14 +64,13 @@ public final class LessonActivity extends BaseActivity<Presenter> {
         Intrinsics.checkExpressionValueIsNotNull(disposable, "back.clicks().throttleFi…       finish()\n        }");
         // Tied to the activity's disposables so the click subscription is disposed together with
         // them.
-        ExtensionsKt.addTo(disposable, getDisposables());
+        ExtensionsKt.addToDisposeBag(disposable, getDisposables());
     }
 
     /**
      * Lookups are cached per id. A null from findViewById is stored too, but it reads back as
      * null, so that id is looked up again every time.
      */
-    @Override
     public View findCachedView(int i) {
         if (this.viewCache27 == null) {
             this.viewCache27 = new HashMap();

@@ -70,7 +70,7 @@ public final class SongCourseView
       Glide.with(localContext).applyDefaultRequestOptions(new RequestOptions().placeholder(R.color.color_B4B4B4)).load((String)localObject2).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView)localObject1);
       // Click subscriptions go into the caller's disposable, not this view's disposeBag. Index 4
       // is handled as the "more" entry.
-      ViewExtensionsKt.throttledClick((View)localObject1, paramCompositeDisposable, new ItemClickTracker(i, (Song)localObject3, this, paramCompositeDisposable, paramR));
+      ViewExtensionsKt.setThrottledClickListener((View)localObject1, paramCompositeDisposable, new ItemClickTracker(i, (Song)localObject3, this, paramCompositeDisposable, paramR));
       i = j;
     }
   }
