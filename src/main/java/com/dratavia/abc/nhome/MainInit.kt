@@ -16,9 +16,9 @@ import com.dratavia.abc.GlobalBroadcast
 import com.dratavia.abc.dialog.DownloadDialog
 import com.dratavia.abc.singleactivity.EyeshieldActivity
 import com.dratavia.libdownload.LessonInfo
+import helper.ActivityTracker
 import com.dratavia.libdownload.DownloadManager
 import com.tencent.smtt.sdk.QbSdk
-import com.blankj.utilcode.util.ActivityUtils as TopActivity
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.extensions.getUpdateInfo
 import com.dratavia.abc.extensions.showConfirmDialog
@@ -108,7 +108,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                         // Duration is in milliseconds and is cut down to whole minutes, so
                         // "150000" becomes 2. Text that is not a number throws from toLong.
                         val nextDuration = duration.toLong() / 1000 / 60
-                        if (AppConfig.eyeTime > 0 && TopActivity.getTopActivity()?.javaClass?.simpleName != "EyeshieldActivity") {
+                        if (AppConfig.eyeTime > 0 && ActivityTracker.topActivityName() != "EyeshieldActivity") {
                             cancelEyeTimer()
                             // If the session already ran longer than the configured limit, the
                             // shield shows at once. Otherwise a full new countdown starts, not the
@@ -163,7 +163,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
 
     private fun startEyeProtect() {//正式倒计时
         // An index of 0 or below, or the shield page already on top, starts no countdown.
-        if (AppConfig.eyeTime > 0 && TopActivity.getTopActivity()?.javaClass?.simpleName != "EyeshieldActivity") {
+        if (AppConfig.eyeTime > 0 && ActivityTracker.topActivityName() != "EyeshieldActivity") {
             Logger.e("开始倒计时 ${AppConfig.eyeTime}")
             // The old job is cancelled first, so only one countdown runs at a time.
             cancelEyeTimer()
@@ -264,7 +264,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
     }
 
     private fun onEyeTimeUp() {
-        val top = TopActivity.getTopActivity()?.javaClass?.simpleName
+        val top = ActivityTracker.topActivityName()
         // Pages in the pending list are not covered. A flag is set instead of opening the shield
         // over them.
         if (top in AppConfig.activityNames) {
