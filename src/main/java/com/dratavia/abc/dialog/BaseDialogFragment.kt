@@ -1,0 +1,68 @@
+package com.dratavia.abc.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.dratavia.abc.R
+
+/**
+ * Base of the app's pop-ups: inflates getLayoutId(), runs initView() once the view exists and
+ * releaseResources() when it goes. A pop-up may carry a model (withModel / bindData); after
+ * setNotFloat() it covers the screen instead of floating as a small window.
+ */
+abstract class BaseDialogFragment<T> : DialogFragment() {
+
+    var model: T? = null
+        protected set
+
+    private var notFloat = false
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initView()
+
+    open fun releaseResources() {}
+
+    open fun withModel(model: T): BaseDialogFragment<T> {
+        this.model = model
+        return this
+    }
+
+    open fun bindData(data: T): BaseDialogFragment<T> = withModel(data)
+
+    open fun setNotFloat(): BaseDialogFragment<T> {
+        notFloat = true
+        return this
+    }
+
+    /** Whether a tap outside or back closes the pop-up. */
+    open fun isCancelableByDefault() = true
+
+    open fun show(manager: FragmentManager) {
+        show(manager, javaClass.simpleName)
+    }
+
+    fun dismissDialog() = dismissAllowingStateLoss()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (notFloat) setStyle(STYLE_NO_TITLE, R.style.FullDialog)
+        isCancelable = isCancelableByDefault()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+    }
+
+    override fun onDestroyView() {
+        releaseResources()
+        super.onDestroyView()
+    }
+}
