@@ -38,9 +38,6 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
         return this
     }
 
-    /** Whether a tap outside or back closes the pop-up. */
-    open fun isCancelableByDefault() = true
-
     open fun show(manager: FragmentManager) {
         show(manager, javaClass.simpleName)
     }
@@ -50,7 +47,6 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (notFloat) setStyle(STYLE_NO_TITLE, R.style.FullDialog)
-        isCancelable = isCancelableByDefault()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
