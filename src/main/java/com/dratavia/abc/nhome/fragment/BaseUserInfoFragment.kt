@@ -157,7 +157,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
             })
         }, {
             compoundButton?.setCheckedSilently(true,this)
-            showToast("")
+            requireContext().showToast("")
         })
     }
 
@@ -441,7 +441,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
             }, {
                 it.printStackTrace()
                 bindWxSwitch?.setCheckedSilently(false,this)
-                showToast("")
+                requireContext().showToast("")
             }).addToDisposeBag(disposables)
 
     }
