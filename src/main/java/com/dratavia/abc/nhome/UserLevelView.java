@@ -4,12 +4,10 @@ import com.dratavia.abc.bean.NewHomeConfig;
 import com.dratavia.abc.bean.UserLevel;
 import com.dratavia.abc.Marker;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-@Metadata
 public interface UserLevelView extends Marker {
     void showHomeConfig(NewHomeConfig homeConfig, boolean useCache);
 
@@ -29,14 +27,13 @@ public interface UserLevelView extends Marker {
      * Bodies with no effect for showError and showTypes only; every other method here has no
      * default.
      */
-    @Metadata
     public static final class Defaults {
         public static void showError(UserLevelView $this, Throwable e, boolean manual) {
-            Intrinsics.b(e, "e");
+            Intrinsics.checkParameterIsNotNull(e, "e");
         }
 
         public static void showTypes(UserLevelView $this, HashMap<String, Class<?>> types, boolean useCache, int doSth) {
-            Intrinsics.b(types, "types");
+            Intrinsics.checkParameterIsNotNull(types, "types");
         }
     }
 }

@@ -20,7 +20,6 @@ import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api.WxApi
 import com.dratavia.abc.bean.CourseItem
 import com.dratavia.abc.bean.Promotion
 import com.dratavia.abc.bean.ScoreInfo
@@ -28,9 +27,9 @@ import com.dratavia.abc.bean.SettingInfo
 import com.dratavia.abc.bean.User
 import com.dratavia.abc.dialog.WxBindDialog
 import com.dratavia.abc.extensions.addToDisposeBag
-import com.dratavia.abc.extensions.dimensionFloat
-import com.dratavia.abc.extensions.dimensionSize
-import com.dratavia.abc.extensions.handleApiError
+import com.dratavia.abc.extensions.getDimensionFloat
+import com.dratavia.abc.extensions.getDimensionPixelSize
+import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.launchIntentForResult
 import com.dratavia.abc.extensions.openWebActivityForResult
@@ -48,26 +47,24 @@ import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.nlogin.banner.LoginBannerActivity
 import com.dratavia.abc.set.SettingActivity
 import com.dratavia.abc.set.SettingPresenter
-import com.dratavia.abc.set.SettingView2
+import com.dratavia.abc.set.SettingView
 import com.dratavia.abc.utils.SharedPrefs
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.stat.StatService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_user_info.*
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.Properties
 import java.util.concurrent.TimeUnit
 
-open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
-    CompoundButton.OnCheckedChangeListener, SettingView2 {
+open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T>(),
+    CompoundButton.OnCheckedChangeListener, SettingView {
 
     private var bindWxSwitch: CompoundButton? = null
     private var contentRecycler: RecyclerView? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_user_info
+    override fun getLayoutId(): Int = R.layout.fragment_user_info
 
     override fun createPresenter(): Presenter {
         return createPresenter7()
@@ -88,9 +85,9 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
         set_name_tv.setVisibleOrGone(true)
         set_age_tv.setVisibleOrGone(true)
 
-        if (AppConfig.user?.eng_name.isNullOrEmpty() && SharedPrefs.getBoolean("${AppConfig.accountId}showUserDialog", true)) {
+        if (AppConfig.user?.eng_name.isNullOrEmpty() && SharedPrefs.getBoolean("${AppConfig.drataviaId}showUserDialog", true)) {
             showUserDialog()
-            SharedPrefs["${AppConfig.accountId}showUserDialog"] = false
+            SharedPrefs.put("${AppConfig.drataviaId}showUserDialog", false)
         }
 
 
@@ -128,8 +125,8 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
                 }
             }
         } else {
-            getBaseActivity()?.let {
-                it.showConfirmDialog(title = "", message = getString(R.string.set_unbindwx_message)) { which, _ ->
+            baseActivity?.let {
+                it.showConfirmDialog(title = "", msg = getString(R.string.set_unbindwx_message), confirmText = "确定", cancelText = "取消") { which, _ ->
                     Logger.d(which.toString())
                     if (which == 1) {
                         unbindWeChat(compoundButton)
@@ -150,17 +147,17 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
     }
 
     private fun unbindWeChat(compoundButton: CompoundButton?) {
-        AppConfig.api.unBindWX().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, { result ->
+        AppConfig.api.unbindWx().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, { result ->
             Logger.json(AppConfig.gson.toJson(result))
-            handleApiError(result.code, "", "", {
+            handleFragmentApiError(result.code, "", "", {
                 AppConfig.user?.hasWX = 0
                 compoundButton?.setCheckedSilently(false,this)
-            }, onFailure = {
+            }, other = {
                 compoundButton?.setCheckedSilently(true,this)
             })
         }, {
             compoundButton?.setCheckedSilently(true,this)
-            showToast("")
+            requireContext().showToast("")
         })
     }
 
@@ -224,10 +221,10 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
     }
 
     override fun showUser(result: User) {
-        handleApiError(result.code, null, null, {
+        handleFragmentApiError(result.code, null, null, {
             AppConfig.user = result
             updateUserInfo()
-        }, {}, onFailure = {
+        }, other = {
             onVisible()
         })
     }
@@ -251,10 +248,9 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
         scoreContainer?.bindScores(scores, disposables,
             { url, sign ->
                 if (url.isNotBlank()) {
-                    getBaseActivity()?.openWebActivityForResult(
-                        url,
-                        enableScroll = true,
-                        isSign = !sign
+                    baseActivity?.openWebActivityForResult(
+                        url.orEmpty(),
+                        isPortrait = !sign
                     )
                 }
             })
@@ -268,13 +264,12 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
             courseContainer.bindItems(courseItems, disposables, { url, sign, type ->
                 when (type) {
                     "gift" -> {
-                        getBaseActivity()?.startActivity(Intent(context, GiftActivity::class.java))
+                        baseActivity?.startActivity(Intent(context, GiftActivity::class.java))
                     }
                     else -> if (url.isNotBlank()) {
-                        getBaseActivity()?.openWebActivityForResult(
-                            url,
-                            enableScroll = true,
-                            isSign = !sign
+                        baseActivity?.openWebActivityForResult(
+                            url.orEmpty(),
+                            isPortrait = !sign
                         )
                     }
                 }
@@ -287,7 +282,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
             promotionContainer?.show()
             promotionContainer.bind(it, disposables) { url, sign ->
                 if (url.isNotBlank()) {
-                    getBaseActivity()?.openWebActivityForResult(url, enableScroll = true, isSign = !sign)
+                    baseActivity?.openWebActivityForResult(url.orEmpty(), isPortrait = !sign)
                 }
             }
         } ?: promotionContainer?.hide()
@@ -304,13 +299,13 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
     private fun initRecyclerView(recyclerView: RecyclerView, lists: List<CourseItem>, dynamic: Boolean = true) {
         SettingAdapter(
             requireContext(),
-            lists,
+            lists.toMutableList(),
             disposables,
             { url, sign, page ->
                 Logger.d("$url,toPage = $page")
                 if (page == 0) {
                     if (url.isNotBlank()) {
-                        getBaseActivity()?.openWebActivityForResult(url, enableScroll = true, isSign = !sign)
+                        baseActivity?.openWebActivityForResult(url.orEmpty(), isPortrait = !sign)
                     }
                 } else {
                     requireActivity().launchIntentForResult(
@@ -320,12 +315,12 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
                         ), null, null
                     ) {
                         startActivity(Intent(requireContext(), LoginBannerActivity::class.java))
-                        getBaseActivity()?.finish()
+                        baseActivity?.finish()
                     }
                 }
             },
             this,
-            dynamic = dynamic
+            showLastDivider = dynamic
         ).also {
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.adapter = it
@@ -336,7 +331,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
     private fun initContentLists(settingItems: List<List<CourseItem>>) {
         contentContainer.show()
         contentContainer.removeAllViews()
-        if (AppConfig.isPadLayout()) {
+        if (AppConfig.isPad) {
             settingItems.forEachIndexed { index, list ->
                 list?.let {
                     RecyclerView(requireContext()).also { recyclerView ->
@@ -349,14 +344,14 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
                                     height = FrameLayout.LayoutParams.WRAP_CONTENT
                                 }
                                 contentContainer.addView(cardView)
-                                cardView.radius = requireContext().dimensionFloat(R.dimen.pt_24)
-                                cardView.cardElevation = requireContext().dimensionFloat(R.dimen.pt_5)
+                                cardView.radius = requireContext().getDimensionFloat(R.dimen.pt_24)
+                                cardView.cardElevation = requireContext().getDimensionFloat(R.dimen.pt_5)
 
                                 cardView.layoutParams = (cardView.layoutParams as LinearLayout.LayoutParams).apply {
                                     width = LinearLayout.LayoutParams.MATCH_PARENT
                                     height = LinearLayout.LayoutParams.WRAP_CONTENT
                                     if (index != 0) {
-                                        topMargin = requireContext().dimensionSize(R.dimen.pt_20)
+                                        topMargin = requireContext().getDimensionPixelSize(R.dimen.pt_20)
                                     }
                                 }
                             }
@@ -397,8 +392,8 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
         }
     }
 
-    override fun onActivityResultIntent(intent: Intent?) {
-        when (intent?.action) {
+    override fun dispatchIntent(intent: Intent) {
+        when (intent.action) {
             "com.dratavia.abc.change.user" -> {
                 onVisible()
             }
@@ -418,29 +413,35 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
         }
     }
 
+    /** The WeChat reply came back while logged in: the header shows the current user again. */
+    private fun dispatchLogin(refreshToken: Boolean) {
+        updateUserInfo()
+        if (refreshToken) (presenter as SettingPresenter?)?.loadUserInfo()
+    }
+
     private fun bindWeChat(wxCode: String) {
-        WxApi.getToken(AppConfig.cacheConfig, wxCode)
+        AppConfig.wxApiHelper.wxAccessToken(wxCode)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .flatMap { AppConfig.api.bindWX(it) }
+            .flatMap { AppConfig.api.bindWx(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 Logger.json(AppConfig.gson.toJson(result))
                 Logger.d("bindWX weChatView = $bindWxSwitch")
-                handleApiError(result.code, "", result.msg,
+                handleFragmentApiError(result.code, "", result.msg,
                     {
                         AppConfig.user?.hasWX = 1
                         LocalBroadcastManager.getInstance(context!!).sendBroadcast(Intent("com.dratavia.abc.update.home"))
                         bindWxSwitch?.setCheckedSilently(true,this)
                         showBindSuccessDialog()
                     },
-                    onFailure = {
+                    other = {
                         bindWxSwitch?.setCheckedSilently(false,this)
                     })
             }, {
                 it.printStackTrace()
                 bindWxSwitch?.setCheckedSilently(false,this)
-                showToast("")
+                requireContext().showToast("")
             }).addToDisposeBag(disposables)
 
     }
@@ -449,3 +450,16 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment(),
         super.onDestroyView()
     }
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val BaseUserInfoFragment<*>.set_head_iv get() = requireView().findViewById<android.widget.ImageView>(R.id.set_head_iv)
+private val BaseUserInfoFragment<*>.set_name_tv get() = requireView().findViewById<android.widget.TextView>(R.id.set_name_tv)
+private val BaseUserInfoFragment<*>.set_age_tv get() = requireView().findViewById<android.widget.TextView>(R.id.set_age_tv)
+private val BaseUserInfoFragment<*>.genderIcon get() = requireView().findViewById<android.widget.ImageView>(R.id.genderIcon)
+private val BaseUserInfoFragment<*>.nameLine get() = requireView().findViewById<android.view.View>(R.id.nameLine)
+private val BaseUserInfoFragment<*>.scoreContainer get() = requireView().findViewById<com.dratavia.abc.nhome.views.SettingScoreView>(R.id.scoreContainer)
+private val BaseUserInfoFragment<*>.courseCard get() = requireView().findViewById<android.view.View>(R.id.courseCard)
+private val BaseUserInfoFragment<*>.courseContainer get() = requireView().findViewById<com.dratavia.abc.nhome.views.SettingCourseItem>(R.id.courseContainer)
+private val BaseUserInfoFragment<*>.promotionContainer get() = requireView().findViewById<com.dratavia.abc.nhome.views.SettingPromotion>(R.id.promotionContainer)
+private val BaseUserInfoFragment<*>.contentContainer get() = requireView().findViewById<android.widget.LinearLayout>(R.id.contentContainer)
+private val BaseUserInfoFragment<*>.medalHeadIv get() = requireView().findViewById<android.widget.ImageView>(R.id.medalHeadIv)

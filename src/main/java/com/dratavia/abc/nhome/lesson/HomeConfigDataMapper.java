@@ -1,18 +1,16 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.d.Function;
+import io.reactivex.functions.Function;
 
 import com.dratavia.abc.bean.NetResult;
 import com.dratavia.abc.bean.NewHomeConfig;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless mapper that keeps only the data payload of a NetResult. The shared INSTANCE serves
  * every call.
  */
-@Metadata
 final class HomeConfigDataMapper<T, R> implements Function<T, R> {
     public static final HomeConfigDataMapper INSTANCE = new HomeConfigDataMapper();
 
@@ -26,10 +24,10 @@ final class HomeConfigDataMapper<T, R> implements Function<T, R> {
     }
 
     public final NewHomeConfig toHomeConfig(NetResult<NewHomeConfig> netResult) {
-        Intrinsics.b(netResult, "it");
+        Intrinsics.checkParameterIsNotNull(netResult, "it");
         NewHomeConfig data = netResult.getData();
         if (data == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return data;
     }

@@ -1,9 +1,9 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.bean.ActivityBanner;
@@ -21,12 +21,11 @@ import com.dratavia.abc.cache.AppCache;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.Function1;
-import d.f.a.Function2;
-import d.f.b.Lambda;
-import d.f.b.Ref;
-import d.Metadata;
-import d.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -37,8 +36,12 @@ import java.util.Map;
  * Presenter for the home screen. Every result is delivered through getView(), which can return
  * null, so each callback checks for null and drops the result when no view is attached.
  */
-@Metadata
 public final class HomePresenter extends CancelablePresenter<HomeView> {
+    /** The view the results go to, or null once it is gone (the handlers' access to it). */
+    static HomeView viewOf(HomePresenter presenter) {
+        return presenter.getView();
+    }
+
     public HomePresenter(HomeView view) {
         super(view);
     }
@@ -92,7 +95,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
             }
         }
         AppCache.instance.getWithFallback(key, NewHomeConfig.class,
-                AppConfig.getApi().getHomeConfig(page).c(HomeConfigDataMapper.INSTANCE),
+                AppConfig.getApi().fetchHomeConfig(page).map(HomeConfigDataMapper.INSTANCE),
                 new ConfigErrorHandler(), new ConfigHandler());
     }
 
@@ -151,7 +154,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
         // This uses HomeConfigMapper, while loadPageConfig uses HomeConfigDataMapper for the same
         // endpoint and key.
         AppCache.instance.getCacheThenRemote(key, NewHomeConfig.class,
-                AppConfig.getApi().getHomeConfig(page).c(HomeConfigMapper.INSTANCE),
+                AppConfig.getApi().fetchHomeConfig(page).map(HomeConfigMapper.INSTANCE),
                 new CachedConfigErrorHandler(), new CachedConfigHandler());
     }
 
@@ -160,7 +163,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * dialog.
      */
     public final void loadUser() {
-        Disposable disposable = AppConfig.userAndEncourage().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        Disposable disposable = AppConfig.userWithEncourage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onUser((User) o);
@@ -192,11 +195,11 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
 
     /**
      * Loads the welcome gift for the given type, channel and version. Failures are handled by
-     * WelcomeGiftErrorConsumer and never reach the view.
+     * ErrorIgnorer and never reach the view.
      */
     public final void loadWelcomeGift(int type, String channel, int version) {
-        Disposable disposable = AppConfig.getApi().getWelcomeGift(type, channel, version).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .c(WelcomeGiftMapper.INSTANCE).a(new Consumer() {
+        Disposable disposable = AppConfig.getApi().fetchWelcomeGift(type, channel, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(WelcomeGiftMapper.INSTANCE).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onGift((WelcomeGift) o);
@@ -208,7 +211,7 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                     homeView.showWelcomeGift(gift, false);
                 }
             }
-        }, WelcomeGiftErrorConsumer.INSTANCE);
+        }, ErrorIgnorer.INSTANCE);
         ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
     }
 
@@ -232,52 +235,52 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getCacheThenRemote(buildKey(module), CompanyInfo.class,
-                                AppConfig.getApi().getCompanyInfo().c(CompanyInfoExtractor.INSTANCE),
-                                new AboutUsErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new AboutUsResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                AppConfig.getApi().fetchCompanyInfo().map(CompanyInfoExtractor.INSTANCE),
+                                new CompanyInfoErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new CompanyInfoDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "systemLesson":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SystemLesson.class,
-                                AppConfig.getApi().getSystemLesson().c(SystemLessonExtractor.INSTANCE),
+                                AppConfig.getApi().fetchSystemLesson().map(SystemLessonExtractor.INSTANCE),
                                 new SystemLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new SystemLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new SystemLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "themeLesson":
                         // Theme lessons are always requested with the fixed argument "index".
                         AppCache.instance.getCacheThenRemote(buildKey(module), SubjectCourse.class,
-                                AppConfig.getApi().getSubjectLesson("index").c(SubjectCourseExtractor.INSTANCE),
-                                new ThemeLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ThemeLessonResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                AppConfig.getApi().fetchThemeLesson("index").map(SubjectCourseExtractor.INSTANCE),
+                                new SubjectCourseErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new SubjectCourseSuccessHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "picbook":
                         AppCache.instance.getCacheThenRemote(buildKey(module), HuibenLesson.class,
-                                AppConfig.getApi().getPicbooks().c(HuibenLessonExtractor.INSTANCE),
-                                new PicbookErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new PicbookResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                AppConfig.getApi().fetchPicbookCovers().map(HuibenLessonExtractor.INSTANCE),
+                                new HuibenLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new HuibenLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "childrensong":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SongLesson.class,
-                                AppConfig.getApi().getSong().c(SongLessonExtractor.INSTANCE),
-                                new ChildrenSongErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ChildrenSongResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                AppConfig.getApi().fetchSongCovers().map(SongLessonExtractor.INSTANCE),
+                                new SongLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new SongLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "pavilion":
                         AppCache.instance.getCacheThenRemote(buildKey(module), PavilionLesson.class,
-                                AppConfig.getApi().getPavilionLesson().c(PavilionLessonExtractor.INSTANCE),
-                                new PavilionErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new PavilionResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                AppConfig.getApi().fetchPavilion().map(PavilionLessonExtractor.INSTANCE),
+                                new PavilionLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new PavilionLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityBanner":
                         AppCache.instance.getCacheThenRemote(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().c(ActivityBannerExtractor.INSTANCE),
+                                AppConfig.getApi().fetchBanners().map(ActivityBannerExtractor.INSTANCE),
                                 new ActivityBannerErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ActivityBannerResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new ActivityBannerCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     case "activityIcon":
                         AppCache.instance.getCacheThenRemote(buildKey(module), BaseLesson.class,
-                                AppConfig.getApi().getActivityIcon().c(BaseLessonExtractor.INSTANCE),
-                                new ActivityIconErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ActivityIconResultCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                AppConfig.getApi().fetchActivityIcon().map(BaseLessonExtractor.INSTANCE),
+                                new BaseLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
+                                new BaseLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
                         break;
                     // A name not listed above starts no request and creates no callbacks.
                     default:
@@ -319,59 +322,59 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getWithFallback(buildKey(module), CompanyInfo.class,
-                                AppConfig.getApi().getCompanyInfo().c(CompanyInfoExtractor2.INSTANCE),
+                                AppConfig.getApi().fetchCompanyInfo().map(CompanyInfoExtractor2.instance),
                                 new CompanyInfoErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new CompanyInfoSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "systemLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SystemLesson.class,
-                                AppConfig.getApi().getSystemLesson().c(SystemLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().fetchSystemLesson().map(SystemLessonExtractor2.instance),
                                 new SystemLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new SystemLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "themeLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SubjectCourse.class,
-                                AppConfig.getApi().getSubjectLesson("index").c(SubjectCourseExtractor2.INSTANCE),
+                                AppConfig.getApi().fetchThemeLesson("index").map(SubjectCourseExtractor2.instance),
                                 new SubjectCourseErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
-                                new ThemeLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new SubjectCourseHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "picbook":
                         AppCache.instance.getWithFallback(buildKey(module), HuibenLesson.class,
-                                AppConfig.getApi().getPicbooks().c(HuibenLessonExtractor2.INSTANCE),
-                                new HuibenLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
+                                AppConfig.getApi().fetchPicbookCovers().map(HuibenLessonExtractor2.instance),
+                                new HuibenLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new HuibenLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     // This name loads the same banner endpoint as "activityBanner", but it is
                     // stored under its own cache key and mapped by a different extractor.
                     case "activityIndividualityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().c(ActivityBannerExtractor2.INSTANCE),
+                                AppConfig.getApi().fetchBanners().map(ActivityBannerExtractor2.instance),
                                 new ActivityBannerErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new ActivityBannerSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "childrensong":
                         AppCache.instance.getWithFallback(buildKey(module), SongLesson.class,
-                                AppConfig.getApi().getSong().c(SongLessonExtractor2.INSTANCE),
-                                new SongLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
+                                AppConfig.getApi().fetchSongCovers().map(SongLessonExtractor2.instance),
+                                new SongLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new SongLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "pavilion":
                         AppCache.instance.getWithFallback(buildKey(module), PavilionLesson.class,
-                                AppConfig.getApi().getPavilionLesson().c(PavilionLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().fetchPavilion().map(PavilionLessonExtractor2.instance),
                                 new PavilionLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
                                 new PavilionLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "activityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
-                                AppConfig.getApi().getActivityBanner().c(ActivityBannerMapper.INSTANCE),
+                                AppConfig.getApi().fetchBanners().map(ActivityBannerMapper.INSTANCE),
                                 new ActivityBannerErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
                                 new ActivityBannerHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     case "activityIcon":
                         AppCache.instance.getWithFallback(buildKey(module), BaseLesson.class,
-                                AppConfig.getApi().getActivityIcon().c(BaseLessonExtractor2.INSTANCE),
+                                AppConfig.getApi().fetchActivityIcon().map(BaseLessonExtractor2.instance),
                                 new BaseLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
-                                new BaseLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new BaseLessonSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
                         break;
                     default:
                         break;
@@ -385,6 +388,6 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * example, "picbook" for user id 42 gives "home_picbook42".
      */
     private final String buildKey(String moduleName) {
-        return "home_" + moduleName + AppConfig.getUserId();
+        return "home_" + moduleName + AppConfig.getDrataviaId();
     }
 }
