@@ -1,5 +1,6 @@
 package com.dratavia.module.home.expand
 
+import com.dratavia.module.home.binding
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +29,7 @@ class ExpendListFragment :
      * nothing.
      */
     private val adapter = ExpendListAdapter { item ->
-        pageController?.handleClickAction(
+        getFragmentHost()?.onClickAction(
             ClickAction(
                 item.pageUrl,
                 ActionType.WEB,

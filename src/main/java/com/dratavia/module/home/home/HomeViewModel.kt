@@ -1,12 +1,13 @@
 package com.dratavia.module.home.home
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.withLoading
 import com.dratavia.module.home.bean.BaseLesson
 import com.dratavia.module.home.bean.HomeEntity
-import d9.ApiClient
 import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -19,7 +20,7 @@ class HomeViewModel : BaseViewModel() {
     val homeData = MutableLiveData<HomeEntity>()
     val lessonData = MutableLiveData<BaseLesson>()
 
-    override fun updateData() {
+    override fun clearResources() {
         // Refresh runs only once homeData holds a value, so before the first successful home load
         // this does nothing.
         if (homeData.value != null) {
@@ -135,8 +136,8 @@ class HomeViewModel : BaseViewModel() {
                 }
                 499 -> {
                     //登录过期
-                    if (e6.AppSettings.isLoginExpired()) {
-                        e6.AppSettings.setLoginExpired(false)
+                    if (AppSettings.isLoginExpired()) {
+                        AppSettings.setLoginExpired(false)
                         //发送登录状态更新
                         u8.MajorResourceHolder.loginState().postValue(0)
                     }
@@ -160,8 +161,8 @@ class HomeViewModel : BaseViewModel() {
                 }
                 499 -> {
                     //登录过期
-                    if (e6.AppSettings.isLoginExpired()) {
-                        e6.AppSettings.setLoginExpired(false)
+                    if (AppSettings.isLoginExpired()) {
+                        AppSettings.setLoginExpired(false)
                         //发送登录状态更新
                         u8.MajorResourceHolder.loginState().postValue(0)
                     }

@@ -1,5 +1,8 @@
 package com.dratavia.module.home.pdf
 
+import com.dratavia.module.home.binding
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
@@ -10,7 +13,6 @@ import com.google.gson.JsonObject
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.home.databinding.HomeActivityPdfBinding
-import d9.ApiFactory
 import settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +47,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
 
     override fun isTransparentStatusBar() = true
     override fun isPortraitLocked() = true
-    override fun statusBarColor() = -1
+    fun statusBarColor() = -1
     override fun inflateBinding(inflater: LayoutInflater) = HomeActivityPdfBinding.inflate(inflater)
 
     private var bookId: String = ""
@@ -86,7 +88,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
                 val client = OkHttpClient.Builder().build()
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()
-                response.body?.use { body ->
+                response.body()?.use { body ->
                     FileOutputStream(localFile).use { fos ->
                         body.byteStream().use { input ->
                             val buffer = ByteArray(4096)
@@ -114,15 +116,15 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
     }
 
     private fun showPdf(localFile: File) {
-        binding.pdfView.u(localFile)
-            .a(0)
-            .c(true)
-            .h(false)
-            .b(true)
-            .e { page, pageCount -> onPageChanged(page, pageCount) }
-            .g { totalPages -> onLoadComplete(totalPages) }
-            .f { page, offset -> onPageScrolled(page, offset) }
-            .d()
+        binding.pdfView.fromFile(localFile)
+            .defaultPage(0)
+            .enableSwipe(true)
+            .swipeHorizontal(false)
+            .enableDoubletap(true)
+            .onPageChange { page, pageCount -> onPageChanged(page, pageCount) }
+            .onLoad { totalPages -> onLoadComplete(totalPages) }
+            .onPageScroll { page, offset -> onPageScrolled(page, offset) }
+            .load()
     }
 
     private fun onPageChanged(page: Int, pageCount: Int) {
@@ -153,7 +155,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
                 addProperty("bookid", bookId)
                 addProperty("isFinish", true)
             }
-            val response = ApiFactory.instance().reportBook(params)
+            val response = ApiClient.homeApi().reportBook(params)
             when (response.code) {
                 200 -> response.data
                 // A 499 clears the flag and posts 0 only when the flag was set, so repeated 499s
@@ -170,7 +172,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
     }
 
     override fun onDestroy() {
-        binding.pdfView.T()
+        binding.pdfView.recycle()
         super.onDestroy()
     }
 

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.module.home.binding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -11,14 +12,15 @@ import com.dratavia.module.basic.BaseFragment
 import com.dratavia.module.home.R
 import com.dratavia.module.home.databinding.HomeFragmentBookListBinding
 import com.dratavia.module.home.setTabTextAppearance
-import util.dimenToPx
+import util.dimenPixels as dimenToPx
 
 class HomeBookListFragment : BaseFragment<HomeBookActivity, HomeBookViewModel, HomeFragmentBookListBinding>() {
 
     /**
      * Scoped to the host activity, so every fragment of that activity shares this instance.
      */
-    override val viewModel: HomeBookViewModel by activityViewModels()
+    val viewModel: HomeBookViewModel by activityViewModels()
+    override fun createViewModel() = viewModel
 
     override fun onViewReady() {
         arguments?.run {

@@ -1,35 +1,36 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import androidx.lifecycle.MutableLiveData
-import api.Api
 import u8.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
 import com.dratavia.module.basic.dialog.DialogManager
 import z8.ServerException
 import z8.launch
-import ext.toDialog
+import core.toDialog
 import settings.AppSettings
-import storage.ConfigStore
+import preference.PreferenceStore as ConfigStore
 
 class HomeBookViewModel : BaseViewModel() {
-    val popUps: MutableLiveData<Pair<String, DialogManager.Entry.ManagedDialog>> = MutableLiveData()
+    val popUps: MutableLiveData<Pair<String, DialogManager.Companion.ManagedDialog>> = MutableLiveData()
 
     fun popUp(name: String) {
         launch {
             // The third argument is a per-user flag keyed "<name>_<userId>". It is 1 for a user
             // with nothing stored and 0 when caching is off.
-            val popUps = Api.bookService().fetch(
+            val popUps = ApiClient.homeApi().fetch(
                 name, 0,
                 if (AppSettings.isCacheEnabled())
-                    ConfigStore.readInt(name + "_" + AppSettings.currentUserId(), 1)
+                    ConfigStore.getInt(name + "_" + AppSettings.currentUserId(), 1)
                 else
                     0
             )
             if (popUps.code == 200) {
                 if (AppSettings.isCacheEnabled())
                     // Cleared only after a 200, so a failed request sends the stored flag again.
-                    ConfigStore.writeInt(name + "_" + AppSettings.currentUserId(), 0)
+                    ConfigStore.putInt(name + "_" + AppSettings.currentUserId(), 0)
 
                 if (!popUps.data.isNullOrEmpty()) {
                     for (popUp in popUps.data as List<PopUp>) {

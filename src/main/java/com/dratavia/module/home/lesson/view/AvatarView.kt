@@ -23,7 +23,7 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 activity?.scrollbars?.let {
                     if (it.isNotEmpty()) {
                         if (i < activity.scrollbars.size) {
-                            binding.HeadImage.loadImage(activity.scrollbars[i].image, R.drawable.user_head)
+                            binding.headImage.loadImage(activity.scrollbars[i].image, R.drawable.user_head)
                         }
                     }
                 }
@@ -33,7 +33,7 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // activity keeps the first list.
             if (binding.rollingLayout.messages.isEmpty()
                 && binding.rollingLayout.messages != activity.scrollbars) {
-                binding.rollingLayout.updateMessages(activity.scrollbars)
+                binding.rollingLayout.startWithList(activity.scrollbars)
             }
         }
     }

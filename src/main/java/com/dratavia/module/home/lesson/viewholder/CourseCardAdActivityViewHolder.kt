@@ -8,7 +8,7 @@ import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardAdActivityBinding
-import common.getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardAdActivityViewHolder(view: HomeItemCardAdActivityBinding) :
     BaseViewHolder<LessonCard>(view.root) {
@@ -38,7 +38,7 @@ class CourseCardAdActivityViewHolder(view: HomeItemCardAdActivityBinding) :
         // 活动信息图片
         imageView.loadImageWithFade(
             url = data.imageUrl,
-            placeholderRes = R.drawable.home_image_holder
+            imageHolderId = R.drawable.home_image_holder
         )
 
         // 原价

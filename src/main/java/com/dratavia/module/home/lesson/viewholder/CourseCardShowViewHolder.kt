@@ -7,7 +7,7 @@ import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardShowBinding
-import common.getDimenPx
+import util.dimenFloat as getDimenPx
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -77,7 +77,7 @@ class CourseCardShowViewHolder(view: HomeItemCardShowBinding, val needUpdate: ()
         // 图片
         imageView.loadImage(
             url = data.imageUrl,
-            placeholderResId = R.drawable.home_image_holder_circle
+            imageHolderId = R.drawable.home_image_holder_circle
         )
 
         // 小气泡
