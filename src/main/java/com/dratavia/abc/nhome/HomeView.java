@@ -5,12 +5,10 @@ import com.dratavia.abc.bean.User;
 import com.dratavia.abc.bean.WelcomeGift;
 import com.dratavia.abc.Marker;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-@Metadata
 public interface HomeView extends Marker {
 
     void showWelcomeGift(WelcomeGift welcomeGift, boolean z);
@@ -30,18 +28,20 @@ public interface HomeView extends Marker {
 
     void showErrorDialog(Throwable th, boolean z);
 
+    default void onUserError(Throwable th) {
+    }
+
     /**
      * Bodies with no effect for showHomeConfig, showError and showErrorDialog that implementations
      * can delegate to.
      */
-    @Metadata
     public static final class Defaults {
 
         public static void showHomeConfig(HomeView $this, NewHomeConfig homeConfig, boolean useCache) {
         }
 
         public static void showError(HomeView $this, Throwable it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
         }
 
         public static void showErrorDialog(HomeView $this, Throwable e, boolean manual) {

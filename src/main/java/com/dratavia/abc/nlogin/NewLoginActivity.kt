@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bytedance.applog.GameReportHelper
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.App
 import com.dratavia.abc.BaseActivity
@@ -25,6 +25,7 @@ import com.dratavia.abc.R
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.bean.CountryCodeResultItems
 import com.dratavia.abc.extensions.*
+import com.dratavia.abc.extensions.hideKeyboard as hideSoftKeyboard
 import com.dratavia.abc.jpush.PushManager
 import com.dratavia.abc.login.CountryFragment
 import com.dratavia.abc.login.WechatFragment
@@ -56,7 +57,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
     var countryCode: String
 
     //当前登录页面的Callback
-    private var currentLoginFragment: ILoginFragment? = null
+    private var currentLoginFragment: AuthCallback? = null
     private lateinit var mCurrentFragment: Fragment
     private var fragmentType = 0
     private var action = 0
@@ -96,7 +97,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConfig.setToMain(true)
+        AppConfig.toMain = true
     }
 
     override fun createPresenter(): Presenter? {
@@ -125,19 +126,19 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             LoginVcodeFragment()
         }
 
-        // The starting fragment must implement ILoginFragment. updateFragmentState runs before the
+        // The starting fragment must implement AuthCallback. updateFragmentState runs before the
         // transaction so the buttons match the page from the start.
-        currentLoginFragment = fragment as ILoginFragment
+        currentLoginFragment = fragment as AuthCallback
         mCurrentFragment = fragment
         updateFragmentState(fragment, action)
-        fragment.putArguments("type" to action)
+        fragment.putArguments("type" to if (action == 5) 0 else action)
         supportFragmentManager.beginTransaction()
-            .add(com.google.android.material.R.id.container, fragment, fragment.javaClass.simpleName)
+            .add(R.id.container, fragment, fragment.javaClass.simpleName)
             .addToBackStack(null)
             .commitAllowingStateLoss()
 
         findViewById<TextView>(R.id.wechat).setThrottledClickListener(disposables) {
-            StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad()) "login_pad" else "login_phone" , Properties().apply { setProperty("login_phone_wechat", "login_phone_wechat") })
+            StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad) "login_pad" else "login_phone" , Properties().apply { setProperty("login_phone_wechat", "login_phone_wechat") })
             showToast("${getString(R.string.app_name)}启动微信中...")
             // The auth request is sent 500 ms after the toast. The snsapi_userinfo scope asks
             // WeChat for the user's profile.
@@ -145,7 +146,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 // 向微信发起授权登录请求
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo"
-                AppConfig.getWxAppApi()?.sendReq(req)
+                AppConfig.wxApi?.sendReq(req)
             }, 500)
         }
 
@@ -158,7 +159,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 ?.throttleFirst(1, TimeUnit.SECONDS)
                 ?.subscribe {
                     // The current fragment's onFailure decides what "other login" switches to.
-                    f_2.a("otherLogin click,fragment = " + currentLoginFragment)
+                    Logger.d("otherLogin click,fragment = " + currentLoginFragment)
                     currentLoginFragment?.onFailure()
                 }?.addToDisposeBag(disposables)
 
@@ -173,7 +174,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                     onBackPressed()
                 }?.addToDisposeBag(disposables)
 
-        if (!AppConfig.isPad()) {
+        if (!AppConfig.isPad) {
             findViewById<ImageView>(R.id.back).expandTouchArea(Rect(10, 10, 10, 10))
         }
 
@@ -201,7 +202,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 findViewById<View>(R.id.moreView)?.show()
                 // Posted so the scroll happens after moreView has been laid out.
                 findViewById<ScrollView>(R.id.scrollView)?.post {
-                    findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, dimenPx(R.dimen.pt_120))
+                    findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, resources.getDimensionPixelSize(R.dimen.pt_120))
                 }
                 animateClouds()
                 keyboardHeight = currentHeight
@@ -210,7 +211,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             if (currentHeight - keyboardHeight > 200) {
                 findViewById<View>(R.id.moreView)?.hide()
                 animateClouds(false)
-                findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, -dimenPx(R.dimen.pt_120))
+                findViewById<ScrollView>(R.id.scrollView)?.smoothScrollBy(0, -resources.getDimensionPixelSize(R.dimen.pt_120))
                 keyboardHeight = currentHeight
             }
         }
@@ -223,20 +224,20 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      * start position.
      */
     private fun animateClouds(show: Boolean = true) {
-        if (!AppConfig.isPad()) return
+        if (!AppConfig.isPad) return
 
         if (cloud1Animator == null) {
-            cloud1Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud1), "translationX", 0f, -dimenFloat(R.dimen.pt_135)).apply {
+            cloud1Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud1), "translationX", 0f, -resources.getDimension(R.dimen.pt_135)).apply {
                 duration = 500
             }
         }
         if (cloud3Animator == null) {
-            cloud3Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud3), "translationX", 0f, dimenFloat(R.dimen.pt_193)).apply {
+            cloud3Animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.cloud3), "translationX", 0f, resources.getDimension(R.dimen.pt_193)).apply {
                 duration = 500
             }
         }
         if (drataviaAnimator == null) {
-            drataviaAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.dratavia), "translationX", 0f, -dimenFloat(R.dimen.pt_230)).apply {
+            drataviaAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.dratavia), "translationX", 0f, -resources.getDimension(R.dimen.pt_230)).apply {
                 duration = 500
             }
         }
@@ -258,9 +259,9 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      * login_type is 1 for WeChat and 2 otherwise. Only WeChat reports the register event.
      */
     fun dispatchLogin(wechatLogin: Boolean = false) {
-        PushManager.enablePush(applicationContext)
+        PushManager.INSTANCE.enablePush(applicationContext)
         //bugly set userId
-        CrashReport.setUserId(AppConfig.getDrataviaId())
+        CrashReport.setUserId(AppConfig.drataviaId)
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.dratavia.abc.login"))
 
@@ -284,6 +285,17 @@ class NewLoginActivity : BaseActivity<Presenter>() {
     }
 
 
+    private fun oneClickLogin(isLogin: Boolean, callback: (Boolean, Int) -> Unit, showLoading: Boolean) =
+        toOAuthLogin(isLogin, action, callback, showLoading)
+
+    /** One-tap sign-in could not be used: the SMS-code page stays the way in. */
+    private fun handleLoginResult(isDirect: Boolean) {
+        Logger.d("one-tap login unavailable, resultOk = $isDirect")
+        showFragment(LoginVcodeFragment::class.java.simpleName, 0)
+    }
+
+    fun updateLoginButtons() = updateFragmentState(mCurrentFragment, fragmentType)
+
     fun setOtherLoginText(text: String = "", visible: Boolean = false) {
         findViewById<TextView>(R.id.otherLogin)?.text = text
         if (visible) {
@@ -295,7 +307,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
 
     fun setVisibleWechatOauth(visible: Boolean = false) {
         if (visible) {
-            val wxApi = AppConfig.getWxAppApi()
+            val wxApi = AppConfig.wxApi
             val wechatLoginButton = findViewById<TextView>(R.id.wechat)
             // The WeChat button is hidden only when the API exists and WeChat is not installed. A
             // null API still shows it.
@@ -324,7 +336,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      * 更新当前fragment的登陆方式
      */
     private fun updateFragmentState(fragment: Fragment, type: Int) {
-        f_2.a("update fragment = $fragment,type = $type")
+        Logger.d("update fragment = $fragment,type = $type")
 
         // 收起键盘
         hideKeyboard()
@@ -395,7 +407,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
         jiraFragment.setListener2(listener)
 
         val transaction = supportFragmentManager.beginTransaction()
-        if (AppConfig.isPad()) transaction.setCustomAnimations(R.anim.slide_bottom_in_self, R.anim.slide_top_out, R.anim.slide_bottom_in_self, R.anim.slide_top_out)
+        if (AppConfig.isPad) transaction.setCustomAnimations(R.anim.slide_bottom_in_self, R.anim.slide_top_out, R.anim.slide_bottom_in_self, R.anim.slide_top_out)
         if (jiraFragment.isAdded) {
             // Each fragment here was added with its own back stack entry, so entries above its
             // position are popped. Example: 4 entries and index 1 gives two pops.
@@ -407,10 +419,10 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 }
             }
         } else {
-            transaction.add(com.google.android.material.R.id.container, jiraFragment, name).addToBackStack(null).commitAllowingStateLoss()
+            transaction.add(R.id.container, jiraFragment, name).addToBackStack(null).commitAllowingStateLoss()
         }
 
-        currentLoginFragment = jiraFragment as ILoginFragment
+        currentLoginFragment = jiraFragment as AuthCallback
         mCurrentFragment = jiraFragment
         fragmentType = type
         updateFragmentState(jiraFragment, type)
@@ -429,7 +441,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
             country = data.getStringExtra("country")!!
             countryCode = data.getStringExtra("countryCode")!!
             phoneRegex = data.getStringExtra("preg")!!
-            fragmentResultCallback?.invoke(JsonWrapper().put("country", country).put("countryCode", countryCode))
+            fragmentResultCallback?.invoke(JsonWrapper().put2("country", country).put2("countryCode", countryCode))
         }
     }
 
@@ -454,9 +466,9 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      */
     private fun popCurrentFragment() {
         val index = supportFragmentManager.fragments.indexOf(mCurrentFragment)
-        f_2.a("onPop index = $index")
+        Logger.d("onPop index = $index")
         mCurrentFragment = supportFragmentManager.fragments[index - 1]
-        currentLoginFragment = supportFragmentManager.fragments[index - 1] as ILoginFragment
+        currentLoginFragment = supportFragmentManager.fragments[index - 1] as AuthCallback
         updateFragmentState(mCurrentFragment, fragmentType)
     }
 
@@ -475,22 +487,22 @@ class NewLoginActivity : BaseActivity<Presenter>() {
      */
     private fun loginWithWechat(code: String) {
         wxCode = code
-        AppConfig.getWxApi().wxAccessToken(code)
+        AppConfig.wxApiHelper.wxAccessToken(code)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap {
                 wxAuthData = it
-                f_2.a(AppConfig.getGson().toJson(it))
-                AppConfig.getWxApi2().getAccessToken(it, code)
+                Logger.d(AppConfig.gson.toJson(it))
+                AppConfig.api.loginWx(it, code)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                f_2.a(AppConfig.getGson().toJson(it))
+                Logger.d(AppConfig.gson.toJson(it))
                 if (it.code == 200) {
-                    StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad()) "login_pad" else "login_phone" , Properties().apply { setProperty("login_wechat_btn", "login_wechat_btn") })
+                    StatService.trackCustomKVEvent(App.getInstance(),  if(AppConfig.isPad) "login_pad" else "login_phone" , Properties().apply { setProperty("login_wechat_btn", "login_wechat_btn") })
                     if (it.data.hasPhoneNum) {
-                        AppConfig.setToken(it.data.token)
-                        AppConfig.setDrataviaId(it.data.putaoid.toString())
+                        AppConfig.token = it.data.token
+                        AppConfig.drataviaId = it.data.putaoid.toString()
                         showToast("微信已登录")
                         dispatchLogin()
                     } else {
@@ -503,7 +515,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
                 }
 
             }, {
-                showToast(getErrorMessage(it))
+                showToast(it.getErrorMessage())
             })
             .addToDisposeBag(disposables)
     }
@@ -525,7 +537,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
     }
 
     fun hideKeyboard() {
-        hideKeyboard(this, window.decorView.windowToken)
+        hideSoftKeyboard(window.decorView.windowToken)
     }
 
     override fun onLoginSuccess(type: Int) {

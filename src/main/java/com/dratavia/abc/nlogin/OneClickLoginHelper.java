@@ -26,16 +26,15 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 import cn.jiguang.verifysdk.api.LoginSettings;
 import cn.jiguang.verifysdk.api.VerifyListener;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.bean.LoginMessgeCodeResult;
-import com.dratavia.abc.extensions.DimenExtKt;
-import com.dratavia.abc.extensions.NetworkExtKt;
+import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
-import com.dratavia.abc.extensions.ViewExtKt;
-import com.dratavia.abc.url.UrlCloud;
+import com.dratavia.abc.utils.NetworkUtil;
+import core.AgreementUrls;
 import com.tencent.stat.StatService;
 
 import kotlin.Pair;
@@ -64,6 +63,10 @@ public final class OneClickLoginHelper {
    public final OneClickLoginHelper setAuthPageListener(AuthPageEventListener authPageEventListener) {
       this.authPageListener = authPageEventListener;
       return this;
+   }
+
+   public final boolean isAvailable() {
+      return JVerificationInterface.isInitSuccess() && JVerificationInterface.checkVerifyEnable(this.activity);
    }
 
    public final void dismissAuthPage() {
@@ -95,7 +98,7 @@ public final class OneClickLoginHelper {
    }
 
    public final boolean isNetworkReady() {
-      return NetworkExtKt.isNetworkConnected(this.activity);
+      return NetworkUtil.getActiveNetworkAvailability(this.activity).contains(true);
    }
 
    public final void clearPreLoginCache() {
@@ -174,7 +177,7 @@ public final class OneClickLoginHelper {
       // and then hands off to toNext.
       this.setOtherLoginClick(new OtherLoginTrackingAction(toNext)).loginAuth(new VerifyListener() {
          @Override
-         public final void onResult(int code, String content, String operator) {
+         public final void onResult(int code, String content, String operator, org.json.JSONObject operatorReturn) {
             // On 6000, content is sent to the server as the verify token. Any other code is
             // logged. 6002 calls onCancel if one was given; every other code shows a toast and
             // disables one-click, so the next attempt runs pre-login again.
@@ -187,7 +190,7 @@ public final class OneClickLoginHelper {
                }
 
                StatService.trackCustomKVEvent(trackContext, "sign_up_mobilesign_continue", trackProperties);
-               AppConfig.getCacheStore().loginByVerifyToken(content).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<LoginMessgeCodeResult>() {
+               AppConfig.getApi().verifyPhone(content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LoginMessgeCodeResult>() {
                   @Override
                   public void accept(LoginMessgeCodeResult loginCodeResult) {
                      // Only code 200 acts; any other result leaves the auth page open with no
@@ -218,11 +221,11 @@ public final class OneClickLoginHelper {
                   @Override
                   public void accept(Throwable error) {
                      ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
-                     f_2.a("\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55 " + error, new Object[0]);
+                     Logger.d("\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55 " + error, new Object[0]);
                   }
                });
             } else {
-               f_2.a("\u4e00\u952e\u767b\u5f55\u5931\u8d25 " + code + " , " + content + " ," + operator + " ", new Object[0]);
+               Logger.d("\u4e00\u952e\u767b\u5f55\u5931\u8d25 " + code + " , " + content + " ," + operator + " ", new Object[0]);
                if (code != 6002) {
                   ToastKt.showToast(OneClickLoginHelper.this.getActivity(), "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7528\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
                   App.oneClickEnabled = false;
@@ -263,10 +266,10 @@ public final class OneClickLoginHelper {
       ImageButton backButton = new ImageButton(this.activity);
       backButton.setImageResource(R.drawable.login_back);
       RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_12),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_21));
-      backParams.setMargins(DimenExtKt.dimenPx(this.activity, R.dimen.pt_17),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_14), 0, 0);
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_12),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_21));
+      backParams.setMargins(this.activity.getResources().getDimensionPixelSize(R.dimen.pt_17),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_14), 0, 0);
       backButton.setLayoutParams(backParams);
       // when not portrait, the screen's width and height swap roles
       int heightPixels;
@@ -279,19 +282,19 @@ public final class OneClickLoginHelper {
          widthPixels = this.activity.getResources().getDisplayMetrics().heightPixels;
       }
 
-      f_2.a("OAuthLogin portraint width = " + widthPixels + ",height = " + heightPixels, new Object[0]);
+      Logger.d("OAuthLogin portraint width = " + widthPixels + ",height = " + heightPixels, new Object[0]);
       TextView otherLoginView = new TextView(this.activity);
       otherLoginView.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
       otherLoginView.setTextColor(Color.parseColor("#8C8791"));
-      ViewExtKt.setCompoundDrawable(otherLoginView, R.drawable.oauth_arrow,
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_6),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_12),
-              DimenExtKt.dimenPx(this.activity, R.dimen.pt_6), "right");
+      ExtensionsKt.setCompoundDrawable(otherLoginView, R.drawable.oauth_arrow,
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_6),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_12),
+              this.activity.getResources().getDimensionPixelSize(R.dimen.pt_6), "right");
       RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(-2, -2);
       // 14 is CENTER_HORIZONTAL, and -1 is RelativeLayout.TRUE.
       otherLoginParams.addRule(14, -1);
       // Unit 0 means pixels, matching the pixel value returned by dimen.
-      otherLoginView.setTextSize(0, DimenExtKt.dimen(this.activity, R.dimen.pt_13));
+      otherLoginView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.pt_13));
       // 16 is Gravity.CENTER_VERTICAL.
       otherLoginView.setGravity(16);
       double screenHeight = heightPixels;
@@ -310,8 +313,8 @@ public final class OneClickLoginHelper {
               .setLogBtnTextColor(Color.parseColor("#FFFFFF")).setLogBtnImgPath("login_oauth_btn_bg")
               .setLogBtnHeight(55).setLogBtnWidth(260).setLogBtnTextSize(17)
               .setLogBtnOffsetY((int) this.pxToDp((float) (0.56 * screenHeight)))
-              .setAppPrivacyOne("\u300a\u793a\u4f8b\u8bfe\u5802\u7528\u6237\u534f\u8bae\u300b", UrlCloud.INSTANCE.getUserProtocolUrl())
-              .setAppPrivacyTwo("\u300a\u9690\u79c1\u534f\u8bae\u300b", UrlCloud.INSTANCE.getPrivacyUrl())
+              .setAppPrivacyOne("\u300a\u793a\u4f8b\u8bfe\u5802\u7528\u6237\u534f\u8bae\u300b", AgreementUrls.getUserAgreementUrl())
+              .setAppPrivacyTwo("\u300a\u9690\u79c1\u534f\u8bae\u300b", AgreementUrls.getPrivacyPolicyUrl())
               .setAppPrivacyColor(Color.parseColor("#BEB9C3"), Color.parseColor("#B4A5FF"))
               .setSloganTextColor(Color.parseColor("#BEB9C4")).setSloganTextSize(11)
               .setSloganOffsetY((int) this.pxToDp((float) (0.51 * screenHeight))).setPrivacyState(true)

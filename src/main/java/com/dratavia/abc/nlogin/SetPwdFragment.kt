@@ -4,17 +4,17 @@ import android.content.Context
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.widget.EditText
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.dratavia.abc.App
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api
-import com.dratavia.abc.getGson
-import com.dratavia.abc.isPad
-import com.dratavia.abc.extensions.addToList
+import com.dratavia.abc.AppConfig.api
+import com.dratavia.abc.AppConfig.gson
+import com.dratavia.abc.AppConfig.isPad
+import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.show
@@ -29,6 +29,7 @@ import java.util.Properties
 import java.util.concurrent.TimeUnit
 
 class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
+    private val mActivity get() = baseActivity
 
     override fun onSuccess() {
         super.onSuccess()
@@ -65,7 +66,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
             return@BiFunction t1.length>5&&t2.length>5
 
         }).subscribe{updateButton(it)}
-        addToList(pwd,disposables)
+        pwd.addToDisposeBag(disposables)
 
         eye1.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
@@ -91,7 +92,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
         var setpwdbtn=button.clicks().throttleFirst(1,TimeUnit.SECONDS).subscribe {
             mActivity?.hideKeyboard()
             val context: Context = App.getInstance()
-            val eventId = if(isPad())"login_pad" else "login_phone"
+            val eventId = if(isPad)"login_pad" else "login_phone"
             val pairs = arrayOf("find_setpsd_save" to "find_setpsd_save")
             val properties = Properties()
             for (pair in pairs) {
@@ -104,11 +105,11 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
             var textPwd2=password2.text.toString().trim()
 
             if (textPwd1!=textPwd2){
-                showToast("两次输入的密码不一致")
+                context?.showToast("两次输入的密码不一致")
             }else{
                 mActivity?.let {
                     if (!it.isValidPassword(password1.text.toString().trim())) {
-                        showToast("密码未同时包含数字和字母")
+                        context?.showToast("密码未同时包含数字和字母")
                         // Returns from this click handler only; the click subscription stays
                         // active for the next tap.
                         return@subscribe
@@ -118,7 +119,7 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
             }
 
         }
-        addToList(setpwdbtn,disposables)
+        setpwdbtn.addToDisposeBag(disposables)
     }
 
     override fun onDestroyView() {
@@ -129,34 +130,34 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
     private fun resetPassword(){
         val cachedStore = api
         // Sends password2, which equals the trimmed password1 by the time this runs.
-        val disposable = cachedStore.resetPw(
-                phone = mActivity?.phone.toString(),
-                region = mActivity?.countryCode.toString().replace("+",""),
-                smsCode = mActivity?.extraInfo ?: "",
-                password = password2.text.toString().trim()
+        val disposable = cachedStore.resetPassword(
+                mActivity?.phone.toString(),
+                mActivity?.countryCode.toString().replace("+",""),
+                mActivity?.extraInfo ?: "",
+                password2.text.toString().trim()
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                f_2.a(getGson().a(it))
+                Logger.d(gson.toJson(it))
                 // On success, hides the form and switches to LoginPwdFragment; otherwise the
                 // second lambda shows the server's message.
-                handleFragmentApiError(this@SetPwdFragment, it.code, "保存成功", "", {
+                handleFragmentApiError(it.code, "保存成功", "", {
                     container?.hide()
                     phone?.clearFocus()
                     mActivity?.showFragment(LoginPwdFragment::class.java.simpleName, 0)
                 }, { _ ->
-                    showToast(it.msg)
+                    context?.showToast(it.msg)
                 })
             }, {
                 // Reached on stream errors, not on error codes in the response.
-                showToast("保存失败，请重试")
+                context?.showToast("保存失败，请重试")
             })
-        addToList(disposable,disposables)
+        disposable.addToDisposeBag(disposables)
     }
 
     private fun applyPasswordLayout(it: CharSequence,editText: EditText) {
-        if (isPad()) {
+        if (isPad) {
             mActivity?.setEditTextSize(editText, it, resources.getDimension(R.dimen.pt_25),resources.getDimension(R.dimen.pt_18))
         } else {
             mActivity?.setEditTextSize(editText, it, resources.getDimension(R.dimen.pt_22))
@@ -174,9 +175,9 @@ class SetPwdFragment : BaseFragment<Presenter, NewLoginActivity>(),AuthCallback{
     }
     private fun pickEyeIcon(it:Boolean):Int{
       return  if (it) {
-            if (isPad()) R.drawable.login_password_light_icon_pad else R.drawable.login_password_light_icon
+            if (isPad) R.drawable.login_password_light_icon_pad else R.drawable.login_password_light_icon
         } else {
-            if (isPad()) R.drawable.login_password_icon_pad else R.drawable.login_password_icon
+            if (isPad) R.drawable.login_password_icon_pad else R.drawable.login_password_icon
         }
     }
 }

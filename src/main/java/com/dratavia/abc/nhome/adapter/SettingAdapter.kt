@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.kyleduo.switchbutton.SwitchButton
 import com.dratavia.abc.AppConfig
@@ -24,7 +24,6 @@ import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.setCheckedSilently
 import com.dratavia.abc.extensions.show
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.layout_setting_list_url.view.*
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,30 +47,30 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
         var lp = itemView.layoutParams
         // Runs once per created holder, not per bind. A pad gets larger sizes and 20pt side
         // margins; other devices get smaller sizes and zero margins.
-        lp.height = getDimensionPixelSize(context, if (AppConfig.isPad()) R.dimen.pt_86 else R.dimen.pt_56)
+        lp.height = context.getDimensionPixelSize(if (AppConfig.isPad) R.dimen.pt_86 else R.dimen.pt_56)
         itemView.layoutParams = lp
 
         lp = holder.itemView.iconImg.layoutParams as ConstraintLayout.LayoutParams
-        lp.width = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_38) else getDimensionPixelSize(context, R.dimen.pt_24)
-        lp.height = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_38) else getDimensionPixelSize(context, R.dimen.pt_24)
-        lp.marginStart = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.width = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_38) else context.getDimensionPixelSize(R.dimen.pt_24)
+        lp.height = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_38) else context.getDimensionPixelSize(R.dimen.pt_24)
+        lp.marginStart = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.iconImg.layoutParams = lp
 
         lp = holder.itemView.arrowIcon.layoutParams as ConstraintLayout.LayoutParams
-        lp.width = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_26) else getDimensionPixelSize(context, R.dimen.pt_16)
-        lp.height = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_26) else getDimensionPixelSize(context, R.dimen.pt_16)
-        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.width = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_26) else context.getDimensionPixelSize(R.dimen.pt_16)
+        lp.height = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_26) else context.getDimensionPixelSize(R.dimen.pt_16)
+        lp.marginEnd = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.arrowIcon.layoutParams = lp
         // The dimension is passed in pixel units, so setTextSize applies no extra scaling.
-        holder.itemView.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, if(AppConfig.isPad()) getDimensionFloat(context, R.dimen.pt_26) else getDimensionFloat(context,R.dimen.pt_16))
+        holder.itemView.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, if(AppConfig.isPad) context.getDimensionFloat(R.dimen.pt_26) else context.getDimensionFloat(R.dimen.pt_16))
 
         lp = holder.itemView.line.layoutParams as ConstraintLayout.LayoutParams
-        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
-        lp.marginStart = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.marginEnd = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
+        lp.marginStart = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.line.layoutParams = lp
 
         lp = holder.itemView.switchIcon.layoutParams as ConstraintLayout.LayoutParams
-        lp.marginEnd = if (AppConfig.isPad()) getDimensionPixelSize(context, R.dimen.pt_20) else 0
+        lp.marginEnd = if (AppConfig.isPad) context.getDimensionPixelSize(R.dimen.pt_20) else 0
         holder.itemView.switchIcon.layoutParams = lp
     }
 
@@ -80,7 +79,7 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
         val item = items[position]
         holder.itemView.iconImg.let {
             // A null icon skips the load entirely.
-            item.icon?.let { it1 -> Glide.with(it.context).b(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) }
+            item.icon?.let { it1 -> Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) }
         }
         holder.itemView.titleTv.text = item.text
         if (item.type == "list_weixin") {
@@ -93,7 +92,7 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
             holder.itemView.switchIcon.hide()
             // The last argument is 0 only for "list_url" and 1 for every other non-switch type. A
             // null url becomes an empty string and a null landscape becomes false.
-            RxView.clicks(holder.itemView).map(VoidToUnit).f(1, TimeUnit.SECONDS).subscribe { itemClick.invoke(item.url ?: "", item.landscape ?: false, if (item.type != "list_url") 1 else 0) }.addToDisposeBag(disposeBag)
+            RxView.clicks(holder.itemView).map(AnyToUnit).throttleFirst(1, TimeUnit.SECONDS).subscribe { itemClick.invoke(item.url ?: "", item.landscape ?: false, if (item.type != "list_url") 1 else 0) }.addToDisposeBag(disposeBag)
         }
 
         // The divider is hidden only on the final row, and only when showLastDivider is false.
@@ -101,3 +100,10 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
         if(position == itemCount - 1 && !showLastDivider) holder.itemView.line.hide() else holder.itemView.line.show()
     }
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val View.arrowIcon get() = findViewById<android.widget.ImageView>(R.id.arrowIcon)
+private val View.titleTv get() = findViewById<android.widget.TextView>(R.id.titleTv)
+private val View.line get() = findViewById<View>(R.id.line)
+private val View.switchIcon get() = findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.switchIcon)
+private val View.iconImg get() = findViewById<android.widget.ImageView>(R.id.iconImg)

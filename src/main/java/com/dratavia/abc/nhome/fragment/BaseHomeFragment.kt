@@ -7,15 +7,17 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Group
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
+import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.ActivityBanner
 import com.dratavia.abc.bean.BaseLesson
 import com.dratavia.abc.bean.NetResult
+import com.dratavia.abc.bean.NewHomeConfig
 import com.dratavia.abc.bean.PavilionLesson
 import com.dratavia.abc.bean.StudyActivityUrl
 import com.dratavia.abc.bean.SystemLesson
@@ -55,7 +57,7 @@ import java.util.HashMap
 import java.util.Properties
 import java.util.concurrent.TimeUnit
 
-abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
+abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>(), HomeView, RefreshListener {
     private var loginGiftPending = false
     protected var currentLesson: BaseLesson? = null
     private var beginGuideDialog: BeginGuideDialog? = null
@@ -71,20 +73,28 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
     abstract fun setLoadingState(visible: Boolean)
     abstract fun setErrorState(visible: Boolean)
 
-    abstract val isContentLoaded: Boolean
-    abstract val isDataReady: Boolean
+    abstract fun isContentLoaded(): Boolean
+    abstract fun isDataReady(): Boolean
 
     abstract fun refreshConfig(showLoadingFirst: Boolean = true)
-    abstract fun onPavilionLesson(lesson: PavilionLesson, more: CourseGroupView? = null)
-    abstract fun onActivityIcon(lesson: BaseLesson, banner: View? = null)
-    abstract fun onActivityBanner(banner: ActivityBanner, imageUrl: String? = null, image: View? = null)
+    abstract fun onPavilionLesson(lesson: PavilionLesson?, more: CourseGroupView? = null)
+    abstract fun onActivityIcon(lesson: BaseLesson?, banner: View? = null)
+    abstract fun onActivityBanner(banner: ActivityBanner?, imageUrl: String? = null, image: View? = null)
 
 
     override fun showError(error: Throwable) {
-        super<HomeView>.showError(error)
+        HomeView.Defaults.showError(this, error)
     }
 
-    override fun createPresenter(): Presenter {
+    override fun showHomeConfig(config: NewHomeConfig?, cache: Boolean) {
+        HomeView.Defaults.showHomeConfig(this, config, cache)
+    }
+
+    override fun showErrorDialog(error: Throwable?, cache: Boolean) {
+        HomeView.Defaults.showErrorDialog(this, error, cache)
+    }
+
+    override fun createPresenter(): HomePresenter {
         return createPresenter5()
     }
     override fun showUser(result: User, loadFromAssets: Boolean) {
@@ -98,7 +108,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
 
             onVisible()
         }) {
-            (baseActivity as MainActivity?)?.login()
+            (baseActivity as MainActivity?)?.login(true, 0)
         }
 
     }
@@ -167,19 +177,19 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                             activity.launchIntentForResult(intent, null, null) {
                                 val activityURL = gift.activityURL
                                 if (activityURL != null && activityURL.isNotEmpty()) {
-                                    val subscription = AppConfig.api.toAtivityWeb()
-                                            .b(c.a.h.a_2.b())
-                                            .a(c.a.a.b.a_2.a())
-                                            .a(c.a.d.d_2<NetResult<StudyActivityUrl>> { result ->
+                                    val subscription = AppConfig.api.fetchStudyActivityUrl()
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(io.reactivex.functions.Consumer<NetResult<StudyActivityUrl>> { result ->
                                                 if (result.code == 200) {
                                                     // The response only gates the navigation. The page
                                                     // opened is gift.activityURL, not the returned
                                                     // studyActivityUrl.
                                                     if (result.data?.studyActivityUrl?.isNotEmpty() == true) {
-                                                        (baseActivity as MainActivity?)?.openWebActivityForResult(gift.activityURL, landscape = !gift.landscape)
+                                                        (baseActivity as MainActivity?)?.openWebActivityForResult(gift.activityURL.orEmpty(), isPortrait = !gift.landscape)
                                                     }
                                                 }
-                                            }, c.a.d.d_2<Throwable> { })
+                                            }, io.reactivex.functions.Consumer<Throwable> { })
                                     subscription.addToDisposeBag(disposables)
                                 }
                             }
@@ -196,7 +206,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         }
     }
     private fun shouldShowBeginGuide(check: Boolean = true): Boolean {
-        return check && AppConfig.isShownBeginGuide.not()
+        return check && AppConfig.shownBeginGuide.not()
     }
 
     private fun showBeginGuide() {
@@ -204,7 +214,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         if (!AppConfig.hasToken()) {
             return
         }
-        f_2.a("showBeginGuide ")
+        Logger.d("showBeginGuide ")
         // Dismiss any earlier guide first so at most one is held in beginGuideDialog.
         dismissBeginGuide()
         // The dialog is created 300 ms after the call, not immediately.
@@ -225,12 +235,12 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         welcomeGiftDialog?.dismiss()
         welcomeGiftDialog = WelcomeGiftDialog()
                 .setOnToLogin { dialog, data ->
-                    f_2.a("WelcomeGiftDialog dialog = $dialog")
+                    Logger.d("WelcomeGiftDialog dialog = $dialog")
                     // Kept so onLoginSuccess can route to the gift page if login completes through
                     // another path.
                     welcomeGift = data
-                    if (!AppConfig.isPad() && requireContext().isVerifyEnabled()) {
-                        (baseActivity as MainActivity?)?.loginWithOAuth(true, 1, { _, _ ->
+                    if (!AppConfig.isPad && requireContext().isVerifyEnabled()) {
+                        (baseActivity as MainActivity?)?.toOAuthLogin(true, 1, { _, _ ->
                             autoRefresh = false
                             requireActivity().launchIntentForResult(Intent(requireActivity(), NewLoginActivity::class.java).also {
                                 it.putExtra("resultOk", true)
@@ -240,7 +250,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                             }.cancel {
                                 dialog.dismissAllowingStateLoss()
                             }
-                        })
+                        }, false)
                     } else {
                         requireActivity().launchIntentForResult(Intent(requireActivity(), NewLoginActivity::class.java).also {
                             it.putExtra("resultOk", true)
@@ -276,7 +286,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
             // Page 2 opens the gift web page and page 4 switches to the lesson tab. Every other
             // value opens the lesson path screen.
             when (it.toPage) {
-                2 -> context?.openWebActivity(it.pageURL, fullScreen = true, landscape = !it.landscape)
+                2 -> context?.openWebActivity(it.pageURL.orEmpty(), isFullScreen = true, isPortrait = !it.landscape)
                 4 -> (baseActivity as MainActivity?)?.openLessonTab()
                 else -> startActivity(Intent(context, LessonPathPadActivity::class.java))
             }
@@ -331,7 +341,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
     }
 
     fun onLoginSuccess() {
-        f_2.a("onLoginSuccess welcomeGift = $welcomeGift")
+        Logger.d("onLoginSuccess welcomeGift = $welcomeGift")
         handleGiftPage(welcomeGift)
         dismissWelcomeGift()
     }
@@ -339,14 +349,14 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
 
     open fun createPresenter5(): HomePresenter = HomePresenter(this)
 
-    override fun onAfterCreate(){
+    override fun initViews(){
         // The login gift is only pending when the user had no token at creation.
         loginGiftPending = !AppConfig.hasToken()
 
         view?.findViewById<View?>(R.id.user_info_container)?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "home_head", null)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "home_head", null)
             if (AppConfig.hasToken()) {
-                if (AppConfig.isPad()) {
+                if (AppConfig.isPad) {
                     startActivity(Intent(context, UserInfoActivity::class.java))
                 } else {
                     (baseActivity as MainActivity?)?.selectTab(2)
@@ -360,7 +370,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         view?.findViewById<View?>(R.id.home_nonet_bac)?.setOnClickListener {
             // Retry opens only when the loading group is gone, so it cannot be relaunched while a
             // load is showing.
-            if (view?.findViewById<Group?>(R.id.group_net_loading)?.isGone == true) {
+            if (view?.findViewById<Group?>(R.id.group_net_loading)?.isGone() == true) {
                 requireActivity().launchIntentForResult(Intent(requireActivity(), NetRetryActivity::class.java), null, null) {
                     // Runs after NetRetryActivity returns and starts a full reload through
                     // onVisible.
@@ -388,9 +398,9 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
             }
         }
         view?.findViewById<ImageView?>(R.id.ranking_list)?.let {
-            com.b.a.b.a_2.a(it).c(com.b.a.a.c_2)
-                    ?.f(1L, TimeUnit.SECONDS)
-                    ?.b(c.a.d.d_2<Unit> {
+            com.jakewharton.rxbinding2.view.RxView.clicks(it).map(com.jakewharton.rxbinding2.internal.AnyToUnit)
+                    ?.throttleFirst(1L, TimeUnit.SECONDS)
+                    ?.subscribe(io.reactivex.functions.Consumer<Unit> {
                         val activity = baseActivity as MainActivity?
                         if (activity != null) {
                             val user = AppConfig.user
@@ -398,7 +408,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                             // non-null.
                             val encourageListUrl = user?.encourageInfo?.encourageListUrl
                             val landscape = AppConfig.user?.encourageInfo?.listLandscape ?: false
-                            activity.openWebActivityForResult(encourageListUrl, fullScreen = true, landscape = !landscape)
+                            activity.openWebActivityForResult(encourageListUrl.orEmpty(), isFullScreen = true, isPortrait = !landscape)
                         }
                     })
                     ?.addToDisposeBag(disposables)
@@ -406,18 +416,18 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
 
         // Every 60 seconds the next onRefresh is allowed to reload. The flag starts true, so the
         // first refresh needs no tick.
-        val autoRefreshSubscription = c.a.k.a(60L, TimeUnit.SECONDS)
-                .b(c.a.h.a_2.b())
-                .b(c.a.d.d_2<Long> {
+        val autoRefreshSubscription = io.reactivex.Observable.interval(60L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(io.reactivex.functions.Consumer<Long> {
                     needLoadData = true
                 })
         autoRefreshSubscription.addToDisposeBag(disposables)
     }
 
     override fun onRefresh() {
-        f_2.a("onLoadData")
+        Logger.d("onLoadData")
         // Nothing reloads until the subclass reports its data is ready.
-        if (needLoadData && isDataReady) {
+        if (needLoadData && isDataReady()) {
             (presenter as HomePresenter?)?.cancelRequests()
             showLoadingState()
             reloadUserInfo()
@@ -456,16 +466,16 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         // and type 2 otherwise.
         var giftType = 2
         val installed = SharedPrefs.getBoolean("firstInstall")
-        if (installed || "to_home" == AppConfig.lastTarget()) {
+        if (installed || "to_home" == AppConfig.entry) {
             giftType = 1
             // The target is cleared so "to_home" selects type 1 only once.
-            AppConfig.setLastTarget(null)
+            AppConfig.entry = null
         }
-        (presenter as HomePresenter?)?.loadWelcomeGift(giftType, AppConfig.source(), AppConfig.existFlag)
+        (presenter as HomePresenter?)?.loadWelcomeGift(giftType, AppConfig.channel, AppConfig.existFlag)
     }
 
-    override fun dispatchIntent(intent: Intent?) {
-        when (intent?.action) {
+    override fun dispatchIntent(intent: Intent) {
+        when (intent.action) {
             "com.dratavia.abc.net.changed" -> onNetStatusChanged()
         }
     }
@@ -474,7 +484,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
         // True only when timeCost is nonzero and equals the entry count. For example, timeCost 3
         // with 3 entries gives true, and timeCost 0 is never expired.
         val timeCostExpired = timeCost != 0 && timeCost == map.size
-        if (isContentLoaded) {
+        if (isContentLoaded()) {
             hideLoadingState()
         }
         if (loadFromAssets || timeCostExpired) {
@@ -493,7 +503,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
     override fun showClassMap(types: Map<String, Class<*>>, loadFromAssets: Boolean, timeCost: Int) {
         // An empty type map is ignored entirely: no loading change and no lesson list request.
         if (types.isNotEmpty()) {
-            if (isContentLoaded) {
+            if (isContentLoaded()) {
                 hideLoadingState()
             }
             if (!loadFromAssets) {
@@ -517,17 +527,17 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
 
     fun showNoNetLayoutIfNoAccount() {
 
-        // Runs only when netError() is non-empty, and then hides both the background and the
+        // Runs only while a network is up (networkType is not "none"), and then hides both the background and the
         // loading group.
-        if (AppConfig.netError().isNotEmpty()) {
+        if (AppConfig.networkType != "none") {
             view?.findViewById<View?>(R.id.home_nonet_bac)?.hide()
             view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_loading)?.hide()
         }
     }
 
     fun showNetErrorIfNoAccount() {
-        // Shows the error group and background only when netError() is empty.
-        if (AppConfig.netError().isEmpty()) {
+        // Shows the error group and background only while no network is up.
+        if (AppConfig.networkType == "none") {
             view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_error)?.show()
             view?.findViewById<View?>(R.id.home_nonet_bac)?.show()
         }
@@ -542,7 +552,7 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
     }
 
     open fun onNetStatusChanged() {
-        val netOk = AppConfig.netError().isEmpty()
+        val netOk = AppConfig.networkType == "none"
         view?.findViewById<View?>(R.id.home_nonet_bac)?.setVisibleOrGone(netOk)
         view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_error)?.setVisibleOrGone(netOk)
         // The loading group is always hidden on a network change, whatever the new state.
@@ -600,18 +610,14 @@ abstract class BaseHomeFragment : BaseFragment(), HomeView, RefreshListener {
                     }
 
                     1 -> {
-                        LessonScheduleActivity.Launcher.start(requireActivity(), bean.cid ?: "", true, "", bean.level)
-                        Intent(context, LessonScheduleActivity::class.java).apply {
-                            putExtra("toPath", true)
-                            startActivity(this)
-                        }
+                        LessonScheduleActivity.start(requireActivity(), bean.cid ?: "", true, "", bean.level)
                     }
-                    2 -> (baseActivity as MainActivity?)?.openWebActivityForResult(bean.pageUrl, fullScreen = true, landscape = !bean.landscape)
+                    2 -> (baseActivity as MainActivity?)?.openWebActivityForResult(bean.pageUrl.orEmpty(), isFullScreen = true, isPortrait = !bean.landscape)
                     3 -> openLevelSelect(bean.level)
                 }
                 // State 1 always opens level select for the lesson's level.
                 1 -> {
-                    (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_course_level", null)
+                    (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_course_level", null)
                     openLevelSelect(bean.level)
                 }
             }

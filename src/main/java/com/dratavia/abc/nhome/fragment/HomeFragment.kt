@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.ActivityBanner
@@ -48,14 +48,6 @@ import com.dratavia.abc.nhome.views.banner.BannerAdapter
 import com.dratavia.abc.singleactivity.SimpleVideoActivity
 import com.tencent.stat.StatService
 import java.util.Properties
-import kotlinx.android.synthetic.main.layout_lesson_base.view.lesson_content
-import kotlinx.android.synthetic.main.layout_lesson_base.view.lesson_more
-import kotlinx.android.synthetic.main.layout_lesson_base.view.lesson_name
-import kotlinx.android.synthetic.main.layout_lesson_subject.view.no_lesson_group
-import kotlinx.android.synthetic.main.layout_lesson_subject.view.recyclerView
-import kotlinx.android.synthetic.main.layout_new_home_company_info.view.introduce_banner
-import kotlinx.android.synthetic.main.layout_new_home_company_info.view.introduce_title
-import kotlinx.android.synthetic.main.layout_recycler_banner.view.activity_banner
 
 class HomeFragment : BaseHomeFragment() {
   private val componentTypes = ArrayList<String>()
@@ -76,10 +68,10 @@ class HomeFragment : BaseHomeFragment() {
     // The click label joins both indexes, so idx 2 and titleIdx 0 give "2_0". Without a token, the
     // pending dialog is shown instead of the page.
     adapter = SubjectContentAdapter(context!!, "home") { url, land, idx, titleIdx ->
-      (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "subject_course", "${idx}_$titleIdx")
+      (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "subject_course", "${idx}_$titleIdx")
 
       if (AppConfig.hasToken()) {
-        (baseActivity as MainActivity?)?.openWebActivityForResult(url, forResult = true, landscape = !land)
+        (baseActivity as MainActivity?)?.openWebActivityForResult(url.orEmpty(), isPortrait = !land)
       } else {
         (baseActivity as MainActivity?)?.showPendingDialog()
       }
@@ -88,12 +80,12 @@ class HomeFragment : BaseHomeFragment() {
     // currentLesson is set in onActivityIcon. If it is null, landscape falls back to false and
     // true is passed.
     view?.findViewById<ImageView>(R.id.meeting_gift)?.setThrottledClickListener(disposables) {
-      (baseActivity as MainActivity?)?.openWebActivityForResult(currentLesson?.pageURL, forResult = true, landscape = !(currentLesson?.landscape
+      (baseActivity as MainActivity?)?.openWebActivityForResult(currentLesson?.pageURL.orEmpty(), isPortrait = !(currentLesson?.landscape
           ?: false))
     }
 
     huibenAdapter = LessonHuibenAdapter(context!!) { url, land ->
-      (baseActivity as MainActivity?)?.openWebActivityForResult(url, forResult = true, landscape = !land)
+      (baseActivity as MainActivity?)?.openWebActivityForResult(url.orEmpty(), isPortrait = !land)
     }
 
     // songId, level and id are forwarded as intent extras under those exact keys. The "more"
@@ -108,7 +100,7 @@ class HomeFragment : BaseHomeFragment() {
   }
 
   override fun initViews2() {
-    (view?.findViewById<View>(R.id.scroll_container) as ContentVerticalScrollView).setOnLoadDataListener(this)
+    (view?.findViewById<View>(R.id.scroll_container) as ContentVerticalScrollView).onLoadDataListener = this
   }
 
   override fun setLoadingState(loading: Boolean) {
@@ -212,13 +204,13 @@ class HomeFragment : BaseHomeFragment() {
   override fun onActivityIcon(data: BaseLesson?, c: View?) {
     data?.let {
       if (!it.picURL.isNullOrEmpty()) {
-        setCurrentLesson(it)
+        currentLesson = it
 
         view?.findViewById<ImageView>(R.id.meeting_gift)?.show()
         view?.findViewById<ImageView>(R.id.meeting_gift)?.apply {
           it.picURL?.let {
             // The inner `it` is the non-null picURL, which shadows the lesson.
-            Glide.with(context).b(RequestOptions()).load(it)
+            Glide.with(context).applyDefaultRequestOptions(RequestOptions()).load(it)
                 .transition(DrawableTransitionOptions.withCrossFade()).into(this)
           }
         }
@@ -247,16 +239,15 @@ class HomeFragment : BaseHomeFragment() {
           c.layoutParams = it
         }
 
-        c.activity_banner.setItemSpace(getCenteredLeftMargin(requireContext()))
+        c.activity_banner.setItemSpace(requireContext().getCenteredLeftMargin())
         c.activity_banner.setShowIndicator(true)
         c.activity_banner?.setAdapter(BannerAdapter(context!!, R.layout.layout_personal_banner) { details, _ ->
-          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_${type}_click", type)
+          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_${type}_click", type)
           // A pageType not listed here is still tracked, but it opens nothing.
           when (details.pageType) {
             "web" -> (baseActivity as MainActivity?)?.openWebActivityForResult(
-                url = details.pageURL,
-                forResult = true,
-                landscape = !details.landscape)
+                url = details.pageURL.orEmpty(),
+                isPortrait = !details.landscape)
             "coursePath" -> {
               startActivity(Intent(context, LessonPathPadActivity::class.java).apply {
                 putExtra("level", details.level)
@@ -281,13 +272,12 @@ class HomeFragment : BaseHomeFragment() {
           c?.layoutParams = it
         }
 
-        c.activity_banner.setItemSpace(getCenteredLeftMargin(requireContext()))
+        c.activity_banner.setItemSpace(requireContext().getCenteredLeftMargin())
         c.activity_banner?.setAdapter(BannerAdapter(context!!, R.layout.layout_new_home_banner_item) { details, _ ->
-          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "activity_banner", type)
+          (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "activity_banner", type)
           (baseActivity as MainActivity?)?.openWebActivityForResult(
-              url = details.pageURL,
-              forResult = true,
-              landscape = !details.landscape)
+              url = details.pageURL.orEmpty(),
+              isPortrait = !details.landscape)
         }.apply {
           setData(it.banners)
         })
@@ -311,20 +301,20 @@ class HomeFragment : BaseHomeFragment() {
       c.bindLessons(it) { url, type, land ->
         when (type) {
           "singPavilion" -> {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_children_music", null)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_children_music", null)
             startActivity(Intent(context, FMActivity2::class.java))
           }
           "studyPavilion" -> {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_study_word", null)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_study_word", null)
             if (AppConfig.hasToken()) {
-              (baseActivity as MainActivity?)?.openWebActivityForResult(url = url, forResult = true, landscape = !land)
+              (baseActivity as MainActivity?)?.openWebActivityForResult(url = url.orEmpty(), isPortrait = !land)
             } else {
               (baseActivity as MainActivity?)?.showPendingDialog()
             }
           }
           "picturePavilion" -> {
-            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_picture_book", null)
-            (baseActivity as MainActivity?)?.openWebActivityForResult(url = url, forResult = true, landscape = !land)
+            (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
+            (baseActivity as MainActivity?)?.openWebActivityForResult(url = url.orEmpty(), isPortrait = !land)
           }
         }
       }
@@ -341,12 +331,12 @@ class HomeFragment : BaseHomeFragment() {
         c.layoutParams = it
       }
 
-      c.bindLesson(data)
+      onSystemLesson(c, data)
     }
   }
 
   fun onSubjectCourse(data: SubjectCourse?, c: View?) {
-    f_2.a("onSubjectCourse data = $data")
+    Logger.d("onSubjectCourse data = $data")
     data?.let {
       c?.id = View.generateViewId()
 
@@ -412,12 +402,12 @@ class HomeFragment : BaseHomeFragment() {
           val properties = Properties()
           // The property key and value are the same string, chosen by device type.
           properties.setProperty(
-              if (AppConfig.isPad()) "pictorialbook_pad_more" else "pictorialbook_phone_more",
-              if (AppConfig.isPad()) "pictorialbook_pad_more" else "pictorialbook_phone_more")
+              if (AppConfig.isPad) "pictorialbook_pad_more" else "pictorialbook_phone_more",
+              if (AppConfig.isPad) "pictorialbook_pad_more" else "pictorialbook_phone_more")
           StatService.trackCustomKVEvent(activity, "home_pictorialbook", properties)
         }
 
-        (baseActivity as MainActivity?)?.openWebActivityForResult(url = it.further.pageURL, forResult = true, landscape = !it.further.landscape)
+        (baseActivity as MainActivity?)?.openWebActivityForResult(url = it.further.pageURL.orEmpty(), isPortrait = !it.further.landscape)
       }
 
       c.lesson_name?.text = resources.getString(R.string.huiben_course)
@@ -459,8 +449,8 @@ class HomeFragment : BaseHomeFragment() {
         (baseActivity as MainActivity?)?.let { activity ->
           val properties = Properties()
           properties.setProperty(
-              if (AppConfig.isPad()) "home_songs_more_pad" else "home_songs_more_phone",
-              if (AppConfig.isPad()) "home_songs_more_pad" else "home_songs_more_phone")
+              if (AppConfig.isPad) "home_songs_more_pad" else "home_songs_more_phone",
+              if (AppConfig.isPad) "home_songs_more_pad" else "home_songs_more_phone")
           StatService.trackCustomKVEvent(activity, "home_songs", properties)
         }
 
@@ -512,8 +502,8 @@ class HomeFragment : BaseHomeFragment() {
       // With two or more videos, the banner scrolls left-aligned with centred item spacing. With
       // one video or none, the single-item layout is used and no spacing is set.
       val fileId: Int = if (banner.size > 1) {
-        f_2.a("banner space = ${getCenteredLeftMargin(requireContext())}")
-        c.introduce_banner?.setItemSpace(getCenteredLeftMargin(requireContext()))
+        Logger.d("banner space = ${requireContext().getCenteredLeftMargin()}")
+        c.introduce_banner?.setItemSpace(requireContext().getCenteredLeftMargin())
         c.introduce_banner?.setBannerGravity(Gravity.LEFT)
 
         R.layout.layout_new_home_introduce_banner_item
@@ -522,7 +512,7 @@ class HomeFragment : BaseHomeFragment() {
       }
 
       c.introduce_banner?.setAdapter(BannerAdapter(context!!, fileId) { details, index ->
-        (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "home_video_1", "home_video_${index + 1}")
+        (baseActivity as MainActivity?)?.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "home_video_1", "home_video_${index + 1}")
 
         launchActivity<SimpleVideoActivity>("url" to details.pageURL)
       }.apply {
@@ -537,7 +527,7 @@ class HomeFragment : BaseHomeFragment() {
 
   override fun showStats(map: Map<String, Any?>, isCache: Boolean, code: Int) {
     super.showStats(map, isCache, code)
-    f_2.a("onSuccess map = $map")
+    Logger.d("onSuccess map = $map")
 
     view?.findViewById<LinearLayout>(R.id.content_container)?.show()
     // The container is cleared and rebuilt in componentTypes order on every call, so the config
@@ -623,7 +613,7 @@ class HomeFragment : BaseHomeFragment() {
   }
 
   override fun showErrorDialog(userVisible: Throwable?, cache: Boolean) {
-    f_2.a("onConfigError cache = $cache")
+    Logger.d("onConfigError cache = $cache")
     // The loading state is cleared only if it is currently set. The network-error prompt is shown
     // either way.
     if (isContentLoaded()) {
@@ -636,3 +626,13 @@ class HomeFragment : BaseHomeFragment() {
   companion object {
   }
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val View.lesson_content get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.lesson_content)
+private val View.lesson_more get() = findViewById<View>(R.id.lesson_more)
+private val View.lesson_name get() = findViewById<android.widget.TextView>(R.id.lesson_name)
+private val View.no_lesson_group get() = findViewById<View>(R.id.no_lesson_group)
+private val View.recyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+private val View.introduce_banner get() = findViewById<com.dratavia.abc.nhome.views.banner.BannerLayout>(R.id.introduce_banner)
+private val View.introduce_title get() = findViewById<android.widget.TextView>(R.id.introduce_title)
+private val View.activity_banner get() = findViewById<com.dratavia.abc.nhome.views.banner.BannerLayout>(R.id.activity_banner)

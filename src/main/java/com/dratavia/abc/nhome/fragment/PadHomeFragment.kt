@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.ActivityBanner
@@ -26,6 +26,7 @@ import com.dratavia.abc.bean.SystemLesson
 import com.dratavia.abc.extensions.getDimensionFloat
 import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.hide
+import com.dratavia.abc.extensions.launchActivity
 import com.dratavia.abc.extensions.launchIntentForResult
 import com.dratavia.abc.extensions.openWebActivityForResult
 import com.dratavia.abc.extensions.setThrottledClickListener
@@ -46,7 +47,6 @@ import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.singleactivity.SimpleVideoActivity
 import com.dratavia.abc.utils.ImageSplitter
 import com.dratavia.abc.utils.SharedPrefs
-import kotlinx.android.synthetic.main.fragment_home.*
 
 class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     companion object
@@ -79,7 +79,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     // Slots 0 to 4 in contentInfos fix the display order: system lesson, picture book, theme
     // lesson, children's song, about us. The order of sectionKeys does not change it, and entries
     // from earlier calls are kept.
-    override fun showStats(map: Map<String, Any>, dataReady: Boolean, mask: Int) {
+    override fun showStats(map: Map<String, Any?>, dataReady: Boolean, mask: Int) {
         super.showStats(map, dataReady, mask)
         // The content list is only refreshed once every requested module has arrived
         val allLoaded = mask != 0 && mask == map.size
@@ -148,7 +148,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
 
 
     private fun updateLevelView(level: Int, force: Boolean = false) {
-        f_2.a("HomeFragment updateView level = $level")
+        Logger.d("HomeFragment updateView level = $level")
         // The raw level is stored, not the clamped one, so an out-of-range level is compared as
         // given. force rebuilds even when the stored level matches.
         if(SharedPrefs.getInt("homeLevel")!=level || force) {
@@ -159,18 +159,18 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
             // Rebuilt layers start unscrolled, so the content returns to the start to keep the
             // parallax aligned.
             contentContainer?.scrollToPosition(0)
-            initBackgroundRecycler(new_home_bg_1, resources.getIdentifier("new_home_bg_1_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { getDimensionFloat(this, levelOneDimens[newLevel]) }?:0f)
-            initBackgroundRecycler(new_home_bg_2, resources.getIdentifier("new_home_bg_2_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { getDimensionFloat(this, levelTwoDimens[newLevel]) }?:0f)
-            initBackgroundRecycler(new_home_bg_3, resources.getIdentifier("new_home_bg_3_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { getDimensionFloat(this, levelThreeDimens[newLevel]) }?:0f)
+            initBackgroundRecycler(new_home_bg_1, resources.getIdentifier("new_home_bg_1_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelOneDimens[newLevel]) }?:0f)
+            initBackgroundRecycler(new_home_bg_2, resources.getIdentifier("new_home_bg_2_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelTwoDimens[newLevel]) }?:0f)
+            initBackgroundRecycler(new_home_bg_3, resources.getIdentifier("new_home_bg_3_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelThreeDimens[newLevel]) }?:0f)
             (new_home_bg_sky?.layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Only level 2 uses its own sky image and height, pt_675. Every other level uses
                 // pt_660. The height is 0 when there is no MainActivity.
                 if(level == 2) {
                     new_home_bg_sky?.setImageResource(R.drawable.new_home_bg_sky_2)
-                    height = (baseActivity as MainActivity?)?.run {  getDimensionPixelSize(this, R.dimen.pt_675) }?:0
+                    height = (baseActivity as MainActivity?)?.run {  this.getDimensionPixelSize(R.dimen.pt_675) }?:0
                 } else {
                     new_home_bg_sky?.setImageResource(R.drawable.new_home_bg_sky_013)
-                    height = (baseActivity as MainActivity?)?.run {  getDimensionPixelSize(this, R.dimen.pt_660) }?:0
+                    height = (baseActivity as MainActivity?)?.run {  this.getDimensionPixelSize(R.dimen.pt_660) }?:0
                 }
                 new_home_bg_sky?.layoutParams = this
             }
@@ -183,12 +183,12 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
             it.individualityBanners?.let {
                 if (it.isNotEmpty()) {
                     BannerAdapter(context!!,R.layout.layout_personal_banner) { data, i ->
-                        (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "banner_${from}_click", from)
+                        (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "banner_${from}_click", from)
                         // Unknown page types are ignored after the click is tracked. A null cid is
                         // passed as an empty string.
                         when (data.pageType) {
                             "web" -> {
-                                (baseActivity as MainActivity?)?.openWebActivityForResult(data.pageURL, fullScreen = true, portrait = !data.landscape)
+                                (baseActivity as MainActivity?)?.openWebActivityForResult(data.pageURL.orEmpty(), isFullScreen = true, isPortrait = !data.landscape)
                             }
                             "coursePath" -> {
                                 this@PadHomeFragment.startActivity(Intent(this@PadHomeFragment.context, LessonPathPadActivity::class.java))
@@ -218,10 +218,10 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     override fun onActivityIcon(baseLesson: BaseLesson?, view: View?) {
         baseLesson?.let {
             // A null lesson leaves the icon as it is. An empty picture URL hides it.
-            if(it.picURL.isNullOrEmpty()) activity_icon?.let { icon -> hide(icon) } else {
+            if(it.picURL.isNullOrEmpty()) activity_icon?.hide() else {
                 // The click on activity_icon opens the page of this stored lesson.
-                setCurrentLesson(it)
-                activity_icon?.let { icon -> show(icon) }
+                currentLesson = it
+                activity_icon?.show()
                 activity_icon?.let {imageView->
                     it.picURL?.let {url->
                         Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions()).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
@@ -241,7 +241,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         // contentWidth 4000, screen 2000 and top 500 give ratio 0.25, so a layer 3000 wide goes to
         // 250.
         val ratio = top * 1.0f / (contentWidth - width)
-        f_2.a("onScrollChanged bg1Width = $bg1Width,bg2Width = $bg2Width,bg3Width = $bg3Width,offsetX_1 = ${((bg1Width - width) * ratio).toInt()},offsetX_2 = ${((bg2Width - width) * ratio).toInt()},offsetX_3 = ${((bg3Width - width) * ratio).toInt()},contentWidth = $contentWidth,width = $width,ratio = $ratio")
+        Logger.d("onScrollChanged bg1Width = $bg1Width,bg2Width = $bg2Width,bg3Width = $bg3Width,offsetX_1 = ${((bg1Width - width) * ratio).toInt()},offsetX_2 = ${((bg2Width - width) * ratio).toInt()},offsetX_3 = ${((bg3Width - width) * ratio).toInt()},contentWidth = $contentWidth,width = $width,ratio = $ratio")
 
         bg1Offset = scrollBackground(bg1Offset, new_home_bg_1, ratio, width)
         bg2Offset = scrollBackground(bg2Offset, new_home_bg_2, ratio, width)
@@ -291,11 +291,11 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         recyclerView?.let {
             it.setHasFixedSize(true)
             BitmapFactory.decodeResource(resources, bgResource)?.let { bitmap ->
-                val imagePiece = ImageSplitter.split(bitmap, splitCount, adapterWidth)
+                val imagePiece = ImageSplitter.splitBitmap(bitmap, splitCount, adapterWidth)
                 it.adapter = ImagePieceAdapter(requireContext(), imagePiece.bitmaps, adapterWidth.toInt())
                 it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 backgroundScales.put(it.id, imagePiece)
-                f_2.a("initRecyclerView name = ${it.id},width = ${imagePiece.width}")
+                Logger.d("initRecyclerView name = ${it.id},width = ${imagePiece.width}")
             }
         }
 
@@ -307,25 +307,25 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         // This is the total scroll width of the content row. It is the denominator of every
         // parallax ratio, so it has to follow the content and decoration sizes.
         contentWidth = context!!.run {
-            getDimensionFloat(this,R.dimen.pt_700) +
-                    getDimensionFloat(this,R.dimen.pt_110) +
-                    getDimensionFloat(this,R.dimen.pt_1015) +
-                    getDimensionFloat(this,R.dimen.pt_38) +
-                    getDimensionFloat(this,R.dimen.pt_660) +
-                    getDimensionFloat(this,R.dimen.pt_38) +
-                    getDimensionFloat(this,R.dimen.pt_717) +
-                    getDimensionFloat(this,R.dimen.pt_50) +
-                    getDimensionFloat(this,R.dimen.pt_531) +
-                    getDimensionFloat(this,R.dimen.pt_50) +
-                    getDimensionFloat(this,R.dimen.pt_164)
+            this.getDimensionFloat(R.dimen.pt_700) +
+                    this.getDimensionFloat(R.dimen.pt_110) +
+                    this.getDimensionFloat(R.dimen.pt_1015) +
+                    this.getDimensionFloat(R.dimen.pt_38) +
+                    this.getDimensionFloat(R.dimen.pt_660) +
+                    this.getDimensionFloat(R.dimen.pt_38) +
+                    this.getDimensionFloat(R.dimen.pt_717) +
+                    this.getDimensionFloat(R.dimen.pt_50) +
+                    this.getDimensionFloat(R.dimen.pt_531) +
+                    this.getDimensionFloat(R.dimen.pt_50) +
+                    this.getDimensionFloat(R.dimen.pt_164)
         }
 
         // Items are cast to BannerDetails. The event label counts from 1, so position 0 logs
         // home_video_1.
         adapter = HomeContentAdapter(baseActivity!! as MainActivity,disposables){data,position ->
             val bannerDetails = data as BannerDetails
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "home_video_1", "home_video_${position + 1}")
-            launchIntentForResult<SimpleVideoActivity>("url" to bannerDetails.pageURL)
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "home_video_1", "home_video_${position + 1}")
+            launchActivity<SimpleVideoActivity>("url" to bannerDetails.pageURL)
         }
 
         contentContainer?.adapter = adapter
@@ -380,7 +380,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         })
 
         system_tab_container?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "to_course_path", null)
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "to_course_path", null)
             this@PadHomeFragment.startActivity(
                     if (AppConfig.hasToken()) {
                         Intent(this@PadHomeFragment.context, LessonActivity::class.java)
@@ -391,19 +391,19 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         }
 
         fm_tab_container?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "to_children_music", null)
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "to_children_music", null)
             this@PadHomeFragment.startActivity(
                     Intent(this@PadHomeFragment.context, FMActivity2::class.java)
             )
         }
 
         huiben_tab_container?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad()) "home_pad" else "home_phone", "to_picture_book", null)
-            (baseActivity as MainActivity?)?.openWebActivityForResult(picturePavilionLesson?.pageURL, fullScreen = true, portrait = picturePavilionLesson?.let{!it.landscape}?:false)
+            (baseActivity as MainActivity?)?.trackEvent(if(AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
+            (baseActivity as MainActivity?)?.openWebActivityForResult(picturePavilionLesson?.pageURL.orEmpty(), isFullScreen = true, isPortrait = picturePavilionLesson?.let{!it.landscape}?:false)
         }
 
         activity_icon?.setThrottledClickListener(disposables) {
-            (baseActivity as MainActivity?)?.openWebActivityForResult(this@PadHomeFragment.currentLesson?.pageURL, fullScreen = true, portrait = this@PadHomeFragment.currentLesson?.let{!it.landscape}?:true)
+            (baseActivity as MainActivity?)?.openWebActivityForResult(this@PadHomeFragment.currentLesson?.pageURL.orEmpty(), isFullScreen = true, isPortrait = this@PadHomeFragment.currentLesson?.let{!it.landscape}?:true)
         }
 
     }
@@ -418,7 +418,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         super.onNetStatusChanged()
         // The first call only clears firstResume. onVisible runs on later calls and only when a
         // phone number is set.
-        if (AppConfig.getPhone().isNotEmpty()) {
+        if (AppConfig.phone.isNotEmpty()) {
             if(!firstResume) onVisible()
         }
         firstResume = false
@@ -429,3 +429,14 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
     }
 
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val PadHomeFragment.contentContainer get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.contentContainer)
+private val PadHomeFragment.new_home_bg_1 get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_1)
+private val PadHomeFragment.new_home_bg_2 get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_2)
+private val PadHomeFragment.new_home_bg_3 get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.new_home_bg_3)
+private val PadHomeFragment.new_home_bg_sky get() = requireView().findViewById<android.widget.ImageView>(R.id.new_home_bg_sky)
+private val PadHomeFragment.activity_icon get() = requireView().findViewById<android.widget.ImageView>(R.id.activity_icon)
+private val PadHomeFragment.system_tab_container get() = requireView().findViewById<android.view.View>(R.id.system_tab_container)
+private val PadHomeFragment.fm_tab_container get() = requireView().findViewById<android.view.View>(R.id.fm_tab_container)
+private val PadHomeFragment.huiben_tab_container get() = requireView().findViewById<android.view.View>(R.id.huiben_tab_container)

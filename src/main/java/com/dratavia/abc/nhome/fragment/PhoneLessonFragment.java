@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.dratavia.abc.nhome.MainActivity;
 
-import d.l_2;
 
 import java.util.HashMap;
 
-@l_2
 public final class PhoneLessonFragment extends BaseLessonFragment<MainActivity> {
    private HashMap viewCache;
 
@@ -16,7 +14,6 @@ public final class PhoneLessonFragment extends BaseLessonFragment<MainActivity> 
     * Returns null and caches nothing while the fragment has no view. A null lookup result is
     * stored but reads as a miss next call.
     */
-   @Override
    public View findViewCached(int viewId) {
       if(this.viewCache == null) {
          this.viewCache = new HashMap();
@@ -36,7 +33,6 @@ public final class PhoneLessonFragment extends BaseLessonFragment<MainActivity> 
       return view;
    }
 
-   @Override
    public void clearViewCache() {
       HashMap cache = this.viewCache;
       if(cache != null) {

@@ -1,13 +1,11 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.Metadata;
 
 /**
  * Consumer that drops every Throwable it receives. Nothing is logged or rethrown.
  */
-@Metadata
 final class ErrorIgnorer<T> implements Consumer {
     public static final ErrorIgnorer INSTANCE = new ErrorIgnorer();
 

@@ -1,6 +1,6 @@
 package com.dratavia.abc.nhome.lesson;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -18,7 +18,6 @@ import com.dratavia.abc.cache.AppCache;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nhome.UserLevelView;
 
-import kotlin.Metadata;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
@@ -37,26 +36,25 @@ import java.util.Map;
  * 新课程主页
  */
 
-@Metadata
 public final class LessonHomePresenter extends CancelablePresenter<UserLevelView> {
     /**
      * Keys are the group names loadLessonGroups looks up. Each value is a cache-store stream
      * passed through its mapper, so every entry yields a LessonGroupInfo. A name not in this map
      * gets null as its fallback stream.
      */
-    private final LinkedHashMap<String, k<LessonGroupInfo>> lessonSources = MapsKt.a(
-            TuplesKt.to("individualityBanner", AppConfig.getCacheStore().getIndividualityBanner().c((Function) IndividualityBannerMapper.INSTANCE)),
-            TuplesKt.to("themeLesson", AppConfig.getCacheStore().getThemeLesson().c((Function) ThemeLessonMapper.INSTANCE)),
-            TuplesKt.to("systemLesson", AppConfig.getCacheStore().getSystemLesson().c((Function) SystemLessonMapper.INSTANCE)),
-            TuplesKt.to("experienceCamp", AppConfig.getCacheStore().getExperienceCamp().c((Function) ExperienceCampMapper.INSTANCE)),
-            TuplesKt.to("specialCamp", AppConfig.getCacheStore().getSpecialCamp().c((Function) SpecialCampMapper.INSTANCE)));
+    private final LinkedHashMap<String, Observable<LessonGroupInfo>> lessonSources = MapsKt.linkedMapOf(
+            TuplesKt.to("individualityBanner", AppConfig.getApi().fetchCoursePageBanner().map((Function) IndividualityBannerMapper.INSTANCE)),
+            TuplesKt.to("themeLesson", AppConfig.getApi().fetchCoursePageThemeLesson().map((Function) ThemeLessonMapper.INSTANCE)),
+            TuplesKt.to("systemLesson", AppConfig.getApi().fetchCoursePageSystemLesson().map((Function) SystemLessonMapper.INSTANCE)),
+            TuplesKt.to("experienceCamp", AppConfig.getApi().fetchExperienceCamp().map((Function) ExperienceCampMapper.INSTANCE)),
+            TuplesKt.to("specialCamp", AppConfig.getApi().fetchSpecialCamp().map((Function) SpecialCampMapper.INSTANCE)));
 
     /**
      * Appends the user id so cached entries are scoped to the current user. For example,
      * "themeLesson" for user 42 gives "lesson_themeLesson42".
      */
     private final String buildCacheKey(String str) {
-        return "lesson_" + str + AppConfig.getUserId();
+        return "lesson_" + str + AppConfig.getDrataviaId();
     }
 
     /**
@@ -64,10 +62,9 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * "lesson_home_config42" and falls back to the home-config request.
      */
     public final void loadPage(String str) {
-        Intrinsics.b(str, "page");
+        Intrinsics.checkParameterIsNotNull(str, "page");
         String str2 = str + "_config";
 
-        @Metadata
         final class ConfigErrorHandler extends Lambda implements Function1 {
             ConfigErrorHandler() {
                 super(1);
@@ -83,15 +80,14 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
              * Nothing is shown when the presenter has no view.
              */
             public final void onConfigFailed(Throwable th) {
-                Intrinsics.b(th, "it");
+                Intrinsics.checkParameterIsNotNull(th, "it");
                 UserLevelView v = viewOf(LessonHomePresenter.this);
                 if (v != null) {
-                    v.showConfigError(th, false);
+                    v.showError(th, false);
                 }
             }
         }
 
-        @Metadata
         final class ConfigLoadedHandler extends Lambda implements Function1 {
             ConfigLoadedHandler() {
                 super(1);
@@ -107,26 +103,26 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
              * Skipped when the presenter has no view.
              */
             public final void onConfigLoaded(NewHomeConfig config) {
-                Intrinsics.b(config, "it");
+                Intrinsics.checkParameterIsNotNull(config, "it");
                 UserLevelView v = viewOf(LessonHomePresenter.this);
                 if (v != null) {
-                    v.showConfig(config, false);
+                    v.showHomeConfig(config, false);
                 }
             }
         }
 
         // The response code reaches showLevelIndex before the payload is unwrapped, so the view
         // gets the code even when data is null.
-        AppCache.instance.getWithFallback(buildCacheKey(str2), NewHomeConfig.class, AppConfig.getCacheStore().getHomeConfig().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c((Function) new Function() {
+        AppCache.instance.getWithFallback(buildCacheKey(str2), NewHomeConfig.class, AppConfig.getApi().fetchCoursePageConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) new Function() {
             public final NewHomeConfig extractConfig(NetResult<NewHomeConfig> netResult) {
-                Intrinsics.b(netResult, "it");
+                Intrinsics.checkParameterIsNotNull(netResult, "it");
                 UserLevelView v = LessonHomePresenter.this.getView();
                 if (v != null) {
                     v.showLevelIndex(netResult.getCode());
                 }
                 NewHomeConfig data = netResult.getData();
                 if (data == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 return data;
             }
@@ -144,7 +140,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * to the view. An empty map starts no reads and never reports.
      */
     public final void loadLessonsWithTypes(Map<String, ? extends Class<?>> map) {
-        Intrinsics.b(map, "map");
+        Intrinsics.checkParameterIsNotNull(map, "map");
         // Counts completions, successes and failures alike, and is compared with map.size() to
         // find the last one.
         Ref.IntRef counter = new Ref.IntRef();
@@ -176,7 +172,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
                 String str = (String) it.next();
                 AppCache instance = AppCache.instance;
                 String buildCacheKey = buildCacheKey(str);
-                k observable = lessonSources.get(str);
+                Observable observable = lessonSources.get(str);
                 Function1 failureHandler = new LessonGroupFailureHandler(str, this, hashMap, counter, list, linkedHashMap);
                 instance.getWithFallback(buildCacheKey, LessonGroupInfo.class, observable, failureHandler, (Function1) new LessonGroupSuccessHandler(str, this, hashMap, counter, list, linkedHashMap));
 
@@ -189,7 +185,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * loading state.
      */
     public final void loadUserLevel() {
-        Disposable disposable = AppConfig.getCacheStore().userLevelSelect().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<NetResult<UserLevel>>() {
+        Disposable disposable = AppConfig.getApi().fetchDefaultLevel().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NetResult<UserLevel>>() {
             @Override
             public final void accept(NetResult<UserLevel> netResult) {
                 if (netResult.getCode() == 200) {
@@ -214,16 +210,21 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
                 }
             }
         });
-        Intrinsics.a(disposable, "api.userLevelSelect()\n  \u2026Error()\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "api.userLevelSelect()\n  \u2026Error()\n                }");
         // Registered with the presenter's composite disposable so the subscription is tied to this
         // presenter.
         ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
     }
 
+    /** The view the results go to, or null once it is gone (the handlers' access to it). */
+    static UserLevelView viewOf(LessonHomePresenter presenter) {
+        return presenter.getView();
+    }
+
     public LessonHomePresenter(UserLevelView userLevelView) {
         // The view must also be a Marker, or this cast throws ClassCastException.
         super((Marker) userLevelView);
-        Intrinsics.b(userLevelView, "view");
+        Intrinsics.checkParameterIsNotNull(userLevelView, "view");
     }
 
     /**

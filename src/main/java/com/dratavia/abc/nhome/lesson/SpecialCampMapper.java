@@ -5,10 +5,8 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.bean.NetResult;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 final class SpecialCampMapper<T, R> implements Function<T, R> {
     /**
      * Holds no state, so one shared instance is enough.
@@ -19,10 +17,10 @@ final class SpecialCampMapper<T, R> implements Function<T, R> {
      * Unwraps the response payload for the "specialCamp" stream in LessonHomePresenter.
      */
     public final LessonGroupInfo extractLessonGroup(NetResult<LessonGroupInfo> netResult) {
-        Intrinsics.b(netResult, "it");
+        Intrinsics.checkParameterIsNotNull(netResult, "it");
         LessonGroupInfo data = netResult.getData();
         if (data == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return data;
     }

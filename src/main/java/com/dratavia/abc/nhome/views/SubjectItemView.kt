@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.App
 import com.dratavia.abc.R
@@ -20,7 +20,7 @@ import java.util.Properties
 
 class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attributeSet, defStyle) {
 
-    private val disposeBag = b_2()
+    private val disposeBag = CompositeDisposable()
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -39,7 +39,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
 
         // Pad always uses a 245x260 frame. Phone uses 170x345 when progress is shown or
         // picshowType is 0, otherwise 115x167. Sizes are truncated to whole pixels.
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             headHeight = resources.getDimension(R.dimen.pt_245).toInt()
             headWidth = resources.getDimension(R.dimen.pt_260).toInt()
         } else {
@@ -59,7 +59,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         // The callback runs only if at least one reported network is available; otherwise only a
         // toast appears.
         setOnClickListener {
-            if (NetworkUtil.instance.getActiveNetworkAvailability(context!!).any { it }) {
+            if (NetworkUtil.getActiveNetworkAvailability(context!!).any { it }) {
                 onItemClick?.invoke(details.pageURL, details.landscape, details.level, details.unit)
             }else{
                 context.showToast(resources.getString(R.string.net_error_toast))
@@ -74,9 +74,9 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
             findViewById<TextView>(R.id.subject_discount_price)?.show()
             findViewById<TextView>(R.id.subject_price)?.show()
         }
-        val standardHeadUrl: String
+        val standardHeadUrl: String?
         // The picture URL follows the same pad and picshowType split as the frame size.
-        if (AppConfig.isPad()){
+        if (AppConfig.isPad){
             standardHeadUrl = details.padPicURL
         } else if (isBigPicStyle(details)) {
             standardHeadUrl = details.bigPicURL
@@ -84,11 +84,11 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
             standardHeadUrl = details.smallPicURL
         }
         findViewById<RoundCornerImageView>(R.id.subject_head_iv)?.let {
-            com.bumptech.glide.c_2.b(it.context)
-                .b(com.bumptech.glide.e.h().a(R.color.color_B4B4B4).b(R.color.color_B4B4B4))
-                .a(standardHeadUrl)
-                .a(com.bumptech.glide.load.resource.c.c_2.c())
-                .a(it)
+            com.bumptech.glide.Glide.with(it.context)
+                .applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions().placeholder(R.color.color_B4B4B4).error(R.color.color_B4B4B4))
+                .load(standardHeadUrl)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(it)
         }
         findViewById<TextView>(R.id.subject_en_title)?.text = details.engTitle
         findViewById<TextView>(R.id.subject_ch_title)?.text = details.chiTitle
@@ -100,12 +100,12 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         findViewById<TextView>(R.id.subject_total_course)?.text = "共" + details.allLessonNum + "课"
         // On phone this background must be a GradientDrawable; the cast throws for anything else,
         // including a missing view.
-        if (!AppConfig.isPad()) {
+        if (!AppConfig.isPad) {
             (findViewById<TextView>(R.id.subject_total_course)?.background as GradientDrawable).setColor(resources.getColor(R.color.color_4c333333))
         }
 
         findViewById<SubjectScheduleView>(R.id.subject_progress)?.setProgress(details.allLessonNum, details.learnLessonNum)
-        findViewById<TextView>(R.id.subject_label)?.setLabelStyle(details.status)
+        findViewById<TextView>(R.id.subject_label)?.let { SubjectLabelKt.setLabelStyle(it, details.status) }
 
     }
 
@@ -116,7 +116,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposeBag.a()
-        disposeBag.c()
+        disposeBag.dispose()
+        disposeBag.clear()
     }
 }
