@@ -1,0 +1,50 @@
+package com.dratavia.module.home
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.bean.CoursePosition
+import com.dratavia.module.home.bean.LessonCard
+import com.dratavia.module.home.bean.MajorNod
+import com.dratavia.module.home.lesson.course.LessonCourseAdapter
+import com.dratavia.module.home.lesson.path.HomeNodsAdapter
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Rules the card feed and the course path rest on: date groups survive a card refresh; "my position" finds its node. */
+@RunWith(RobolectricTestRunner::class)
+class HomeListRulesTest {
+    private val gson = Gson()
+    private fun card(no: Int, head: Long, title: String) =
+        gson.fromJson("""{"type":"lesson","cardNO":$no,"headId":$head,"dateTitle":"d$head","title":"$title"}""", LessonCard::class.java)
+
+    @Test
+    fun refreshedCardKeepsItsDateGroup() {
+        val adapter = LessonCourseAdapter({}, {})
+        adapter.setData(listOf(card(1, 10, "a"), card(2, 10, "b"), card(3, 20, "c"))) {}
+        assertFalse(adapter.isGroupEnd(0))
+        assertTrue(adapter.isGroupEnd(1))
+        // the server sends card 2 again (another head) and an unknown card 9: 2 keeps its group, 9 is dropped
+        adapter.updateCards(listOf(card(2, 99, "b2"), card(9, 10, "x")))
+        assertEquals(3, adapter.itemCount)
+        assertFalse(adapter.isGroupEnd(0))
+        assertTrue(adapter.isGroupEnd(1))
+    }
+
+    @Test
+    fun myPositionFindsTheNodeOfLevelUnitLesson() {
+        val nods = listOf("1_1_1", "1_1_2", "1_2_1", "1_2_2").map {
+            gson.fromJson("""{"type":"lesson","cid":"$it","unit":${it[2]},"realLevel":1}""", MajorNod::class.java)
+        }
+        val adapter = HomeNodsAdapter {}
+        adapter.updateNods(nods, "1_2_1")
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }
+        assertEquals(2, adapter.scrollToCourse(list, CoursePosition(1, 2, 1), scrollTo = false))
+        assertEquals(-1, adapter.scrollToCourse(list, CoursePosition(2, 1, 1), scrollTo = false))
+    }
+}
