@@ -44,6 +44,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override public void setVolume(float left, float right) { player.setVolume(left, right); }
     @Override public void setDisplay(SurfaceHolder holder) { player.setDisplay(holder); }
     @Override public void setSurface(Surface surface) { player.setSurface(surface); }
+    public void setScreenOnWhilePlaying(boolean screenOn) { player.setScreenOnWhilePlaying(screenOn); }
 
     @Override public void setOnPreparedListener(OnPreparedListener l) {
         player.setOnPreparedListener(l == null ? null : mp -> l.onPrepared(this));

@@ -21,7 +21,7 @@ import settings.AppSettings
  */
 class FMAdapter(
     private val itemClickCallback: (playSong: Song?, isCurrentList: Boolean) -> Unit,
-    private val itemLikeClick: (playSong: Song?, isLike: Boolean, likeType: Int) -> Unit,
+    private val itemLikeClick: (playSong: Song, isLike: Boolean, likeType: Int) -> Unit,
 ) : RecyclerView.Adapter<FMAdapter.FMViewHolder>() {
 
     //是否是收藏列表
@@ -170,7 +170,7 @@ class FMAdapter(
                     playQueue = if (listType == -1) likedSongs else songs
                 }
                 holder.collectAnimation.run {
-                    l()
+                    cancelAnimation()
                     hide()
                 }
                 //点击喜欢后先通知回调,再在本地切换状态和动画
@@ -182,7 +182,7 @@ class FMAdapter(
                         holder.collectAnimation.run {
                             if (!isCollected) {
                                 show()
-                                a(object : Animator.AnimatorListener {
+                                addAnimatorListener(object : Animator.AnimatorListener {
                                     override fun onAnimationStart(animation: Animator) {
                                     }
 
@@ -199,7 +199,7 @@ class FMAdapter(
                                     }
 
                                 })
-                                k()
+                                playAnimation()
                             } else {
                                 isCollected = false
                                 this@FMAdapter.notifyItemChanged(position)

@@ -33,31 +33,31 @@ import com.dratavia.module.basic.extension.setDebouncedClickListener
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.show
 import com.dratavia.module.basic.route.DrataviaRoute
-import core.HostActivity
+import callback.MusicCallbacks
 import u8.MajorResourceHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import storage.SpUtils
+import storage.SpStore
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader
 
-class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(), Observer<Song> {
+class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(), Observer<Song> {
     private val viewModel by viewModels<FMViewModel>()
 
     /**
      * When the song is not already playing, the current song's isPlaying flag is cleared before
      * the new song is posted, so only one item keeps the flag.
      */
-    private val adapter = FMAdapter(itemClickListener = { song, playing ->
+    private val adapter = FMAdapter(itemClickCallback = { song, playing ->
         if (!playing) {
             viewModel.songLiveData.value?.isPlaying = false
         }
         viewModel.songLiveData.postValue(song)
-    }, itemLikeListener = { song, like, position ->
+    }, itemLikeClick = { song, like, position ->
         if (AppSettings.isLoggedIn()) {
             viewModel.songLike(song, like, position)
         } else {
@@ -85,7 +85,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
     private var player: IjkMediaPlayer? = null
     private var refreshJob: Job? = null
     private var userId: String? = AppSettings.getUserId()
-    private val loginObserver = Observer<String> {
+    private val loginObserver = Observer<Boolean> {
         if (!AppSettings.isLoggedIn()) {
             viewModel.collectedLiveData.postValue(false)
         }
@@ -104,7 +104,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
      */
     private val playStateObserver = Observer<Boolean> {
         if (it) {
-            if (host?.shouldFitSystemWindows() == true) {
+            if (getFragmentHost()?.shouldFitSystemWindows() == true) {
                 player?.start()
                 binding.fmLottieAnimation.playAnimation()
                 binding.fmPlay.setAnimation("fm_play.json")
@@ -180,7 +180,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
      * is false.
      */
     private fun updateNotification(action: String, song: Song) {
-        if (host?.shouldFitSystemWindows() == false) return
+        if (getFragmentHost()?.shouldFitSystemWindows() == false) return
         context?.let {
             val notification = buildNotification(action, song)
             // Assigning flags replaces any flags the builder set. A paused notification can be
@@ -206,9 +206,8 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
             R.drawable.fm_notifycation_pause
         val notificationLaunchIntent = Intent(
             context,
-            if (host?.needsLogin() == true) {
-                DrataviaRoute.getInstance()
-                    .getActivityClazz("app/main")
+            if (getFragmentHost()?.needsLogin() == true) {
+                DrataviaRoute.instance.getActivityClazz("app/main")
             } else {
                 MusicActivity::class.java
             }
@@ -289,14 +288,14 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
         return arrayOf(FM_BROADCAST_PAUSE)
     }
 
-    override fun onNewIntent(intent: Intent?) {
-        super.onNewIntent(intent)
+    override fun dispatchIntentToChildren(intent: Intent?) {
+        super.dispatchIntentToChildren(intent)
         val action = intent?.action
         // Acts only while playing (fmPlay selected). The cancel waits 500 ms so it lands after the
         // notification update the posted pause triggers; otherwise that update would post the
         // notification again.
         if (action != null && action == FM_BROADCAST_PAUSE && binding.fmPlay.isSelected) {
-            if (host?.shouldFitSystemWindows() == true) {
+            if (getFragmentHost()?.shouldFitSystemWindows() == true) {
                 viewModel.collectedLiveData.postValue(false)
                 launch {
                     delay(500)
@@ -332,13 +331,13 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
                 ?.levelConfigs
                 ?.find { l -> l.level == it }
             if (currentLevelConfig == null) return@observe
-            host?.setTabImage(currentLevelConfig.tabImage)
+            getFragmentHost()?.setTabImage(currentLevelConfig.tabImage)
             binding.fmBac1.loadImageWithFade(currentLevelConfig.backgroundImage1)
             binding.fmBac2.loadImageWithFade(currentLevelConfig.backgroundImage2)
         }
         binding.fmBuyBtn.setDebouncedClickListener {
             if (AppSettings.isLoggedIn()) {
-                viewModel.fmListLiveData.value?.let { ie.q_2.U(it) }?.let {
+                viewModel.fmListLiveData.value?.let { it.firstOrNull() }?.let {
                     activity?.let { a ->
                         ActivityUtils.openWeb(a, it.buyUrl, landscape = it.landscape)
                     }
@@ -386,9 +385,9 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
             }
         }
         viewModel.songListLiveData.observe(this) {
-            if (host?.needsLogin() == true) {
+            if (getFragmentHost()?.needsLogin() == true) {
                 binding.fmBack.show()
-                host?.onNightModeChanged(false)
+                getFragmentHost()?.onNightModeChanged(false)
                 binding.buyBack?.hide()
             }
             binding.fmLevelGroup.hide()
@@ -404,7 +403,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
             }
         }
         binding.fmBack.setDebouncedClickListener {
-            if (host?.needsLogin() == true) {
+            if (getFragmentHost()?.needsLogin() == true) {
                 it.hide()
                 binding.fmEmpty.hide()
                 binding.fmLikeTitle.hide()
@@ -412,7 +411,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
                 binding.fmCoverGroup.show()
                 binding.fmList.show()
                 adapter.setListType(viewModel.listPosition.value, binding.fmList)
-                host?.onNightModeChanged(true)
+                getFragmentHost()?.onNightModeChanged(true)
                 binding.buyBack?.show()
             } else {
                 // A hidden level group means favourites are showing, so back returns to the level
@@ -481,7 +480,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
     override fun onChanged(t: Song) {
         // When the isExpandMember it reads is false, the song is not played. A null result does
         // not block playback.
-        if (viewModel.fmListLiveData.value?.let { ie.q_2.U(it) }?.isExpandMember == false) {
+        if (viewModel.fmListLiveData.value?.let { it.firstOrNull() }?.isExpandMember == false) {
             AppLog.toast("请开通会员")
             return
         }
@@ -494,7 +493,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
         binding.fmProgress.reset()
         startPlayback(t.audioUrl)
         // Stored per user key, so each account keeps its own last song.
-        SpUtils.put(AppSettings.getUserKey() + "_last_song", t.songId)
+        SpStore.put(AppSettings.getUserKey() + "_last_song", t.songId)
         viewModel.songLrc(t)
         // Posted now with the old cover, then again once the new cover has been drawn into
         // coverBitmap.
@@ -573,7 +572,7 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
         if (binding.fmPlay.isSelected) {
             // Mirrors onNewIntent with the opposite host check: playback stops on pause only when
             // the host's shouldFitSystemWindows() is false.
-            if (host?.shouldFitSystemWindows() == false) {
+            if (getFragmentHost()?.shouldFitSystemWindows() == false) {
                 viewModel.collectedLiveData.postValue(false)
                 launch {
                     delay(500)
@@ -586,17 +585,17 @@ class FMFragment : BaseFragment<HostActivity, FMViewModel, FmFragmentBinding>(),
 
     override fun onResume() {
         super.onResume()
-        if (host?.needsLogin() == true) {
+        if (getFragmentHost()?.needsLogin() == true) {
             viewModel.playPosition.value?.let { position ->
                 MajorResourceHolder.liveData().value?.songPage?.levelConfigs
                     ?.find { c -> c.level == position }
                     ?.tabImage?.let {
-                        host?.setTabImage(it)
+                        getFragmentHost()?.setTabImage(it)
                     }
             }
         }
         if (binding.fmPlay.isSelected) {
-            if (host?.shouldFitSystemWindows() == true) {
+            if (getFragmentHost()?.shouldFitSystemWindows() == true) {
                 viewModel.collectedLiveData.postValue(true)
             }
         }

@@ -12,14 +12,13 @@ import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
 import settings.AppSettings
 import util.AppLog
-import nh.Job
+import kotlinx.coroutines.Job
 import t6.FmApi
 import u8.MajorResourceHolder
-import u8.TrackerUtils
-import x7.KvStore
+import storage.SpStore
 import z8.ApiException
-import z8.GsonUtils
-import z8.launchTask
+import z8.serialize
+import z8.launch as launchTask
 
 class FMViewModel : BaseViewModel() {
 
@@ -48,7 +47,7 @@ class FMViewModel : BaseViewModel() {
                     // to majorResources only once.
                     if (AppSettings.isLogin()) {
                         AppSettings.setLogin(false)
-                        MajorResourceHolder.majorResources.postValue(0)
+                        MajorResourceHolder.loginState.postValue(0)
                     }
                 }
                 else -> {
@@ -60,14 +59,14 @@ class FMViewModel : BaseViewModel() {
 
     fun initData(view: View?) {
         view?.showLoadingView {
-            val user = TrackerUtils.tracker.getUser()
-            var level = user.course_position?.level ?: 0
+            val user = AppSettings.getUser()
+            var level = user?.course_position?.level ?: 0
             val result = FmApi.fmNet.getList()
             when (result.code) {
                 200 -> {
                     val fmListList = result.data ?: throw ApiException("获取列表失败")
                     var lastSong: Song? = null
-                    val lastSongId = KvStore.getString(AppSettings.getUserId() + "_last_song")
+                    val lastSongId = SpStore.get(AppSettings.getUserKey() + "_last_song") ?: ""
                     if (lastSongId.isNotEmpty()) {
                         fmListList.forEachIndexed { index, fmList ->
                             fmList.list.find {
@@ -87,7 +86,7 @@ class FMViewModel : BaseViewModel() {
                     if (lastSong == null) {
                         lastSong = fmListList[level].list.first()
                     }
-                    lastSong?.playing = true
+                    lastSong?.isPlaying = true
                     fmListLiveData.postValue(fmListList)
                     listPosition.postValue(level)
                     val size = MajorResourceHolder.getResources().value?.songPage?.levelConfigs?.size ?: 0
@@ -105,7 +104,7 @@ class FMViewModel : BaseViewModel() {
                 499 -> {
                     if (AppSettings.isLogin()) {
                         AppSettings.setLogin(false)
-                        MajorResourceHolder.majorResources.postValue(0)
+                        MajorResourceHolder.loginState.postValue(0)
                     }
                 }
                 else -> {
@@ -122,7 +121,7 @@ class FMViewModel : BaseViewModel() {
             AppLog.showToast(it)
             // On failure the flag is set back to the opposite of the requested state, and the
             // result is posted with success false.
-            song.collected = !isCollected
+            song.isCollected = !isCollected
             likeResultLiveData.postValue(FmLikeResult(song, isCollected, false, position))
             // A position of -1 means the call did not come from a list row, so every list copy
             // with the same songId is synced.
@@ -131,7 +130,7 @@ class FMViewModel : BaseViewModel() {
                 fmListLiveData.value?.forEach {
                     it.list.firstOrNull {
                         it.songId == song.songId
-                    }?.collected = !isCollected
+                    }?.isCollected = !isCollected
                 }
             }
         }) {
@@ -145,14 +144,14 @@ class FMViewModel : BaseViewModel() {
                         fmListLiveData.value?.forEach {
                             it.list.firstOrNull {
                                 it.songId == song.songId
-                            }?.collected = isCollected
+                            }?.isCollected = isCollected
                         }
                     }
                 }
                 499 -> {
                     if (AppSettings.isLogin()) {
                         AppSettings.setLogin(false)
-                        MajorResourceHolder.majorResources.postValue(0)
+                        MajorResourceHolder.loginState.postValue(0)
                     }
                 }
                 else -> {
@@ -171,9 +170,9 @@ class FMViewModel : BaseViewModel() {
             lecList = arrayListOf()
             // The title sits at position 0, so it shows before the first timed line.
             lecList.add(FmLec(0, song.title))
-            val fileContent = DownloadManager.instance?.query("fm", musicId)
+            val fileContent = DownloadManager.getInstance()?.query("fm", musicId)
             if (fileContent != null) {
-                val lrc: Array<FmLec> = AppSettings.getGson().j(fileContent.value, t4.a_2.c(FmLec::class.java).f())
+                val lrc: Array<FmLec> = AppSettings.getGson().fromJson(fileContent.value, Array<FmLec>::class.java)
                 lrc.forEach {
                     lecList.add(it)
                 }
@@ -187,7 +186,7 @@ class FMViewModel : BaseViewModel() {
                         // Only a line that splits into one tag plus non-empty text is kept. Lines
                         // with several tags or only a tag are skipped.
                         if (strings.size == 2 && strings[1].isNotEmpty()) {
-                            // Drops the leading "[" of the tag. For "01:02:30" this gives
+                            // Drops the leading "[" of the tag. For "01:02.30" this gives
                             // (1*60+2)*1000+30 = 62030.
                             val position = parseTimeToMillis(strings[0].drop(1))
                             lecList.add(FmLec(position, strings[1]))
@@ -197,7 +196,7 @@ class FMViewModel : BaseViewModel() {
                 // The cache key depends on both songId and lrcUrl, so a changed URL is downloaded
                 // again. The list is saved unsorted, and the sort below runs for both cached and
                 // downloaded lyrics.
-                DownloadManager.instance?.save("fm", GsonUtils.toJson(lecList), musicId)
+                DownloadManager.getInstance()?.save("fm", lecList.serialize(), musicId)
             }
             if (lecList.size > 1) {
                 // updateLyricByPosition depends on ascending order. With positions 0, 5000 and
@@ -235,7 +234,7 @@ class FMViewModel : BaseViewModel() {
                 499 -> {
                     if (AppSettings.isLogin()) {
                         AppSettings.setLogin(false)
-                        MajorResourceHolder.majorResources.postValue(0)
+                        MajorResourceHolder.loginState.postValue(0)
                     }
                 }
                 else -> {
@@ -247,8 +246,8 @@ class FMViewModel : BaseViewModel() {
 
 
     private fun parseTimeToMillis(time: String): Long {
-        val times = time.split(":")
-        // Expects exactly three colon-separated numbers. Fewer parts throw
+        val times = time.split(":", ".")
+        // Expects minutes, seconds and hundredths ("mm:ss.xx" or "mm:ss:xx"). Fewer parts throw
         // IndexOutOfBoundsException, and non-digits throw NumberFormatException.
         return (((times[0].toLong() * 60) + times[1].toLong()) * 1000) + times[2].toLong()
     }

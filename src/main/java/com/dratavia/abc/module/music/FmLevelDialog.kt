@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratavia.abc.module.music.databinding.FmDialogLevelBinding
 import com.dratavia.module.basic.dialog.BaseDialog
 import settings.AppSettings
-import ext.dimen
-import ext.dimenPx
+import com.dratavia.abc.extensions.getDimensionFloat as dimen
+import com.dratavia.abc.extensions.getDimensionPixelSize as dimenPx
 
 class FmLevelDialog : BaseDialog<Int, FmDialogLevelBinding>() {
     private var levelChangeListener: ((level: Int) -> Unit)? = null
