@@ -1,0 +1,103 @@
+package com.dratavia.run
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import java.nio.file.Files
+import java.nio.file.Paths
+
+/**
+ * Starts the program under Robolectric (the README's start command): the backend stand-in on a free port of
+ * 127.0.0.1 with a copy of its data, the app's base URL pointed at it, then the launcher Activity from the
+ * manifest. It prints what each screen shows, taps the words given in -Dclicks (comma-separated, in order),
+ * and follows the screens the app opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppRunner {
+    @Test
+    fun run() {
+        val data = Files.createTempFile("backend", ".json")
+        Files.copy(Paths.get("stubs/server/data/backend.json"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING)
+        val server = BackendServer.start(0, data)
+        System.setProperty("api.base.url", server.baseUrl())
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+            val clicks = (System.getProperty("clicks") ?: "同意,已满14岁").split(',').filter { it.isNotBlank() }.toMutableList()
+            repeat(12) {
+                idle()
+                show(activity)
+                val next = shadowOf(app).nextStartedActivity
+                if (next != null) {
+                    activity = open(next)
+                } else {
+                    val word = clicks.removeFirstOrNull() ?: return
+                    val target = roots(activity).firstNotNullOfOrNull { find(it, word) }
+                    println("== tap \"$word\"" + if (target == null) ": not on screen" else "")
+                    target?.performClick()
+                }
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun open(intent: Intent): Activity {
+        println("== start ${intent.component?.className}")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    private fun idle() {
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+    }
+
+    private fun roots(activity: Activity): List<View> {
+        val dialogs = mutableListOf<View>()
+        fun collect(fm: FragmentManager) = fm.fragments.forEach { f ->
+            (f as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView?.let { dialogs += it }
+        }
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { fm ->
+            collect(fm)
+            fm.fragments.forEach { if (it.isAdded) collect(it.childFragmentManager) }
+        }
+        return dialogs.reversed() + activity.window.decorView
+    }
+
+    private fun show(activity: Activity) {
+        println("== screen ${activity.javaClass.name}" + if (activity.isFinishing) " (finishing)" else "")
+        roots(activity).forEach { root ->
+            texts(root).forEach { println("   $it") }
+        }
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && v.text.isNotBlank() -> listOf("[${v.javaClass.simpleName}] ${v.text.toString().replace('\n', ' ')}")
+        else -> emptyList()
+    }
+
+    private fun find(v: View, word: String): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString().trim() == word -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), word) }
+        else -> null
+    }
+}
