@@ -71,6 +71,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
                             },
                             {
                                 dialog.dismiss()
+                                AppSettings.setPrivacyAgreed(true)
                                 BaseApplication.createModules()
                                 activity.runStartupTasks()
                             }
