@@ -74,7 +74,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                 }).subscribe({
             loginpassword_btn.isEnabled = it
         })
-        addToDisposeBag(loginbtnchange, disposables)
+        loginbtnchange.addToDisposeBag(disposables)
 
         //获取国家
         loginpassword_country.text = baseActivity?.countryName
@@ -83,7 +83,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         //跳转国家
         loginpassword_countrycode.setOnClickListener {
             val context: Context = App.getInstance()
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             // Each tracking event sends a single key/value pair under the pad or phone event id.
             for ((key, value) in arrayOf("login_psd_country" to "login_psd_country")) {
@@ -120,8 +120,8 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         loginpassword_btn.setOnClickListener {
             // Any available network counts. With none, the request is not sent and the button
             // stays enabled.
-            if (!NetworkUtil.instance.getActiveNetworkAvailability(context!!).any { it }) {
-                showToast(resources.getString(R.string.net_error))
+            if (!NetworkUtil.getActiveNetworkAvailability(context!!).any { it }) {
+                context?.showToast(resources.getString(R.string.net_error))
                 return@setOnClickListener
             }
             // Compared with false, so a missing activity does not block the request.
@@ -138,7 +138,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         //手机验证码登录
         loginpassword_loginverify.setOnClickListener {
             val context: Context = App.getInstance()
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             for ((key, value) in arrayOf("login_psd_verification" to "login_psd_verification")) {
                 properties.setProperty(key, value)
@@ -183,7 +183,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
 
     private fun requestLogin() {
         val context: Context = App.getInstance()
-        val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+        val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
         val properties = Properties()
         for ((key, value) in arrayOf("login_psd_btn" to "login_psd_btn")) {
             properties.setProperty(key, value)
@@ -191,7 +191,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
         StatService.trackCustomKVEvent(context, eventId, properties)
         val loginByPassword = AppConfig
                 .api
-                .loginPw(loginpassword_editphone.text.toString().trim(), loginpassword_editpsw.text.toString().trim(), loginpassword_countrycode.text.toString().replace("+", ""))
+                .loginByPassword(loginpassword_editphone.text.toString().trim(), loginpassword_editpsw.text.toString().trim(), loginpassword_countrycode.text.toString().replace("+", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: LoginPwResult ->
@@ -214,10 +214,10 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                             // This code clears any stored token and id.
                             AppConfig.token = ""
                             AppConfig.drataviaId = ""
-                            showToast("登录失败，请重试！")
+                            context?.showToast("登录失败，请重试！")
                         }
                         else -> {
-                            showToast(result.msg)
+                            context?.showToast(result.msg)
                             loginpassword_btn?.isEnabled = true
                         }
                     }
@@ -228,7 +228,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                 })
         // The request is tied to the fragment's disposables, along with the button-state
         // subscription.
-        addToDisposeBag(loginByPassword, disposables)
+        loginByPassword.addToDisposeBag(disposables)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -1,10 +1,8 @@
 package com.dratavia.abc.nhome;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.Metadata;
 
-@Metadata
 final class ErrorConsumer<T> implements Consumer<Throwable> {
     /**
      * One shared stateless instance; an error ends the stream and is only printed.

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.text.Editable
 import android.text.TextWatcher
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
@@ -67,7 +67,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
         countryCode.clicks().throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val pairs = arrayOf("login_phone_country" to "login_phone_country")
-                    val pageName = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                    val pageName = if (AppConfig.isPad) "login_pad" else "login_phone"
                     val properties = Properties()
                     for (pair in pairs) {
                         properties.setProperty(pair.first, pair.second)
@@ -88,10 +88,12 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
         button.setThrottledClickListener(disposables) {
             baseActivity?.hideKeyboard()
             if (phone.text.isEmpty()) {
-                showToast("请检查手机号")
+                context?.showToast("请检查手机号")
+                return@setThrottledClickListener
             }else {
                 if (baseActivity?.isValidPhone(phone?.text.toString().trim()) == false) {
-                    showToast("请检查手机号")
+                    context?.showToast("请检查手机号")
+                    return@setThrottledClickListener
                 }
             }
             // The country code is sent without its plus sign, e.g. "+86" becomes "86".
@@ -132,7 +134,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
      * click also routes here.
      */
     override fun onFailure() {
-        baseActivity?.setPhone(phone.text.trim().toString())
+        baseActivity?.phone = (phone.text.trim().toString())
         baseActivity?.supportFragmentManager?.popBackStack()
         baseActivity?.showFragment(LoginPwdFragment::class.java.simpleName, 0)
     }
@@ -141,7 +143,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
         when(arguments?.getInt("type")) {
             0 -> {
                 val pairs = arrayOf("login_phone_code" to "login_phone_code")
-                val pageName = if ( AppConfig.isPad()) "login_pad" else "login_phone"
+                val pageName = if ( AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in pairs) {
                     properties.setProperty(pair.first, pair.second)
@@ -149,32 +151,32 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                 App.getInstance().let {
                     StatService.trackCustomKVEvent(it, pageName, properties)
                 }
-                AppConfig.cacheStore.requestMessageCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ codeResult ->
-                            f_2.a(AppConfig.gson.toJson(codeResult))
+                            Logger.d(AppConfig.gson.toJson(codeResult))
                             // On a non-200 code the server message is shown and the screen stays
                             // as it is.
                             if (codeResult.code != 200) {
-                                showToast(codeResult.msg)
+                                context?.showToast(codeResult.msg)
                                 return@subscribe
                             } else {
                                 // Stores the field's current trimmed text, not the phone argument
                                 // captured when the request started.
-                                baseActivity?.setPhone(this@LoginVcodeFragment.phone.text.toString().trim())
+                                baseActivity?.phone = (this@LoginVcodeFragment.phone.text.toString().trim())
 
                                 vcodeContainer?.hide()
                                 // InputVcodeFragment receives 0 here for login and 1 at 183 for
                                 // binding.
                                 baseActivity?.showFragment(InputVcodeFragment::class.java.simpleName, 0)
                             }
-                        }) { throwable -> f_2.c("验证码获取失败：" + throwable.message) }.addToDisposeBag(disposables)
+                        }) { throwable -> Logger.e("验证码获取失败：" + throwable.message) }.addToDisposeBag(disposables)
 
             }
             1 -> {
                 val pairs = arrayOf("login_wechat_bind_code" to "login_wechat_bind_code")
-                val pageName = if ( AppConfig.isPad()) "login_pad" else "login_phone"
+                val pageName = if ( AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in pairs) {
                     properties.setProperty(pair.first, pair.second)
@@ -184,33 +186,33 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                 }
                 // Type 1 runs checkPhone first; a non-200 result maps to false and the filter
                 // drops it, so a code is requested only after the phone check succeeds.
-                AppConfig.cacheStore.checkPhone(baseActivity?.wxAuthData, phone, countryCode, baseActivity?.loginType ?:0, baseActivity?.wxCode.toString())
+                AppConfig.api.checkPhone(baseActivity?.wxAuthData, phone, countryCode, baseActivity?.loginType ?:0, baseActivity?.wxCode.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { rs ->
-                            f_2.a(AppConfig.gson.toJson(rs))
+                            Logger.d(AppConfig.gson.toJson(rs))
                             if (rs.code != 200) {
-                                showToast(rs.msg)
+                                context?.showToast(rs.msg)
                                 return@map false
                             }else {
-                                AppConfig.setPhone(this@LoginVcodeFragment.phone.text.toString().trim())
+                                AppConfig.phone = this@LoginVcodeFragment.phone.text.toString().trim()
                                 return@map true
                             }
                         }
                         .filter { it }
                         .observeOn(Schedulers.io())
                         .flatMap {
-                            return@flatMap AppConfig.cacheStore.requestMessageCode(phone, countryCode)
+                            return@flatMap AppConfig.api.requestMessageCode(phone, countryCode)
                         }
                         .observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(context, disposables, {
-                            f_2.a(AppConfig.gson.toJson(it))
+                            Logger.d(AppConfig.gson.toJson(it))
                             if (it.code == 200) {
-                                baseActivity?.setPhone(this@LoginVcodeFragment.phone.text.toString().trim())
+                                baseActivity?.phone = (this@LoginVcodeFragment.phone.text.toString().trim())
 
                                 vcodeContainer?.hide()
                                 baseActivity?.showFragment(InputVcodeFragment::class.java.simpleName, 1)
                             }else {
-                                showToast(it.msg)
+                                context?.showToast(it.msg)
                             }
                         }, {
                         })
@@ -234,7 +236,7 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
     }
 
     private fun updatePhoneLineStyle(s: CharSequence?) {
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             baseActivity?.setEditTextSize(phone,s,resources.getDimension(R.dimen.pt_30),resources.getDimension(R.dimen.pt_20))
         }else {
             baseActivity?.setEditTextSize(phone,s,resources.getDimension(R.dimen.pt_25))

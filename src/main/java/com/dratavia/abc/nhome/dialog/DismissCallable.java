@@ -1,11 +1,9 @@
 package com.dratavia.abc.nhome.dialog;
 
-import d.l_2;
-import d.x;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-@l_2
 final class DismissCallable<V> implements Callable {
    public static final DismissCallable INSTANCE = new DismissCallable();
 
@@ -15,6 +13,6 @@ final class DismissCallable<V> implements Callable {
    @Override
    public Object call() {
       this.invokeAction();
-      return x.a;
+      return Unit.INSTANCE;
    }
 }

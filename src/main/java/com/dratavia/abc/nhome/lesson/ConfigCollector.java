@@ -2,11 +2,10 @@ package com.dratavia.abc.nhome.lesson;
 
 import com.dratavia.abc.nhome.HomeView;
 
-import d.f.a.Function1;
-import d.f.b.Lambda;
-import d.f.b.Ref;
-import d.Metadata;
-import d.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,7 +15,6 @@ import java.util.Map;
  * Collects one cached value per request-map entry. When the shared counter reaches the request-map
  * size, it notifies the view once.
  */
-@Metadata
 final class ConfigCollector extends Lambda implements Function1 {
     final Map.Entry entry;
     final HashMap hashMap;

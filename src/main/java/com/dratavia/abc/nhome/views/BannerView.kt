@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -39,7 +39,7 @@ class BannerView @JvmOverloads constructor(
     private var viewPager: ViewPager? = null
     private var indicatorContainer: LinearLayout? = null
     private var isUserScrolling: Boolean = false
-    private val exposureTracker = b_2()
+    private val exposureTracker = CompositeDisposable()
     private var handler: Handler? = null
     private var autoScroller: AutoScroller? = null
     private var intervalMillis = 5000L
@@ -133,8 +133,8 @@ class BannerView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         stopAutoScroll()
 
-        exposureTracker.a()
-        exposureTracker.c()
+        exposureTracker.dispose()
+        exposureTracker.clear()
         // This is already null after stopAutoScroll.
         handler = null
     }
@@ -232,7 +232,7 @@ class BannerView @JvmOverloads constructor(
             val imageUrl = bannerView.bannerList[index].picURL
 
             var pageUrl: String? = bannerView.bannerList[index].pageURL
-            val extras = if (AppConfig.isPad()) R.drawable.new_home_introduce_whiteboard_pad else R.color.color_B4B4B4
+            val extras = if (AppConfig.isPad) R.drawable.new_home_introduce_whiteboard_pad else R.color.color_B4B4B4
 
             when (bannerView.itemLayoutRes) {
                 R.layout.layout_personal_banner -> {
@@ -252,8 +252,8 @@ class BannerView @JvmOverloads constructor(
 
                     title.text = bannerView.bannerList[index].title ?: ""
                     content.text = bannerView.bannerList[index].content
-                    setVisibleOrGone(originalPrice, !bannerView.bannerList[index].originalPriceText.isNullOrEmpty())
-                    setVisibleOrGone(discountPrice, !bannerView.bannerList[index].sellPriceText.isNullOrEmpty())
+                    originalPrice.setVisibleOrGone(!bannerView.bannerList[index].originalPriceText.isNullOrEmpty())
+                    discountPrice.setVisibleOrGone(!bannerView.bannerList[index].sellPriceText.isNullOrEmpty())
                     originalPrice.text = bannerView.bannerList[index].originalPriceText
                     discountPrice.text = bannerView.bannerList[index].sellPriceText
                     val params = title.layoutParams as ConstraintLayout.LayoutParams
@@ -262,23 +262,23 @@ class BannerView @JvmOverloads constructor(
                     // reported again whenever the pager recreates it.
                     when (bannerView.bannerList[index].type) {
                         "trialLesson" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_trial_class_show", bannerView.bannerList[index].type)
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_trial_class_show", bannerView.bannerList[index].type)
                             // Trial lessons send cid instead of pageURL to the click callback, or
                             // an empty string when cid is null.
                             pageUrl = bannerView.bannerList[index].cid ?: ""
-                            if (AppConfig.isPad()) {
+                            if (AppConfig.isPad) {
                                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, bannerView.resources.getDimension(R.dimen.pt_20))
                             }
                         }
                         "systemLesson" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_trial_camp_show", bannerView.bannerList[index].type)
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_trial_camp_show", bannerView.bannerList[index].type)
                         }
                         "discontOrder" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_order_show", bannerView.bannerList[index].type)
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_order_show", bannerView.bannerList[index].type)
                         }
                         "examLevel" -> {
-                            bannerView.trackBannerEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "banner_test_show", bannerView.bannerList[index].type)
-                            if (AppConfig.isPad()) {
+                            bannerView.trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_test_show", bannerView.bannerList[index].type)
+                            if (AppConfig.isPad) {
                                 params.endToEnd = v.findViewById<ConstraintLayout>(R.id.container).id
                                 params.startToStart = v.findViewById<ConstraintLayout>(R.id.container).id
                                 params.marginStart = bannerView.resources.getDimension(R.dimen.pt_124).toInt()

@@ -3,10 +3,13 @@ package com.dratavia.abc.nhome.views
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.a.b.b_2
-import com.bumptech.glide.e.h
-import com.d.a.f_2
+import io.reactivex.disposables.CompositeDisposable
+import com.bumptech.glide.request.RequestOptions
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.SystemLesson
@@ -16,10 +19,9 @@ import com.dratavia.abc.extensions.show
 import com.dratavia.abc.extensions.showText
 import com.dratavia.abc.extensions.setTextColorRes
 import com.dratavia.abc.nhome.adapter.HomeContentAdapter
-import kotlinx.android.synthetic.main.layout_system_course.view.*
 
 class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: AttributeSet? = null, mDefStyleAttr: Int = 0) : ConstraintLayout(mContext, mAttrs) {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private var clickListener: ((index: Int, bean: HomeContentAdapter.ItemClickBean) -> Unit)? = null
     private val lightColorRes = R.color.color_A0DCFF
     private val accentColorRes = R.color.color_00B4FA
@@ -30,8 +32,8 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.a()
-        disposables.c()
+        disposables.dispose()
+        disposables.clear()
     }
 
     fun bindLesson(data: SystemLesson, showBorder: Boolean = false, onClick: ((index: Int, bean: HomeContentAdapter.ItemClickBean) -> Unit)? = null) {
@@ -45,14 +47,14 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
         systemLabel?.text = data.typeName
         major_head_iv?.let { imageView ->
             data.lessonPic?.let { lessonPic ->
-                com.bumptech.glide.c_2.b(imageView.context).b(h()).a(lessonPic)
-                    .a(com.bumptech.glide.load.resource.c.c_2.c()).a(imageView)
+                com.bumptech.glide.Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions()).load(lessonPic)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView)
             }
         }
         major_head_bg?.show()
         major_teacher_icon?.let { imageView ->
-            com.bumptech.glide.c_2.b(imageView.context).b(h().a(R.color.transparent).i()).a(data.teacher?.teacherImgURL)
-                .a(com.bumptech.glide.load.resource.c.c_2.c()).a(imageView)
+            com.bumptech.glide.Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.transparent).circleCrop()).load(data.teacher?.teacherImgURL)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView)
         }
         major_teacher_name?.text = data.teacher?.teacherName
         major_teacher_school?.text = data.teacher?.teacherUniversity
@@ -75,7 +77,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
             major_bottom_btn?.text = resources.getString(R.string.enter_major_course)
             major_bottom_btn?.setTextColorRes(R.color.color_9B73F5)
             major_bottom_btn?.background = resources.getDrawable(R.drawable.shape_white_bg_radius)
-            val textSize: Float = if(AppConfig.isLargeScreen()) resources.getDimension(R.dimen.pt_20) else resources.getDimension(R.dimen.pt_15)
+            val textSize: Float = if(AppConfig.isPad) resources.getDimension(R.dimen.pt_20) else resources.getDimension(R.dimen.pt_15)
             major_bottom_btn?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }
 
@@ -83,8 +85,8 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
         data.systemLessonBannerVO?.let { bannerVO ->
             second_head_iv?.let { imageView ->
                 bannerVO.backgroupImgUrl?.let { backgroupImgUrl ->
-                    com.bumptech.glide.c_2.b(imageView.context).b(h()).a(backgroupImgUrl)
-                        .a(com.bumptech.glide.load.resource.c.c_2.c()).a(imageView)
+                    com.bumptech.glide.Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions()).load(backgroupImgUrl)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView)
                 }
             }
             applyBannerType(bannerVO.bannerType, bannerVO.bannerTag)
@@ -100,7 +102,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
     }
 
     fun setLevel(level: Int) {
-        f_2.a("setLevel level = $level")
+        Logger.d("setLevel level = $level")
         major_level_tv?.text = "level $level"
     }
 
@@ -115,7 +117,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
             "specialTraining" -> {
                 second_label_tv.setInvisible()
                 second_content.setVisibleOrGone(true)
-                if (AppConfig.isLargeScreen()) {
+                if (AppConfig.isPad) {
                     second_subContent.setVisibleOrGone(false)
                     second_subContent.setTextColorRes(lightColorRes)
                     second_content.setTextColorRes(accentColorRes)
@@ -138,7 +140,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
                 second_label_tv.setInvisible()
                 second_content.setVisibleOrGone(false)
                 second_subContent.setVisibleOrGone(true)
-                if (AppConfig.isLargeScreen()) {
+                if (AppConfig.isPad) {
                     second_content.setTextColorRes(lightColorRes)
                     second_subContent.setTextColorRes(accentColorRes)
                     val mLayoutParams = second_subContent.layoutParams as LayoutParams
@@ -160,7 +162,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
             "majorIntroduce" -> {
                 // A null tag still shows the label, with empty text.
                 second_label_tv.showText(bannerTag ?: "")
-                if(AppConfig.isLargeScreen()) {
+                if(AppConfig.isPad) {
                     second_content.setTextColorRes(lightColorRes)
                     second_subContent.setTextColorRes(lightColorRes)
                     second_content.setVisibleOrGone(false)
@@ -180,3 +182,22 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
     }
     companion object
 }
+
+// Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
+private val View.major_title_tv get() = findViewById<TextView>(R.id.major_title_tv)
+private val View.major_unit_tv get() = findViewById<TextView>(R.id.major_unit_tv)
+private val View.major_level_tv get() = findViewById<TextView>(R.id.major_level_tv)
+private val View.systemLabel get() = findViewById<TextView>(R.id.systemLabel)
+private val View.major_head_iv get() = findViewById<ImageView>(R.id.major_head_iv)
+private val View.major_head_bg get() = findViewById<View>(R.id.major_head_bg)
+private val View.major_teacher_icon get() = findViewById<ImageView>(R.id.major_teacher_icon)
+private val View.major_teacher_name get() = findViewById<TextView>(R.id.major_teacher_name)
+private val View.major_teacher_school get() = findViewById<TextView>(R.id.major_teacher_school)
+private val View.major_bg_iv get() = findViewById<ImageView>(R.id.major_bg_iv)
+private val View.major_bottom_btn get() = findViewById<TextView>(R.id.major_bottom_btn)
+private val View.second_head_iv get() = findViewById<ImageView>(R.id.second_head_iv)
+private val View.second_title get() = findViewById<TextView>(R.id.second_title)
+private val View.second_content get() = findViewById<TextView>(R.id.second_content)
+private val View.second_subContent get() = findViewById<TextView>(R.id.second_subContent)
+private val View.second_label_tv get() = findViewById<TextView>(R.id.second_label_tv)
+private val View.system_title_container get() = findViewById<View>(R.id.system_title_container)

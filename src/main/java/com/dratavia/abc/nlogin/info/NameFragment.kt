@@ -6,28 +6,28 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.b.AndroidSchedulers
-import c.a.b.Disposable
-import c.a.h.Schedulers
-import com.b.a.b.clicks
-import com.d.a.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.jakewharton.rxbinding2.view.clicks
+import com.orhanobut.logger.Logger
 import com.donkingliang.groupedadapter.layoutmanger.GroupedGridLayoutManager
 import com.dratavia.abc.App
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api
+import com.dratavia.abc.AppConfig.api
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.bean.KidName
 import com.dratavia.abc.bean.Names
-import com.dratavia.abc.extensions.addTo
+import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.getDimensionPixelSize
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.showToast
-import com.dratavia.abc.extensions.subscribe
-import com.dratavia.abc.getGson
-import com.dratavia.abc.getUser
-import com.dratavia.abc.isTablet
+import com.dratavia.abc.extensions.subscribeWithBag
+import com.dratavia.abc.AppConfig.gson
+import com.dratavia.abc.AppConfig.user
+import com.dratavia.abc.AppConfig.isPad
 import com.dratavia.abc.nlogin.AuthCallback
 import com.dratavia.abc.utils.DateUtils
 import com.dratavia.abc.view.NameBar
@@ -46,11 +46,11 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
     private var kidName: KidName? = null
     private var disposable: Disposable? = null
 
-    override fun unregisterCallback() {
+    fun unregisterCallback() {
         AuthCallback.unregister(this)
     }
 
-    override fun registerCallback() {
+    fun registerCallback() {
         AuthCallback.register(this)
     }
 
@@ -74,7 +74,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
     override fun initData() {
         // In single-field mode the gender comes from the activity and defaults to boy; otherwise
         // step 0 means boy.
-        val isBoy = if (baseActivity?.isOnlyOne() == true) {
+        val isBoy = if (baseActivity?.isOnlyOne == true) {
             baseActivity?.isBoy ?: true
         } else {
             baseActivity?.step == 0
@@ -88,7 +88,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
         requireView().findViewById<TextView>(R.id.button).clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             StatService.trackCustomKVEvent(App.getInstance(), "sign_up_nickname_continue", Properties())
             val name = requireView().findViewById<EditText>(R.id.editName).text.trim().toString()
-            if (baseActivity?.isOnlyOne() == true) {
+            if (baseActivity?.isOnlyOne == true) {
                 // A blank field falls back to the last name whose audio was played, or "" if none
                 // was played.
                 baseActivity?.name = name.ifBlank { currentName }
@@ -96,28 +96,28 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
             } else {
                 updateUser2(name.ifBlank { currentName })
             }
-        }.addTo(disposables)
+        }.addToDisposeBag(disposables)
         requireView().findViewById<TextView>(R.id.skip).clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             updateUser2("")
-        }.addTo(disposables)
+        }.addToDisposeBag(disposables)
     }
 
     private fun updateUser2(name: String) {
         // The step value is sent as the gender and later stored on the user as the same string.
-        api.updateUser("${baseActivity?.step}", "", name, baseActivity?.birthday ?: "")
+        api.addUser("${baseActivity?.step}", "", name, baseActivity?.birthday ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                f_2.a(getGson().toJson(it))
+                Logger.d(gson.toJson(it))
                 handleFragmentApiError(it.code, null, null,
-                    onNext = {
-                        getUser()?.gender = baseActivity?.step.toString()
-                        getUser()?.eng_name = name
+                    success = {
+                        user?.gender = baseActivity?.step.toString()
+                        user?.eng_name = name
                         val birthDate = baseActivity?.birthday ?: ""
                         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                         val date = simpleDateFormat.parse(birthDate)
-                        getUser()?.birth = date.time
-                        getUser()?.age = DateUtils.getAge(date).toString()
+                        user?.birth = date.time
+                        user?.age = DateUtils.INSTANCE.yearsSince(date).toString()
                         context?.let {
                             // Lets other screens reload the user after the name, gender and birth
                             // date were changed locally.
@@ -126,11 +126,11 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
                         }
                         baseActivity?.finishWithResult()
                     },
-                    onFailure = {
-                        showToast(this, "修改失败")
+                    other = {
+                        context?.showToast("修改失败")
                     }
                 )
-            }, { showToast(this, "修改失败") }).addTo(disposables)
+            }, { context?.showToast("修改失败") }).addToDisposeBag(disposables)
 
     }
 
@@ -141,35 +141,35 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
             if (holder.itemView.tag as String == "${groupPosition}_$childPosition") {
                 // Uses the same "group_child" format as the holder tag so the adapter can mark
                 // this item as selected.
-                adapter.selectedTag = "${groupPosition}_$childPosition"
+                adapter.setSelectedTag("${groupPosition}_$childPosition")
                 disposable?.dispose()
                 playAudio(enName)
             }
         })
         // Four columns on tablets, three on phones.
-        val spanCount = if (isTablet()) 4 else 3
+        val spanCount = if (isPad) 4 else 3
         val offsetGap = requireContext().getDimensionPixelSize(R.dimen.pt_17)
         val endGap = requireContext().getDimensionPixelSize(R.dimen.pt_27)
         // Space left after spanCount fixed-width items and both edge gaps, e.g. 1080 - 300 * 3 -
         // 50 - 80 = 50 px, is handed to the decoration.
         val itemWidth = resources.displayMetrics.widthPixels - requireContext().getDimensionPixelSize(R.dimen.pt_100) * spanCount - offsetGap - endGap
-        val itemDecoration = GroupItemDecoration(itemWidth, offsetGap, endGap, adapter = adapter)
+        val itemDecoration = GroupItemDecoration(itemWidth, offsetGap, endGap, spanCount, adapter)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = GroupedGridLayoutManager(requireContext(), spanCount, this@NameFragment.adapter)
             // The spacing decoration applies only on phones.
-            if (!isTablet()) addItemDecoration(itemDecoration)
+            if (!isPad) addItemDecoration(itemDecoration)
             adapter = this@NameFragment.adapter
         }
 
     }
 
     private fun loadKidNames(isBoy: Boolean) {
-        api.getKidNames()
+        api.fetchKidNames()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(requireContext(), disposables, {
+            .subscribeWithBag(requireContext(), disposables, {
                 handleFragmentApiError(it.code, null, "获取失败，请重试",
-                    onNext = {
+                    success = {
                         kidName = it
                         adapter.setNames(
                             if (isBoy) {
@@ -181,7 +181,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
                             }
                         )
                     },
-                    onComplete = {}
+                    cancel = {}
                 )
             }, {})
     }
@@ -199,7 +199,7 @@ class NameFragment : BaseFragment<Presenter, LoginInfoActivity>(), AuthCallback,
         // Remembered as the fallback for an empty name field.
         currentName = enName
         // The URL is the prefix plus the lowercased name, e.g. "Amy" becomes "<prefix>amy.mp3".
-        IjkAudioPlayer.getInstanceLazy()
-            .playCached("${kidName?.audioPrefix}${enName.toLowerCase()}.mp3", false, null)
+        IjkAudioPlayer.instance
+            .playCached("${kidName?.audioPrefix}${enName.lowercase()}.mp3", false, null)
     }
 }

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book
 
+import com.dratavia.module.home.binding
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -26,7 +27,7 @@ import com.dratavia.module.basic.BaseFragment
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import com.dratavia.module.basic.extension.show
 import com.dratavia.module.home.R
-import com.dratavia.module.home.bean.PadBookEntity
+import com.dratavia.module.home.bean.BookEntity
 import com.dratavia.module.home.databinding.HomeBookPadBinding
 import com.dratavia.module.home.pdf.HomePdfActivity
 import settings.AppSettings
@@ -96,7 +97,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
      * onResume reports this tag to the host through onPageSelected.
      */
     init {
-        tagText = "library"
+        setTagText("library")
     }
 
     /**
@@ -104,8 +105,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
      */
     private val viewModel: HomeBookViewModel by createViewModelLazy(
         HomeBookViewModel::class,
-        ViewModelStoreProvider(FragmentProvider(this)),
-        null
+        ViewModelStoreProvider(FragmentProvider(this))
     )
 
     override fun createViewModel(): HomeBookViewModel = viewModel
@@ -119,10 +119,10 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         }
 
     private fun refreshBooks(it: String?) {
-        createViewModel().refresh()
+        createViewModel().clearResources()
     }
 
-    private fun updateBooks(it: List<PadBookEntity>) {
+    private fun updateBooks(it: List<BookEntity>?) {
         adapter.setItems(it)
     }
 
@@ -130,7 +130,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         // Nothing changes when no read-book level config matches. The home-page config only
         // supplies an optional second image for the first background.
         val  back = MajorResourceHolder.majorResources().value?.readbookPage?.levelConfigs?.firstOrNull { (it.level == leve) } ?: return
-        host?.setTabImage(back.tabImage)
+        getFragmentHost()?.onTabImage(back.tabImage)
         // RGB_565 has no alpha channel and uses half the memory of ARGB_8888, which the second
         // layer keeps.
         binding.firstBackground.setImages(
@@ -141,7 +141,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                     it.level==leve
                 }?.backgroundImage2
         )
-        binding.homeBookBac2.setImages(
+        binding.secondBackground.setImages(
                 back.backgroundImage2,
                 Bitmap.Config.ARGB_8888,
                 leve?:return, context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_92) }?:0
@@ -153,7 +153,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
      * thread.
      */
     private val levelSelectCallback: (String) -> Unit = {
-        createViewModel().level().postValue(it)
+        createViewModel().selectedLevel.postValue(it)
     }
 
     override fun inflateBinding(
@@ -162,11 +162,11 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
     ) = HomeBookPadBinding.inflate(inflater, parent, false)
 
     private fun onLevelChanged(it: String) {
-        binding.homeBookLevel.text = "Level $it"
+        binding.level.text = "Level $it"
         // The old level's books and tabs are cleared so they don't show while the new level loads.
-        adapter.setItems(emptyList<PadBookEntity>())
-        binding.homeBookRG.removeAllViews()
-        createViewModel().loadBooks(view,it)
+        adapter.setItems(emptyList())
+        binding.radioGroup.removeAllViews()
+        createViewModel().getBookList(view,it)
         // Non-numeric levels such as the default "K" map to index 0.
         var i:Int =
         try {
@@ -176,9 +176,9 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         }
         // Fall back to the first level when the index is outside the configured levels
         if (i<MajorResourceHolder.majorResources().value?.readbookPage?.levelConfigs?.size?:0){
-            createViewModel().levelIndex().postValue(i)
+            createViewModel().selectedIndex.postValue(i)
         }else{
-            createViewModel().levelIndex().postValue(0)
+            createViewModel().selectedIndex.postValue(0)
         }
     }
 
@@ -207,37 +207,37 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
             }
         })
 
-        createViewModel().books().observe(this, Observer {
+        createViewModel().bookList.observe(this, Observer {
             updateBooks(it)
         })
 
-        binding.homeBookLevel.setDebouncedClickListener {
+        binding.level.setDebouncedClickListener {
             // Without a selected level, the dialog is given "K". "t" and "r" are the top and right
             // edges of the clicked label.
             HomeBookLevelDialog()
                 .setLevelChangeListener(levelSelectCallback)
                 .withArguments(
-                    "level" to (createViewModel().level().value ?: "K"),
+                    "level" to (createViewModel().selectedLevel.value ?: "K"),
                     "t" to it.top,
                     "r" to it.right,
-                    "a" to (createViewModel().levels().value?.levelList?.toTypedArray()?:emptyArray())
+                    "a" to (createViewModel().level.value?.levelList?.toTypedArray()?:emptyArray())
                 )
-                .show(childFragmentManager)
+                .showDialog(childFragmentManager)
         }
-        createViewModel().levelIndex().observe(this, Observer {
+        createViewModel().selectedIndex.observe(this, Observer {
             setBac(it)
         })
-        createViewModel().level().observe(this, Observer {
-            onLevelChanged(it)
+        createViewModel().selectedLevel.observe(this, Observer {
+            it?.let(::onLevelChanged)
         })
-        binding.homeBookRG.setOnCheckedChangeListener(this)
+        binding.radioGroup.setOnCheckedChangeListener(this)
 
-        createViewModel().bookTypes().observe(this, Observer { list ->
-            binding.homeBookRG.removeAllViews()
-            binding.homeBookLevel.show()
-            binding.HomeBookArrow.show()
+        createViewModel().popUps.observe(this, Observer { list -> list ?: return@Observer
+            binding.radioGroup.removeAllViews()
+            binding.level.show()
+            binding.arrow.show()
             list.forEach {
-                val radio = RadioButton(binding.homeBookRG.context)
+                val radio = RadioButton(binding.radioGroup.context)
                 radio.text = it.name
                 radio.id = View.generateViewId()
                 radio.tag = it.type
@@ -252,7 +252,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                 radio.buttonDrawable = null
 
                 radio.setOnCheckedChangeListener(this)
-                binding.homeBookRG.addView(radio, LinearLayout.LayoutParams(
+                binding.radioGroup.addView(radio, LinearLayout.LayoutParams(
                   ( context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_140) } ?: 0), LinearLayout.LayoutParams.MATCH_PARENT
                 ).apply {
                     marginEnd = context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_12) }?:0
@@ -262,7 +262,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
 
             // The check is posted so it runs after the new buttons are added. Checking the first
             // tab scrolls the list to its type.
-            binding.homeBookRG.post {
+            binding.radioGroup.post {
                 checkFirstTab()
             }
         })
@@ -271,11 +271,11 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         binding.list.addOnScrollListener(scrollListener)
 
         // observeForever is not bound to a lifecycle, so onDestroyView must remove this observer.
-        AppSettings.loginState().observeForever(loginObserver)
-        createViewModel().loadLevels(view)
-        binding.homeBookVip.setDebouncedClickListener {
+        AppSettings.tokenLiveData.observeForever(loginObserver)
+        createViewModel().initData(view)
+        binding.vip.setDebouncedClickListener {
             activity?.apply {
-                 ActivityUtils.runWithLogin(this,VipUnlockAction(this@HomeBookFragment))
+                 ActivityUtils.runWithLogin(this@HomeBookFragment,VipUnlockAction(this@HomeBookFragment))
             }
         }
     }
@@ -291,29 +291,29 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppSettings.loginState().removeObserver(loginObserver)
+        AppSettings.tokenLiveData.removeObserver(loginObserver)
     }
 
     override fun onResume() {
         super.onResume()
         // Each resume re-applies the host tab image for the current level index, then reloads the
         // books.
-        createViewModel().levelIndex().value?.let { level ->
+        createViewModel().selectedIndex.value?.let { level ->
            val backTap= MajorResourceHolder.majorResources().value?.readbookPage?.levelConfigs?.firstOrNull { it.level == level }?.tabImage
             if(backTap!=null) {
-                host?.setTabImage(backTap)
+                getFragmentHost()?.onTabImage(backTap)
             }
         }
-        createViewModel().refresh()
-        host?.onPageSelected(tagText)
+        createViewModel().clearResources()
+        getFragmentHost()?.onPageName(getTagText())
     }
 
     /**
      * At least one tab must exist, because index 0 is read without a check.
      */
     private fun checkFirstTab() {
-        binding.homeBookRG?.apply {
-            check(binding.homeBookRG[0].id)
+        binding.radioGroup?.apply {
+            check(binding.radioGroup[0].id)
         }
     }
 
@@ -326,7 +326,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
         ) {
             // Parallax: a 90 px list scroll moves the first background 30 px and the second 22 px.
             binding.firstBackground.scrollBy(dx/3,0)
-            binding.homeBookBac2.scrollBy(dx/4,0)
+            binding.secondBackground.scrollBy(dx/4,0)
             recyclerView.layoutManager?.let {
                 val index =
                     (it as? androidx.recyclerview.widget.GridLayoutManager)?.findFirstCompletelyVisibleItemPosition()?:-1
@@ -340,17 +340,17 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                 // The tab follows the item just after the first completely visible one.
                 val type =adapter.getTypeAt(index+1)
 
-                val checkedButton =binding.homeBookRG.findViewById<View>(binding.homeBookRG.checkedRadioButtonId)
+                val checkedButton =binding.radioGroup.findViewById<View>(binding.radioGroup.checkedRadioButtonId)
                 if(checkedButton?.tag != type) {
                     // The group listener is detached so this programmatic check does not call
                     // scrollToType and swap scroll listeners.
-                    binding.homeBookRG.setOnCheckedChangeListener(null)
-                    binding.homeBookRG.children.firstOrNull{
+                    binding.radioGroup.setOnCheckedChangeListener(null)
+                    binding.radioGroup.children.firstOrNull{
                         it.tag == type
                     }?.let {
-                        binding.homeBookRG.check(it.id)
+                        binding.radioGroup.check(it.id)
                     }
-                    binding.homeBookRG.setOnCheckedChangeListener(this@HomeBookFragment)
+                    binding.radioGroup.setOnCheckedChangeListener(this@HomeBookFragment)
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.special
 
+import com.dratavia.module.home.binding
 import settings.AppSettings
 import android.content.Intent
 import android.graphics.Bitmap
@@ -26,7 +27,7 @@ import com.dratavia.module.home.lesson.path.CoursePathViewModel
 import com.dratavia.module.home.lesson.path.ImageRecyclerView
 import u8.MajorResourceHolder
 import page.PageController
-import utils.getDimensionPixel
+import util.dimenPixels as getDimensionPixel
 import utils.startForResult
 import kotlin.math.roundToInt
 
@@ -35,7 +36,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
     private var levelChanged = false
     private var tabImage: String? = null
     private var paused = false
-    private val viewModelLazy = createViewModelLazy(CoursePathViewModel::class, { viewModelStore }, null)
+    private val viewModelLazy = createViewModelLazy(CoursePathViewModel::class, { viewModelStore })
     private var lastUserId: String = ""
 
     val adapter: HomeNodsAdapter = HomeNodsAdapter { nod ->
@@ -43,10 +44,10 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
             // A logged-in user's click is passed on only while residueCourseNum2 is at most zero.
             // A logged-out user is sent to login.
             if (createViewModel().residueCourseNum2 <= 0) {
-                nod.handleMajorNodClick(host, this)
+                nod.handleMajorNodClick(getFragmentHost(), this)
             }
         } else {
-            host?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
+            getFragmentHost()?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
         }
     }
     private var currentLevel = -1
@@ -56,11 +57,11 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
             // Backgrounds follow the node list more slowly to give a parallax effect
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (AppSettings.isPad()) {
-                    binding.homeKetBac1.scrollBy((dx / 3f).roundToInt(), 0)
-                    binding.homeKetBac2.scrollBy((dx / 4f).roundToInt(), 0)
+                    binding.ketBackground1.scrollBy((dx / 3f).roundToInt(), 0)
+                    binding.ketBackground2.scrollBy((dx / 4f).roundToInt(), 0)
                 } else {
-                    binding.homeKetBac1.scrollBy(0, dy / 2)
-                    binding.homeKetBac2.scrollBy(0, dy / 4)
+                    binding.ketBackground1.scrollBy(0, dy / 2)
+                    binding.ketBackground2.scrollBy(0, dy / 4)
                 }
             }
 
@@ -108,14 +109,14 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         createViewModel().selectedLevel.observe(this) { level ->
             if (level != null) {
                 applyLevelConfig(level)
-                createViewModel().updateNodDataWithView(view, level)
+                createViewModel().updateNodData(view, level)
             }
         }
         // Resources may arrive after the level is set, so the current level's config is applied
         // again once they load.
         MajorResourceHolder.majorResources().observe(this) { resources -> createViewModel().selectedLevel.value?.let { applyLevelConfig(it) } }
         binding.ketNode.adapter = adapter
-        binding.homeKetPosition.setDebouncedClickListener {
+        binding.ketPosition.setDebouncedClickListener {
             if (createViewModel().isLevelSelected()) {
                 adapter.scrollToItem(binding.ketNode, createViewModel().nodes.value?.run {
                     indexOfFirst {
@@ -127,7 +128,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
             }
         }
         createViewModel().unitProgress.observe(this) { pair ->
-            adapter.updateUnitProgress(pair)
+            adapter.refreshUnit(pair)
         }
         createViewModel().nodes.observe(this) { nods ->
             adapter.updateData(nods, createViewModel().cid2)
@@ -143,10 +144,10 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                                 // Posted so the scroll runs after the adapter change has been laid
                                 // out.
                                 this.post {
-                                    adapter.scrollToItem(
+                                    this@SpecialFragment.adapter.scrollToItem(
                                         binding.ketNode,
                                         indexOfFirst,
-                                        instant = currentLevel != nods.first().realLevel || levelChanged
+                                        isSmooth = !(currentLevel != nods.first().realLevel || levelChanged)
                                     )
                                     levelChanged = false
                                     this@SpecialFragment.currentLevel = nods.first().realLevel
@@ -176,21 +177,21 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 // Each group is shown only when the banner list has an entry of its type.
                 binding.ketTeacherGroup?.setVisibleOrGone(this != null)
                 binding.ketTeacher?.setDebouncedClickListener {
-                    host?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
+                    getFragmentHost()?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
                 }
             }
             banner.banners?.find {
                 it.type == "ketPurchase"
             }.apply {
                 binding.ketShopGroup?.setVisibleOrGone(this != null)
-                binding.homeKetShop.setVisibleOrGone(this != null)
-                (binding.homeKetShop as? ImageView)?.loadImageWithFade(this?.picUrl)
-                binding.homeKetShop.setDebouncedClickListener() {
-                    host?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
+                binding.ketShop.setVisibleOrGone(this != null)
+                (binding.ketShop as? ImageView)?.loadImageWithFade(this?.picUrl)
+                binding.ketShop.setDebouncedClickListener() {
+                    getFragmentHost()?.onClickAction(ClickAction(this?.pageUrl, ActionType.WEB, this?.landscape == true, ""))
                 }
             }
         }
-        binding.homeKetLevel.setDebouncedClickListener {
+        binding.ketLevel.setDebouncedClickListener {
             requireActivity().startForResult(
                 Intent(requireActivity(), KetLevelActivity::class.java),
                 null,
@@ -210,7 +211,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         }
         if (AppSettings.isPad()) {
             createViewModel().ketLevelTitleData.observe(this) {
-                (binding.homeKetLevel as? TextView)?.text = it
+                (binding.ketLevel as? TextView)?.text = it
             }
         }
     }
@@ -227,8 +228,8 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
 
     override fun onResume() {
         super.onResume()
-        tabImage?.let { host?.setTabImage(it) }
-        createViewModel().loadBanner(AppSettings.currentUser()?.ket_course_position?.level ?: 2004)
+        tabImage?.let { getFragmentHost()?.onTabImage(it) }
+        createViewModel().padWeb(AppSettings.currentUser()?.ket_course_position?.level ?: 2004)
         val selectedLevel = createViewModel().selectedLevel.value
         // Reposting the current level makes the level observers run again after a pause so nodes
         // are reloaded. A null value also passes this check, but the level observer ignores null.
@@ -285,7 +286,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         position: Int,
         config: Bitmap.Config
     ) {
-        background.setImages(url, config, position)
+        url?.let { background.setImages(it, config, position) }
     }
 
     private fun applyLevelConfig(level: Int) {
@@ -293,10 +294,10 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         // With no config for this level, the backgrounds, tab image and position image stay as
         // they were.
         ketPathPage?.levelConfigs?.find { it.level == level }?.let { randomConfig ->
-            loadBackground(randomConfig.backgroundImage1, binding.homeKetBac1, level, Bitmap.Config.ARGB_8888)
+            loadBackground(randomConfig.backgroundImage1, binding.ketBackground1, level, Bitmap.Config.ARGB_8888)
             loadBackground(
                 randomConfig.backgroundImage2,
-                binding.homeKetBac2,
+                binding.ketBackground2,
                 level,
                 if (AppSettings.isPad()) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565
             )
@@ -305,10 +306,10 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 // while the fragment is resumed.
                 tabImage = randomConfig.tabImage
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    host?.setTabImage(randomConfig.tabImage)
+                    getFragmentHost()?.onTabImage(randomConfig.tabImage)
                 }
             }
-            binding.homeKetPosition.loadImageWithFade(randomConfig.positionImage)
+            binding.ketPosition.loadImageWithFade(randomConfig.positionImage)
         }
     }
 }

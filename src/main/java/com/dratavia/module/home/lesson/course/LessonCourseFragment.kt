@@ -1,5 +1,8 @@
 package com.dratavia.module.home.lesson.course
 
+import com.dratavia.module.home.binding
+import android.graphics.Color
+import util.AppLog
 import android.animation.Animator
 import android.content.Intent
 import android.graphics.Rect
@@ -18,7 +21,7 @@ import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.basic.extension.hide
 import com.dratavia.module.basic.extension.loadImage
 import com.dratavia.module.basic.extension.removeFromParent
-import com.dratavia.module.basic.extension.setRoundedBackground
+import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.view.TaoTaoAiView
 import com.dratavia.module.home.R
@@ -29,16 +32,14 @@ import com.dratavia.module.home.databinding.HomeFragmentLessonCourseBinding
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.view.StickyRecyclerHeadersDecoration
 import settings.AppSettings
-import m6.dependPx
-import m6.dependPxFloat
-import m6.dpToPx
-import m6.openUrl
-import m6.toast
-import ra.f
+import util.dimenPixels as dependPx
+import util.dimenFloat as dependPxFloat
+import util.dp as dpToPx
+import utils.openWeb as openUrl
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import u8.MajorResourceHolder
 import page.PageController
-import z8.parseColor
-import z8.showConfirmDialog
+import dialog.showConfirmDialog
 import kotlinx.coroutines.launch
 
 class LessonCourseFragment :
@@ -70,7 +71,7 @@ class LessonCourseFragment :
                 // page.
                 if (it.toPage == -1) {
                     (parentFragment as? LessonFragment)?.showCoursePath()
-                } else pageController?.openPage(
+                } else getFragmentHost()?.onClickToPage(
                     ClickTopage(
                         it.toPage,
                         it.pageUrl,
@@ -80,7 +81,7 @@ class LessonCourseFragment :
                     )
                 )
             } else {
-                it.lockMsg?.toast()
+                it.lockMsg?.let { msg -> AppLog.toast(msg) }
             }
         }
     }) { viewModel.updateAllData() }
@@ -112,23 +113,23 @@ class LessonCourseFragment :
     }
 
     private fun onNoticeClick(notice: LessonNotice, view: View) {
-        pageController?.openAction(ClickAction(notice.pageUrl, ActionType.WEB, notice.landscape, ""))
+        getFragmentHost()?.onClickAction(ClickAction(notice.pageUrl, ActionType.WEB, notice.landscape, ""))
     }
 
-    private fun onRefresh(it: f) {
+    private fun onRefresh(it: RefreshLayout) {
         viewModel.reloadCards(-1)
     }
 
-    private fun onLoadMore(it: f) {
+    private fun onLoadMore(it: RefreshLayout) {
         // Refresh passes -1. Load-more passes 0 while the adapter is empty and 1 otherwise.
         viewModel.reloadCards(if (adapter.itemCount == 0) 0 else 1)
     }
 
     private fun onRefreshStateChanged(integer: Int?) {
         when (integer) {
-            0 -> binding.lessonCourseRefresh.p()
-            1 -> binding.lessonCourseRefresh.k()
-            2 -> binding.lessonCourseRefresh.o()
+            0 -> binding.lessonCourseRefresh.finishRefresh()
+            1 -> binding.lessonCourseRefresh.finishLoadMore()
+            2 -> binding.lessonCourseRefresh.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -157,7 +158,7 @@ class LessonCourseFragment :
             TaoTaoAiView.touchTaotaoAi(
                 binding.homeLessonRoot,
                 lifecycle,
-                onDismiss = {
+                start = {
                     binding.lessonTaotaoAsk?.hide()
                 }
             ) ch@ { ai ->
@@ -168,7 +169,7 @@ class LessonCourseFragment :
                             setAnimation("speak_path_guid.json")
                             // Lottie repeatCount 1 plays the animation twice.
                             repeatCount = 1
-                            a(object : Animator.AnimatorListener {
+                            addAnimatorListener(object : Animator.AnimatorListener {
                                 override fun onAnimationRepeat(animation: Animator) {
 
                                 }
@@ -181,7 +182,7 @@ class LessonCourseFragment :
                                         // The list is read again at the end, so the card opened is
                                         // whatever sits at the saved index by then.
                                         viewModel.cardsLiveData.value?.getOrNull(index)?.let { c ->
-                                            pageController?.openPage(
+                                            getFragmentHost()?.onClickToPage(
                                                 ClickTopage(
                                                     c.toPage,
                                                     c.pageUrl,
@@ -204,7 +205,7 @@ class LessonCourseFragment :
 
                             })
                         }
-                        speakAnim.k()
+                        speakAnim.playAnimation()
                         val targetView =
                             binding.lessonCourseRecycler.layoutManager?.findViewByPosition(index)
                         when (targetView) {
@@ -247,8 +248,8 @@ class LessonCourseFragment :
                 if (!residueShown) {
                     if ((AppSettings.currentUser()?.residueCourseNum ?: 0) > 0) {
                         residueShown = true
-                        pageController?.apply {
-                            setOnLevelSelected {
+                        getFragmentHost()?.apply {
+                            setLevelListener {
                                 viewModel.updateAllData()
                                 (parentFragment as? LessonFragment)?.scrollToLevel(it)
                             }
@@ -301,24 +302,24 @@ class LessonCourseFragment :
             }
         })
 
-        binding.homeLessonCourseView.setRoundedBackground("#ffffff")
+        binding.homeLessonCourseView.setRoundedCorners("#ffffff")
         viewModel.cardsLiveData.observe(this, ::onCourseListChanged)
         viewModel.noticeLiveData.observe(this, ::showNotice)
         binding.lessonCourseRefresh.apply {
-            E(LoadMoreFoot(this@LessonCourseFragment.context), -1, 1)
-            C(::onRefresh)
-            B(::onLoadMore)
+            setRefreshFooter(LoadMoreFoot(this@LessonCourseFragment.requireContext()), -1, 1)
+            setOnRefreshListener(::onRefresh)
+            setOnLoadMoreListener(::onLoadMore)
             viewModel.refreshStateLiveData.observe(this@LessonCourseFragment, ::onRefreshStateChanged)
         }
         viewModel.neededCardsLiveData.observe(this, ::onCardsUpdated)
 
-        AppSettings.refreshSignal().observe(this,::onRefreshSignal)
+        AppSettings.tokenLiveData.observe(this,::onRefreshSignal)
     }
 
     override fun dispatchIntentToChildren(intent: Intent?) {
         // Only this action is handled, and its "cid" extra is forwarded to LessonCourseViewModel.
         if ("com.dratavia.abc.lesson.card" == intent?.action) {
-            intent?.getStringExtra("cid")?.let { LessonCourseViewModel.sendCardCid(it) }
+            intent?.getStringExtra("cid")?.let { LessonCourseViewModel.cacheAdjacentCids(it) }
         }
     }
 
@@ -328,7 +329,7 @@ class LessonCourseFragment :
         // The sticky colour falls back to 0 when no level config matches.
         adapter2.setStickyColor(
             MajorResourceHolder.resources().value?.courseMinePage?.levelConfigs
-                ?.firstOrNull { it.level == level }?.dateBackgroundColor?.parseColor() ?: 0
+                ?.firstOrNull { it.level == level }?.dateBackgroundColor?.let(Color::parseColor) ?: 0
         )
 
         // Decorations are invalidated so the sticky headers redraw with the new colour.

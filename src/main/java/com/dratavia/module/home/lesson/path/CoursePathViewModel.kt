@@ -1,12 +1,13 @@
 package com.dratavia.module.home.lesson.path
 
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
 import com.dratavia.module.home.bean.MajorNod
 import com.dratavia.module.home.bean.PathBanner
-import api.ApiHolder
 import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -23,14 +24,14 @@ class CoursePathViewModel : BaseViewModel() {
     private var level = 0 //正式等级
     private var residueCourseNum = 0 // 剩余课程数
 
-    private val nodes = MutableLiveData<List<MajorNod>>()
-    private val unitProgress = MutableLiveData<Pair<Int, Int>>() // 单元+详情数
-    private val selectedLevel = MutableLiveData<Int>() // 用户选择学习的level
-    private val ketLevelTitleData = MutableLiveData<String>() // 用户选择学习的level的KET标题
+    val nodes = MutableLiveData<List<MajorNod>>()
+    val unitProgress = MutableLiveData<Pair<Int, Int>>() // 单元+详情数
+    val selectedLevel = MutableLiveData<Int>() // 用户选择学习的level
+    val ketLevelTitleData = MutableLiveData<String>() // 用户选择学习的level的KET标题
 
     @Volatile
     private var cid = ""
-    private val banner = MutableLiveData<PathBanner>()
+    val banner = MutableLiveData<PathBanner>()
 
     override fun clearResources() {
 
@@ -59,7 +60,7 @@ class CoursePathViewModel : BaseViewModel() {
     }
 
     suspend fun getLevelMajorNodData(level: Int) {
-        val response = ApiHolder.api().fetchLevelConfig(level)
+        val response = ApiClient.homeApi().fetchLevelConfig(level)
         if (response.code == 200) {
 
             response.data?.also {
@@ -113,10 +114,7 @@ class CoursePathViewModel : BaseViewModel() {
         }
     }
 
-    fun getNodes() = nodes
-
-    fun getBanner() = banner
-    fun getResidueCourseNum2() = residueCourseNum
+    val residueCourseNum2 get() = residueCourseNum
 
     /**
      * This is false while no level has been selected.
@@ -125,12 +123,10 @@ class CoursePathViewModel : BaseViewModel() {
 
     fun getUnitCount() = unitCount
 
-    fun getUnitProgress() = unitProgress
-
     // 获取PathBanner
     fun padWeb(of: Int) {
         launch {
-            val response = if (!AppSettings.isGuest()) ApiHolder.api().fetchMemberBanner(of) else ApiHolder.api().fetchGuestBanner(of)
+            val response = if (!AppSettings.isGuest()) ApiClient.homeApi().fetchMemberBanner(of) else ApiClient.homeApi().fetchGuestBanner(of)
 
             if (response.code == 200) {
                 response.data?.apply {
@@ -166,7 +162,7 @@ class CoursePathViewModel : BaseViewModel() {
                 it.printStackTrace()
                 AppLog.logError(it.errorMessage())
                 nodes.postValue(emptyList())
-            }, iFetch = suspend {
+            }, net = suspend {
                 getLevelMajorNodData(level)
             })
         } else {
@@ -212,7 +208,7 @@ class CoursePathViewModel : BaseViewModel() {
     fun doNothing() {}
     // 获取大课程详情
     private suspend fun getNodDetail(level: Int, unit: Int) {
-        val response = ApiHolder.api().fetchNodDetail(level, unit)
+        val response = ApiClient.homeApi().fetchNodDetail(level, unit)
         if (response.code == 200) {
             response.data?.apply {
                 // Details are matched to the unit's nodes by position. Surplus details are

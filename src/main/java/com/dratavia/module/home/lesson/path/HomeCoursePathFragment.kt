@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.path
 
+import com.dratavia.module.home.binding
 import android.animation.Animator
 import android.content.Intent
 import android.graphics.Bitmap
@@ -32,13 +33,13 @@ import com.dratavia.module.home.handleMajorNodClick
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.level.PathLevelSelectActivity
 import page.PageController
-import core.majorResources
+import u8.MajorResourceHolder.majorResources
 import dialog.showConfirmDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import settings.AppSettings
-import utils.dimenPx
-import utils.dpToPx
+import util.dimenPixels as dimenPx
+import util.dpToPx
 import utils.openWeb
 import utils.sendAction
 import utils.startForResult
@@ -46,7 +47,7 @@ import utils.startForResult
 class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel, HomeFragmentPathBinding>(), LifecycleObserver {
 
     init {
-        tagText = "coursePath"
+        setTagText("coursePath")
     }
 
     private val viewModel: CoursePathViewModel by viewModels()
@@ -60,12 +61,12 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     private val adapter = HomeNodsAdapter {
         val popUp = it.detail?.popUp
         if (popUp != null){
-            popUp.pbTrace(currentFragment = this,"card_show")
+            popUp.pbTrace(lifecycle = this,"card_show")
             activity?.let { act->
                 act.showConfirmDialog(popUp.content,popUp.buttonText,popUp.title,"取消",{
-                    popUp.pbTrace(currentFragment = this,"card_cancel")
+                    popUp.pbTrace(lifecycle = this,"card_cancel")
                 },contentClick = {
-                    popUp.pbTrace(currentFragment = this,"card_click")
+                    popUp.pbTrace(lifecycle = this,"card_click")
                     activity?.openWeb(popUp.url, popUp.landscape)
                 })
                 // This return sits inside the activity check, so without an activity the click
@@ -74,12 +75,12 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
             }
         }
         if (!AppSettings.isLogin) {
-            host?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
+            getFragmentHost()?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
             return@HomeNodsAdapter
         }
         if (viewModel.residueCourseNum2 > 0)
         {
-           host?.showCourseSelector {
+           getFragmentHost()?.setLevelListener {
                // The next user-info update in onResume sees this flag and calls
                // notifyDataSetChanged once.
                needsRefresh = true
@@ -88,18 +89,18 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
            }
             return@HomeNodsAdapter
         }
-        handleMajorNodClick(it,host,this)
+        it.handleMajorNodClick(getFragmentHost(),this)
     }
 
 
-    override fun updateArguments(index: Int, vararg arg: Pair<String, *>) {
+    override fun onMessage(index: Int, vararg arg: Pair<String, Any?>) {
         if (arg.isEmpty()) return
         // Only an Int "level" argument changes the selection; anything else is ignored.
         val toInt = (arg.firstOrNull { it.first == "level" }?.second as? Int) ?: return
         viewModel.selectedLevel.postValue(toInt)
     }
 
-    override fun onInitView() {
+    override fun onViewReady() {
         binding.rvCourse.adapter = adapter
         binding.rvCourse.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val offset = (context?.dimenPx(R.dimen.pt_24) ?: 0)
@@ -176,7 +177,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
         viewModel.selectedLevel.observe(this) {
             it?.let { value ->
                 updateLevelTheme(value)
-                viewModel.updateNodDataWithView(view,value)
+                viewModel.updateNodData(view,value)
             }
         }
         // updateLevelTheme does nothing until the level's config exists, so the theme is reapplied
@@ -202,7 +203,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                     adapter.scrollToCourse(
                                         binding.rvCourse,
                                         userLevelPosition,
-                                        levelChanged = lastScrolledLevel != it.first().realLevel
+                                        isSmooth = lastScrolledLevel == it.first().realLevel
                                     )
                                     lastScrolledLevel = it.first().realLevel
                                 }
@@ -248,7 +249,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 viewModel.selectedLevel.value = intExtra
             }
         }
-        binding.homePathPosition.setOnClickListener {
+        binding.pathPosition.setOnClickListener {
             // With no user, CoursePosition(0, 0, 0) stands in, so level 0 is used.
             val userLevelPosition = AppSettings.userInfo?.course_position ?: CoursePosition(0, 0, 0)
             val ivState = viewModel.selectedLevel.value
@@ -275,10 +276,10 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 val levelExam = item.banners?.firstOrNull { banner -> banner.type == "levelExam" }
                 binding.crvLevelExam?.setVisibleOrGone(levelExam != null)
                 binding.tvAddTeacher?.setOnClickListener {
-                    host?.onClickAction(ClickAction(vipPath?.pageUrl, ActionType.WEB, vipPath?.landscape ?: false, ""))
+                    getFragmentHost()?.onClickAction(ClickAction(vipPath?.pageUrl, ActionType.WEB, vipPath?.landscape ?: false, ""))
                 }
                 binding.tvLevelExam?.setOnClickListener {
-                    host?.onClickAction(ClickAction(levelExam?.pageUrl, ActionType.WEB, levelExam?.landscape ?: false, ""))
+                    getFragmentHost()?.onClickAction(ClickAction(levelExam?.pageUrl, ActionType.WEB, levelExam?.landscape ?: false, ""))
                 }
             }
             AppSettings.userLiveData().observe(this) {userInfo->
@@ -305,13 +306,13 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 tabImage = it.menuTheme.tabImage
                 // While not resumed, the image is only stored in tabImage; onResume applies it.
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    host?.updateTabImage(it.menuTheme.tabImage)
+                    getFragmentHost()?.onTabImage(it.menuTheme.tabImage)
                 }
             }else {
                 binding.tvLevel.setTextColor(Color.parseColor(it.levelTextColor))
                 binding.tvLevel.text = if (level == 0) "LK" else "L$level"
             }
-            binding.homePathPosition.loadImageWithFade(it.positionImage)
+            binding.pathPosition.loadImageWithFade(it.positionImage)
             (parentFragment as? LessonFragment)?.updateTabColor(level)
             // Color.parseColor throws on a malformed string. The catch lets the background images
             // below still load.
@@ -331,7 +332,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     }
 
     private fun loadBackgroundImage(url: String?, imageView: ImageRecyclerView?, level: Int,bitmapConfig: Bitmap.Config = Bitmap.Config.RGB_565) {
-        imageView?.setImages(url, bitmapConfig, level)
+        url?.let { imageView?.setImages(it, bitmapConfig, level) }
     }
 
     /**
@@ -366,12 +367,12 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
     override fun onResume() {
         super.onResume()
         if (AppSettings.isLandscape()) {
-            viewModel.loadBanner(AppSettings.userInfo?.course_position?.level ?: 0)
+            viewModel.padWeb(AppSettings.userInfo?.course_position?.level ?: 0)
             // In landscape, page-show and background music start run inside the TaoTaoAi callback,
             // not immediately.
             launch {
                 view?.let { rootView ->
-                    TaoTaoAiView.touchTaotaoAi(rootView, lifecycle, onHide = {
+                    TaoTaoAiView.touchTaotaoAi(rootView, lifecycle, start = {
                         binding.ivGuid?.hide()
                     }) { ai ->
                         if (ai != null && !ai.cid.isNullOrEmpty()) {
@@ -384,7 +385,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                 lottieView.repeatCount = 1
 
                                 // 动画完成后移除动画，需要时进入课程页
-                                lottieView.a(object :
+                                lottieView.addAnimatorListener(object :
                                     Animator.AnimatorListener {
                                     override fun onAnimationStart(animation: Animator) {
                                         // 动画开始时不需要处理
@@ -399,7 +400,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                             // 直接跳转到指定课程
                                             viewModel.nodes.value?.let {
                                                 it[position]?.let { nod ->
-                                                    handleMajorNodClick(nod, host, this@HomeCoursePathFragment)
+                                                    nod.handleMajorNodClick(getFragmentHost(), this@HomeCoursePathFragment)
                                                 }
                                             }
                                         }
@@ -412,7 +413,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                                     }
                                 })
                                 // 开始动画
-                                lottieView.k()
+                                lottieView.playAnimation()
                                 // 将动画居中添加到对应课程的布局中
                                 val params = RelativeLayout.LayoutParams(94.dpToPx(), 125.dpToPx())
                                 // 94 x 125 dp, centered. It is added only if the matching item is
@@ -428,16 +429,16 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                             if (ai.autoEntryLesson) return@touchTaotaoAi
                         }
                         context?.sendAction("com.dratavia.abc.bacmusic.start")
-                        host?.onPageShow(tagText)
+                        getFragmentHost()?.onPageName(getTagText())
                     }
                 }
             }
         } else {
             context?.sendAction("com.dratavia.abc.bacmusic.start")
-            host?.onPageShow(tagText)
+            getFragmentHost()?.onPageName(getTagText())
         }
         tabImage?.let {
-            host?.updateTabImage(it)
+            getFragmentHost()?.onTabImage(it)
         }
         val level = viewModel.selectedLevel.value
         // Re-posting the current level after a pause makes the selectedLevel observer rerun

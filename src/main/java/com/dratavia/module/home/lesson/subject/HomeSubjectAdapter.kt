@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dratavia.module.basic.extension.loadImageWithFade
-import com.dratavia.module.basic.extension.setRoundedBackground
 import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.R
@@ -17,11 +16,11 @@ import com.dratavia.module.home.bean.LessonSubjectCard
 import com.dratavia.module.home.databinding.HomeItemSubjectCardBinding
 import com.dratavia.module.home.lesson.view.CornerImageView
 
-import config.isDarkTheme
+import util.isDarkTheme
 
 import java.util.ArrayList
 
-import util.dimenPx
+import util.dimenFloat as dimenPx
 
 class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
     RecyclerView.Adapter<HomeSubjectAdapter.HomeSubjectViewHolder>() {
@@ -48,7 +47,7 @@ class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
             if (isDarkTheme()) "#66ffffff" else "#33ffffff",
             if (isDarkTheme()) largeRadius else normalRadius
         )
-        holder.count.setRoundedBackground("#4d000000")
+        holder.count.setRoundedCorners("#4d000000")
         holder.cornerImage.loadImageWithFade(item.imageUrl, R.drawable.home_image_holder)
         // The tag image is shown and loaded only for types other than "normal".
         holder.typeImage.setVisibleOrGone("normal" != item.type)
@@ -88,11 +87,11 @@ class HomeSubjectAdapter(private val itemClick: (LessonSubjectCard) -> Unit) :
 
     class HomeSubjectViewHolder(view: HomeItemSubjectCardBinding) :
         RecyclerView.ViewHolder(view.root) {
-        val cornerImage: CornerImageView = view.homeItemSubjectIV
-        val typeImage: ImageView = view.homeItemSubjectType
-        val titleEn: TextView = view.homeItemSubjectTitleEN
-        val titleCn: TextView = view.homeItemSubjectTitleCN
-        val count: TextView = view.homeItemSubjectCount
+        val cornerImage: CornerImageView = view.image
+        val typeImage: ImageView = view.type
+        val titleEn: TextView = view.titleEn
+        val titleCn: TextView = view.titleCn
+        val count: TextView = view.count
         val background: ConstraintLayout = view.homeItemSubjectBac
     }
 }

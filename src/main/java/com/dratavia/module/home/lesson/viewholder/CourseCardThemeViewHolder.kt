@@ -6,7 +6,7 @@ import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardThemeBinding
-import common.getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardThemeViewHolder(view: HomeItemCardThemeBinding) :
     BaseViewHolder<LessonCard>(view.root) {
@@ -32,7 +32,7 @@ class CourseCardThemeViewHolder(view: HomeItemCardThemeBinding) :
         // 课程封面
         imageView.loadImageWithFade(
             url = data.imageUrl,
-            placeholderRes = R.drawable.home_image_holder
+            imageHolderId = R.drawable.home_image_holder
         )
     }
 }
