@@ -1,0 +1,72 @@
+// Waits for com.dratavia.abc.api.ApiClient (abc/api) to be in the build: then move it to src/test/java and drop the home
+// EXCLUDED lines of the files that only waited for it (it passed against a local build with ApiClient in).
+package com.dratavia.module.home
+
+import android.content.Intent
+import android.os.Looper
+import com.dratavia.module.basic.activity.ShellActivity
+import com.dratavia.module.basic.route.DrataviaRoute
+import com.dratavia.module.home.home.HomeFragment
+import com.dratavia.module.home.special.KetLevelActivity
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import settings.AppSettings
+import java.nio.file.Files
+import java.nio.file.Paths
+
+/** Home jobs from their screens, on the stand-in server's data, for a logged-in user. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        val data = JsonParser.parseString(String(Files.readAllBytes(Paths.get("stubs/server/data/backend.json")))).asJsonObject
+        data.add("users", JsonParser.parseString("""{"1":{"id":1,"phoneKey":"86-13800000000","gender":"","enName":"Tom","birth":0,"photo":"",
+            "stars":0,"integrals":0,"grapes":0,"level":1,"lessons":{},"gifts":{},"lessonGifts":{},"favs":[],"devices":{},"envChecks":[]}}"""))
+        data.add("tokens", JsonParser.parseString("""{"t1":{"uid":"1","device":"d"}}"""))
+        val file = Files.createTempDirectory("home").resolve("backend.json")
+        Files.writeString(file, data.toString())
+        server = BackendServer.start(0, file)
+        System.setProperty("api.base.url", server.baseUrl())
+        AppSettings.token = "t1"
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitUntil(what: String, cond: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (runCatching(cond).getOrDefault(false)) return
+            Thread.sleep(50)
+        }
+        fail("never: $what")
+    }
+
+    @Test
+    fun homeTabShowsTheActivityCards() {
+        DrataviaRoute.instance.addClass("main/home", HomeFragment::class.java)
+        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, "main/home")).setup().get()
+        waitUntil("home fragment") { shell.supportFragmentManager.fragments.any { it is HomeFragment } }
+        val home = shell.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        waitUntil("six activity cards") { home.binding.itemContainer!!.childCount == 6 }
+        assertEquals("精选活动", home.binding.title!!.text.toString())
+    }
+
+    @Test
+    fun ketLevelPickerLoadsTheLevels() {
+        val picker = Robolectric.buildActivity(KetLevelActivity::class.java).setup().get()
+        waitUntil("KET levels") { picker.viewModel.ketLevel.value != null }
+        assertEquals(listOf(2004, 2005), picker.viewModel.ketLevel.value!!.levelInfos.map { it.level })
+    }
+}
