@@ -125,17 +125,35 @@ class DownloadManagerTest {
         assertEquals(listOf("9", 2, 2), stats.take(3))
     }
 
-    @Test
-    fun pauseStopsQueuedVideosAndResumeFinishesThem() {
+    /** Queues four slow videos of lesson cid; three run, one waits. */
+    private fun queueVideos(cid: String): File {
         val teacher = File(dir, "teacher").apply { mkdirs() }
         ShadowStatFs.registerStats(teacher, 1_000_000, 1_000_000, 1_000_000)
-        val videos = (1..4).map { "$base/p/$it.mp4" }
+        val videos = (1..4).map { "$base/p$cid/$it.mp4" }
         videos.forEachIndexed { i, u -> files[u.removePrefix(base)] = ByteArray(8000) { i.toByte() } }
-        files["/list/8"] = videos.joinToString(",", "{\"videos\":[", "]}") { "{\"url\":\"$it\",\"version\":\"8000\"}" }.toByteArray()
+        files["/list/$cid"] = videos.joinToString(",", "{\"videos\":[", "]}") { "{\"url\":\"$it\",\"version\":\"8000\"}" }.toByteArray()
         val manager = DownloadManager.getInstance()
-        manager.download(listOf("8"), listOf("$base/list/8"), teacher.path)
+        manager.download(listOf(cid), listOf("$base/list/$cid"), teacher.path)
         val until = System.currentTimeMillis() + 10_000
-        while (manager.getStatistics("8")[1] != 4 && System.currentTimeMillis() < until) Thread.sleep(20)
+        while (manager.getStatistics(cid)[1] != 4 && System.currentTimeMillis() < until) Thread.sleep(20)
+        return teacher
+    }
+
+    @Test
+    fun clearDropsTheQueueForGood() {
+        queueVideos("6")
+        val manager = DownloadManager.getInstance()
+        manager.clear()
+        manager.resume("")
+        Thread.sleep(1200)
+        assertTrue(manager.getProgress("6").first < 1f)
+    }
+
+    @Test
+    fun pauseStopsQueuedVideosAndResumeFinishesThem() {
+        val teacher = queueVideos("8")
+        val manager = DownloadManager.getInstance()
+        val until = System.currentTimeMillis() + 10_000
         manager.pause()
         Thread.sleep(1000)
         assertTrue(manager.getProgress("8").first < 1f)
