@@ -12,10 +12,10 @@ import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.bean.MajorNod
 import com.dratavia.module.home.databinding.HomeDialogCourseTimeBinding
-import common.showConfirmDialog
+import dialog.showConfirmDialog
 import z8.errorMessage as toErrorMessage
 import page.PageController
-import toast.ToastUtils
+import util.AppLog as ToastUtils
 import utils.ActivityUtils
 import util.AppLog
 
@@ -42,7 +42,7 @@ fun MajorNod.handleMajorNodClick(pageController: PageController?, fragment: Frag
             when (this.detail?.popUpType) {
                 "buy" -> {
                     DrataviaDialog.DrataviaDialogBuilder<Unit, HomeDialogCourseTimeBinding>()
-                        .setInitView { _, dialogFragment ->
+                        .setInitView { dialogFragment ->
                             dialogFragment.binding.close.setOnClickListener {
                                 dialogFragment.dismiss()
                             }
@@ -78,9 +78,9 @@ fun MajorNod.handleMajorNodClick(pageController: PageController?, fragment: Frag
                             }
                         }
                         .build(
-                            bindingInflater = { inf, pa -> HomeDialogCourseTimeBinding.inflate(inf, pa, false) }
+                            bindingView = { inf, pa -> HomeDialogCourseTimeBinding.inflate(inf, pa, false) }
                         )
-                        .show(fragmentManager = fragment.childFragmentManager)
+                        .showDialog(fragmentManager = fragment.childFragmentManager)
                 }
                 //需要去上课
                 "attendClass" -> {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import c.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.BannerDetails
@@ -34,7 +34,7 @@ import java.io.Serializable
  * itemClick goes only to the about-us video banner, and disposeBag is shared with the song and
  * picture-book rows.
  */
-class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2, private val itemClick: ((Any, Int) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HomeContentAdapter(val activity: MainActivity, private val disposeBag: CompositeDisposable, private val itemClick: ((Any, Int) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         const val SUBJECT_VIEW = 1
         const val BANNER_VIEW = 2
@@ -43,12 +43,12 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2
         const val SONG_VIEW = 5
         const val PICBOOK_VIEW = 6
     }
-    private val items = ArrayList<HomeContentInfo<*>>()
+    private val items = ArrayList<HomeContentInfo<*>?>()
 
     /**
      * Replaces the whole list and redraws every row. An empty list leaves the feed blank.
      */
-    fun setDatas(datas: List<HomeContentInfo<*>>) {
+    fun setDatas(datas: List<HomeContentInfo<*>?>) {
         items.clear()
         datas.forEach {
             items.add(it)
@@ -104,11 +104,11 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2
             HOME_TOP_VIEW -> {
                 if (data is SubjectCourse) {
                     (holder.itemView as SubjectView).bindCourse(data) { pageUrl, landscape, row, column ->
-                        activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "subject_course", "${row}_$column")
+                        activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "subject_course", "${row}_$column")
                         // Only logged-in users may open the course page
                         if (AppConfig.hasToken()) {
                             // Every web launch in this adapter passes the negated landscape flag.
-                            openWebActivityForResult(activity, pageUrl, disShare = true, landScape = !landscape)
+                            activity.openWebActivityForResult(pageUrl.orEmpty(), isPortrait = !landscape)
                         } else {
                             // Users without a token get the pending dialog instead of the page.
                             activity.showPendingDialog()
@@ -123,7 +123,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2
                             // Type 1 always opens level selection, whatever toPage holds. Type 0
                             // routes by toPage.
                             1 -> {
-                                activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_course_level", null)
+                                activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_course_level", null)
                                 val intent = Intent(activity, SelectLevelActivity::class.java)
                                 intent.putExtra("level", itemData.level)
                                 intent.putExtra("toPath", true)
@@ -142,12 +142,9 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2
                                     1 -> {
                                         // A null cid is passed as an empty string.
                                         LessonScheduleActivity.start(activity, itemData.cid ?: "", true, "", itemData.level)
-                                        val intent = Intent(activity, LessonScheduleActivity::class.java)
-                                        intent.putExtra("toPath", true)
-                                        activity.startActivity(intent)
                                     }
                                     2 -> {
-                                        openWebActivityForResult(activity, itemData.pageUrl, disShare = true, landScape = !itemData.landscape)
+                                        activity.openWebActivityForResult(itemData.pageUrl.orEmpty(), isPortrait = !itemData.landscape)
                                     }
                                     3 -> {
                                         val intent = Intent(activity, SelectLevelActivity::class.java)
@@ -165,7 +162,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2
             SONG_VIEW -> {
                 if (data is SongLesson) {
                     (holder.itemView as SongCourseView).bindSongs(data.song, disposeBag) { songId, level, id, toSongList ->
-                        activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_children_music", null)
+                        activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_children_music", null)
                         val intent = Intent(activity, FMActivity2::class.java)
                         // When toSongList is true the player opens with no song extras.
                         if (!toSongList) {
@@ -188,8 +185,8 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: b_2
                             url = data.further.pageURL
                             land = data.further.landscape
                         }
-                        activity.trackEvent(if (AppConfig.isPad()) "home_pad" else "home_phone", "to_picture_book", null)
-                        openWebActivityForResult(activity, url, disShare = true, landScape = !land)
+                        activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_picture_book", null)
+                        activity.openWebActivityForResult(url.orEmpty(), isPortrait = !land)
                     }
                 }
             }

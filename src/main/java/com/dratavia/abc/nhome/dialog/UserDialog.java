@@ -18,18 +18,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.Observable;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.d.Function;
-import c.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.RequestOptions;
-import com.bumptech.glide.load.b.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.c.DrawableTransitionOptions;
-import com.d.a.Logger;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
@@ -40,18 +40,18 @@ import com.dratavia.abc.bean.User;
 import com.dratavia.abc.dialog.SelectorDialog;
 import com.dratavia.abc.extensions.ActivityLauncherKt;
 import com.dratavia.abc.extensions.ExtensionsKt;
-import com.dratavia.abc.extensions.PermissionKt;
+import com.dratavia.abc.extensions.AppExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.nlogin.info.LoginInfoActivity;
 import com.dratavia.abc.utils.DateUtils;
 import com.tencent.stat.StatService;
 
-import d.Pair;
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function1;
-import d.f.b.Intrinsics;
-import d.l.StringsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.Serializable;
@@ -131,10 +131,10 @@ public final class UserDialog extends DialogFragment {
                 if (headView != null) {
                     String url = user.getPhoto();
                     Glide.with(headView.getContext())
-                            .b(
+                            .applyDefaultRequestOptions(
                                     new RequestOptions()
-                                            .a(R.drawable.user_head)
-                                            .i()
+                                            .placeholder(R.drawable.user_head)
+                                            .circleCrop()
                             )
                             .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -166,12 +166,12 @@ public final class UserDialog extends DialogFragment {
                 BaseActivity activity = (BaseActivity) requireActivity();
                 // Storage permission is asked first and camera second. The selector opens only
                 // after both are granted.
-                PermissionKt.requestStoragePermission(activity, null, null, null, null, () -> {
-                    PermissionKt.requestCameraPermission(activity, null, null, null, null, () -> {
+                AppExtensionsKt.requestStoragePermission(activity, activity.getString(R.string.permission_write_content), activity.getString(R.string.permission_write_des), null, null, () -> {
+                    AppExtensionsKt.requestCameraPermission(activity, activity.getString(R.string.permission_camera_content), activity.getString(R.string.permission_camera_des), null, null, () -> {
                         new SelectorDialog().show(requireFragmentManager(),
                                 f -> {
                                     File file = new File(f);
-                                    Logger.c(file.getAbsolutePath() + " " + file.length()/1024);
+                                    Logger.d(file.getAbsolutePath() + " " + file.length()/1024);
 
                                     RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), file);
                                     final MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), photo);
@@ -181,12 +181,12 @@ public final class UserDialog extends DialogFragment {
                                     ImageView headView = (ImageView) findCachedView(R.id.useredit_head);
                                     if (headView != null) {
                                         Glide.with(headView.getContext())
-                                                .b(
+                                                .applyDefaultRequestOptions(
                                                         new RequestOptions()
-                                                                .a(R.drawable.user_head)
-                                                                .b(true)
-                                                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                                                .i()
+                                                                .placeholder(R.drawable.user_head)
+                                                                .skipMemoryCache(true)
+                                                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                                                .circleCrop()
                                                 )
                                                 .load(file)
                                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -203,7 +203,7 @@ public final class UserDialog extends DialogFragment {
                                                 @Override
                                                 public Object apply(Object it) {
                                                     Intrinsics.checkParameterIsNotNull(it, "it");
-                                                    return AppConfig.getCacheStore().uploadImage(part);
+                                                    return AppConfig.getApi().uploadImage(part);
                                                 }
                                             }))
                                             .observeOn(AndroidSchedulers.mainThread())
@@ -211,7 +211,7 @@ public final class UserDialog extends DialogFragment {
                                                 public final void accept(Object it)
                                                 {
                                                     UploadResult result = (UploadResult)it;
-                                                    Logger.a(AppConfig.getGson().a(result));
+                                                    Logger.d(AppConfig.getGson().toJson(result));
                                                     ExtensionsKt.handleFragmentApiError(UserDialog.this, result.getCode(), null,
                                                             "上传失败，请重试 " + result.getCode(), new Function0() {
                                                                 public Object invoke() {
@@ -235,17 +235,17 @@ public final class UserDialog extends DialogFragment {
                                                                     User user = AppConfig.getUser();
                                                                     String url = user != null && user.getPhoto() != null ? user.getPhoto() : "";
                                                                     Glide.with(headView.getContext())
-                                                                            .b(
+                                                                            .applyDefaultRequestOptions(
                                                                                     new RequestOptions()
-                                                                                            .a(R.drawable.user_head)
-                                                                                            .i()
+                                                                                            .placeholder(R.drawable.user_head)
+                                                                                            .circleCrop()
                                                                             )
                                                                             .load(url)
                                                                             .transition(DrawableTransitionOptions.withCrossFade())
                                                                             .into(headView);
                                                                 }
                                                                 return Unit.INSTANCE;
-                                                            }, 48, null);
+                                                            });
 
                                                 }
                                             }, new Consumer() {
@@ -256,7 +256,7 @@ public final class UserDialog extends DialogFragment {
 
                                                 public final void accept(Throwable it) {
                                                     it.printStackTrace();
-                                                    ToastKt.showToast(UserDialog.this, "上传失败，请重试");
+                                                    ToastKt.showToast(requireContext(), "上传失败，请重试");
 
                                                     // A network or other error also reverts the preview
                                                     // to the stored photo.
@@ -267,7 +267,7 @@ public final class UserDialog extends DialogFragment {
 
                                                         if (url != null) {
                                                             Glide.with(headView.getContext())
-                                                                    .b(new RequestOptions())
+                                                                    .applyDefaultRequestOptions(new RequestOptions())
                                                                     .load(url)
                                                                     .transition(DrawableTransitionOptions.withCrossFade())
                                                                     .into(headView);
@@ -281,9 +281,9 @@ public final class UserDialog extends DialogFragment {
                                 () -> Unit.INSTANCE
                         );
                         return Unit.INSTANCE;
-                    }, 15, null);
+                    });
                     return Unit.INSTANCE;
-                }, 15, null);
+                });
             }
         });
 
@@ -475,12 +475,12 @@ public final class UserDialog extends DialogFragment {
 
             // Runs on io, and results come back on the main thread so the callbacks can show
             // toasts and dismiss.
-            AppConfig.getCacheStore().addUser(gender, photoUrl, nameStr, birthStr)
+            AppConfig.getApi().addUser(gender, photoUrl, nameStr, birthStr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             (NotCare result) -> {
-                                Logger.a(AppConfig.getGson().a(result));
+                                Logger.d(AppConfig.getGson().toJson(result));
                                 ExtensionsKt.handleFragmentApiError(UserDialog.this, result.getCode(), null, null,
                                         new Function0() {
                                             public Object invoke() {
@@ -575,13 +575,13 @@ public final class UserDialog extends DialogFragment {
                                             public final void showFailure(int code) {
                                                 // The error code is not shown; every server-side
                                                 // failure gives the same message.
-                                                ToastKt.showToast(UserDialog.this, "修改失败");
+                                                ToastKt.showToast(requireContext(), "修改失败");
                                             }
 
-                                        }, null, null, 96, null);
+                                        }, null, null);
                             },
                             (Throwable throwable) -> {
-                                ToastKt.showToast(UserDialog.this, "修改失败");
+                                ToastKt.showToast(requireContext(), "修改失败");
                             }
                     );
 

@@ -5,13 +5,11 @@ import io.reactivex.functions.Function;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.bean.NetResult;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 体验营课程数据
  */
-@Metadata
 final class ExperienceCampMapper<T, R> implements Function<T, R> {
     /**
      * Holds no state, so one shared instance is enough.
@@ -22,10 +20,10 @@ final class ExperienceCampMapper<T, R> implements Function<T, R> {
      * Unwraps the response payload for the "experienceCamp" stream in LessonHomePresenter.
      */
     public final LessonGroupInfo extractLessonGroup(NetResult<LessonGroupInfo> netResult) {
-        Intrinsics.b(netResult, "it");
+        Intrinsics.checkParameterIsNotNull(netResult, "it");
         LessonGroupInfo data = netResult.getData();
         if (data == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return data;
     }

@@ -3,7 +3,6 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.LessonGroupInfo;
 import com.dratavia.abc.nhome.UserLevelView;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +17,6 @@ import java.util.List;
  * Success callback for one group name in loadLessonGroups. Together with its failure sibling it
  * counts every completion.
  */
-@Metadata
 final class LessonGroupSuccessHandler extends Lambda implements Function1 {
     final String key;
     final HashMap failures;
@@ -45,7 +43,7 @@ final class LessonGroupSuccessHandler extends Lambda implements Function1 {
     }
 
     public final void onLessonLoaded(LessonGroupInfo lessonGroupInfo) {
-        Intrinsics.b(lessonGroupInfo, "it");
+        Intrinsics.checkParameterIsNotNull(lessonGroupInfo, "it");
         // A repeated name overwrites the earlier entry but still adds to the count.
         results.put(key, lessonGroupInfo);
         counter.element++;

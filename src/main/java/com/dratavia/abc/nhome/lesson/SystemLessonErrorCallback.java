@@ -3,12 +3,11 @@ package com.dratavia.abc.nhome.lesson;
 import com.dratavia.abc.bean.SystemLesson;
 import com.dratavia.abc.nhome.HomeView;
 
-import d.Metadata;
-import d.Unit;
-import d.f.a.Function2;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
-import d.f.b.Ref;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -18,7 +17,6 @@ import java.util.List;
  * Per-key failure handler. The caller supplies the counters and maps, so callbacks built with the
  * same holders share one count and one set of maps.
  */
-@Metadata
 final class SystemLessonErrorCallback extends Lambda implements Function2 {
     final String $key;
     final HomePresenter $presenter;
@@ -57,7 +55,7 @@ final class SystemLessonErrorCallback extends Lambda implements Function2 {
      * overwrites its entry but still adds to the count.
      */
     public final void onLessonLoaded(Throwable th, boolean z) {
-        Intrinsics.b(th, "<anonymous parameter 0>");
+        Intrinsics.checkParameterIsNotNull(th, "<anonymous parameter 0>");
         if (z) {
             this.$errors.put(this.$key, SystemLesson.class);
             // The view is updated only when the count equals the list size exactly. For example,

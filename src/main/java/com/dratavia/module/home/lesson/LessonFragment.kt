@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson
 
+import com.dratavia.module.home.binding
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -27,8 +28,8 @@ import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
 import com.dratavia.module.home.lesson.subject.HomeSubjectFragment
 import com.dratavia.module.home.special.SpecialFragment
 import settings.AppSettings
-import m6.fitStatusBar
-import m6.preloadImage
+import util.fitStatusBar
+import util.load as preloadImage
 import u8.MajorResourceHolder
 import page.PageController
 
@@ -83,7 +84,7 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
             }).attach()
 
         MajorResourceHolder.resourcesLiveData.observe(this) { resources ->
-            handleResources(resources)
+            resources?.let(::handleResources)
         }
         createViewModel().levelLiveData.observe(this) {
             handleLevelChange(it)
@@ -227,7 +228,7 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
     }
 
     private fun onLoginClick(view: View) {
-        controller?.handleAction(ClickAction(null, ActionType.LOGIN, false, null))
+        getFragmentHost()?.onClickAction(ClickAction(null, ActionType.LOGIN, false, null))
     }
 
     private fun handleUserUpdate(user: User?) {
@@ -257,9 +258,9 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
 
     override fun onResume() {
         super.onResume()
-        controller?.onPageResumed(pageTag())
+        getFragmentHost()?.onPageName(getTagText())
         // The view model is shared with the activity, so this prompt appears at most once for that
         // activity.
-        createViewModel().promptLoginOnce(controller)
+        createViewModel().promptLoginOnce(getFragmentHost())
     }
 }

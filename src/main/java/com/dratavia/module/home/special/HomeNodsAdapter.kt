@@ -135,13 +135,13 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
         }
     }
 
-    class GuidPostViewHolder(view: HomeKetItemGuidBinding) : BaseViewHolder<MajorNod>(root = view.root) {
+    class GuidPostViewHolder(view: HomeKetItemGuidBinding) : BaseViewHolder<MajorNod>(view = view.root) {
 
-        private val image = view.homeKetItemGuidImage
+        private val image = view.image
 
-        private val title = view.homeKetItemGuidTitle
+        private val title = view.title
 
-        private val tag = view.homeKetItemGuidTag
+        private val tag = view.tag
 
         val imageView: ImageView
             get() = image
@@ -164,13 +164,13 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
         }
     }
 
-    class VideoViewHolder(view: HomeKetItemVideoBinding) : BaseViewHolder<MajorNod>(root = view.root) {
+    class VideoViewHolder(view: HomeKetItemVideoBinding) : BaseViewHolder<MajorNod>(view = view.root) {
 
-        private val title = view.homeKetItemVideoTitle
+        private val title = view.title
 
-        private val image = view.homeKetItemVideoImage
+        private val image = view.image
 
-        private val tvIcon = view.homeKetItemVideoTV
+        private val tvIcon = view.tvImage
 
         override fun bind(data: MajorNod) {
             if (data.detail == null) {
@@ -179,32 +179,32 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
             } else {
                 data.detail?.apply {
                     this@VideoViewHolder.title.text = this.title
-                    image.loadImageWithFade(imageUrl, placeHolder = R.drawable.home_image_holder)
+                    image.loadImageWithFade(imageUrl, imageHolderId = R.drawable.home_image_holder)
                 }
             }
         }
 
     }
 
-    class LessonViewHolder(view: HomeKetItemLessonBinding) : BaseViewHolder<MajorNod>(root = view.root) {
+    class LessonViewHolder(view: HomeKetItemLessonBinding) : BaseViewHolder<MajorNod>(view = view.root) {
 
-        private val smallImage = view.homeKetItemLessonSmallImage
+        private val smallImage = view.smallImage
 
-        private val title = view.homeKetItemLessonTitle
+        private val title = view.title
 
-        private val tag = view.homeKetItemLessonTag
+        private val tag = view.tag
 
-        private val moreInfo = view.homeKetItemLessonMoreInfo
+        private val moreInfo = view.moreInfo
 
-        private val stars = view.homeKetItemLessonStar
+        private val stars = view.star
 
-        private val tvIcon = view.homeKetItemLessonTV
+        private val tvIcon = view.tvImage
 
-        private val lessonItem = view.homeKetItemLesson
+        private val lessonItem = view.lesson
 
-        private val tvBadge = view.homeKetItemLessonTV
+        private val tvBadge = view.tvImage
 
-        private val group = view.homeKetItemLessonGroup
+        private val group = view.group
 
         /**
          * Grows to 105% around the view's centre for 650 ms and shrinks back, repeating until
@@ -227,7 +227,7 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
                 title.text = ""
                 tag.text = ""
                 moreInfo.text = ""
-                stars.setStars(0)
+                stars.stars = 0
                 smallImage.hide()
                 lessonItem.hide()
                 // Stops a pulse carried over from a recycled current lesson.
@@ -263,7 +263,7 @@ class HomeNodsAdapter(private val itemClick: (MajorNod) -> Unit) : RecyclerView.
                     tag.text = lessonTag ?: ""
                     moreInfo.text = lessonMoreInfo ?: ""
                     tag.setVisibleOrGone(lessonTag != null)
-                    stars.setStars(lessonStars ?: 0)
+                    stars.stars = lessonStars ?: 0
                     // The highlight view appears only on the current lesson, alongside the pulse.
                     lessonItem.setVisibleOrGone(animating)
                     if (animating) {

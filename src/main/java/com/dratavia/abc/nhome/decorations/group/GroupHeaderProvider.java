@@ -2,9 +2,7 @@ package com.dratavia.abc.nhome.decorations.group;
 
 import com.dratavia.abc.bean.HeaderItemInfo;
 
-import d.l_2;
 
-@l_2
 public interface GroupHeaderProvider {
    String getHeaderTitle(int position);
 

@@ -1,5 +1,8 @@
 package com.dratavia.module.home.book.activity
 
+import com.dratavia.module.home.binding
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.home.homeApi
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.activity.viewModels
@@ -15,11 +18,10 @@ import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.BookType
 import com.dratavia.module.home.databinding.HomeActivityBookBinding
 import com.dratavia.module.home.setTabTextAppearance
-import d9.ApiProvider
 import settings.AppSettings
 import utils.ActivityUtils
 import util.ImageLoader
-import u8.MajorEventListener
+import host.FragmentHost as MajorEventListener
 import u8.MajorResourceHolder
 import z8.ServerException
 
@@ -31,7 +33,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
 
     private var bookTypes: List<BookType>? = null
 
-    override fun onInitView() {
+    override fun onBindingReady() {
         ImageLoader.fitStatusBar(this, binding.statusBar)
 
         viewModel.popUps.observe(this) {
@@ -44,7 +46,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
         // The pager adapter and tabs are built only after the book types arrive, under a loading
         // view tied to the window's root view.
         window.decorView.rootView.launchWithLoading(showLoading = true) {
-            val response = ApiProvider.bookService().fetchBookTypes()
+            val response = ApiClient.homeApi().fetchBookTypes()
             when (response.code) {
                 200 -> {
                     bookTypes = response.data
@@ -73,13 +75,13 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
                         // The selected tab gets the selected style and 110% scale, and
                         // onTabUnselected restores the normal style and scale 1.
                         override fun onTabSelected(tab: TabLayout.Tab?) {
-                            tab?.let { setTabTextAppearance(it, R.style.HomeBookPhoneSelected) }
+                            tab?.setTabTextAppearance(R.style.HomeBookPhoneSelected)
                             tab?.view?.scaleX = 1.1f
                             tab?.view?.scaleY = 1.1f
                         }
 
                         override fun onTabUnselected(tab: TabLayout.Tab?) {
-                            tab?.let { setTabTextAppearance(it, R.style.HomeBookPhoneNormal) }
+                            tab?.setTabTextAppearance(R.style.HomeBookPhoneNormal)
                             tab?.view?.scaleX = 1f
                             tab?.view?.scaleY = 1f
                         }
@@ -92,7 +94,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
                         tab.text = bookTypes?.get(position)?.name ?: ""
                     }.attach()
 
-                    val pt8 = ImageLoader.getDimension(this@HomeBookActivity, R.dimen.pt_8)
+                    val pt8 = ImageLoader.getDimensionPixelSize(this@HomeBookActivity, R.dimen.pt_8)
                     // 第一个tab左侧加边距
                     binding.tabLayout.run {
                         // This runs after attach because tabs exist only once the mediator has
@@ -125,7 +127,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
             finish()
         }
 
-        binding.homeBookVip.setDebouncedClickListener {
+        binding.vipIcon.setDebouncedClickListener {
             // The VIP page opens only for logged-in users, and it receives the current token.
             ActivityUtils.checkLogin(this) {
                 ActivityUtils.openWebPage(
@@ -139,7 +141,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
 
     private val dialogManager: DialogManager = DialogManager(this)
 
-    override val viewModel: HomeBookViewModel by viewModels()
+    val viewModel: HomeBookViewModel by viewModels()
 
     override fun inflateBinding(inflater: LayoutInflater): HomeActivityBookBinding {
         return HomeActivityBookBinding.inflate(inflater)
@@ -148,7 +150,7 @@ class HomeBookActivity : BaseActivity<HomeBookViewModel, HomeActivityBookBinding
     override fun onResume() {
         super.onResume()
         // Pop-ups are reloaded on every resume, including returns from other screens.
-        viewModel.loadPopUps("library")
+        viewModel.popUp("library")
     }
 
     override fun isTransparentStatusBar(): Boolean {

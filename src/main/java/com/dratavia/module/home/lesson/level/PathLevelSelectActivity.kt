@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.level
 
+import com.dratavia.module.home.binding
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -15,7 +16,7 @@ import com.dratavia.module.home.lesson.view.LevelViewPager
 
 import settings.AppSettings
 import u8.MajorResourceHolder
-import screen.loadImage
+import util.fitStatusBar as loadImage
 
 class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActivityLevelBinding>() {
 
@@ -37,11 +38,9 @@ class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActiv
         return HomeActivityLevelBinding.inflate(inflater)
     }
 
-    override val isFullscreen: Boolean
-        get() = true
+    override fun isFullscreen() = true
 
-    override val isPortraitLocked: Boolean
-        get() = true
+    override fun isPortraitLocked() = true
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +48,7 @@ class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActiv
         // Backgrounds are set only if major resources are already loaded. In colour mode each
         // value must contain '#' to be read as a colour.
         MajorResourceHolder.majorResources().value?.let { majorResources ->
-            binding.backgroundView.setBackgrounds(majorResources.courseLevelSelectPage.levelConfigs.map { if (AppSettings.useBackgroundColor()) it.backgroundColor else it.backgroundImage }, level)
+            binding.backgroundView.setBackgrounds(majorResources.courseLevelSelectPage.levelConfigs.map { if (AppSettings.useBackgroundColor()) it.backgroundColor ?: it.backgroundImage else it.backgroundImage }, level)
         }
     }
 

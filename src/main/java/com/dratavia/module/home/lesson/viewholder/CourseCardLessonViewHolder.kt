@@ -11,7 +11,7 @@ import com.dratavia.module.basic.extension.setVisibleOrInvisible
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardLessonBinding
-import common.getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardLessonViewHolder(view: HomeItemCardLessonBinding) :
     BaseViewHolder<LessonCard>(view.root) {
@@ -36,7 +36,7 @@ class CourseCardLessonViewHolder(view: HomeItemCardLessonBinding) :
         // 课程信息图片
         imageView.loadImage(
             url = data.imageUrl,
-            placeholderResId = R.drawable.home_image_holder_circle
+            imageHolderId = R.drawable.home_image_holder_circle
         )
 
         // 课程标题
@@ -69,9 +69,9 @@ class CourseCardLessonViewHolder(view: HomeItemCardLessonBinding) :
         )
 
         // 课程步骤
-        stepView.setStepStatus(data.stepStatus ?: emptyList())
+        stepView.stepStatus = data.stepStatus ?: emptyList()
         // setStars runs even when the stars are hidden; null becomes 0.
-        starView.setStars(data.lessonStars ?: 0)
+        starView.stars = data.lessonStars ?: 0
 
         // 小图标
         bubbleView.setVisibleOrGone(data.currentPosition)
