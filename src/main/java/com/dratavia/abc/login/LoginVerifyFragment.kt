@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.widget.checkedChanges
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.dratavia.abc.App
@@ -17,7 +17,7 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api.ApiClient
+import core.AgreementUrls
 import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.getErrorMessage
 import com.dratavia.abc.extensions.handleFragmentApiError
@@ -39,6 +39,7 @@ import kotlinx.android.synthetic.main.fragment_login_verify.*
 import java.util.Properties
 
 class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
+    private val mActivity get() = baseActivity
 
     /**
      * Holds the WeChat access-token result from the last WeChat login.
@@ -46,10 +47,10 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
     private var token: Any? = null
 
     override fun initViews() {
-        loginverify_treaty.append(makeTreatyLink("《用户协议》", ApiClient.userProtocolUrl))
-        loginverify_treaty.append(makeTreatyLink("《隐私协议》", ApiClient.privacyUrl))
+        loginverify_treaty.append(makeTreatyLink("《用户协议》", AgreementUrls.userAgreementUrl))
+        loginverify_treaty.append(makeTreatyLink("《隐私协议》", AgreementUrls.privacyPolicyUrl))
         loginverify_treaty.append("及")
-        loginverify_treaty.append(makeTreatyLink("《儿童隐私政策》", "https://www.learning-site.example/onlinepages/course_assist/u/kids_privacy.html"))
+        loginverify_treaty.append(makeTreatyLink("《儿童隐私政策》", AgreementUrls.childPrivacyPolicyUrl))
         // A colour of 0 is transparent, so a tapped link leaves no highlight behind it.
         loginverify_treaty.highlightColor = 0
         // Without LinkMovementMethod, taps on the ClickableSpans never reach onClick.
@@ -90,13 +91,13 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         loginverify_countrycode.setText(mActivity?.countryCode)
         loginverify_btn.setOnClickListener {
             // none { it } is true only when every reported network state is false.
-            if (NetworkUtil.getNetworkStates(context!!).none { it }) {
-                showToast(msg = resources.getString(R.string.net_error))
+            if (NetworkUtil.getActiveNetworkAvailability(context!!).none { it }) {
+                context?.showToast(resources.getString(R.string.net_error))
             } else {
                 if (loginverify_edit.text.isNotEmpty()) {
                     // A null activity gives null, not false, so the code is still requested.
                     if (mActivity?.isValidPhone(loginverify_edit.text.toString().trim()) == false) {
-                        showToast(msg = "请检查手机号")
+                        context?.showToast("请检查手机号")
                     } else {
                         // Disabled so repeated taps don't send several codes. Each onNext callback
                         // enables it again.
@@ -106,7 +107,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         sendVerifyCode(loginverify_edit.text.toString().trim(), loginverify_countrycode.text.toString().replace("+", ""))
                     }
                 } else {
-                    showToast(msg = "请检查手机号")
+                    context?.showToast("请检查手机号")
                 }
             }
         }
@@ -117,7 +118,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             val appContext: Context = App.getInstance()
             // The event id depends only on the device type, and the property name says which
             // control was used.
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             for (pair in arrayOf(Pair("login_phone_country", "login_phone_country"))) {
                 properties.setProperty(pair.first, pair.second)
@@ -132,18 +133,18 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         }
         loginverify_wechat.setOnClickListener {
             val appContext: Context = App.getInstance()
-            val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+            val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
             val properties = Properties()
             for (pair in arrayOf(Pair("login_phone_wechat", "login_phone_wechat"))) {
                 properties.setProperty(pair.first, pair.second)
             }
             StatService.trackCustomKVEvent(appContext, eventId, properties)
-            if (NetworkUtil.getNetworkStates(context!!).none { it }) {
-                showToast(msg = resources.getString(R.string.net_error))
+            if (NetworkUtil.getActiveNetworkAvailability(context!!).none { it }) {
+                context?.showToast(resources.getString(R.string.net_error))
             } else {
                 // Without WeChat installed, WechatFragment is shown instead of the auth request.
-                if (AppConfig.iwxApi?.isWXAppInstalled == true) {
-                    showToast(msg = "${getString(R.string.app_name)}启动微信中...")
+                if (AppConfig.wxApi?.isWXAppInstalled == true) {
+                    context?.showToast("${getString(R.string.app_name)}启动微信中...")
                     // The auth request is sent 500 ms after the toast is queued.
                     loginverify_wechat?.postDelayed({
                         // asks WeChat to log in
@@ -151,7 +152,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         // snsapi_userinfo is the WeChat OAuth scope that also grants the user's
                         // profile.
                         req.scope = "snsapi_userinfo"
-                        AppConfig.iwxApi?.sendReq(req)
+                        AppConfig.wxApi?.sendReq(req)
                     }, 500)
                 } else {
                     mActivity?.showFragment("WechatFragment", 0)
@@ -189,10 +190,10 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
 
                 override fun onClick(widget: View?) {
                     // With no network at all, a toast is shown instead of the page.
-                    if (NetworkUtil.getNetworkStates(widget!!.context).none { it }) {
-                        showToast(msg = resources.getString(R.string.net_error))
+                    if (NetworkUtil.getActiveNetworkAvailability(widget!!.context).none { it }) {
+                        context?.showToast(resources.getString(R.string.net_error))
                     } else {
-                        mActivity?.openWebActivityForResult(url, isFullScreen = false, isPortrait = !AppConfig.isPad())
+                        mActivity?.openWebActivityForResult(url, isFullScreen = false, isPortrait = !AppConfig.isPad)
                     }
                 }
             }, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -210,31 +211,31 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
     override fun initData() {
     }
 
-    override fun dispatchIntent(intent: Intent?) {
+    override fun dispatchIntent(intent: Intent) {
         // Only the WeChat return action is handled here, and every other intent is ignored.
-        if (intent?.action == "com.dratavia.abc.wechat.return") {
-            loginWithWxCode(intent.getStringExtra("wx_code"))
+        if (intent.action == "com.dratavia.abc.wechat.return") {
+            loginWithWxCode(intent.getStringExtra("wx_code") ?: "")
         }
     }
 
     private fun loginWithWxCode(code: String) {
         // Stored so the type 3 phone check can send the same WeChat code.
         mActivity?.inputText = code
-        AppConfig.wxApi.wxAccessToken(code)
+        AppConfig.wxApiHelper.wxAccessToken(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap {
                     // Kept so it can be handed on as mActivity.extra when the WeChat account has
                     // no phone number yet.
                     token = it
-                    AppConfig.api.accessWxChatUser(it, code)
+                    AppConfig.api.loginWx(it, code)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Any code other than 200 just shows the server message.
                     if (it.code == 200) {
                         val appContext: Context = App.getInstance()
-                        val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                        val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                         val properties = Properties()
                         for (pair in arrayOf(Pair("login_wechat_btn", "login_wechat_btn"))) {
                             properties.setProperty(pair.first, pair.second)
@@ -244,19 +245,19 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                         if (it.data.hasPhoneNum) {
                             AppConfig.token = it.data.token
                             AppConfig.drataviaId = it.data.putaoid.toString()
-                            showToast(msg = "微信已登录")
+                            context?.showToast("微信已登录")
                             mActivity?.sendLoginBroadcast()
                         } else {
                             // With no phone bound, this page reopens as type 3 (bind phone), with
                             // pageIndex 1 passed to the check call.
                             mActivity?.pageIndex = 1
-                            mActivity?.extra = token
+                            mActivity?.extraData = token
                             mActivity?.showFragment("LoginVerifyFragment", 3)
                         }
                     } else {
-                        showToast(msg = it.msg)
+                        context?.showToast(it.msg)
                     }
-                }) { showToast(msg = getErrorMessage(it)) }
+                }) { context?.showToast(it.getErrorMessage()) }
                 .addToDisposeBag(disposables)
     }
 
@@ -264,20 +265,20 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
         when (arguments?.getInt("type")) {
             0 -> {
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("login_phone_code", "login_phone_code"))) {
                     properties.setProperty(pair.first, pair.second)
                 }
                 StatService.trackCustomKVEvent(appContext, eventId, properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             loginverify_btn.isEnabled = true
-                            f_2.a(AppConfig.gson.toJson(it))
+                            Logger.d(AppConfig.gson.toJson(it))
                             // Only code 200 reaches handleFragmentApiError, which gets the success
                             // text and the callback that opens VerifyFragment.
-                            if (it.code != 200) showToast(msg = it.msg) else handleFragmentApiError(it.code, "验证码已发送", null, {
+                            if (it.code != 200) context?.showToast(it.msg) else handleFragmentApiError(it.code, "验证码已发送", null, {
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 0)
                             })
@@ -286,29 +287,29 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
             }
             9 -> {
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("find_phone_code", "find_phone_code"))) {
                     properties.setProperty(pair.first, pair.second)
                 }
                 StatService.trackCustomKVEvent(appContext, eventId, properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWithBag(context, disposables, onNext = {
+                        .subscribeWithBag(context, disposables, {
                             loginverify_btn.isEnabled = true
-                            f_2.a(AppConfig.gson.toJson(it))
+                            Logger.d(AppConfig.gson.toJson(it))
                             if (it.code == 200) {
-                                showToast(msg = "验证码已发送")
+                                context?.showToast("验证码已发送")
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 9)
                             } else if (it.msg != null && it.msg != "") {
-                                showToast(msg = it.msg!!)
+                                context?.showToast(it.msg!!)
                             }
                         })
             }
             3 -> {
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("login_wechat_bind_code", "login_wechat_bind_code"))) {
                     properties.setProperty(pair.first, pair.second)
@@ -317,14 +318,14 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 // For binding (type 3), the phone is checked first with the WeChat token in extra,
                 // pageIndex (0 when null) and the WeChat code kept in inputText. A code is
                 // requested only after that check returns 200.
-                val signalCheckCode = AppConfig.api.check(mActivity?.extra, phone, countryCode, mActivity?.pageIndex
+                val signalCheckCode = AppConfig.api.checkPhone(mActivity?.extraData, phone, countryCode, mActivity?.pageIndex
                         ?: 0, mActivity?.inputText.toString())
                 // Moves to the main thread for the toast and SharedPrefs write, then back to io
                 // before sendCode.
                 val dateExpired = signalCheckCode.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
-                    f_2.a(AppConfig.gson.toJson(it))
+                    Logger.d(AppConfig.gson.toJson(it))
                     if (it.code != 200) {
-                        showToast(msg = it.msg)
+                        context?.showToast(it.msg)
                         false
                     } else {
                         mActivity?.saveChannel()
@@ -335,21 +336,21 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     it
                 }
                         .observeOn(Schedulers.io()).flatMap {
-                            AppConfig.api.sendCode(phone, countryCode)
+                            AppConfig.api.requestMessageCode(phone, countryCode)
                         }
                         .observeOn(AndroidSchedulers.mainThread())
 
-                dateExpired.subscribeWithBag(context, disposables, onNext = {
-                    f_2.a(AppConfig.gson.toJson(it))
+                dateExpired.subscribeWithBag(context, disposables, {
+                    Logger.d(AppConfig.gson.toJson(it))
                     loginverify_btn.isEnabled = true
                     if (it.code == 200) {
-                        showToast(msg = "验证码已发送")
+                        context?.showToast("验证码已发送")
                         mActivity?.phone = loginverify_edit.text.toString().trim()
                         mActivity?.showFragment("VerifyFragment", 3)
                     } else {
-                        showToast(msg = it.msg)
+                        context?.showToast(it.msg)
                     }
-                }, onError = { })
+                }, { })
             }
             13 -> {//首单发放现金验证码
                 val appContext: Context = App.getInstance()
@@ -359,37 +360,37 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 }
                 // This event always uses "first_gift" as its id, whatever the device type.
                 StatService.trackCustomKVEvent(appContext, "first_gift", properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWithBag(context, disposables, onNext = {
+                        .subscribeWithBag(context, disposables, {
                             loginverify_btn.isEnabled = true
                             if (it.code == 200) {
-                                showToast(msg = "验证码已发送")
+                                context?.showToast("验证码已发送")
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 13)
                             } else {
-                                showToast(msg = it.msg)
+                                context?.showToast(it.msg)
                             }
                         })
             }
             5 -> {//注册
                 val appContext: Context = App.getInstance()
-                val eventId = if (AppConfig.isPad()) "login_pad" else "login_phone"
+                val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()
                 for (pair in arrayOf(Pair("register_phone_code", "register_phone_code"))) {
                     properties.setProperty(pair.first, pair.second)
                 }
                 StatService.trackCustomKVEvent(appContext, eventId, properties)
-                AppConfig.api.sendCode(phone, countryCode)
+                AppConfig.api.requestMessageCode(phone, countryCode)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWithBag(context, disposables, onNext = {
+                        .subscribeWithBag(context, disposables, {
                             loginverify_btn.isEnabled = true
                             if (it.code == 200) {
-                                showToast(msg = "验证码已发送")
+                                context?.showToast("验证码已发送")
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 5)
                             } else {
-                                showToast(msg = it.msg)
+                                context?.showToast(it.msg)
                             }
                         })
             }
@@ -424,7 +425,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("未注册手机将自动创建帐号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.show()
+                if (!AppConfig.isPad)loginverify_inputnum.show()
             }
             9 -> {//找回密码
                 login_title.text = "找回密码"
@@ -432,7 +433,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "确定"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.setInvisible()
-                if (!AppConfig.isPad()) loginverify_inputnum.setInvisible()
+                if (!AppConfig.isPad) loginverify_inputnum.setInvisible()
             }
             13 -> {
                 login_title.text = "还差一步"
@@ -441,7 +442,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.show()
+                if (!AppConfig.isPad)loginverify_inputnum.show()
             }
             5 -> {
                 login_title.text = "快速注册"
@@ -451,7 +452,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.setInvisible()
+                if (!AppConfig.isPad)loginverify_inputnum.setInvisible()
             }
             3 -> {//绑定手机
                 login_title.text = "首次登录绑定手机"
@@ -460,7 +461,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                 loginverify_btn.text = "获取验证码"
                 loginverify_edit.hint = SpannedString(SpannableString("请输入手机号"))
                 loginverify_treaty_ll.show()
-                if (!AppConfig.isPad())loginverify_inputnum.setInvisible()
+                if (!AppConfig.isPad)loginverify_inputnum.setInvisible()
             }
 
         }

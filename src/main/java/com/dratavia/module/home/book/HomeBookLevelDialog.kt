@@ -1,5 +1,6 @@
 package com.dratavia.module.home.book
 
+import com.dratavia.module.home.binding
 import android.animation.ValueAnimator
 import android.graphics.Color
 import android.graphics.Typeface
@@ -12,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.home.R
 import com.dratavia.module.home.databinding.HomeBookDialogLevelBinding
-import util.getDimension
-import util.getDimensionInt
+import util.dimenFloat as getDimension
+import util.dimenPixels as getDimensionInt
 
 class HomeBookLevelDialog : BaseDialog<Int, HomeBookDialogLevelBinding>() {
 

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.expand
 
+import com.dratavia.module.home.binding
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -29,8 +30,8 @@ import settings.AppSettings
 import u8.MajorResourceHolder
 import page.PageController
 import utils.checkThenRun
-import utils.dimen
-import utils.fitStatusBar
+import util.dimenPixels as dimen
+import util.fitStatusBar
 import utils.navigateTo
 import utils.openWeb
 
@@ -41,10 +42,10 @@ class ExpendFragment :
      * The ViewModel is scoped to the activity, so it outlives this fragment's view and is shared
      * with other fragments of the same activity.
      */
-    override val viewModel: ExpendViewModel by createViewModelLazy(
+    val viewModel: ExpendViewModel by createViewModelLazy(
         ExpendViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     private var currentLevel: Int
@@ -84,7 +85,7 @@ class ExpendFragment :
                 else -> binding.homeExpendWord
             }.loadImageWithFade(
                 url = it.imgUrl,
-                holderRes = R.drawable.basic_image_holder,
+                imageHolderId = R.drawable.basic_image_holder,
             )
         }
         // Unknown types also load into the word view through the else branch. Only a "word" entry
@@ -92,6 +93,8 @@ class ExpendFragment :
         val hasWord = padCardList.any { it.type == "word" }
         binding.homeExpendWord.setVisibleOrInvisible(hasWord)
     }
+
+    override fun createViewModel() = viewModel
 
     override fun onViewReady() {
         // 设置状态栏占位视图高度
@@ -111,7 +114,7 @@ class ExpendFragment :
                         }
 
                         override fun createFragment(position: Int): Fragment {
-                            return ExpendListFragment().apply { putArgs("type" to tabItems[position]) }
+                            return ExpendListFragment().apply { putArgsVararg("type" to tabItems[position]) }
                         }
                     }
                 binding.expendTab?.addOnTabSelectedListener(object :
@@ -177,10 +180,10 @@ class ExpendFragment :
 
         binding.homeExpendWord.setDebouncedClickListener {
             viewModel.padCardsLiveData.value?.firstOrNull { it.type == "word" }?.let { padCard ->
-                host?.onClickAction(ClickAction(padCard.pageUrl, ActionType.WEB, padCard.landscape, "", true))
+                getFragmentHost()?.onClickAction(ClickAction(padCard.pageUrl, ActionType.WEB, padCard.landscape, "", true))
             }
             viewModel.cardUrlLiveData.value?.let {
-                host?.onClickAction(ClickAction(it.learnWordUrl, ActionType.WEB, it.landscape, "", true))
+                getFragmentHost()?.onClickAction(ClickAction(it.learnWordUrl, ActionType.WEB, it.landscape, "", true))
             }
 
         }
@@ -194,7 +197,7 @@ class ExpendFragment :
             }
         }
         binding.homeExpendMusic.setDebouncedClickListener {
-            host?.onClickAction(ClickAction("music", ActionType.FLUTTER_PAGE, false, "", true))
+            getFragmentHost()?.onClickAction(ClickAction("music", ActionType.FLUTTER_PAGE, false, "", true))
         }
         // Only pads observe user and resource changes for the level background.
         if (AppSettings.isPad()) {
@@ -204,14 +207,14 @@ class ExpendFragment :
             }
             // 观察 MajorResources 聚合数据，当资源包更新时更新背景
             MajorResourceHolder.resourcesLiveData().observe(this) { resource ->
-                updateBackground(resource)
+                resource?.let(::updateBackground)
             }
         }
         viewModel.padCardsLiveData.observe(this) { padCardList ->
             updateCardImages(padCardList)
         }
         binding.expendTest?.setOnClickListener {
-            host?.refresh()
+            getFragmentHost()?.onRefresh()
         }
         binding.homeExpandVip.setDebouncedClickListener {
             activity?.checkThenRun {
@@ -227,7 +230,7 @@ class ExpendFragment :
         if (viewModel.expendLiveData.value != null) {
             viewModel.clearResources()
         }
-        host?.onPageResumed(tagText)
+        getFragmentHost()?.onPageName(getTagText())
         viewModel.initData(view)
     }
 
@@ -239,7 +242,7 @@ class ExpendFragment :
     }
 
     init {
-        tagText = "expandPage"
+        setTagText("expandPage")
         // -1 never equals a real level or the fallback 0, so the first user or resource emission
         // always loads a background.
         currentLevel = -1

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.special
 
+import com.dratavia.module.home.binding
 import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
@@ -15,8 +16,8 @@ import com.dratavia.module.home.databinding.HomeActivityKetlevelBinding
 import com.dratavia.module.home.databinding.HomeKetLevelItemBinding
 import com.dratavia.module.home.lesson.view.LevelViewPager
 import settings.AppSettings
-import ui.applyStatusBar
-import ui.showMessage
+import util.fitStatusBar as applyStatusBar
+import util.AppLog.toast as showMessage
 
 class KetLevelActivity : BaseActivity<KetLevelViewModel, HomeActivityKetlevelBinding>() {
 
@@ -44,17 +45,15 @@ class KetLevelActivity : BaseActivity<KetLevelViewModel, HomeActivityKetlevelBin
     }
 
     class KetLevelViewHolder(view: HomeKetLevelItemBinding) : RecyclerView.ViewHolder(view.root) {
-        val levelImage: ImageView = view.homeKetLevelItemIv
-        val selectIcon: ImageView = view.homeKetLevelItemSelect
+        val levelImage: ImageView = view.image
+        val selectIcon: ImageView = view.select
     }
 
-    override val isFullscreen: Boolean
-        get() = true
+    override fun isFullscreen() = true
 
-    override val isPortraitLocked: Boolean
-        get() = true
+    override fun isPortraitLocked() = true
 
-    override val viewModel: KetLevelViewModel by viewModels()
+    val viewModel: KetLevelViewModel by viewModels()
 
     override fun inflateBinding(inflater: LayoutInflater): HomeActivityKetlevelBinding {
         return HomeActivityKetlevelBinding.inflate(inflater)

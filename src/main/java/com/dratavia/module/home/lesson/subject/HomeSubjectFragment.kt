@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.subject
 
+import com.dratavia.module.home.binding
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Process
@@ -23,7 +24,7 @@ import com.dratavia.module.home.bean.LessonSubjectCard
 import com.dratavia.module.home.databinding.HomeFragmentSubjectBinding
 import u8.MajorResourceHolder
 import page.PageController
-import ra.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import settings.AppSettings
 import util.ImageLoader
 
@@ -37,7 +38,7 @@ class HomeSubjectFragment :
     private var currentLevel = -1
     private val adapter =
         HomeSubjectAdapter {
-            host?.openPage(
+            getFragmentHost()?.onClickAction(
                 ClickAction(
                     it.pageUrl,
                     ActionType.WEB,
@@ -87,7 +88,7 @@ class HomeSubjectFragment :
                 )
 
                 // 切换标签图
-                host?.showTabImage(themeConfig.tabImage)
+                getFragmentHost()?.onTabImage(themeConfig.tabImage)
             }.onFailure {
                 Process.killProcess(Process.myPid())
             }
@@ -105,7 +106,7 @@ class HomeSubjectFragment :
         }
     }
 
-    private fun onRefresh(it: f) = createViewModel().getCardData()
+    private fun onRefresh(it: RefreshLayout) = createViewModel().getCardData()
 
     private fun onCardsChanged(it: List<LessonSubjectCard>) {
         // With the feature off, every card is shown unfiltered and the tabs are never consulted.
@@ -138,7 +139,7 @@ class HomeSubjectFragment :
         }
     }
 
-    private fun onRefreshFinished(it: Int?) = binding.subjectRefresh?.p()
+    private fun onRefreshFinished(it: Int?) = binding.subjectRefresh?.finishRefresh()
 
     private fun onUserChanged(it: User?) = applyLevel(it?.course_position?.level ?: 0)
 
@@ -155,8 +156,7 @@ class HomeSubjectFragment :
     private val viewModelLazy =
         createViewModelLazy(
             HomeSubjectViewModel::class,
-            ViewModelStoreProvider(FragmentOwnerProvider(this)),
-            null
+            ViewModelStoreProvider(FragmentOwnerProvider(this))
         )
 
     override fun onViewReady() {
@@ -209,7 +209,7 @@ class HomeSubjectFragment :
             },
         )
 
-        binding.subjectRefresh?.C { onRefresh(it) }
+        binding.subjectRefresh?.setOnRefreshListener { onRefresh(it) }
 
         createViewModel().cards.observe(this) {
             onCardsChanged(it)
@@ -251,7 +251,7 @@ class HomeSubjectFragment :
         // If cards have never been delivered, loading waits for a login change. Otherwise the data
         // refreshes only when cards already exist.
         if (createViewModel().cards.value == null) {
-            AppSettings.loginLiveData().observe(this) {
+            AppSettings.tokenLiveData.observe(this) {
                 onLoginChanged(it)
             }
         } else {
@@ -263,7 +263,7 @@ class HomeSubjectFragment :
         if (currentLevel != -1) {
             val levelConfigs = MajorResourceHolder.resourcesLiveData().value ?: return
             val themeConfig = levelConfigs.themeCoursePage?.levelConfigs?.find { it.level == currentLevel } ?: return
-            host?.showTabImage(themeConfig.tabImage ?: return)
+            getFragmentHost()?.onTabImage(themeConfig.tabImage ?: return)
         }
     }
 

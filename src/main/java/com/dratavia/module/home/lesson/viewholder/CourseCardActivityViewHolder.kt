@@ -7,19 +7,19 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemLessonNormalBinding
-import common.getDimenPx
+import util.dimenFloat as getDimenPx
 
 class CourseCardActivityViewHolder(view: HomeItemLessonNormalBinding) :
     BaseViewHolder<LessonCard>(view.root) {
-    private val titleView = view.homeItemCardNormalTitle
-    private val imageView = view.homeItemCardNormalImage
-    private val smallImageView = view.homeItemCardNormalSmallImage
-    private val descView = view.homeItemCardNormalDes
-    private val receiveButton = view.homeItemCardNormalReceive
-    private val cardLayout = view.homeItemCardNormal
-    private val starView = view.homeItemCardNormalStar
+    private val titleView = view.title
+    private val imageView = view.image
+    private val smallImageView = view.smallImage
+    private val descView = view.description
+    private val receiveButton = view.receive
+    private val cardLayout = view.card
+    private val starView = view.star
     private val cornerRadius = view.root.context.getDimenPx(R.dimen.pt_25)
-    private val backgroundView = view.homeItemCardNormalBac
+    private val backgroundView = view.cardBack
 
     /**
      * Corners are reset on every bind: the card gets a translucent white (#33 alpha) layer and the
@@ -39,7 +39,7 @@ class CourseCardActivityViewHolder(view: HomeItemLessonNormalBinding) :
         // 活动信息图片
         imageView.loadImageWithFade(
             url = data.imageUrl,
-            placeholderRes = R.drawable.home_image_holder
+            imageHolderId = R.drawable.home_image_holder
         )
 
         // 活动信息图标
@@ -55,7 +55,7 @@ class CourseCardActivityViewHolder(view: HomeItemLessonNormalBinding) :
         // setStars.
         starView.setVisibleOrGone(data.activityStars != null)
         data.activityStars?.let {
-            starView.setStars(it.toInt())
+            starView.stars = it.toInt()
         }
     }
 }
