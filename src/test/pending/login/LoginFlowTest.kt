@@ -1,0 +1,224 @@
+// Waiting test: it goes to src/test/java/com/dratavia/abc/nlogin/ once the login folders (and the api,
+// extensions, jpush and nhome MainActivity they use) are in the build. Checked in a local build with the core in:
+// the one-tap, banner and settings-login tests passed; the code-page tests then timed out before the code was
+// sent (the network check of the pages; setUp now adds a connected network).
+package com.dratavia.abc.nlogin
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.R
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.nlogin.banner.LoginBannerActivity
+import com.dratavia.abc.nlogin.info.LoginInfoActivity
+import com.dratavia.abc.view.VerificationView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import server.BackendServer
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.nio.file.StandardCopyOption
+import java.util.concurrent.TimeUnit
+
+/** The login hub against the backend stand-in: SMS-code login, the code check, the resend wait, password reset and login. */
+@RunWith(RobolectricTestRunner::class)
+class LoginFlowTest {
+    private lateinit var server: BackendServer
+    private val log = ByteArrayOutputStream()
+    private val stdout = System.out
+    private val phone = "13812345678"
+
+    @Before
+    fun setUp() {
+        val data = Files.createTempFile("backend", ".json")
+        Files.copy(Paths.get("stubs/server/data/backend.json"), data, StandardCopyOption.REPLACE_EXISTING)
+        server = BackendServer.start(0, data)
+        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) { stdout.write(b); synchronized(log) { log.write(b) } }
+        }, true))
+        AppConfig.token = ""
+        // a connected network, which the pages check before they send anything
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    @After
+    fun tearDown() {
+        System.setOut(stdout)
+        server.stop()
+        System.clearProperty(ApiClient.PROPERTY_BASE_URL)
+        RxJavaPlugins.reset()
+    }
+
+    @Test
+    fun smsCodeLoginStoresTokenAndReturnsOk() {
+        val login = requestCode(start())
+        enterCode(login, smsCode())
+        waitFor("login to finish") { login.get().isFinishing }
+        assertTrue(AppConfig.token.isNotEmpty())
+        assertEquals(Activity.RESULT_OK, shadowOf(login.get()).resultCode)
+    }
+
+    @Test
+    fun wrongCodeIsRefused() {
+        val login = requestCode(start())
+        enterCode(login, if (smsCode() == "0000") "1111" else "0000")
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertFalse(login.get().isFinishing)
+        assertEquals("", AppConfig.token)
+    }
+
+    @Test
+    fun newCodeOnlyAfterSixtySeconds() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val login = requestCode(start())
+        val refresh = fragment<InputVcodeFragment>(login).requireView().findViewById<TextView>(R.id.refresh)
+        waitFor("the countdown") { clock.triggerActions(); !refresh.isEnabled }
+        clock.advanceTimeBy(58, TimeUnit.SECONDS)
+        idle()
+        assertFalse(refresh.isEnabled)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        idle()
+        assertTrue(refresh.isEnabled)
+        refresh.performClick()
+        waitFor("a second code") { Regex("SMS code for \\+86-$phone").findAll(logText()).count() == 2 }
+    }
+
+    @Test
+    fun passwordResetNeedsLettersAndDigitsThenPasswordLogin() {
+        enterCode(requestCode(start()), smsCode()) // makes the account
+        waitFor("the account") { AppConfig.token.isNotEmpty() }
+        val login = start()
+        login.get().findViewById<TextView>(R.id.otherLogin).performClick() // to password login
+        idle()
+        val pwd = fragment<LoginPwdFragment>(login).requireView()
+        pwd.findViewById<EditText>(R.id.phone).setText(phone)
+        pwd.findViewById<TextView>(R.id.forget).performClick()
+        waitFor("the code page") { login.get().supportFragmentManager.findFragmentByTag("InputVcodeFragment")?.isAdded == true }
+        enterCode(login, smsCode())
+        waitFor("the new password page") { login.get().supportFragmentManager.findFragmentByTag("SetPwdFragment")?.isAdded == true }
+        val set = fragment<SetPwdFragment>(login).requireView()
+        fun setPassword(pw: String) {
+            set.findViewById<EditText>(R.id.password1).setText(pw)
+            set.findViewById<EditText>(R.id.password2).setText(pw)
+            set.findViewById<TextView>(R.id.button).performClick()
+            idle()
+        }
+        setPassword("abcdef")
+        assertEquals("密码未同时包含数字和字母", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(1100) // the save button takes one tap a second
+        setPassword("abc123")
+        waitFor("the saved password") { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        AppConfig.token = ""
+        val page = fragment<LoginPwdFragment>(login).requireView()
+        page.findViewById<EditText>(R.id.phone).setText(phone)
+        page.findViewById<EditText>(R.id.password).setText("abc123")
+        page.findViewById<TextView>(R.id.button).performClick()
+        waitFor("password login") { login.get().isFinishing }
+        assertTrue(AppConfig.token.isNotEmpty())
+    }
+
+    @Test
+    fun oneTapFallsBackWithoutCarrierSignIn() {
+        var fallback = false
+        OneClickLoginHelper(start().get()).setToastOnFailure(false)
+            .oneTapLogin(true, true, { _: Any?, _: Any? -> }, { }, { fallback = true })
+        assertTrue(fallback)
+    }
+
+    @Test
+    fun bannerLoginOpensLoginHub() {
+        val banner = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().get()
+        banner.findViewById<TextView>(R.id.loginBtn).performClick()
+        assertEquals(NewLoginActivity::class.java.name, shadowOf(banner).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun childProfileSavedOnServerReturnsName() {
+        AppConfig.api.requestMessageCode(phone, "86").blockingFirst()
+        AppConfig.token = AppConfig.api.requestLoginMessageCode(phone, "86", smsCode()).blockingFirst().data.token
+        val intent = Intent().putExtra("onlyOne", true).putExtra("resultOk", true)
+        val info = Robolectric.buildActivity(LoginInfoActivity::class.java, intent).setup().also { idle() }.get()
+        info.findViewById<View>(R.id.girl).performClick()
+        info.findViewById<View>(R.id.button).performClick()
+        waitFor("the saved profile") { info.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
+        assertTrue(shadowOf(info).resultIntent.hasExtra("name"))
+        assertEquals("1", AppConfig.api.fetchUser().blockingFirst().gender)
+    }
+
+    @Test
+    fun settingsLoginActionOneShowsWeChatQr() {
+        val intent = Intent().putExtra("action", 1)
+        val old = Robolectric.buildActivity(com.dratavia.abc.login.LoginActivity::class.java, intent).setup().also { idle() }.get()
+        val qr = old.supportFragmentManager.fragments.filterIsInstance<com.dratavia.abc.login.WechatFragment>().single()
+        assertEquals("绑定微信", qr.requireView().findViewById<TextView>(R.id.wechat_title).text.toString())
+    }
+
+    private fun start(): ActivityController<NewLoginActivity> =
+        Robolectric.buildActivity(NewLoginActivity::class.java, Intent().putExtra("resultOk", true)).setup().also { idle() }
+
+    private fun requestCode(login: ActivityController<NewLoginActivity>): ActivityController<NewLoginActivity> {
+        val page = fragment<LoginVcodeFragment>(login).requireView()
+        page.findViewById<EditText>(R.id.phone).setText(phone)
+        page.findViewById<View>(R.id.button).performClick()
+        waitFor("the code page") { login.get().supportFragmentManager.findFragmentByTag("InputVcodeFragment")?.isAdded == true }
+        return login
+    }
+
+    private fun enterCode(login: ActivityController<NewLoginActivity>, code: String) {
+        val box = fragment<InputVcodeFragment>(login).requireView().findViewById<VerificationView>(R.id.verifyView)
+        code.forEachIndexed { i, c -> (box.getChildAt(i) as EditText).setText(c.toString()) }
+        idle()
+    }
+
+    private inline fun <reified F : Fragment> fragment(login: ActivityController<NewLoginActivity>): F =
+        login.get().supportFragmentManager.fragments.filterIsInstance<F>().last()
+
+    private fun smsCode(): String {
+        waitFor("the SMS code") { logText().contains("SMS code for +86-$phone") }
+        return Regex("SMS code for \\+86-$phone: (\\d+)").findAll(logText()).last().groupValues[1]
+    }
+
+    private fun logText() = synchronized(log) { log.toString("UTF-8") }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (cond()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
+            Thread.sleep(20)
+        }
+    }
+}
