@@ -222,7 +222,7 @@ fun Context.handleLinkData(data: String, disposeBag: CompositeDisposable, click:
                     }
                 }
                 "setting_lessons" -> {
-                    val intent = Intent().setClassName(this, "com.dratavia.abc.set.SettingActivity")
+                    val intent = Intent().setClassName(this, "com.dratavia.abc.set.SetActivity")
                     intent.putExtra("setting_lessons", true)
                     this.startActivity(intent)
                 }

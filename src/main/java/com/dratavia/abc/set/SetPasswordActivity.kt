@@ -22,11 +22,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.AppLog
 import util.ImageLoader
-import m6.hideKeyboard
+import com.dratavia.abc.extensions.hideKeyboard
 import utils.launchWithLoading
 import u8.MajorResourceHolder
 import z8.ApiException
-import z8.toMyException
+import z8.errorMessage as toMyException
 
 /**
  * @description 设置密码页。
@@ -48,7 +48,7 @@ class SetPasswordActivity : BaseActivity<BaseViewModel, ActivitySetPasswordBindi
     /**
      * 功能：绑定数据后的初始化逻辑。
      */
-    override fun onInitView() {
+    override fun onBindingReady() {
         var phoneNum = AppSettings.getUser()?.showPhoneNum
         phoneNum?.let {
             val sb = StringBuilder()

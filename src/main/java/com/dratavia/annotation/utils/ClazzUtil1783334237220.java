@@ -4,8 +4,7 @@ import com.dratavia.abc.AppApplication;
 import com.dratavia.abc.nhome.MainActivity;
 import com.dratavia.abc.nlogin.info.LoginInfoActivity;
 import com.dratavia.abc.nroom.RoomActivity;
-import com.dratavia.abc.set.SettingActivity;
-import com.dratavia.abc.set.UserInfoActivity;
+import com.dratavia.abc.set.SetActivity;
 import com.dratavia.abc.set.device.DeviceManageActivity;
 import com.dratavia.abc.web.WebFileActivity;
 import com.dratavia.abc.web.X5WebActivity;
@@ -22,9 +21,9 @@ public class ClazzUtil1783334237220 implements IRoute
     public void addClass() {
         // Ten app-level entries, and not all keys use the "app/" prefix: "login_info_activity" has
         // no slash and "web/file" uses "web/".
-        DrataviaRoute.Companion.getInstance().addClass("app/setting", SettingActivity.class);
+        DrataviaRoute.Companion.getInstance().addClass("app/setting", SetActivity.class);
         DrataviaRoute.Companion.getInstance().addClass("app/main", MainActivity.class);
-        DrataviaRoute.Companion.getInstance().addClass("app/mine", UserInfoActivity.class);
+        DrataviaRoute.Companion.getInstance().addClass("app/mine", SetActivity.class);
         DrataviaRoute.Companion.getInstance().addClass("login_info_activity", LoginInfoActivity.class);
         DrataviaRoute.Companion.getInstance().addClass("web/file", WebFileActivity.class);
         // Key names do not mirror class names: "app/course" is RoomActivity while "app/cocos" is

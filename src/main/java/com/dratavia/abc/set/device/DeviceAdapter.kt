@@ -43,7 +43,7 @@ class DeviceAdapter(val itemClick: (uuid: String) -> Unit) :
         val device = devices[position]
         holder.itemView.setRoundedCorners(
             "#ffffff",
-            ImageLoader.colorOf(holder.itemView.context, R.color.text_color_7_2)
+            ImageLoader.pixelSizeOf(holder.itemView.context, R.dimen.pt_20).toFloat()
         )
         holder.titleView.text = "设备名称：" + device.deviceName
         holder.firstLoginView.text = "首次登录\n" + device.firstLoginTime
@@ -57,10 +57,9 @@ class DeviceAdapter(val itemClick: (uuid: String) -> Unit) :
 
     //删除设备
     fun removeDevice(uuid: String) {
-        //取下标，找不到时为 -1
+        //取下标
         var intedx = 0
-        // Stops at the first matching uuid. When nothing matches, the index ends equal to the list
-        // size.
+        // Stops at the first matching uuid. When nothing matches, nothing is removed.
         for (item in devices) {
             if (item.uuid == uuid) {
                 break
@@ -68,7 +67,7 @@ class DeviceAdapter(val itemClick: (uuid: String) -> Unit) :
             intedx++
         }
         if (intedx == devices.size) {
-            intedx = -1
+            return
         }
         devices.removeAt(intedx)
         notifyItemRemoved(intedx)

@@ -24,7 +24,7 @@ import utils.showLoading
 
 class DeviceManageActivity : BaseActivity<DeviceViewModel, ActivityDeviceManageBinding>() {
 
-    override val viewModel by viewModels<DeviceViewModel>()
+    private val viewModel by viewModels<DeviceViewModel>()
 
     override fun inflateBinding(inflater: LayoutInflater): ActivityDeviceManageBinding =
         ActivityDeviceManageBinding.inflate(inflater)
@@ -36,7 +36,7 @@ class DeviceManageActivity : BaseActivity<DeviceViewModel, ActivityDeviceManageB
         binding.deviceList.addSpacingDecoration { outRect, _, _ ->
             outRect.bottom = ImageLoader.pixelSizeOf(
                 this@DeviceManageActivity,
-                if (AppSettings.isLargeScreen()) R.color.white else R.color.text_color_7_2
+                if (AppSettings.isLargeScreen()) R.dimen.pt_30 else R.dimen.pt_20
             )
         }
         // The row reports its uuid. The confirm text is different when it is this device's uuid,
@@ -60,7 +60,7 @@ class DeviceManageActivity : BaseActivity<DeviceViewModel, ActivityDeviceManageB
                                 //解绑的是不是登录设备
                                 if (uuid == AppSettings.getCurrentDeviceUuid()) {
                                     AppSettings.setLoggedIn(false)
-                                    startActivity(Intent(this, MainActivity::class.java).apply {
+                                    startActivity(Intent(this@DeviceManageActivity, MainActivity::class.java).apply {
                                         putExtra("where", "to_home")
                                     })
                                     return@showLoading

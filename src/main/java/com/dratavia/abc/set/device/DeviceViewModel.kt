@@ -20,7 +20,7 @@ class DeviceViewModel : BaseViewModel() {
      */
     fun initData(container: View?) {
         (container as? ViewGroup)?.showLoadingView(
-            bgColor = Color.parseColor("#F7F8FB")
+            bacColor = Color.parseColor("#F7F8FB")
         ) {
             val response = ApiProvider.api().fetchDevices()
             if (response.code == 200) {

@@ -32,7 +32,7 @@ import com.dratavia.abc.nhome.NetRetryActivity;
 import com.dratavia.abc.set.env.check.CheckFactory;
 import com.dratavia.abc.set.env.check.CheckManager;
 import com.dratavia.abc.set.env.check.wifi.WifiChecker;
-import com.dratavia.abc.set.env.model.CheckResult;
+import com.dratavia.abc.set.env.entity.CheckResult;
 import com.dratavia.abc.set.env.view.CheckStepView;
 import com.dratavia.abc.set.env.view.CheckViewContainer;
 import com.dratavia.abc.utils.DoubleClickGuard;
@@ -126,7 +126,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                     // learn_time button instead.
                     if (checksFinished() && !allPassed() && !reported) {
                         reported = true;
-                        EnvCheckPresenter.Holder.getInstance().report(checkResult, null);
+                        EnvCheckPresenter.FACTORY.getInstance().runCheck(checkResult, null);
                     }
                     EnvCheckActivity.this.finish();
                 }
@@ -262,7 +262,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                     return;
                 }
                 reported = true;
-                EnvCheckPresenter.Holder.getInstance().report(checkResult, null);
+                EnvCheckPresenter.FACTORY.getInstance().runCheck(checkResult, null);
                 Intent intent = new Intent(EnvCheckActivity.this, LessonPathPadActivity.class);
                 Integer level = null;
                 User user = AppConfig.getUser();
@@ -381,7 +381,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                 // Unlike the back-path reports, this one sets reqType to 1 and passes this
                 // activity as the listener, so onSuccess or onError will be called.
                 checkResult.reqType = 1;
-                EnvCheckPresenter.Holder.getInstance().report(checkResult, EnvCheckActivity.this);
+                EnvCheckPresenter.FACTORY.getInstance().runCheck(checkResult, EnvCheckActivity.this);
                 reported = true;
             }
         });
@@ -501,7 +501,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     }
 
     @Override
-    public void onNext(String micOrSpeaker) {
+    public void onRecheck(String micOrSpeaker) {
         if ("MIC".equals(micOrSpeaker)) {
             CheckViewContainer checkViewContainer = (CheckViewContainer) findCachedViewById(R.id.content);
             if (checkViewContainer != null) {
@@ -678,7 +678,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     public void onBackPressed() {
         if (checksFinished() && !allPassed() && !this.reported) {
             this.reported = true;
-            EnvCheckPresenter.Holder.getInstance().report(this.checkResult, null);
+            EnvCheckPresenter.FACTORY.getInstance().runCheck(this.checkResult, null);
         }
         super.onBackPressed();
     }
@@ -688,13 +688,13 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         // Stops every running check so none keeps using the network, speaker, mic or camera after
         // the screen is destroyed.
         super.onDestroy();
-        CheckManager.Holder.getInstance().stopAll();
+        CheckManager.FACTORY.getInstance().stopAll();
     }
 
     @Override
-    public void onRecheck(String micOrSpeaker) {
+    public void onNext(String micOrSpeaker) {
         if ("AUDIO".equals(micOrSpeaker)) {
-            CheckManager.Holder.getInstance().stopCheck(CheckFactory.CheckType.AUDIO);
+            CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.AUDIO);
             this.audioStatus = this.statusFailed;
             this.checkResult.audioPlay = this.audioStatus;
             CheckStepView checkStepView = (CheckStepView) findCachedViewById(R.id.top_step);
@@ -706,7 +706,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                 checkViewContainer.showCheck(2);
             }
         } else if ("MIC".equals(micOrSpeaker)) {
-            CheckManager.Holder.getInstance().stopCheck(CheckFactory.CheckType.MIC);
+            CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.MIC);
             this.micStatus = this.statusFailed;
             this.checkResult.micCapture = this.micStatus;
             CheckStepView checkStepView = (CheckStepView) findCachedViewById(R.id.top_step);
@@ -718,7 +718,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                 checkViewContainer.showCheck(3);
             }
         } else if ("CAMERA".equals(micOrSpeaker)) {
-            CheckManager.Holder.getInstance().stopCheck(CheckFactory.CheckType.CAMERA);
+            CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.CAMERA);
             this.cameraStatus = this.statusFailed;
             this.checkResult.camCapture = this.cameraStatus;
             CheckStepView checkStepView = (CheckStepView) findCachedViewById(R.id.top_step);

@@ -44,10 +44,9 @@ public final class CheckManager {
                 }
             });
             this.tasks.put(taskName.element, checkTask);
+            checkTask.execute(checkListener);
             this.executor.submit(checkTask);
         }
-        // Called after submit, so the task may already be running when the listener is handed
-        // over.
         checkTask.execute(checkListener);
     }
 

@@ -154,7 +154,7 @@ public class AudioCheckView extends CheckView implements CheckStateListener {
      * Only getContext returns anything. Messages, progress and results from the checker are
      * ignored.
      */
-    private AudioChecker.AudioCallback<AudioChecker.AudioResult> checkCallback = new AudioChecker.AudioCallback<AudioChecker.AudioResult>() {
+    private AudioChecker.Callback<AudioChecker.AudioResult> checkCallback = new AudioChecker.Callback<AudioChecker.AudioResult>() {
         @Override
         public Context getContext() {
             return AudioCheckView.this.getContext();
@@ -177,11 +177,11 @@ public class AudioCheckView extends CheckView implements CheckStateListener {
     };
 
     private void registerCallback() {
-        CheckManager.Companion.getInstance().startCheck(CheckFactory.CheckType.AUDIO, checkCallback);
+        CheckManager.FACTORY.getInstance().startCheck(CheckFactory.CheckType.AUDIO, checkCallback);
     }
 
     private void stopCheck() {
-        CheckManager.Companion.getInstance().stopCheck(CheckFactory.CheckType.AUDIO);
+        CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.AUDIO);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class WifiCheckView extends CheckView implements CheckStateListener {
     }
 
     private void startNetworkCheck() {
-        CheckManager.INSTANCE.get().startCheck(CheckFactory.CheckType.WIFI, networkCallback);
+        CheckManager.FACTORY.getInstance().startCheck(CheckFactory.CheckType.WIFI, networkCallback);
     }
 
     private final WifiChecker.WifiCallback<WifiChecker.WifiResult> networkCallback = new WifiChecker.WifiCallback<WifiChecker.WifiResult>() {
@@ -183,7 +183,7 @@ public class WifiCheckView extends CheckView implements CheckStateListener {
         }
 
         @Override
-        public void onError(Object error, boolean flag) {
+        public void onProgress(Object error, boolean flag) {
             Message message = handler.obtainMessage();
             // An unknown host or a refused connection reports a failure. Any other error is shown
             // as a bad network.
@@ -387,7 +387,7 @@ public class WifiCheckView extends CheckView implements CheckStateListener {
         // stopCheck must follow stopAnimations, because cancelling a running reset animator fires
         // its end listener, which starts a new check.
         stopAnimations();
-        CheckManager.INSTANCE.get().stopCheck(CheckFactory.CheckType.WIFI);
+        CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.WIFI);
     }
 
     @Override

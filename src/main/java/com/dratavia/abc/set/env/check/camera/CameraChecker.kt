@@ -13,6 +13,7 @@ class CameraChecker : CheckTask<CameraChecker.CameraCallback<Any>>() {
     }
 
     private var surfaceView: CameraGLSurfaceView? = null
+    private var callback: CameraCallback<Any>? = null
     private var messageId: Int = 0
     /**
      * Bound to the main looper, so getSurfaceView and requestRedraw run on the main thread
@@ -30,7 +31,8 @@ class CameraChecker : CheckTask<CameraChecker.CameraCallback<Any>>() {
 
     override fun execute(listener: CheckListener<*>?) {
         @Suppress("UNCHECKED_CAST")
-        setTarget(listener as CameraCallback<Any>)
+        callback = listener as CameraCallback<Any>
+        setTarget(callback)
     }
 
     override fun doWork() {
@@ -39,8 +41,7 @@ class CameraChecker : CheckTask<CameraChecker.CameraCallback<Any>>() {
     }
 
     private fun startCamera() {
-        surfaceView = target?.getSurfaceView()
-        // Throws if there is no target or it returns no view.
-        surfaceView!!.requestRedraw()
+        surfaceView = callback?.getSurfaceView()
+        surfaceView?.requestRedraw()
     }
 }

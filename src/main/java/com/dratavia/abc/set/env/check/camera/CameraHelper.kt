@@ -10,7 +10,6 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Surface
 import android.view.WindowManager
-import com.dratavia.abc.utils.DisplayUtils
 import java.io.IOException
 import java.util.Collections
 
@@ -56,7 +55,7 @@ class CameraHelper private constructor() {
                     }
                     this.facing = cameraInfo.facing
                     this.cameraId = i
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT)
+                    camera = Camera.open(i)
                     if (listener != null) {
                         listener.onCameraOpened(camera!!)
                     }
@@ -97,7 +96,7 @@ class CameraHelper private constructor() {
         parameters = camera!!.parameters
         parameters!!.previewFormat = ImageFormat.NV21
         parameters!!.pictureFormat = ImageFormat.JPEG
-        var mScreenWidth = DisplayUtils.getScreenWidth(activity)
+        var mScreenWidth = activity.resources.displayMetrics.widthPixels
         // Screen height scaled to a 720 width. For example, 1080x2340 gives 1560, which is capped
         // at 1280.
         var mScreenHeight = (720 * (1.0f * getScreenHeight(activity) / mScreenWidth)).toInt()
@@ -253,7 +252,7 @@ class CameraHelper private constructor() {
         }
 
         // A height of 0 means the real height could not be read.
-        return if (height == 0) DisplayUtils.getScreenHeight(context) else height
+        return if (height == 0) context.resources.displayMetrics.heightPixels else height
     }
 
     open fun release() {

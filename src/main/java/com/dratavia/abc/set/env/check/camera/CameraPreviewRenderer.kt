@@ -66,11 +66,11 @@ class CameraPreviewRenderer(private var context: Context, private var surfaceVie
         // Open the camera shortly after the GL surface exists and start the preview on the new texture
         surfaceView.postDelayed(object : Runnable {
             override fun run() {
-                CameraHelper.instance.openCamera(object : CameraHelper.CameraOpenListener {
+                CameraHelper.getHelper().openCamera(object : CameraHelper.CameraOpenListener {
                     override fun onCameraOpened(camera: Camera) {
                         // If a preview is already running, it is left untouched.
-                        if (!CameraHelper.instance.isPreviewing()) {
-                            CameraHelper.instance.startPreview(context as Activity, getSurfaceTexture()!!, 1.0f)
+                        if (!CameraHelper.getHelper().isPreviewing) {
+                            CameraHelper.getHelper().startPreview(context as Activity, getSurfaceTexture()!!, 1.0f)
                         }
                         surfaceView.requestRender()
                     }
@@ -86,7 +86,7 @@ class CameraPreviewRenderer(private var context: Context, private var surfaceVie
     }
 
     fun release() {
-        CameraHelper.instance.release()
+        CameraHelper.getHelper().release()
         if (frameFilter != null) {
             frameFilter?.release()
         }

@@ -1,10 +1,10 @@
 package com.dratavia.abc.set.env.check.wifi
 
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.bean.NetSpeed
 import com.dratavia.abc.set.env.check.CheckListener
 import com.dratavia.abc.set.env.check.CheckTask
 import com.dratavia.abc.utils.JsonWrapper
-import com.dratavia.abc.utils.NumberUtils
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeoutException
@@ -35,8 +35,8 @@ class WifiChecker : CheckTask<WifiChecker.WifiCallback<WifiChecker.WifiResult>>(
      */
     private var totalProgress = 0
     private val urls = arrayOf(
-        "https://cdn.example/for_speed_test/speed.mp4",
-        "https://courses-APP_ID.cos.ap-beijing.myqcloud.com/for_speed_test/speed.mp4"
+        ApiClient.baseUrl() + "files/for_speed_test/speed.mp4?from=cdn",
+        ApiClient.baseUrl() + "files/for_speed_test/speed.mp4?from=cos"
     )
     private val urlCount = urls.size
 
@@ -78,7 +78,7 @@ class WifiChecker : CheckTask<WifiChecker.WifiCallback<WifiChecker.WifiResult>>(
             val length = connection.contentLength
             val start = System.currentTimeMillis()
             connection.connect()
-            speed.ttfb = System.currentTimeMillis() - start
+            speed.TTFB = System.currentTimeMillis() - start
             val buffer = ByteArray(1024)
             val input = connection.inputStream
             var tmp = 0
@@ -88,7 +88,7 @@ class WifiChecker : CheckTask<WifiChecker.WifiCallback<WifiChecker.WifiResult>>(
                 readBytes += tmp.toDouble()
                 // Each URL is worth 100 / urlCount percent. For example, 512000 of 1024000 bytes
                 // with two URLs gives 0.5 * 100 / 2 = 25.
-                lastProgress = NumberUtils.round(readBytes / length * 100 / urlCount, 2).toInt()
+                lastProgress = (readBytes / length * 100 / urlCount).toInt()
                 // Reports only when the whole-number progress rises, not on every 1 KB read.
                 if (progress < totalProgress + lastProgress) {
                     progress = totalProgress + lastProgress
