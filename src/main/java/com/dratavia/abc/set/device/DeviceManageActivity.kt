@@ -14,12 +14,12 @@ import com.dratavia.module.basic.extension.addSpacingDecoration
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import dialog.DialogUtils
 import z8.ServerException
-import common.wrapError
+import z8.errorMessage as wrapError
 import u8.MajorResourceHolder
 import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader
-import util.StatusBarUtils
+import util.fitStatusBar
 import utils.showLoading
 
 class DeviceManageActivity : BaseActivity<DeviceViewModel, ActivityDeviceManageBinding>() {
@@ -32,7 +32,7 @@ class DeviceManageActivity : BaseActivity<DeviceViewModel, ActivityDeviceManageB
     override fun isTransparentStatusBar() = true
 
     override fun onBindingReady() {
-        StatusBarUtils.applyStatusBarHeight(this, binding.dividerView)
+        fitStatusBar(binding.dividerView)
         binding.deviceList.addSpacingDecoration { outRect, _, _ ->
             outRect.bottom = ImageLoader.pixelSizeOf(
                 this@DeviceManageActivity,
