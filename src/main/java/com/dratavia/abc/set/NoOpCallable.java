@@ -1,6 +1,6 @@
 package com.dratavia.abc.set;
 
-import d.s;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +17,7 @@ final class NoOpCallable<V> implements Callable {
     @Override
     public Object call() {
         this.doNothing();
-        return s.a;
+        return Unit.INSTANCE;
     }
 
     static {

@@ -14,12 +14,10 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.dialog.BaseDialogFragment;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-@Metadata
 public final class CheckTipsDialog extends BaseDialogFragment<CheckTipsDialog.TipsData> {
     private TipsCallback callback;
     private String taskName;
@@ -31,7 +29,6 @@ public final class CheckTipsDialog extends BaseDialogFragment<CheckTipsDialog.Ti
      */
     private final Handler handler = new Handler();
 
-    @Metadata
     public interface TipsCallback {
         void onDismissed();
 
@@ -40,7 +37,6 @@ public final class CheckTipsDialog extends BaseDialogFragment<CheckTipsDialog.Ti
         void onRecheck(String task);
     }
 
-    @Metadata
     public static final class TipsData {
         private String content;
         private String task;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.f_2;
+import util.AppLog;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.BasePresenter;
@@ -37,12 +37,11 @@ import com.dratavia.abc.set.env.view.CheckStepView;
 import com.dratavia.abc.set.env.view.CheckViewContainer;
 import com.dratavia.abc.utils.DoubleClickGuard;
 
-import d.Metadata;
-import d.Pair;
-import d.Unit;
-import d.f.a.Function1;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -52,7 +51,6 @@ import java.util.HashMap;
  * result is stored in a status field and in checkResult. The camera result decides whether the
  * success or failure screen appears.
  */
-@Metadata
 public final class EnvCheckActivity extends BaseActivity implements CheckTipsDialog.TipsCallback,
         EnvCheckPresenter.EnvCheckListener, EnvCheckView,
         CheckViewContainer.CheckContainerCallback {
@@ -516,7 +514,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     public void onError() {
         try {
             // Re-enables the report button once the retry screen returns
-            @Metadata
             final class RetryResultCallback extends Lambda implements Function1 {
                 RetryResultCallback() {
                     super(1);
@@ -618,7 +615,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     @Override
     public void onSuccess() {
         // The report button text changes to the finished string and the button stays disabled.
-        f_2.b(getString(R.string.report_success));
+        AppLog.toast(getString(R.string.report_success));
         ((Button) findCachedViewById(R.id.failed_report)).setText(getResources().getString(R.string.report_finish));
     }
 
@@ -667,7 +664,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                         }
                         dialog.show();
                     } catch (Exception e) {
-                        f_2.a("\u4e8c\u7ef4\u7801\u83b7\u53d6\u5f02\u5e38");
+                        AppLog.toast("\u4e8c\u7ef4\u7801\u83b7\u53d6\u5f02\u5e38");
                     }
                 }
             });

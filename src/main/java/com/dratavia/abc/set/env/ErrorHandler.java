@@ -1,10 +1,8 @@
 package com.dratavia.abc.set.env;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.Metadata;
 
-@Metadata
 final class ErrorHandler<T> implements Consumer {
     final EnvCheckPresenter.EnvCheckListener listener;
 

@@ -11,14 +11,12 @@ import com.dratavia.abc.Presenter;
 import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 
-import d.Metadata;
-import d.Unit;
-import d.f.a.Function0;
-import d.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
-@Metadata
 public final class PreEnvCheckActivity extends BaseActivity {
     private HashMap viewCache;
 
@@ -27,7 +25,6 @@ public final class PreEnvCheckActivity extends BaseActivity {
         Button button = (Button) findCachedView(R.id.check_start);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
-                @Metadata
                 final class NavigateAction extends Lambda implements Function0 {
                     NavigateAction() {
                         super(0);
@@ -92,7 +89,6 @@ public final class PreEnvCheckActivity extends BaseActivity {
         return new NoOpView();
     }
 
-    @Metadata
     public static final class NoOpView implements Presenter {
         @Override
         public void detach() {

@@ -1,8 +1,7 @@
 package com.dratavia.abc.set.env.check;
 
-import d.Metadata;
-import d.Unit;
-import d.f.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,7 +13,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-@Metadata
 public final class CheckExecutor {
     private ThreadPoolExecutor executor;
     private final int processors = Runtime.getRuntime().availableProcessors();

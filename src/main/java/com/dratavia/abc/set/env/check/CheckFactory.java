@@ -5,15 +5,12 @@ import com.dratavia.abc.set.env.check.camera.CameraChecker;
 import com.dratavia.abc.set.env.check.mic.MicChecker;
 import com.dratavia.abc.set.env.check.wifi.WifiChecker;
 
-import d.Metadata;
-import d.NoWhenBranchMatchedException;
-import d.f.b.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class CheckFactory {
     public static final CheckFactory INSTANCE = new CheckFactory();
 
-    @Metadata
     public enum CheckType {
         WIFI,
         AUDIO,

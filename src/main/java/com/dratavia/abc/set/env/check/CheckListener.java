@@ -1,8 +1,6 @@
 package com.dratavia.abc.set.env.check;
 
-import d.Metadata;
 
-@Metadata
 public interface CheckListener<R> {
     void onMessage(String message);
 

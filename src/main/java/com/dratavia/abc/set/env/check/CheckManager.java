@@ -2,12 +2,10 @@ package com.dratavia.abc.set.env.check;
 
 import java.util.HashMap;
 
-import d.Metadata;
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
-import d.f.b.Ref;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-@Metadata
 public final class CheckManager {
     public static final ManagerFactory FACTORY = new ManagerFactory(null);
     private CheckExecutor executor;
@@ -50,7 +48,6 @@ public final class CheckManager {
         checkTask.execute(checkListener);
     }
 
-    @Metadata
     public static final class ManagerFactory {
         private ManagerFactory() {
         }
@@ -64,7 +61,6 @@ public final class CheckManager {
         }
     }
 
-    @Metadata
     private static final class ManagerHolder {
         public static final ManagerHolder INSTANCE = new ManagerHolder();
         /**

@@ -1,9 +1,7 @@
 package com.dratavia.abc.set.env.check;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public abstract class CheckTask<T extends CheckListener<?>> implements Cancellable {
     private MonitorCallback monitor;
     private T target;

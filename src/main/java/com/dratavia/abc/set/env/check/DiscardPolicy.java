@@ -1,6 +1,5 @@
 package com.dratavia.abc.set.env.check;
 
-import d.Metadata;
 
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -8,7 +7,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Silently drops tasks the pool rejects.
  */
-@Metadata
 final class DiscardPolicy implements RejectedExecutionHandler {
     public static final DiscardPolicy INSTANCE = new DiscardPolicy();
 
