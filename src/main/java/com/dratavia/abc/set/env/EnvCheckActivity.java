@@ -87,7 +87,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         this.checkResult = new CheckResult();
     }
 
-    @Override
     public BasePresenter initPresenter() {
         return (BasePresenter) createPresenter();
     }
@@ -99,7 +98,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         Intrinsics.checkExpressionValueIsNotNull(window, "window");
         // The screen stays on while the checks run.
         WindowExtensionsKt.setKeepScreenOn(window, true);
-        setContentView(R.layout.activity_env_check);
     }
 
     public EnvCheckDialog createPresenter() {
@@ -107,7 +105,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     }
 
     @Override
-    public void onInitView() {
+    public void initViews() {
         // The callback is set before the first check is shown, so check events reach this
         // activity.
         CheckViewContainer checkViewContainer = (CheckViewContainer) findCachedViewById(R.id.content);
@@ -757,8 +755,11 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         return view;
     }
 
-    @Override
     public void clearFindViewByIdCache() {
+    }
+
+    @Override
+    public void onRegisterSuccess() {
     }
 
     // Rethrows a checked throwable without declaring it

@@ -77,7 +77,6 @@ public final class PreEnvCheckActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_pre_env_check);
     }
 
     @Override
@@ -103,7 +102,6 @@ public final class PreEnvCheckActivity extends BaseActivity {
         }
     }
 
-    @Override
     public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.e_2;
 
 import java.util.Random;
 
@@ -28,7 +27,7 @@ public class AudioView extends View {
     /**
      * Static, so every instance shares it, and each onMeasure overwrites it.
      */
-    private static int barGap = e_2.a(8);
+    private static int barGap = (int) (8 * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
     private int barTopInitial;
     private int barTop = barGap;
     private int barBottom = 0;
