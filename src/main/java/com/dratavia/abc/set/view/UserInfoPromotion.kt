@@ -36,7 +36,7 @@ class UserInfoPromotion @JvmOverloads constructor(
             binding.run {
                 promotionText.text = value.title
                 promotionButton.text = value.text
-                setPromotionImage.loadImageWithFade(value.icon)
+                badgeImage.loadImageWithFade(value.icon)
 
                 // Old item views are cleared before the items check, so a promotion without items
                 // shows none.
