@@ -382,7 +382,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                     .subscribeOn(Schedulers.io())
                     .map {
                         if (cid.isNotEmpty()) {
-                            return@map DownloadManager.getHttpClient().getProgress(cid)
+                            return@map DownloadManager.getInstance().getProgress(cid)
                         } else {
                             // An empty cid gives a negative progress that the subscriber never
                             // shows.
@@ -464,14 +464,14 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
         // Clearing the flag blocks showLesson until the fresh schedule has been applied.
         loaded = false
         loadSchedule()
-        DownloadManager.getHttpClient().resumeFrom("")
+        DownloadManager.getInstance().resumeFrom("")
     }
 
     fun prefetchResources(cid: String) {
         // getStatistics runs on the io thread. Entries 0 to 4 are read by position, and entries 3
         // and 4 must be Long, otherwise the cast fails.
         val disposable = Observable.fromCallable {
-            DownloadManager.getHttpClient().getStatistics(cid)
+            DownloadManager.getInstance().getStatistics(cid)
         }.flatMap { statistics ->
             val json = JsonWrapper().put("cid", statistics[0])
                     .put("totalCount", statistics[1])

@@ -226,8 +226,8 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
         }
         
         if (enter) {
-            viewModel.checkDownload()
-            val process: Float = DownloadManager.get().getProgress(viewModel.cid).second.toFloat()
+            viewModel.pbDownloadMp4Info()
+            val process: Float = DownloadManager.getInstance().getProgress(viewModel.getCurrentCid()).first.toFloat()
             // Below half downloaded, the advice dialog replaces entering. For example, 0.3 shows
             // advice and 0.5 goes on.
             if (process < 0.5f) {
@@ -241,7 +241,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
     private fun loadLessonAndStart() {
         launchLoading(block = {
             try {
-                val lessonInfo = ApiManager.get().getLessonInfo(viewModel.cid)
+                val lessonInfo = ApiManager.get().getLessonInfo(viewModel.getCurrentCid())
                 when (lessonInfo.code) {
                     200 -> {
                         val jsonObject = JSONObject(AppEnv.json().toJson(lessonInfo.lesson))
@@ -301,7 +301,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
     private fun checkDownloadCid() {
         // With no stored list, fromJson gives null and the event is always posted.
         val cidArray = AppEnv.json().fromJson(Preferences.getString("download_cids"), Array<String>::class.java) ?: emptyArray()
-        if (!cidArray.contains(viewModel.cid)) {
+        if (!cidArray.contains(viewModel.getCurrentCid())) {
             postEvent("com.dratavia.abc.download.cid")
         }
     }
@@ -328,7 +328,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
 
 
     private fun trackStepFrom(stepFrom: String, it: String?) {
-        getViewModel().reportPageView(
+        getViewModel().initData(
             window.decorView.rootView,
             cid!!, stepFrom)
     }
@@ -434,7 +434,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
             } else {
                  trackEvent("course_download_cancel")
             }
-        }.setData(viewModel.cid))
+        }.setData(viewModel.getCurrentCid()))
     }
 
     override fun receiverActions(): Array<out String>? {
@@ -498,7 +498,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
 
                 item.containsKey("lessonName") -> {
                     card.cutDownCallback = {
-                        viewModel.refresh()
+                        viewModel.updateData()
                     }
                     card.lesson = AppEnv.json().fromJson(item.toJson(), NodeLesson::class.java)
                 }
@@ -697,12 +697,12 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
         if (cid.isNullOrEmpty()) {
             cid = intent.getStringExtra("cid")
         }
-        viewModel.loadLesson(cid!!)
+        viewModel.updateData()
     }
 
     override fun onStart() {
         super.onStart()
-        viewModel.attach(this)
+        viewModel.courseEncourageAbility(this)
     }
 
     override fun listenBroadcast(): Boolean {
@@ -714,7 +714,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
         super.onRestart()
         // Coming back from another screen refreshes progress and drops any leftover loading
         // dialog.
-        viewModel.refresh()
+        viewModel.updateData()
         currentDialog?.dismiss()
         currentDialog = null
     }
@@ -748,7 +748,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                 "app/cocos",
                 "course" to lesson,
                 "testIndex" to AppEnv.testIndex(),
-                "course_url" to HostConfig.baseUrl() + "/course_v2/course/lesson/lesson?cid=" + viewModel.cid,
+                "course_url" to HostConfig.baseUrl() + "/course_v2/course/lesson/lesson?cid=" + viewModel.getCurrentCid(),
             ).also {
                 startActivityForResult(it, requestCode)
             }
@@ -770,7 +770,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                 // "web". A missing startTime is reported as 0.
                 if ("web" != location) {
                     launch {
-                        TaoTaoAiView.show(binding.stepRoot, lifecycle, viewModel.cid, onFinish = {
+                        TaoTaoAiView.show(binding.stepRoot, lifecycle, viewModel.getCurrentCid(), onFinish = {
                             recordStartTime(type, data?.getLongExtra("startTime", 0L) ?: 0L)
                         })
                     }
@@ -781,12 +781,12 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                 checkDownloadCid()
             }
             // Any return with this request code reloads the lesson, whatever the result.
-            viewModel.refresh()
+            viewModel.updateData()
         }
     }
 
     private fun recordStartTime(type: String, startTime: Long) {
-        viewModel.reportStudyTime(type, startTime)
+        viewModel.getCourageReport(type, startTime)
     }
 
     /**

@@ -49,10 +49,10 @@ class CourseStepViewModel : BaseViewModel() {
         downloadJob?.cancel()
         downloadJob = launch {
             while (isActive) {
-                // progress.second is the completion ratio; 1.0 means the download is finished
+                // progress.first is the completion ratio; 1.0 means the download is finished
                 val progress = DownloadManager.getInstance().getProgress(getCurrentCid())
-                progressLiveData.postValue(progress.second)
-                if (progress.second == 1.0f) {
+                progressLiveData.postValue(progress.first)
+                if (progress.first == 1.0f) {
                     // Stops this loop once the ratio reaches exactly 1.0; the final value has
                     // already been posted above.
                     downloadJob?.cancelAndJoin()

@@ -33,7 +33,7 @@ class StepDownloadingDialog: BaseDialog<String, StepDialogDownloadingBinding>() 
         if (data == null) {
             showDownloadSuccess()
         } else {
-            val progress = DownloadManager.instance.getProgress(data ?: "")
+            val progress = DownloadManager.getInstance().getProgress(data ?: "")
             // The cid is broadcast only while progress is below 1, so an already finished download
             // is not requested again.
             if (progress.first < 1f) {
@@ -48,7 +48,7 @@ class StepDownloadingDialog: BaseDialog<String, StepDialogDownloadingBinding>() 
                 delay(1000)
                 var count = 0
                 while (true) {
-                    val progress = DownloadManager.instance.getProgress(data ?: "")
+                    val progress = DownloadManager.getInstance().getProgress(data ?: "")
                     // The count is never reset, so the sixth -1 reading in total shows success,
                     // even if other readings came in between.
                     if (progress.first == -1f) {
