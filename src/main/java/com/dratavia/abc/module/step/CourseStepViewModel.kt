@@ -161,7 +161,7 @@ class CourseStepViewModel : BaseViewModel() {
                             DrataviaDialog.DrataviaDialogBuilder<CourseReport, StepDaialogReportBinding>()
                                 .setInitView { reportBean, dialog ->
                                     reportBean?.also { bean ->
-                                        dialog.binding.star.setStars(bean.starNum)
+                                        dialog.binding.star.stars = bean.starNum
                                         // A totalNum of 12 shows as "12次".
                                         dialog.binding.interactText.text = "${bean.totalNum}次"
                                         dialog.binding.expressText.text = "${bean.speechNum}次"

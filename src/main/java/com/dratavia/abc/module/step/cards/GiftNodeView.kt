@@ -17,7 +17,7 @@ import com.dratavia.abc.module.step.databinding.StepDialogGiftBinding
 import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.loadImageWithFade
-import com.dratavia.module.basic.extension.visibleOrGone
+import com.dratavia.module.basic.extension.setVisibleOrGone as visibleOrGone
 import settings.AppSettings
 import util.AppLog
 import util.ImageLoader

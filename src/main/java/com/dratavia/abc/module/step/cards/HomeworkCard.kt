@@ -8,7 +8,7 @@ import com.dratavia.abc.module.step.bean.LessonClick
 import com.dratavia.abc.module.step.bean.LessonClickType
 import com.dratavia.abc.module.step.bean.NodeHomework
 import com.dratavia.abc.module.step.databinding.StepCardHomewordBinding
-import com.dratavia.module.basic.extension.visibleOrGone
+import com.dratavia.module.basic.extension.setVisibleOrGone as visibleOrGone
 import settings.AppSettings
 import util.AppLog
 import util.ImageLoader

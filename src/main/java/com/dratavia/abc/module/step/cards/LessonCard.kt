@@ -10,7 +10,7 @@ import com.dratavia.abc.module.step.bean.LessonClickType
 import com.dratavia.abc.module.step.bean.NodeLesson
 import com.dratavia.abc.module.step.databinding.StepCardLessonBinding
 import com.dratavia.module.basic.extension.loadImage
-import com.dratavia.module.basic.extension.performDebouncedClick
+import com.dratavia.module.basic.extension.setDebouncedClickListener as performDebouncedClick
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import settings.AppSettings
 import util.AppLog

@@ -26,7 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.AppLog
 import util.ImageLoader
-import z8.ViewModelKt
+import timeutil.toCountdownText
 
 class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
@@ -115,7 +115,7 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         // 3, 2 and 1 before the callback. Under 1,000 ms there are no ticks and
                         // the callback fires at once.
                         repeat((cutDown / 1000).toInt()) {
-                            binding.stepNormalTime.text = "距学习${ViewModelKt.formatTime((cutDown / 1000 - it))}"
+                            binding.stepNormalTime.text = "距学习${(cutDown / 1000 - it).toCountdownText()}"
                             delay(1000L)
                         }
                         cutDownCallback?.invoke()
@@ -137,7 +137,7 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         if (countdownJob?.isActive == true) {
                             AppLog.showMessage("未到学习时间")
                         } else {
-                            clickCallback?.invoke(LessonClick(LessonClickType.COURSE, "", false, type = "lesson"))
+                            clickCallback?.invoke(LessonClick(LessonClickType.COURSE, "", false, tag = "lesson"))
                         }
                     }
                 }
@@ -213,7 +213,7 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 if (value.homeworkLocked) {
                     AppLog.showMessage(value.homeworkMsg)
                 } else {
-                    clickCallback?.invoke(LessonClick(LessonClickType.WEB, value.homeworkURL, value.homeworkLandscape, type = "practice"))
+                    clickCallback?.invoke(LessonClick(LessonClickType.WEB, value.homeworkURL, value.homeworkLandscape, tag = "practice"))
                 }
             }
         }
@@ -237,7 +237,7 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // Stars show only for an unlocked report that has a star value; a null value is passed
             // as 0 stars.
             binding.stepNormalStar.setVisibleOrGone(!value.reportLocked && value.reportStar != null)
-            binding.stepNormalStar.setStars(value.reportStar ?: 0)
+            binding.stepNormalStar.stars = value.reportStar ?: 0
 
             if (value.reportLocked) {
                 binding.stepNormalImg.loadImage(value.iconUnFinished)
@@ -280,7 +280,7 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         AppLog.showMessage(it)
                     }
                 } else {
-                    clickCallback?.invoke(LessonClick(LessonClickType.WEB, value.pageUrl, value.landscape, type = "read"))
+                    clickCallback?.invoke(LessonClick(LessonClickType.WEB, value.pageUrl, value.landscape, tag = "read"))
                 }
             }
         }
@@ -336,7 +336,7 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         AppLog.showMessage(it)
                     }
                 } else {
-                    clickCallback?.invoke(LessonClick(LessonClickType.WEB, value.pageUrl, value.landscape, type = "look"))
+                    clickCallback?.invoke(LessonClick(LessonClickType.WEB, value.pageUrl, value.landscape, tag = "look"))
                 }
             }
         }

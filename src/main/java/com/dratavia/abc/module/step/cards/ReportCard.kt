@@ -36,7 +36,7 @@ class ReportCard @JvmOverloads constructor(
                 // Stars are hidden when locked or when reportStar is null. A null value is still
                 // rendered as 0 stars below.
                 binding.stepCardReportStar.setVisibleOrGone(value.reportLocked.not() && value.reportStar != null)
-                binding.stepCardReportStar.setStars(value.reportStar?:0)
+                binding.stepCardReportStar.stars = value.reportStar?:0
             }
         }
 
