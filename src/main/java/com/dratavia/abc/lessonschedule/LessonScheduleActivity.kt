@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseActivity
@@ -85,7 +85,7 @@ import java.util.ArrayList
 import java.util.Properties
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
-import okhttp3.aa
+import okhttp3.Request
 
 class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonScheduleView {
     private var contentLayout: LinearLayout? = null
@@ -178,12 +178,12 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         })
     }
 
-    override fun showExperience(type: Int, lessonAppointmentURL: String) {
+    override fun showTitle(type: Int, lessonAppointmentURL: String) {
         val info = ExperienceInfo(type, lessonAppointmentURL)
         ExperienceDialog2().setCountDownTime((countdownValue * 1000).toLong()).withModel(info).show(supportFragmentManager)
     }
 
-    override fun showLessonTimeTip(msg: String, type: Int, tip: String?, phone: String?) {
+    override fun showLessonInfo(msg: String, type: Int, tip: String?, phone: String?) {
         when (type) {
             0 -> showToast(this, msg)
             1 -> if (AppConfig.isPad()) {
@@ -256,7 +256,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         val cids = AppConfig.gson.fromJson(SharedPrefs.getString("download_cids"), Array<String>::class.java)
                 ?: arrayOf()
         val json = AppConfig.gson.toJson(cids)
-        com.d.a.f.c("DownloadManager$json $courseId")
+        Logger.d("DownloadManager$json $courseId")
         if (!cids.contains(courseId)) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(""))
         }
@@ -564,7 +564,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
             findViewById<LottieAnimationView>(R.id.lottieView)?.setAnimation("schedule/level_2&3/data.json")
         }
         val lottieView = findViewById<LottieAnimationView>(R.id.lottieView)
-        if (lottieView != null && !lottieView.c()) findViewById<LottieAnimationView>(R.id.lottieView)?.a()
+        if (lottieView != null && !lottieView.isAnimating) findViewById<LottieAnimationView>(R.id.lottieView)?.playAnimation()
     }
 
     private fun startPulseAnimation() {
@@ -679,7 +679,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     override fun openUrl(url: String?) {
-        com.d.a.f.a("LessonSchedule $url")
+        Logger.i("LessonSchedule $url")
         titleText?.text = (url)
     }
 
@@ -752,11 +752,11 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
 
     private fun playGiftAnimation() {
         findViewById<LottieAnimationView>(R.id.lesson_gift_pic).setAnimation("schedule/gift.json")
-        findViewById<LottieAnimationView>(R.id.lesson_gift_pic).a()
+        findViewById<LottieAnimationView>(R.id.lesson_gift_pic).playAnimation()
     }
 
     private fun stopGiftAnimation() {
-        findViewById<LottieAnimationView>(R.id.lesson_gift_pic).d()
+        findViewById<LottieAnimationView>(R.id.lesson_gift_pic).cancelAnimation()
     }
 
     private fun preloadImage(giftUrl:String?) {
@@ -957,7 +957,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         openedFromPath = intent.getBooleanExtra("toPath", false)
         courseId = intent.getStringExtra("")
         level = intent.getIntExtra("level", 0)
-        com.d.a.f.a("LessonSchedule level = $level")
+        Logger.i("LessonSchedule level = $level")
         if (AppConfig.isPad()) updateBackground(level)
         presenter?.parseLessonIndex()
     }
@@ -1003,7 +1003,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                             null,
                             {
                                 val content = AppConfig.gson.toJson(lesson)
-                                f.c(content)
+                                Logger.d(content)
 
                                 val courseJson = lesson.lesson?.let {
                                     AppConfig.gson.toJson(lesson.lesson)
@@ -1082,11 +1082,11 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         private fun downloadFile() : Boolean {
             var result = false
             try {
-                val request = aa.a().a(url).a().b()
-                val response = ApiClient.getOkHttpClient().a(request).b()
-                response.g()?:return true
-                response.g()!!.use {
-                    it.c().use {
+                val request = Request.Builder().url(url).build()
+                val response = ApiClient.getOkHttpClient().newCall(request).execute()
+                response.body()?:return true
+                response.body()!!.use {
+                    it.byteStream().use {
                         ImageSplitter.saveCompressed(it, 500, file)
                     }
                 }

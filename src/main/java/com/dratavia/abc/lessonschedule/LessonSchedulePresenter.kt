@@ -269,7 +269,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
 
                         getView()?.openUrl(result.data?.lessonTitle)
 
-                        getView()?.showMessage(result.data?.lessonContent)
+                        getView()?.showItems(result.data?.lessonContent)
 
                         // The gift field is assigned at the top of this callback, so applyGift
                         // sees the node from this response rather than the one from an earlier

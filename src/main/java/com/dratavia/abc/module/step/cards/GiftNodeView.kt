@@ -55,7 +55,7 @@ class GiftNodeView @JvmOverloads constructor(
         val gift = LottieAnimationView(context).apply {
             setAnimation("schedule/gift.json")
             repeatCount = LottieDrawable.INFINITE
-            k()
+            playAnimation()
             addView(this)
         }
         setOnClickListener {
