@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.R
@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_lesson_path_pad.*
 
-class LessonPathPadActivity : BaseActivity(), LessonPathView {
+class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathView {
     private var unitAdapter: UnitAdapter? = null
     private var itemAdapter: ItemAdapter? = null
     private var backImageResId = 0
@@ -95,11 +95,11 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
 
     override fun initViews() {
         ivBack.setOnClickListener {
-            getPresenter()?.trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_back", null)
+            getPresenter()?.trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_back", null)
             finish()
         }
         llLevel.setThrottledClickListener(disposables) {
-            getPresenter()?.trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_level", null)
+            getPresenter()?.trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_level", null)
             val ctx:Context = this
             var intent = ctx.intentFor<SelectLevelActivity>("level" to getPresenter()?.level)
             launchIntentForResult(intent, null, null) {
@@ -116,7 +116,7 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
             getPresenter()?.restoreLocation()
         }
         llBuy.setThrottledClickListener(disposables) {
-            getPresenter()?.trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_buy", null)
+            getPresenter()?.trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_buy", null)
             if (!AppConfig.hasToken()) {
                 getPresenter()?.selectTab(index = 0)
             } else {
@@ -124,7 +124,7 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
             }
         }
         llTest.setThrottledClickListener(disposables) {
-            getPresenter()?.trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_test", null)
+            getPresenter()?.trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_test", null)
             if (!AppConfig.hasToken()) {
                 getPresenter()?.selectTab(index = 1)
             } else {
@@ -173,7 +173,7 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
         var padding = resources.getDimension(R.dimen.pt_100)
         var itemWidth = resources.getDimension(R.dimen.pt_226)
 
-        if (AppConfig.isPad()){
+        if (AppConfig.isPad){
             // Must run before the BackgroundAdapter below is built, because it sets
             // backImageResId; on phones that field stays 0 and the phone backdrop is used instead.
             applyLevelTheme(level)
@@ -186,7 +186,7 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
         recyclerViewBg?.adapter =
             BackgroundAdapter(
                 this,
-                if (AppConfig.isPad()) backImageResId else R.mipmap.iv_lessonpath_phone_back
+                if (AppConfig.isPad) backImageResId else R.mipmap.iv_lessonpath_phone_back
             )
 
         val defaultItemAnimator = DefaultItemAnimator()
@@ -210,7 +210,7 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
             recyclerViewItem.removeItemDecorationAt(0)
         }
         recyclerViewItem?.addItemDecoration(
-            if (AppConfig.isPad())
+            if (AppConfig.isPad)
                 PathItemDecoration(this, nodes, getPresenter()?.level ?: 1)
             else
                 PhonePathItemDecoration(this, nodes)
@@ -247,7 +247,7 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
     }
 
     override fun setUnit(index: Int) {
-        f_2.a("setUnitAdapter index = $index")
+        Logger.i("setUnitAdapter index = $index")
         unitAdapter?.setSelectedPosition(index)
         unitAdapter?.notifyDataSetChanged()
     }
@@ -409,7 +409,7 @@ class LessonPathPadActivity : BaseActivity(), LessonPathView {
         params?.bottomMargin = this.getDimensionPixelSize(R.dimen.pt_15)
         params?.marginEnd = this.getDimensionPixelSize(R.dimen.pt_20)
         // The changed params are reassigned only on pads.
-        if (AppConfig.isPad())
+        if (AppConfig.isPad)
             llLoc.layoutParams = params
     }
 

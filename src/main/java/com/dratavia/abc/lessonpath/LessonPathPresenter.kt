@@ -3,7 +3,7 @@ package com.dratavia.abc.lessonpath
 import android.text.TextUtils
 import android.util.SparseArray
 import androidx.collection.ArrayMap
-import com.d.a.f
+import com.orhanobut.logger.Logger
 import com.google.gson.internal.LinkedTreeMap
 import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
@@ -109,7 +109,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
                         { _ ->
                             view?.showError("网络连接失败，请稍后重试")
                         })
-        addToDisposeBag(subscribe, compositeDisposable)
+        subscribe.addToDisposeBag(compositeDisposable)
     }
 
     private fun loadUnitTestInfo() {
@@ -121,7 +121,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
                 }, {
                     it.printStackTrace()
                 })
-        addToDisposeBag(subscribe, compositeDisposable)
+        subscribe.addToDisposeBag(compositeDisposable)
     }
 
     fun updateUnitTest(stageUnit: String) {
@@ -133,7 +133,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
                 }, {
                     it.printStackTrace()
                 })
-        addToDisposeBag(subscribe, compositeDisposable)
+        subscribe.addToDisposeBag(compositeDisposable)
     }
 
     private fun isOpenWithoutLogin(type: String): Boolean {
@@ -250,7 +250,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             return
         }
         if (lessonLock) {
-            trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_unopen_class", "readingLesson")
+            trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_unopen_class", "readingLesson")
             val msg = nodeDetails["lessonMsg"] as String
             view?.playAudio(msg)
             return
@@ -283,7 +283,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
         if (!lessonLock) {
             view?.showToast(lessonCid, false, node.nodeType)
         } else {
-            trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_unopen_class", "major")
+            trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_unopen_class", "major")
             val lessonMsg = nodeDetails["lessonMsg"] as String
             // Gson stores untyped JSON numbers in LinkedTreeMap as Double, so 0, 1 and 2 are
             // compared as doubles. Any other value shows nothing.
@@ -292,7 +292,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             if (lessonMsgType == 0.toDouble()) {
                 view?.playAudio(lessonMsg)
             } else if (lessonMsgType == 1.toDouble()) {
-                if (AppConfig.isPad()) {
+                if (AppConfig.isPad) {
                     view?.showMyDialog(lessonMsg, "知道了", "未到上课时间")
                 } else {
                     val magicLesson = nodeDetails["lessonMsgPhone"] as String
@@ -313,7 +313,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             return
         }
         if (lessonLock) {
-            trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_unopen_class", "web")
+            trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_unopen_class", "web")
             val msg = nodeDetails["examMsg"] as String
             view?.playAudio(msg)
             return
@@ -410,7 +410,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
                 }, {
                     view?.showError("网络连接失败，请稍后重试")
                 })
-        addToDisposeBag(subscribe, compositeDisposable)
+        subscribe.addToDisposeBag(compositeDisposable)
     }
 
     private fun loadUnitAndConfig() {
@@ -425,7 +425,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
                     applyUnitResult(first)
                     applyPathConfigResult(second)
                 }, {})
-        addToDisposeBag(zip, compositeDisposable)
+        zip.addToDisposeBag(compositeDisposable)
     }
 
     private fun applyUnitResult(first: NetResult<LessonUnit>) {
@@ -501,7 +501,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
         if (index != lastSelectedPos) {
             // Keeps 4 units before the target on screen on pad and 2 on phone, clamped at 0.
             // Repeating the same index does nothing.
-            val position = Math.max(index - if (AppConfig.isPad()) 4 else 2, 0)
+            val position = Math.max(index - if (AppConfig.isPad) 4 else 2, 0)
             view?.selectUnit(position)
             lastSelectedPos = index
         }
@@ -510,7 +510,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
     private fun stepScrollIndex() {
         // Steps back 3 nodes on pad or 1 on phone, never below 0. The view gets the delta from the
         // current scroll, then totalScrollX stores the new absolute value.
-        scrollIndex -= if (AppConfig.isPad()) 3 else 1
+        scrollIndex -= if (AppConfig.isPad) 3 else 1
         if (scrollIndex < 0)
             scrollIndex = 0
         val scrollX = computeScrollX(scrollIndex)
@@ -542,9 +542,9 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
 
     fun onScroll(dx: Int, dy: Int) {
         totalScrollX += dx
-        f.a("onScroll totalDx = $totalScrollX")
+        Logger.i("onScroll totalDx = $totalScrollX")
 
-        val index = if (AppConfig.isPad()) {
+        val index = if (AppConfig.isPad) {
             // On pad, one item width is subtracted before dividing. With totalScrollX 250,
             // firstOffset 20 and phoneItemWidth 100, the phone branch gives (250 + 20) / 100 = 2.
             val i = ((totalScrollX - padItemWidth + firstOffset) / padItemWidth).toInt()
@@ -553,11 +553,11 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             val i = ((totalScrollX + firstOffset) / phoneItemWidth).toInt()
             i
         }
-        f.a("onScroll index = $index,lastIndex = $lastIndex")
+        Logger.i("onScroll index = $index,lastIndex = $lastIndex")
         if (index != lastIndex) {
             targetUnit = findUnitIndex(index)
             if (targetUnit != selectedUnit) {
-                f.a("setUnitSelected onScroll index = ${targetUnit - 1}")
+                Logger.i("setUnitSelected onScroll index = ${targetUnit - 1}")
                 scrollToUnit(targetUnit - 1)
                 selectUnit(targetUnit)
                 selectedUnit = targetUnit
@@ -583,7 +583,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
 
     fun trackUnitSelected(unit: Int) {
         // unit is 0-based, so unit 0 is reported as "Unit1".
-        trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_unit", "Unit" + (unit + 1))
+        trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_unit", "Unit" + (unit + 1))
         if (units.size == 0) return
         if (unit >= units.size) return
     }
@@ -599,14 +599,14 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             restoreLocation()
             pendingLessonCid = null
         } else {
-            f.a("advancedLoad autoLoc")
+            Logger.i("advancedLoad autoLoc")
             selectUnit(targetUnit)
         }
     }
 
     fun restoreLocation() {
         if (units.size == 0) return
-        trackEvent(if (AppConfig.isPad()) "path_pad" else "path_phone", "path_position", null)
+        trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_position", null)
         scrollIndex = 0
 
         if (targetCid != null) {
@@ -641,7 +641,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             selectLocatedUnit(0)
             return
         }
-        f.a("setUnitSelected loc index = $unit")
+        Logger.i("setUnitSelected loc index = $unit")
         lastSelectedPos = -1
         scrollToUnit(unit)
         stepScrollIndex()
@@ -666,7 +666,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
      * 120 give 30 + 120 * 2 = 270 for index 2. On phone, the width alone gives 100 * 2 = 200.
      */
     private fun computeScrollX(linearIndex: Int): Int {
-        return if (AppConfig.isPad()) {
+        return if (AppConfig.isPad) {
             (padStartOffset + padItemWidth * linearIndex).toInt()
         } else {
             (phoneItemWidth * linearIndex).toInt()

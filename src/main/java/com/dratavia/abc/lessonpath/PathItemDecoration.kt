@@ -136,7 +136,7 @@ class PathItemDecoration(private val context: Context, private var nodes: Array<
             decorImage = view as ImageView
             val widthSpec = View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY)
             val heightSpec = View.MeasureSpec.makeMeasureSpec(parent.height, View.MeasureSpec.EXACTLY)
-            val width = getDimensionPixelSize(context, R.dimen.pt_200)
+            val width = context.getDimensionPixelSize(R.dimen.pt_200)
             val height = imageHeight()
             val childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, parent.paddingLeft + parent.paddingRight, width)
             val childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, parent.paddingTop + parent.paddingBottom, height)
@@ -150,9 +150,9 @@ class PathItemDecoration(private val context: Context, private var nodes: Array<
 
     private fun imageHeight(): Int {
         if (pathIndex < 0 || 3 < pathIndex) {
-            return getDimensionPixelSize(context, R.dimen.pt_286)
+            return context.getDimensionPixelSize(R.dimen.pt_286)
         } else {
-            return getDimensionPixelSize(context, R.dimen.pt_245)
+            return context.getDimensionPixelSize(R.dimen.pt_245)
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.Node
 
@@ -37,7 +37,7 @@ class PhonePathItemDecoration(private val context: Context, private var nodes: A
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
-            f_2.a("PathItemDecoration position = $position" + ",index = $i,count = ${parent.childCount}")
+            Logger.i("PathItemDecoration position = $position" + ",index = $i,count = ${parent.childCount}")
             if (position != 0) {
                 val padImage = getPhoneImage(position, parent)
                 val posX = child.left + child.width / 2.0f - offsetCenter

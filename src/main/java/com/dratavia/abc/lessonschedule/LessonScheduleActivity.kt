@@ -141,11 +141,11 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     override fun playAudio(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     override fun showStep(url: String?, instructional: Boolean, interactiveDelayTime: Int) {
-        requestMicThenCameraPermission(this, action = {
+        requestMicThenCameraPermission(action = {
             openWebActivityForResult(this, url, showAd = !instructional, delayTime = interactiveDelayTime)
         })
     }
@@ -163,7 +163,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     override fun showChoiceDialog(type: Int, message: String?, go: (() -> Unit)?, setCallback: ((Int) -> Unit)?) {
-        handleApiError(this, type, message = message, go = go, setCallback = setCallback) {
+        handleApiError(type, message = message, go = go, setCallback = setCallback) {
             retryLoad()
         }
     }
@@ -173,7 +173,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     override fun dispatchLogin(delay: Boolean) {
-        requestMicThenCameraPermission(this, action = {
+        requestMicThenCameraPermission(action = {
             LessonLoadTask(delay).invoke()
         })
     }
@@ -185,14 +185,14 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
 
     override fun showLessonInfo(msg: String, type: Int, tip: String?, phone: String?) {
         when (type) {
-            0 -> showToast(this, msg)
-            1 -> if (AppConfig.isPad()) {
-                showNormalDialog(this, msg, "", "未到上课时间")
+            0 -> showToast(msg)
+            1 -> if (AppConfig.isPad) {
+                showNormalDialog(msg, "", "未到上课时间")
             } else {
-                showNormalDialog(this, tip ?: "如需修改，请联系你的专属顾问。", "", "未到上课时间", "",
-                        { dialPhone(this, phone ?: "") })
+                showNormalDialog(tip ?: "如需修改，请联系你的专属顾问。", "", "未到上课时间", "",
+                        { dialPhone(phone ?: "") })
             }
-            else -> showNormalDialog(this, msg, "", "未到上课时间")
+            else -> showNormalDialog(msg, "", "未到上课时间")
         }
     }
 
@@ -204,7 +204,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
             intent.putExtra("course", url)
             intent.putExtra("testIndex", AppConfig.getTestIndex())
             intent.putExtra("course_url", "https://www.course-host.example/course_v2/course/lesson/lesson?cid=${courseId}")
-            launchIntentForResult(this, intent, null, null) { result ->
+            launchIntentForResult(intent, null, null) { result ->
                 if (type != "web") {
                     reportCourseEvent("cocos", result.getLongExtra("startTime", 0L))
                 }
@@ -219,7 +219,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     private fun startDelayTimer() {
         val disposable = Observable.timer(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io()).subscribe({ delayDownload = false }, ErrorIgnorer)
-        addToDisposeBag(disposable, disposables)
+        disposable.addToDisposeBag(disposables)
     }
 
     private fun showSuggestionDialog() {
@@ -245,7 +245,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     private fun trackCustomEvent(key: String, phoneModule: String = "step_phone") {
         val properties = Properties()
         properties.setProperty(key, key)
-        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad()) "" else phoneModule, properties)
+        StatService.trackCustomKVEvent(App.getInstance(), if (AppConfig.isPad) "" else phoneModule, properties)
     }
 
     private fun trackEvent(event: String) {
@@ -268,12 +268,12 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
 
     private fun showDownloadDialog(showNetworkPrompt: Boolean) {
         if (AppConfig.getNetworkType().isEmpty()) {
-            showNormalDialog(this, "网络已中断，请连接网络后再试", "")
+            showNormalDialog("网络已中断，请连接网络后再试", "")
             return
         }
         if (AppConfig.getNetworkType() != "wifi" && showNetworkPrompt) {
             trackEvent("wwan_show")
-            showNormalDialog(this, "当前为数据网络，下载需使用流量，目前已暂停下载，是否继续？", "", "", "",
+            showNormalDialog("当前为数据网络，下载需使用流量，目前已暂停下载，是否继续？", "", "", "",
                     { trackEvent("wwan_cancel") },
                     {
                         trackEvent("wwan_continue_dwonload")
@@ -309,7 +309,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         practiceLayout = findViewById(R.id.in_practice)
         reportLayout = findViewById(R.id.in_report)
         dimView = findViewById(R.id.dim)
-        if (!AppConfig.isPad()) {
+        if (!AppConfig.isPad) {
             pointerImage = findViewById(R.id.iv_pointer)
         }
         prepareLayout?.setOnClickListener {
@@ -353,7 +353,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         findViewById<TextView>(R.id.tv_report).typeface = AppConfig.getTypeface()
         findViewById<TextView>(R.id.tv_name).typeface = AppConfig.getTypeface()
         findViewById<View>(R.id.stepDownload).setOnClickListener {
-            if (checkLowStorage(this)) {
+            if (checkLowStorage()) {
                 return@setOnClickListener
 
             }
@@ -444,24 +444,24 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         lp?.bottomToBottom = findViewById<ConstraintLayout>(R.id.scheduleContainer).id
         when (level) {
             1 -> {
-                lp?.bottomMargin = getDimensionPixelSize(this, R.dimen.pt_38)
-                lp?.width = getDimensionPixelSize(this, R.dimen.pt_158)
-                lp?.height = getDimensionPixelSize(this, R.dimen.pt_200)
+                lp?.bottomMargin = getDimensionPixelSize(R.dimen.pt_38)
+                lp?.width = getDimensionPixelSize(R.dimen.pt_158)
+                lp?.height = getDimensionPixelSize(R.dimen.pt_200)
             }
             2 -> {
-                lp?.bottomMargin = getDimensionPixelSize(this, R.dimen.pt_40)
-                lp?.width = getDimensionPixelSize(this, R.dimen.pt_169)
-                lp?.height = getDimensionPixelSize(this, R.dimen.pt_188)
+                lp?.bottomMargin = getDimensionPixelSize(R.dimen.pt_40)
+                lp?.width = getDimensionPixelSize(R.dimen.pt_169)
+                lp?.height = getDimensionPixelSize(R.dimen.pt_188)
             }
             3 -> {
-                lp?.bottomMargin = getDimensionPixelSize(this, R.dimen.pt_40)
-                lp?.width = getDimensionPixelSize(this, R.dimen.pt_169)
-                lp?.height = getDimensionPixelSize(this, R.dimen.pt_189)
+                lp?.bottomMargin = getDimensionPixelSize(R.dimen.pt_40)
+                lp?.width = getDimensionPixelSize(R.dimen.pt_169)
+                lp?.height = getDimensionPixelSize(R.dimen.pt_189)
             }
             else -> {
-                lp?.bottomMargin = getDimensionPixelSize(this, R.dimen.pt_3)
-                lp?.width = getDimensionPixelSize(this, R.dimen.pt_156)
-                lp?.height = getDimensionPixelSize(this, R.dimen.pt_221)
+                lp?.bottomMargin = getDimensionPixelSize(R.dimen.pt_3)
+                lp?.width = getDimensionPixelSize(R.dimen.pt_156)
+                lp?.height = getDimensionPixelSize(R.dimen.pt_221)
             }
         }
     }
@@ -469,7 +469,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     override fun showStepIndex(i: Int) {
         if (level != i) {
             level = i
-            if (AppConfig.isPad()) {
+            if (AppConfig.isPad) {
                 updateBackground(level)
             }
         }
@@ -504,7 +504,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     private fun alignMascot(anchorId: Int) {
-        if (AppConfig.isPad()) {
+        if (AppConfig.isPad) {
             findViewById<LottieAnimationView>(R.id.taotaoLottie)?.show()
             val params = findViewById<LottieAnimationView>(R.id.taotaoLottie)?.layoutParams as ConstraintLayout.LayoutParams
             params.startToStart = anchorId
@@ -691,7 +691,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                 val textView = itemView.findViewById<TextView>(R.id.tvContent)
                 textView.text = it
                 textView.setTextTypeface(isBold = true)
-                if (AppConfig.isPad()) {
+                if (AppConfig.isPad) {
                     setContentColor(textView, level)
                 }
                 contentLayout?.addView(itemView)
@@ -821,8 +821,8 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     private fun insertImageToGallery(imageFile: File) {
-        insertImageToGallery(this, imageFile) {
-            showToast(this@LessonScheduleActivity, "图片已保存至相册")
+        insertImageToGallery(imageFile) {
+            this@LessonScheduleActivity.showToast("图片已保存至相册")
         }
     }
 
@@ -835,7 +835,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
 
     private fun saveImage(url: String?) {
         if (url.isNullOrEmpty()) {
-            showToast(this, "")
+            showToast("")
             return
         }
         val file = getImageFile(url)
@@ -844,26 +844,26 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         } else {
             showLoadingDialog(this, "正在保存图片...", createFileObservable(url), action = { result, error: Throwable? ->
                 if (error != null) {
-                    showToast(this, "")
+                    showToast("")
                 } else {
                     if (result as? Boolean == true) {
                         insertImageToGallery(file)
-                    } else showToast(this, "")
+                    } else showToast("")
                 }
             })
         }
     }
 
     fun shareImage(image: String, type: Int) {
-        requestStoragePermission(this) {
+        requestStoragePermission() {
             if (type != 2) {
                 val api = AppConfig.getWxApi()
                 if (api?.isWXAppInstalled == false) {
-                    showToast(this, "您没有安装微信")
+                    showToast("您没有安装微信")
                     return@requestStoragePermission
                 }
                 if (image.isNullOrEmpty()) {
-                    showToast(this, "图片路径不存在")
+                    showToast("图片路径不存在")
                     return@requestStoragePermission
                 }
                 val file = getImageFile(image)
@@ -878,7 +878,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                 } else {
                     showLoadingDialog(this, "正在加载图片...", createFileObservable(image), { result, error: Throwable? ->
                         when {
-                            error != null -> showToast(this, "")
+                            error != null -> showToast("")
                             result as? Boolean == true -> {
                                 val imageObject = WXImageObject(file.readBytes())
                                 val msg = WXMediaMessage()
@@ -887,9 +887,9 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                                 req.message = msg
                                 req.transaction = "img"
                                 sendToWeChat(msg, type)
-                                insertImageToGallery(this, file)
+                                insertImageToGallery(file)
                             }
-                            else -> showToast(this, "")
+                            else -> showToast("")
                         }
                     })
                 }
@@ -958,7 +958,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         courseId = intent.getStringExtra("")
         level = intent.getIntExtra("level", 0)
         Logger.i("LessonSchedule level = $level")
-        if (AppConfig.isPad()) updateBackground(level)
+        if (AppConfig.isPad) updateBackground(level)
         presenter?.parseLessonIndex()
     }
 
@@ -1103,7 +1103,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         override fun onClick(v: View?) {
             // A single-entry map with the current text; the event name differs on pad and phone.
             val map = hashMapOf<String, String>(Pair<String, String>("step_knowledge", tvContent.text.toString()))
-            StatService.trackCustomKVEvent(App.getInstance(), if(AppConfig.isPad()) "step_pad" else "step_phone", map.toProperties())
+            StatService.trackCustomKVEvent(App.getInstance(), if(AppConfig.isPad) "step_pad" else "step_phone", map.toProperties())
         }
     }
 

@@ -2,8 +2,8 @@ package com.dratavia.abc.lessonschedule
 
 import com.dratavia.abc.App
 import com.dratavia.abc.BasePresenter
-import com.dratavia.abc.api
-import com.dratavia.abc.isPad
+import com.dratavia.abc.api.ApiClient.api
+import com.dratavia.abc.AppConfig.isPad
 import com.dratavia.abc.bean.AbilityEncourages
 import com.dratavia.abc.bean.CourageReport
 import com.dratavia.abc.bean.NetResult
@@ -143,20 +143,20 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
     fun showPreview() {
         if (previewLocked) {
             // If the server sent no message, "alert" is shown in its place.
-            getView()?.showLessonInfo(previewMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
+            view?.showLessonInfo(previewMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
         } else {
             this.preview?.let {
-                getView()?.showStep(it, previewLandscape, 8006)
+                view?.showStep(it, previewLandscape, 8006)
             }
         }
     }
 
     fun showSummary() {
         if (summaryLocked) {
-            getView()?.showLessonInfo(summaryMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
+            view?.showLessonInfo(summaryMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
         } else {
             this.summary?.let {
-                getView()?.showStep(it, summaryLandscape)
+                view?.showStep(it, summaryLandscape)
             }
         }
     }
@@ -164,15 +164,15 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
     fun showLesson() {
         if (loaded) {
             if (lessonLocked) {
-                getView()?.showLessonInfo(lessonMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
+                view?.showLessonInfo(lessonMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
             } else {
                 // lessonStars is the gap in whole seconds between start time and server time. For
                 // example, 90500 ms minus 500 ms is 90 s, so it is positive before the start and
                 // zero or negative once the start is reached.
                 if (lessonStars <= 0) {
-                    getView()?.dispatchLogin()
+                    view?.dispatchLogin()
                 } else {
-                    getView()?.showTitle(level, lessonHint ?: "")
+                    view?.showTitle(level, lessonHint ?: "")
                 }
             }
         }
@@ -180,20 +180,20 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
 
     fun showHomework() {
         if (homeworkLocked) {
-            getView()?.showLessonInfo(homeworkMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
+            view?.showLessonInfo(homeworkMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
         } else {
             this.homework?.let {
-                getView()?.showStep(it, homeworkLandscape)
+                view?.showStep(it, homeworkLandscape)
             }
         }
     }
 
     fun showReport() {
         if (reportLocked) {
-            getView()?.showLessonInfo(reportMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
+            view?.showLessonInfo(reportMsg ?: "alert", nodeMsgType, nodeMsg, nodeMsgPhone)
         } else {
             this.report?.let {
-                getView()?.showStep(it, reportLandscape)
+                view?.showStep(it, reportLandscape)
             }
         }
     }
@@ -201,28 +201,28 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
     fun showGift() {
         // A null gift is treated as unlocked and is passed to dismissGift as null.
         if (gift?.giftLocked == true) {
-            getView()?.let { view ->
+            view?.let { view ->
                 val msg = gift?.giftMsg ?: "先完成课程才能领取哦~"
                 view.playAudio(msg)
             }
         } else {
-            getView()?.dismissGift(gift)
+            view?.dismissGift(gift)
         }
     }
 
     fun receiveGift() {
         // A gift already used skips the network call and goes straight to the counts.
         if (gift?.giftUsed == true) {
-            getView()?.showCounts(getLevel(), lessonIndex)
+            view?.showCounts(getLevel(), lessonIndex)
         } else {
             val disposable = api.giftFinish(cid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        getView()?.playAudio("领取成功")
-                        getView()?.showCounts(getLevel(), lessonIndex)
+                        view?.playAudio("领取成功")
+                        view?.showCounts(getLevel(), lessonIndex)
                     }
-            addToDisposeBag(disposable, compositeDisposable)
+            disposable.addToDisposeBag(compositeDisposable)
         }
     }
 
@@ -242,7 +242,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
-                    getView()?.showChoiceDialog(result.code, result.msg, {
+                    view?.showChoiceDialog(result.code, result.msg, {
 
                         setLevel(result.data?.level ?: 0)
 
@@ -253,7 +253,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                         nodeMsgType = result.data?.lessonNode?.nodeMsgType ?: 0
                         nodeMsgPhone = result.data?.lessonNode?.nodeMsgPhone
 
-                        getView()?.showMessage(result.data?.lessonContentKey)
+                        view?.showMessage(result.data?.lessonContentKey)
 
                         applyPreview(result.data?.lessonNode?.nodePreview)
                         applySummary(result.data?.lessonNode?.nodeSummary)
@@ -263,13 +263,13 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
 
                         // Steps are shown before the lesson start time is computed, so the
                         // location comes from the server and not from the local state.
-                        getView()?.updateStep(result.data?.lessonLocation ?: 0)
+                        view?.updateStep(result.data?.lessonLocation ?: 0)
 
-                        getView()?.showStepIndex(getLevel())
+                        view?.showStepIndex(getLevel())
 
-                        getView()?.openUrl(result.data?.lessonTitle)
+                        view?.openUrl(result.data?.lessonTitle)
 
-                        getView()?.showItems(result.data?.lessonContent)
+                        view?.showItems(result.data?.lessonContent)
 
                         // The gift field is assigned at the top of this callback, so applyGift
                         // sees the node from this response rather than the one from an earlier
@@ -284,7 +284,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                         // lessonStars is already set when the lesson node is handed on. If both
                         // times are missing it is 0, and showLesson then takes the dispatchLogin
                         // branch.
-                        getView()?.openLesson(result.data?.lessonNode?.nodeLesson)
+                        view?.openLesson(result.data?.lessonNode?.nodeLesson)
 
                         // The flag is set only after every field above is filled. showLesson
                         // ignores taps until then, and reload clears it, so a tap never acts on
@@ -293,12 +293,12 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                     }, { })
                 }, {
                 })
-        addToDisposeBag(disposable, compositeDisposable)
+        disposable.addToDisposeBag(compositeDisposable)
     }
 
     private fun applyGift(gift: NodeGift?) {
         giftMsg = gift?.giftMsg
-        getView()?.showGift(gift)
+        view?.showGift(gift)
     }
 
     private fun applyPreview(preview: NodePreview?) {
@@ -308,7 +308,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
             this.previewLandscape = it.previewLandscape
             previewLocked = it.previewLocked
         }
-        getView()?.showPreview(preview)
+        view?.showPreview(preview)
     }
 
     private fun applySummary(summary: NodeSummary?) {
@@ -318,7 +318,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
             this.summaryLandscape = it.summaryLandscape
             summaryLocked = it.summaryLocked
         }
-        getView()?.showSummary(summary)
+        view?.showSummary(summary)
     }
 
     private fun applyLesson(lesson: NodeLesson?) {
@@ -332,17 +332,17 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
             if (it.lessonStars == 0) {
                 val properties = Properties()
                 properties.setProperty("path_unstudy_class", "path_unstudy_class")
-                StatService.trackCustomKVEvent(App.getInstance(), if (isPad()) "path_pad" else "path_phone", properties)
+                StatService.trackCustomKVEvent(App.getInstance(), if (isPad) "path_pad" else "path_phone", properties)
             } else {
                 val properties = Properties()
                 properties.setProperty("path_last_class", "path_last_class")
-                StatService.trackCustomKVEvent(App.getInstance(), if (isPad()) "path_pad" else "path_phone", properties)
+                StatService.trackCustomKVEvent(App.getInstance(), if (isPad) "path_pad" else "path_phone", properties)
             }
 
             // 轮询资源下载进度
             startPolling(lessonLocked)
         }
-        getView()?.showLesson(lesson)
+        view?.showLesson(lesson)
     }
 
     private fun applyHomework(homework: NodeHomework?) {
@@ -353,7 +353,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
             this.homeworkLandscape = it.homeworkLandscape
             homeworkLocked = it.homeworkLocked
         }
-        getView()?.showHomework(homework, homeworkHint ?: "")
+        view?.showHomework(homework, homeworkHint ?: "")
     }
 
     private fun applyReport(report: NodeReport?) {
@@ -363,7 +363,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
             this.reportLandscape = it.reportLandscape
             reportLocked = it.reportLocked
         }
-        getView()?.showNodeReport(report)
+        view?.showNodeReport(report)
     }
 
     override fun start() {
@@ -392,7 +392,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ value ->
                         if (cid.isNotEmpty()) {
-                            getView()?.showProgress(value.first)
+                            view?.showProgress(value.first)
                             // The poll stops only when progress equals exactly 1f. Any lower value
                             // keeps it running.
                             if (value.first == 1f) {
@@ -411,11 +411,11 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
-                    getView()?.showReport(value, homework, homeworkLandscape)
+                    view?.showReport(value, homework, homeworkLandscape)
                 }, {
                     it.printStackTrace()
                 })
-        addToDisposeBag(disposable, compositeDisposable)
+        disposable.addToDisposeBag(compositeDisposable)
     }
 
     fun loadEncourages() {
@@ -423,11 +423,11 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
-                    getView()?.showAbilityEncourages(value.data)
+                    view?.showAbilityEncourages(value.data)
                 }, {
                     it.printStackTrace()
                 })
-        addToDisposeBag(disposable, compositeDisposable)
+        disposable.addToDisposeBag(compositeDisposable)
     }
 
     fun loadCourageAndEncourages(cid: String, type: String, operation: Long) {
@@ -442,22 +442,22 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                         // Both results arrive through one stream, so the payload type decides
                         // which view method runs. Results whose code is not 200 are dropped.
                         if (value.data is CourageReport) {
-                            getView()?.showReport(value as NetResult<CourageReport>, homework, homeworkLandscape)
+                            view?.showReport(value as NetResult<CourageReport>, homework, homeworkLandscape)
                         } else {
-                            getView()?.showAbilityEncourages(value.data as AbilityEncourages)
+                            view?.showAbilityEncourages(value.data as AbilityEncourages)
                         }
                     }
                 }, {
                     it.printStackTrace()
                 })
-        addToDisposeBag(disposable, compositeDisposable)
+        disposable.addToDisposeBag(compositeDisposable)
     }
 
     fun stopPolling() {
         subscription?.dispose()
         subscription = null
         // Stopping the poll also shows the bar as full.
-        getView()?.showProgress(1.0f)
+        view?.showProgress(1.0f)
     }
 
     fun reload() {
@@ -481,6 +481,6 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
             api.postMonitor("show_download_dialog", type = "", cid = cid, data = json.toJsonString())
         }.subscribeOn(Schedulers.io())
                 .subscribe({ }, { })
-        addToDisposeBag(disposable, compositeDisposable)
+        disposable.addToDisposeBag(compositeDisposable)
     }
 }
