@@ -159,25 +159,25 @@ class CourseStepViewModel : BaseViewModel() {
                     result.data?.also { courseReport ->
                         dialogLiveData.postValue(
                             DrataviaDialog.DrataviaDialogBuilder<CourseReport, StepDaialogReportBinding>()
-                                .setInitView { reportBean, dialog ->
+                                .setInitView { dialog -> val reportBean = this
                                     reportBean?.also { bean ->
-                                        dialog.binding.star.stars = bean.starNum
+                                        dialog.getBinding().star.stars = bean.starNum
                                         // A totalNum of 12 shows as "12次".
-                                        dialog.binding.interactText.text = "${bean.totalNum}次"
-                                        dialog.binding.expressText.text = "${bean.speechNum}次"
-                                        dialog.binding.answerText.text = "${bean.screenNum}次"
-                                        dialog.binding.passText.text = "${bean.knowledgeRatio}%"
-                                        dialog.binding.coinsText.text = bean.integrals.toString()
-                                        dialog.binding.medalImages.setImages(bean.medalIds)
+                                        dialog.getBinding().interactText.text = "${bean.totalNum}次"
+                                        dialog.getBinding().expressText.text = "${bean.speechNum}次"
+                                        dialog.getBinding().answerText.text = "${bean.screenNum}次"
+                                        dialog.getBinding().passText.text = "${bean.knowledgeRatio}%"
+                                        dialog.getBinding().coinsText.text = bean.integrals.toString()
+                                        dialog.getBinding().medalImages.setImages(bean.medalIds)
                                     }
-                                    dialog.binding.backIcon.setOnClickListener {
+                                    dialog.getBinding().backIcon.setOnClickListener {
                                         dialog.dismiss()
                                     }
                                     // Shown only when the lesson has a speak page URL; the click
                                     // opens the homework page if one exists and dismisses the
                                     // dialog either way.
-                                    dialog.binding.stepDialogReportPractice.setVisibleOrGone(lessonLiveData.value?.lessonNode?.nodeSpeak?.pageUrl != null)
-                                    dialog.binding.stepDialogReportPractice.setOnClickListener {
+                                    dialog.getBinding().stepDialogReportPractice.setVisibleOrGone(lessonLiveData.value?.lessonNode?.nodeSpeak?.pageUrl != null)
+                                    dialog.getBinding().stepDialogReportPractice.setOnClickListener {
                                         val homeWork = lessonLiveData.value?.lessonNode?.nodeHomework
                                         val ctx = dialog.context
                                         if (homeWork != null && ctx != null) {

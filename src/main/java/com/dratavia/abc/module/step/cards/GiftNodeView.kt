@@ -69,10 +69,10 @@ class GiftNodeView @JvmOverloads constructor(
                 // The view is gone while node is null, so node!! in setData below is expected to
                 // hold on click.
                 val dialog = DrataviaDialog.DrataviaDialogBuilder<NodeGift, StepDialogGiftBinding>()
-                    .setInitView { data, drataviaDialog ->
-                        drataviaDialog.binding.stepGiftIV.loadImageWithFade(node?.giftImgURL)
-                        drataviaDialog.binding.stepGiftBtn.text = if (node?.giftUsed == true) "查看" else "领取"
-                        drataviaDialog.binding.stepGiftBtn.setOnClickListener {
+                    .setInitView { drataviaDialog ->
+                        drataviaDialog.getBinding().stepGiftIV.loadImageWithFade(node?.giftImgURL)
+                        drataviaDialog.getBinding().stepGiftBtn.text = if (node?.giftUsed == true) "查看" else "领取"
+                        drataviaDialog.getBinding().stepGiftBtn.setOnClickListener {
                             // An already-used gift makes no request; it only reports DIALOG_GIFT
                             // and closes.
                             if (node?.giftUsed == true) {
@@ -104,7 +104,7 @@ class GiftNodeView @JvmOverloads constructor(
                     }
                     .setData(node!!)
                     .setCancelable(true)
-                    .build(inflater = object : Function2<LayoutInflater, ViewGroup?, StepDialogGiftBinding> {
+                    .build(bindingView = object : Function2<LayoutInflater, ViewGroup?, StepDialogGiftBinding> {
                         override fun invoke(
                             layoutInflater: LayoutInflater,
                             group: ViewGroup?

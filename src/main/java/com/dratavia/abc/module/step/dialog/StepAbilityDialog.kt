@@ -25,7 +25,7 @@ import api.ApiClient
  * storage permission.
  */
 class StepAbilityDialog : BaseDialog<CertificateInfo, StepDialogAbilityBinding>() {
-    override fun initView() {
+    override fun setupViews() {
         data?.let {info ->
             val des = StringBuilder()
             // Lines are joined with "\n" and no trailing newline, e.g. ["a","b"] becomes "a\nb".

@@ -37,7 +37,7 @@ class StepExperienceDialog : BaseDialog<StepExperienceDialog.ExperienceInfo, Ste
      */
     override fun setupViews() {
         // 设置. 关卡显示
-        binding.stepDialogExperienceContent1Container.levelTitle.text = "【Level ${data?.level} 体验营】"
+        binding.stepDialogExperienceContent1Container.textContent1.text = "【Level ${data?.level} 体验营】"
         // 设置. 倒计时
         startCountDown(countDownSeconds)
 
@@ -57,62 +57,62 @@ class StepExperienceDialog : BaseDialog<StepExperienceDialog.ExperienceInfo, Ste
         // Exactly one day falls into the hours branch, and exactly one hour into the minutes
         // branch. Negative values match no branch, so the text stays unchanged.
         if (millis > dayMillis) {
-            binding.stepDialogExperienceContent1Container.stepDialogExperienceContent14.hide()
-            binding.stepDialogExperienceContent1Container.firstOnes.text = AppLog.getDays(millis).toString()
-            binding.stepDialogExperienceContent1Container.firstUnit.text = "天"
+            binding.stepDialogExperienceContent1Container.roundContent4.hide()
+            binding.stepDialogExperienceContent1Container.roundContent5.text = AppLog.getDays(millis).toString()
+            binding.stepDialogExperienceContent1Container.textContent6.text = "天"
             if (AppLog.getHours(millis) >= 10) {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent17.show()
+                binding.stepDialogExperienceContent1Container.roundContent7.show()
                 // Two-digit values are split into a tens view and a ones view by character index,
                 // so this relies on the value having exactly two digits.
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent17.text = AppLog.getHours(millis).toString()[0].toString()
-                binding.stepDialogExperienceContent1Container.secondOnes.text = AppLog.getHours(millis).toString()[1].toString()
+                binding.stepDialogExperienceContent1Container.roundContent7.text = AppLog.getHours(millis).toString()[0].toString()
+                binding.stepDialogExperienceContent1Container.roundContent8.text = AppLog.getHours(millis).toString()[1].toString()
             } else {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent17.hide()
-                binding.stepDialogExperienceContent1Container.secondOnes.text = AppLog.getHours(millis).toString()
+                binding.stepDialogExperienceContent1Container.roundContent7.hide()
+                binding.stepDialogExperienceContent1Container.roundContent8.text = AppLog.getHours(millis).toString()
             }
-            binding.stepDialogExperienceContent1Container.suffix.text = "小时后"
+            binding.stepDialogExperienceContent1Container.textContent9.text = "小时后"
 
 
         } else if ((millis <= dayMillis) && (hourMillis <= millis)) {
             if (AppLog.getHours(millis) >= 10) {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent14.show()
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent14.text = AppLog.getHours(millis).toString()[0].toString()
-                binding.stepDialogExperienceContent1Container.firstOnes.text = AppLog.getHours(millis).toString()[1].toString()
+                binding.stepDialogExperienceContent1Container.roundContent4.show()
+                binding.stepDialogExperienceContent1Container.roundContent4.text = AppLog.getHours(millis).toString()[0].toString()
+                binding.stepDialogExperienceContent1Container.roundContent5.text = AppLog.getHours(millis).toString()[1].toString()
             } else {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent14.hide()
-                binding.stepDialogExperienceContent1Container.firstOnes.text = AppLog.getHours(millis).toString()
+                binding.stepDialogExperienceContent1Container.roundContent4.hide()
+                binding.stepDialogExperienceContent1Container.roundContent5.text = AppLog.getHours(millis).toString()
             }
-            binding.stepDialogExperienceContent1Container.firstUnit.text = "小时"
+            binding.stepDialogExperienceContent1Container.textContent6.text = "小时"
             if (AppLog.getMinutes(millis) >= 10) {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent17.text = AppLog.getMinutes(millis).toString()[0].toString()
-                binding.stepDialogExperienceContent1Container.secondOnes.text = AppLog.getMinutes(millis).toString()[1].toString()
+                binding.stepDialogExperienceContent1Container.roundContent7.text = AppLog.getMinutes(millis).toString()[0].toString()
+                binding.stepDialogExperienceContent1Container.roundContent8.text = AppLog.getMinutes(millis).toString()[1].toString()
             } else {
                 // Minutes and seconds are padded with a leading "0". The leading hour or minute
                 // digit is hidden instead.
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent17.text = "0"
-                binding.stepDialogExperienceContent1Container.secondOnes.text = AppLog.getMinutes(millis).toString()
+                binding.stepDialogExperienceContent1Container.roundContent7.text = "0"
+                binding.stepDialogExperienceContent1Container.roundContent8.text = AppLog.getMinutes(millis).toString()
             }
-            binding.stepDialogExperienceContent1Container.suffix.text = "分后"
+            binding.stepDialogExperienceContent1Container.textContent9.text = "分后"
 
 
         } else if ((millis in 0..hourMillis)) {
             if (AppLog.getMinutes(millis) >= 10) {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent14.show()
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent14.text = AppLog.getMinutes(millis).toString()[0].toString()
-                binding.stepDialogExperienceContent1Container.firstOnes.text = AppLog.getMinutes(millis).toString()[1].toString()
+                binding.stepDialogExperienceContent1Container.roundContent4.show()
+                binding.stepDialogExperienceContent1Container.roundContent4.text = AppLog.getMinutes(millis).toString()[0].toString()
+                binding.stepDialogExperienceContent1Container.roundContent5.text = AppLog.getMinutes(millis).toString()[1].toString()
             } else {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent14.hide()
-                binding.stepDialogExperienceContent1Container.firstOnes.text = AppLog.getMinutes(millis).toString()
+                binding.stepDialogExperienceContent1Container.roundContent4.hide()
+                binding.stepDialogExperienceContent1Container.roundContent5.text = AppLog.getMinutes(millis).toString()
             }
-            binding.stepDialogExperienceContent1Container.firstUnit.text = "分钟"
+            binding.stepDialogExperienceContent1Container.textContent6.text = "分钟"
             if (AppLog.getSeconds(millis) >= 10) {
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent17.text = AppLog.getSeconds(millis).toString()[0].toString()
-                binding.stepDialogExperienceContent1Container.secondOnes.text = AppLog.getSeconds(millis).toString()[1].toString()
+                binding.stepDialogExperienceContent1Container.roundContent7.text = AppLog.getSeconds(millis).toString()[0].toString()
+                binding.stepDialogExperienceContent1Container.roundContent8.text = AppLog.getSeconds(millis).toString()[1].toString()
             }else{
-                binding.stepDialogExperienceContent1Container.stepDialogExperienceContent17.text  = "0"
-                binding.stepDialogExperienceContent1Container.secondOnes.text = AppLog.getSeconds(millis).toString()
+                binding.stepDialogExperienceContent1Container.roundContent7.text  = "0"
+                binding.stepDialogExperienceContent1Container.roundContent8.text = AppLog.getSeconds(millis).toString()
             }
-            binding.stepDialogExperienceContent1Container.suffix.text = "秒后"
+            binding.stepDialogExperienceContent1Container.textContent9.text = "秒后"
 
         }
     }
