@@ -4,10 +4,8 @@ import android.view.View;
 
 import com.dratavia.abc.view.GalleryLayoutManager;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 final class PageTransformer implements GalleryLayoutManager.TransformListener {
     /**
      * The transformer keeps no state, so this one instance serves every item.
@@ -19,7 +17,7 @@ final class PageTransformer implements GalleryLayoutManager.TransformListener {
 
     @Override
     public final void transformItem(GalleryLayoutManager galleryLayoutManager, View view, float f) {
-        Intrinsics.a(view, "item");
+        Intrinsics.checkExpressionValueIsNotNull(view, "item");
         view.setPivotX(((float) view.getWidth()) / 2.0f);
         view.setPivotY(((float) view.getHeight()) / 2.0f);
         // Scale the item down by 10% per unit of offset, around its center

@@ -23,7 +23,7 @@ import util.AppLog
 import util.ImageLoader
 import kotlinx.coroutines.launch
 import api.ApiClient
-import errors.ExceptionHandler
+import z8.errorMessage
 
 class GiftNodeView @JvmOverloads constructor(
     context: Context,
@@ -96,7 +96,7 @@ class GiftNodeView @JvmOverloads constructor(
                                         // Any failure, including network errors, leaves the dialog
                                         // open for another try.
                                         e.printStackTrace()
-                                        AppLog.showError(ExceptionHandler.message(e))
+                                        AppLog.showError(e.errorMessage())
                                     }
                                 }
                             }
