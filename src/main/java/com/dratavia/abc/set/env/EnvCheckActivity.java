@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.f_2;
+import util.AppLog;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.BasePresenter;
@@ -32,17 +32,16 @@ import com.dratavia.abc.nhome.NetRetryActivity;
 import com.dratavia.abc.set.env.check.CheckFactory;
 import com.dratavia.abc.set.env.check.CheckManager;
 import com.dratavia.abc.set.env.check.wifi.WifiChecker;
-import com.dratavia.abc.set.env.model.CheckResult;
+import com.dratavia.abc.set.env.entity.CheckResult;
 import com.dratavia.abc.set.env.view.CheckStepView;
 import com.dratavia.abc.set.env.view.CheckViewContainer;
 import com.dratavia.abc.utils.DoubleClickGuard;
 
-import d.Metadata;
-import d.Pair;
-import d.Unit;
-import d.f.a.Function1;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -52,7 +51,6 @@ import java.util.HashMap;
  * result is stored in a status field and in checkResult. The camera result decides whether the
  * success or failure screen appears.
  */
-@Metadata
 public final class EnvCheckActivity extends BaseActivity implements CheckTipsDialog.TipsCallback,
         EnvCheckPresenter.EnvCheckListener, EnvCheckView,
         CheckViewContainer.CheckContainerCallback {
@@ -89,7 +87,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         this.checkResult = new CheckResult();
     }
 
-    @Override
     public BasePresenter initPresenter() {
         return (BasePresenter) createPresenter();
     }
@@ -101,7 +98,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         Intrinsics.checkExpressionValueIsNotNull(window, "window");
         // The screen stays on while the checks run.
         WindowExtensionsKt.setKeepScreenOn(window, true);
-        setContentView(R.layout.activity_env_check);
     }
 
     public EnvCheckDialog createPresenter() {
@@ -109,7 +105,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     }
 
     @Override
-    public void onInitView() {
+    public void initViews() {
         // The callback is set before the first check is shown, so check events reach this
         // activity.
         CheckViewContainer checkViewContainer = (CheckViewContainer) findCachedViewById(R.id.content);
@@ -126,7 +122,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                     // learn_time button instead.
                     if (checksFinished() && !allPassed() && !reported) {
                         reported = true;
-                        EnvCheckPresenter.Holder.getInstance().report(checkResult, null);
+                        EnvCheckPresenter.FACTORY.getInstance().runCheck(checkResult, null);
                     }
                     EnvCheckActivity.this.finish();
                 }
@@ -262,7 +258,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                     return;
                 }
                 reported = true;
-                EnvCheckPresenter.Holder.getInstance().report(checkResult, null);
+                EnvCheckPresenter.FACTORY.getInstance().runCheck(checkResult, null);
                 Intent intent = new Intent(EnvCheckActivity.this, LessonPathPadActivity.class);
                 Integer level = null;
                 User user = AppConfig.getUser();
@@ -381,7 +377,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                 // Unlike the back-path reports, this one sets reqType to 1 and passes this
                 // activity as the listener, so onSuccess or onError will be called.
                 checkResult.reqType = 1;
-                EnvCheckPresenter.Holder.getInstance().report(checkResult, EnvCheckActivity.this);
+                EnvCheckPresenter.FACTORY.getInstance().runCheck(checkResult, EnvCheckActivity.this);
                 reported = true;
             }
         });
@@ -501,7 +497,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     }
 
     @Override
-    public void onNext(String micOrSpeaker) {
+    public void onRecheck(String micOrSpeaker) {
         if ("MIC".equals(micOrSpeaker)) {
             CheckViewContainer checkViewContainer = (CheckViewContainer) findCachedViewById(R.id.content);
             if (checkViewContainer != null) {
@@ -516,7 +512,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     public void onError() {
         try {
             // Re-enables the report button once the retry screen returns
-            @Metadata
             final class RetryResultCallback extends Lambda implements Function1 {
                 RetryResultCallback() {
                     super(1);
@@ -618,7 +613,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     @Override
     public void onSuccess() {
         // The report button text changes to the finished string and the button stays disabled.
-        f_2.b(getString(R.string.report_success));
+        AppLog.toast(getString(R.string.report_success));
         ((Button) findCachedViewById(R.id.failed_report)).setText(getResources().getString(R.string.report_finish));
     }
 
@@ -667,7 +662,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                         }
                         dialog.show();
                     } catch (Exception e) {
-                        f_2.a("\u4e8c\u7ef4\u7801\u83b7\u53d6\u5f02\u5e38");
+                        AppLog.toast("\u4e8c\u7ef4\u7801\u83b7\u53d6\u5f02\u5e38");
                     }
                 }
             });
@@ -678,7 +673,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     public void onBackPressed() {
         if (checksFinished() && !allPassed() && !this.reported) {
             this.reported = true;
-            EnvCheckPresenter.Holder.getInstance().report(this.checkResult, null);
+            EnvCheckPresenter.FACTORY.getInstance().runCheck(this.checkResult, null);
         }
         super.onBackPressed();
     }
@@ -688,13 +683,13 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         // Stops every running check so none keeps using the network, speaker, mic or camera after
         // the screen is destroyed.
         super.onDestroy();
-        CheckManager.Holder.getInstance().stopAll();
+        CheckManager.FACTORY.getInstance().stopAll();
     }
 
     @Override
-    public void onRecheck(String micOrSpeaker) {
+    public void onNext(String micOrSpeaker) {
         if ("AUDIO".equals(micOrSpeaker)) {
-            CheckManager.Holder.getInstance().stopCheck(CheckFactory.CheckType.AUDIO);
+            CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.AUDIO);
             this.audioStatus = this.statusFailed;
             this.checkResult.audioPlay = this.audioStatus;
             CheckStepView checkStepView = (CheckStepView) findCachedViewById(R.id.top_step);
@@ -706,7 +701,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                 checkViewContainer.showCheck(2);
             }
         } else if ("MIC".equals(micOrSpeaker)) {
-            CheckManager.Holder.getInstance().stopCheck(CheckFactory.CheckType.MIC);
+            CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.MIC);
             this.micStatus = this.statusFailed;
             this.checkResult.micCapture = this.micStatus;
             CheckStepView checkStepView = (CheckStepView) findCachedViewById(R.id.top_step);
@@ -718,7 +713,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                 checkViewContainer.showCheck(3);
             }
         } else if ("CAMERA".equals(micOrSpeaker)) {
-            CheckManager.Holder.getInstance().stopCheck(CheckFactory.CheckType.CAMERA);
+            CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.CAMERA);
             this.cameraStatus = this.statusFailed;
             this.checkResult.camCapture = this.cameraStatus;
             CheckStepView checkStepView = (CheckStepView) findCachedViewById(R.id.top_step);
@@ -760,8 +755,11 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         return view;
     }
 
-    @Override
     public void clearFindViewByIdCache() {
+    }
+
+    @Override
+    public void onRegisterSuccess() {
     }
 
     // Rethrows a checked throwable without declaring it
