@@ -17,13 +17,13 @@ import com.dratavia.abc.module.step.databinding.StepDialogGiftBinding
 import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.loadImageWithFade
-import com.dratavia.module.basic.extension.visibleOrGone
+import com.dratavia.module.basic.extension.setVisibleOrGone as visibleOrGone
 import settings.AppSettings
 import util.AppLog
 import util.ImageLoader
 import kotlinx.coroutines.launch
 import api.ApiClient
-import errors.ExceptionHandler
+import z8.errorMessage
 
 class GiftNodeView @JvmOverloads constructor(
     context: Context,
@@ -55,7 +55,7 @@ class GiftNodeView @JvmOverloads constructor(
         val gift = LottieAnimationView(context).apply {
             setAnimation("schedule/gift.json")
             repeatCount = LottieDrawable.INFINITE
-            k()
+            playAnimation()
             addView(this)
         }
         setOnClickListener {
@@ -69,10 +69,10 @@ class GiftNodeView @JvmOverloads constructor(
                 // The view is gone while node is null, so node!! in setData below is expected to
                 // hold on click.
                 val dialog = DrataviaDialog.DrataviaDialogBuilder<NodeGift, StepDialogGiftBinding>()
-                    .setInitView { data, drataviaDialog ->
-                        drataviaDialog.binding.stepGiftIV.loadImageWithFade(node?.giftImgURL)
-                        drataviaDialog.binding.stepGiftBtn.text = if (node?.giftUsed == true) "查看" else "领取"
-                        drataviaDialog.binding.stepGiftBtn.setOnClickListener {
+                    .setInitView { drataviaDialog ->
+                        drataviaDialog.getBinding().stepGiftIV.loadImageWithFade(node?.giftImgURL)
+                        drataviaDialog.getBinding().stepGiftBtn.text = if (node?.giftUsed == true) "查看" else "领取"
+                        drataviaDialog.getBinding().stepGiftBtn.setOnClickListener {
                             // An already-used gift makes no request; it only reports DIALOG_GIFT
                             // and closes.
                             if (node?.giftUsed == true) {
@@ -96,7 +96,7 @@ class GiftNodeView @JvmOverloads constructor(
                                         // Any failure, including network errors, leaves the dialog
                                         // open for another try.
                                         e.printStackTrace()
-                                        AppLog.showError(ExceptionHandler.message(e))
+                                        AppLog.showError(e.errorMessage())
                                     }
                                 }
                             }
@@ -104,7 +104,7 @@ class GiftNodeView @JvmOverloads constructor(
                     }
                     .setData(node!!)
                     .setCancelable(true)
-                    .build(inflater = object : Function2<LayoutInflater, ViewGroup?, StepDialogGiftBinding> {
+                    .build(bindingView = object : Function2<LayoutInflater, ViewGroup?, StepDialogGiftBinding> {
                         override fun invoke(
                             layoutInflater: LayoutInflater,
                             group: ViewGroup?
