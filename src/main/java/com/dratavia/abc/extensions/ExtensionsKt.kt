@@ -1,4 +1,5 @@
 @file:JvmName("ExtensionsKt")
+@file:JvmMultifileClass
 package com.dratavia.abc.extensions
 
 import android.animation.Animator
@@ -522,13 +523,6 @@ fun FragmentActivity.showVoiceTip() {
     }
 }
 
-@JvmOverloads
-fun formatDate(date: Long, formatter: String = "yyyyMMddHHmmss") : String {
-    // The default pattern is 14 digits, from year down to seconds, in the device's default time
-    // zone.
-    return SimpleDateFormat(formatter).format(Date(date))
-}
-
 inline fun Animation.setOnAnimationEnd(noinline action: (() -> Unit)?) {
     // setAnimationListener replaces any earlier listener. A null action leaves the existing one in
     // place.
@@ -716,9 +710,6 @@ fun LottieAnimationView.setOnLottieAnimationEnd(action: (() -> Unit)?) {
     })
 }
 
-@JvmOverloads
-fun String.logInfo(tag: String = "HOMECLASS") = Log.i(tag, this)
-fun String.logError(tag: String) = Log.e(tag, this)
 fun Any.toJsonString(): String = AppConfig.gson.toJson(this)
 fun String.logIfDebug(tag: String) {
     // Prints only when AppConfig.isDebug is set.
