@@ -31,6 +31,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
+    public void setDataSource(tv.danmaku.ijk.media.player.misc.IMediaDataSource source) {
+        player.setDataSource(new android.media.MediaDataSource() {
+            @Override public int readAt(long position, byte[] buffer, int offset, int size) throws java.io.IOException {
+                return source.readAt(position, buffer, offset, size);
+            }
+            @Override public long getSize() throws java.io.IOException { return source.getSize(); }
+            @Override public void close() throws java.io.IOException { source.close(); }
+        });
+    }
+
     @Override public void prepareAsync() { player.prepareAsync(); }
     @Override public void start() { player.start(); }
     @Override public void pause() { player.pause(); }

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.App
 import com.dratavia.abc.extensions.md5
 import com.dratavia.abc.utils.StorageUtil
@@ -69,7 +69,7 @@ class IjkAudioPlayer {
 
     private var progressTimer: Disposable? = null
 
-    private val audioManager = App.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val audioManager = App.getInstance().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     // Doubles the music stream volume, remembering the previous level for restoreVolume()
     fun boostVolume() {
@@ -123,7 +123,7 @@ class IjkAudioPlayer {
     }
 
     fun playFile(file: File, fixVolume: Boolean = false, onFinish: (() -> Unit)? = null, onPrepared: ((Float) -> Unit)? = null) {
-        f_2.c(file.absolutePath.toString())
+        Logger.d(file.absolutePath.toString())
         // Kept for the PCM thread's finally block. stop() nulls it, so stopping before the stream
         // ends suppresses that callback.
         onComplete = onFinish
@@ -200,9 +200,9 @@ class IjkAudioPlayer {
         // Ticks every 100 ms starting immediately. It reports the position in seconds, or 0 while
         // there is no player.
         progressTimer = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(Consumer<Long> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     interval((mediaPlayer?.currentPosition ?: 0L) / 1000f)
                 })
 

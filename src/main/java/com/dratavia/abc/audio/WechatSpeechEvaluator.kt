@@ -5,7 +5,7 @@ import com.dratavia.abc.bean.SpeechResult
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import okhttp3.x
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -29,7 +29,7 @@ class WechatSpeechEvaluator {
 
     var sessionId: String = ""
         private set
-    private val httpClient = x.a_2().a()
+    private val httpClient = OkHttpClient.Builder().build()
     private val tag = "WechatSPE"
 
     private var refText = ""
@@ -39,7 +39,7 @@ class WechatSpeechEvaluator {
      */
     private val resultSubject = PublishSubject.create<SpeechResult>()
     init {
-        resultSubject.a(Schedulers.b())
+        resultSubject.observeOn(Schedulers.io())
     }
 
 

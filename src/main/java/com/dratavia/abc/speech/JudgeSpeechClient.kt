@@ -65,7 +65,7 @@ class JudgeSpeechClient(
                 responseStr = bufferedReader.use { it.readText() }
             }
             conn.disconnect()
-            logInfo(AppConfig.logTag,"语音服务 发送：$sendData \n返回数据：$responseStr")
+            "语音服务 发送：$sendData \n返回数据：$responseStr".logInfo(AppConfig.logTag)
         }catch (e:Throwable){
             e.printStackTrace()
         }

@@ -3,7 +3,7 @@ package com.dratavia.abc.speech
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
-import c.a.i.a_2
+import io.reactivex.subjects.PublishSubject
 import com.blankj.utilcode.util.EncodeUtils
 import com.google.gson.JsonObject
 import com.dratavia.abc.bean.VoiceResult
@@ -64,7 +64,7 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
     }
 
     override fun release() {
-        frameCacheRxBus = a_2.b()
+        frameCacheRxBus = PublishSubject.create()
         resultSubscription = frameCacheRxBus?.buffer(AUDIO_BUFFER_SIZE)
                 ?.subscribe { workerHandler.sendMessage(workerHandler.obtainMessage(MSG_TRANS).apply { data.putByteArray(DATA_KEY, it.toByteArray()) }) }
         workerHandler.sendEmptyMessage(MSG_INIT)
@@ -74,7 +74,7 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
         workerHandler.sendMessage(workerHandler.obtainMessage(MSG_PARTIAL).apply { obj = text })
     }
 
-    private var frameCacheRxBus: a_2<Byte>? = null
+    private var frameCacheRxBus: PublishSubject<Byte>? = null
     override fun onAudioData(bs: ByteArray?) {
         // Audio arriving after the session has ended is discarded.
         if (resultCallback == null) return

@@ -111,7 +111,7 @@ object SystemMonitor {
         val metrics = JsonObject()
 
         try {
-            metrics.addProperty("fps", CatonMonitor.fps)
+            metrics.addProperty("fps", CatonMonitor.INSTANCE.fps)
             // This call moves the CPU baseline forward, so both collect methods share and reset
             // the same sample window.
             metrics.addProperty("cpu", cpuUsage(Process.myPid()))
@@ -120,14 +120,14 @@ object SystemMonitor {
             metrics.addProperty("memFree", pair.second.toString())
             // Free space is converted from bytes to GB.
             metrics.addProperty("diskFree", File(StorageUtil.getExternalFilesDirPath()).freeSpace / 1024f / 1024f / 1024f)
-            metrics.addProperty("view", CatonMonitor.getPageName())
-            metrics.addProperty("cid", CatonMonitor.getCourseId())
-            metrics.addProperty("pageNume", CatonMonitor.getExtraInfo())
-            metrics.addProperty("from", if (AppConfig.isPad()) "APad" else "APhone")
+            metrics.addProperty("view", CatonMonitor.INSTANCE.getPageName())
+            metrics.addProperty("cid", CatonMonitor.INSTANCE.getCourseId())
+            metrics.addProperty("pageNume", CatonMonitor.INSTANCE.getExtraInfo())
+            metrics.addProperty("from", if (AppConfig.isPad) "APad" else "APhone")
             metrics.addProperty("NDevice", "${Build.BRAND}-${Build.MODEL}")
-            metrics.addProperty("drataviaID", AppConfig.getDrataviaId())
+            metrics.addProperty("drataviaID", AppConfig.drataviaId)
             metrics.addProperty("time", System.currentTimeMillis())
-            metrics.addProperty("url", CatonMonitor.getReportTag())
+            metrics.addProperty("url", CatonMonitor.INSTANCE.getReportTag())
             metrics.addProperty("appVersion", "2.9.7")
             // Gives half of all bytes received and sent since boot, in MB above 1 MiB and in KB
             // otherwise. The unit is not recorded. For example, 4 MiB in total gives 2.0.
@@ -144,13 +144,13 @@ object SystemMonitor {
         val metrics = JsonObject()
 
         try {
-            metrics.addProperty("fps", CatonMonitor.fps)
+            metrics.addProperty("fps", CatonMonitor.INSTANCE.fps)
             metrics.addProperty("cpu", cpuUsage(Process.myPid()))
             val pair = readMemInfo()
             metrics.addProperty("memUse", usedMemoryMb().toString())
             metrics.addProperty("memFree", pair.second.toString())
             metrics.addProperty("diskFree", File(StorageUtil.getExternalFilesDirPath()).freeSpace / 1024f / 1024f / 1024f)
-            metrics.addProperty("view", CatonMonitor.getPageName())
+            metrics.addProperty("view", CatonMonitor.INSTANCE.getPageName())
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -1,11 +1,11 @@
 package com.dratavia.abc.nroom.service
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Error handler for the speed-test timer; failures are neither reported nor logged.
  */
-object IgnoreErrorConsumer : d_2<Throwable> {
+object IgnoreErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         // ignore
     }

@@ -1,11 +1,11 @@
 package com.dratavia.abc.nroom.service
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Discards the result of successful monitor uploads.
  */
-object NoOpConsumer : d_2<Any> {
+object NoOpConsumer : Consumer<Any> {
     override fun accept(t: Any) {
     }
 }

@@ -1,11 +1,11 @@
 package com.dratavia.abc.nroom.service
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Upload failures are only printed, never retried or reported.
  */
-object PrintErrorConsumer : d_2<Throwable> {
+object PrintErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         e.printStackTrace()
     }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ijkplayer's custom data source interface (not served on Maven Central): random reads of media bytes.
+ */
+package tv.danmaku.ijk.media.player.misc;
+
+import java.io.IOException;
+
+public interface IMediaDataSource {
+    int readAt(long position, byte[] buffer, int offset, int size) throws IOException;
+    long getSize() throws IOException;
+    void close() throws IOException;
+}
