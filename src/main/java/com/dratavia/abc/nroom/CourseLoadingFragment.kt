@@ -19,6 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.api.ApiService
 import com.dratavia.abc.bean.LessonSource
 import com.dratavia.abc.bean.pojo.DrataViaLesson
 import com.dratavia.abc.extensions.addToDisposeBag
@@ -94,18 +95,18 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
             // straight to the resource check.
             if (!hasLesson) {
                 ApiClient.getOkHttpClient().newCall(Request.Builder().url(lessonSource!!.jsonUrl).build()).execute().use { resData ->
-                    resData.body?.use { body ->
+                    resData.body()?.use { body ->
                         // only a parse failure is reported here; network errors go to the subscriber
                         kotlin.runCatching {
-                            lesson = AppConfig.getGson().fromJson(body.string(), DrataViaLesson::class.java)
+                            lesson = AppConfig.gson.fromJson(body.string(), DrataViaLesson::class.java)
                         }.onFailure {
                             it.printStackTrace()
                             reportMonitor(
                                     JsonWrapper()
-                                            .put("code", 1001)
-                                            .put("source", requireActivity().javaClass.name)
-                                            .put("msg", it.localizedMessage)
-                                            .put("otherInfo", "json parse error")
+                                            .put2("code", 1001)
+                                            .put2("source", requireActivity().javaClass.name)
+                                            .put2("msg", it.localizedMessage)
+                                            .put2("otherInfo", "json parse error")
                                             .toJsonString()
                             )
                         }
@@ -152,10 +153,10 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
                     it.printStackTrace()
                     reportMonitor(
                             JsonWrapper()
-                                    .put("code", 1002)
-                                    .put("source", requireActivity().javaClass.name)
-                                    .put("msg", it.localizedMessage)
-                                    .put("otherInfo", "net error")
+                                    .put2("code", 1002)
+                                    .put2("source", requireActivity().javaClass.name)
+                                    .put2("msg", it.localizedMessage)
+                                    .put2("otherInfo", "net error")
                                     .toJsonString()
                     )
                     requireView().findViewById<Group>(R.id.loading_start).setInvisible()
@@ -174,7 +175,7 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
         // For example, resourceVersion 3 and version 12 give "3_12".
         val version = "${lessonSource?.resourceVersion}_${lessonSource?.version}"
         val targetDir = File(StorageUtil.getCourseDir())
-        return DownloadManager.instance().startDownload(
+        return DownloadManager.Companion.instance.startDownload(
                 resUrl,
                 courseId,
                 version,
@@ -183,7 +184,7 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
     }
 
     fun setup(lessonSource: String, cid: String, lesson: DrataViaLesson?, finish: (DrataViaLesson?) -> Unit): CourseLoadingFragment {
-        this.lessonSource = AppConfig.getGson().fromJson(lessonSource, LessonSource::class.java)
+        this.lessonSource = AppConfig.gson.fromJson(lessonSource, LessonSource::class.java)
         this.lessonSource?.cid = cid
         courseId = cid
         this.onFinish = finish
@@ -285,16 +286,17 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
     }
 
     private fun reportMonitor(msg: Any?) {
-        AppConfig.getCacheStore().pbRoomMonitor(
-                uid = "",
-                createTime = System.currentTimeMillis().formatDate() ?: "",
-                courseCode = AppConfig.getCourseCode(),
-                app = if (AppConfig.isPad()) "APad" else "Aphone",
-                device = "${Build.BRAND}-${Build.MODEL}",
-                android = Build.VERSION.RELEASE,
-                obj = "course_main",
-                objRid = courseId,
-                aciton = msg
+        ApiService.ApiServiceDefaults.postMonitorDefaults(AppConfig.api,
+                "",
+                formatDate(System.currentTimeMillis()),
+                null,
+                if (AppConfig.isPad) "APad" else "Aphone",
+                "${Build.BRAND}-${Build.MODEL}",
+                Build.VERSION.RELEASE,
+                "course_main",
+                courseId,
+                null,
+                msg, 260, null
         ).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({ }, { it.printStackTrace() })

@@ -5,9 +5,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
-import com.d.a.f_2
-import com.github.hiteshsondhi88.libffmpeg.d_2
-import com.github.hiteshsondhi88.libffmpeg.g
+import com.orhanobut.logger.Logger
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler
+import com.github.hiteshsondhi88.libffmpeg.FFmpegInterface
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler
 import com.googlecode.mp4parser.authoring.Movie
 import com.googlecode.mp4parser.authoring.Track
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder
@@ -24,7 +25,7 @@ import java.util.LinkedList
 /**
  * 视频压缩
  */
-class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePresenter<RoomEventListener>(view), Handler.Callback {
+class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpegInterface) : BasePresenter<RoomEventListener>(view), Handler.Callback {
     private var barrierToken: Int = 0
     /**
      * Every compression job runs one at a time on this background thread.
@@ -34,20 +35,20 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePr
 
     init {
         StorageUtil.getCourseVideoDir()
-        ffmpeg.a(object : g {
-            override fun c() {
+        ffmpeg.loadBinary(object : FFmpegLoadBinaryResponseHandler {
+            override fun onFailure() {
                 "开启视频压缩库失败".logError("VIDEO")
-                f_2.c("开启压缩失败")
+                Logger.d("开启压缩失败")
             }
 
-            override fun d() {
+            override fun onFinish() {
             }
 
-            override fun a() {
+            override fun onStart() {
             }
 
-            override fun b() {
-                f_2.c("开启压缩成功")
+            override fun onSuccess() {
+                Logger.d("开启压缩成功")
             }
         })
         handlerThread.start()
@@ -64,11 +65,11 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePr
             // This includes the 1 s delay from enqueue. For example, a start at T handled at
             // T+1200 gives 1200.
             val useTime = System.currentTimeMillis() - videoStartTime
-            f_2.c("发送过来的数据：$obj $arg")
+            Logger.d("发送过来的数据：$obj $arg")
             // Names follow "<id>_<cid>_<code>". For example, cid c1 and code 3 give
             // "<id>_c1_3.mp4.abc".
-            val mp4 = File(StorageUtil.getCourseVideoDir() + AppConfig.getDrataviaId() + "_" + obj + "_" + arg + ".mp4.abc")
-            val pcm = File(StorageUtil.getCourseVideoDir() + AppConfig.getDrataviaId() + "_" + obj + "_" + arg + ".pcm")
+            val mp4 = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + obj + "_" + arg + ".mp4.abc")
+            val pcm = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + obj + "_" + arg + ".pcm")
             // The ts is named after code - 1, so code 3 writes "2.ts".
             val ts = File(StorageUtil.getCourseVideoDir() + (arg - 1) + ".ts")
             // Clears a stale output so the copy or merge below starts fresh.
@@ -77,13 +78,13 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePr
             }
 
             //分段文件
-            val mergeOf = File(StorageUtil.getCourseVideoDir() + AppConfig.getDrataviaId() + "_" + obj + "_" + arg + "_0.mp4.abc")
+            val mergeOf = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + obj + "_" + arg + "_0.mp4.abc")
             // Nothing is done for this message unless segment _0 exists.
             if (mergeOf.exists()) {
                 // Every file starting with "<id>_<cid>_<code>_" counts as a segment of this
                 // recording.
                 val streams = File(StorageUtil.getCourseVideoDir()).listFiles()?.filter {
-                    it.name.startsWith(AppConfig.getDrataviaId() + "_" + obj + "_" + arg + "_")
+                    it.name.startsWith(AppConfig.drataviaId + "_" + obj + "_" + arg + "_")
                 }
                 // A single segment is moved into place by copying it and then deleting it.
                 if (streams?.size == 1) {
@@ -91,11 +92,11 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePr
                     mergeOf.delete()
                 } else {
                     try {
-                        f_2.c("开始合并，共有${streams?.size}个文件：${streams?.map { it.name }}")
+                        Logger.d("开始合并，共有${streams?.size}个文件：${streams?.map { it.name }}")
                         val movies = LinkedList<Track>()
                         streams
                                 ?.map {
-                                    if (AppConfig.isDebug()) {
+                                    if (AppConfig.isDebug) {
                                         println("对数据进行操作：${it.absolutePath}")
                                     }
                                     MovieCreator.build(it.absolutePath)
@@ -124,7 +125,7 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePr
                         streams?.forEach {
                             it.delete()
                         }
-                        f_2.c("合并成功${mp4.absolutePath}")
+                        Logger.d("合并成功${mp4.absolutePath}")
                     } catch (error: Throwable) {
                         error.printStackTrace()
                         // On any merge failure only segment _0 becomes the mp4. The other segments
@@ -142,25 +143,25 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePr
                 }
                 try {
                     // The command is split on single spaces, so the paths must not contain spaces.
-                    ffmpeg.a(cmd.split(" ").toTypedArray(), object : com.github.hiteshsondhi88.libffmpeg.f_2 {
-                        override fun c(message: String) {
-                            f_2.c("压缩失败：$message")
+                    ffmpeg.execute(cmd.split(" ").toTypedArray(), object : FFmpegExecuteResponseHandler {
+                        override fun onFailure(message: String) {
+                            Logger.d("压缩失败：$message")
                             "视频压缩失败,失败原因：$message ".logError("VIDEO")
                         }
 
-                        override fun a(message: String) {
+                        override fun onProgress(message: String) {
                         }
 
                         // Removes the barrier posted after this command was started, which
                         // releases queued messages.
-                        override fun d() {
+                        override fun onFinish() {
                             removeBarrier()
                         }
 
                         // Deletes the inputs and renames the ts to ".ts.abc". If the rename fails,
                         // the plain ts path is reported.
-                        override fun b(message: String) {
-                            f_2.c("压缩成功：$message")
+                        override fun onSuccess(message: String) {
+                            Logger.d("压缩成功：$message")
                             mp4.delete()
                             pcm.delete()
                             val to = File(ts.absolutePath + ".abc")
@@ -168,7 +169,7 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: d_2) : BasePr
                             view?.onRoomEvent(if (rename) to.absolutePath else ts.absolutePath, arg, useTime)
                         }
 
-                        override fun a() {
+                        override fun onStart() {
                         }
 
                     })
