@@ -55,4 +55,9 @@ object SharedPrefs {
     /** The stored value of a key, whatever its type, or null. */
     @JvmStatic
     fun get(key: String): Any? = prefs.all[key]
+
+    /** Whether an action of a course is met for the first time (its midway hint not yet used). */
+    fun isFirstTime(course: String?, type: String): Boolean = getBoolean("first_${course}_$type", true)
+
+    fun clearFirstTime(course: String?, type: String) = putBoolean("first_${course}_$type", false)
 }

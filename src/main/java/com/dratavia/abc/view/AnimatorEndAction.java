@@ -1,6 +1,6 @@
 package com.dratavia.abc.view;
 
-import com.github.florent37.viewanimator.b_2;
+import com.github.florent37.viewanimator.AnimationListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
  * Wraps a callback for animatePulse. a() runs it and skips null.
  */
 final class AnimatorEndAction
-  implements b_2.b_3
+  implements AnimationListener.Stop
 {
   final Function0<Unit> callback;
   
@@ -19,7 +19,7 @@ final class AnimatorEndAction
   }
   
   @Override
-  public final void a()
+  public final void onStop()
   {
     if (callback != null) {
       callback.invoke();

@@ -177,7 +177,7 @@ public final class CourseImageView
     circleShape = circle;
     // Redraws now so onDraw picks up the new border flags.
     invalidate();
-    ViewAnimator.animate(new View[] { this }).g(1.2F).a(300L).a(new View[] { this }).g(1.0F).a(300L).c();
+    ViewAnimator.animate(new View[] { this }).scale(1.2F).duration(300L).thenAnimate(new View[] { this }).scale(1.0F).duration(300L).start();
   }
   
   /**
@@ -185,7 +185,7 @@ public final class CourseImageView
    */
   public final void animatePulse(float from, long duration, float to, Function0<Unit> action)
   {
-    ViewAnimator.animate(new View[] { this }).g(from).a(duration).a(new View[] { this }).g(to).a(duration).a(new AnimatorEndAction(action)).c();
+    ViewAnimator.animate(new View[] { this }).scale(from).duration(duration).thenAnimate(new View[] { this }).scale(to).duration(duration).onStop(new AnimatorEndAction(action)).start();
   }
   
   /**

@@ -8,8 +8,8 @@ import android.view.animation.AccelerateInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.d.a.f_2
-import com.github.florent37.viewanimator.b_2
-import com.github.florent37.viewanimator.c_2
+import com.github.florent37.viewanimator.AnimationListener
+import com.github.florent37.viewanimator.ViewAnimator
 import com.dratavia.abc.bean.pojo.Action
 import com.dratavia.abc.bean.pojo.ActionDetail
 import com.dratavia.abc.bean.pojo.DstObjs
@@ -163,8 +163,8 @@ class MutiMatchGame(context: Context,
                         f_2.c("${view.x},${view.srcRect.left}")
                         // Only views that have left their source position are moved back.
                         if (view.x != view.srcRect.left) {
-                            c_2.a(view).a(500).a(AccelerateInterpolator())
-                                    .c(view.srcRect.left).b(view.srcRect.top).c()
+                            ViewAnimator.animate(view).duration(500).interpolator(AccelerateInterpolator())
+                                    .translationX(view.srcRect.left).translationY(view.srcRect.top).start()
                         }
                     }
                 }
@@ -234,14 +234,14 @@ class MutiMatchGame(context: Context,
             selectedView?.loadSized("${coursePath}resource/${src?.bigImage}",
                     size.width * (mParent?.blackboardPercent!!), size.height * (mParent?.blackboardPercent!!))
 
-            c_2.a(view).a(500).a(AccelerateInterpolator()).c(replayDetail.end_center_pos.x * mParent!!.width - view.width / 2)
-                    .b(replayDetail.end_center_pos.y * mParent!!.height - view.height / 2).a(object : b_2.b_3 {
-                        override fun a() {
+            ViewAnimator.animate(view).duration(500).interpolator(AccelerateInterpolator()).translationX(replayDetail.end_center_pos.x * mParent!!.width - view.width / 2)
+                    .translationY(replayDetail.end_center_pos.y * mParent!!.height - view.height / 2).onStop(object : AnimationListener.Stop {
+                        override fun onStop() {
                             if (mParent != null){
                                 resolveDrop(replayDetail.src.id, replayDetail.end_center_pos, view, onFinish)
                             }
                         }
-                    }).c()
+                    }).start()
         } else {
             // A missing replay detail is reported as a failure with an empty id and a default Pos.
             onFinish(false, "", Pos(), null)
@@ -267,11 +267,11 @@ class MutiMatchGame(context: Context,
             if (!bReplay) SoundPlayer.playSound(SoundPlayer.giftMergedSoundIdValue!!)
 
             val srcRect = (imageView as CourseImageView).srcRect
-            c_2.a(imageView).a(300)
-                    .c(srcRect.left).b(srcRect.top)
-                    .a(object : b_2.a_2 {
-                        override fun a() { callback?.invoke(false, srcId, centerPos, null) }
-                    }).c()
+            ViewAnimator.animate(imageView).duration(300)
+                    .translationX(srcRect.left).translationY(srcRect.top)
+                    .onStart(object : AnimationListener.Start {
+                        override fun onStart() { callback?.invoke(false, srcId, centerPos, null) }
+                    }).start()
             return
         }
 
@@ -358,16 +358,16 @@ class MutiMatchGame(context: Context,
                     if (!bReplay) SoundPlayer.playSound(SoundPlayer.giftMergedSoundIdValue!!)
 
                     val srcRect = (imageView as CourseImageView).srcRect
-                    c_2.a(imageView).a(300)
-                            .c(srcRect.left).b(srcRect.top)
-                            .a(object : b_2.a_2 {
-                                override fun a() {
+                    ViewAnimator.animate(imageView).duration(300)
+                            .translationX(srcRect.left).translationY(srcRect.top)
+                            .onStart(object : AnimationListener.Start {
+                                override fun onStart() {
                                     selectedView?.apply {
                                         loadSized("${coursePath}resource/${selectedView?.resourceID}",
                                                 selectedView?.srcRect?.width()!!, selectedView?.srcRect?.height()!!)
                                     }
                                     callback?.invoke(false, srcId, centerPos, null) }
-                            }).c()
+                            }).start()
                 }
             } else {
                 if (!bReplay) SoundPlayer.playSound(SoundPlayer.noAttachSoundIdValue!!)
@@ -375,11 +375,11 @@ class MutiMatchGame(context: Context,
                     // Dropped from srcViews so a matched view can no longer be picked up.
                     srcViews.remove(imageView)
                 }
-                c_2.a(imageView).a(100).c(dstObj!!.pos.x * mParent!!.width).b(dstObj.pos.y * mParent!!.height)
-                        .a(object : b_2.b_3 {
-                            override fun a() {
+                ViewAnimator.animate(imageView).duration(100).translationX(dstObj!!.pos.x * mParent!!.width).translationY(dstObj.pos.y * mParent!!.height)
+                        .onStop(object : AnimationListener.Stop {
+                            override fun onStop() {
                                 callback?.invoke(true, srcId, centerPos, dstObj) }
-                        }).c()
+                        }).start()
 
                 // The return means one drop matches at most one target.
                 if (!bReplay) dstObjsLeft.remove(dstObj)

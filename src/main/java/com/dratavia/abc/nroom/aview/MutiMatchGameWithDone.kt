@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.github.florent37.viewanimator.ViewAnimator
-import com.github.florent37.viewanimator.b_2
+import com.github.florent37.viewanimator.AnimationListener
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.bean.pojo.Action
 import com.dratavia.abc.bean.pojo.ActionDetail
@@ -303,15 +303,15 @@ class MutiMatchGameWithDone(
                         for (itemView in imageViews.filter { item -> item != null && !item.isMatch() }) {
                             itemView?.matchDstObjs = null
                             val srcRect = itemView?.srcRect!!
-                            ViewAnimator.animate(itemView).a(300)
-                                .c(srcRect.left)
-                                .b(srcRect.top)
-                                .a (object : b_2.a_2  {
-                                    override fun a() {
+                            ViewAnimator.animate(itemView).duration(300)
+                                .translationX(srcRect.left)
+                                .translationY(srcRect.top)
+                                .onStart(object : AnimationListener.Start {
+                                    override fun onStart() {
                                         itemView.loadSrcImage()
                                     }}
                                 )
-                                .c()
+                                .start()
                         }
                     }
                     2 -> {
@@ -319,15 +319,15 @@ class MutiMatchGameWithDone(
                             val srcRect = itemView?.srcRect!!
                             itemView.matchDstObjs = null
                             itemView.setMatch(false)
-                            ViewAnimator.animate(itemView).a(300)
-                                .c(srcRect.left)
-                                .b(srcRect.top)
-                                .a (object : b_2.a_2  {
-                                    override fun a() {
+                            ViewAnimator.animate(itemView).duration(300)
+                                .translationX(srcRect.left)
+                                .translationY(srcRect.top)
+                                .onStart(object : AnimationListener.Start {
+                                    override fun onStart() {
                                         itemView.loadSrcImage()
                                     }}
                                 )
-                                .c()
+                                .start()
                         }
                     }
                 }
@@ -349,15 +349,15 @@ class MutiMatchGameWithDone(
                     val srcRect = itemView?.srcRect!!
                     itemView.matchDstObjs = null
                     itemView.setMatch(false)
-                    ViewAnimator.animate(itemView).a(300)
-                        .c(srcRect.left)
-                        .b(srcRect.top)
-                        .a (  object : b_2.a_2{
-                            override fun a() {
+                    ViewAnimator.animate(itemView).duration(300)
+                        .translationX(srcRect.left)
+                        .translationY(srcRect.top)
+                        .onStart(object : AnimationListener.Start {
+                            override fun onStart() {
                                 itemView.loadSrcImage()
                             }
                         })
-                        .c()
+                        .start()
                 }
                 //超时
                 finish?.invoke(detail.feedbacks.timeout.type, "",true,-1)
@@ -394,12 +394,12 @@ class MutiMatchGameWithDone(
                 bringToFront()
                 loadDstImage()
 
-                ViewAnimator.animate(this).a(500)
-                    .a(AccelerateInterpolator())
-                    .c(detail.end_center_pos.x * mParent?.width!! - this.width / 2)
-                    .b(detail.end_center_pos.y * mParent?.height!! - this.height / 2)
-                    .a (object : b_2.b_3{
-                        override fun a() {
+                ViewAnimator.animate(this).duration(500)
+                    .interpolator(AccelerateInterpolator())
+                    .translationX(detail.end_center_pos.x * mParent?.width!! - this.width / 2)
+                    .translationY(detail.end_center_pos.y * mParent?.height!! - this.height / 2)
+                    .onStop(object : AnimationListener.Stop {
+                        override fun onStop() {
                             if (mParent != null) {
                                 handleDrop(
                                     detail.src.id,
@@ -417,7 +417,7 @@ class MutiMatchGameWithDone(
                                 }
                             }
                         }})
-                    .c()
+                    .start()
 
 
             }
@@ -532,16 +532,16 @@ class MutiMatchGameWithDone(
                     if (dst.id in detail.matchRules.filter { rule: MatchRules -> rule.src == (view as CourseImageView).resourceID }.map {rule: MatchRules -> rule.dst }) {
                         SoundPlayer.playSound(
                             soundIdValue = SoundPlayer.getNoAttachSoundIdValue()!!)
-                        ViewAnimator.animate(view).a(100)
-                            .c(dst.pos.x * mParent?.width!!)
-                            .b(dst.pos.y * mParent?.height!!)
-                            .a(object : b_2.b_3 {
-                                override fun a() {
+                        ViewAnimator.animate(view).duration(100)
+                            .translationX(dst.pos.x * mParent?.width!!)
+                            .translationY(dst.pos.y * mParent?.height!!)
+                            .onStop(object : AnimationListener.Stop {
+                                override fun onStop() {
                                     refreshHighlight()
                                     finish?.invoke(true, src, endPos, dst)
                                 }
                             })
-                            .c()
+                            .start()
 
                         //匹配成功
                         (view as CourseImageView).setMatch(true)
@@ -562,16 +562,16 @@ class MutiMatchGameWithDone(
                         soundIdValue = SoundPlayer.getNoAttachSoundIdValue()!!
                     )
 
-                    ViewAnimator.animate(view).a(100)
-                        .c(dst.pos.x * mParent?.width!!)
-                        .b(dst.pos.y * mParent?.height!!)
-                        .a(object : b_2.b_3{
-                            override fun a() {
+                    ViewAnimator.animate(view).duration(100)
+                        .translationX(dst.pos.x * mParent?.width!!)
+                        .translationY(dst.pos.y * mParent?.height!!)
+                        .onStop(object : AnimationListener.Stop {
+                            override fun onStop() {
                                 refreshHighlight()
                                 finish?.invoke(true, src, endPos, dst)
                             }
                         })
-                        .c()
+                        .start()
                     (view as CourseImageView).setMatch(false)
                     view.matchDstObjs = dst
                     if (tip) {
@@ -588,21 +588,21 @@ class MutiMatchGameWithDone(
             SoundPlayer.playSound(
                 soundIdValue = SoundPlayer.getGiftMergedSoundIdValue()!!
             )
-            ViewAnimator.animate(view).a(300)
-                .c(view.srcRect!!.left)
-                .b(view.srcRect!!.top)
-                .a (object : b_2.a_2 {
-                    override fun a() {
+            ViewAnimator.animate(view).duration(300)
+                .translationX(view.srcRect!!.left)
+                .translationY(view.srcRect!!.top)
+                .onStart(object : AnimationListener.Start {
+                    override fun onStart() {
                         (view as CourseImageView).loadSrcImage()
                     }
                 })
-                .a(object : b_2.b_3{
-                override fun a() {
+                .onStop(object : AnimationListener.Stop {
+                override fun onStop() {
                     refreshHighlight()
                     finish?.invoke(false, src, endPos, null)
 
                 }
-            }).c()
+            }).start()
         }
     }
 
@@ -636,14 +636,14 @@ class MutiMatchGameWithDone(
                 } == 0) {//如果没有对应关系。直接回去
                 // Views no rule refers to just go home.
                 val srcRect = it?.srcRect!!
-                ViewAnimator.animate(it).a(800)
-                    .a(object : b_2.a_2{
-                        override fun a() {
+                ViewAnimator.animate(it).duration(800)
+                    .onStart(object : AnimationListener.Start {
+                        override fun onStart() {
                             it.loadSrcImage()
                         }})
-                    .c(srcRect.left)
-                    .b(srcRect.top)
-                    .c()
+                    .translationX(srcRect.left)
+                    .translationY(srcRect.top)
+                    .start()
                 return@forEach
             }
 
@@ -666,22 +666,22 @@ class MutiMatchGameWithDone(
                     val srcRect = it?.srcRect!!
                     val x = dst.pos.x * mParent!!.width
                     val y = dst.pos.y * mParent!!.height
-                    ViewAnimator.animate(it).a(800)
-                        .a (object : b_2.a_2{
-                            override fun a() {
+                    ViewAnimator.animate(it).duration(800)
+                        .onStart(object : AnimationListener.Start {
+                            override fun onStart() {
                                 it.loadSrcImage()
                             }})
-                        .c(srcRect.left)
-                        .b(srcRect.top)
-                        .a(it).a(800)
-                        .a (object : b_2.a_2{
-                            override fun a() {
+                        .translationX(srcRect.left)
+                        .translationY(srcRect.top)
+                        .thenAnimate(it).duration(800)
+                        .onStart(object : AnimationListener.Start {
+                            override fun onStart() {
                                 it.loadDstImage()
                             }
                         })
-                        .c(x)
-                        .b(y)
-                        .c()
+                        .translationX(x)
+                        .translationY(y)
+                        .start()
                 }
             }//for dst end
         }//for it end

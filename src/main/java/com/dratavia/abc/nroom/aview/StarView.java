@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.github.florent37.viewanimator.c_2;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.dratavia.abc.R;
 
 import d.Unit;
@@ -63,12 +63,12 @@ public final class StarView extends RelativeLayout {
                     // Targets are the rect's top-left minus half the star's size, using integer
                     // halving, e.g. left 500 with width 201 gives 400. Removal happens before
                     // finish is invoked.
-                    c_2.a(new View[]{(View) this.lottieView}).g(0.26F).d(0.5F).c(new float[]{(float) this.targetRect.left - this.lottieView.getWidth() / 2}).b(new float[]{(float) this.targetRect.top - this.lottieView.getHeight() / 2}).a(500L).a((com.github.florent37.viewanimator.b_2.b_3) (new com.github.florent37.viewanimator.b_2.b_3() {
-                        public final void a() {
+                    ViewAnimator.animate(new View[]{(View) this.lottieView}).scale(0.26F).alpha(0.5F).translationX(new float[]{(float) this.targetRect.left - this.lottieView.getWidth() / 2}).translationY(new float[]{(float) this.targetRect.top - this.lottieView.getHeight() / 2}).duration(500L).onStop((com.github.florent37.viewanimator.AnimationListener.Stop) (new com.github.florent37.viewanimator.AnimationListener.Stop() {
+                        public final void onStop() {
                             StarAnimatorListener.this.getParentView().removeView((View) StarAnimatorListener.this.getLottieView());
                             StarAnimatorListener.this.getFinishCallback().invoke();
                         }
-                    })).c();
+                    })).start();
                 } else {
                     this.parentView.removeView((View) this.lottieView);
                     this.finishCallback.invoke();

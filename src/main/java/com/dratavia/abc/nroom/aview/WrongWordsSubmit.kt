@@ -37,7 +37,7 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attrs: Attrib
         tag = "wws_tv"
         isLongClickable = false
         text = "Done"
-        typeface = AppConfig.getTypeface()
+        typeface = AppConfig.demiBoldFont
         setTextColor(Color.WHITE)
         val textSize = context.getDimensionFloat(R.dimen.pt_25)
         // setTextSize(float) takes sp, so dividing the pixel dimension by density restores that
@@ -91,7 +91,7 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attrs: Attrib
                                 if (it == 0L && (!doneAnimated || showDone)) {
                                     parent?.also {
                                         if (visibility == View.VISIBLE) {
-                                            (it as CourseRelativeLayout).showDoneAnimation(frameAnimation, "done_image", this.x + visibleRect.centerX(), this.y + visibleRect.centerY())
+                                            (it as CourseRelativeLayout).showFrameAnimation(frameAnimation, "done_image", this.x + visibleRect.centerX(), this.y + visibleRect.centerY())
                                             doneAnimated = true
                                         }
                                     }

@@ -20,7 +20,7 @@ import com.dratavia.abc.extensions.getWrongWordBounds
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.removeFromParent
 import com.dratavia.abc.extensions.showToast
-import com.dratavia.abc.extensions.visibleOrGone
+import com.dratavia.abc.extensions.setVisibleOrGone
 import com.dratavia.abc.nroom.other.ReplayCallback
 import com.dratavia.abc.utils.JsonWrapper
 import com.dratavia.abc.utils.SharedPrefs
@@ -58,7 +58,7 @@ class WrongWordsTextView(
     init {
         isChooseWrongMode = detail.wrongWordIndex != null
         isMidway = SharedPrefs.isFirstTime(courseKey, actionType)
-        isSubmited = SharedPrefs.getBoolean("wwtv_submit${AppConfig.userId}")
+        isSubmited = SharedPrefs.getBoolean("wwtv_submit${AppConfig.drataviaId}")
         // Compares the text height in view pixels with the space below the view's top, minus a
         // 55dp reserve. For example, parentHeight 1000, pos.y 0.8 and density 2 leave 1000 - 800 -
         // 110 = 90px, so the view is compact when size.height / percent exceeds 90.
@@ -74,7 +74,7 @@ class WrongWordsTextView(
         tag = "WrongWordsTextView"
         textSize = 20f
         setTextColor(Color.BLACK)
-        typeface = AppConfig.typeface
+        typeface = AppConfig.demiBoldFont
         width = (detail.size.width / percent).toInt()
         setLineSpacing(0f, 1.2f)
         x = (detail.pos.x * pageWidth)
@@ -156,7 +156,7 @@ class WrongWordsTextView(
                             if (clickSpan.status == WrongWordsTextViewStatus.HAND_SELECTED) {
                                 toggleWord(ind, true)
                             } else {
-                                showToast(context, "只有${targetCount}个错误单词，请先取消1个再选~")
+                                context.showToast("只有${targetCount}个错误单词，请先取消1个再选~")
                             }
                         } else {
                             //不是选中的个数已经足够，直接可以点击
@@ -174,7 +174,7 @@ class WrongWordsTextView(
                         // The submit button shows only when exactly targetCount words are
                         // selected.
                         val shouldShowSubmit = selectIndex.size == targetCount
-                        layout?.findViewWithTag<WrongWordsSubmit>("WWT_SUB")?.visibleOrGone(shouldShowSubmit)
+                        layout?.findViewWithTag<WrongWordsSubmit>("WWT_SUB")?.setVisibleOrGone(shouldShowSubmit)
                     }
                     ss.setSpan(cs, 0, s.length - dot, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     spans.add(WordSpan(ss, cs, index))
@@ -200,7 +200,7 @@ class WrongWordsTextView(
                 if (!replay) {
                     s.setOnClickListener {
                         s.dismissHint()
-                        if (isSubmited) SharedPrefs.putBoolean("wwtv_submit${AppConfig.userId}", false)
+                        if (isSubmited) SharedPrefs.putBoolean("wwtv_submit${AppConfig.drataviaId}", false)
                         isEnabled = false
                         layout?.getTimeOutRating()
                         layout?.removeView(it)
@@ -334,10 +334,10 @@ class WrongWordsTextView(
             val midway = detail.feedbacks.midway
             timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .map { getWrongWordBounds(this@WrongWordsTextView, getRightWord(), getRightIndex3(), spans) }
+                .map { getWrongWordBounds(getRightWord(), getRightIndex3(), spans) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { rd ->
-                    layout?.showWrongFeedback(midway.time - 1, x, y, rd, isChooseWrongMode) {
+                    layout?.showWrongFeedback((midway.time - 1).toLong(), x, y, rd, isChooseWrongMode) {
                         // Both feedback results toggle the right word without clearing the
                         // first-time flag.
                         when (it) {
@@ -395,7 +395,7 @@ class WrongWordsTextView(
             append(" ")
         }
         val shouldShowSubmit = spans.count { it.clickSpan?.status == WrongWordsTextViewStatus.HAND_SELECTED } == targetCount
-        layout?.findViewWithTag<WrongWordsSubmit>("WWT_SUB")?.visibleOrGone(shouldShowSubmit)
+        layout?.findViewWithTag<WrongWordsSubmit>("WWT_SUB")?.setVisibleOrGone(shouldShowSubmit)
     }
 
     /**
