@@ -7,7 +7,7 @@ import android.os.HandlerThread
 import android.os.Message
 import com.orhanobut.logger.Logger
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler
-import com.github.hiteshsondhi88.libffmpeg.FFmpegInterface
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg
 import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler
 import com.googlecode.mp4parser.authoring.Movie
 import com.googlecode.mp4parser.authoring.Track
@@ -25,7 +25,7 @@ import java.util.LinkedList
 /**
  * 视频压缩
  */
-class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpegInterface) : BasePresenter<RoomEventListener>(view), Handler.Callback {
+class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : BasePresenter<RoomEventListener>(view), Handler.Callback {
     private var barrierToken: Int = 0
     /**
      * Every compression job runs one at a time on this background thread.

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.dratavia.abc.IRoomService;
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.Pair;
+import kotlin.Pair;
 
 public final class RemoteServiceConnection implements ServiceConnection {
     private IRoomService service;
@@ -29,7 +29,7 @@ public final class RemoteServiceConnection implements ServiceConnection {
      * never see a failure.
      */
     public final void loadUrl(String url, long chapterID) {
-        d.f.b.Intrinsics.b(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         try {
             // Read the field once so a disconnect between the null check and the call cannot null
             // it mid-use.
@@ -42,7 +42,7 @@ public final class RemoteServiceConnection implements ServiceConnection {
     }
 
     public final void loadVideo(long time, String videoURL) {
-        d.f.b.Intrinsics.b(videoURL, "videoURL");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoURL, "videoURL");
         try {
             IRoomService service = this.service;
             if (service != null) {
@@ -67,16 +67,16 @@ public final class RemoteServiceConnection implements ServiceConnection {
      * object is sent.
      */
     public final void sendEvent(String type, Pair<String, ? extends Object>... values) {
-        d.f.b.Intrinsics.b(type, "type");
-        d.f.b.Intrinsics.b(values, "values");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(values, "values");
         JsonWrapper jsonWrapper = new JsonWrapper(null, 1, null);
         for (Pair<String, ? extends Object> pair : values) {
-            jsonWrapper.put2(pair.a(), pair.b());
+            jsonWrapper.put2(pair.getFirst(), pair.getSecond());
         }
         try {
             IRoomService service = this.service;
             if (service != null) {
-                service.sendMessage(type, jsonWrapper.toJsonString());
+                service.setUserInfo(type, jsonWrapper.toJsonString());
             }
         } catch (RemoteException e) {
         }

@@ -3,12 +3,12 @@ package com.dratavia.abc.nroom.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import c.a.b.b_2
-import c.a.d.d_2
-import c.a.h.a_2
-import c.a.k
-import com.d.a.f_2
-import com.google.a.m
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.orhanobut.logger.Logger
+import com.google.gson.JsonObject
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.IRoomService
 import com.dratavia.abc.bean.NetSpeed
@@ -16,7 +16,8 @@ import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.formatDate
 import com.dratavia.abc.extensions.logInfo
 import com.dratavia.abc.utils.JsonWrapper
-import com.dratavia.abc.utils.NetUtil
+import com.dratavia.abc.api.ApiService
+import com.dratavia.abc.utils.NetworkUtil
 import com.dratavia.libdownload.DownloadRepository
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
@@ -32,7 +33,7 @@ import org.json.JSONObject
  */
 class RoomService : Service() {
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Placeholder until onBind reads "cid"; reports sent before then carry it as whereId.
@@ -71,7 +72,7 @@ class RoomService : Service() {
     }
 
     fun reportVideoPause(duration: Long, videoURL: String) {
-        f_2.c("老师视频发生卡顿:$duration $videoURL")
+        Logger.d("老师视频发生卡顿:$duration $videoURL")
         sendMonitor(
                 "video_pause_duration",
                 JsonWrapper()
@@ -83,26 +84,26 @@ class RoomService : Service() {
     }
 
     fun reportNetDelay(url: String, delay: Long) {
-        val report = m()
-        val reportDetail = m()
-        reportDetail.a("url", url)
+        val report = JsonObject()
+        val reportDetail = JsonObject()
+        reportDetail.addProperty("url", url)
         // 1000.toFloat() binds first, so this is float division: delay 1500 gives pos 1.5.
-        reportDetail.a("pos", delay / 1000.toFloat())
+        reportDetail.addProperty("pos", delay / 1000.toFloat())
 
-        report.a("delayDetail", reportDetail)
+        report.add("delayDetail", reportDetail)
         sendMonitor("net_delay", report)
     }
 
     override fun onBind(intent: Intent?): IBinder {
-        logInfo(AppConfig.logger(), "Roomservice onBind")
+        "Roomservice onBind".logInfo(AppConfig.logTag)
         // Reset on every bind; a missing extra falls back to the placeholder.
         courseId = intent?.getStringExtra("cid") ?: "0_0_0"
         // Measure the download speed of both endpoints every 5 minutes
-        k
-                .a(0L, 5L, TimeUnit.MINUTES)
-                .b(a_2.b())
-                .a(a_2.b())
-                .a(d_2 { tick ->
+        Observable
+                .interval(0L, 5L, TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(Consumer { tick ->
                     val speed = JsonWrapper()
                     // Runs sequentially after the cos test, so one tick can take several timeouts
                     // of 5000 ms each.
@@ -110,7 +111,7 @@ class RoomService : Service() {
                     speed.put2("cos", cosSpeed)
                     val cdnSpeed = measureSpeed("https://cdn.speedtest.example/for_speed_test/test.mp4")
                     speed.put2("cdn", cdnSpeed)
-                    f_2.c(speed.toJsonString())
+                    Logger.d(speed.toJsonString())
                     sendMonitor(
                             "net_speed",
                             speed.toJsonString()
@@ -119,9 +120,9 @@ class RoomService : Service() {
 
         // Without an "mp4url" extra, the total is reported as -1 straight away.
         intent?.getStringExtra("mp4url")?.let { mainURL: String ->
-            NetUtil.simpleNet(mainURL)
-                    .b(a_2.b())
-                    .a(d_2 { zipURL ->
+            NetworkUtil.get(mainURL)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(Consumer { zipURL ->
                         if (zipURL == null) {
                             reportDownloadStatus(-1)
                         } else {
@@ -129,7 +130,7 @@ class RoomService : Service() {
                             // response.
                             reportDownloadStatus(JSONObject(zipURL).getJSONArray("videos").length())
                         }
-                    }, d_2 { reportDownloadStatus(-1) })
+                    }, Consumer { reportDownloadStatus(-1) })
                     .addToDisposeBag(disposables)
         } ?: reportDownloadStatus(-1)
         return RoomBinder(this)
@@ -139,7 +140,7 @@ class RoomService : Service() {
      * total is -1 when the expected count is unknown.
      */
     private fun reportDownloadStatus(total: Int) {
-        val repo = DownloadRepository.instance
+        val repo = DownloadRepository.getInstance()
         var downloads = repo?.getDownloadsByCids(listOf(courseId))
         var startTime = ""
         var lastTime = ""
@@ -155,7 +156,7 @@ class RoomService : Service() {
                 .put2("startTime", startTime)
                 .put2("lastTime", lastTime)
                 .put2("averageSpeed", downloads?.map { it.speed }?.average())
-        f_2.c(msg.toJsonString())
+        Logger.d(msg.toJsonString())
         sendMonitor("video_download_status", msg.toJsonString())
     }
 
@@ -176,21 +177,22 @@ class RoomService : Service() {
      * discarded, and failures are only printed.
      */
     private fun sendMonitor(type: String, body: Any?) {
-        val repo = AppConfig.cacheStore
-        repo.pbRoomMonitor(
-                type = type,
-                applog = formatDate(System.currentTimeMillis()) ?: "",
-                network = NetUtil.getNetworkType(this),
-                remark = if (AppConfig.isPad()) "APad" else "Aphone",
-                brand = android.os.Build.BRAND + "-" + android.os.Build.MODEL,
-                android = android.os.Build.VERSION.RELEASE.toString(),
-                where = "course_main",
-                whereId = courseId,
-                body = body
+        val repo = AppConfig.api
+        ApiService.ApiServiceDefaults.postMonitorDefaults(repo,
+                type,
+                formatDate(System.currentTimeMillis()) ?: "",
+                NetworkUtil.getNetworkType(this),
+                if (AppConfig.isPad) "APad" else "Aphone",
+                android.os.Build.BRAND + "-" + android.os.Build.MODEL,
+                android.os.Build.VERSION.RELEASE.toString(),
+                "course_main",
+                courseId,
+                null,
+                body, 256, null
         )
-                .b(a_2.b())
-                .a(a_2.b())
-                .a(NoOpConsumer, PrintErrorConsumer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(NoOpConsumer, PrintErrorConsumer)
                 .addToDisposeBag(disposables)
     }
 
@@ -228,8 +230,8 @@ class RoomService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
-        disposables.c()
-        logInfo(AppConfig.logger(), "Roomservice Ondestory")
+        disposables.dispose()
+        disposables.clear()
+        "Roomservice Ondestory".logInfo(AppConfig.logTag)
     }
 }
