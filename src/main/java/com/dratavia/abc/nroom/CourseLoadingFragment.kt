@@ -175,7 +175,7 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
         // For example, resourceVersion 3 and version 12 give "3_12".
         val version = "${lessonSource?.resourceVersion}_${lessonSource?.version}"
         val targetDir = File(StorageUtil.getCourseDir())
-        return DownloadManager.Companion.instance.startDownload(
+        return DownloadManager.getInstance().startDownload(
                 resUrl,
                 courseId,
                 version,

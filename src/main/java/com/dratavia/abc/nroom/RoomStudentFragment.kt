@@ -10,11 +10,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
-import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
 import com.dratavia.abc.audio.ResultListener
 import com.dratavia.abc.audio.XunSpeechManager
@@ -23,7 +22,7 @@ import com.dratavia.abc.audiosource.AudioCallback
 import com.dratavia.abc.audiosource.AudioData
 import com.dratavia.abc.audiosource.AudioRecorder
 import com.dratavia.abc.bean.pojo.Action
-import com.dratavia.abc.engine.ActionEngine
+import com.dratavia.abc.engine.ActionRunner
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.logInfo
 import com.dratavia.abc.extensions.show
@@ -37,7 +36,7 @@ import java.io.File
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
-class RoomStudentFragment : BaseFragment(),
+class RoomStudentFragment : BaseFragment<VideoCompressor, RoomActivity>(),
     ResultListener, AudioCallback,
         RoomEventListener,
         CameraListener {
@@ -45,7 +44,7 @@ class RoomStudentFragment : BaseFragment(),
     private var segmentReady=false
     private var player:IjkMediaPlayer?=null
     private var paused=false
-    override fun createPresenter(): Presenter? = createEngine()
+    override fun createPresenter(): VideoCompressor? = createEngine()
 
     fun createEngine(): VideoCompressor = VideoCompressor(this, FFmpeg.getInstance(context))
 
@@ -64,7 +63,7 @@ class RoomStudentFragment : BaseFragment(),
         // Runs on the cover's UI thread. Nothing happens if the view is already gone.
         view?.findViewById<ImageView>(R.id.student_cover)?.post {
             requireView().findViewById<ImageView>(R.id.student_cover).bringToFront()
-            show( requireView().findViewById<ImageView>(R.id.student_cover))
+            requireView().findViewById<ImageView>(R.id.student_cover).show()
         }
     }
 
@@ -98,7 +97,7 @@ class RoomStudentFragment : BaseFragment(),
 
     override fun onCameraReady() {
         view?.findViewById<ImageView>(R.id.student_cover)?.post {
-            hide( requireView().findViewById<ImageView>(R.id.student_cover))
+            requireView().findViewById<ImageView>(R.id.student_cover).hide()
         }
     }
 
@@ -111,11 +110,11 @@ class RoomStudentFragment : BaseFragment(),
             if(errored){
             return
             }
-            f_2.c("RoomStudentFragment,onCompletion")
+            Logger.d("RoomStudentFragment,onCompletion")
         }
 
         override fun onSeekComplete(iMediaPlayer: IMediaPlayer?) {
-            f_2.c("RoomStudentFragment,onSeekComplete")
+            Logger.d("RoomStudentFragment,onSeekComplete")
 
         }
 
@@ -130,12 +129,12 @@ class RoomStudentFragment : BaseFragment(),
         }
 
         override fun onError(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
-            f_2.c("RoomStudentFragment,onError:$what $extra")
+            Logger.d("RoomStudentFragment,onError:$what $extra")
 
             errored=true
-            show( requireView().findViewById<ImageView>(R.id.student_cover))
+            requireView().findViewById<ImageView>(R.id.student_cover).show()
 
-            (getBaseActivity() as RoomActivity?)?.onSyncReady()
+            baseActivity?.onStudentReady()
             // With Android-style player semantics, returning false lets onCompletion follow an
             // error, and errored filters that call.
             return false
@@ -147,7 +146,7 @@ class RoomStudentFragment : BaseFragment(),
             if(muted) iMediaPlayer?.setVolume(0f,0f)
             errored=false
 
-            f_2.c("RoomStudentFragment,onPrepared")
+            Logger.d("RoomStudentFragment,onPrepared")
             // When paused, the prepared player is left unstarted. applyPauseState(false) starts it
             // later.
             if(isPaused()) return
@@ -156,13 +155,13 @@ class RoomStudentFragment : BaseFragment(),
 
             // In replay the player is not started here, and control passes to the activity through
             // onSyncReady.
-            val baseActivity = getBaseActivity() as RoomActivity?
-            if(baseActivity != null && !baseActivity.isReplay())
+            val baseActivity = baseActivity
+            if(baseActivity != null && !baseActivity.isReplayMode())
             {
                 iMediaPlayer?.start()
-                hide( requireView().findViewById<ImageView>(R.id.student_cover))
+                requireView().findViewById<ImageView>(R.id.student_cover).hide()
             }else{
-                baseActivity?.onSyncReady()
+                baseActivity?.onStudentReady()
             }
         }
     }
@@ -176,7 +175,7 @@ class RoomStudentFragment : BaseFragment(),
 
     fun playUrl(url: String) {
         resetPlayer()
-        player?.dataSource=url
+        player?.setDataSource(url)
         player?.setDisplay(requireView().findViewById<SurfaceView>(R.id.student_surface).holder);
         player?.prepareAsync()
 
@@ -191,12 +190,12 @@ class RoomStudentFragment : BaseFragment(),
             it.delete()
         }
         //设置语音PCM回调
-        XunSpeechManager.getInstance().pcmListener = this
-        DrataviaSpeechManager.getInstance().listener = this
+        XunSpeechManager.companion.instance.setPcmListener(this)
+        DrataviaSpeechManager.instance.setListener(this)
     }
 
     // region audio
-    private val recordEnabled = AppConfig.isRecordEnabled()
+    private val recordEnabled = AppConfig.isScreenRecord
     private fun startAudioCapture() {
         if (recordDisabled) return
         // A recorder that already exists means capture is running, so repeated calls start no
@@ -204,7 +203,7 @@ class RoomStudentFragment : BaseFragment(),
         if (this.audioRecorder != null || !recordEnabled) {
             return
         }
-        f_2.a("开始录制音频")
+        Logger.d("开始录制音频")
         if (this.audioRecorder == null) {
             //录制音频源
             this.audioRecorder = AudioRecorder(AndroidAudioSource(context))
@@ -224,7 +223,7 @@ class RoomStudentFragment : BaseFragment(),
     private fun stopAudioCapture() {
         if (recordDisabled) return
         if (!recordEnabled) return
-        f_2.a("停止录制音频，释放资源")
+        Logger.d("停止录制音频，释放资源")
         // The callback is removed first, so no onAudioData arrives while the recorder is stopped
         // and released.
         this.audioRecorder?.removeCallback(this@RoomStudentFragment)
@@ -241,7 +240,7 @@ class RoomStudentFragment : BaseFragment(),
     override fun onRoomEvent(type: String?, eventType: Int, timestamp: Long) {
 
         // Events without a type are not uploaded.
-        if (type != null) roomActivity?.uploadReplayVideo(type,eventType,timestamp)
+        if (type != null) roomActivity?.uploadVideo(type,eventType,timestamp)
     }
 
     // endregion
@@ -259,7 +258,7 @@ class RoomStudentFragment : BaseFragment(),
         if (this.lessonId != lessonId) startMillis= System.currentTimeMillis()
         if (this.lessonId != lessonId) {
             stopRecording()
-            (getPresenter() as VideoCompressor?)?.enqueue(courseId, this.lessonId,startTime)
+            presenter?.enqueue(courseId, this.lessonId,startTime)
         }
          startTime = System.currentTimeMillis()
 
@@ -269,19 +268,19 @@ class RoomStudentFragment : BaseFragment(),
         // "_c1_3_0.mp4.abc". The file is only a path here; recording creates it.
         val file =
             File(
-                StorageUtil.getCourseVideoDir() + "${AppConfig.getDrataviaId()}_${courseId}_${lessonId}_${segmentIndex}.mp4.abc"
+                StorageUtil.getCourseVideoDir() + "${AppConfig.drataviaId}_${courseId}_${lessonId}_${segmentIndex}.mp4.abc"
             )
 
         // Removes every earlier segment of this same lesson, so a restarted lesson never mixes old
         // and new segments.
         StorageUtil.getCourseVideoDir()?.let { courseViodeDir ->
             File(courseViodeDir).listFiles()?.forEach { file ->
-                if (file.name.startsWith("${AppConfig.getDrataviaId()}_${courseId}_${lessonId}_")) {
+                if (file.name.startsWith("${AppConfig.drataviaId}_${courseId}_${lessonId}_")) {
                     file.delete()
                 }
             }
         }
-        pcmFileName = "${AppConfig.getDrataviaId()}_${courseId}_${lessonId}.pcm"
+        pcmFileName = "${AppConfig.drataviaId}_${courseId}_${lessonId}.pcm"
         val pcmFile =
             File(
                 StorageUtil.getCourseVideoDir()  ,
@@ -298,7 +297,7 @@ class RoomStudentFragment : BaseFragment(),
     fun stopRecording(nothing: String="") {
         if (recordDisabled || !recordEnabled) return
 
-        logInfo(AppConfig.getLogTag(),"RoomStudentFragment 停止录制")
+        "RoomStudentFragment 停止录制".logInfo(AppConfig.logTag)
         cameraHelper?.stopRecording()
         // Stops appending to the PCM file until handleSegmentFile marks a segment ready again.
         segmentReady=false
@@ -318,9 +317,9 @@ class RoomStudentFragment : BaseFragment(),
             segmentIndex += 1
             val file =
                 File(
-                    StorageUtil.getCourseVideoDir() + "${AppConfig.getDrataviaId()}_${courseId}_${lessonId}_${segmentIndex}.mp4.abc"
+                    StorageUtil.getCourseVideoDir() + "${AppConfig.drataviaId}_${courseId}_${lessonId}_${segmentIndex}.mp4.abc"
                 )
-            f_2.c("恢复录制⏺：${file.absolutePath}")
+            Logger.d("恢复录制⏺：${file.absolutePath}")
             if (file.exists()) file.delete()
             handleSegmentFile(false,file.absolutePath)
 
@@ -329,18 +328,18 @@ class RoomStudentFragment : BaseFragment(),
     }
     fun endCourseRecording(courseId:String) {
         if (recordDisabled || !recordEnabled) return
-        f_2.c("课程结束，停止录制⏺：${courseId}_${segmentIndex}")
+        Logger.d("课程结束，停止录制⏺：${courseId}_${segmentIndex}")
         // Stops first so the current segment is closed before the lesson is queued for
         // compression.
         stopRecording()
-        (getPresenter() as VideoCompressor?)?.enqueue(courseId,lessonId,startTime)
+        presenter?.enqueue(courseId,lessonId,startTime)
     }
 
     override fun onPause() {
         paused = true
-        show(requireView().findViewById<ImageView>(R.id.student_cover))
+        requireView().findViewById<ImageView>(R.id.student_cover).show()
         stopRecording()
-        f_2.c("被动暂停录制⏺")
+        Logger.d("被动暂停录制⏺")
 
 
         super.onPause()
@@ -369,13 +368,13 @@ class RoomStudentFragment : BaseFragment(),
     fun stopPlayback() {
         player?.stop()
         player?.reset()
-        show(requireView().findViewById<ImageView>(R.id.student_cover))
+        requireView().findViewById<ImageView>(R.id.student_cover).show()
     }
 
     override fun onDestroy() {
-        XunSpeechManager.getInstance().pcmListener = null
+        XunSpeechManager.companion.instance.setPcmListener(null)
 
-        DrataviaSpeechManager.getInstance().listener=null
+        DrataviaSpeechManager.instance.setListener(null)
 
 
         super.onDestroy()
@@ -408,7 +407,7 @@ class RoomStudentFragment : BaseFragment(),
 
 
             view?.findViewById<ImageView>(R.id.student_cover)?.let {
-                hide(it)
+                it.hide()
             }
             // The surface is attached again before start because the holder may have changed while
             // paused.
@@ -424,14 +423,14 @@ class RoomStudentFragment : BaseFragment(),
     override fun initViews() {
 
         // If roomActivity is null, recording stays enabled.
-        recordDisabled = roomActivity?.isReplay() == true
+        recordDisabled = roomActivity?.isReplayMode() == true
 
 
         val img =
             requireView().findViewById<ImageView>(R.id.student_cover)
         Glide.with(img.context)
             .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.user_head).error(R.drawable.user_head))
-            .load(AppConfig.getUser()?.photo).transition(DrawableTransitionOptions.withCrossFade()).into(img)
+            .load(AppConfig.user?.photo).transition(DrawableTransitionOptions.withCrossFade()).into(img)
 
 
         initCamera()
@@ -447,7 +446,7 @@ class RoomStudentFragment : BaseFragment(),
     private fun initCamera() {
         // In replay no camera is created, so every cameraHelper call becomes a no-op.
         if (recordDisabled) return
-        cameraHelper = CameraManager2(requireActivity())
+        cameraHelper = CameraManager2(requireActivity(), false, false, false)
         val parent = requireView().findViewById<ConstraintLayout>(R.id.student_parent)
         parent.addView(cameraHelper?.createPreview(this))
     }
@@ -507,7 +506,7 @@ class RoomStudentFragment : BaseFragment(),
             if(segmentReady&&!paused)
                 // The recorder delivers samples as a ShortArray, and they are converted to bytes
                 // before appending.
-                StorageUtil.writeFile(StorageUtil.getCourseVideoDir()  , pcmFileName, shortsToBytes(data as ShortArray), true)
+                StorageUtil.writeFile(StorageUtil.getCourseVideoDir()  , pcmFileName, (data as ShortArray).shortsToBytes(), true)
         }
     }
 
@@ -533,12 +532,12 @@ class RoomStudentFragment : BaseFragment(),
     override fun onFrameBatch(bytes: Array<out ByteArray>, dataSize: Int) {
     }
 
-    fun handleAction(actionEngine: ActionEngine, action: Action) {
+    fun handleAction(actionEngine: ActionRunner, action: Action) {
         when(action.actionType){
             "ASRInteraction_"->{
                 // Downloads are paused while speech recognition is in progress.
                 DownloadManager.getInstance().pauseAll()
-                f_2.c("有几次语音识别机会：${action.detail.retryTimes}")
+                Logger.d("有几次语音识别机会：${action.detail.retryTimes}")
                 // Kept for the following "ASRandJudge_" action, which copies it over its own
                 // value. It stays 0 if no interaction came first.
                 savedRetryTimes=action.detail.retryTimes
@@ -546,16 +545,14 @@ class RoomStudentFragment : BaseFragment(),
             }
             "ASRAndJudgeReplayAction_"->{
 
-                roomActivity?.handleAction(actionEngine,action,true) {
-                    roomActivity?.finishAction(action){
-                        actionEngine.finishAction(action)
-                    }
+                roomActivity?.startRecord(actionEngine,action,true) {
+                    roomActivity?.finishAction(actionEngine,action)
                 }
             }
             "ASRandJudge_"->{
-                f_2.c("去打开麦克风，设置语音识别机会：$savedRetryTimes 本来有：${action.detail.retryTimes}")
+                Logger.d("去打开麦克风，设置语音识别机会：$savedRetryTimes 本来有：${action.detail.retryTimes}")
                 action.detail.retryTimes=savedRetryTimes
-                (activity as? RoomActivity)?.handleAction(actionEngine,action)
+                (activity as? RoomActivity)?.startRecord(actionEngine,action)
             }
         }
     }
