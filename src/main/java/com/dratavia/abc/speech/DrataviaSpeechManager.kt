@@ -34,7 +34,7 @@ class DrataviaSpeechManager : Handler.Callback {
     private val workHandler: Handler = Handler(HandlerThread("com.dratavia.speech").run {
         start();looper
     }, this)
-    private var useServerJudge: Boolean = AppConfig.getTemplate()?.ASR_server_judge == 1
+    private var useServerJudge: Boolean = AppConfig.template?.ASR_server_judge == 1
     private var resultBuffer: JudgeSpeechClient? = null
     /**
      * Every evaluator result is posted as message 0 to the worker thread. This means resultDetail,
@@ -75,7 +75,7 @@ class DrataviaSpeechManager : Handler.Callback {
     fun start(startTime: Long, callback: ((SpeechCallBackBean) -> Unit)?, hitIncreaseCallback: ((Array<AnswerHit>, Array<AnswerHit>) -> Unit)?
               , answers: List<String>?
               , list: List<SpeechService>?, answerDetail2: String, phonics: UnisoundPhonics?
-              , useServerService: Boolean = AppConfig.getTemplate()?.ASR_server_judge == 1, volume: Float = 1f, elementCount: Int = 1, progressCallBack: ((Int) -> Unit)? = null) {
+              , useServerService: Boolean = AppConfig.template?.ASR_server_judge == 1, volume: Float = 1f, elementCount: Int = 1, progressCallBack: ((Int) -> Unit)? = null) {
         // The previous session's buffer is cancelled first so its pending upload cannot report
         // into the new session.
         resultBuffer?.cancel()
@@ -95,7 +95,7 @@ class DrataviaSpeechManager : Handler.Callback {
         pendingKeys?.clear()
         resultDetail.clear()
 
-        val template = AppConfig.getTemplate()
+        val template = AppConfig.template
         val mainServices = template?.main_speech_services
         // When the template lists main services, only those services from the list run. Without
         // that list, all given services run.
@@ -110,17 +110,17 @@ class DrataviaSpeechManager : Handler.Callback {
         // The local XunFei engine is used only when xunfeiASR survives the template filter;
         // otherwise DrataviaASR is used.
         engine = if (settings?.find { it.serverName == "xunfeiASR" } != null)
-            XunFeiASR.getLazyInstance()
+            XunFeiASR.Companion.instance
         else
             DrataviaASR.getLazyInstance()
-        engine?.progressCallback = progressCallBack
-        engine?.setStartTime(startTime)
+        engine?.setProgressListener(progressCallBack)
+        engine?.startTime = startTime
         // The volume scales the timeout, so 1.5 gives 1500 ms. A volume of 0 or less leaves the
         // engine timeout unchanged.
-        if (volume > 0) engine?.setTimeoutMillis((1000 * volume).toInt())
+        if (volume > 0) engine?.timeoutMillis = (1000 * volume).toInt()
         engine?.setResultListener(listener)
         // Zero timestamps are ignored so they do not overwrite values already recorded.
-        engine?.setTimeoutCallback { first_voice_recevied, ifly_eof, ifly_complated ->
+        engine?.timeoutCallback = { first_voice_recevied, ifly_eof, ifly_complated ->
             if (first_voice_recevied != 0L) callBackBean?.first_voice_recevied = first_voice_recevied
             if (ifly_eof != 0L) callBackBean?.ifly_eof = ifly_eof
             if (ifly_complated != 0L) callBackBean?.ifly_complated = ifly_complated
@@ -147,7 +147,7 @@ class DrataviaSpeechManager : Handler.Callback {
                     answers.forEachIndexed { index: Int, str: String ->
                         engine?.assess("${name}_${str}"
                                 , WxVoiceEvaluator(name, str, sendResultCallback, index
-                                , startTime + AppConfig.getDrataviaId(), startTime) { wechatCallCost, wechatCost ->
+                                , startTime + AppConfig.drataviaId, startTime) { wechatCallCost, wechatCost ->
                                     if (wechatCallCost != 0L) callBackBean?.wechat_call_end = wechatCallCost
                                     if (wechatCost != 0L) callBackBean?.wechat_completed = wechatCost
                         })
@@ -161,8 +161,8 @@ class DrataviaSpeechManager : Handler.Callback {
                     val key = "${name}_${answer}"
                     // JSONObject.quote escapes the answer so it forms a valid JSON string.
                     val parm = it.params ?: DrataviaASRParams(JsonWrapper("{\"type\":\"ASR\",\"text\":${JSONObject.quote(answer)}}").getJsonObj())
-                    engine?.assess(key, AsrUploader(name, answer, sendResultCallback, 0
-                            , startTime + AppConfig.getDrataviaId(), parm, startTime) { drataviaCallCost, drataviaCost ->
+                    engine?.assess(key, DrataviaAsrTask(name, answer, sendResultCallback, 0
+                            , startTime + AppConfig.drataviaId, parm, startTime) { drataviaCallCost, drataviaCost ->
                                 if (drataviaCallCost != 0L) callBackBean?.dratavia_call_end = drataviaCallCost
                                 if (drataviaCost != 0L) callBackBean?.dratavia_completed = drataviaCost
                     })
@@ -185,7 +185,7 @@ class DrataviaSpeechManager : Handler.Callback {
         if (forceUpload && targetBean != null && !targetBean.isFinish) {//强制终止发送结果给服务器
             targetBean.isFinish = true
             if (useServerJudge) {
-                resultBuffer?.post(targetBean, hitCount, middleHitIncrease.values.toTypedArray()) //交给Buffer去发送
+                resultBuffer?.postData(targetBean, hitCount, middleHitIncrease.values.toTypedArray()) //交给Buffer去发送
             } else {
                 targetBean.judgeNet = ""
                 targetBean.networkJudgeCost = 0
@@ -241,7 +241,7 @@ class DrataviaSpeechManager : Handler.Callback {
                     }
                     // The timeout is passed in seconds, so 1500 ms becomes 1.5f. When no engine
                     // exists, 1000 ms (1.0f) is used.
-                    if (result.needEndASR((engine?.getTimeoutMillis() ?: 1000) / 1000f)) {
+                    if (result.needEndASR((engine?.timeoutMillis ?: 1000) / 1000f)) {
                         endAsr()
                     }
                     if (result.receivedText()) {//获取ASR内容 就停止ASR
@@ -267,7 +267,7 @@ class DrataviaSpeechManager : Handler.Callback {
                 extras.getString("from")?.run { callBackBean?.from = this }
                 callBackBean?.errorCode = extras.getInt("errorCode")
                 try {
-                    callBackBean?.result = AppConfig.getGson().toJson(resultDetail)
+                    callBackBean?.result = AppConfig.gson.toJson(resultDetail)
                 } catch (t: Throwable) {
                     CrashReport.postCatchedException(t)
                 }
@@ -275,7 +275,7 @@ class DrataviaSpeechManager : Handler.Callback {
                 // reported isLast.
                 callBackBean?.isFinish = pendingKeys.isNullOrEmpty()
                 callBackBean?.let {
-                    if (useServerJudge) resultBuffer?.post(it, hitCount, middleHitIncrease.values.toTypedArray()) //交给Buffer去发送
+                    if (useServerJudge) resultBuffer?.postData(it, hitCount, middleHitIncrease.values.toTypedArray()) //交给Buffer去发送
                     else {
                         it.judgeNet = ""
                         it.networkJudgeCost = 0

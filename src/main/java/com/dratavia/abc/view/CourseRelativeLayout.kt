@@ -63,7 +63,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
     }
 
     fun reset() {
-        IjkAudioPlayer.getInstance().stop()
+        IjkAudioPlayer.instance.stop()
         tipTimer?.dispose()
         // removeAllViews bypasses the removeView override, so images must be cleared explicitly to
         // stay in step with the children.
@@ -167,8 +167,8 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
         lottieView.x = cutDown.pos.x!! * width
         lottieView.y = cutDown.pos.y!! * height
         val jsonFile = File(coursePath, "resource/animation/${cutDown.resourceID}")
-        val reader = InputStreamReader(jsonFile.inputStream(), Charsets.UTF_8)
-        lottieView.setAnimation(JsonReader(reader), cutDown.resourceID)
+        val reader = jsonFile.inputStream()
+        lottieView.setAnimation(reader, cutDown.resourceID)
         lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
             override fun onAnimationEnd(animation: Animator?) {
@@ -184,7 +184,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
         })
         lottieView.playAnimation()
         if (!mute) {
-            IjkAudioPlayer.getInstance().playFile(File("$coursePath/resource/audio/${cutDown.audio.resourceID}"))
+            IjkAudioPlayer.instance.playFile(File("$coursePath/resource/audio/${cutDown.audio.resourceID}"))
         }
     }
 
@@ -194,7 +194,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
             cancelAnimation()
             removeView(this)
         }
-        IjkAudioPlayer.getInstance().stop()
+        IjkAudioPlayer.instance.stop()
     }
 
     fun showTimeOut(index: Int, coursePath: String, cutDown: Countdown, callback: (() -> Unit)?) {
@@ -329,7 +329,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
         super.onDetachedFromWindow()
         // The audio player is shared, so playback started here is stopped when the layout leaves
         // the window.
-        IjkAudioPlayer.getInstance().stop()
+        IjkAudioPlayer.instance.stop()
         tipTimer?.dispose()
     }
 
@@ -423,7 +423,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
 
         bubbleAnimView.layoutParams = LayoutParams(realWidth.toInt(), realHeight.toInt())
         addView(bubbleAnimView)
-        bubbleAnimView.setAnimation(JsonReader(StringReader(jsonData)), detail.resourceID)
+        bubbleAnimView.setAnimationFromJson(jsonData, detail.resourceID)
         bubbleAnimView.playAnimation()
         bubbleAnimView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
@@ -558,7 +558,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
             return
         }
 
-        val imageView = CourseImageView(context = context)
+        val imageView = CourseImageView(context)
         // ImageSize keeps the unscaled design values that rescaleChildren scales from.
         imageView.size = ImageSize(detail.pos.x!!, detail.pos.y!!, detail.size.width, detail.size.height)
         var realWidth = detail.size.width * blackboardPercent

@@ -47,7 +47,7 @@ class WrongWordsTextView(
     private var targetCount = 0
     private var layout: CourseRelativeLayout? = null
     private var timerDisposable: Disposable? = null
-    private val spans = mutableListOf<WordSpan>()
+    private val spans = arrayListOf<WordSpan>()
     private var isChooseWrongMode = false
     private var isMidway = false
     private var isSubmited = false
