@@ -113,6 +113,8 @@ set(value) {
 @JvmStatic val gson = Gson()
 
 @JvmStatic var isDebug = false
+/** Debug switch: the room finishes teacher-video actions without playing them. */
+@JvmStatic var skipTeacherVideo = false
 @JvmStatic var template: Template? = null
 @JvmStatic var useTemplate = false
 /**

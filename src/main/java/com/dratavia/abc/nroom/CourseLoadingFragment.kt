@@ -299,7 +299,7 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
                 msg, 260, null
         ).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe({ }, { it.printStackTrace() })
+                .subscribe({ }, { t: Throwable -> t.printStackTrace() })
                 .addToDisposeBag(disposables)
     }
 

@@ -4,7 +4,7 @@ import android.view.SurfaceView
 import android.view.animation.AlphaAnimation
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
@@ -54,7 +54,7 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
     fun handleAction(actionEngine: ActionRunner, action: Action) {
         when (action.actionType) {
             "PlayVideo_" -> {
-                if (AppConfig.skipTeacherVideo()) {
+                if (AppConfig.skipTeacherVideo) {
                     // When teacher video is skipped, nothing is played and the action finishes
                     // after 800 ms.
                     view!!.findViewById<TextView>(R.id.teacher_text).postDelayed(PlayVideoRunnable(actionEngine, action), 800)
@@ -105,7 +105,7 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
     private fun playUrl(newUrl: String) {
         if (activity == null) return
         playAttempts = 0
-        f_2.c("NewTeacherFragment,play:" + newUrl)
+        Logger.d("NewTeacherFragment,play:" + newUrl)
         // The watchdog is armed before preparation starts. onPrepared disposes it.
         startWatchdog(null)
         createPlayer()
@@ -231,13 +231,13 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
                 mediaPlayer!!.release()
             }
             mediaPlayer = null
-            (activity as RoomActivity).playEnabled = false
+            (activity as RoomActivity).setPlayEnabled(false)
             // After an error or a watchdog timeout, the pending PlayVideo_ action is deliberately
             // left unfinished.
             if (hasError) {
                 return
             }
-            f_2.c("NewTeacherFragment,onCompletion")
+            Logger.d("NewTeacherFragment,onCompletion")
             if (pendingPlays.containsKey("PlayVideo_")) {
                 val pendingPlay = pendingPlays.get("PlayVideo_")
                 pendingPlay!!.engine.finishAction(pendingPlay.action)
@@ -256,17 +256,17 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
             if (subscription != null) {
                 subscription!!.dispose()
             }
-            (activity as RoomActivity).playEnabled = true
+            (activity as RoomActivity).setPlayEnabled(true)
             if (subscription != null) {
                 subscription!!.dispose()
             }
             hasError = false
-            f_2.c("NewTeacherFragment,onPrepared " + paused)
+            Logger.d("NewTeacherFragment,onPrepared " + paused)
             if (!paused) {
                 paused = false
-                if (baseActivity != null && !baseActivity!!.isReplay || !autoStart) {
+                if (baseActivity != null && !baseActivity!!.isReplayMode() || !autoStart) {
                     mp?.start()
-                    if (!muted || baseActivity != null && !baseActivity!!.isReplay) {
+                    if (!muted || baseActivity != null && !baseActivity!!.isReplayMode()) {
                         val sayNameTimes: List<Long>? = pendingPlays.get("PlayVideo_")?.action?.detail?.sayNameTime
                         if (sayNameTimes != null) {
                             for (sayNameTime in sayNameTimes) {
@@ -281,7 +281,7 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
                     }
                     fadeOutCover()
                 } else {
-                    baseActivity?.onSyncReady()
+                    baseActivity?.onStudentReady()
                 }
             } else {
                 mp?.pause()
@@ -292,7 +292,7 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
             when (what) {
                 IMediaPlayer.MEDIA_INFO_BUFFERING_START -> {
                     bufferStartTime = System.currentTimeMillis()
-                    f_2.c("开始缓冲是否为position：${mp?.currentPosition}")
+                    Logger.d("开始缓冲是否为position：${mp?.currentPosition}")
                     // Only buffering after playback has started counts as a stall, so initial
                     // loading at position 0 is never reported.
                     stalled = (mp?.currentPosition ?: 0) > 0
@@ -305,11 +305,11 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
                     if (bufferStartTime != 0L && stalled) {
                         stalled = false
                         val caton = System.currentTimeMillis() - bufferStartTime
-                        f_2.c("卡顿多少毫秒：$caton")
+                        Logger.d("卡顿多少毫秒：$caton")
                         // For example, buffering from 1000 ms to 1200 ms reports a 200 ms stall.
                         // Stalls of 50 ms or less are ignored.
                         if (caton > 50) {
-                            baseActivity?.roomService?.loadVideo(caton, mp?.dataSource ?: "")
+                            baseActivity?.serviceConnection()?.loadVideo(caton, mp?.dataSource ?: "")
                         }
                     }
                 }
@@ -318,7 +318,7 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
         }
 
         override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
-            f_2.c("NewTeacherFragment,onError:" + what + " " + extra)
+            Logger.d("NewTeacherFragment,onError:" + what + " " + extra)
             hasError = true
             if (subscription != null) {
                 subscription!!.dispose()
@@ -334,7 +334,7 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
         }
 
         override fun onSeekComplete(mp: IMediaPlayer?) {
-            f_2.c("NewTeacherFragment,onSeekComplete")
+            Logger.d("NewTeacherFragment,onSeekComplete")
         }
     }
 
@@ -358,9 +358,9 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
                     when (it) {
                         2L -> {
                             //第二秒，尝试续传
-                            baseActivity?.roomService?.loadUrl(mediaPlayer?.dataSource
+                            baseActivity?.serviceConnection()?.loadUrl(mediaPlayer?.dataSource
                                     ?: "", mediaPlayer?.currentPosition ?: 0)
-                            showToast("网络似乎不太好，视频加载中~")
+                            context?.showToast("网络似乎不太好，视频加载中~")
                         }
                         6L -> {
                             //第六秒，取消加载视频
@@ -369,7 +369,7 @@ class RoomTeacherFragment : BaseFragment<Presenter, RoomActivity>() {
                             // stop and reset are skipped and it only shows the cover.
                             mediaPlayer = null
                             timeout?.invoke()
-                            baseActivity?.resetStudentView()
+                            baseActivity?.clearStudentSource()
                             stopPlayback()
                             baseActivity?.showCourseError()
                         }
