@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
-import com.d.a.Logger
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.R
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.bean.AnswerHit
@@ -18,15 +18,15 @@ import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.logInfo
 import com.dratavia.abc.extensions.setInvisible
 import com.dratavia.abc.extensions.show
-import com.dratavia.abc.gson
-import com.dratavia.abc.speech.SpeechManager
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.AppConfig.gson
+import com.dratavia.abc.speech.DrataviaSpeechManager
 import com.dratavia.abc.view.MicroHitView
 import com.dratavia.abc.view.WaveVoiceView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.class_micro3.view.*
 import java.util.concurrent.TimeUnit
 
 class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val actionDetail: ActionDetail,
@@ -35,6 +35,14 @@ class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val ac
                  var speechServiceResult: ((SpeechCallBackBean, MicroView3) -> Unit)?,
                  attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private val dialog_micro_bac by lazy { findViewById<View>(R.id.dialog_micro_bac) }
+    private val dialog_micro_cutdown by lazy { findViewById<LottieAnimationView>(R.id.dialog_micro_cutdown) }
+    private val dialog_micro_hitview by lazy { findViewById<MicroHitView>(R.id.dialog_micro_hitview) }
+    private val dialog_micro_mic by lazy { findViewById<LottieAnimationView>(R.id.dialog_micro_mic) }
+    private val mic_score by lazy { findViewById<LottieAnimationView>(R.id.mic_score) }
+    private val mic_voice_left by lazy { findViewById<WaveVoiceView>(R.id.mic_voice_left) }
+    private val mic_voice_right by lazy { findViewById<WaveVoiceView>(R.id.mic_voice_right) }
 
     // 无展示文本
     private val noText = actionDetail.showText.isNullOrEmpty()
@@ -71,7 +79,7 @@ class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val ac
             mic_voice_left.show()
             mic_voice_right.show()
         }
-        dialog_micro_mic.a()
+        dialog_micro_mic.playAnimation()
 
         // 倒计时结束机制
         var countdown = actionDetail.countdown
@@ -83,26 +91,26 @@ class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val ac
         // tick 7 stops the speech manager. With small values the cases can share a tick, and only
         // the first matching branch runs; with 3, tick 1 runs e() and skips endAsr.
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .take(countdown)
+                .take(countdown.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     when (it) {
                         1L -> {
-                            dialog_micro_mic.e()
+                            dialog_micro_mic.pauseAnimation()
                         }
                         countdown - 2L -> {
-                            if (!isReplay) SpeechManager.lazyInstance.endAsr()
+                            if (!isReplay) DrataviaSpeechManager.instance.endAsr()
                         }
-                        countdown - 1 -> {
-                            logInfo(com.dratavia.abc.getTag(), "devuser microview dorce endTime")
-                            if (!isReplay) SpeechManager.lazyInstance.stopLater()
+                        countdown - 1L -> {
+                            "devuser microview dorce endTime".logInfo(AppConfig.logTag)
+                            if (!isReplay) DrataviaSpeechManager.instance.stopLater()
                         }
-                        countdown - 4 -> {
+                        countdown - 4L -> {
                             // 倒计时提示动画
                             if (noText) {
                                 dialog_micro_cutdown.show()
-                                dialog_micro_cutdown.a()
+                                dialog_micro_cutdown.playAnimation()
                             }
                         }
                     }
@@ -122,10 +130,10 @@ class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val ac
             speechStart?.invoke(time, fileName, isPhonics)
             // One timestamp serves as both start time and file name, so the recording's name
             // matches its start.
-            SpeechManager.lazyInstance.start(startTime = time,
-                    speechCallback = { result ->
+            DrataviaSpeechManager.instance.start(startTime = time,
+                    callback = { result ->
                         speechServiceResult?.invoke(result, this)
-                    }, hitsCallback = { hit, hitIncreased ->
+                    }, hitIncreaseCallback = { hit, hitIncreased ->
                 if (!actionDetail.showText.isNullOrEmpty()) {
                     speechHits?.invoke(gson.toJson(hit), gson.toJson(hitIncreased))
                     // Hit view changes are posted to its UI thread before it is touched.
@@ -139,11 +147,11 @@ class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val ac
                     }
                 }
             }, answers = actionDetail.answerDetail2.answers,
-                    speechServices = actionDetail.speechServices2,
-                    answerDetailString = gson.toJson(actionDetail.answerDetail2),
-                    phonicsStr = actionDetail.unisound_phonics,
-                    round = round,
-                    levelCallback = { value ->
+                    list = actionDetail.speechServices2,
+                    answerDetail2 = gson.toJson(actionDetail.answerDetail2),
+                    phonics = actionDetail.unisound_phonics,
+                    elementCount = round,
+                    progressCallBack = { value ->
                         mic_voice_left.setVoiceInt(value)
                         mic_voice_right.setVoiceInt(value)
                     })
@@ -164,7 +172,7 @@ class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val ac
         speechStart = null
         speechHits = null
         speechServiceResult = null
-        SpeechManager.lazyInstance.stop()
+        DrataviaSpeechManager.instance.stop()
     }
 
     private var countdownDisposable: Disposable? = null
@@ -215,14 +223,14 @@ class MicroView3(context: Context, val round: Int, val isReplay: Boolean, val ac
                 dialog_micro_hitview.hide()
                 mic_voice_left.hide()
                 mic_voice_right.hide()
-                Logger.c("播放动画：" + score.toString())
+                Logger.d("播放动画：" + score.toString())
                 // Sound and animation are both picked by score under micro_score; the animation is
                 // set once the sound starts.
                 val afd = context.assets.openFd("micro_score/flower${score}.mp3")
                 IjkAudioPlayer.instance.playAsset(afd, {
                     // 显示
                     mic_score.setAnimation("micro_score/flower${score}.json")
-                    mic_score.a()
+                    mic_score.playAnimation()
                 }, {
                     dismiss { finish() }
                 })
