@@ -20,26 +20,26 @@ import com.dratavia.abc.bean.SpeechResult;
 import com.dratavia.abc.bean.UnisoundPhonics;
 import com.dratavia.abc.utils.StorageUtil;
 
-import c.a.Observable;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.d.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
 import cafe.adriel.androidaudioconverter.a.IConvertCallback;
 import cafe.adriel.androidaudioconverter.b.AudioFormat;
-import d.Lazy;
-import d.LazyKt;
-import d.LazyThreadSafetyMode;
-import d.Unit;
-import d.a.CollectionsKt;
-import d.f.a.Function0;
-import d.f.a.Function1;
-import d.f.b.DefaultConstructorMarker;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import d.f.b.Lambda;
-import d.f.b.PropertyReference1Impl;
-import d.f.b.Reflection;
-import d.j.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.io.File;
 import java.util.List;
@@ -160,7 +160,7 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
                         @Override
                         public void onSuccess(File convertedFile) {
                             final long startTime = System.currentTimeMillis();
-                            com.d.a.f_2.c("转换成功：" + (convertedFile != null ? convertedFile.getAbsolutePath() : null));
+                            com.d.a.Logger.d("转换成功：" + (convertedFile != null ? convertedFile.getAbsolutePath() : null));
 
                             class TranscriptCallback extends Lambda implements Function1 {
                                 @Override
@@ -209,7 +209,7 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
                         @Override
                         public void onFailure(Exception error) {
                             try {
-                                com.d.a.f_2.c("转换失败");
+                                com.d.a.Logger.d("转换失败");
                                 if (error != null) {
                                     error.printStackTrace();
                                 }

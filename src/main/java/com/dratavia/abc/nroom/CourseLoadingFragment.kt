@@ -299,7 +299,7 @@ class CourseLoadingFragment : DialogFragment(), DownloadListener {
                 msg, 260, null
         ).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe({ }, { t: Throwable -> t.printStackTrace() })
+                .subscribe({ }, { (it as Throwable).printStackTrace() })
                 .addToDisposeBag(disposables)
     }
 

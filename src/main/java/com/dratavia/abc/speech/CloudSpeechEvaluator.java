@@ -1,22 +1,22 @@
 package com.dratavia.abc.speech;
 
-import c.a.b.c_2;
-import c.a.d.d_2;
-import c.a.h.a_2;
-import c.a.k;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
 import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
 import cafe.adriel.androidaudioconverter.model.AudioFormat;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.api.ApiClient;
 import com.dratavia.abc.bean.VoiceResult;
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.f.a.s;
-import d.x;
+import kotlin.jvm.functions.Function5;
+import kotlin.Unit;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,12 +37,12 @@ import okhttp3.ResponseBody;
 public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCallback {
 
     private c_2 delayDisposable;
-    private s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback;
+    private Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback;
     private final long startMillis;
     private String answers;
 
     public CloudSpeechEvaluator(List<String> answers, String parentName,
-            s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback) {
+            Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback) {
         super(parentName, null, 2, null);
         this.callback = callback;
         startMillis = System.currentTimeMillis();
@@ -54,8 +54,8 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
         }
     }
 
-    public final s<String, String, VoiceResult, JsonWrapper, Boolean, x> getCallback() {
-        return (s<String, String, VoiceResult, JsonWrapper, Boolean, x>) callback;
+    public final Function5<String, String, VoiceResult, JsonWrapper, Boolean, Unit> getCallback() {
+        return (Function5<String, String, VoiceResult, JsonWrapper, Boolean, Unit>) callback;
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
                 .b(new d_2() {
                     @Override
                     public void accept(Object tick) {
-                        f_2.a("文件不存在:" + new File(wavPath).exists(), new Object[0]);
+                        Logger.d("文件不存在:" + new File(wavPath).exists(), new Object[0]);
                         if (new File(wavPath).exists()) {
                             convertAndEvaluate(wavPath);
                         } else {
@@ -91,15 +91,15 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
         callback = null;
         c_2 delayDisposable = this.delayDisposable;
         if (delayDisposable != null) {
-            delayDisposable.a();
+            delayDisposable.dispose();
         }
     }
 
     // 走这里的逻辑可能为网络原因或者文件缺失等原因。需要记录时长
     private void finishWithEmptyResult() {
-        s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback = this.callback;
+        Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback = this.callback;
         if (callback != null) {
-            callback.a(
+            callback.invoke(
                     getParentName(),
                     getAnswer(),
                     new VoiceResult("", getAnswer(), 0, null),
@@ -129,7 +129,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
                 ")\\\"</s>\\\";\\n\"" +
                 "}";
 
-        f_2.a(grammar);
+        Logger.d(grammar);
 
         AndroidAudioConverter.with(App.getInstance())
                 .setFile(new File(wavPath))
@@ -138,7 +138,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
                     @Override
                     public void onSuccess(File file) {
                         if (file != null) {
-                            f_2.c("转换成功：" + file.getAbsolutePath());
+                            Logger.d("转换成功：" + file.getAbsolutePath());
                             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
                             MultipartBody body = new MultipartBody.Builder()
@@ -177,11 +177,11 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
                                         }
                                     }
 
-                                    f_2.c(result);
+                                    Logger.d(result);
 
-                                    s<String, String, VoiceResult, JsonWrapper, Boolean, x> callback = getCallback();
+                                    Function5<String, String, VoiceResult, JsonWrapper, Boolean, Unit> callback = getCallback();
                                     if (callback != null) {
-                                        callback.a(
+                                        callback.invoke(
                                                 getParentName(),
                                                 getAnswer(),
                                                 new VoiceResult(result, getAnswer(), 0, null),
@@ -201,7 +201,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
                         if (error != null) {
                             error.printStackTrace();
                         }
-                        f_2.c("转换失败");
+                        Logger.d("转换失败");
 
                         finishWithEmptyResult();
                     }

@@ -110,7 +110,7 @@ class DrataviaSpeechManager : Handler.Callback {
         // The local XunFei engine is used only when xunfeiASR survives the template filter;
         // otherwise DrataviaASR is used.
         engine = if (settings?.find { it.serverName == "xunfeiASR" } != null)
-            XunFeiASR.Companion.instance
+            XunFeiASR.getLazyInstance()
         else
             DrataviaASR.getLazyInstance()
         engine?.setProgressListener(progressCallBack)
@@ -147,7 +147,7 @@ class DrataviaSpeechManager : Handler.Callback {
                     answers.forEachIndexed { index: Int, str: String ->
                         engine?.assess("${name}_${str}"
                                 , WxVoiceEvaluator(name, str, sendResultCallback, index
-                                , startTime + AppConfig.drataviaId, startTime) { wechatCallCost, wechatCost ->
+                                , startTime.toString() + AppConfig.drataviaId, startTime) { wechatCallCost, wechatCost ->
                                     if (wechatCallCost != 0L) callBackBean?.wechat_call_end = wechatCallCost
                                     if (wechatCost != 0L) callBackBean?.wechat_completed = wechatCost
                         })
@@ -162,7 +162,7 @@ class DrataviaSpeechManager : Handler.Callback {
                     // JSONObject.quote escapes the answer so it forms a valid JSON string.
                     val parm = it.params ?: DrataviaASRParams(JsonWrapper("{\"type\":\"ASR\",\"text\":${JSONObject.quote(answer)}}").getJsonObj())
                     engine?.assess(key, DrataviaAsrTask(name, answer, sendResultCallback, 0
-                            , startTime + AppConfig.drataviaId, parm, startTime) { drataviaCallCost, drataviaCost ->
+                            , startTime.toString() + AppConfig.drataviaId, parm, startTime) { drataviaCallCost, drataviaCost ->
                                 if (drataviaCallCost != 0L) callBackBean?.dratavia_call_end = drataviaCallCost
                                 if (drataviaCost != 0L) callBackBean?.dratavia_completed = drataviaCost
                     })

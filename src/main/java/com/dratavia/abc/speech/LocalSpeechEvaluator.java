@@ -3,15 +3,15 @@ package com.dratavia.abc.speech;
 import com.dratavia.abc.bean.VoiceResult;
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.f.a.s;
-import d.x;
+import kotlin.jvm.functions.Function5;
+import kotlin.Unit;
 
 public final class LocalSpeechEvaluator extends SpeechBase implements SpeechCallback {
 
-    private s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback;
+    private Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback;
 
     public LocalSpeechEvaluator(String parentName, String answer,
-            s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback) {
+            Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback) {
         super(parentName, answer);
         this.callback = callback;
     }
@@ -26,9 +26,9 @@ public final class LocalSpeechEvaluator extends SpeechBase implements SpeechCall
 
     @Override
     public void evaluate(String wavPath, String textASR, boolean isFinish) {
-        s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback = this.callback;
+        Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback = this.callback;
         if (callback != null) {
-            callback.a(getParentName(), getAnswer(), new VoiceResult(textASR, getAnswer(), 0, null), getParams(), isFinish);
+            callback.invoke(getParentName(), getAnswer(), new VoiceResult(textASR, getAnswer(), 0, null), getParams(), isFinish);
         }
 
         if (isFinish) {

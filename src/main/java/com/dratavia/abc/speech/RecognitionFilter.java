@@ -1,8 +1,8 @@
 package com.dratavia.abc.speech;
 
-import d.a.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import c.a.d.Predicate;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.dratavia.abc.speech;
 
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class SpeechBase {
     private final String parentName;
@@ -16,7 +16,7 @@ public class SpeechBase {
     }
 
     // 省略 answer 时调用，answer 默认为空字符串
-    public SpeechBase(String parentName, String answer, int mask, g marker) {
+    public SpeechBase(String parentName, String answer, int mask, DefaultConstructorMarker marker) {
         this(parentName, (mask & 2) != 0 ? "" : answer);
     }
 

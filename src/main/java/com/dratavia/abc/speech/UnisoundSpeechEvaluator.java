@@ -10,8 +10,8 @@ import com.dratavia.abc.bean.VoiceResult;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.f.a.s;
-import d.x;
+import kotlin.jvm.functions.Function5;
+import kotlin.Unit;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,11 +32,11 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
 
     private Call call;
     private final UnisoundPhonics phonics;
-    private s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback;
+    private Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback;
     private final long startMillis;
 
     public UnisoundSpeechEvaluator(String parentName, String answer, UnisoundPhonics phonics,
-            s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback) {
+            Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback) {
         super(parentName, answer);
         this.phonics = phonics;
         this.callback = callback;
@@ -121,9 +121,9 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
             error.printStackTrace();
         }
 
-        s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback = this.callback;
+        Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback = this.callback;
         if (callback != null) {
-            callback.a(
+            callback.invoke(
                     getParentName(),
                     getAnswer(),
                     new VoiceResult("", getAnswer(), 0, null),
@@ -138,9 +138,9 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
 
-        s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback = this.callback;
+        Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback = this.callback;
         if (callback != null) {
-            callback.a(
+            callback.invoke(
                     getParentName(),
                     getAnswer(),
                     new VoiceResult("", getAnswer(), 0, null),
@@ -159,9 +159,9 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
             result = "";
         }
 
-        s<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, x> callback = this.callback;
+        Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback = this.callback;
         if (callback != null) {
-            callback.a(
+            callback.invoke(
                     getParentName(),
                     getAnswer(),
                     new VoiceResult(result, getAnswer(), 0, null),

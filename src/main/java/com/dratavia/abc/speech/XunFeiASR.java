@@ -16,25 +16,25 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.audio.ResultListener;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.utils.StorageUtil;
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 
-import d.Lazy;
-import d.LazyKt;
-import d.LazyThreadSafetyMode;
-import d.Pair;
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function3;
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.PropertyReference1Impl;
-import d.f.b.Reflection;
-import d.j.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import c.a.Observable;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.i.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +83,10 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
             KProperty property = delegatedProperties[0];
             return (XunFeiASR) lazy.getValue();
         }
+    }
+
+    public static XunFeiASR getLazyInstance() {
+        return Companion.getInstance();
     }
 
     public XunFeiASR() {
@@ -240,7 +244,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         sb.append(error != null ? Integer.valueOf(error.getErrorCode()) : null);
         sb.append(' ');
         sb.append(error != null ? error.getErrorDescription() : null);
-        f_2.c(sb.toString());
+        Logger.d(sb.toString());
 
         StringBuilder sb2 = new StringBuilder();
         sb2.append("讯飞 识别错误:");

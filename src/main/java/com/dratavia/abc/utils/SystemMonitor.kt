@@ -87,7 +87,7 @@ object SystemMonitor {
             RandomAccessFile("/proc/meminfo", "r").use { f ->
                 var readLine = f.readLine()
                 while (readLine != null) {
-                    readLine = readLine.toLowerCase()
+                    readLine = readLine.lowercase()
                     if (readLine.startsWith("memtotal")) {
                         total = readLine.split(" ").toList()[1].toFloat() / 1024f
                     } else if (readLine.startsWith("memfree")) {

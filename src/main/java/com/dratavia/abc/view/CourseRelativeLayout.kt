@@ -358,7 +358,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
     }
 
     fun showMicroView(phonics: Boolean, detail: ActionDetail, onResult: ((time: Long, bytes: String, remoteError: Boolean) -> Unit)?, onJson: ((JSONObject, ActionDetail) -> Unit)?, onSpeech: ((SpeechCallBackBean) -> Unit)?) {
-        val microView = MicroView(context, phonics, detail, onJson, onResult, onSpeech)
+        val microView = MicroView(context, phonics, detail, onJson, onResult, onSpeech, null, 0)
         microView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(microView)
     }

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.Observable;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import c.a.h.Schedulers;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.d.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.audio.XunSpeechManager;
@@ -31,12 +31,12 @@ import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.speech.DrataviaSpeechManager;
 import com.dratavia.abc.view.WaveVoiceView;
 
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function1;
-import d.f.a.Function2;
-import d.f.a.Function3;
-import d.f.b.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import d.f.b.Ref;
 
 import java.util.HashMap;

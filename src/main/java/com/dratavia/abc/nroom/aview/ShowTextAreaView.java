@@ -10,7 +10,7 @@ import androidx.core.widget.TextViewCompat;
 
 import com.dratavia.abc.bean.pojo.ActionDetail;
 
-import d.f.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Text area placed from the detail's position fractions. It switches to compact mode when the

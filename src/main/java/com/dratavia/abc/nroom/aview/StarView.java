@@ -13,9 +13,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.dratavia.abc.R;
 
-import d.Unit;
-import d.f.a.Function0;
-import d.f.b.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Plays a star animation. Its end either flies the star toward targetRect or removes it, then

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.d.d_2;
-import c.a.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseDialog;
