@@ -9,8 +9,8 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.bean.DrataviaASRParams
 import com.dratavia.abc.bean.VoiceResult
 import com.dratavia.abc.utils.JsonWrapper
-import c.a.b.c_2
-import c.a.i.a_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -39,8 +39,8 @@ internal class DrataviaAsrTask(
     private var packetCount = 0
     private var lossPacketCount = 0
 
-    private var subscription: c_2? = null
-    private var audioSubject: a_2<Byte>? = null
+    private var subscription: Disposable? = null
+    private var audioSubject: PublishSubject<Byte>? = null
 
     override fun onPartialResult(doc: String?) {
         sendToServer(doc ?: "")
@@ -69,16 +69,16 @@ internal class DrataviaAsrTask(
 
         if (end) timeCallBack(System.currentTimeMillis() - startTime, 0L)
 
-        val device = "exampleapp_" + if (AppConfig.isPad()) "Apad" else "Aphone"
+        val device = "exampleapp_" + if (AppConfig.isPad) "Apad" else "Aphone"
         // seqID starts at 0 and rises on every send, failed ones included, so the third packet
         // carries 2.
         val reqJson = JsonWrapper()
-            .put("sessionID", sessionID)
-            .put("seqID", seqId++)
-            .put("isEnd", if (end) 1 else 0)
-            .put("voiceDataInBase64", data)
-            .put("userID", "${AppConfig.drataviaId}")
-            .put("speechInfo", params2.speechInfo ?: JsonWrapper("""{"type":"ASR","text":"$answer"}""").jsonObj)
+            .put2("sessionID", sessionID)
+            .put2("seqID", seqId++)
+            .put2("isEnd", if (end) 1 else 0)
+            .put2("voiceDataInBase64", data)
+            .put2("userID", "${AppConfig.drataviaId}")
+            .put2("speechInfo", params2.speechInfo ?: JsonWrapper("""{"type":"ASR","text":"$answer"}""").jsonObj)
             .toJsonString()
 
         var responseStr = ""
@@ -121,7 +121,7 @@ internal class DrataviaAsrTask(
             result.addProperty("totalPacket", packetCount)
             result.addProperty("lossPacket", lossPacketCount)
 
-            resultCallback?.invoke(parentName, answer, VoiceResult(responseStr, answer, mode, result), params.put("wechatCost", System.currentTimeMillis() - startTime), end)
+            resultCallback?.invoke(parentName, answer, VoiceResult(responseStr, answer, mode, result), params.put2("wechatCost", System.currentTimeMillis() - startTime), end)
             // reset() clears resultCallback, which stops evaluate() and onAudioData() from
             // forwarding, and quits the handler thread.
             if (end) reset()
@@ -138,15 +138,15 @@ internal class DrataviaAsrTask(
     override fun onAudioData(data: ByteArray?) {
         if (resultCallback != null) data?.also {
             for (it2 in it) {
-                audioSubject?.b_(it2)
+                audioSubject?.onNext(it2)
             }
         }
     }
 
     // Collects audio bytes into 16 KB chunks and posts each chunk to the handler thread
     override fun release() {
-        audioSubject = a_2.b()
-        subscription = audioSubject?.a(16 * 1024)?.b { list ->
+        audioSubject = PublishSubject.create()
+        subscription = audioSubject?.buffer(16 * 1024)?.subscribe { list ->
             handler.obtainMessage(1).also {
                 it.data.putByteArray("data", list.toByteArray())
                 handler.sendMessage(it)
@@ -156,9 +156,9 @@ internal class DrataviaAsrTask(
 
     override fun reset() {
         resultCallback = null
-        audioSubject?.B_()
+        audioSubject?.onComplete()
         audioSubject = null
-        subscription?.a()
+        subscription?.dispose()
         subscription = null
         handlerThread.quit()
     }
