@@ -1,0 +1,13 @@
+// Stand-in for the Tencent COS Android SDK (com.qcloud.cos:cos-android is not served on Maven Central):
+// session credentials from the app's own endpoint (the request is kept; the stand-in store needs none).
+package com.tencent.qcloud.core.auth;
+
+import com.tencent.qcloud.core.http.HttpRequest;
+
+public class SessionCredentialProvider implements QCloudCredentialProvider {
+    private final HttpRequest request;
+
+    public SessionCredentialProvider(HttpRequest request) { this.request = request; }
+
+    public HttpRequest getRequest() { return request; }
+}
