@@ -28,7 +28,7 @@ public final class ActionRunner {
         // serialized. Of two actions finishing at once, only the later one sees the node complete,
         // so nodeFinish fires once. nodeFinish also runs while this lock is held.
         synchronized(ActionRunner.class) {
-            ExtensionsKt.logInfo(AppConfig.getLogger(), "NewCourseEngine " + action.objectID + "   " + action.actionType + " === " + "finish");
+            ExtensionsKt.logInfo("NewCourseEngine " + action.objectID + "   " + action.actionType + " === " + "finish", AppConfig.getLogTag());
             action.isFinished = true;
             Node currentNode = this.node;
             List actions;
@@ -109,7 +109,7 @@ public final class ActionRunner {
                     // delay makes Long.parseLong throw.
                     AE actionWithEngine = new AE(action, this);
                     // a fractional delay is cut down to its integer part
-                    this.onAction.invoke(actionWithEngine, StringsKt.contains$default((CharSequence)delay, (CharSequence)".", false, 2, (Object)null)?Long.parseLong((String)StringsKt.split$default((CharSequence)delay, new String[]{"."}, false, 0, 6, (Object)null).get(0)):Long.parseLong(delay));
+                    this.onAction.invoke(actionWithEngine, StringsKt.contains((CharSequence)delay, (CharSequence)".", false)?Long.parseLong((String)StringsKt.split((CharSequence)delay, new String[]{"."}, false, 0).get(0)):Long.parseLong(delay));
                 }
             }
         }

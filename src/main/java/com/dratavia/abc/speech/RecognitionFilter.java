@@ -16,6 +16,6 @@ final class RecognitionFilter<T> implements Predicate<List<Integer>> {
     @Override
     public final boolean test(List<Integer> it) {
         // Passes only full ten-sample batches from buffer(10) whose h value exceeds 5.
-        return it.size() > 9 && CollectionsKt.h(it) > 5;
+        return it.size() > 9 && CollectionsKt.sumOfInt(it) > 5;
     }
 }

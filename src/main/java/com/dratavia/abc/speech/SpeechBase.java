@@ -12,7 +12,7 @@ public class SpeechBase {
     public SpeechBase(String parentName, String answer) {
         this.parentName = parentName;
         this.answer = answer;
-        params = new JsonWrapper(null, 1, null).pu("from", parentName);
+        params = new JsonWrapper(null, 1, null).put2("from", parentName);
     }
 
     // 省略 answer 时调用，answer 默认为空字符串

@@ -191,7 +191,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
 
     @Override
     public void onBeginOfSpeech() {
-        ExtensionsKt.logInfo(AppConfig.getLogTag(), "wangwu onBeginOfSpeech");
+        ExtensionsKt.logInfo("wangwu onBeginOfSpeech", AppConfig.getLogTag());
         // Clearing here keeps text from an earlier utterance out of this run's result.
         this.resultText = "";
         finishAll();
@@ -211,7 +211,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
 
     @Override
     public void onEndOfSpeech() {
-        ExtensionsKt.logInfo(AppConfig.getLogTag(), "wangwu onEndOfSpeech");
+        ExtensionsKt.logInfo("wangwu onEndOfSpeech", AppConfig.getLogTag());
         Function3<Long, Long, Long, Unit> timeoutCallback = getTimeoutCallback();
         if (timeoutCallback != null) {
             // The third slot is the delay until end of speech. It is reported even when a result
@@ -238,7 +238,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
 
     @Override
     public void onError(SpeechError error) {
-        ExtensionsKt.logInfo(AppConfig.getLogTag(), "wangwu onError");
+        ExtensionsKt.logInfo("wangwu onError", AppConfig.getLogTag());
         StringBuilder sb = new StringBuilder();
         sb.append("讯飞 识别错误:");
         sb.append(error != null ? Integer.valueOf(error.getErrorCode()) : null);
@@ -371,7 +371,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
 
     @Override
     public void stop() {
-        ExtensionsKt.logInfo(AppConfig.getLogTag(), "wangwu stop");
+        ExtensionsKt.logInfo("wangwu stop", AppConfig.getLogTag());
         // The timer is disposed first so no "not.tell" fires after stop. stopListening may still
         // deliver onResult or onEndOfSpeech.
         Disposable disposable = this.timeoutDisposable;

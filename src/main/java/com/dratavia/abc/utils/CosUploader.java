@@ -90,7 +90,7 @@ public final class CosUploader
     {
         // Name layout: "$<formatted timestamp>$<user id>$<app version>-APad-main" or
         // "...-APhone-main".
-        String fileName = new StringBuilder().append('$').append(ExtensionsKt.formatTime$default(timestamp, null, 1, null))
+        String fileName = new StringBuilder().append('$').append(ExtensionsKt.formatDate(timestamp, "yyyyMMddHHmmss"))
                 .append('$').append(AppConfig.getUserId()).append('$').append(AppConfig.getAppVersion()).append('-')
                 .append(AppConfig.isPad() ? "APad" : "APhone").append("-main").toString();
         return new StringBuilder().append("https://")
@@ -134,7 +134,7 @@ public final class CosUploader
             }
             // Same layout as getWavUrl, but the last part is "main" or "home" by isMain.
             String fileName = new StringBuilder().append('$')
-                    .append(ExtensionsKt.formatTime$default(timestamp, null, 1, null))
+                    .append(ExtensionsKt.formatDate(timestamp, "yyyyMMddHHmmss"))
                     .append('$').append(AppConfig.getUserId()).append('$').append(AppConfig.getAppVersion()).append('-')
                     .append(AppConfig.isPad() ? "APad" : "APhone").append('-').append(isMain ? "main" : "home")
                     .toString();

@@ -34,8 +34,8 @@ public final class LogUploadListener implements CosXmlResultListener
         // ignorePath does nothing, so the local log file stays after a successful upload.
         CosUploader.access$ignorePath(uploader, absolutePath);
         // The server's result and any error both go to consumers that ignore them.
-        AppConfig.getApi().reportLogUpload(timestamp).b(c.a.h.a_2.b()).a(c.a.h.a_2.b())
-                .a((c.a.d.d_2) SuccessConsumer.instance, (c.a.d.d_2) ErrorConsumer.instance);
+        AppConfig.getApi().markInstructionFinished(timestamp).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((io.reactivex.functions.Consumer) SuccessConsumer.instance, (io.reactivex.functions.Consumer) ErrorConsumer.instance);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class LogUploadListener implements CosXmlResultListener
     {
         // Failure is only logged, under tag "VIDEO". The server is not told, and the upload is not
         // retried.
-        ExtensionsKt.reportLog(new StringBuilder()
+        ExtensionsKt.logError(new StringBuilder()
                 .append("\u65e5\u5fd7\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25,PATH:").append(cosPath)
                 .append(" \u5931\u8d25\u539f\u56e0\uff1a")
                 .append(clientException != null ? clientException.getLocalizedMessage() : null)

@@ -23,7 +23,7 @@ public final class PicBookWavUploadListener implements CosXmlResultListener
     @Override
     public void onSuccess(CosXmlRequest request, CosXmlResult result)
     {
-        ExtensionsKt.reportLog("\u8bed\u97f3 wav \u6587\u4ef6\u4e0a\u4f20\u6210\u529f", "PicBook");
+        ExtensionsKt.logError("\u8bed\u97f3 wav \u6587\u4ef6\u4e0a\u4f20\u6210\u529f", "PicBook");
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class PicBookWavUploadListener implements CosXmlResultListener
     {
         // Either exception may be null and then shows as "null". Unlike the other listeners, no
         // trailing space is added.
-        ExtensionsKt.reportLog(new StringBuilder()
+        ExtensionsKt.logError(new StringBuilder()
                 .append("\u7ed8\u672c\u8bed\u97f3 wav \u6587\u4ef6\u4e0a\u4f20\u5931\u8d25,PATH:").append(cosPath)
                 .append(" \u5931\u8d25\u539f\u56e0\uff1a")
                 .append(clientException != null ? clientException.getLocalizedMessage() : null)

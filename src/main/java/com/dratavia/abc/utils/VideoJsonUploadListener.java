@@ -39,7 +39,7 @@ public final class VideoJsonUploadListener implements CosXmlResultListener
             CosXmlServiceException serviceException)
     {
         // Either exception may be null and then shows as "null" in the log.
-        ExtensionsKt.reportLog(new StringBuilder()
+        ExtensionsKt.logError(new StringBuilder()
                 .append("\u89c6\u9891json\u6587\u4ef6\u4e0a\u4f20\u7b2c\u4e00\u6b21\u5931\u8d25,PATH:").append(cosPath)
                 .append(" \u5931\u8d25\u539f\u56e0\uff1a")
                 .append(clientException != null ? clientException.getLocalizedMessage() : null)
@@ -60,7 +60,7 @@ public final class VideoJsonUploadListener implements CosXmlResultListener
                     CosXmlServiceException serviceException)
             {
                 // Final failure: only logged, with no further retry.
-                ExtensionsKt.reportLog(new StringBuilder()
+                ExtensionsKt.logError(new StringBuilder()
                         .append("\u89c6\u9891json\u6587\u4ef6\u4e0a\u4f20\u7b2c\u4e8c\u6b21\u5931\u8d25,PATH:")
                         .append(cosPath).append(" \u5931\u8d25\u539f\u56e0\uff1a")
                         .append(clientException != null ? clientException.getLocalizedMessage() : null).append(" | ")

@@ -36,7 +36,7 @@ public final class WavRetryListener implements CosXmlResultListener
             CosXmlServiceException serviceException)
     {
         // Either exception may be null and then shows as "null" in the log.
-        ExtensionsKt.reportLog(new StringBuilder()
+        ExtensionsKt.logError(new StringBuilder()
                 .append("\u8bed\u97f3wav\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25 1 ,PATH:").append(txtCosPath)
                 .append(" \u5931\u8d25\u539f\u56e0\uff1a")
                 .append(clientException != null ? clientException.getLocalizedMessage() : null)
@@ -50,7 +50,7 @@ public final class WavRetryListener implements CosXmlResultListener
                     CosXmlServiceException serviceException)
             {
                 // Final failure: only logged, with no further retry.
-                ExtensionsKt.reportLog(new StringBuilder()
+                ExtensionsKt.logError(new StringBuilder()
                         .append("\u8bed\u97f3wav\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25 2 ,PATH:").append(txtCosPath)
                         .append(" \u5931\u8d25\u539f\u56e0\uff1a")
                         .append(clientException != null ? clientException.getLocalizedMessage() : null)

@@ -33,7 +33,7 @@ public final class WavTxtRetryListener implements CosXmlResultListener
             CosXmlServiceException serviceException)
     {
         // Either exception may be null and then shows as "null" in the log.
-        ExtensionsKt.reportLog(new StringBuilder()
+        ExtensionsKt.logError(new StringBuilder()
                 .append("\u8bed\u97f3txt\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25 1,PATH:").append(cosPath)
                 .append(" \u5931\u8d25\u539f\u56e0\uff1a")
                 .append(clientException != null ? clientException.getLocalizedMessage() : null)
@@ -47,7 +47,7 @@ public final class WavTxtRetryListener implements CosXmlResultListener
                     CosXmlServiceException serviceException)
             {
                 // Final failure: only logged, with no further retry.
-                ExtensionsKt.reportLog(new StringBuilder()
+                ExtensionsKt.logError(new StringBuilder()
                         .append("\u8bed\u97f3txt\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25 2,PATH:").append(cosPath)
                         .append(" \u5931\u8d25\u539f\u56e0\uff1a")
                         .append(clientException != null ? clientException.getLocalizedMessage() : null)

@@ -164,9 +164,9 @@ public final class CourseImageView
     // Clears any highlight border. It disappears at the next redraw.
     borderVisible = false;
     this.resourceID = resourceID;
-    String url = ExtensionsKt.getPicurl(path);
+    String url = ExtensionsKt.appendAbcSuffix(path);
     if (url != null) {
-      Glide.with(getContext()).b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)).load(url).into(this);
+      Glide.with(getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(url).into(this);
     }
   }
   
@@ -250,7 +250,7 @@ public final class CourseImageView
             // Keeps the view at full scale after the animation ends.
             animation.setFillAfter(true);
             animation.setInterpolator(new OvershootInterpolator());
-            ExtensionsKt.doOnEnd(animation, new Function0<Unit>()
+            ExtensionsKt.setOnAnimationEnd(animation, new Function0<Unit>()
             {
               @Override
               public Unit invoke()
@@ -363,12 +363,12 @@ public final class CourseImageView
     setLayoutParams(layoutParams);
     String url;
     if (imagePath != null) {
-      url = ExtensionsKt.getPicurl(imagePath);
+      url = ExtensionsKt.appendAbcSuffix(imagePath);
     } else {
       url = null;
     }
     if (url != null) {
-      Glide.with(getContext()).b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)).load(url).into(this);
+      Glide.with(getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(url).into(this);
     }
   }
   

@@ -34,11 +34,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class ReplayControlDialog extends BaseDialog implements CompoundButton.OnCheckedChangeListener {
-    private c.a.b.c_2 hideTimer;
+    private io.reactivex.disposables.Disposable hideTimer;
     private ControlListener listener;
     private final Function0<Unit> finishClickAction;
     private long elapsedSeconds;
-    private c.a.b.c_2 playTimer;
+    private io.reactivex.disposables.Disposable playTimer;
     private List<Float> pageDurations;
     private boolean controlsShown;
 
@@ -66,7 +66,7 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
     }
 
     public ReplayControlDialog(Context context, Function0<Unit> finishClick) {
-        super(context, 0, 2, null);
+        super(context);
         this.finishClickAction = finishClick;
         this.controlsShown = true;
         this.pageDurations = new ArrayList<>();
@@ -83,9 +83,9 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
                 ((CheckBox) ReplayControlDialog.this.findViewById(R.id.replay_play)).setOnCheckedChangeListener(null);
                 // When the dialog goes away, the listener is cleared and the checkbox is unhooked
                 // before the play timer is stopped. Late ticks or taps then reach no caller.
-                c.a.b.c_2 timer = ReplayControlDialog.this.playTimer;
+                io.reactivex.disposables.Disposable timer = ReplayControlDialog.this.playTimer;
                 if (timer != null) {
-                    timer.a();
+                    timer.dispose();
                 }
                 ReplayControlDialog.this.playTimer = null;
             }
@@ -197,7 +197,7 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
         replay_control_title.setText(title);
         TextView replay_control_time = (TextView) findViewById(R.id.replay_control_time);
         replay_control_time.setText("上课时间：" + (time != null ? time : "暂未记录"));
-        int totalSeconds = (int) d.a.k.j(costs);
+        int totalSeconds = (int) kotlin.collections.CollectionsKt.sumOfFloat(costs);
         TextView replay_duration = (TextView) findViewById(R.id.replay_duration);
         // Whole minutes are not wrapped at 60. For example, 125 s shows "02:05" and 3725 s shows
         // "62:05".
@@ -224,24 +224,24 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
                 ViewExtensionsKt.setCheckedSilently(checkBox, false, ReplayControlDialog.this);
             }
         });
-        this.playTimer = c.a.k.a(0L, 1L, TimeUnit.SECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(new g<Long>() {
+        this.playTimer = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter(new Predicate<Long>() {
             // Count only while a position is set and before the end of the replay
             @Override // c.a.d.g
-            public final boolean a(Long it2) {
+            public final boolean test(Long it2) {
                 // elapsedSeconds stays -1 until seekToPage sets a position. Ticks before that are
                 // ignored, so the clock never shows -1 or counts up from it.
                 return ReplayControlDialog.this.elapsedSeconds != -1L
-                        && ReplayControlDialog.this.elapsedSeconds < (long) d.a.k.j(costs);
+                        && ReplayControlDialog.this.elapsedSeconds < (long) kotlin.collections.CollectionsKt.sumOfFloat(costs);
             }
-        }).a(new g<Long>() {
+        }).filter(new Predicate<Long>() {
             @Override // c.a.d.g
-            public final boolean a(Long it2) {
+            public final boolean test(Long it2) {
                 // The box is checked while playback is paused. Ticks are counted only while it is
                 // unchecked.
                 CheckBox replay_play = (CheckBox) ReplayControlDialog.this.findViewById(R.id.replay_play);
                 return !replay_play.isChecked();
             }
-        }).b(new d_2() {
+        }).subscribe(new Consumer() {
             @Override // c.a.d.d_2
             public void accept(Object it2) {
                 int i;
@@ -274,7 +274,7 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
         ((ReplayProgressView) findViewById(R.id.replayProgressView)).setPage(page);
         // The position becomes the start of the given page, computed from the durations of the
         // pages before it. page must be between 0 and the number of durations, or subList throws.
-        this.elapsedSeconds = page == 0 ? 0L : (long) d.a.k.j(this.pageDurations.subList(0, page));
+        this.elapsedSeconds = page == 0 ? 0L : (long) kotlin.collections.CollectionsKt.sumOfFloat(this.pageDurations.subList(0, page));
     }
 
     public final void restart() {
@@ -294,9 +294,9 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
         ((ConstraintLayout) findViewById(R.id.replay_control_top)).clearAnimation();
         // Drops any pending auto-hide so it cannot flip the controls back straight after this
         // toggle.
-        c.a.b.c_2 it = this.hideTimer;
+        io.reactivex.disposables.Disposable it = this.hideTimer;
         if (it != null) {
-            it.a();
+            it.dispose();
         }
         if (this.controlsShown) {
             ((ConstraintLayout) findViewById(R.id.replay_control_bottom)).startAnimation(createSlideAnimation(R.anim.slide_bottom_out_self));
@@ -309,7 +309,7 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
                 ((ConstraintLayout) findViewById(R.id.replay_control_top)).startAnimation(createSlideAnimation(R.anim.slide_top_in_self));
             }
             // Once the controls are shown again, they hide themselves after 3 s.
-            this.hideTimer = c.a.k.b(3L, TimeUnit.SECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).b(new d_2() {
+            this.hideTimer = io.reactivex.Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override // c.a.d.d_2
                 public void accept(Object it2) {
                     if (ReplayControlDialog.this.isControlsShown()) {
@@ -335,9 +335,9 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
      * Leaves the controls in their current state until scheduleHideControls or a tap toggles them.
      */
     public final void cancelHideTimer() {
-        c.a.b.c_2 it = this.hideTimer;
+        io.reactivex.disposables.Disposable it = this.hideTimer;
         if (it != null) {
-            it.a();
+            it.dispose();
         }
     }
 
@@ -345,11 +345,11 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
      * Restarts the 3 s countdown from now. Any earlier countdown is replaced, not added to.
      */
     public final void scheduleHideControls() {
-        c.a.b.c_2 it = this.hideTimer;
+        io.reactivex.disposables.Disposable it = this.hideTimer;
         if (it != null) {
-            it.a();
+            it.dispose();
         }
-        this.hideTimer = c.a.k.b(3L, TimeUnit.SECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).b(new d_2() {
+        this.hideTimer = io.reactivex.Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override // c.a.d.d_2
             public void accept(Object it2) {
                 if (ReplayControlDialog.this.isControlsShown()) {

@@ -137,7 +137,7 @@ public final class ReplayProgressView extends View {
                         }
                         ReplayControlDialog replayControlDialog = this.controlDialog;
                         if (replayControlDialog != null) {
-                            replayControlDialog.onSeekEnd();
+                            replayControlDialog.scheduleHideControls();
                         }
                     }
                     setSelected(false);
@@ -159,10 +159,10 @@ public final class ReplayProgressView extends View {
         } else {
             ReplayControlDialog replayControlDialog2 = this.controlDialog;
             // Grabbing starts only on the thumb, and only while the dialog is seekable.
-            if (replayControlDialog2 != null && replayControlDialog2.isSeekable() && this.thumbRect.contains(x, f)) {
+            if (replayControlDialog2 != null && replayControlDialog2.isControlsShown() && this.thumbRect.contains(x, f)) {
                 ReplayControlDialog replayControlDialog3 = this.controlDialog;
                 if (replayControlDialog3 != null) {
-                    replayControlDialog3.onSeekStart();
+                    replayControlDialog3.cancelHideTimer();
                 }
                 setSelected(true);
             }
@@ -205,7 +205,7 @@ public final class ReplayProgressView extends View {
         float f = this.radius;
         // More than 30 pages on a screen that is not large shrinks the dots to 5dp. A later setup
         // with fewer pages does not restore 7dp.
-        if (((float) i) > 30.0f && !AppConfig.isLargeScreen()) {
+        if (((float) i) > 30.0f && !AppConfig.isPad()) {
             this.radius = 5.0f * this.density;
         }
         this.controlDialog = replayControlDialog;
