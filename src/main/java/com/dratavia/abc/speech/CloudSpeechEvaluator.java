@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
 //region 云之声接入-最外层
 public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCallback {
 
-    private c_2 delayDisposable;
+    private Disposable delayDisposable;
     private Function5<? super String, ? super String, ? super VoiceResult, ? super JsonWrapper, ? super Boolean, Unit> callback;
     private final long startMillis;
     private String answers;
@@ -60,17 +60,17 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
 
     @Override
     public void evaluate(String wavPath, String textASR, boolean isFinish) {
-        delayDisposable = k
-                .b(300L, TimeUnit.MILLISECONDS)
-                .b(a_2.b())
-                .b(new d_2() {
+        delayDisposable = Observable
+                .timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object tick) {
                         Logger.d("文件不存在:" + new File(wavPath).exists(), new Object[0]);
                         if (new File(wavPath).exists()) {
                             convertAndEvaluate(wavPath);
                         } else {
-                            f_2.b("文件不存在:" + wavPath);
+                            Logger.e("文件不存在:" + wavPath);
                             finishWithEmptyResult();
                         }
                     }
@@ -89,7 +89,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
     @Override
     public void reset() {
         callback = null;
-        c_2 delayDisposable = this.delayDisposable;
+        Disposable delayDisposable = this.delayDisposable;
         if (delayDisposable != null) {
             delayDisposable.dispose();
         }
@@ -103,7 +103,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
                     getParentName(),
                     getAnswer(),
                     new VoiceResult("", getAnswer(), 0, null),
-                    getParams().pu("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
+                    getParams().put2("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
                     true
             );
         }
@@ -185,7 +185,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
                                                 getParentName(),
                                                 getAnswer(),
                                                 new VoiceResult(result, getAnswer(), 0, null),
-                                                getParams().pu("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
+                                                getParams().put2("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
                                                 true
                                         );
                                     }

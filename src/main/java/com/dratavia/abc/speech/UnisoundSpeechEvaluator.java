@@ -127,8 +127,8 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
                     getParentName(),
                     getAnswer(),
                     new VoiceResult("", getAnswer(), 0, null),
-                    getParams().pu("errorCode", Integer.valueOf(101))
-                            .pu("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
+                    getParams().put2("errorCode", Integer.valueOf(101))
+                            .put2("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
                     true
             );
         }
@@ -144,8 +144,8 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
                     getParentName(),
                     getAnswer(),
                     new VoiceResult("", getAnswer(), 0, null),
-                    getParams().pu("errorCode", Integer.valueOf(102))
-                            .pu("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
+                    getParams().put2("errorCode", Integer.valueOf(102))
+                            .put2("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
                     true
             );
         }
@@ -165,7 +165,7 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
                     getParentName(),
                     getAnswer(),
                     new VoiceResult(result, getAnswer(), 0, null),
-                    getParams().pu("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
+                    getParams().put2("yunzhishengCost", Long.valueOf(System.currentTimeMillis() - startMillis)),
                     true
             );
         }

@@ -66,7 +66,7 @@ public final class CosUploader
     public final void uploadFile(String cosPath, Context context, String srcPath, String bucket)
     {
         try {
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + RequestSigner.instance.buildQuery());
+            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder().isHttps(true)
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -91,7 +91,7 @@ public final class CosUploader
         // Name layout: "$<formatted timestamp>$<user id>$<app version>-APad-main" or
         // "...-APhone-main".
         String fileName = new StringBuilder().append('$').append(ExtensionsKt.formatDate(timestamp, "yyyyMMddHHmmss"))
-                .append('$').append(AppConfig.getUserId()).append('$').append(AppConfig.getAppVersion()).append('-')
+                .append('$').append(AppConfig.getDrataviaId()).append('$').append(AppConfig.getAppVersion()).append('-')
                 .append(AppConfig.isPad() ? "APad" : "APhone").append("-main").toString();
         return new StringBuilder().append("https://")
                 .append(isPhone ? "course-phone-wavs-YOUR_COS_APP_ID" : "course-wavs-YOUR_COS_APP_ID")
@@ -116,7 +116,7 @@ public final class CosUploader
         // runs.
         String cid = cidd;
         try {
-            com.d.a.f_2.c(content);
+            com.orhanobut.logger.Logger.d(content);
             // An empty cid becomes "0_0_0", so the keys never start with "/".
             if (cidd.length() == 0) {
                 cid = "0_0_0";
@@ -129,19 +129,19 @@ public final class CosUploader
             } else {
                 // list.get(1) throws when the list has fewer than two entries. The catch then
                 // stops before any file is written or uploaded.
-                List list = d.l.h.b((CharSequence) content, new String[]{"||"}, false, 0, 6, null);
+                List list = kotlin.text.StringsKt.split((CharSequence) content, new String[]{"||"}, false, 0);
                 text = (String) list.get(0) + "$$$" + backAnswer + "$$$" + score + "$$$" + (String) list.get(1);
             }
             // Same layout as getWavUrl, but the last part is "main" or "home" by isMain.
             String fileName = new StringBuilder().append('$')
                     .append(ExtensionsKt.formatDate(timestamp, "yyyyMMddHHmmss"))
-                    .append('$').append(AppConfig.getUserId()).append('$').append(AppConfig.getAppVersion()).append('-')
+                    .append('$').append(AppConfig.getDrataviaId()).append('$').append(AppConfig.getAppVersion()).append('-')
                     .append(AppConfig.isPad() ? "APad" : "APhone").append('-').append(isMain ? "main" : "home")
                     .toString();
             // Named by the current time in milliseconds, in the text cache dir.
-            File file = new File(FileUtils.instance.getTextCacheDir(), System.currentTimeMillis() + ".txt");
+            File file = new File(StorageUtil.INSTANCE.getCacheDir(), System.currentTimeMillis() + ".txt");
             file.createNewFile();
-            d.e.g.a(file, text, null, 2, null);
+            kotlin.io.FilesKt.writeText(file, text, kotlin.text.Charsets.UTF_8);
             String bucket;
             if (isPhone) {
                 bucket = "course-phone-wavs-YOUR_COS_APP_ID";
@@ -151,7 +151,7 @@ public final class CosUploader
             // The txt and wav keys differ only in extension, so the two objects pair by name.
             String txtCosPath = cid + "/" + fileName + ".txt";
             String txtLocalPath = file.getAbsolutePath();
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + RequestSigner.instance.buildQuery());
+            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder()
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -181,7 +181,7 @@ public final class CosUploader
             String type)
     {
         try {
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + RequestSigner.instance.buildQuery());
+            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder()
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -191,7 +191,7 @@ public final class CosUploader
                     new TransferConfig.Builder().build());
             // The key is prefix/cid/user/seconds/type/name. timestamp is in milliseconds and is
             // cut to whole seconds: 12345678 gives 12345.
-            String cosPath = AppConfig.getReplayPrefix() + "/" + cid + "/" + AppConfig.getUserId() + "/"
+            String cosPath = AppConfig.getReplayPrefix() + "/" + cid + "/" + AppConfig.getDrataviaId() + "/"
                     + timestamp / 1000 + "/" + type + "/" + name;
             manager.upload("courses-replay-YOUR_COS_APP_ID", cosPath, filePath, null)
                     .setCosXmlResultListener((CosXmlResultListener) new VideoJsonUploadListener(filePath, cosPath,
@@ -216,7 +216,7 @@ public final class CosUploader
         // A failure from here on is only reported under "VIDEO". The ts upload already started
         // goes on.
         try {
-            File file = new File(FileUtils.instance.getVideoCacheDir(), new File(filePath).getName() + ".m3u8");
+            File file = new File(StorageUtil.INSTANCE.getVideoDir(), new File(filePath).getName() + ".m3u8");
             // duration is in milliseconds. 65400 gives 65.4 seconds, a target duration of 75 and
             // "#EXTINF:65.4".
             float seconds = duration / 1000.0F;
@@ -231,12 +231,12 @@ public final class CosUploader
                     + "\nhttps://courses-replay-YOUR_COS_APP_ID.cos.ap-beijing.myqcloud.com/" + cosPath + ".ts\n";
             String playlist = header + "\n" + segment + "#EXT-X-ENDLIST";
             file.createNewFile();
-            d.e.g.a(file, playlist, null, 2, null);
+            kotlin.io.FilesKt.writeText(file, playlist, kotlin.text.Charsets.UTF_8);
             manager.upload("courses-replay-YOUR_COS_APP_ID", cosPath + ".m3u8", file.getAbsolutePath(), null)
                     .setCosXmlResultListener((CosXmlResultListener) new VideoM3u8UploadListener(file, cosPath, manager,
                     "courses-replay-YOUR_COS_APP_ID"));
         } catch (Throwable e) {
-            ExtensionsKt.reportLog("\u89c6\u9891m3u8\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25\uff1a"
+            ExtensionsKt.logError("\u89c6\u9891m3u8\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25\uff1a"
                     + e.getLocalizedMessage(), "VIDEO");
         }
     }
@@ -248,7 +248,7 @@ public final class CosUploader
     public final String getVideoUrl(int index, String cid, long timestamp)
     {
         return "https://courses-replay-YOUR_COS_APP_ID.cos.ap-beijing.myqcloud.com/" + AppConfig.getReplayPrefix() + "/"
-                + cid + "/" + AppConfig.getUserId() + "/" + timestamp / 1000 + "/video/" + (index - 1) + ".m3u8";
+                + cid + "/" + AppConfig.getDrataviaId() + "/" + timestamp / 1000 + "/video/" + (index - 1) + ".m3u8";
     }
 
     /**
@@ -264,7 +264,7 @@ public final class CosUploader
 
     public final void uploadLog(Context context, File filePath, long timestamp) throws MalformedURLException
     {
-        URL url = new URL("https://www.courses.example/course/live/get_secret?" + RequestSigner.instance.buildQuery());
+        URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
         CosXmlServiceConfig config = new CosXmlServiceConfig.Builder().setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing")
                 .setDebuggable(true).builder();
         SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -285,9 +285,9 @@ public final class CosUploader
     {
         try {
             if (cosPath != null && content != null && bucket != null) {
-                File file = new File(FileUtils.instance.getTextCacheDir(), System.currentTimeMillis() + ".txt");
+                File file = new File(StorageUtil.INSTANCE.getCacheDir(), System.currentTimeMillis() + ".txt");
                 file.createNewFile();
-                d.e.g.a(file, content, null, 2, null);
+                kotlin.io.FilesKt.writeText(file, content, kotlin.text.Charsets.UTF_8);
                 String localPath = file.getAbsolutePath();
                 TransferManager manager = createTransferManager(context);
                 manager.upload(bucket, cosPath, localPath, null)
@@ -306,7 +306,7 @@ public final class CosUploader
     private final TransferManager createTransferManager(Context context)
     {
         try {
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + RequestSigner.instance.buildQuery());
+            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder()
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)

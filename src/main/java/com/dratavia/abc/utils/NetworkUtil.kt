@@ -46,6 +46,11 @@ object NetworkUtil {
         return params
     }
 
+    /** The common parameters as a URL query ("k=v&..."), values URL-encoded. */
+    @JvmStatic
+    fun buildQueryString(): String =
+        buildCommonParams().entries.joinToString("&") { "${it.key}=${java.net.URLEncoder.encode(it.value.toString(), "UTF-8")}" }
+
     /** GETs a URL with the app's HTTP client; emits the response body ("" when it has none). */
     @JvmStatic
     fun get(url: String): Observable<String> = Observable.fromCallable {
