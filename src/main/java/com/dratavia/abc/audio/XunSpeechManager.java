@@ -26,8 +26,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
-import cafe.adriel.androidaudioconverter.a.IConvertCallback;
-import cafe.adriel.androidaudioconverter.b.AudioFormat;
+import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
+import cafe.adriel.androidaudioconverter.model.AudioFormat;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -36,7 +36,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import d.f.b.Lambda;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
@@ -69,8 +69,8 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
     private ResultListener pcmListener;
     private Disposable timeoutDisposable;
     private Disposable resultDisposable;
-    private c.a.i.a_2<Integer> volumeSubject;
-    private c.a.i.a_2<Byte> audioBytesSubject;
+    private io.reactivex.subjects.PublishSubject<Integer> volumeSubject;
+    private io.reactivex.subjects.PublishSubject<Byte> audioBytesSubject;
     private boolean speechDetected;
     private boolean notTellShown;
     private UnisoundPhonics phonics;
@@ -160,7 +160,7 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
                         @Override
                         public void onSuccess(File convertedFile) {
                             final long startTime = System.currentTimeMillis();
-                            com.d.a.Logger.d("转换成功：" + (convertedFile != null ? convertedFile.getAbsolutePath() : null));
+                            com.orhanobut.logger.Logger.d("转换成功：" + (convertedFile != null ? convertedFile.getAbsolutePath() : null));
 
                             class TranscriptCallback extends Lambda implements Function1 {
                                 @Override
@@ -209,7 +209,7 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
                         @Override
                         public void onFailure(Exception error) {
                             try {
-                                com.d.a.Logger.d("转换失败");
+                                com.orhanobut.logger.Logger.d("转换失败");
                                 if (error != null) {
                                     error.printStackTrace();
                                 }
@@ -389,19 +389,19 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
         if (what == null || what != 0) {
             if (what == null || what != 1) {
                 if (what != null && what == 2 && !this.resultSent) {
-                    WechatSpeechEvaluator.transmit(WechatSpeechEvaluator.Companion.getInstance(), encoded, false, false, 4, (Object) null);
+                    WechatSpeechEvaluator.Companion.getInstance().transmit(encoded, false, false);
                 }
             } else {
-                WechatSpeechEvaluator.transmit(WechatSpeechEvaluator.Companion.getInstance(), encoded, true, false, 4, (Object) null);
+                WechatSpeechEvaluator.Companion.getInstance().transmit(encoded, true, false);
             }
         } else {
             String reference = this.referenceText;
             if (reference != null) {
                 Observable<SpeechResult> evaluation = WechatSpeechEvaluator.Companion.getInstance().evaluate(reference, this.sessionId);
                 if (evaluation != null) {
-                    Observable<SpeechResult> observed = evaluation.a(AndroidSchedulers.mainThread());
+                    Observable<SpeechResult> observed = evaluation.observeOn(AndroidSchedulers.mainThread());
                     if (observed != null) {
-                        disposable = observed.b(new Consumer<SpeechResult>() {
+                        disposable = observed.subscribe(new Consumer<SpeechResult>() {
                             @Override
                             public final void accept(SpeechResult result) throws JSONException {
                                 Log.i(XunSpeechManager.this.tag, "wechatResult:" + result);
@@ -460,22 +460,22 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
         this.audioFilePath = StorageUtil.INSTANCE.getCacheDir() + (System.currentTimeMillis() + ".wav");
         this.recognizer.setParameter("asr_audio_path", this.audioFilePath);
         this.recognizer.startListening(this);
-        this.volumeSubject = c.a.i.a_2.create();
-        c.a.i.a_2<Integer> volumes = this.volumeSubject;
+        this.volumeSubject = io.reactivex.subjects.PublishSubject.create();
+        io.reactivex.subjects.PublishSubject<Integer> volumes = this.volumeSubject;
         if (volumes != null) {
             Observable<List<Integer>> buffered = volumes.buffer(10);
             if (buffered != null) {
                 // Passes a full window of 10 volume samples whose level is above 6
-                Observable<List<Integer>> loud = buffered.a(new Predicate<List<Integer>>() {
+                Observable<List<Integer>> loud = buffered.filter(new Predicate<List<Integer>>() {
                     @Override
                     public boolean test(List<Integer> it) {
-                        return it.size() > 9 && CollectionsKt.h(it) > 6;
+                        return it.size() > 9 && CollectionsKt.sumOfInt(it) > 6;
                     }
                 });
                 if (loud != null) {
-                    Observable<List<Integer>> observed = loud.a(AndroidSchedulers.mainThread());
+                    Observable<List<Integer>> observed = loud.observeOn(AndroidSchedulers.mainThread());
                     if (observed != null) {
-                        observed.b(new Consumer<List<Integer>>() {
+                        observed.subscribe(new Consumer<List<Integer>>() {
                             @Override
                             public final void accept(List<Integer> it) {
                                 // A loud window suppresses the not.tell broadcast. If that
@@ -501,7 +501,7 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
         // The callback raises "com.dratavia.abc.not.tell" only if no loud volume window was seen and
         // no final result was sent. It also sets notTellShown, so a later loud window or cancel()
         // broadcasts the ".cancle" intent.
-        this.timeoutDisposable = Observable.b(5L, TimeUnit.SECONDS).b(new Consumer<Long>() {
+        this.timeoutDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long tick) {
                 if (!XunSpeechManager.this.speechDetected && !XunSpeechManager.this.resultSent) {
@@ -520,14 +520,14 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
         // Chunk streaming is only needed when message 0 will start an evaluation, which is the
         // same condition checked in onBeginOfSpeech.
         if (!noReference && !sdkMode) {
-            this.audioBytesSubject = c.a.i.a_2.create();
-            c.a.i.a_2<Byte> audioBytes = this.audioBytesSubject;
+            this.audioBytesSubject = io.reactivex.subjects.PublishSubject.create();
+            io.reactivex.subjects.PublishSubject<Byte> audioBytes = this.audioBytesSubject;
             if (audioBytes != null) {
                 // Groups pushed bytes into lists of 16384. Each list becomes a "data" byte array
                 // on a what=2 message, so the evaluator receives audio in that unit.
                 Observable<List<Byte>> chunks = audioBytes.buffer(16384);
                 if (chunks != null) {
-                    chunks.b(new Consumer<List<Byte>>() {
+                    chunks.subscribe(new Consumer<List<Byte>>() {
                         @Override
                         public final void accept(List<Byte> it) {
                             Message msg = XunSpeechManager.this.handler.obtainMessage(2);

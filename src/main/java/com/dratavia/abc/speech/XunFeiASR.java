@@ -66,10 +66,10 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
     private volatile boolean resultReceived;
     private volatile boolean timedOut;
     private Disposable timeoutDisposable;
-    private a_2<Integer> volumeSubject;
+    private PublishSubject<Integer> volumeSubject;
 
     public static final class Companion {
-        static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.a(Companion.class), "instance", "getInstance()Lcom/dratavia/abc/speech/XunFeiASR;"))};
+        static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dratavia/abc/speech/XunFeiASR;"))};
 
         private Companion() {
         }
@@ -133,7 +133,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         // Volume after the final result is ignored, so no audio is fed or broadcast past the
         // answer.
         if (!this.resultReceived) {
-            if (!isRunning()) {
+            if (!getRunning()) {
                 setRunning(true);
                 Function3<Long, Long, Long, Unit> timeoutCallback2 = getTimeoutCallback();
                 if (timeoutCallback2 != null) {
@@ -150,7 +150,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
                     resultListener.onPCM(data);
                 }
             }
-            a_2<Integer> subject = this.volumeSubject;
+            PublishSubject<Integer> subject = this.volumeSubject;
             if (subject != null) {
                 subject.onNext(Integer.valueOf(volume));
             }
@@ -177,7 +177,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
                 timeoutCallback.invoke(0L, Long.valueOf(System.currentTimeMillis() - getStartTime()), 0L);
             }
             processFile(this.audioPath, this.resultText, true);
-            a_2<Integer> subject = this.volumeSubject;
+            PublishSubject<Integer> subject = this.volumeSubject;
             if (subject != null) {
                 subject.onComplete();
             }
@@ -222,7 +222,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         if (!this.resultReceived) {
             this.resultReceived = true;
             processFile(this.audioPath, this.resultText, true);
-            a_2<Integer> subject = this.volumeSubject;
+            PublishSubject<Integer> subject = this.volumeSubject;
             if (subject != null) {
                 subject.onComplete();
             }
@@ -275,7 +275,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         if (disposable != null) {
             disposable.dispose();
         }
-        super.reset();
+        release2();
     }
 
     @Override
@@ -307,18 +307,18 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         speechRecognizer.startListening(this);
         this.hasError = false;
         this.timedOut = false;
-        this.volumeSubject = a_2.b();
-        a_2<Integer> subject = this.volumeSubject;
+        this.volumeSubject = PublishSubject.create();
+        PublishSubject<Integer> subject = this.volumeSubject;
         if (subject != null) {
             // Volumes are grouped in tens. Only batches passing RecognitionFilter reach the
             // main-thread consumer.
             Observable<List<Integer>> buffer = subject.buffer(10);
             if (buffer != null) {
-                Observable<List<Integer>> filter = buffer.a(RecognitionFilter.INSTANCE);
+                Observable<List<Integer>> filter = buffer.filter(RecognitionFilter.INSTANCE);
                 if (filter != null) {
-                    Observable<List<Integer>> observeOn = filter.a(AndroidSchedulers.mainThread());
+                    Observable<List<Integer>> observeOn = filter.observeOn(AndroidSchedulers.mainThread());
                     if (observeOn != null) {
-                        observeOn.b(new Consumer<List<Integer>>() {
+                        observeOn.subscribe(new Consumer<List<Integer>>() {
                             @Override
                             public void accept(List<Integer> list) {
                                 // timedOut records that a qualifying batch arrived, which stops
@@ -330,7 +330,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
                                 if (hasError) {
                                     LocalBroadcastManager.getInstance(App.getInstance().getApplicationContext())
                                             .sendBroadcast(new Intent("com.dratavia.abc.not.tell.cancle"));
-                                    a_2<Integer> currentSubject = volumeSubject;
+                                    PublishSubject<Integer> currentSubject = volumeSubject;
                                     if (currentSubject != null) {
                                         currentSubject.onComplete();
                                     }
@@ -349,7 +349,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         }
         // After 5 seconds with neither a qualifying batch nor a result, hasError is set and
         // "not.tell" is broadcast on the main thread.
-        this.timeoutDisposable = Observable.b(5, TimeUnit.SECONDS).b(new Consumer<Long>() {
+        this.timeoutDisposable = Observable.timer(5, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long ticks) {
                 if (!timedOut && !resultReceived) {
@@ -379,7 +379,7 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
             disposable.dispose();
         }
         this.timeoutDisposable = null;
-        a_2<Integer> subject = this.volumeSubject;
+        PublishSubject<Integer> subject = this.volumeSubject;
         if (subject != null) {
             subject.onComplete();
         }

@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Singleton that starts uploads to COS buckets in region ap-beijing. Each upload method builds a
  * new service. Its session credentials come from the get_secret URL, signed with the query that
- * RequestSigner gives at call time. Results are handled only in the listener classes.
+ * NetworkUtil.buildQueryString gives at call time. Results are handled only in the listener classes.
  */
 public final class CosUploader
 {

@@ -17,7 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import c.a.h.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.orhanobut.logger.Logger;
@@ -37,7 +37,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import d.f.b.Ref;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -151,7 +151,7 @@ public final class MicroView extends ConstraintLayout {
                 if (wave != null) {
                     ExtensionsKt.show((View) wave);
                 }
-                Logger.a("语音识别是否是回放：" + MicroView.this.isReplay(), new Object[0]);
+                Logger.d("语音识别是否是回放：" + MicroView.this.isReplay(), new Object[0]);
                 if (!MicroView.this.isReplay()) {
                     // sendTime must be taken before sessionId is derived from it. For example,
                     // 1700000000123 gives the id "1700000000123". Both reach speechStart before
@@ -163,8 +163,8 @@ public final class MicroView extends ConstraintLayout {
                         startCallback.invoke(MicroView.getSendTime(MicroView.this), MicroView.getSessionId(MicroView.this), MicroView.this.isPhonics());
 
                     }
-                    XunSpeechManager speechManager = XunSpeechManager.companion.getLazyInstance();
-                    String answer = MicroView.this.getDetail().answer;
+                    XunSpeechManager speechManager = XunSpeechManager.companion.getInstance();
+                    String answer = MicroView.this.getDetail().answer2;
                     boolean isPhonics = MicroView.this.isPhonics();
                     UnisoundPhonics unisoundPhonics = MicroView.this.getDetail().unisound_phonics;
                     String tailInterval = MicroView.this.getDetail().tail_interval;
@@ -182,7 +182,7 @@ public final class MicroView extends ConstraintLayout {
                                 MicroView view = MicroView.this;
                                 String content = it.getString("content");
                                 MicroView.setRecognizedText(view, content);
-                                Logger.c(("XunSpeechMangaer 返回：" + it.getInt("isFinished") + "  " + MicroView.getRecognizedText(MicroView.this)));
+                                Logger.d(("XunSpeechMangaer 返回：" + it.getInt("isFinished") + "  " + MicroView.getRecognizedText(MicroView.this)));
                                 MicroView.this.setFinish(it.getInt("isFinished") == 1);
                                 if (MicroView.this.isFinished()) {
                                     // resultSent is set before the callback runs, so only the
@@ -243,7 +243,7 @@ public final class MicroView extends ConstraintLayout {
         this.speechStart = (Function3) null;
         Disposable subscription = this.countdownSubscription;
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
 
         this.countdownSubscription = (Disposable) null;
@@ -257,7 +257,7 @@ public final class MicroView extends ConstraintLayout {
     public final void dismiss(final Function0<Unit> finish) {
         Disposable subscription = this.countdownSubscription;
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
 
         this.setBackgroundColor(0);
@@ -396,7 +396,7 @@ public final class MicroView extends ConstraintLayout {
             }
             microText = (TextView) this.findCachedView(R.id.micro_text);
             if (microText != null) {
-                microText.setTypeface(AppConfig.getTypeface());
+                microText.setTypeface(AppConfig.getDemiBoldFont());
             }
 
             // Fades micro_text in over 300 ms.
@@ -417,7 +417,7 @@ public final class MicroView extends ConstraintLayout {
             maxSeconds.element = 8;
         }
 
-        this.countdownSubscription = Observable.a(1L, TimeUnit.SECONDS).a((long) maxSeconds.element).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b((Consumer) (new Consumer() {
+        this.countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS).take((long) maxSeconds.element).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) (new Consumer() {
             @Override
             public void accept(Object o) {
                 onTick((Long) o);
@@ -436,11 +436,11 @@ public final class MicroView extends ConstraintLayout {
                     }
                     cutdown = (LottieAnimationView) MicroView.this.findCachedView(R.id.micro_cutdown);
                     if (cutdown != null) {
-                        cutdown.a();
+                        cutdown.playAnimation();
                     }
                     cutdown = (LottieAnimationView) MicroView.this.findCachedView(R.id.micro_cutdown);
                     if (cutdown != null) {
-                        cutdown.a((Animator.AnimatorListener) (new Animator.AnimatorListener() {
+                        cutdown.addAnimatorListener((Animator.AnimatorListener) (new Animator.AnimatorListener() {
                             public void onAnimationStart(Animator animator) {
                             }
 
@@ -451,8 +451,8 @@ public final class MicroView extends ConstraintLayout {
                                 if (!MicroView.this.isReplay()) {
                                     if (!MicroView.this.isFinished()) {
                                         MicroView.setResultSent(MicroView.this, true);
-                                        XunSpeechManager.companion.getLazyInstance().release();
-                                        DrataviaSpeechManager.Companion.getLazyInstance().stop(true);
+                                        XunSpeechManager.companion.getInstance().release();
+                                        DrataviaSpeechManager.Companion.getInstance().stop(true);
                                         JSONObject resultJson;
                                         try {
                                             // Synthesized in the recognizer's result shape. The
@@ -481,9 +481,9 @@ public final class MicroView extends ConstraintLayout {
                     // endAsr is always called when not replaying, but the Xun recognizer is
                     // stopped only if it has not already finished.
                     if (!MicroView.this.isReplay()) {
-                        DrataviaSpeechManager.Companion.getLazyInstance().endAsr();
+                        DrataviaSpeechManager.Companion.getInstance().endAsr();
                         if (!MicroView.this.isFinished()) {
-                            XunSpeechManager.companion.getLazyInstance().stop();
+                            XunSpeechManager.companion.getInstance().stop();
                         }
                     }
                 } else if (remaining == 6L) {
@@ -497,8 +497,8 @@ public final class MicroView extends ConstraintLayout {
                                     it.setOnClickListener((View.OnClickListener) null);
                                     TextView clickedText = (TextView) MicroView.this.findCachedView(R.id.mic_text);
                                     clickedText.setText((CharSequence) "评分中...");
-                                    XunSpeechManager.companion.getLazyInstance().stop();
-                                    DrataviaSpeechManager.Companion.getLazyInstance().endAsr();
+                                    XunSpeechManager.companion.getInstance().stop();
+                                    DrataviaSpeechManager.Companion.getInstance().endAsr();
                                 }
                             }
                         }));
