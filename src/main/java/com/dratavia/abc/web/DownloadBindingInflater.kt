@@ -3,7 +3,7 @@ package com.dratavia.abc.web
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import com.dratavia.abc.databinding.DialogStepAdviceDownloadBinding
+import com.dratavia.abc.module.step.databinding.StepDialogAdviceDownloadBinding as DialogStepAdviceDownloadBinding
 
 object DownloadBindingInflater : (LayoutInflater, ViewGroup?) -> DialogStepAdviceDownloadBinding {
     override fun invoke(layoutInflater: LayoutInflater, container: ViewGroup?): DialogStepAdviceDownloadBinding {

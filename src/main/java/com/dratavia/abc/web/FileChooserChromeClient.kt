@@ -1,7 +1,7 @@
 package com.dratavia.abc.web
 
 import android.net.Uri
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.dialog.SelectorDialog
 import com.dratavia.abc.extensions.requestCameraPermission
 import com.dratavia.abc.extensions.requestStoragePermission
@@ -17,7 +17,7 @@ import java.io.File
 class FileChooserChromeClient(private val webFragment: X5WebViewFragment) : WebChromeClient() {
 
     override fun onReceivedTitle(view: WebView?, title: String?) {
-        webFragment.pageListener?.onTitleReceived(title)
+        webFragment.pageListener?.setTitle(title)
     }
 
     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
@@ -44,12 +44,12 @@ class FileChooserChromeClient(private val webFragment: X5WebViewFragment) : WebC
     }
 
     private fun showSelectorDialog() {
-        SelectorDialog().prepare().show(webFragment.requireFragmentManager(), {
+        SelectorDialog().show(webFragment.requireFragmentManager(), {
             if (webFragment.uploadCallback != null) {
                 // The array callback gets a file Uri, while the single callback below gets
                 // Uri.parse of the raw path.
                 val uri = arrayOf(Uri.fromFile(File(it)))
-                f_2.a("choosePicture path = " + Uri.fromFile(File(it)))
+                Logger.d("choosePicture path = " + Uri.fromFile(File(it)))
                 webFragment.uploadCallback?.onReceiveValue(uri)
                 webFragment.uploadCallback = null
             }
