@@ -1,6 +1,6 @@
 package com.dratavia.abc.web;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 @Metadata
 final class NoOpRunnable implements Runnable {
