@@ -88,7 +88,8 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        readerView = TbsReaderView(this, this)
+        // The served TBS SDK refuses TbsReaderView (IllegalAccessError); the pages then show as a PDF list.
+        readerView = runCatching { TbsReaderView(this, this) }.getOrNull()
         // -0x1 is 0xFFFFFFFF, opaque white.
         window.navigationBarColor = -0x1
     }
