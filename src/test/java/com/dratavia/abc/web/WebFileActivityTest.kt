@@ -1,12 +1,21 @@
 package com.dratavia.abc.web
 
 import android.content.Intent
+import android.os.Looper
+import com.dratavia.abc.utils.StorageUtil
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import util.AppLog
 
 @RunWith(RobolectricTestRunner::class)
 class WebFileActivityTest {
@@ -22,5 +31,24 @@ class WebFileActivityTest {
         assertTrue(start(null).isFinishing)
         // the cache name takes the URL's part from its last "."; "../x" would leave the directory
         assertTrue(start("http://127.0.0.1:1/a../x").isFinishing)
+    }
+
+    @Test
+    fun downloadsTheDocumentIntoTheDownloadDir() {
+        val body = "%PDF-1.4 not really".toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/doc.pdf") { ex -> ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
+        server.start()
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/doc.pdf"
+            val activity = start(url)
+            val file = File(StorageUtil.getDownloadDir(), AppLog.hashName(url) + ".pdf")
+            repeat(50) { if (!file.exists() || file.length() < body.size) Thread.sleep(100) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            assertArrayEquals(body, file.readBytes())
+            assertTrue(!activity.isFinishing)
+        } finally {
+            server.stop(0)
+        }
     }
 }
