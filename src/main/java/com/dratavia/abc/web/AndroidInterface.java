@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.NetSecret;
 import com.dratavia.abc.audio.IjkAudioPlayer;
@@ -14,12 +14,12 @@ import com.dratavia.abc.bean.User;
 import com.dratavia.libdownload.DownloadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import d.Metadata;
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function1;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +58,7 @@ public final class AndroidInterface {
 
     @JavascriptInterface
     public final void pingbackASRInfo(final float f) {
-        f_2.c("pingbackASRInfo:" + f);
+        Logger.d("pingbackASRInfo:" + f);
         this.handler.post(new Runnable() {
             public final void run() {
                 try {
@@ -114,7 +114,7 @@ public final class AndroidInterface {
     @JavascriptInterface
     public final void sendGrapes(@NotNull String str) throws JSONException {
         Intrinsics.checkParameterIsNotNull(str, "params");
-        f_2.c(String.valueOf(str));
+        Logger.d(String.valueOf(str));
         JSONObject jSONObject = new JSONObject(str);
         JSONObject jsonObject = jSONObject;
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
@@ -178,7 +178,7 @@ public final class AndroidInterface {
                 StringBuilder sb = new StringBuilder();
                 sb.append("appPicbookAudioPlay播放音频：");
                 sb.append(str);
-                f_2.c(sb.toString());
+                Logger.d(sb.toString());
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
                     activity.playPicbookAudio(str);
@@ -191,7 +191,7 @@ public final class AndroidInterface {
     public final void startRecording() {
         this.handler.post(new Runnable() {
             public final void run() {
-                f_2.c("startRecording");
+                Logger.d("startRecording");
             }
         });
     }
@@ -200,7 +200,7 @@ public final class AndroidInterface {
     public final void appPlayRecord() {
         this.handler.postDelayed(new Runnable() {
             public final void run() {
-                f_2.c("绘本 开始播放录音");
+                Logger.d("绘本 开始播放录音");
                 IjkAudioPlayer.Companion.getInstance().playFile(new File(XunSpeechManager.companion.getInstance().getAudioFilePath()), true, (Function0) new PlayCompleteLambda(), (Function1) new ProgressLambda());
             }
 
@@ -212,7 +212,7 @@ public final class AndroidInterface {
                 }
 
                 public final void onPlayComplete() {
-                    f_2.c("停止播放录音");
+                    Logger.d("停止播放录音");
                     AndroidInterface.this.getHandler().post(new Runnable() {
                         public final void run() {
                             JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -239,7 +239,7 @@ public final class AndroidInterface {
                     StringBuilder sb = new StringBuilder();
                     sb.append("appPlayRecord:");
                     sb.append(f);
-                    f_2.c(sb.toString());
+                    Logger.d(sb.toString());
                     AndroidInterface.this.getHandler().post(new Runnable() {
                         public final void run() {
                             JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -281,7 +281,7 @@ public final class AndroidInterface {
 
     @JavascriptInterface
     public final void stopIFlyRecording() {
-        f_2.c("绘本：stopIFlyRecording");
+        Logger.d("绘本：stopIFlyRecording");
         this.handler.post(StopRecordingRunnable.INSTANCE);
     }
 
@@ -316,7 +316,7 @@ public final class AndroidInterface {
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：appAudioStop ");
         sb.append(str);
-        f_2.c(sb.toString());
+        Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -333,7 +333,7 @@ public final class AndroidInterface {
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：appAudioPause ");
         sb.append(str);
-        f_2.c(sb.toString());
+        Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -350,7 +350,7 @@ public final class AndroidInterface {
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：appAudioGoOnPlay ");
         sb.append(str);
-        f_2.c(sb.toString());
+        Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -367,7 +367,7 @@ public final class AndroidInterface {
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：startPicbookRecording ");
         sb.append(str);
-        f_2.c(sb.toString());
+        Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -394,7 +394,7 @@ public final class AndroidInterface {
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：weChatShare");
         sb.append(str);
-        f_2.c(sb.toString());
+        Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -412,7 +412,7 @@ public final class AndroidInterface {
         sb.append("绘本：sendMainLessonUrl:");
         sb.append('\n');
         sb.append(str);
-        f_2.c(sb.toString());
+        Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -426,7 +426,7 @@ public final class AndroidInterface {
     @JavascriptInterface
     public final void callReplayPage(@NotNull final String str) {
         Intrinsics.checkParameterIsNotNull(str, "url");
-        f_2.c(String.valueOf(str));
+        Logger.d(String.valueOf(str));
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -477,7 +477,7 @@ public final class AndroidInterface {
 
     @JavascriptInterface
     public final void hiddenBackButton() {
-        f_2.c("hiddenBackButton");
+        Logger.d("hiddenBackButton");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -551,7 +551,7 @@ public final class AndroidInterface {
 
     @JavascriptInterface
     public final void getCidFromApp() {
-        f_2.c("getCidFromApp");
+        Logger.d("getCidFromApp");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
@@ -763,7 +763,7 @@ public final class AndroidInterface {
         Intrinsics.checkParameterIsNotNull(str, "pageType");
         this.handler.post(new Runnable() {
             public final void run() {
-                f_2.a("navigationToNativePage", new Object[0]);
+                Logger.d("navigationToNativePage", new Object[0]);
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
                     activity.navigateToNativePage(str);

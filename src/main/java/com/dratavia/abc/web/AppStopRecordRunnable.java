@@ -1,9 +1,9 @@
 package com.dratavia.abc.web;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.audio.IjkAudioPlayer;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 @Metadata
 final class AppStopRecordRunnable implements Runnable {
@@ -13,7 +13,7 @@ final class AppStopRecordRunnable implements Runnable {
     }
 
     public final void run() {
-        f_2.c("绘本：appStopRecord");
+        Logger.d("绘本：appStopRecord");
         IjkAudioPlayer.Companion.getInstance().stop();
     }
 }

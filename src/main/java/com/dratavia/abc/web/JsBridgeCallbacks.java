@@ -9,15 +9,15 @@ import org.json.JSONException;
  * interface does not define.
  */
 public interface JsBridgeCallbacks {
-    void copyAndOpenWeChat(String params);
+    void openWechat(String params);
 
-    void evaluateScript(String script);
+    void evaluateJs(String script);
 
-    List<String> listFontFiles();
+    List<String> getFontPaths();
 
-    void loadPageUrl(String url);
+    void reloadPage(String url);
 
-    void loginByPhone(String phone, String verifyCode, String countryCode, String extra);
+    void loginWithPhone(String phone, String verifyCode, String countryCode, String extra);
 
     void navigateHome(String params);
 
@@ -29,7 +29,7 @@ public interface JsBridgeCallbacks {
 
     void onFirstVisible();
 
-    void onLoginRequested();
+    void appLogin();
 
     void onPageBack();
 
@@ -41,49 +41,49 @@ public interface JsBridgeCallbacks {
 
     void openPageWithOrientation(String params);
 
-    void openUrl(String url, boolean fullScreen, boolean keepScreenOn);
+    void openLessonPage(String url, boolean fullScreen, boolean keepScreenOn);
 
-    void openWebPage(String url);
+    void openNewWebviewPage(String url);
 
-    void payWithOppo(String params);
+    void oppoPay(String params);
 
     void playAudio(String params);
 
     void playVideo(String params);
 
-    void pauseAudio(String params);
+    void audioPause(String params);
 
     void releasePlayers();
 
-    void resumeAudio(String params);
+    void audioGoOnPlay(String params);
 
-    void stopAudio(String params);
+    void audioStop(String params);
 
-    void saveImage(String params);
+    void saveImageToPhotosAlbum(String params);
 
     /**
-     * getWxSessionId and getUigsTraceId may throw the checked JSONException, so every caller must
+     * getWxSessionId and getUigsToken may throw the checked JSONException, so every caller must
      * catch or declare it.
      */
     String getWxSessionId() throws JSONException;
 
-    void sendAudioResult(float value);
+    void onAsrInfo(float value);
 
     void sendSpeechRecording(String params);
 
     void sendUserChangeEvent();
 
-    String getUigsTraceId() throws JSONException;
+    String getUigsToken() throws JSONException;
 
-    void setFullScreen(boolean fullScreen);
+    void setKeepScreenOn(boolean fullScreen);
 
     void setResultAndFinish();
 
-    void shareContent(String params);
+    void weChatShare(String params);
 
     void showParentConfirm(String params);
 
-    void startAudioPlayer(String params);
+    void playPicbookAudio(String params);
 
     void startRecording(String params);
 

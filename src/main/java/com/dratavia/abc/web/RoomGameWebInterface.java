@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.NetSecret;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.nroom.RoomViewContract;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,7 +47,7 @@ public final class RoomGameWebInterface {
     @JavascriptInterface
     public final void sendGrapes(@NotNull final String str) throws JSONException {
         Intrinsics.checkParameterIsNotNull(str, "params");
-        f_2.c(String.valueOf(str));
+        Logger.d(String.valueOf(str));
         final JSONObject jSONObject = new JSONObject(str);
         JSONObject jsonObject = jSONObject;
         jsonObject.put("putaoid", AppConfig.getDrataviaId());

@@ -2,7 +2,7 @@ package com.dratavia.abc.web;
 
 import com.dratavia.abc.audio.XunSpeechManager;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 @Metadata
 final class StopRecordingRunnable implements Runnable {
