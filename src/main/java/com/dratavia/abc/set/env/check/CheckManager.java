@@ -2,12 +2,10 @@ package com.dratavia.abc.set.env.check;
 
 import java.util.HashMap;
 
-import d.Metadata;
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
-import d.f.b.Ref;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-@Metadata
 public final class CheckManager {
     public static final ManagerFactory FACTORY = new ManagerFactory(null);
     private CheckExecutor executor;
@@ -44,14 +42,12 @@ public final class CheckManager {
                 }
             });
             this.tasks.put(taskName.element, checkTask);
+            checkTask.execute(checkListener);
             this.executor.submit(checkTask);
         }
-        // Called after submit, so the task may already be running when the listener is handed
-        // over.
         checkTask.execute(checkListener);
     }
 
-    @Metadata
     public static final class ManagerFactory {
         private ManagerFactory() {
         }
@@ -65,7 +61,6 @@ public final class CheckManager {
         }
     }
 
-    @Metadata
     private static final class ManagerHolder {
         public static final ManagerHolder INSTANCE = new ManagerHolder();
         /**
