@@ -62,7 +62,7 @@ class SplashViewModel : BaseViewModel() {
 
     private suspend fun fetchAd() {
         val adData = ApiClient.create(SplashApi::class.java).getSplashAd().data ?: return
-        DownloadManager.getInstance()?.save("splash", "ad", adData.serialize())
+        DownloadManager.getInstance()?.save("splash", adData.serialize(), "ad")
         withContext(Dispatchers.IO) {
             adData.launchADs.forEach { BaseApplication.context.load(it.img) }
         }
