@@ -7,14 +7,12 @@ import com.dratavia.abc.extensions.ExtensionsKt;
 
 import c.a.b.Disposable;
 import c.a.d.Consumer;
-import d.Metadata;
 import d.f.b.Intrinsics;
 
 /**
  * Presenter for the course screen. Its requests are added to the base presenter's disposables so
  * they can be disposed with it.
  */
-@Metadata
 public final class CoursePresenter extends BasePresenter<Marker> {
 
     public CoursePresenter(CourseView view) {

@@ -7,14 +7,12 @@ import com.dratavia.abc.NetSecret;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.Metadata;
 import d.f.b.Intrinsics;
 
 /**
  * Builds the JSON body for a course request from AppConfig, the clock and device data. The sign is
  * tied to the ts sent in the same body.
  */
-@Metadata
 public final class CourseRequestBuilder {
     public static final CourseRequestBuilder INSTANCE = new CourseRequestBuilder();
 

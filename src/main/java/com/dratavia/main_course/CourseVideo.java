@@ -13,7 +13,6 @@ import com.dratavia.abc.nroom.service.RemoteServiceConnection;
 import com.dratavia.abc.utils.JsonWrapper;
 import com.dratavia.libdownload.DownloadManager;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
@@ -30,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-@Metadata
 public final class CourseVideo extends TextureView implements TextureView.SurfaceTextureListener, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener {
     public static final Companion Companion = new Companion(null);
     private static String TAG = "course_video";
@@ -59,7 +57,6 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
     private boolean stalled;
     private long stallStartMillis;
 
-    @Metadata
     public static final class Companion {
 
         private Companion() {

@@ -1,13 +1,11 @@
 package com.dratavia.main_course;
 
 import c.a.d.Consumer;
-import d.Metadata;
 
 /**
  * Shared error handler. It only prints the stack trace, so the failure is neither shown nor
  * rethrown.
  */
-@Metadata
 final class ErrorConsumer<T> implements Consumer {
     public static final ErrorConsumer INSTANCE = new ErrorConsumer<>();
 

@@ -4,13 +4,11 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.bean.Template;
 
 import c.a.d.Consumer;
-import d.Metadata;
 
 /**
  * Shared, stateless success handler. accept expects a Template and throws ClassCastException for
  * any other type.
  */
-@Metadata
 final class TemplateConsumer<T> implements Consumer {
     public static final TemplateConsumer INSTANCE = new TemplateConsumer<>();
 

@@ -1,8 +1,6 @@
 package com.dratavia.main_course;
 
-import kotlin.Metadata;
 
-@Metadata
 final class ThrowablePrinter<T> implements c.a.d.d_2 {
     public static final ThrowablePrinter INSTANCE = new ThrowablePrinter<>();
 

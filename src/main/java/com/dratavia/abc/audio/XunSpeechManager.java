@@ -31,7 +31,6 @@ import cafe.adriel.androidaudioconverter.b.AudioFormat;
 import d.Lazy;
 import d.LazyKt;
 import d.LazyThreadSafetyMode;
-import d.Metadata;
 import d.Unit;
 import d.a.CollectionsKt;
 import d.f.a.Function0;
@@ -53,7 +52,6 @@ import org.json.JSONObject;
  * 实时语音识别，语音评测
  *
  */
-@Metadata
 public final class XunSpeechManager implements Handler.Callback, InitListener, RecognizerListener {
     private final String tag;
     private SpeechRecognizer recognizer;
@@ -615,7 +613,6 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
         }
     });
 
-    @Metadata
     public static final class Companion {
         static final KProperty[] delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(XunSpeechManager.Companion.class), "instance", "getInstance()Lcom/dratavia/abc/audio/XunSpeechMangaer;"))};
 

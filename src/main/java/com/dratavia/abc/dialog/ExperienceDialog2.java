@@ -11,7 +11,6 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.bean.ExperienceInfo;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function0;
 import d.f.a.Function1;
@@ -26,7 +25,6 @@ import java.util.Iterator;
 /**
  *体验课 - 倒计时弹框2
  */
-@Metadata
 public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> {
     /**
      * Read only once, in initView, to start the countdown. Set it through setRemainingMillis

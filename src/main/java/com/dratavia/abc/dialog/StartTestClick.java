@@ -4,7 +4,6 @@ import c.a.d.Consumer;
 
 import com.dratavia.abc.bean.UnitTestInfo;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function2;
 import d.f.b.Ref;
@@ -13,7 +12,6 @@ import d.f.b.Ref;
  * Start-button consumer. It reads the stage unit from the shared holder at click time, so it sees
  * the value initView stored. It dismisses the dialog even when no item listener is set.
  */
-@Metadata
 final class StartTestClick<T> implements Consumer {
     final UnitTestInfo info;
     final UnitTestDialog dialog;

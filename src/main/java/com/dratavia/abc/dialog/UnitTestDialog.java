@@ -23,7 +23,6 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.bean.UnitTestInfo;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function1;
 import d.f.a.Function2;
@@ -37,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 /**
  *单条测试课弹框
  */
-@Metadata
 public final class UnitTestDialog extends BaseDialogFragment {
     /**
      * Optional. Called by the start button with the popup URL (or "" when null) and the stage

@@ -6,7 +6,6 @@ import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.abc.bean.pojo.Node;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -18,7 +17,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-@Metadata
 public final class ActionRunner {
     private final Node node;
     private final Function2<AE, Long, Unit> onAction;

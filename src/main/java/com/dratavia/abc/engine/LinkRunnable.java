@@ -3,7 +3,6 @@ package com.dratavia.abc.engine;
 import com.dratavia.abc.bean.pojo.Link;
 import com.dratavia.abc.bean.pojo.Node;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +16,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-@Metadata
 final class LinkRunnable implements Runnable {
     public final void run() {
         Iterator iterator = ((List) nodes).iterator();
@@ -49,7 +47,6 @@ final class LinkRunnable implements Runnable {
         Intrinsics.checkExpressionValueIsNotNull(delay, "link.delay");
         Function2 onAction = TimelineRunner.access$getDoAction$p(runner);
 
-        @Metadata
 		final class FinishCallback extends Lambda implements Function1 {
 			@Override
 			public Object invoke(Object o) {

@@ -2,11 +2,9 @@ package com.dratavia.abc.engine;
 
 import com.dratavia.abc.bean.pojo.Link;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-@Metadata
  final class LinkTargetOf extends Lambda implements Function1 {
     public static final LinkTargetOf INSTANCE = new LinkTargetOf();
 

@@ -1,10 +1,8 @@
 package com.dratavia.abc.engine;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-@Metadata
 final class ProxyInitializer extends Lambda implements Function0 {
     public static final ProxyInitializer INSTANCE = new ProxyInitializer();
 

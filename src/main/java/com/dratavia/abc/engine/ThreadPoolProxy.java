@@ -3,7 +3,6 @@ package com.dratavia.abc.engine;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -20,7 +19,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-@Metadata
 public final class ThreadPoolProxy {
     private ThreadPoolExecutor executor;
     private int corePoolSize;
@@ -78,7 +76,6 @@ public final class ThreadPoolProxy {
         this.maxPoolSize = 5;
     }
 
-    @Metadata
     public static final class Companion {
          static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dratavia/abc/engine/ThreadPoolProxy;"))};
 

@@ -5,7 +5,6 @@ import com.dratavia.abc.bean.pojo.Link;
 import com.dratavia.abc.bean.pojo.Node;
 import com.dratavia.abc.bean.pojo.Timeline;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -19,7 +18,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-@Metadata
 public final class TimelineRunner {
     private final List<Link> links;
     private final List<Node> nodes;

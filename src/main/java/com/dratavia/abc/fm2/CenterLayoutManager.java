@@ -6,14 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.Metadata;
 import d.f.b.Intrinsics;
 
 /**
  * Linear layout manager whose smooth scrolls end with the target item centred, not just brought
  * into view.
  */
-@Metadata
 public final class CenterLayoutManager extends LinearLayoutManager {
     public CenterLayoutManager(Context context) {
         super(context);
@@ -36,7 +34,6 @@ public final class CenterLayoutManager extends LinearLayoutManager {
         startSmoothScroll((RecyclerView.SmoothScroller) scroller);
     }
 
-    @Metadata
     private static final class CenterSmoothScroller extends LinearSmoothScroller {
         public CenterSmoothScroller(Context context) {
             super(context);

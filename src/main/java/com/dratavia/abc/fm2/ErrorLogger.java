@@ -2,12 +2,10 @@ package com.dratavia.abc.fm2;
 
 import c.a.d.Consumer;
 
-import d.Metadata;
 
 /**
  * Error handler for the progress ticker; prints the received Throwable's stack trace.
  */
-@Metadata
 final class ErrorLogger<T> implements Consumer {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 

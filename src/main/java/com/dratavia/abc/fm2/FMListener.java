@@ -2,12 +2,10 @@ package com.dratavia.abc.fm2;
 
 import com.dratavia.abc.bean.Songs;
 
-import d.Metadata;
 
 /**
  * Playback events from FMService2; onProgress times are in milliseconds.
  */
-@Metadata
 public interface FMListener {
 
     void onProgress(int position, int duration);

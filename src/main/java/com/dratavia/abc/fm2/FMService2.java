@@ -18,7 +18,6 @@ import c.a.k;
 
 import com.dratavia.abc.bean.Songs;
 
-import d.Metadata;
 import d.f.b.Intrinsics;
 
 import java.util.Iterator;
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 /**
  * @desp: 播放服务，播放逻辑实现
  */
-@Metadata
 public final class FMService2 extends Service {
     /**
      * Returned to every binding client; getService gives same-process callers this service
@@ -395,7 +393,6 @@ public final class FMService2 extends Service {
         throw (T) thrown;
     }
 
-    @Metadata
     public final class LocalBinder extends Binder {
         public final FMService2 getService() {
             return FMService2.this;

@@ -1,6 +1,5 @@
 package com.dratavia.abc.fm2;
 
-import d.Metadata;
 import d.Unit;
 import d.f.b.Lambda;
 import d.f.a.Function0;
@@ -9,7 +8,6 @@ import d.f.a.Function0;
  * Zero-argument callback that does nothing; one shared instance is built in the static
  * initialiser.
  */
-@Metadata
 final class NoOpAction extends Lambda implements Function0 {
     public static final NoOpAction INSTANCE;
 

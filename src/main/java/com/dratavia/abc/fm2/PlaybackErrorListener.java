@@ -7,14 +7,12 @@ import android.widget.Toast;
 import com.d.a.f_2;
 import com.dratavia.abc.bean.Songs;
 
-import d.Metadata;
 
 import java.util.List;
 
 /**
  * Decides whether a playback error ends playback or falls through to the completion listener.
  */
-@Metadata
 final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     final List songs;
     final FMService2 service;

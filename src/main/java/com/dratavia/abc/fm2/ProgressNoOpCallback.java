@@ -1,6 +1,5 @@
 package com.dratavia.abc.fm2;
 
-import d.Metadata;
 import d.Unit;
 import d.f.b.Lambda;
 import d.f.a.Function1;
@@ -8,7 +7,6 @@ import d.f.a.Function1;
 /**
  * Single-argument callback that unboxes its Number to an int and ignores it.
  */
-@Metadata
 final class ProgressNoOpCallback extends Lambda implements Function1 {
     public static final ProgressNoOpCallback INSTANCE = new ProgressNoOpCallback();
 

@@ -8,13 +8,11 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dratavia.abc.AppConfig;
 
-import d.Metadata;
 
 /**
  * Retry step for a failed alias. It sets the alias again from AppConfig.getUserId() and ignores
  * the Long it receives.
  */
-@Metadata
 final class AliasCallback<T> implements Consumer<Long> {
     final Context context;
     

@@ -19,7 +19,6 @@ import com.d.a.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 
-import d.Metadata;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit;
  * Receives JPush callbacks. Most handlers only log the event and then hand it to the base
  * implementation. An alias result with error code 6002 schedules another alias attempt.
  */
-@Metadata
 public final class JPushReceiver extends JPushMessageReceiver {
     /**
      * Created here and never read or added to in this class.

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
-import d.Metadata;
 import d.f.b.DefaultConstructorMarker;
 import d.f.b.Intrinsics;
 
@@ -13,7 +12,6 @@ import d.f.b.Intrinsics;
  * TextureView that shrinks one side so its measured size keeps the ratio set through
  * setAspectRatio. A ratio of zero on either side keeps the size the parent offers.
  */
-@Metadata
 public final class AutoFitTextureView extends TextureView {
    private int ratioHeight;
    private int ratioWidth;

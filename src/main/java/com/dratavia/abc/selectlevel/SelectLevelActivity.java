@@ -31,7 +31,6 @@ import com.dratavia.abc.extensions.ViewExtensionsKt;
 import com.dratavia.abc.lessonpath.LessonPathPadActivity;
 import com.dratavia.abc.view.GalleryLayoutManager;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function0;
 import d.f.a.Function1;
@@ -40,7 +39,6 @@ import d.f.b.DefaultConstructorMarker;
 import java.util.HashMap;
 import java.util.List;
 
-@Metadata
 public final class SelectLevelActivity extends BaseActivity<Presenter> {
     public static final Companion Companion = new Companion(null);
     private RecyclerView recyclerView;
@@ -167,7 +165,6 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
         return view;
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }
@@ -177,7 +174,6 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
         }
     }
 
-    @Metadata
     public final class GalleryAdapter extends RecyclerView.Adapter {
         private final Context context;
         private final List<Level> levels;
@@ -260,7 +256,6 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
             return this.levels.size();
         }
 
-        @Metadata
         public final class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView imageView;
 

@@ -2,10 +2,8 @@ package com.dratavia.abc.singleactivity;
 
 import c.a.d.Function;
 
-import d.Metadata;
 import d.f.b.Intrinsics;
 
-@Metadata
 final class CountdownMapper<T, R> implements Function<T, R> {
     final long totalSeconds;
 

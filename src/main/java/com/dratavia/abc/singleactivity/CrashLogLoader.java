@@ -5,7 +5,6 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.libdownload.CacheInfo;
 import com.dratavia.libdownload.DownloadRepository;
 
-import d.Metadata;
 import d.a.k;
 
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ import java.util.concurrent.Callable;
  * Reads the "crash" cache entries and parses each value into m, keeping their order. Returns null
  * when there is no repository or no list.
  */
-@Metadata
 final class CrashLogLoader<V> implements Callable<List<m>> {
     public static final CrashLogLoader instance = new CrashLogLoader<>();
 

@@ -2,7 +2,6 @@ package com.dratavia.abc.singleactivity;
 
 import com.dratavia.libdownload.DownloadRepository;
 
-import d.Metadata;
 
 import f.h;
 
@@ -10,7 +9,6 @@ import f.h;
  * On error the crash entries are kept for the next launch. Only an h whose a() is 405 makes them
  * be dropped.
  */
-@Metadata
 final class CrashRecordClearOnErrorHandler<T> implements c.a.d.Consumer<Throwable> {
     public static final CrashRecordClearOnErrorHandler instance = new CrashRecordClearOnErrorHandler<>();
 

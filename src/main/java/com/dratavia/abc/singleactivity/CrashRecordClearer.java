@@ -2,12 +2,10 @@ package com.dratavia.abc.singleactivity;
 
 import com.dratavia.libdownload.DownloadRepository;
 
-import d.Metadata;
 
 /**
  * Once the report is accepted, every "crash" entry is deleted, so none is sent twice.
  */
-@Metadata
 final class CrashRecordClearer<T> implements c.a.d.Consumer<Object> {
     public static final CrashRecordClearer instance = new CrashRecordClearer<>();
 

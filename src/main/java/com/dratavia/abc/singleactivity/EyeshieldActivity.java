@@ -12,7 +12,6 @@ import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.Presenter;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function0;
 import d.f.b.Intrinsics;
@@ -25,7 +24,6 @@ import java.util.concurrent.TimeUnit;
  * Timed rest screen with a 30-second countdown and a randomly chosen track. It closes when the
  * countdown reaches 0, when the track completes, or when a parent unlocks it.
  */
-@Metadata
 public final class EyeshieldActivity extends BaseActivity<Presenter> {
     private MediaPlayer mediaPlayer;
     private final Integer[] musicResIds = new Integer[]{Integer.valueOf(com.dratavia.abc.R.raw.eyeprotectmusic01), Integer.valueOf(com.dratavia.abc.R.raw.eyeprotectmusic02)};

@@ -1,11 +1,9 @@
 package com.dratavia.abc.singleactivity;
 
-import d.Metadata;
 
 /**
  * A failure leaves "keeplive" unchanged, so the next launch tries again.
  */
-@Metadata
 final class KeepAliveErrorHandler<T> implements c.a.d.Consumer<Throwable> {
     public static final KeepAliveErrorHandler instance = new KeepAliveErrorHandler<>();
 

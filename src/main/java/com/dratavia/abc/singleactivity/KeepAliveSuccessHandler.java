@@ -4,12 +4,10 @@ import com.d.a.Logger;
 import com.dratavia.abc.bean.LoginResult;
 import com.dratavia.abc.utils.SharedPrefs;
 
-import d.Metadata;
 
 /**
  * Records the refresh time. initViews waits 7 days from it before refreshing again.
  */
-@Metadata
 final class KeepAliveSuccessHandler<T> implements c.a.d.Consumer<LoginResult> {
     public static final KeepAliveSuccessHandler instance = new KeepAliveSuccessHandler<>();
 

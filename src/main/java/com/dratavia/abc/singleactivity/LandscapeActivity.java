@@ -4,12 +4,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import d.Metadata;
 
 /**
  * Finishes in onCreate, so it never shows anything.
  */
-@Metadata
 public final class LandscapeActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package com.dratavia.abc.singleactivity;
 
 import com.dratavia.abc.App;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function2;
 import d.f.b.Intrinsics;
@@ -11,7 +10,6 @@ import d.f.b.Lambda;
 /**
  * Stores whether pre-login succeeded. Only code 7000 sets the flag; any other code clears it.
  */
-@Metadata
 final class LoginFlagSetter extends Lambda implements Function2<Integer, String, Unit> {
     public static final LoginFlagSetter instance = new LoginFlagSetter();
 

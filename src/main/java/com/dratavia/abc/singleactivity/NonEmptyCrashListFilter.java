@@ -4,7 +4,6 @@ import c.a.d.g;
 
 import com.google.a.m;
 
-import d.Metadata;
 import d.f.b.Intrinsics;
 
 import java.util.List;
@@ -12,7 +11,6 @@ import java.util.List;
 /**
  * An empty list ends the chain, so no report is posted with nothing in it.
  */
-@Metadata
 final class NonEmptyCrashListFilter<T> implements g<List<m>> {
     public static final NonEmptyCrashListFilter instance = new NonEmptyCrashListFilter<>();
 

@@ -1,11 +1,9 @@
 package com.dratavia.abc.singleactivity;
 
-import d.Metadata;
 
 /**
  * Errors while loading situation entries are dropped. Nothing is retried before the next launch.
  */
-@Metadata
 final class SilentUploadErrorHandler<T> implements c.a.d.Consumer<Throwable> {
     public static final SilentUploadErrorHandler instance = new SilentUploadErrorHandler<>();
 

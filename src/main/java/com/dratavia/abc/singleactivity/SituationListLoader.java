@@ -3,7 +3,6 @@ package com.dratavia.abc.singleactivity;
 import com.dratavia.libdownload.CacheInfo;
 import com.dratavia.libdownload.DownloadRepository;
 
-import d.Metadata;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -11,7 +10,6 @@ import java.util.concurrent.Callable;
 /**
  * Returns the "situation2" cache entries, or null when there is no repository.
  */
-@Metadata
 final class SituationListLoader<V> implements Callable<List<CacheInfo>> {
     public static final SituationListLoader instance = new SituationListLoader<>();
 

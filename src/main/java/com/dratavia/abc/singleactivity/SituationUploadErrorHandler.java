@@ -1,12 +1,10 @@
 package com.dratavia.abc.singleactivity;
 
-import d.Metadata;
 
 /**
  * A failed send only prints the trace. The entry stays cached and is sent again on the next
  * launch.
  */
-@Metadata
 final class SituationUploadErrorHandler<T> implements c.a.d.Consumer<Throwable> {
     public static final SituationUploadErrorHandler instance = new SituationUploadErrorHandler<>();
 

@@ -3,12 +3,10 @@ package com.dratavia.abc.singleactivity;
 import com.d.a.Logger;
 import com.dratavia.libdownload.DownloadRepository;
 
-import d.Metadata;
 
 /**
  * Any successful send deletes every "situation2" entry. A null body is logged as empty.
  */
-@Metadata
 final class SituationUploadResultHandler<T> implements c.a.d.Consumer<String> {
     public static final SituationUploadResultHandler instance = new SituationUploadResultHandler<>();
 

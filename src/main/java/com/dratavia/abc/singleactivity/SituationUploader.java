@@ -3,7 +3,6 @@ package com.dratavia.abc.singleactivity;
 import com.dratavia.abc.utils.NetworkUtil;
 import com.dratavia.libdownload.CacheInfo;
 
-import d.Metadata;
 
 import java.util.List;
 
@@ -11,7 +10,6 @@ import java.util.List;
  * Requests each cached entry's value as a URL. Each request is subscribed on its own and is not
  * held. A null list sends nothing.
  */
-@Metadata
 final class SituationUploader<T> implements c.a.d.Consumer<List<? extends CacheInfo>> {
     public static final SituationUploader instance = new SituationUploader<>();
 

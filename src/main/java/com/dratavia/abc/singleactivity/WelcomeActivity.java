@@ -43,7 +43,6 @@ import com.tencent.cos.xml.transfer.TransferManager;
 import com.tencent.qcloud.core.auth.SessionCredentialProvider;
 import com.tencent.qcloud.core.http.HttpRequest;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function2;
 import d.f.b.Intrinsics;
@@ -68,7 +67,6 @@ import java.util.concurrent.TimeUnit;
  * Splash screen. On registration it starts background housekeeping, and when the window gains
  * focus it routes to the main screen or to login.
  */
-@Metadata
 public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Presenter> {
     private boolean created;
     /**

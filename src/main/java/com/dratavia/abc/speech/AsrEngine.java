@@ -1,13 +1,11 @@
 package com.dratavia.abc.speech;
 
-import d.Metadata;
 
 import java.util.List;
 
 /**
  * Lifecycle contract for a speech engine; XunFeiASR implements it.
  */
-@Metadata
 public interface AsrEngine {
     String getAudioPath();
 

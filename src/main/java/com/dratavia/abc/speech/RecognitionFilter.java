@@ -1,13 +1,11 @@
 package com.dratavia.abc.speech;
 
-import d.Metadata;
 import d.a.CollectionsKt;
 
 import c.a.d.Predicate;
 
 import java.util.List;
 
-@Metadata
 final class RecognitionFilter<T> implements Predicate<List<Integer>> {
 
     public static final RecognitionFilter INSTANCE = new RecognitionFilter();

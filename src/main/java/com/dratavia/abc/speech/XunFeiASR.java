@@ -21,7 +21,6 @@ import com.d.a.f_2;
 import d.Lazy;
 import d.LazyKt;
 import d.LazyThreadSafetyMode;
-import d.Metadata;
 import d.Pair;
 import d.Unit;
 import d.f.a.Function0;
@@ -44,7 +43,6 @@ import java.util.concurrent.TimeUnit;
  * Single shared iFlytek recognizer; the volatile flags are written and read from different
  * callbacks.
  */
-@Metadata
 public final class XunFeiASR extends BaseAsr implements InitListener, RecognizerListener {
     public static final Companion Companion = new Companion(null);
 
@@ -70,7 +68,6 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
     private Disposable timeoutDisposable;
     private a_2<Integer> volumeSubject;
 
-    @Metadata
     public static final class Companion {
         static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.a(Companion.class), "instance", "getInstance()Lcom/dratavia/abc/speech/XunFeiASR;"))};
 

@@ -14,7 +14,6 @@ import com.dratavia.abc.bean.User;
 import com.dratavia.libdownload.DownloadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -33,7 +32,6 @@ import org.json.JSONObject;
  * android与js交互接口
  *
  */
-@Metadata
 public final class AndroidInterface {
     @Nullable
     private final JsBridgeCallbacks activity;
@@ -204,7 +202,6 @@ public final class AndroidInterface {
                 IjkAudioPlayer.Companion.getInstance().playFile(new File(XunSpeechManager.companion.getInstance().getAudioFilePath()), true, (Function0) new PlayCompleteLambda(), (Function1) new ProgressLambda());
             }
 
-            @Metadata
             final class PlayCompleteLambda extends Lambda implements Function0 {
                 public Object invoke() {
                     onPlayComplete();
@@ -228,7 +225,6 @@ public final class AndroidInterface {
                 }
             }
 
-            @Metadata
             final class ProgressLambda extends Lambda implements Function1 {
                 public Object invoke(Object obj) {
                     onProgress(((Number) obj).floatValue());

@@ -3,9 +3,7 @@ package com.dratavia.abc.web;
 import com.orhanobut.logger.Logger;
 import com.dratavia.abc.audio.IjkAudioPlayer;
 
-import kotlin.Metadata;
 
-@Metadata
 final class AppStopRecordRunnable implements Runnable {
     public static final AppStopRecordRunnable INSTANCE = new AppStopRecordRunnable();
 

@@ -1,8 +1,6 @@
 package com.dratavia.abc.web;
 
-import kotlin.Metadata;
 
-@Metadata
 final class NoOpRunnable implements Runnable {
     public static final NoOpRunnable INSTANCE = new NoOpRunnable();
 

@@ -10,7 +10,6 @@ import com.dratavia.abc.NetSecret;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.nroom.RoomViewContract;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
  * 教室内 H5 游戏 js 交互接口
  *
  */
-@Metadata
 public final class RoomGameWebInterface {
 
     @NotNull

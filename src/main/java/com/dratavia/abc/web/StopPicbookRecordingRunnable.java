@@ -3,9 +3,7 @@ package com.dratavia.abc.web;
 import com.orhanobut.logger.Logger;
 import com.dratavia.abc.audio.XunSpeechManager;
 
-import kotlin.Metadata;
 
-@Metadata
 final class StopPicbookRecordingRunnable implements Runnable {
     public static final StopPicbookRecordingRunnable INSTANCE = new StopPicbookRecordingRunnable();
 

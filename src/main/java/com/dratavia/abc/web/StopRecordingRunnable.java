@@ -2,9 +2,7 @@ package com.dratavia.abc.web;
 
 import com.dratavia.abc.audio.XunSpeechManager;
 
-import kotlin.Metadata;
 
-@Metadata
 final class StopRecordingRunnable implements Runnable {
     public static final StopRecordingRunnable INSTANCE = new StopRecordingRunnable();
 

@@ -14,7 +14,6 @@ import com.d.a.f_2;
 import com.dratavia.abc.App;
 import com.dratavia.abc.nroom.service.RemoteServiceConnection;
 
-import d.Metadata;
 import d.Pair;
 import d.Unit;
 import d.e.CloseableKt;
@@ -33,7 +32,6 @@ import java.nio.ByteBuffer;
  * Writes video through a MediaMuxer and raw audio to a separate file, then can hand both to the
  * compressor. Expected order: start, frames with optional pause and resume, then stop.
  */
-@Metadata
 public final class RecordingSession {
     private String audioPath;
     private String videoPath;
@@ -193,7 +191,6 @@ public final class RecordingSession {
             this.audioThread = new AudioCaptureThread(audioPath, erase);
             AudioCaptureThread thread = this.audioThread;
             if (thread != null) {
-                @Metadata
                 final class AudioErrorHandler extends Lambda implements Function2 {
                     @Override
                     public Object invoke(Object code, Object msg) {
@@ -318,7 +315,6 @@ public final class RecordingSession {
     /**
      * Reads 16 kHz mono PCM on its own thread and appends it to audioPath.
      */
-    @Metadata
     public static final class AudioCaptureThread extends Thread {
         private int bufferSize;
         private AudioRecord audioRecord;

@@ -38,7 +38,6 @@ import com.dratavia.abc.extensions.setVisibleOrGone
 import com.dratavia.abc.extensions.show
 import com.dratavia.abc.lessonpath.LessonPathPadActivity
 import com.dratavia.abc.lessonschedule.LessonScheduleActivity
-import com.dratavia.abc.login.LoginStartActivity
 import com.dratavia.abc.nhome.HomeView
 import com.dratavia.abc.nhome.MainActivity
 import com.dratavia.abc.nhome.NetRetryActivity
@@ -168,7 +167,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                     if (loginGiftPending) {
                         val activity = baseActivity as MainActivity?
                         if (activity != null) {
-                            val intent = fillIntentExtras(Intent(activity, LoginStartActivity::class.java),
+                            val intent = fillIntentExtras(Intent(activity, NewLoginActivity::class.java),
                                     Pair("firstButtonName", gift.firstButtonName),
                                     Pair("secondButtonName", gift.secondButtonName),
                                     Pair("showType", gift.showType),

@@ -45,7 +45,7 @@ import com.dratavia.abc.nhome.adapter.SettingAdapter
 import com.dratavia.abc.nhome.dialog.UserDialog
 import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.nlogin.banner.LoginBannerActivity
-import com.dratavia.abc.set.SettingActivity
+import com.dratavia.abc.set.SetActivity
 import com.dratavia.abc.set.SettingPresenter
 import com.dratavia.abc.set.SettingView
 import com.dratavia.abc.utils.SharedPrefs
@@ -143,7 +143,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     }
 
     fun showBindSuccessDialog() {
-        WxBindDialog(context!!).setListener2(null)
+        WxBindDialog(context!!).showDialog(null)
     }
 
     private fun unbindWeChat(compoundButton: CompoundButton?) {
@@ -311,7 +311,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
                     requireActivity().launchIntentForResult(
                         Intent(
                             requireActivity(),
-                            SettingActivity::class.java
+                            SetActivity::class.java
                         ), null, null
                     ) {
                         startActivity(Intent(requireContext(), LoginBannerActivity::class.java))

@@ -2,10 +2,8 @@ package com.dratavia.abc.nroom.aview;
 
 import io.reactivex.functions.Function;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 final class CountdownMapper<T, R> implements Function<T, R> {
     /**
      * Turns the interval index into remaining seconds: with seconds 5, indexes 0,1,…,4 map to

@@ -31,7 +31,6 @@ import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.speech.DrataviaSpeechManager;
 import com.dratavia.abc.view.WaveVoiceView;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function0;
 import d.f.a.Function1;
@@ -51,7 +50,6 @@ import org.json.JSONObject;
  * starts speech recognition on attach. It reports at most one result through speechResult: either
  * the recognizer's finished result or a synthesized timeout result.
  */
-@Metadata
 public final class MicroView extends ConstraintLayout {
     public static final Companion Companion = new Companion(null);
     /**
@@ -356,7 +354,6 @@ public final class MicroView extends ConstraintLayout {
     }
 
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -2,9 +2,7 @@ package com.dratavia.abc.nroom.aview;
 
 import com.dratavia.abc.bean.WrongWordsTextViewStatus;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class NormalStatusSwitchMap {
     /**
      * Only NORMAL maps to 1. Every other status ordinal reads 0.

@@ -10,14 +10,12 @@ import androidx.core.widget.TextViewCompat;
 
 import com.dratavia.abc.bean.pojo.ActionDetail;
 
-import d.Metadata;
 import d.f.b.DefaultConstructorMarker;
 
 /**
  * Text area placed from the detail's position fractions. It switches to compact mode when the
  * scaled text height doesn't fit above a 55 dp bottom margin.
  */
-@Metadata
 public final class ShowTextAreaView extends AppCompatTextView {
     private final ActionDetail detail;
     private final float percent;

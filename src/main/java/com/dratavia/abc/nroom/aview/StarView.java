@@ -13,7 +13,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.github.florent37.viewanimator.c_2;
 import com.dratavia.abc.R;
 
-import d.Metadata;
 import d.Unit;
 import d.f.a.Function0;
 import d.f.b.DefaultConstructorMarker;
@@ -22,10 +21,8 @@ import d.f.b.DefaultConstructorMarker;
  * Plays a star animation. Its end either flies the star toward targetRect or removes it, then
  * invokes finish.
  */
-@Metadata
 public final class StarView extends RelativeLayout {
 
-    @Metadata
     private static final class StarAnimatorListener implements Animator.AnimatorListener {
         private final LottieAnimationView lottieView;
         private final StarView parentView;

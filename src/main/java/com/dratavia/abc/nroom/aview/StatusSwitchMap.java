@@ -2,9 +2,7 @@ package com.dratavia.abc.nroom.aview;
 
 import com.dratavia.abc.bean.WrongWordsTextViewStatus;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class StatusSwitchMap {
     /**
      * Maps each WrongWordsTextViewStatus ordinal to a case number from 1 to 4. A status not listed

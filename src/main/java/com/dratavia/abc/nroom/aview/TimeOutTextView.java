@@ -19,7 +19,6 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.bean.pojo.Countdown;
 import com.dratavia.abc.view.CourseRelativeLayout;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -32,7 +31,6 @@ import java.util.concurrent.TimeUnit;
  * starts in the constructor, not on attach, so time runs even before the view is shown.
  */
 @SuppressLint("ViewConstructor")
-@Metadata
 public final class TimeOutTextView extends TextView {
     /**
      * Elapsed fraction, set each tick as (seconds - remaining) / seconds. With seconds 10 it goes
@@ -137,7 +135,6 @@ public final class TimeOutTextView extends TextView {
                         // Only a CourseRelativeLayout parent shows the timeout. onFinish may be
                         // null and is checked only when the callback runs.
                         if (layout != null) {
-                            @Metadata
                             final class TimeoutCallback extends Lambda implements Function0 {
                                 @Override
                                 public Object invoke() {

@@ -1,8 +1,6 @@
 package com.dratavia.abc.nroom.other;
 
-import kotlin.Metadata;
 
-@Metadata
 public interface ReplayCallback {
     /**
      * Callback for a replay. onResult passes three strings and a double.

@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.dratavia.abc.AppConfig;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -23,7 +22,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Page track with one dot per page, filled up to currentPage, plus a thumb labelled "P<n>".
  * Dragging the thumb picks a page, which is reported 1-based on release.
  */
-@Metadata
 public final class ReplayProgressView extends View {
     private int currentPage;
     private ReplayControlDialog controlDialog;

@@ -25,7 +25,6 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.extensions.ViewExtensionsKt;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +38,6 @@ import java.util.concurrent.TimeUnit;
  * Replay controls overlay. A tap slides the top and bottom bars in or out, and opened bars hide
  * again after 3 s. The position counter ticks while the play box is unchecked.
  */
-@Metadata
 public final class ReplayView extends FrameLayout implements CompoundButton.OnCheckedChangeListener {
     /**
      * Evaluated during construction, after the View constructor has read any layout tag. A tag set
@@ -61,7 +59,6 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
      * onOpenChanged receives true when the play box becomes unchecked, which is the state in which
      * the position advances.
      */
-    @Metadata
     public interface Listener {
         void onBack();
 

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.dratavia.abc.BaseDialog;
 import com.dratavia.abc.R;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Full-screen retry prompt that cannot be cancelled, so the user must choose one of the two
  * buttons.
  */
-@Metadata
 public final class RetryDialog extends BaseDialog {
     @Override
     public boolean isCancelable() {

@@ -8,10 +8,8 @@ import android.os.RemoteException;
 import com.dratavia.abc.IRoomService;
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.Metadata;
 import d.Pair;
 
-@Metadata
 public final class RemoteServiceConnection implements ServiceConnection {
     private IRoomService service;
 
