@@ -2,13 +2,13 @@ package com.dratavia.abc.module.splash
 
 import android.view.LayoutInflater
 import androidx.activity.viewModels
-import api.ApiClient
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.module.splash.databinding.SplashActivityOrderBinding
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
-import com.dratavia.module.basic.extension.launchWithErrorHandler
-import errors.ApiException
-import errors.toErrorMessage
+import com.dratavia.module.basic.extension.launchSafely
+import z8.ServerException
+import z8.errorMessage
 import u8.MajorResourceHolder
 import settings.AppSettings
 import util.ImageLoader
@@ -35,11 +35,11 @@ class PushOrderActivity: BaseActivity<BaseViewModel, SplashActivityOrderBinding>
         }
         // Request failures and the ApiException thrown below both show a toast, then close the
         // activity.
-        window.decorView.launchWithErrorHandler(onError = {
-            ImageLoader.showToast(this@PushOrderActivity, it.toErrorMessage())
+        window.decorView.launchSafely(onError = {
+            ImageLoader.showToast(this@PushOrderActivity, it.errorMessage())
             finish()
         }) {
-            val result = ApiClient.apiService().fetchDiscountGoods(orderId)
+            val result = ApiClient.create(SplashApi::class.java).fetchDiscountGoods(orderId)
             when (result.code) {
                 200 -> {
                     val itemList = result.data
@@ -48,7 +48,7 @@ class PushOrderActivity: BaseActivity<BaseViewModel, SplashActivityOrderBinding>
                     if (!itemList.isNullOrEmpty()) {
                         val item = itemList[0]
                         if (item.isUsed == 0 && item.activityEndSecond > item.sysTimeSecond) {
-                            ToPayDialog().setData(item).show(supportFragmentManager)
+                            ToPayDialog().setData(item).showDialog(supportFragmentManager)
                                 .setDismissCallback {
                                     // Once the dialog is shown, the activity closes when it is
                                     // dismissed.
@@ -64,7 +64,7 @@ class PushOrderActivity: BaseActivity<BaseViewModel, SplashActivityOrderBinding>
                         MajorResourceHolder.pendingOrderStatus().postValue(0)
                     }
                 }
-                else -> throw ApiException(result.msg ?: "服务器异常")
+                else -> throw ServerException(result.msg ?: "服务器异常")
             }
         }
     }

@@ -195,7 +195,7 @@ class SplashAdActivity : BaseActivity<SplashViewModel, SplashAdViewBinding>() {
 
         binding.adClickText.text = ad.buttonText
         binding.adClickText.setTextColor(Color.parseColor(ad.buttonTextColor))
-        binding.adBtnBg.setColor(Color.parseColor(ad.buttonBackgroundColor))
+        binding.adBtnBg.color = Color.parseColor(ad.buttonBackgroundColor)
         binding.adBtnBg.layoutParams = (binding.adBtnBg.layoutParams
                 as ConstraintLayout.LayoutParams).apply {
             // verticalBias places the button within 0..1 of the parent's height.

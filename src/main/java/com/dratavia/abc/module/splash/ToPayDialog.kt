@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import com.dratavia.abc.module.splash.bean.DiscountGoodsData
 import com.dratavia.abc.module.splash.databinding.SplashDialogTopayBinding
 import com.dratavia.module.basic.dialog.BaseDialog
-import m6.getDays
-import m6.getHours
-import m6.getMinutes
-import m6.getSeconds
-import m6.openUrl
-import m6.showToast
-import nh.delay
-import nh.launch
+import com.dratavia.abc.extensions.getDays
+import com.dratavia.abc.extensions.getHours
+import com.dratavia.abc.extensions.getMinutes
+import com.dratavia.abc.extensions.getSeconds
+import utils.openWeb
+import com.dratavia.abc.extensions.showToast
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class ToPayDialog : BaseDialog<DiscountGoodsData, SplashDialogTopayBinding>() {
 
@@ -34,7 +34,7 @@ class ToPayDialog : BaseDialog<DiscountGoodsData, SplashDialogTopayBinding>() {
             if (url.isNullOrEmpty()) {
                 activity?.let { it.showToast("支付失败") }
             } else {
-                activity?.let { it.openUrl(url, false) }
+                activity?.let { it.openWeb(url, false) }
             }
             dismiss()
         }
@@ -136,7 +136,7 @@ class ToPayDialog : BaseDialog<DiscountGoodsData, SplashDialogTopayBinding>() {
         return SplashDialogTopayBinding.inflate(inflater, container, false)
     }
 
-    override fun getDefarentView() {
+    override fun onDestroyViewBinding() {
 
     }
 }

@@ -16,12 +16,13 @@ import com.airbnb.lottie.LottieAnimationView
 import com.dratavia.module.basic.bean.TaotaoAi
 import com.dratavia.module.basic.extension.removeFromParent
 import coroutine.cancelJob
-import display.dp
-import network.ApiClient
-import nh.GlobalScope
-import nh.Job
-import nh.delay
-import nh.launch
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.module.basic.BasicApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import util.dp
 
 class TaoTaoAiView(
         context: Context,
@@ -64,7 +65,7 @@ class TaoTaoAiView(
             if (requestOnce) sGlobalSuccessSent = true
             GlobalScope.launch {
                 try {
-                    ApiClient.getApi().reportTaotaoSuccess(cid, scene)
+                    ApiClient.create(BasicApi::class.java).reportTaotaoSuccess(cid, scene)
                 } catch (e: Throwable) {
                 }
             }
@@ -81,7 +82,7 @@ class TaoTaoAiView(
                 // Only one tagged instance may exist in the container, so any earlier one is
                 // dropped before a new one is fetched.
                 view.findViewWithTag<View>("taotao_ai_view")?.removeFromParent()
-                val response = ApiClient.getApi().getTaotaoAi(cid).data
+                val response = ApiClient.create(BasicApi::class.java).getTaotaoAi(cid).data
                 if (response == null) {
                     throw Throwable("error")
                 }
