@@ -42,7 +42,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * passed through its mapper, so every entry yields a LessonGroupInfo. A name not in this map
      * gets null as its fallback stream.
      */
-    private final LinkedHashMap<String, Observable<LessonGroupInfo>> lessonSources = MapsKt.linkedMapOf(
+    private final LinkedHashMap<String, Observable<LessonGroupInfo>> lessonSources = (LinkedHashMap) MapsKt.linkedMapOf(
             TuplesKt.to("individualityBanner", AppConfig.getApi().fetchCoursePageBanner().map((Function) IndividualityBannerMapper.INSTANCE)),
             TuplesKt.to("themeLesson", AppConfig.getApi().fetchCoursePageThemeLesson().map((Function) ThemeLessonMapper.INSTANCE)),
             TuplesKt.to("systemLesson", AppConfig.getApi().fetchCoursePageSystemLesson().map((Function) SystemLessonMapper.INSTANCE)),
@@ -216,14 +216,8 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
         ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
     }
 
-    /** The view the results go to, or null once it is gone (the handlers' access to it). */
-    static UserLevelView viewOf(LessonHomePresenter presenter) {
-        return presenter.getView();
-    }
-
     public LessonHomePresenter(UserLevelView userLevelView) {
-        // The view must also be a Marker, or this cast throws ClassCastException.
-        super((Marker) userLevelView);
+        super(userLevelView);
         Intrinsics.checkParameterIsNotNull(userLevelView, "view");
     }
 
