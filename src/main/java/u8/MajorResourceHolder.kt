@@ -40,4 +40,6 @@ object MajorResourceHolder {
 
     /** A course opens only after the login prompt when no user is logged in. */
     @JvmStatic fun needsPrompt() = !AppSettings.isLoggedIn()
+    /** Runtime permissions are checked before a course on Android 6 and later. */
+    @JvmStatic fun needsCheck() = android.os.Build.VERSION.SDK_INT >= 23
 }

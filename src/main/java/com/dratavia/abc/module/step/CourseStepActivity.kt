@@ -33,15 +33,15 @@ import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.dialog.DialogQueueManager
 import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.loadImage
-import com.dratavia.module.basic.extension.setColorBackground
+import com.dratavia.module.basic.extension.setRoundedCorners as setColorBackground
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import com.dratavia.module.basic.extension.setRoundedBackground
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.view.TaoTaoAiView
 import api.ApiManager
 import env.AppEnv
-import host.HostConfig
-import host.HostResources
+import com.dratavia.abc.api.ApiClient as HostConfig
+import u8.MajorResourceHolder as HostResources
 import ktx.ensureNetwork
 import ktx.ensurePermission
 import ktx.ensureStorage
@@ -49,19 +49,19 @@ import z8.errorMessage
 import ktx.isClearingMemory
 import ktx.showMessageDialog
 import ktx.showTipDialog
-import ktx.toJson
+import z8.serialize as toJson
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import relax.isRelaxing
 import relax.showRelaxDialog
 import storage.MemoryMonitor
-import storage.Preferences
+import preference.PreferenceStore as Preferences
 import util.buildIntent
 import util.dimenFloat
-import util.dimenPixel
+import util.dimenPixels as dimenPixel
 import util.launchLoading
 import util.logD
-import util.navigate
+import ktx.navigate
 import util.openPage
 import util.openWeb
 import util.postEvent
@@ -76,7 +76,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
     private var cid: String? = null
     private var level: Int = -1
     private var currentDialog: BaseDialog<*, *>? = null  // Current active dialog reference
-    override fun createBinding(inflater: LayoutInflater): StepActivityCourseStepBinding {
+    override fun inflateBinding(inflater: LayoutInflater): StepActivityCourseStepBinding {
         return StepActivityCourseStepBinding.inflate(inflater)
     }
     
@@ -88,11 +88,11 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
 
     fun getViewModel() = viewModel
 
-    override fun useImmersive(): Boolean? {
+    fun useImmersive(): Boolean? {
         return false
     }
 
-    override fun initView() {
+    override fun onBindingReady() {
         cid = intent.getStringExtra("cid")
         level = intent.getIntExtra("level", -1)
         postEventWithData("com.dratavia.abc.lesson.card", "cid" to cid)
@@ -111,14 +111,14 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
 
 
         HostResources.resources().observe(this) { config ->
-            applyLevelConfig(config)
+            applyLevelConfig(config ?: return@observe)
         }
 
         viewModel.dialogLiveData.observe(this) { dialog ->
             dialogQueue.enqueue(dialog)
         }
         binding.stepGift.setClickCallback(lessonClickHandler)
-        binding.stepGift.setGiftDialog { dialog ->
+        binding.stepGift.giftDialog = { dialog ->
             dialogQueue.enqueue(dialog)
         }
 
@@ -195,7 +195,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                         lessonLevel,
                         node.lessonAppointmentURL
                     )
-                ).display(supportFragmentManager)
+                ).showDialog(supportFragmentManager)
             }
 
             else -> {
@@ -362,10 +362,10 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
     private fun showDownloadAdvice() {
         trackEvent("suggestion_dwonload_show")
 
-        dialogQueue.enqueueWithTag(DrataviaDialog
+        dialogQueue.enqueue(DrataviaDialog
             .DrataviaDialogBuilder<Unit, StepDialogAdviceDownloadBinding>()
-            .setInitView { _, drataviaDialog ->
-                drataviaDialog.binding.stepAdviceToCourse.setDebouncedClickListener {
+            .setInitView { drataviaDialog ->
+                drataviaDialog.getBinding().stepAdviceToCourse.setDebouncedClickListener {
                     trackEvent("suggestion_run_course")
                     // Passing false skips the progress test, so "run course" from the advice
                     // dialog does not reopen the same dialog.
@@ -374,7 +374,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                     drataviaDialog.dismiss()
                 }
 
-                drataviaDialog.binding.stepAdviceDownload.setOnClickListener {
+                drataviaDialog.getBinding().stepAdviceDownload.setOnClickListener {
                     trackEvent("suggestion_course_download")
                     startDownload(true)
 
@@ -437,12 +437,12 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
         }.setData(viewModel.getCurrentCid()))
     }
 
-    override fun receiverActions(): Array<out String>? {
+    override fun getReceiverActions(): Array<String>? {
         return arrayOf("com.dratavia.abc.iam.incocos")
     }
 
-    override fun onReceive(intent: Intent?) {
-        super.onReceive(intent)
+    override fun dispatchIntentToFragments(intent: Intent?) {
+        super.dispatchIntentToFragments(intent)
         if ("com.dratavia.abc.iam.incocos" == intent?.action) {
             // The broadcast arrives once cocos is running, so the "entering" loading dialog is no
             // longer needed.
@@ -648,8 +648,8 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
             )
         }
 
-        binding.stepGift.setCid(it.lessonCid)
-        binding.stepGift.setNode(it.lessonNode.nodeGift)
+        binding.stepGift.cid = it.lessonCid
+        binding.stepGift.node = it.lessonNode.nodeGift
 
         // 用户积值
         binding.stepIntegral.text = it.lessonNode.integral.toString()
@@ -705,7 +705,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
         viewModel.courseEncourageAbility(this)
     }
 
-    override fun listenBroadcast(): Boolean {
+    fun listenBroadcast(): Boolean {
         return true
     }
 
@@ -748,7 +748,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                 "app/cocos",
                 "course" to lesson,
                 "testIndex" to AppEnv.testIndex(),
-                "course_url" to HostConfig.baseUrl() + "/course_v2/course/lesson/lesson?cid=" + viewModel.getCurrentCid(),
+                "course_url" to HostConfig.baseUrl().trimEnd('/') + "/course_v2/course/lesson/lesson?cid=" + viewModel.getCurrentCid(),
             ).also {
                 startActivityForResult(it, requestCode)
             }
@@ -770,7 +770,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                 // "web". A missing startTime is reported as 0.
                 if ("web" != location) {
                     launch {
-                        TaoTaoAiView.show(binding.stepRoot, lifecycle, viewModel.getCurrentCid(), onFinish = {
+                        TaoTaoAiView.touchTaotaoAi(binding.stepRoot, lifecycle, viewModel.getCurrentCid(), finish = {
                             recordStartTime(type, data?.getLongExtra("startTime", 0L) ?: 0L)
                         })
                     }
