@@ -20,6 +20,8 @@ object TrackerUtils {
     @JvmStatic fun track(event: String, vararg values: String?) { Log.i(TAG, "$event ${values.joinToString()}") }
     @JvmStatic fun track(event: String, vararg params: Pair<String, Any?>) { Log.i(TAG, "$event ${params.joinToString()}") }
     @JvmStatic fun trackEvent(event: String, vararg values: String?) = track(event, *values)
+    /** The backend calls for study resources, pop-ups and events. */
+    @JvmStatic fun majorApi() = courseapi.CourseApiHolder.api()
     @JvmStatic fun trackEventWithADId(event: String, adId: String?, page: String?) = track(event, adId, page)
 
     @JvmStatic fun getDefault(): MutableLiveData<TrackerEvent?> = defaultBus

@@ -76,3 +76,6 @@ fun toastError(msg: String?) = AppLog.toast(msg)
 fun trackEvent(event: String) = TrackerUtils.trackEvent(event)
 
 fun trackPageEvent(page: String, vararg params: Pair<String, Any?>) = TrackerUtils.track(page, *params)
+
+/** This time (ms) as yyyy-MM-dd HH:mm:ss; null stays null. */
+fun Long?.formatTime(): String? = this?.let { millis2String(it, "yyyy-MM-dd HH:mm:ss") }

@@ -258,10 +258,10 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                                 // negatives and 600 or more go straight in.
                                 if (availableMemory in 1f..599f) {
                                     showMessageDialog(getString(R.string.msg_close_other), "去学习", "提示", onConfirm = {
-                                        startCocosActivity(lessonInfo.from, jsonString)
+                                        startCocosActivity(lessonInfo.from ?: "", jsonString)
                                     })
                                 } else {
-                                    startCocosActivity(lessonInfo.from, jsonString)
+                                    startCocosActivity(lessonInfo.from ?: "", jsonString)
                                 }
                             } else {
                                 // from and type are kept on this activity's own intent so

@@ -18,7 +18,7 @@ import u8.MajorResourceHolder
 import u8.TrackerUtils
 import z8.ApiException
 import z8.errorMessage
-import core.formatTime
+import util.formatTime
 import z8.launch
 import core.toDialog
 import courseapi.CourseApiHolder
@@ -27,10 +27,10 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import settings.AppSettings
-import storage.ProcedureStore
+import preference.PreferenceStore as ProcedureStore
 import util.AppLog
 import util.ImageLoader
-import utils.openWebPage
+import ktx.openWebUrl as openWebPage
 
 class CourseStepViewModel : BaseViewModel() {
 
@@ -63,7 +63,7 @@ class CourseStepViewModel : BaseViewModel() {
         }
     }
 
-    override fun updateData() {
+    fun updateData() {
         launch({
             AppLog.log(it)
         }) {
@@ -168,7 +168,7 @@ class CourseStepViewModel : BaseViewModel() {
                                         dialog.getBinding().answerText.text = "${bean.screenNum}次"
                                         dialog.getBinding().passText.text = "${bean.knowledgeRatio}%"
                                         dialog.getBinding().coinsText.text = bean.integrals.toString()
-                                        dialog.getBinding().medalImages.setImages(bean.medalIds)
+                                        dialog.getBinding().medalImages.images = bean.medalIds
                                     }
                                     dialog.getBinding().backIcon.setOnClickListener {
                                         dialog.dismiss()
@@ -239,7 +239,7 @@ class CourseStepViewModel : BaseViewModel() {
                     result.data?.also { list ->
                         if (list.isEmpty()) return@also
                         list.forEach { popUp ->
-                            popUp.toDialog()?.also { dialog ->
+                            (popUp.toDialog() as? BaseDialog<*, *>)?.also { dialog ->
                                 dialogLiveData.postValue(dialog)
                             }
                         }
@@ -261,7 +261,7 @@ class CourseStepViewModel : BaseViewModel() {
         val cid = lessonLiveData.value?.lessonCid ?: getCurrentCid()
         launch {
             val downloadManager = DownloadManager.getInstance()
-            val info = downloadManager.getDownloadInfo(cid)
+            val info = downloadManager.getStatistics(cid)
 
             val data = JsonObject()
             // Slots 0 to 4 are cid, total count, loaded count, start time and last time; a value
