@@ -30,6 +30,9 @@ interface CourseApi {
     @GET("course_v2/activities/popUps")
     suspend fun getPopUps(@Query("page") page: String, @Query("position") position: Int, @Query("first") first: Int, @Query("cid") cid: String): Result<List<PopUp>>
 
+    @POST("course_v2/situation/encourage_ability_confirm")
+    suspend fun readCertificate(@Query("certificateId") certificateId: Int): Result<Any>
+
     @POST("course_v2/statistics/event")
     suspend fun trackEvent(@Query("event") event: String, @Query("course") course: String, @Query("lesson") lesson: String, @Body data: JsonObject): Result<Any>
 }

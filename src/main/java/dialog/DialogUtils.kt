@@ -69,4 +69,17 @@ object DialogUtils {
         val view = activity?.currentFocus ?: return
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
+    /** Runs [granted] once the storage write permission is held (asks for it when missing); shows [deniedMsg] when refused. */
+    @JvmStatic
+    fun requestStoragePermission(activity: FragmentActivity, deniedMsg: String, granted: () -> Unit) {
+        val permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) return granted()
+        lateinit var launcher: androidx.activity.result.ActivityResultLauncher<String>
+        launcher = activity.activityResultRegistry.register("storagePermission#${System.nanoTime()}",
+            androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { ok ->
+            launcher.unregister()
+            if (ok) granted() else AppLog.toast(deniedMsg)
+        }
+        launcher.launch(permission)
+    }
 }

@@ -25,7 +25,7 @@ class SelectorDialog : BaseDialogFragment<String>() {
 
     override fun initView() {
         // Tablets get a fixed container width, or 0 when there is no context.
-        if (AppConfig.isTablet()) {
+        if (AppConfig.isPad) {
             requireView().findViewById<LinearLayout>(R.id.container).apply {
                 val layoutParams = layoutParams
                 layoutParams.width = this@SelectorDialog.context?.getDimensionPixelSize(R.dimen.pt_360) ?: 0
@@ -71,7 +71,7 @@ class SelectorDialog : BaseDialogFragment<String>() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 8001) {
                 if(cropEnabled) {
-                    CropImageActivity.start(this, StorageUtil.getTempPhotoPath()!!)
+                    CropImageActivity.Companion.start(this, StorageUtil.getTempPhotoPath()!!)
                 } else {
                     finishWithResult(StorageUtil.getTempPhotoPath()!!)
                 }
@@ -80,7 +80,7 @@ class SelectorDialog : BaseDialogFragment<String>() {
                 // is.
                 val localPath = UriPathResolver.resolvePath(data!!, requireActivity()) ?: ""
                 if(cropEnabled) {
-                    CropImageActivity.start(this, localPath)
+                    CropImageActivity.Companion.start(this, localPath)
                 } else {
                     finishWithResult(localPath)
                 }

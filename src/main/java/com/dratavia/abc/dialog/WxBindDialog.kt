@@ -25,8 +25,8 @@ class WxBindDialog(context:Context) :BaseDialog(context) {
         // The lesson line and its container stay hidden unless the template grants more than zero
         // lessons; the template must be loaded before this dialog opens, since it is
         // force-unwrapped.
-        if (AppConfig.getTemplate()!!.bind_weixin_give_lessons > 0){
-            findViewById<TextView>(R.id.wxbind_givelesson).text = "赠送${AppConfig.getTemplate()!!.bind_weixin_give_lessons}课时 "
+        if (AppConfig.template!!.bind_weixin_give_lessons > 0){
+            findViewById<TextView>(R.id.wxbind_givelesson).text = "赠送${AppConfig.template!!.bind_weixin_give_lessons}课时 "
             findViewById<LinearLayout>(R.id.text02).show()
         }
 

@@ -18,7 +18,7 @@ import util.AppLog
 import util.ImageLoader
 import dialog.DialogUtils
 import java.io.File
-import api.ApiClient
+import courseapi.CourseApiHolder
 
 /**
  * Shows a certificate with one of two layouts, chosen by whether medalId is null. Sharing needs
@@ -83,7 +83,7 @@ class StepAbilityDialog : BaseDialog<CertificateInfo, StepDialogAbilityBinding>(
             // The certificate is reported as read each time the dialog shows. The result is
             // ignored.
             launch {
-                val repo = ApiClient.service()
+                val repo = CourseApiHolder.api()
                 repo.readCertificate(info.certificateId)
             }
         }
