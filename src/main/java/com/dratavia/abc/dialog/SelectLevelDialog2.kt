@@ -12,10 +12,11 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import c.a.b.c_2
-import c.a.d.d_2
-import c.a.h.a_2
-import com.d.a.f_2
+import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.functions.Consumer as d_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.NetResult
@@ -139,11 +140,11 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
             val ss = it.values.first()
             // Only the entry matching the user's current level gets the suggestion marker.
             if(ss == userLevel.level){
-                itemView.findViewById<ImageView>(R.id.select_level_item_suggest).apply {
+                itemView.findViewById<ImageView>(R.id.select_item_icon).apply {
                     show()
                 }
             }
-            itemView.findViewById<TextView>(R.id.select_level_item_title).apply {
+            itemView.findViewById<TextView>(R.id.title_text).apply {
                 text = it.keys.first()
             }
             itemView.setTag(R.id.tag_key, it.keys.first())
@@ -161,7 +162,7 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
                 }
                 requireView().findViewById<TextView>(R.id.select_level).apply {
                     // Inside apply, `it` is the clicked item, so its title is copied.
-                    text = it.findViewById<TextView>(R.id.select_level_item_title).text
+                    text = it.findViewById<TextView>(R.id.title_text).text
                 }
                 // Toggles the list closed again after a pick.
                 requireView().findViewById<View>(R.id.select_level_click).performClick()
@@ -173,7 +174,7 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
         }
         requireView().findViewById<TextView>(R.id.select_level_totest).setOnClickListener {
             context?.also {ctx ->
-                ctx.openWebActivity(model!!.levelUrl, fullScreen = true)
+                ctx.openWebActivity(model!!.levelUrl, isFullScreen = true)
             }
             // Dismisses even when there is no context to open the page.
             dismiss()
@@ -192,10 +193,10 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
             } else 0
             // Kept so releaseResources can call a() on it. A second click replaces the previous
             // reference.
-            disposable = AppConfig.getCacheStore().openLevel(value).b(a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a(d_2<NetResult<Any>> {
-                        f_2.c(it.toString())
+            disposable = AppConfig.api.openCourse(value).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(d_2<NetResult<Any>> {
+                        Logger.d(it.toString())
                         // Only code 200 counts as success. The callback runs before the dialog
                         // closes.
                         if (it.code == 200) {
@@ -214,7 +215,7 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
     }
 
     override fun releaseResources() {
-        disposable?.a()
+        disposable?.dispose()
     }
 
     /**
