@@ -4,7 +4,7 @@ import android.animation.Animator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.airbnb.lottie.LottieAnimationView
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.extensions.addToDisposeBag
@@ -31,7 +31,7 @@ class BeginGuideDialog : BaseDialogFragment<Any>() , Animator.AnimatorListener{
     override fun initView() {
         // Marked as shown as soon as the view is built, so closing the dialog early still counts
         // as seen.
-        AppConfig.setShownBeginGuide(true)
+        AppConfig.shownBeginGuide = true
         SoundPlayer.guide01SoundIdValue?.apply {
             SoundPlayer.palySound(this)
         }
@@ -44,7 +44,7 @@ class BeginGuideDialog : BaseDialogFragment<Any>() , Animator.AnimatorListener{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    f_2.a("interval it = $it")
+                    Logger.i("interval it = $it")
                     // Ticks come 6 s and 12 s after initView; take(2) stops after tick 1, so the
                     // else branch dismisses only once.
                     when(it) {
@@ -69,15 +69,15 @@ class BeginGuideDialog : BaseDialogFragment<Any>() , Animator.AnimatorListener{
 
     private fun updateLessonViewOf(beginGuideDialog: BeginGuideDialog) {
         with(beginGuideDialog) {
-            if(AppConfig.isFirstOpen()) {
+            if(AppConfig.firstOpen) {
                 // Mirror the mascot horizontally
                 val params = requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao).layoutParams as ConstraintLayout.LayoutParams
                 requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao)?.scaleX = -1f
                 requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao)?.scaleY = 1f
                 requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao).layoutParams = params
             }
-            if(!requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao).c()) {
-                requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao).a()
+            if(!requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao).isAnimating) {
+                requireView().findViewById<LottieAnimationView>(R.id.lessonTaotao).playAnimation()
             }
         }
     }
@@ -90,7 +90,7 @@ class BeginGuideDialog : BaseDialogFragment<Any>() , Animator.AnimatorListener{
     }
 
     override fun onAnimationEnd(animation: Animator?) {
-        f_2.a("onAnimationEnd")
+        Logger.i("onAnimationEnd")
 
         // step 0 shows the second guide and moves to 1; any later animation end closes the dialog.
         if(step == 0) {
