@@ -62,6 +62,14 @@ class SuperDialog : DialogFragment() {
 
         fun setLayoutId(layoutId: Int) = apply { this.layoutId = layoutId }
 
+        internal var style = STYLE_NORMAL
+
+        /** A dialog without a title bar. */
+        fun setDefaultStyle() = apply { style = STYLE_NO_TITLE }
+
+        /** Without the dialog frame: the layout draws its own. */
+        fun setNotFloat() = apply { style = STYLE_NO_FRAME }
+
         fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
 
         fun setInitView(initView: (SuperDialog, Builder) -> Unit) = apply { this.initView = initView }
@@ -76,10 +84,13 @@ class SuperDialog : DialogFragment() {
         fun show(): SuperDialog {
             val dialog = SuperDialog()
             dialog.builder = this
+            dialog.setStyle(style, 0)
             shown = dialog
             dialog.show(activity.supportFragmentManager, layoutId.toString())
             return dialog
         }
+
+        fun show2() = show()
 
         fun dismiss() {
             shown?.dismissAllowingStateLoss()

@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.SuperDialog
@@ -103,13 +103,13 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
                                 // The explanatory dialog appears only the first time. Later runs
                                 // go directly to the system capture prompt.
                                 if (hasShownBefore) {
-                                    startActivityForResult(courseActivity?.projectionManager?.createScreenCaptureIntent(), 1101)
+                                    startActivityForResult(courseActivity?.projectionManager?.createScreenCaptureIntent()!!, 1101)
                                 } else {
                                     // The flag is stored before the user responds, so closing the
                                     // dialog still counts as having shown it.
                                     setHasShownBefore(true)
                                     SuperDialog.Builder(requireActivity())
-                                            .setLayoutRes(R.layout.dialog_screen_recod_before)
+                                            .setLayoutId(R.layout.dialog_screen_recod_before)
                                             .setDefaultStyle()
                                             .setCancelable(false)
                                             .setInitView { dialog, _ ->
@@ -122,7 +122,7 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
 
                                                 dialog.view!!.findViewById<TextView>(R.id.record_before_confirm).setOnClickListener {
                                                     dialog.dismissAllowingStateLoss()
-                                                    startActivityForResult(courseActivity?.projectionManager?.createScreenCaptureIntent(), 1101)
+                                                    startActivityForResult(courseActivity?.projectionManager?.createScreenCaptureIntent()!!, 1101)
                                                 }
                                             }
                                             .show()
@@ -164,7 +164,7 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     courseActivity?.mediaProjection = courseActivity?.projectionManager?.getMediaProjection(resultCode, data)
                     if (courseActivity?.mediaProjection == null) {
-                        f_2.c("mediaProjection = null")
+                        Logger.d("mediaProjection = null")
                         return
                     }
                     val height = courseActivity?.mFrameLayout?.height ?: 0
@@ -200,7 +200,7 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
                                     // bitmap counts as an error instead.
                                     reflectBitmap?.let { bitmapCount++;it.recycle();all += System.currentTimeMillis() - now }
                                             ?: run { udpError++ }
-                                    fpsAll += CatonMonitor.fps
+                                    fpsAll += CatonMonitor.INSTANCE.fps
                                     if (it == 2L) {
                                         // Three FPS samples are averaged, e.g. 58 + 60 + 56 = 174,
                                         // and 174 / 3 = 58.
@@ -245,7 +245,7 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
 
     private fun showRecordAfterDialog() {
         SuperDialog.Builder(requireActivity())
-                .setLayoutRes(R.layout.dialog_screen_record_after)
+                .setLayoutId(R.layout.dialog_screen_record_after)
                 .setDefaultStyle()
                 .setCancelable(false)
                 .setInitView { dialog, _ ->
@@ -257,7 +257,7 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
                                     projectionManager = context?.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as? MediaProjectionManager
                                 }
                             }
-                            startActivityForResult(courseActivity?.projectionManager?.createScreenCaptureIntent(), 1101)
+                            startActivityForResult(courseActivity?.projectionManager?.createScreenCaptureIntent()!!, 1101)
                         } else {
                             callback?.invoke(1)
                             dismissAllowingStateLoss()
@@ -268,7 +268,7 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
                         dialog.dismissAllowingStateLoss()
                         // Cancelling turns off screen recording both globally and on the activity,
                         // and reports 0.
-                        AppConfig.screenRecord = false
+                        AppConfig.isScreenRecord = false
                         courseActivity?.isScreenRecord = false
                         callback?.invoke(0)
                         dismissAllowingStateLoss()
@@ -287,7 +287,7 @@ class CheckPhoneDialog : BaseDialogFragment<Any>() {
 
     private object FloatSupplierTask : Callable<Float> {
         override fun call(): Float {
-            return StorageUtil.getMemorySize()
+            return StorageUtil.getMemTotalMb()
         }
     }
 

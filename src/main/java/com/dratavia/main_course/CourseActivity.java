@@ -365,7 +365,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
                         .setLayoutId(R.layout.dialog_screen_record_after)
                         .setNotFloat()
                         .setInitView((dialogFragment, view) -> {
-                            dialogFragment.getView().findViewById(R.id.btn_record_open).setOnClickListener(view1 -> {
+                            dialogFragment.getView().findViewById(R.id.record_after_confirm).setOnClickListener(view1 -> {
                                 dialogFragment.dismissAllowingStateLoss();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     if (mActivity.projectionManager == null)
@@ -373,7 +373,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
                                     startActivityForResult(mActivity.projectionManager.createScreenCaptureIntent(), 1101);
                                 }
                             });
-                            dialogFragment.getView().findViewById(R.id.btn_record_close).setOnClickListener(new View.OnClickListener() {
+                            dialogFragment.getView().findViewById(R.id.record_after_cancle).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialogFragment.dismissAllowingStateLoss();
