@@ -17,7 +17,7 @@ public class Cocos2dxActivity extends FragmentActivity {
     /** The running engine activity. */
     protected static Cocos2dxActivity sContext;
     /** The frame that holds the engine's surface and the views the app adds over it. */
-    protected FrameLayout mFrameLayout;
+    public FrameLayout mFrameLayout;
     private final Handler glHandler = new Handler(Looper.getMainLooper());
 
     @Override

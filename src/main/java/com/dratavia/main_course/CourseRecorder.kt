@@ -79,11 +79,11 @@ class CourseRecorder(private val service: RemoteServiceConnection?) : Handler.Ca
             }
             2 -> {
                 recording = false
-                encoder.finish(msg.arg1 == 1, msg.obj as? String)
+                encoder.stop(msg.arg1 == 1, msg.obj as? String)
             }
             3 -> {
                 recording = false
-                encoder.stop()
+                encoder.pause()
             }
             4 -> {
                 recording = true
@@ -91,11 +91,11 @@ class CourseRecorder(private val service: RemoteServiceConnection?) : Handler.Ca
             }
             5 -> {
                 @Suppress("UNCHECKED_CAST") val call = msg.obj as? (()->Unit)
-                encoder.setEndCallback(call)
+                encoder.stopAudio(call)
             }
             6 -> {
                 if (recording) {
-                    encoder.muteAudio(false)
+                    encoder.startAudio(false)
                 }
             }
             7 -> {
@@ -195,7 +195,7 @@ class CourseRecorder(private val service: RemoteServiceConnection?) : Handler.Ca
      * Pending messages are cleared before quitSafely, so queued commands do not run after release.
      */
     fun release() {
-        encoder.release()
+        encoder.cancel()
         handler.removeCallbacksAndMessages(null)
         thread.quitSafely()
         composer.release()
@@ -211,6 +211,6 @@ class CourseRecorder(private val service: RemoteServiceConnection?) : Handler.Ca
     }
 
     fun pushAudioData(bytes: ByteArray) {
-        encoder.pushAudioData(bytes)
+        encoder.writeAudio(bytes)
     }
 }

@@ -202,13 +202,13 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
                         if (it.code == 200) {
                             finishCallback?.invoke(levelInt)
                             dismissAllowingStateLoss()
-                            showToast("开课成功")
+                            context?.showToast("开课成功")
                         } else {
-                            showToast("网络请求失败，请重试")
+                            context?.showToast("网络请求失败，请重试")
                         }
                     }, d_2<Throwable> {
                         it.printStackTrace()
-                        showToast("网络请求失败，请检查网络")
+                        context?.showToast("网络请求失败，请检查网络")
                     })
         }
 
@@ -224,7 +224,7 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
     fun show(manager: FragmentManager?, closeCallback: (() -> Unit)?= null, finish : ((Int) -> Unit)) {
         finishCallback = finish
         this.closeCallback = closeCallback
-        super.show(manager)
+        super.show(manager ?: return)
     }
 
     fun withData(data: UserLevel): SelectLevelDialog2 {

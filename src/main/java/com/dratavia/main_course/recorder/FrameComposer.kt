@@ -115,7 +115,7 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
                                 sized.inPreferredConfig = Bitmap.Config.RGB_565
                                 val bitmap = BitmapFactory.decodeByteArray(r, 0, r.size, sized)
                                 val re = if (bitmap != null) {
-                                    new@ run {
+                                    run new@{
                                         val matrix = Matrix()
                                         // Scales the course image to half of course_size's height:
                                         // a 1080-tall bitmap with size.height 720 gives 0.333,
@@ -234,7 +234,7 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
                 }
 
                 // tempBit is handed to RecordingSession and not recycled here.
-                recodManager.encodeBitmap(tempBit)
+                recodManager.addFrame(tempBit)
             }
 
 
@@ -244,7 +244,7 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
                 val start = System.currentTimeMillis()
                 // Logs sample bytes for the first camera frame only.
                 if (!loggedFirst) {
-                    AppConfig.tag.logInfo("devtrace bytearray: ${byteArray[307198]},${byteArray[307199]},${byteArray[307200]},${byteArray[307201]}")
+                    "devtrace bytearray: ${byteArray[307198]},${byteArray[307199]},${byteArray[307200]},${byteArray[307201]}".logInfo(AppConfig.logTag)
                     loggedFirst = true
                 }
 
@@ -261,14 +261,14 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
                     }
                 }
 
-                AppConfig.tag.logInfo("devtrace摄像头转换成bitmap耗时：${System.currentTimeMillis() - start}")
-                recodManager.encodeBytes(rgbBuff)
+                "devtrace摄像头转换成bitmap耗时：${System.currentTimeMillis() - start}".logInfo(AppConfig.logTag)
+                recodManager.writeVideo(rgbBuff)
 
             }
 
 
         } else if (msg != null && what == 3 ) {
-            recodManager.encodeBitmap(msg.obj as Bitmap)
+            recodManager.addFrame(msg.obj as Bitmap)
         }
         return true
     }

@@ -5,9 +5,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
-import com.github.hiteshsondhi88.libffmpeg.d_2
-import com.github.hiteshsondhi88.libffmpeg.f_2
-import com.github.hiteshsondhi88.libffmpeg.g
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg as d_2
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler as f_2
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler as g
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.extensions.logError
 import com.dratavia.abc.utils.CosUploader
 import com.dratavia.abc.utils.StorageUtil
@@ -29,22 +30,22 @@ class VideoCompressor(private val ffmpeg: d_2) : Handler.Callback {
     private var syncBarrierToken: Int = 0
 
     init {
-        StorageUtil.ensureDirs()
-        ffmpeg.a(object : g {
-            override fun b() {
-                com.d.a.f_2.c("开启压缩成功")
+        StorageUtil.getCourseVideoDir()
+        ffmpeg.loadBinary(object : g {
+            override fun onSuccess() {
+                Logger.d("开启压缩成功")
             }
 
-            override fun c() {
-                logError("开启视频压缩库失败", "VIDEO")
-                com.d.a.f_2.c("开启压缩失败")
+            override fun onFailure() {
+                "开启视频压缩库失败".logError("VIDEO")
+                Logger.d("开启压缩失败")
             }
 
-            override fun a() {
+            override fun onStart() {
 
             }
 
-            override fun d() {
+            override fun onFinish() {
 
             }
         })
@@ -79,12 +80,12 @@ class VideoCompressor(private val ffmpeg: d_2) : Handler.Callback {
                 // Paths must not contain spaces, because the command is split on single spaces
                 // into arguments. With audio present, the raw 16-bit mono 16 kHz PCM is encoded to
                 // 32 kbit/s AAC while video is copied; -y overwrites an existing output.
-                ffmpeg.a(cmd.split(" ").toTypedArray(), CompressCallback(videoFile, audioFile, output, cosPath, duration, this@VideoCompressor))
+                ffmpeg.execute(cmd.split(" ").toTypedArray(), CompressCallback(videoFile, audioFile, output, cosPath, duration, this@VideoCompressor))
                 //设置同步栅栏，ffmpeg执行结束前不再处理后续的msg
                 postSyncBarrier()
             } catch (e: Throwable) {
                 e.printStackTrace()
-                logError("启动视频压缩失败,失败原因：${e.message} ", "VIDEO")
+                "启动视频压缩失败,失败原因：${e.message} ".logError("VIDEO")
             }
         }
         return true
@@ -163,16 +164,16 @@ class VideoCompressor(private val ffmpeg: d_2) : Handler.Callback {
                            private val duration: Long,
                            private val compressor: VideoCompressor) : f_2 {
 
-        override fun a(message: String?) {
+        override fun onProgress(message: String?) {
 
         }
 
-        override fun d() {
+        override fun onFinish() {
             compressor.removeSyncBarrier()
         }
 
-        override fun b(message: String?) {
-            com.d.a.f_2.c("压缩成功：${message}")
+        override fun onSuccess(message: String?) {
+            Logger.d("压缩成功：${message}")
             // Sources are deleted before the rename, so a failed rename leaves only the .ts file
             // and nothing is uploaded.
             videoFile.delete()
@@ -185,12 +186,12 @@ class VideoCompressor(private val ffmpeg: d_2) : Handler.Callback {
             }
         }
 
-        override fun c(message: String?) {
-            com.d.a.f_2.c("压缩失败：${message}")
-            logError("视频压缩失败,失败原因：$message ", "VIDEO")
+        override fun onFailure(message: String?) {
+            Logger.d("压缩失败：${message}")
+            "视频压缩失败,失败原因：$message ".logError("VIDEO")
         }
 
-        override fun a() {
+        override fun onStart() {
 
         }
     }

@@ -6,8 +6,8 @@ import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.os.Build
-import com.blankj.utilcode.util.d_2
-import com.d.a.f_2
+import com.blankj.utilcode.util.LogUtils
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.extensions.logInfo
 import kotlinx.coroutines.GlobalScope
@@ -90,7 +90,7 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
             codecInfo = info
             i++
         }
-        d_2.a("found${codecInfo!!.name}supporting $mimeType")
+        LogUtils.d("found${codecInfo!!.name}supporting $mimeType")
         val capabilities = codecInfo!!.getCapabilitiesForType(mimeType)
         return capabilities.colorFormats
     }
@@ -121,7 +121,7 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
             // These format constants are positive, so 0 means nothing matched and SemiPlanar is
             // used.
             colorFormat = if (tmp > 0) tmp else android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
-            f_2.c("匹配到的编码格式：$colorFormat")
+            Logger.d("匹配到的编码格式：$colorFormat")
         }
         return colorFormat
     }
@@ -172,10 +172,10 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
                 bitmapQueue.clear()
                 mediaCodec.stop()
                 mediaCodec.release()
-                logInfo(AppConfig.logTag(), "jdoe videoRecod stop")
+                "jdoe videoRecod stop".logInfo(AppConfig.logTag)
             } catch (e: Throwable) {
                 e.printStackTrace()
-                logInfo(AppConfig.logTag(), "jdoe videoRecod stop error")
+                "jdoe videoRecod stop error".logInfo(AppConfig.logTag)
             }
         }
     }
@@ -202,7 +202,7 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
                     frameIndex++
                 } else {
                     // either all in use, or we timed out during initial setup
-                    d_2.a("input buffer not available")
+                    LogUtils.d("input buffer not available")
                     try {
                         Thread.sleep(50L)
                     } catch (e: InterruptedException) {
@@ -229,7 +229,7 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
                         break
                     }
                     // 停止时继续循环，将数据取尽
-                    d_2.a("no output available, spinning to await EOS")
+                    LogUtils.d("no output available, spinning to await EOS")
                 } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     // 在startMuxer()之前不能writeSampleData()
                     if (recodManager.isMuxerStarted())
@@ -244,14 +244,14 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
                     recodManager.startMuxer()
                 } else if (outputBufferIndex < 0) {
                     // let's ignore it
-                    d_2.a("unexpected result from encoder.dequeueOutputBuffer: $outputBufferIndex")
+                    LogUtils.d("unexpected result from encoder.dequeueOutputBuffer: $outputBufferIndex")
                 } else {
                     val outputBuffer = if (Build.VERSION.SDK_INT <= 21) mediaCodec.outputBuffers[outputBufferIndex] else mediaCodec.getOutputBuffer(outputBufferIndex)
 
                     // Codec config data is not written as a sample, because the muxer already
                     // receives it through the format passed to addTrack.
                     if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0) {
-                        d_2.a("ignoring BUFFER_FLAG_CODEC_CONFIG")
+                        LogUtils.d("ignoring BUFFER_FLAG_CODEC_CONFIG")
                         bufferInfo.size = 0
                     }
                     if (bufferInfo.size != 0) {
@@ -264,9 +264,9 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
 
                         try {
                             // Write failures are swallowed so the buffer below is still released.
-                            recodManager.writeSampleData(muxerTrackIndex, outputBuffer, bufferInfo)
+                            recodManager.writeSample(muxerTrackIndex, outputBuffer, bufferInfo)
                         } catch (ex: Exception) {
-                            d_2.a("Too many frames")
+                            LogUtils.d("Too many frames")
                         }
 
 
