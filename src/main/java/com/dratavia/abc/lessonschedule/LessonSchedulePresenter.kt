@@ -3,6 +3,7 @@ package com.dratavia.abc.lessonschedule
 import com.dratavia.abc.App
 import com.dratavia.abc.BasePresenter
 import com.dratavia.abc.api.ApiClient.api
+import com.dratavia.abc.api.ApiService
 import com.dratavia.abc.AppConfig.isPad
 import com.dratavia.abc.bean.AbilityEncourages
 import com.dratavia.abc.bean.CourageReport
@@ -215,7 +216,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
         if (gift?.giftUsed == true) {
             view?.showCounts(getLevel(), lessonIndex)
         } else {
-            val disposable = api.giftFinish(cid)
+            val disposable = api.finishGift(cid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -238,7 +239,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
     }
 
     private fun loadSchedule() {
-        val disposable = api.lessonSchedule(cid)
+        val disposable = api.fetchPathLesson(cid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -407,7 +408,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
     }
 
     fun loadCourageReport(cid: String, type: String, operation: Long) {
-        val disposable = api.getCourageReport(cid, type, operation)
+        val disposable = api.fetchEncourageReport(cid, type, operation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
@@ -434,7 +435,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
         // concat subscribes to the encourages request only after the report request completes. The
         // view therefore gets the report first, and an error in the first request means the second
         // never runs.
-        val disposable = Observable.concat(api.getCourageReport(cid, type, operation), api.fetchAbilityEncourages())
+        val disposable = Observable.concat(api.fetchEncourageReport(cid, type, operation), api.fetchAbilityEncourages())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
@@ -442,7 +443,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                         // Both results arrive through one stream, so the payload type decides
                         // which view method runs. Results whose code is not 200 are dropped.
                         if (value.data is CourageReport) {
-                            view?.showReport(value as NetResult<CourageReport>, homework, homeworkLandscape)
+                            view?.showReport(value as NetResult<CourageReport?>, homework, homeworkLandscape)
                         } else {
                             view?.showAbilityEncourages(value.data as AbilityEncourages)
                         }
@@ -473,12 +474,12 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
         val disposable = Observable.fromCallable {
             DownloadManager.getInstance().getStatistics(cid)
         }.flatMap { statistics ->
-            val json = JsonWrapper().put("cid", statistics[0])
-                    .put("totalCount", statistics[1])
-                    .put("loadedCount", statistics[2])
-                    .put("startTime", (statistics[3] as Long).formatDate())
-                    .put("lastTime", (statistics[4] as Long).formatDate())
-            api.postMonitor("show_download_dialog", type = "", cid = cid, data = json.toJsonString())
+            val json = JsonWrapper().put2("cid", statistics[0])
+                    .put2("totalCount", statistics[1])
+                    .put2("loadedCount", statistics[2])
+                    .put2("startTime", formatDate(statistics[3] as Long))
+                    .put2("lastTime", formatDate(statistics[4] as Long))
+            ApiService.ApiServiceDefaults.postMonitorDefaults(api, "show_download_dialog", null, null, null, null, null, "", cid, null, json.toJsonString(), 318, null)
         }.subscribeOn(Schedulers.io())
                 .subscribe({ }, { })
         disposable.addToDisposeBag(compositeDisposable)
