@@ -261,6 +261,8 @@ private const val KEY_LAST_CLEAR = "last_clear"
         NetSecret.signKey = value
     }
 @JvmStatic val logTag = "HOMECLASS"
+// Key prefix of the lesson replay uploads (RoomActivity.uploadVideo, CosUploader).
+@JvmStatic val replayPrefix = "replay"
 // Local broadcast actions the screens send and receive (BaseActivity listens for loginAction).
 @JvmStatic val loginAction = "com.dratavia.abc.login"
 @JvmStatic val actionLessonFinish = "com.dratavia.abc.lesson.finish"

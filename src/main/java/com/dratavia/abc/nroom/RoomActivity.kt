@@ -23,13 +23,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.App
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.R
 import com.dratavia.abc.SuperDialog
-import com.dratavia.abc.apiService
-import com.dratavia.abc.authRecord
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.AppConfig.api as apiService
+import com.dratavia.abc.AppConfig.isScreenRecord as authRecord
 import com.dratavia.abc.bean.AnswerHit
 import com.dratavia.abc.bean.LessonSource
 import com.dratavia.abc.bean.MedalInfo
@@ -38,61 +39,62 @@ import com.dratavia.abc.bean.SpeechService
 import com.dratavia.abc.bean.pojo.Action
 import com.dratavia.abc.bean.pojo.PageInfo
 import com.dratavia.abc.bean.pojo.DrataViaLesson
-import com.dratavia.abc.currentUser
-import com.dratavia.abc.engine.ActionEngine
-import com.dratavia.abc.extensions.addTo
-import com.dratavia.abc.extensions.alert
-import com.dratavia.abc.extensions.gone
-import com.dratavia.abc.extensions.hideRecordTip
-import com.dratavia.abc.extensions.hideSystemBars
-import com.dratavia.abc.extensions.invisible
-import com.dratavia.abc.extensions.isHidden
-import com.dratavia.abc.extensions.logE
-import com.dratavia.abc.extensions.logI
-import com.dratavia.abc.extensions.logToFile
-import com.dratavia.abc.extensions.onEnd
-import com.dratavia.abc.extensions.out
+import com.dratavia.abc.AppConfig.user as currentUser
+import com.dratavia.abc.engine.ActionRunner as ActionEngine
+import com.dratavia.abc.extensions.addToDisposeBag as addTo
+import com.dratavia.abc.extensions.showAlertDialog as alert
+import com.dratavia.abc.extensions.hide as gone
+import com.dratavia.abc.extensions.removeVoiceTip as hideRecordTip
+import com.dratavia.abc.extensions.setInvisible as invisible
+import com.dratavia.abc.extensions.isGone as isHidden
+import com.dratavia.abc.extensions.logInfo as logE
+import com.dratavia.abc.extensions.logInfo as logI
+import com.dratavia.abc.extensions.setOnAnimationEnd as onEnd
+import com.dratavia.abc.extensions.playAnimationThen
 import com.dratavia.abc.extensions.resourceFileName
-import com.dratavia.abc.extensions.runJs
-import com.dratavia.abc.extensions.showConfirm
-import com.dratavia.abc.extensions.showRecordTip
-import com.dratavia.abc.extensions.toast
-import com.dratavia.abc.extensions.visible
-import com.dratavia.abc.extensions.withPermissions
-import com.dratavia.abc.fileLogger
-import com.dratavia.abc.gson
-import com.dratavia.abc.isPad
-import com.dratavia.abc.lessonschedule.DialogStepDownloading
+import com.dratavia.abc.extensions.showConfirmDialog as showConfirm
+import com.dratavia.abc.extensions.showVoiceTip as showRecordTip
+import com.dratavia.abc.extensions.showToast as toast
+import com.dratavia.abc.extensions.show as visible
+import com.dratavia.abc.extensions.requestPermissions
+import com.tencent.mars.xlog.Log
+import com.dratavia.abc.AppConfig.gson
+import com.dratavia.abc.AppConfig.isPad
+import com.dratavia.abc.dialog.DialogStepDownloading
 import com.dratavia.abc.liveMode
-import com.dratavia.abc.nameTypeface
-import com.dratavia.abc.networkType
+import com.dratavia.abc.AppConfig.mediumFont as nameTypeface
+import com.dratavia.abc.AppConfig.networkType
 import com.dratavia.abc.nroom.aview.MicroView3
-import com.dratavia.abc.nroom.other.GameErrorDialog
+import com.dratavia.abc.nroom.other.RetryDialog as GameErrorDialog
 import com.dratavia.abc.nroom.other.ReplayControlDialog
 import com.dratavia.abc.nroom.service.RoomService
-import com.dratavia.abc.nroom.service.RoomServiceConnection
-import com.dratavia.abc.player.PlayerManager
-import com.dratavia.abc.player.SoundManager
+import com.dratavia.abc.nroom.service.RemoteServiceConnection as RoomServiceConnection
+import com.dratavia.abc.nroom.CoursePresenter as RoomPresenter
+import com.dratavia.abc.nroom.RoomViewContract as RoomView
+import com.dratavia.abc.engine.ActionRunner
+import com.dratavia.abc.nroom.aview.AmazingView
+import com.dratavia.abc.nroom.aview.MedalView
+import com.dratavia.abc.nroom.aview.StarView
+import android.widget.ImageView
+import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.singleactivity.LandscapeActivity
-import com.dratavia.abc.template
-import com.dratavia.abc.titleTypeface
-import com.dratavia.abc.token
-import com.dratavia.abc.uploadRoot
-import com.dratavia.abc.userId
-import com.dratavia.abc.utils.DateFormatter
-import com.dratavia.abc.utils.FileManager
-import com.dratavia.abc.utils.HttpParams
+import com.dratavia.abc.AppConfig.template
+import com.dratavia.abc.AppConfig.demiBoldFont as titleTypeface
+import com.dratavia.abc.AppConfig.token
+import com.dratavia.abc.AppConfig.drataviaId as userId
+import com.dratavia.abc.utils.DateUtils
+import com.dratavia.abc.utils.StorageUtil
+import com.dratavia.abc.utils.NetworkUtil
 import com.dratavia.abc.utils.ProgressStore
-import com.dratavia.abc.utils.Uploader
+import com.dratavia.abc.utils.CosUploader
 import com.dratavia.abc.view.DrataviaWebView
 import com.dratavia.abc.web.RoomGameWebInterface
-import com.dratavia.libdownload.Downloader
+import com.dratavia.libdownload.DownloadManager as Downloader
 import com.tencent.stat.StatService
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_room.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -107,12 +109,69 @@ import java.util.concurrent.TimeUnit
  * Hosts the course, teacher and student fragments of one lesson. Every presenter call goes through
  * `as? RoomPresenter`, so it silently does nothing when the presenter is of another type.
  */
-class RoomActivity : BaseActivity(), RoomView {
+class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
+    private val amazingView by lazy { findViewById<AmazingView>(R.id.amazingView) }
+    private val roomScore by lazy { findViewById<TextView>(R.id.roomScore) }
+    private val roomScoreImage by lazy { findViewById<View>(R.id.roomScoreImage) }
+    private val room_bac by lazy { findViewById<ImageView>(R.id.room_bac) }
+    private val room_back by lazy { findViewById<View>(R.id.room_back) }
+    private val room_course by lazy { findViewById<ViewGroup>(R.id.room_course) }
+    private val room_course_root by lazy { findViewById<View>(R.id.room_course_root) }
+    private val room_course_static by lazy { findViewById<View>(R.id.room_course_static) }
+    private val room_cover_bac by lazy { findViewById<View>(R.id.room_cover_bac) }
+    private val room_cover_text by lazy { findViewById<View>(R.id.room_cover_text) }
+    private val room_game by lazy { findViewById<View>(R.id.room_game) }
+    private val room_guide by lazy { findViewById<RoomGuide>(R.id.room_guide) }
+    private val room_pad_review__time by lazy { findViewById<TextView>(R.id.room_pad_review__time) }
+    private val room_pad_review_tv by lazy { findViewById<View>(R.id.room_pad_review_tv) }
+    private val room_play by lazy { findViewById<View>(R.id.room_play) }
+    private val room_play_bac by lazy { findViewById<View>(R.id.room_play_bac) }
+    private val room_root by lazy { findViewById<View>(R.id.room_root) }
+    private val room_star_view by lazy { findViewById<StarView>(R.id.room_star_view) }
+    private val room_stars by lazy { findViewById<MedalView>(R.id.room_stars) }
+    private val room_teacher by lazy { findViewById<View>(R.id.room_teacher) }
+    private val room_teacher_name by lazy { findViewById<TextView>(R.id.room_teacher_name) }
+    private val room_teacher_static by lazy { findViewById<View>(R.id.room_teacher_static) }
+    private val room_title by lazy { findViewById<TextView>(R.id.room_title) }
+    private val room_web_back by lazy { findViewById<View>(R.id.room_web_back) }
+    private val room_webview by lazy { findViewById<ViewGroup>(R.id.room_webview) }
+
+    // RoomViewContract, the view that CoursePresenter and the game page call, names these members otherwise.
+    override fun dispatchLogin(loggedIn: Boolean) = showGame(loggedIn)
+    override fun finishRoom() = onReplayFinished()
+    override fun getCurrentIndex() = reportDuration()
+    override fun getElapsedTime() = recordPosition()
+    override fun getStarCount() = currentStars()
+    override fun hideBottomBar() = hideGameBack()
+    override fun hideBottomSheet() = closeGame()
+    override fun hideLoading() = removeCover()
+    override fun isRunning() = isLowSpec()
+    override fun navigateTo(intent: Intent) = sendLocalBroadcast(intent)
+    override fun pauseRoom() = stopReport()
+    override fun playAction(runner: ActionRunner, action: Action) = handleAction(runner, action)
+    override fun playAudio(path: String) = loadGame(path)
+    override fun reportAction(action: String?, type: Int, time: Long) = uploadPageJson(action, type, time)
+    override fun setCurrentScene(scene: String, label: String?, value: Int) = onPageChanged(scene, label, value)
+    override fun setStarCount(count: Int) = setScore(count)
+    override fun setStep(step: Int) = setStars(step)
+    override fun showDialog(type: Int, message: String, cancelable: Boolean) = updateStudent(type, message, cancelable)
+    override fun showExitDialog() = showSettingsChanged()
+    override fun showLesson(lesson: DrataViaLesson) = onLessonLoaded(lesson)
+    override fun showLessonWithDelay(lesson: DrataViaLesson?, delay: Long) = uploadLesson(lesson, delay)
+    override fun showMedals(medals: List<MedalInfo>) = setMedals(medals)
+    override fun showResult(id: String, score: Float, title: String, content: String, url: String, success: Boolean, showNext: Boolean, time: Long, last: Boolean, extra: String?) =
+            sendWavInfo(id, score, title, content, url, success, showNext, time, last, extra)
+    override fun showRetryButton() = onGameFinished()
+    override fun showScene(scene: String?, index: Int) = showResumeDialog(scene, index)
+    override fun showTip(tip: String) = onLessonFinished(tip)
+    override fun showTitle(title: String) = callJs(title)
+    override fun updateLesson(lesson: DrataViaLesson) = updatePlayButton(lesson)
+    override fun updateProgress(current: Int, total: Int) = showScore(current, total)
 
 
-    override fun keepScreenOn() = true
+    fun keepScreenOn() = true
 
-    override fun showScore(total: Int, added: Int) {
+    fun showScore(total: Int, added: Int) {
         if (added > 0) {
             runOnUiThread {
                 val animation = ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f)
@@ -120,7 +179,7 @@ class RoomActivity : BaseActivity(), RoomView {
                 animation.fillBefore = true
                 val rect = Rect()
                 roomScoreImage.getGlobalVisibleRect(rect)
-                amazingView.flyScore(added, rect) { count ->
+                amazingView.playCorns(added, rect) { count ->
                     roomScore.text = (total + count).toString()
                     roomScore.clearAnimation()
                     roomScoreImage.clearAnimation()
@@ -131,23 +190,23 @@ class RoomActivity : BaseActivity(), RoomView {
         }
     }
 
-    override fun setScore(score: Int) {
+    fun setScore(score: Int) {
         runOnUiThread {
             roomScore.text = score.toString()
         }
     }
 
     override fun addMedals(medalInfos: List<MedalInfo>) {
-        amazingView.flyMedal(room_stars.medalTarget(medalInfos)) {
+        amazingView.playMedal(room_stars.getLitMedalRect(medalInfos)) {
             room_stars.setMedals(medalInfos)
         }
     }
 
-    override fun setMedals(it: List<MedalInfo>) {
+    fun setMedals(it: List<MedalInfo>) {
         room_stars.setMedals(it)
     }
 
-    override fun hideGameBack() {
+    fun hideGameBack() {
         room_web_back.gone()
     }
 
@@ -155,24 +214,24 @@ class RoomActivity : BaseActivity(), RoomView {
      * This acts only while watchGame's check is pending. It cancels that check and reveals the web
      * view itself, so no retry dialog follows a finished game.
      */
-    override fun onGameFinished() {
-        (presenter as? RoomPresenter)?.onGameHidden()
+    fun onGameFinished() {
+        (presenter as? RoomPresenter)?.markExternalGameReady()
         backButtonTimer?.let {
             it.dispose()
             room_webview.visible()
-            room_game.out {
+            room_game.playAnimationThen(R.anim.slide_bottom_out_self, 300) {
                 room_game.gone()
             }
         }
     }
 
-    override fun isLowSpec() = isLowSpecDevice
+    fun isLowSpec() = isLowSpecDevice
 
-    override fun callJs(s: String) {
+    fun callJs(s: String) {
         webView?.let { it.runJs(s) }
     }
 
-    override fun closeGame() {
+    fun closeGame() {
         // The pending check is cancelled before the web view is released, so its retry dialog
         // cannot act on a released view. webView is nulled so that callJs becomes a no-op.
         backButtonTimer?.dispose()
@@ -181,7 +240,7 @@ class RoomActivity : BaseActivity(), RoomView {
         webView?.release()
         webView = null
 
-        (presenter as? RoomPresenter)?.onGameExit()
+        (presenter as? RoomPresenter)?.resumeAfterExternalGame()
     }
 
     private var webView: DrataviaWebView? = null
@@ -189,7 +248,7 @@ class RoomActivity : BaseActivity(), RoomView {
     /**
      * The game's JavaScript reaches RoomGameWebInterface under the name "android".
      */
-    override fun loadGame(b: String) {
+    fun loadGame(b: String) {
         room_webview?.post {
             webView = DrataviaWebView(true)
             webView?.addJavascriptInterface(RoomGameWebInterface(this), "android")
@@ -199,7 +258,7 @@ class RoomActivity : BaseActivity(), RoomView {
 
     }
 
-    override fun showGame(success: Boolean) {
+    fun showGame(success: Boolean) {
         room_game.post {
 
             room_game.visible()
@@ -210,11 +269,11 @@ class RoomActivity : BaseActivity(), RoomView {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         if (success) {
                             room_webview.visible()
-                            room_game.out {
+                            room_game.playAnimationThen(R.anim.slide_bottom_out_self, 300) {
                                 room_game.gone()
                             }
                         } else {
-                            GameErrorDialog(this@RoomActivity).show {
+                            GameErrorDialog(this@RoomActivity).showDialog {
                                 if (it == 1) {
                                     webView?.reload()
                                     watchGame()
@@ -240,8 +299,8 @@ class RoomActivity : BaseActivity(), RoomView {
         }
         backButtonTimer = Observable.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                    if ((presenter as? RoomPresenter)?.isGameLoaded() != true) {
-                        GameErrorDialog(this@RoomActivity).show {
+                    if ((presenter as? RoomPresenter)?.isExternalGameReady() != true) {
+                        GameErrorDialog(this@RoomActivity).showDialog {
                             if (it == 1) {
                                 webView?.reload()
                                 watchGame()
@@ -251,7 +310,7 @@ class RoomActivity : BaseActivity(), RoomView {
                         }
                     } else {
                         room_webview.visible()
-                        room_game.out {
+                        room_game.playAnimationThen(R.anim.slide_bottom_out_self, 300) {
                             room_game.gone()
                         }
                     }
@@ -262,11 +321,11 @@ class RoomActivity : BaseActivity(), RoomView {
         backButtonTimer?.addTo(disposables)
     }
 
-    override fun initListener() {
+    fun initListener() {
 
     }
 
-    override fun removeMicroView() {
+    fun removeMicroView() {
         // MicroView3 is found by the "MicroView3" tag on the decor root. startRecord removes any
         // old one before adding a new one, so the finders here, in showHits and in finishRecord
         // see at most one.
@@ -277,13 +336,13 @@ class RoomActivity : BaseActivity(), RoomView {
         }
     }
 
-    override fun recordPosition(): Long {
-        return studentFragment.currentPosition()
+    fun recordPosition(): Long {
+        return studentFragment.getElapsedSeconds()
     }
 
-    override fun setStars(b: Int) {
+    fun setStars(b: Int) {
         runOnUiThread {
-            room_stars.setCurrentStars(b)
+            room_stars.currentStars = b
         }
     }
 
@@ -292,25 +351,25 @@ class RoomActivity : BaseActivity(), RoomView {
         // The path is course, user, presenter start time in seconds, then the zero-based index. A
         // start of 12345678 ms with i = 3 ends in "/12345/video/2". With no presenter the time
         // segment is 0.
-        val url = "$uploadRoot/${courseId}/$userId/${((presenter as? RoomPresenter)?.startTime() ?: 0L) / 1000}/video/${i - 1}"
-        Uploader.uploadVideo(url, absolutePath, l)
+        val url = "${AppConfig.replayPrefix}/${courseId}/$userId/${((presenter as? RoomPresenter)?.getStartTime() ?: 0L) / 1000}/video/${i - 1}"
+        CosUploader.instance.uploadVideo(url, absolutePath, l)
     }
 
-    override fun uploadPageJson(s2: String?, i: Int, l: Long) {
+    fun uploadPageJson(s2: String?, i: Int, l: Long) {
         // The file is named cacheDir + index + ".json", so i = 3 writes "<cacheDir>3.json",
         // replacing any earlier file. s2 must be non-null, because the !! throws otherwise.
-        val id = FileManager.cacheDir() + i
+        val id = StorageUtil.getCacheDir() + i
         val file = File("$id.json")
         if (file.exists()) {
             file.delete()
         }
         file.writeText(s2!!)
-        Uploader.uploadFile(this, courseId, l, "$i.json", file.absolutePath, "json")
+        CosUploader.instance.uploadReplayFile(this, courseId, l, "$i.json", file.absolutePath, "json")
 
 
     }
 
-    override fun uploadLesson(lesson: DrataViaLesson?, l: Long) {
+    fun uploadLesson(lesson: DrataViaLesson?, l: Long) {
 
         // This is a fresh lesson with an empty scene list, so only the header fields and the
         // upload metadata are written to course.json.
@@ -329,38 +388,38 @@ class RoomActivity : BaseActivity(), RoomView {
         // template's replay mute settings (see onLessonLoaded).
         newLesson.replayModel = if (!isLiveMode) 1 else 0
         newLesson.reportBy = if (isPad) "android_pad" else "android_phone"
-        newLesson.courseBeginTime = DateFormatter.format(l)
+        newLesson.courseBeginTime = DateUtils.INSTANCE.formatDateTime(l)
 
-        val id = FileManager.cacheDir()
+        val id = StorageUtil.getCacheDir()
         val file = File("${id}course.json")
         if (file.exists()) {
             file.delete()
         }
         val str = gson.toJson(newLesson)
         file.writeText(str)
-        Uploader.uploadFile(this, courseId, l, "course.json", file.absolutePath, "json")
+        CosUploader.instance.uploadReplayFile(this, courseId, l, "course.json", file.absolutePath, "json")
     }
 
-    override fun onReplayFinished() {
+    fun onReplayFinished() {
 
-        f_2.a("课程回放完成")
+        Logger.i("课程回放完成")
         runOnUiThread {
-            exitDialog?.markFinished()
+            exitDialog?.restart()
             finish()
 
         }
     }
 
-    override fun sendLocalBroadcast(intent: Intent) {
+    fun sendLocalBroadcast(intent: Intent) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
-    override fun updateStudent(i: Int, cid: String, z: Boolean) {
-        studentFragment.updateStudent(cid, i, z)
+    fun updateStudent(i: Int, cid: String, z: Boolean) {
+        studentFragment.startRecording(cid, i, z)
     }
 
-    override fun onLessonFinished(cid: String) {
-        studentFragment.finishLesson(cid)
+    fun onLessonFinished(cid: String) {
+        studentFragment.endCourseRecording(cid)
         if (!isCourseFinished) {
             isCourseFinished = true
         }
@@ -373,10 +432,10 @@ class RoomActivity : BaseActivity(), RoomView {
      * appears only after a success.
      */
     private fun reportFinish() {
-        val observable = (presenter as? RoomPresenter)?.finishLesson()
+        val observable = (presenter as? RoomPresenter)?.buildSceneObservable()
         observable?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             sendLocalBroadcast(Intent("com.dratavia.abc.change.user"))
-            f_2.a("课程学习完成，发送lessonfinish 返回：$it")
+            Logger.i("课程学习完成，发送lessonfinish 返回：$it")
             showRating()
         }, {
             alert("网络请求失败，请重试", "提示", DialogInterface.OnClickListener { _, _ ->
@@ -391,21 +450,21 @@ class RoomActivity : BaseActivity(), RoomView {
 
         // Not cancelable, so the only ways out are the two buttons, and both end in
         // finishWithResult. The comment upload runs on its own and its result is ignored.
-        SuperDialog.Builder(this).layout(R.layout.dialog_finish_course).bind { dialogFragment, _ ->
+        SuperDialog.Builder(this).setLayoutId(R.layout.dialog_finish_course).setInitView { dialogFragment, _ ->
             dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).setOnRatingBarChangeListener { _, _, _ -> }
             dialogFragment.view!!.findViewById<TextView>(R.id.finish_course_cancle).setOnClickListener { finishWithResult() }
             dialogFragment.view!!.findViewById<TextView>(R.id.finish_course_confirm).setOnClickListener {
                 (presenter as? RoomPresenter)?.let {
-                    it.rate(dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).numStars)
+                    it.setNetworkState(dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt())
                 }
 
-                apiService.submitComment(cid(), dialogFragment.view!!.findViewById<EditText>(R.id.finish_course_edit).text.toString(), dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).numStars)
+                apiService.submitComment(cid(), dialogFragment.view!!.findViewById<EditText>(R.id.finish_course_edit).text.toString(), dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt())
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe({}, {})
                 finishWithResult()
             }
-        }.notCancelable().show()
+        }.setCancelable(false).show()
     }
 
     /**
@@ -421,11 +480,11 @@ class RoomActivity : BaseActivity(), RoomView {
         finish()
     }
 
-    override fun currentStars(): Int {
-        return room_stars.getCurrentStars()
+    fun currentStars(): Int {
+        return room_stars.currentStars
     }
 
-    override fun onLessonLoaded(b: DrataViaLesson) {
+    fun onLessonLoaded(b: DrataViaLesson) {
         runOnUiThread {
 
             // Both scales are the view height over the design height in course_size. For a 720 px
@@ -454,16 +513,16 @@ class RoomActivity : BaseActivity(), RoomView {
                     if (template?.replay_config == null || b.replayModel == 0) {
                         courseFragment.setTeacherMute(false)
                         courseFragment.setWavMute(false)
-                        teacherFragment.setMute(false)
-                        studentFragment.setMute(true)
+                        teacherFragment.muted = false
+                        studentFragment.muted = true
                         return@run
                     }
                     val replayConfig = template?.replay_config
                     replayConfig?.let {
                         courseFragment.setTeacherMute(it.t_mute == 1)
                         courseFragment.setWavMute(it.wav_mute == 1)
-                        teacherFragment.setMute(it.t_mute == 1)
-                        studentFragment.setMute(it.s_mute == 1)
+                        teacherFragment.muted = it.t_mute == 1
+                        studentFragment.muted = it.s_mute == 1
 
                     }
                 }
@@ -474,12 +533,12 @@ class RoomActivity : BaseActivity(), RoomView {
                 room_pad_review__time?.visible()
                 room_pad_review__time?.text = "上课时间：${courseBeginTime ?: "暂未记录"}"
                 room_pad_review_tv?.visible()
-                exitDialog?.bind(
+                exitDialog?.showReplay(
                         headText,
                         courseBeginTime,
                         list,
-                        object : ReplayControlDialog.Callback {
-                            override fun onPlay(fromUser: Boolean) {
+                        object : ReplayControlDialog.ControlListener {
+                            override fun onPlayStateChanged(fromUser: Boolean) {
                                 room_play.performClick()
 
                             }
@@ -488,14 +547,14 @@ class RoomActivity : BaseActivity(), RoomView {
                             // from the old page keeps playing. Tag 1 marks the play button as
                             // playing (see setupPlayButton).
                             override fun onPageSelected(page: Int) {
-                                teacherFragment.resetPlayer()
-                                studentFragment.reset()
+                                teacherFragment.stopPlayback()
+                                studentFragment.stopPlayback()
                                 courseFragment.clearPage()
-                                (presenter as? RoomPresenter)?.seekTo(page - 1)
+                                (presenter as? RoomPresenter)?.jumpToScene(page - 1)
                                 room_play.tag = 1
                             }
 
-                            override fun onExit() {
+                            override fun onBackClick() {
                                 finish()
                             }
                         },
@@ -512,18 +571,18 @@ class RoomActivity : BaseActivity(), RoomView {
 
     }
 
-    override fun removeCover() {
+    fun removeCover() {
         room_course.removeView(room_cover_bac)
         room_course.removeView(room_cover_text)
     }
 
 
-    override fun handleAction(c: ActionEngine, b: Action) {
+    fun handleAction(c: ActionEngine, b: Action) {
         // The interaction key is actionType plus fatherID for ASRandJudge_, so every judge in one
         // group shares a key. startRecord asks attemptCount with the same actionType + fatherID
         // key. Other types use actionType plus actionID.
         if (interactionTypes.contains(b.actionType)) {
-            (presenter as? RoomPresenter)?.markInteraction(b.actionType + if (b.actionType == "ASRandJudge_") b.detail.fatherID else b.actionID)
+            (presenter as? RoomPresenter)?.countGame(b.actionType + if (b.actionType == "ASRandJudge_") b.detail.fatherID else b.actionID)
         }
         runOnUiThread {
             when (b.objectID) {
@@ -539,13 +598,13 @@ class RoomActivity : BaseActivity(), RoomView {
                 "Star_" -> {
                     when (b.actionType) {
                         "GiveStar2_" -> {
-                            room_star_view.flyStar(null, true) {
+                            room_star_view.playStarAnimation(null, true) {
                                 room_stars.addStar()
                                 c.complete(b)
                             }
                         }
                         "GiveStar_" -> {
-                            room_star_view.flyStar(null, false) {
+                            room_star_view.playStarAnimation(null, false) {
                                 room_stars.addStar()
                                 c.complete(b)
                             }
@@ -578,22 +637,22 @@ class RoomActivity : BaseActivity(), RoomView {
      * c is the page number saved as progress. In replay, d is the student video for the page; with
      * none, the student side counts as ready at once.
      */
-    override fun onPageChanged(b: String, d: String?, c: Int) {
+    fun onPageChanged(b: String, d: String?, c: Int) {
 
         runOnUiThread {
 
             courseFragment.setPageTitle(b)
             courseFragment.stopMedia()
-            teacherFragment.onPageChanged(c)
+            teacherFragment.enableAutoStart(c)
 
             ProgressStore.savePage(c.toString())
 
             if (isReplay) {
-                exitDialog?.setPage(c - 1)
+                exitDialog?.seekToPage(c - 1)
                 if (d.isNullOrEmpty()) {
                     onStudentReady()
                 } else {
-                    studentFragment.playVideo(d)
+                    studentFragment.playUrl(d)
                 }
             }
         }
@@ -606,7 +665,7 @@ class RoomActivity : BaseActivity(), RoomView {
         }
     }
 
-    override fun updatePlayButton(drataViaLesson: DrataViaLesson) {
+    fun updatePlayButton(drataViaLesson: DrataViaLesson) {
         if (room_play_bac == null) {
             return
         }
@@ -619,11 +678,11 @@ class RoomActivity : BaseActivity(), RoomView {
         }
     }
 
-    override fun showResumeDialog(b: String?, c: Int) {
+    fun showResumeDialog(b: String?, c: Int) {
         lessonDialog = showConfirm(if (isReplay) "回看提醒" else "上课提示", if (isReplay) "系统检测到您上次中断了回看课程，是否继续?" else "系统检测到您上次中断了课程，是否继续上课?", if (isReplay) "继续" else "继续上课", "从头开始") { which, _ ->
             if (which == 0) {
-                room_stars.clearStars()
-                (presenter as? RoomPresenter)?.startPage(0, restart = true)
+                room_stars.resetStars()
+                (presenter as? RoomPresenter)?.enterScene(0, report = true)
             } else {
                 continueLesson(b, c, true)
             }
@@ -637,9 +696,9 @@ class RoomActivity : BaseActivity(), RoomView {
      * string with fewer than four fields throws. A non-null currentLevel overrides the saved page.
      * With no progress this starts at page index 0 with the current time.
      */
-    fun continueLesson(s1: String? = (presenter as? RoomPresenter)?.savedProgress(), currentLevel: Int?, finished: Boolean = false) {
+    fun continueLesson(s1: String? = (presenter as? RoomPresenter)?.getProgress(), currentLevel: Int?, finished: Boolean = false) {
 
-        (presenter as? RoomPresenter)?.prepare()
+        (presenter as? RoomPresenter)?.stopJsEngine()
         var stars = 0
         var level = currentLevel
         var timestamps = System.currentTimeMillis()
@@ -648,7 +707,7 @@ class RoomActivity : BaseActivity(), RoomView {
             val split = s1.split("|")
             timestamps = split[3].toLong()
             if (!isReplay) {
-                room_stars.setCurrentStars(split[2].toInt())
+                room_stars.currentStars = split[2].toInt()
             }
             stars = split[1].toInt()
             if (level == null) {
@@ -659,7 +718,7 @@ class RoomActivity : BaseActivity(), RoomView {
         val id = level ?: 1
 
         (presenter as? RoomPresenter)?.let {
-            it.startPage(id - 1, timestamps, stars, finished)
+            it.enterScene(id - 1, timestamps, stars, finished)
         }
     }
 
@@ -680,7 +739,7 @@ class RoomActivity : BaseActivity(), RoomView {
         } catch (t: Throwable) {
         }
 
-        PlayerManager.getInstance().release()
+        IjkAudioPlayer.instance.stop()
         exitDialog?.dismiss()
         exitDialog = null
         lessonDialog?.dismiss()
@@ -689,21 +748,21 @@ class RoomActivity : BaseActivity(), RoomView {
         hideTimer = null
     }
 
-    override fun receiverActions(): Array<String> {
+    override fun getBroadcastActions(): Array<String> {
         return arrayOf("com.dratavia.abc.xunfei_error",
-                "com.dratavia.abc.netchanged.home")
+                "com.dratavia.abc.net.changed")
     }
 
     override fun dispatchIntent(b: Intent?) {
         super.dispatchIntent(b)
         runOnUiThread {
             when (b?.action) {
-                "com.dratavia.abc.netchanged.home" -> {
+                "com.dratavia.abc.net.changed" -> {
                     val name = networkType
                     // An empty network type is treated as disconnected. The lesson is paused and
                     // the activity closes once the alert is confirmed.
                     if (name.isEmpty()) {
-                        (presenter as? RoomPresenter)?.pause()
+                        (presenter as? RoomPresenter)?.pauseJs()
                         alert("抱歉，检测到您网络断开影响上课，请连接网络后重新进入", "警告", DialogInterface.OnClickListener { _, _ ->
                             finish()
                         })
@@ -714,7 +773,7 @@ class RoomActivity : BaseActivity(), RoomView {
                     val code = b!!.getIntExtra("code", 0)
                     // Every ASR error code goes to the service connection first. Only 10118 and
                     // 20006 also change the UI.
-                    serviceConnection().onAsrError(code)
+                    serviceConnection().sendStatus(code)
                     when (code) {
                         10118 -> {
                             showRecordTip()
@@ -754,7 +813,7 @@ class RoomActivity : BaseActivity(), RoomView {
             closeGame()
             return
         }
-        if ((presenter as? RoomPresenter)?.isFinished() == true) {
+        if ((presenter as? RoomPresenter)?.checkLessonFinish() == true) {
             finishWithResult()
         } else {
             showConfirm("确认退出", if (intent.getBooleanExtra("isMain", false)) "课程还未结束，完成课程可领取神秘礼物哦。确定要退出？" else "课程还未结束，真的要退出吗？", "继续", "退出") { i, _ ->
@@ -774,12 +833,12 @@ class RoomActivity : BaseActivity(), RoomView {
             if (lessonDialog == null || !lessonDialog!!.isShowing) {
                 if (room_play.tag != 0) {
                     courseFragment.stopMedia()
-                    (presenter as? RoomPresenter)?.pause()
+                    (presenter as? RoomPresenter)?.pauseJs()
                 }
-                teacherFragment.setPaused(true)
+                teacherFragment.paused = true
             }
         }
-        SoundManager.getInstance().pause()
+        IjkAudioPlayer.instance.pause()
     }
 
     private var pauseTimer: Disposable? = null
@@ -787,7 +846,7 @@ class RoomActivity : BaseActivity(), RoomView {
     override fun onPause() {
         // The teacher is marked stopped before super.onPause. The report timer is disposed here
         // and recreated in onResume.
-        teacherFragment.setStopped(true)
+        teacherFragment.stopPlayback()
         super.onPause()
         pauseTimer?.dispose()
         pauseLesson()
@@ -815,14 +874,14 @@ class RoomActivity : BaseActivity(), RoomView {
         room_game.gone()
         webView?.resumeWeb()
         // The camera and audio permissions are required, and denial closes the activity.
-        withPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            setResourceRoot(FileManager.resourceDir(cid())!!)
-            CourseLoadingFragment().setup(course, cid(), (presenter as? RoomPresenter)?.cachedLesson()) { lesson ->
-                studentFragment.onLoadingFinished()
+        requestPermissions(this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO) {
+            setResourceRoot(StorageUtil.getCourseSubDir(cid())!!)
+            CourseLoadingFragment().setup(course, cid(), (presenter as? RoomPresenter)?.getDrataviaLesson()) { lesson ->
+                studentFragment.restartAudioCapture()
                 if (lesson != null) {
-                    (presenter as? RoomPresenter)?.start(lesson)
+                    (presenter as? RoomPresenter)?.playLesson(lesson)
                 } else {
-                    teacherFragment.onLoadingFinished()
+                    teacherFragment.showCover()
                     isPaused = false
                     // A lesson already in memory is resumed from saved progress only if it isn't
                     // finished, is not paused by the user and no web game is showing. The course
@@ -830,14 +889,14 @@ class RoomActivity : BaseActivity(), RoomView {
                     if (!isCourseFinished && room_play.tag != 0 && room_webview.isHidden()) {
                         this@RoomActivity.swapLayout(false)
                         val p = presenter as? RoomPresenter
-                        continueLesson(p?.savedProgress(), null)
+                        continueLesson(p?.getProgress(), null)
                     }
                 }
 
-            }.showIn(supportFragmentManager).also {
+            }.show(supportFragmentManager).also {
                 loadingFragment = it
             }
-        }?.onDenied {
+        }?.onDenied = {
             toast("权限缺失")
             finish()
         }
@@ -851,19 +910,19 @@ class RoomActivity : BaseActivity(), RoomView {
                     .subscribe({
                         if (room_play.isSelected && (lessonDialog == null || !lessonDialog!!.isShowing)) {
                             score += 5
-                            val report = HttpParams.common()
+                            val report = NetworkUtil.buildCommonParams().toMutableMap()
                             report["cid"] = cid()
                             report["stars"] = currentStars()
-                            val t = ((presenter as? RoomPresenter)?.beginTime() ?: 0L) / 1000
+                            val t = ((presenter as? RoomPresenter)?.getCreateTime() ?: 0L) / 1000
                             report["beginTime"] = t
                             report["device"] = Build.BRAND + "-" + Build.MODEL
                             report["isFinished"] = 1
                             report["score"] = 0
                             report["duration"] = score
                             report["action"] = "end"
-                            report["starttime"] = ((presenter as? RoomPresenter)?.startTime() ?: 0L) / 1000
+                            report["starttime"] = ((presenter as? RoomPresenter)?.getStartTime() ?: 0L) / 1000
                             report["useReplay"] = 1
-                            report["lastPage"] = (presenter as? RoomPresenter)?.currentPage() ?: 0
+                            report["lastPage"] = (presenter as? RoomPresenter)?.getSceneIndex() ?: 0
                             report["token"] = URLEncoder.encode(token, "utf-8")
                             report["auth_record"] = if (authRecord) 1 else 0
                             val sb = StringBuffer()
@@ -874,7 +933,7 @@ class RoomActivity : BaseActivity(), RoomView {
                             }
 
                             val url = "https://api.example/course/app/lesson/situation2?$sb"
-                            Downloader.instance()?.request("situation2", url, t.toString())
+                            Downloader.getInstance()?.request("situation2", url, t.toString())
 
                         }
                     }, { })
@@ -887,12 +946,12 @@ class RoomActivity : BaseActivity(), RoomView {
     private var score = 0
 
 
-    override fun stopReport() {
+    fun stopReport() {
         reportTimer?.dispose()
         reportTimer = null
     }
 
-    override fun reportDuration(): Int {
+    fun reportDuration(): Int {
         return score
     }
 
@@ -937,7 +996,7 @@ class RoomActivity : BaseActivity(), RoomView {
 
     private var isLayoutSwapped = false
 
-    override fun initData() {
+    override fun onAfterCreate() {
 
         val course = intent.getStringExtra("course")
         isReplay = intent.getBooleanExtra("replay", false)
@@ -987,13 +1046,13 @@ class RoomActivity : BaseActivity(), RoomView {
      */
     fun nextScene(lockCourse: Boolean, c: () -> Unit) {
         swapLayout(false)
-        if (room_guide.isShowing()) {
+        if (room_guide.isCollapsed()) {
             c()
         } else {
             if (lockCourse) {
                 courseFragment.setTouchable(false)
             }
-            room_guide.showNext {
+            room_guide.animateToSmall {
                 if (!lockCourse) {
                     courseFragment.setTouchable(true)
                 }
@@ -1008,7 +1067,7 @@ class RoomActivity : BaseActivity(), RoomView {
      */
     fun hideGuide(b: (() -> Unit)?) {
         runOnUiThread {
-            room_guide.hide {
+            room_guide.animateToDefault {
                 courseFragment.setTouchable(false)
                 b?.invoke()
             }
@@ -1017,7 +1076,7 @@ class RoomActivity : BaseActivity(), RoomView {
 
     fun dismissGuide(b: (() -> Unit)?) {
         runOnUiThread {
-            room_guide.dismiss()
+            room_guide.resetPercent()
             courseFragment.setTouchable(false)
             b?.invoke()
         }
@@ -1053,7 +1112,7 @@ class RoomActivity : BaseActivity(), RoomView {
         unbindService(servicePresenter)
     }
 
-    override fun initStatistics() {
+    override fun onRegisterSuccess() {
         "$userId 进入课堂 $courseId".logE()
         // Values are in MB.
         val m1 = Runtime.getRuntime().maxMemory().toDouble() * 1.0 / (1024 * 1024)
@@ -1067,9 +1126,9 @@ class RoomActivity : BaseActivity(), RoomView {
         StatService.trackCustomKVEvent(this, "course_open", properties)
     }
 
-    override fun initView() {
+    override fun initViews() {
 
-        hideSystemBars()
+        initStatusBar()
 
         exitDialog = ReplayControlDialog(this) { finish() }
         room_back.setOnClickListener { onBackPressed() }
@@ -1104,7 +1163,7 @@ class RoomActivity : BaseActivity(), RoomView {
         isLowSpecDevice = checkLowSpec()
         val cRoot = room_root ?: return
         cRoot.setOnClickListener {
-            if (!room_guide.isShowing()) {
+            if (!room_guide.isCollapsed()) {
                 toggleToolbar()
             }
         }
@@ -1166,33 +1225,33 @@ class RoomActivity : BaseActivity(), RoomView {
             if (room_play.tag == 0) {
                 room_play.isSelected = true
                 room_play.tag = 1
-                teacherFragment.setPaused(false)
-                if (!room_guide.isShowing()) {
-                    teacherFragment.setVideoPaused(false)
+                teacherFragment.paused = false
+                if (!room_guide.isCollapsed()) {
+                    teacherFragment.setPlaybackPaused(false)
                 }
 
             } else {
                 // Pausing is refused while the teacher fragment reports it cannot pause.
-                if (!teacherFragment.canPause()) {
+                if (!teacherFragment.isPlaying()) {
                     return@setOnClickListener
                 }
 
                 room_play.isSelected = false
-                if (!room_guide.isShowing()) {
-                    teacherFragment.setVideoPaused(true)
+                if (!room_guide.isCollapsed()) {
+                    teacherFragment.setPlaybackPaused(true)
                 }
                 room_play.tag = 0
 
             }
-            if (!room_guide.isShowing()) {
+            if (!room_guide.isCollapsed()) {
                 studentFragment.setPaused(room_play.tag == 0)
             } else {
                 courseFragment.setPaused(room_play.tag == 0)
-                val page = exitDialog?.currentPage() ?: 0
+                val page = exitDialog?.getCurrentPage() ?: 0
                 val id = (if (page < 0) 0 else page)
-                studentFragment.setStopped(true)
-                teacherFragment.setStopped(true)
-                (presenter as? RoomPresenter)?.seekTo(id)
+                studentFragment.handlePause()
+                teacherFragment.stopPlayback()
+                (presenter as? RoomPresenter)?.jumpToScene(id)
             }
         }
     }
@@ -1348,7 +1407,7 @@ class RoomActivity : BaseActivity(), RoomView {
                     cpuGhz = it / 1000f / 1000f
                 }
             }
-            fileLogger.logToFile("内存：$memoryGb  CPU:$cpuGhz")
+            Log.i("RoomActivity", "内存：$memoryGb  CPU:$cpuGhz")
         } catch (t: Throwable) {
             t.printStackTrace()
             return false
@@ -1364,8 +1423,8 @@ class RoomActivity : BaseActivity(), RoomView {
         // progress, or from page 1 when there is none.
         if (courseErrorDialog == null || !courseErrorDialog!!.isShowing) {
             StatService.trackCustomKVEvent(this, "course_loading_failed_show", Properties())
-            courseErrorDialog = SuperDialog.Builder(this).layout(R.layout.dialog_course_mp4_error)
-                    .bind { fg, _ ->
+            courseErrorDialog = SuperDialog.Builder(this).setLayoutId(R.layout.dialog_course_mp4_error)
+                    .setInitView { fg, _ ->
                         fg.view!!.findViewById<TextView>(R.id.courseErrorToRetry).setOnClickListener {
                             StatService.trackCustomKVEvent(this, "course_loading_retry", Properties())
                             fg.dismissAllowingStateLoss()
@@ -1373,13 +1432,13 @@ class RoomActivity : BaseActivity(), RoomView {
                         }
                         fg.view!!.findViewById<TextView>(R.id.courseErrorToDownload).setOnClickListener {
                             StatService.trackCustomKVEvent(this, "course_loading_download", Properties())
-                            DialogStepDownloading().onRun {
+                            DialogStepDownloading().setConfirmCallback {
                                 StatService.trackCustomKVEvent(this, "course_loading_run_course", Properties())
                                 fg.dismissAllowingStateLoss()
                                 continueLesson(currentLevel = null)
-                            }.onCancel {
+                            }.setCancelCallback {
                                 StatService.trackCustomKVEvent(this, "课中加载失败_下载取消", Properties())
-                            }.cid(cid()).showIn(supportFragmentManager)
+                            }.setData(cid()).showDialog(supportFragmentManager)
                         }
                     }.show().dialog
         }
@@ -1399,13 +1458,13 @@ class RoomActivity : BaseActivity(), RoomView {
         }
     }
 
-    override fun showSettingsChanged() {
-        registerDialog(alert("检测到您对应用的设置进行了更改或异常中断，请重新进入课堂。", "提示", DialogInterface.OnClickListener { _, _ ->
+    fun showSettingsChanged() {
+        setDialog(alert("检测到您对应用的设置进行了更改或异常中断，请重新进入课堂。", "提示", DialogInterface.OnClickListener { _, _ ->
             finish()
         }))
     }
 
-    override fun showStatusBar() = false
+    override fun getShouldFullScreen() = true
 
     fun showHits(hits: List<AnswerHit>, list: List<AnswerHit>?, i: Int) {
         (window.decorView.rootView as ViewGroup).findViewWithTag<MicroView3>("MicroView3")?.showHits(hits, list, i)
@@ -1413,10 +1472,10 @@ class RoomActivity : BaseActivity(), RoomView {
 
     fun finishRecord(c: ActionEngine, b: Action) {
         (window.decorView.rootView as ViewGroup).findViewWithTag<MicroView3>("MicroView3")?.let {
-            it.stopRecord()
+            it.reset()
             // The engine is completed only after the result has shown, the guide is hidden and the
             // action has played.
-            it.showResult(null, b.detail.is_markGreen == 1, b.detail.resultInfo?.smileNum) {
+            it.showScore(null, b.detail.is_markGreen == 1, b.detail.resultInfo?.smileNum) {
                 hideGuide {
                     playAction(b) {
                         c.complete(b)
@@ -1427,7 +1486,7 @@ class RoomActivity : BaseActivity(), RoomView {
     }
 
     fun finishAction(b: ActionEngine, c: Action) {
-        (presenter as? RoomPresenter)?.finishAction(b, c)
+        (presenter as? RoomPresenter)?.startFakeAsrScene(b, c)
     }
 
     fun startRecord(c: ActionEngine, action: Action, courseFinished: Boolean = false, finish: (() -> Unit)? = null) {
@@ -1438,7 +1497,7 @@ class RoomActivity : BaseActivity(), RoomView {
                 nextPage()
             }
             if (action.detail.answerDetail2 != null) {
-                (presenter as? RoomPresenter)?.setPlaying(false)
+                (presenter as? RoomPresenter)?.setWaiting(false)
                 val viMicro = (window.decorView.rootView as ViewGroup).findViewWithTag<View>("MicroView3")
                 if (viMicro != null) {
                     val viewGroup = viMicro.parent as ViewGroup
@@ -1468,21 +1527,21 @@ class RoomActivity : BaseActivity(), RoomView {
                 action.detail.speechServices2 = serviceList
                 (window.decorView.rootView as ViewGroup).addView(
                         MicroView3(this,
-                                (presenter as? RoomPresenter)?.attemptCount(action.actionType + action.detail.fatherID) ?: 1,
-                                courseFinished,
+                                (presenter as? RoomPresenter)?.getGameTimes(action.actionType + action.detail.fatherID) ?: 1,
+                                isReplay,
                                 action.detail,
                                 { hit, hit_increased ->
                                     sendEvent("MicroView", "ASR_REPLAY_HITS", "{\"hits\":$hit,\"hits_increased\":$hit_increased}", 0.0, null)
                                 },
                                 { id, wx_session_id, realStart ->
-                                    sendEvent("MicroView", "ASR_REPLAY_BEGIN", "{\"voiceUrl\":\"${Uploader.voiceUrl(cid(), realStart, id, wx_session_id)}\"}", 0.0, null)
+                                    sendEvent("MicroView", "ASR_REPLAY_BEGIN", "{\"voiceUrl\":\"${CosUploader.instance.getWavUrl(cid(), realStart, id, wx_session_id)}\"}", 0.0, null)
                                 },
                                 { t, microView ->
-                                    (presenter as? RoomPresenter)?.judgeSpeech(c, t, action, currentStars(), (presenter as? RoomPresenter)?.sceneIndex() ?: 0) { ms, actionPath, nodeIndex, list, isMarkGreen, _ ->
+                                    (presenter as? RoomPresenter)?.judgeFromSpeech(c, t, action, currentStars(), (presenter as? RoomPresenter)?.getSceneIndex() ?: 0) { ms, actionPath, nodeIndex, list, isMarkGreen, _ ->
 
                                         runOnUiThread {
 
-                                            microView.showResult(list, isMarkGreen, ms?.resultInfo?.smileNum) {
+                                            microView.showScore(list, isMarkGreen, ms?.resultInfo?.smileNum) {
                                                 hideGuide {
                                                     val smileNum = ms?.resultInfo?.smileNum
 
@@ -1505,7 +1564,7 @@ class RoomActivity : BaseActivity(), RoomView {
                                                         else -> 100
                                                     }
                                                     (presenter as? RoomPresenter)?.apply {
-                                                        reportScore(action.detail.fatherID, action.actionType, ms?.resultInfo?.score.toString(), action.detail.answer, if (level == 0) -1 else level, action.detail.fatherID, ms?.type ?: "")
+                                                        recordEncourage(action.detail.fatherID, action.actionType, ms?.resultInfo?.score.toString(), action.detail.answer, if (level == 0) -1 else level, action.detail.fatherID, ms?.type ?: "")
                                                     }
                                                     if (ms?.timeline != null) {
 
@@ -1520,7 +1579,7 @@ class RoomActivity : BaseActivity(), RoomView {
                                                             sceneCount = 1
                                                         }
                                                         (presenter as? RoomPresenter)?.let {
-                                                            it.playScene(c, action, drataViaLesson, ms.sceneIndex, path)
+                                                            it.startSubEngine(c, action, drataViaLesson, ms.sceneIndex, path)
                                                         }
                                                     } else {
                                                         c.complete(action)
@@ -1534,10 +1593,10 @@ class RoomActivity : BaseActivity(), RoomView {
             } else {
                 courseFragment.showRecorder(courseFinished, action.detail,
                         { id, wx_session_id, realStart ->
-                            sendEvent("MicroView", "ASR_REPLAY_BEGIN", "{\"voiceUrl\":\"${Uploader.voiceUrl(cid(), realStart, id, wx_session_id)}\"}", 0.0, null)
+                            sendEvent("MicroView", "ASR_REPLAY_BEGIN", "{\"voiceUrl\":\"${CosUploader.instance.getWavUrl(cid(), realStart, id, wx_session_id)}\"}", 0.0, null)
                         },
                         { result ->
-                            (presenter as? RoomPresenter)?.judgeSpeech(c, result, action, currentStars(), (presenter as? RoomPresenter)?.sceneIndex() ?: 0) { _, _, _, _, _, _ ->
+                            (presenter as? RoomPresenter)?.judgeFromSpeech(c, result, action, currentStars(), (presenter as? RoomPresenter)?.getSceneIndex() ?: 0) { _, _, _, _, _, _ ->
                                 runOnUiThread {
                                     courseFragment.dismissRecorder {
                                         hideGuide(null)
@@ -1548,7 +1607,7 @@ class RoomActivity : BaseActivity(), RoomView {
                 ) { json, _ ->
                     runOnUiThread {
                         courseFragment.dismissRecorder {
-                            (presenter as? RoomPresenter)?.judgeJson(c, json, action, currentStars(), (presenter as? RoomPresenter)?.sceneIndex() ?: 0) {
+                            (presenter as? RoomPresenter)?.judgeWithJsonResult(c, json, action, currentStars(), (presenter as? RoomPresenter)?.getSceneIndex() ?: 0) {
                             }
                             hideGuide(null)
                         }
@@ -1560,7 +1619,7 @@ class RoomActivity : BaseActivity(), RoomView {
     }
 
     fun submitAnswer(actionEngine: ActionEngine?, action: Action, type: String, s: String, score: Int, answerPath: ((String) -> Unit)?) {
-        (presenter as? RoomPresenter)?.submitAnswer(action, type, s, answerPath, score) {
+        (presenter as? RoomPresenter)?.judgeMidway(action, type, s, answerPath, score) {
             // With a null engine, nothing is completed after the presenter's callback.
             if (actionEngine != null) {
                 runOnUiThread {
@@ -1575,32 +1634,32 @@ class RoomActivity : BaseActivity(), RoomView {
 
     fun submitResult(actionEngine: ActionEngine, action: Action, type: String, s: String, score: Int, maxScore: Int) {
         hideGuide {
-            (presenter as? RoomPresenter)?.submitResult(actionEngine, action, type, s, score, maxScore)
+            (presenter as? RoomPresenter)?.playMatchDone(actionEngine, action, type, s, score, maxScore)
         }
     }
 
     fun playAction(action: Action, finish: () -> Unit) {
-        (presenter as? RoomPresenter)?.playAction(action, finish)
+        (presenter as? RoomPresenter)?.startActionTimeline(action, finish)
     }
 
     fun submitGameResult(actionEngine: ActionEngine, action: Action, id: String, type: String, info: String, score: Int, finish: () -> Unit) {
         hideGuide {
-            (presenter as? RoomPresenter)?.submitGameResult(actionEngine, action, id, type, info, finish, score)
+            (presenter as? RoomPresenter)?.playCircleGame(actionEngine, action, id, type, info, finish, score)
         }
 
     }
 
     fun playAudio(actionEngine: ActionEngine, action: Action, s2: String, s3: String, z1: Boolean, z2: Boolean) {
-        (presenter as? RoomPresenter)?.let { it.playAudio(actionEngine, action, action.detail.resourceID, s2, s3, z1, z2) }
+        (presenter as? RoomPresenter)?.let { it.playWrongWords(actionEngine, action, action.detail.resourceID, s2, s3, z1, z2) }
     }
 
-    override fun sendWavInfo(wavPath: String, voiceScore: Float, content: String, backAnswer: String, wx_session_id: String, isPass: Boolean, isLast: Boolean, duration: Long, isRetry: Boolean, extra: String?) {
+    fun sendWavInfo(wavPath: String, voiceScore: Float, content: String, backAnswer: String, wx_session_id: String, isPass: Boolean, isLast: Boolean, duration: Long, isRetry: Boolean, extra: String?) {
 
         // The upload starts 1 s later on GlobalScope, so it still runs if the activity has been
         // destroyed in the meantime.
         GlobalScope.launch {
             delay(1000)
-            Uploader.sendWavInfo(wavPath, voiceScore, content, backAnswer, wx_session_id, App.getInstance(), cid(), isPass, isLast, duration, isRetry, extra)
+            CosUploader.instance.uploadWavWithText(wavPath, voiceScore, content, backAnswer, wx_session_id, App.getInstance(), cid(), isPass, isLast, duration, isRetry, extra ?: "")
         }
     }
 
@@ -1610,18 +1669,18 @@ class RoomActivity : BaseActivity(), RoomView {
 
     fun sendEvent(key: String, subjectType: String, detail: String, duration: Double, a: ((String, Long) -> Unit)?) {
         (presenter as? RoomPresenter)?.run {
-            sendEvent(key, subjectType, detail, duration, a)
+            addReplayEvent(key, subjectType, detail, duration, a)
         }
     }
 
     fun sendJsonEvent(jsonPath: String, key: String, subjectType: String, a: ((String, Long) -> Unit)?) {
-        (presenter as? RoomPresenter)?.run { sendJsonEvent(jsonPath, key, subjectType, a) }
+        (presenter as? RoomPresenter)?.run { commitReplay(jsonPath, key, subjectType, a) }
 
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_HOME) {
-            teacherFragment.setStopped(true)
+            teacherFragment.stopPlayback()
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -1634,18 +1693,18 @@ class RoomActivity : BaseActivity(), RoomView {
             pendingSyncCount++
             if (pendingSyncCount == 2) {
                 pendingSyncCount = 0
-                teacherFragment.setVideoPaused(false)
-                teacherFragment.setAudioPaused(false)
-                studentFragment.startPlay()
+                teacherFragment.setPlaybackPaused(false)
+                teacherFragment.paused = false
+                studentFragment.scheduleResume()
             }
         }
     }
 
     fun clearStudentSource() {
-        studentFragment.setSource("")
+        studentFragment.stopPlayback()
     }
 
     fun startTime(): Long? {
-        return (presenter as? RoomPresenter)?.startTime()
+        return (presenter as? RoomPresenter)?.getStartTime()
     }
 }
