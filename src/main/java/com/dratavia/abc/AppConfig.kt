@@ -263,6 +263,8 @@ private const val KEY_LAST_CLEAR = "last_clear"
 @JvmStatic val logTag = "HOMECLASS"
 // Key prefix of the lesson replay uploads (RoomActivity.uploadVideo, CosUploader).
 @JvmStatic val replayPrefix = "replay"
+// Whether lessons run live; RoomActivity marks uploads of lessons taken otherwise as replayable.
+@JvmStatic var liveMode = false
 // Local broadcast actions the screens send and receive (BaseActivity listens for loginAction).
 @JvmStatic val loginAction = "com.dratavia.abc.login"
 @JvmStatic val actionLessonFinish = "com.dratavia.abc.lesson.finish"

@@ -51,7 +51,7 @@ import com.dratavia.abc.extensions.logInfo as logE
 import com.dratavia.abc.extensions.logInfo as logI
 import com.dratavia.abc.extensions.setOnAnimationEnd as onEnd
 import com.dratavia.abc.extensions.playAnimationThen
-import com.dratavia.abc.extensions.resourceFileName
+import com.dratavia.abc.extensions.appendAbcSuffix as resourceFileName
 import com.dratavia.abc.extensions.showConfirmDialog as showConfirm
 import com.dratavia.abc.extensions.showVoiceTip as showRecordTip
 import com.dratavia.abc.extensions.showToast as toast
@@ -61,7 +61,7 @@ import com.tencent.mars.xlog.Log
 import com.dratavia.abc.AppConfig.gson
 import com.dratavia.abc.AppConfig.isPad
 import com.dratavia.abc.dialog.DialogStepDownloading
-import com.dratavia.abc.liveMode
+import com.dratavia.abc.AppConfig.liveMode
 import com.dratavia.abc.AppConfig.mediumFont as nameTypeface
 import com.dratavia.abc.AppConfig.networkType
 import com.dratavia.abc.nroom.aview.MicroView3
@@ -458,7 +458,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
                     it.setNetworkState(dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt())
                 }
 
-                apiService.submitComment(cid(), dialogFragment.view!!.findViewById<EditText>(R.id.finish_course_edit).text.toString(), dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt())
+                apiService.submitFeedback(cid(), dialogFragment.view!!.findViewById<EditText>(R.id.finish_course_edit).text.toString(), dialogFragment.view!!.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt())
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe({}, {})
@@ -600,13 +600,13 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
                         "GiveStar2_" -> {
                             room_star_view.playStarAnimation(null, true) {
                                 room_stars.addStar()
-                                c.complete(b)
+                                c.finishAction(b)
                             }
                         }
                         "GiveStar_" -> {
                             room_star_view.playStarAnimation(null, false) {
                                 room_stars.addStar()
-                                c.complete(b)
+                                c.finishAction(b)
                             }
                         }
                         else -> {
@@ -1478,7 +1478,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
             it.showScore(null, b.detail.is_markGreen == 1, b.detail.resultInfo?.smileNum) {
                 hideGuide {
                     playAction(b) {
-                        c.complete(b)
+                        c.finishAction(b)
                     }
                 }
             }
@@ -1582,7 +1582,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
                                                             it.startSubEngine(c, action, drataViaLesson, ms.sceneIndex, path)
                                                         }
                                                     } else {
-                                                        c.complete(action)
+                                                        c.finishAction(action)
                                                     }
                                                 }
                                             }
@@ -1624,7 +1624,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
             if (actionEngine != null) {
                 runOnUiThread {
                     hideGuide {
-                        actionEngine.complete(action)
+                        actionEngine.finishAction(action)
                     }
                 }
             }

@@ -24,6 +24,7 @@ public class ActionDetail {
     public String function;
     public String[] resourceIDs;
     
+    public String answer;
     public String answer2;
 
     public String judgeType;
