@@ -21,19 +21,20 @@ import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m6.openWebView
-import m6.sendAction
-import m6.sendToPlatform
+import utils.openWeb
+import utils.sendAction
+import utils.navigateTo
 import o6.SpeechManager
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.asRequestBody
-import s6.ApiFactory
+import okhttp3.RequestBody
+import com.dratavia.abc.api.ApiClient
+import kotlinx.coroutines.withContext
 import u8.TrackerUtils
 import x7.CacheDirs
 import a9.ImageCompressor
-import z8.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import z8.put
 
 class FlutterManager : MethodChannel.MethodCallHandler {
@@ -61,14 +62,14 @@ class FlutterManager : MethodChannel.MethodCallHandler {
          * 调用Flutter方法事件发生错误时的处理
          */
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-            d6.Logger.log("$errorCode $errorMessage $errorDetails")
+            util.AppLog.log("$errorCode $errorMessage $errorDetails")
         }
 
         /**
          * Flutter未发现方法时的处理
          */
         override fun notImplemented() {
-            d6.Logger.log("notImplemented method :" + pageName + "_page")
+            util.AppLog.log("notImplemented method :" + pageName + "_page")
         }
 
         /**
@@ -77,7 +78,7 @@ class FlutterManager : MethodChannel.MethodCallHandler {
         override fun success(result: Any?) {
             // The page opens only after Dart confirms the route. The shell activity reuses the
             // engine cached under the audio service id and is drawn with a transparent background.
-            activity.startActivity(FlutterShellActivity.factory.createIntent(AudioServicePlugin.getFlutterEngineId()).backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent).build(activity))
+            activity.startActivity(FlutterShellActivity.createIntent(AudioServicePlugin.getFlutterEngineId()).backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent).build(activity))
             // Posting to the decor view delays the notification until the current main-thread
             // work, including the startActivity call, has finished.
             activity.window.decorView.post {
@@ -122,8 +123,8 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                         // example "42_1000.jpg".
                         val part = MultipartBody.Part.createFormData(
                                 "file",
-                                "${AppSettings.drataviaId}_${System.currentTimeMillis()}.jpg", compressedImage.asRequestBody("image/jpeg".toMediaType()))
-                        val res  = ApiFactory.uploadService().upload(part)
+                                "${AppSettings.drataviaId}_${System.currentTimeMillis()}.jpg", RequestBody.create(MediaType.get("image/jpeg"), compressedImage))
+                        val res  = withContext(Dispatchers.IO) { ApiClient.api.uploadImage(part).blockingFirst() }
                         if(res.code != 200){
                             throw IllegalStateException(res.code.toString())
                         }
@@ -163,14 +164,14 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                         val params = call.argument<Map<String, Any?>>("params")
                         // For path "/a" and params {x=1}, the URL becomes baseUrl +
                         // "/a?flutter=1&x=1".
-                        val url = StringBuffer(TrackerUtils.baseUrl() + path + "?flutter=1")
+                        val url = StringBuffer(ApiClient.baseUrl() + path + "?flutter=1")
                         params?.entries?.forEach {
                             (k, v) -> url.append("&$k=$v")
                         }
                         val request = Request.Builder().url(url.toString()).build()
-                        val response = TrackerUtils.okHttpClient().newCall(request).execute()
+                        val response = ApiClient.getOkHttpClient().newCall(request).execute()
                         response.use {
-                            val string = it.body!!.string()
+                            val string = it.body()!!.string()
                             result.success(string)
                         }
                     }catch (e:Throwable){
@@ -193,12 +194,12 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                         "imageUrl" to content?.get("thumbUrl").toString(),
                         "desc" to (content?.get("description") ?: "").toString()).toString()
                 activity?.get()?.let {
-                    it.sendToPlatform("wechat","type" to "share","json" to json)
+                    it.navigateTo("wechat","type" to "share","json" to json)
                 }
 
                 val ac = activity?.get() ?: return
                 (ac.window?.decorView)?.postDelayed({
-                    result.success(DrataviaRoute.instance.wechatInstall)
+                    result.success(DrataviaRoute.instance.getWechatInstall())
                 },1000)
             }
             "saveBabyInfo" -> {
@@ -214,9 +215,9 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                 val ac = activity?.get() ?: return
                 ac.lifecycleScope.launch{
                     try{
-                        val res = TrackerUtils.apiService().updateBabyInfo(sex.toInt(),head,name,birthday)
+                        val res = withContext(Dispatchers.IO) { ApiClient.api.addUser(sex.toString(),head,name,birthday).blockingFirst() }
                         if(res.code == 200){
-                            AppSettings.user?.gender = sex.toInt();
+                            AppSettings.user?.gender = sex.toString();
                             AppSettings.user?.photo = head
                             AppSettings.user?.eng_name = name
                             // The local user is updated only after the server returns 200. The
@@ -253,13 +254,13 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                 val ac = activity?.get() ?: return
                 ac.runOnUiThread {
                     call.argument<String>("url")?.let {
-                        activity?.get()?.let { it1 -> it1.openWebView(it,landscape) }
+                        activity?.get()?.let { it1 -> it1.openWeb(it,landscape) }
                     }
                 }
 
             }
             "wxInstalled" -> {
-                result.success(DrataviaRoute.instance.wechatInstall)
+                result.success(DrataviaRoute.instance.getWechatInstall())
             }
             "changeAccount" -> {
                 val putaoid = call.argument<Int>("putaoid")

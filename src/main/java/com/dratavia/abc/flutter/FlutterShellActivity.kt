@@ -35,11 +35,11 @@ open class FlutterShellActivity : AudioServiceActivity() {
             if (data != null) {
                 str = data.getStringExtra("name") ?: ""
             }
-            FlutterManager.getInstance().lastResult?.success(str)
+            FlutterManager.instance.lastResult?.success(str)
         } else
-            FlutterManager.getInstance().lastResult?.success("")
+            FlutterManager.instance.lastResult?.success("")
         // Clearing the result after replying means each pending result is answered only once.
-        FlutterManager.getInstance().lastResult = null
+        FlutterManager.instance.lastResult = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ open class FlutterShellActivity : AudioServiceActivity() {
             window.attributes = attributes
         }
         // A weak reference lets the manager reach this activity without keeping it alive.
-        FlutterManager.getInstance().activity = WeakReference(this)
+        FlutterManager.instance.activity = WeakReference(this)
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.WHITE
     }
@@ -64,7 +64,7 @@ open class FlutterShellActivity : AudioServiceActivity() {
     }
 
     companion object {
-        fun createIntent(cachedEngineId: String): FlutterActivity.CachedEngineIntentBuilder {
+        @JvmStatic fun createIntent(cachedEngineId: String): FlutterActivity.CachedEngineIntentBuilder {
             return FlutterActivity.CachedEngineIntentBuilder(
                 FlutterShellActivity::class.java,
                 cachedEngineId

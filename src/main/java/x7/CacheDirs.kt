@@ -1,0 +1,10 @@
+package x7
+
+import com.dratavia.abc.App
+import java.io.File
+
+/** The app's cache folders. */
+object CacheDirs {
+    /** The folder for images made on the device (compressed uploads ...), created when missing. */
+    @JvmStatic fun imageCachePath(): String = File(App.getInstance().cacheDir, "image").apply { mkdirs() }.path
+}
