@@ -18,8 +18,8 @@ import com.yalantis.ucrop.UCropFragmentCallback
 
 import util.ImageLoader
 
-import imageresult.ImageResult
-import imageresult.ImageResultBus
+import event.ImageSelectBus
+import event.SelectEvent
 
 import java.io.File
 
@@ -53,7 +53,7 @@ class ImageCropActivity : BaseActivity<BaseViewModel, ImageActivityCropBinding>(
         }
         // The path comes from the output URI in the crop result and is null when that extra is
         // absent.
-        ImageResultBus.postResult(ImageResultBus.getResultData(), ImageResult("image", result.mResultData.getParcelableExtra<Uri>(
+        ImageSelectBus.post(ImageSelectBus.instance(), SelectEvent("image", result.mResultData.getParcelableExtra<Uri>(
             "com.yalantis.ucrop.OutputUri"
         )?.path))
         finish()

@@ -21,18 +21,20 @@ import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.yalantis.ucrop.UCropFragment
 import com.yalantis.ucrop.UCropFragmentCallback
-import common.ApiClient
+import com.dratavia.abc.api.ApiClient
 import common.ImagePathResolver
 import event.ImageSelectBus
 import event.SelectEvent
 import ext.requestCameraPermission
 import ext.requestStoragePermission
-import ext.setAnimationEndCallback
+import com.dratavia.abc.extensions.setOnAnimationEnd as setAnimationEndCallback
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody
 import util.ImageLoader
 import utils.launchWithLoading
 import java.io.File
@@ -93,9 +95,9 @@ class ImageSelectActivity :
                         val part = MultipartBody.Part.createFormData(
                             "file",
                             file.name,
-                            file.asRequestBody("image/jpeg".toMediaType())
+                            RequestBody.create(MediaType.get("image/jpeg"), file)
                         )
-                        val result = ApiClient.api().uploadImage(part)
+                        val result = withContext(Dispatchers.IO) { ApiClient.api.uploadImage(part).blockingFirst() }
 
                         if (result.code != 200) {
                             // Any code other than 200 goes to the catch below. That path shows a
