@@ -10,7 +10,7 @@ import android.os.Environment
 import android.view.LayoutInflater
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.FileUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.ImageLoader
 import m6.hashName
-import sh.b0_2
-import sh.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import u8.MajorResourceHolder
 import u8.WEB_EVENT
 import u8.WebEvent
@@ -76,7 +76,7 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
         // A missing "type" extra throws IllegalStateException. An extra that is present but not a
         // String falls through to finish below.
         check(intent.hasExtra("type")) { "WchatActivity need type extra for String " }
-        val wxInstalled = WechatApplication.isWxAppInstalled
+        val wxInstalled = WechatApplication.wxInstall()
         intent.getStringExtra("type")?.let {
             handleType(it, wxInstalled)
         } ?: finish()
@@ -115,7 +115,7 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                 req.nonceStr = jsonMap.optString("noncestr")
                 req.timeStamp = jsonMap.optString("timestamp")
                 req.sign = jsonMap.optString("sign")
-                WechatApplication.wxApi?.sendReq(req)
+                WechatApplication.getWxApi()?.sendReq(req)
             }
             "bind" -> {
                 // The root is visible only when WeChat is installed. Otherwise the bind dialog is
@@ -125,7 +125,7 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                     val req = SendAuth.Req()
                     req.scope = "snsapi_userinfo"
                     req.state = "example_set"
-                    WechatApplication.wxApi?.sendReq(req)
+                    WechatApplication.getWxApi()?.sendReq(req)
                 } else {
                     WechatBindDialog().showDialog(supportFragmentManager)
                 }
@@ -349,14 +349,14 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
     private fun downloadFile(url: String, file: File, media: WXMediaMessage, scene: Int, title: String) {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val req = b0_2.a_2()
-                    .t(url)
-                    .b()
-                z_2.a_2()
-                    .c()
-                    .a(req)
+                val req = Request.Builder()
+                    .url(url)
+                    .build()
+                OkHttpClient.Builder()
+                    .build()
+                    .newCall(req)
                     .execute().body()?.use { body ->
-                        body.a().use { inputStream ->
+                        body.byteStream().use { inputStream ->
                             FileOutputStream(file).use { fos ->
                                 val size = 2048
                                 val buffer = ByteArray(size)
@@ -391,7 +391,7 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
             val externalFile = File(Environment.getExternalStorageDirectory(), file.name)
             if (!externalFile.exists()) {
                 withContext(Dispatchers.IO) {
-                    c_2.a(file, externalFile)
+                    FileUtils.copy(file, externalFile)
                 }
             }
             val fileObj = WXFileObject()
@@ -417,7 +417,7 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
         }
         if (isImage) req.transaction = "img"
         else if (isFile) req.transaction = "file"
-        WechatApplication.wxApi?.sendReq(req)
+        WechatApplication.getWxApi()?.sendReq(req)
     }
 
 

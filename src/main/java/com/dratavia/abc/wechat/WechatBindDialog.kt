@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.b_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.google.gson.JsonObject
 import com.dratavia.abc.wechat.databinding.WechatDialogBindBinding
 import com.dratavia.module.basic.dialog.BaseDialog
@@ -17,12 +17,12 @@ import com.dratavia.module.basic.extension.show
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.mm.opensdk.diffdev.OAuthListener
-import core.EventHub
-import core.ModuleEvent
-import ext.appendPair
+import u8.WEB_EVENT
+import u8.WebEvent
+import z8.put
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import remote.wechatApi
+import e8.wechatApi
 
 class WechatBindDialog : BaseDialog<Unit, WechatDialogBindBinding>(), OAuthListener {
     override fun setupViews() {
@@ -59,7 +59,7 @@ class WechatBindDialog : BaseDialog<Unit, WechatDialogBindBinding>(), OAuthListe
                     // passed to auth below.
                     val signatureStr =
                         "appid=YOUR_WECHAT_APP_ID&noncestr=$nonceStr&sdk_ticket=$sdkTicket&timestamp=$currentTimeSeconds"
-                    val sha1Result = b_2.c(signatureStr)
+                    val sha1Result = EncryptUtils.encryptSHA1ToString(signatureStr)
 
                     DiffDevOAuthFactory.getDiffDevOAuth().apply {
                         auth("YOUR_WECHAT_APP_ID", "snsapi_userinfo", nonceStr, currentTimeSeconds.toString(), sha1Result, this@WechatBindDialog)
@@ -127,12 +127,11 @@ class WechatBindDialog : BaseDialog<Unit, WechatDialogBindBinding>(), OAuthListe
      * as an empty wx_code.
      */
     override fun onAuthFinish(oAuthErrCode: OAuthErrCode?, s: String?) {
-        EventHub.post(
-            EventHub.instance(),
-            ModuleEvent(
-                usercategory = "wechat",
-                module = "bind",
-                paramsStr = JsonObject().appendPair("wx_code" to (s ?: ""))
+        WEB_EVENT.post(
+            WebEvent(
+                module = "wechat",
+                action = "bind",
+                data = JsonObject().put("wx_code" to (s ?: ""))
             )
         )
         dismiss()
