@@ -77,7 +77,7 @@ class AmazingView @JvmOverloads constructor(
     }
 
     fun playCorns(count: Int, rect: Rect, finishCallBack: (count: Int) -> Unit) {
-        logIfDebug(rect.toString(), "AmazingView")
+        rect.toString().logIfDebug("AmazingView")
 
         val list = arrayListOf<CornItem>()
         for (i in 1..count) {
@@ -166,7 +166,7 @@ class AmazingView @JvmOverloads constructor(
         }
 
         //音效
-        var soundId = SoundPlayer.getAttachSoundIdValue()
+        var soundId = SoundPlayer.attachSoundIdValue
         // One sound per call, whatever the count, and only when an id is attached.
         if (soundId != null) {
             SoundPlayer.playSound(soundId.toInt())

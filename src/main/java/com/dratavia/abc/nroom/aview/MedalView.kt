@@ -29,8 +29,8 @@ class MedalView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var currentStars = 0
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MedalView)
-        itemSize = ta.getDimension(1, 0F).toInt()
-        spacing = ta.getDimension(2, 0F).toInt()
+        itemSize = ta.getDimension(R.styleable.MedalView_medalItemSize, 0F).toInt()
+        spacing = ta.getDimension(R.styleable.MedalView_medalSpacing, 0F).toInt()
         ta.recycle()
 
         //创建变灰色的ColorFilter
@@ -103,7 +103,7 @@ class MedalView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         list.map { findViewWithTag<ImageView>(it.medalId.toString()) }.firstOrNull{
             it.colorFilter != null
         }?.getGlobalVisibleRect(rect)
-        logIfDebug(rect.toString(), "CourseEncourage")
+        rect.toString().logIfDebug("CourseEncourage")
         return rect
     }
 
