@@ -1,12 +1,12 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 import com.dratavia.abc.extensions.logIfDebug
 
 /**
  * 课程鼓励错误回调
  */
-object CourseEncourageErrorConsumer : d_2<Throwable> {
+object CourseEncourageErrorConsumer : Consumer<Throwable> {
 
     /**
      * Prints the trace, then logs the message under the "CourseEncourage" tag.

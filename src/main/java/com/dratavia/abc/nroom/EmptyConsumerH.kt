@@ -1,8 +1,8 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
-object EmptyConsumerH : d_2<Any> {
+object EmptyConsumerH : Consumer<Any> {
 
     /**
      * Accepts any value and ignores it.

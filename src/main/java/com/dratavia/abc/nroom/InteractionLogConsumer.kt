@@ -1,16 +1,16 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
-import com.d.a.f_2
+import io.reactivex.functions.Consumer
+import com.orhanobut.logger.Logger
 
-object InteractionLogConsumer : d_2<Any> {
+object InteractionLogConsumer : Consumer<Any> {
     /**
      * 发送交互结果回调日志
      * @param it 结果
      */
     override fun accept(it: Any) {
         // Logs the returned value using its toString form.
-        f_2.a("发送交互信息返回： $it")
+        Logger.d("发送交互信息返回： $it")
     }
 
 }

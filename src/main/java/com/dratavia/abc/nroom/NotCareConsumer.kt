@@ -1,9 +1,9 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 import com.dratavia.abc.bean.NotCare
 
-object NotCareConsumer : d_2<NotCare> {
+object NotCareConsumer : Consumer<NotCare> {
 
     /**
      * The result is ignored.

@@ -1,8 +1,8 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
-object PrintStackConsumer : d_2<Throwable> {
+object PrintStackConsumer : Consumer<Throwable> {
 
     /**
      * Prints the stack trace and nothing else. The error is not rethrown.

@@ -1,13 +1,13 @@
 package com.dratavia.abc.nroom
 
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.R
 import com.dratavia.abc.nroom.aview.CircleGameView
 import com.dratavia.abc.view.CourseRelativeLayout
 
 internal class RemoveCircleViewAction(internal val callback: CircleGameResultCallback) : Function0<Unit> {
     override fun invoke() {
-        f_2.a("CircleGameInteraction_ removeView")
+        Logger.d("CircleGameInteraction_ removeView")
         // findViewWithTag returns only the first match, so at most one tagged CircleGameView is
         // removed. If none is found, nothing happens.
         val circleGame: CircleGameView? = this.callback.addCircleGameAction.fragment.requireView().findViewById<CourseRelativeLayout>(R.id.course_blackboard).findViewWithTag<CircleGameView>("TAG_CircleGameView")

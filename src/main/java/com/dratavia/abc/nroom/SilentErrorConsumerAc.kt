@@ -1,8 +1,8 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
-object SilentErrorConsumerAc : d_2<Throwable> {
+object SilentErrorConsumerAc : Consumer<Throwable> {
 
     /**
      * Drops the error: nothing is logged and nothing is rethrown.

@@ -1,11 +1,11 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * 静默的错误回调
  */
-object SilentErrorConsumerG : d_2<Throwable> {
+object SilentErrorConsumerG : Consumer<Throwable> {
 
     /**
      * Drops the error without logging.

@@ -1,8 +1,8 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
-object SilentErrorConsumerK : d_2<Throwable> {
+object SilentErrorConsumerK : Consumer<Throwable> {
 
     /**
      * Drops the error without logging.

@@ -1,8 +1,8 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 
-object SilentErrorConsumerM : d_2<Throwable> {
+object SilentErrorConsumerM : Consumer<Throwable> {
 
     /**
      * Drops the error without logging.

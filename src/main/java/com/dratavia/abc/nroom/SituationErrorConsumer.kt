@@ -1,11 +1,11 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
-import com.d.a.f_2
+import io.reactivex.functions.Consumer
+import com.orhanobut.logger.Logger
 
-internal object SituationErrorConsumer : d_2<Throwable> {
+internal object SituationErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Logs the error text. Nothing is rethrown.
-        f_2.c("send course situation error $t")
+        Logger.d("send course situation error $t")
     }
 }

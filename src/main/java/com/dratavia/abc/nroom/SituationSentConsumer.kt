@@ -1,12 +1,12 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
-import com.d.a.f_2
+import io.reactivex.functions.Consumer
+import com.orhanobut.logger.Logger
 import com.dratavia.libdownload.DownloadRepository
 
-internal class SituationSentConsumer(private val needCacheClear: Boolean) : d_2<Any> {
+internal class SituationSentConsumer(private val needCacheClear: Boolean) : Consumer<Any> {
     override fun accept(t: Any) {
-        f_2.c("send course situation $t")
+        Logger.d("send course situation $t")
         // The "situation2" download cache is cleared only when the flag set at construction is
         // true.
         if (needCacheClear) {

@@ -1,10 +1,10 @@
 package com.dratavia.abc.nroom
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.bean.Template
 
-object TemplateSaveConsumer : d_2<Template> {
+object TemplateSaveConsumer : Consumer<Template> {
 
     /**
      * Stores every Template it receives in AppConfig. Its code is not checked here.
