@@ -78,13 +78,13 @@ public final class DialogGameRetryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.second_image;
+      id = R.id.button_cancle;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = R.id.third_image;
+      id = R.id.button_confirm;
       ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;

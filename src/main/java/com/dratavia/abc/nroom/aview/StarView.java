@@ -130,16 +130,16 @@ public final class StarView extends RelativeLayout {
                     feedbackView.setImageAssetsFolder("star/images");
                     feedbackView.setAnimation("star/star_feedback.json");
                     feedbackView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    feedbackView.a((Animator.AnimatorListener) (new StarAnimatorListener(lottieView, StarView.this, finish, targetRect, feedbackView)));
+                    feedbackView.addAnimatorListener((Animator.AnimatorListener) (new StarAnimatorListener(lottieView, StarView.this, finish, targetRect, feedbackView)));
                     StarView.this.addView((View) feedbackView);
-                    feedbackView.a();
+                    feedbackView.playAnimation();
                 }
             }));
         }
 
-        lottieView.a((Animator.AnimatorListener) (new StarAnimatorListener(lottieView, this, finish, targetRect, (LottieAnimationView) null, 16, (DefaultConstructorMarker) null)));
+        lottieView.addAnimatorListener((Animator.AnimatorListener) (new StarAnimatorListener(lottieView, this, finish, targetRect, (LottieAnimationView) null, 16, (DefaultConstructorMarker) null)));
         this.addView((View) lottieView);
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     public StarView(Context context) {

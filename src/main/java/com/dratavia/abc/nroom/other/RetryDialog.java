@@ -62,7 +62,7 @@ public final class RetryDialog extends BaseDialog {
     }
 
     public RetryDialog(Context context) {
-        super(context, 0, 2, null);
+        super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
     }
 }
