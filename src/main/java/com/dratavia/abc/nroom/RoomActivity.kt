@@ -28,6 +28,7 @@ import com.dratavia.abc.App
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.R
 import com.dratavia.abc.SuperDialog
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.AppConfig.api as apiService
 import com.dratavia.abc.AppConfig.isScreenRecord as authRecord
@@ -932,7 +933,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
                                 sb.append(it.key.toString() + "=" + it.value + "&")
                             }
 
-                            val url = "https://api.example/course/app/lesson/situation2?$sb"
+                            val url = "${ApiClient.baseUrl()}course/app/lesson/situation2?$sb"
                             Downloader.getInstance()?.request("situation2", url, t.toString())
 
                         }

@@ -2,9 +2,6 @@ package com.dratavia.abc.nroom;
 
 import com.dratavia.abc.Marker;
 
-import d.l_2;
-
-@l_2
 public interface RoomEventListener extends Marker {
     /**
      * Receives each room event together with its type code and time.

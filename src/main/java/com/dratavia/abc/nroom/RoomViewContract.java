@@ -9,14 +9,10 @@ import com.dratavia.abc.bean.pojo.PageInfo;
 import com.dratavia.abc.bean.pojo.DrataViaLesson;
 import com.dratavia.abc.engine.ActionRunner;
 
-import d.l_2;
-
 import java.util.List;
 
-@l_2
 public interface RoomViewContract extends Marker {
 
-    @l_2
     final class DefaultImpls {
         /**
          * Fills in setCurrentScene's omitted arguments. Bit 4 of mask marks the third argument as
