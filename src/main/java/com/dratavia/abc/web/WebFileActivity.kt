@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import storage.StorageDirs
+import com.dratavia.abc.utils.StorageUtil
 import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader
@@ -88,7 +88,8 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        readerView = TbsReaderView(this, this)
+        // The served TBS SDK refuses TbsReaderView (IllegalAccessError); the pages then show as a PDF list.
+        readerView = runCatching { TbsReaderView(this, this) }.getOrNull()
         // -0x1 is 0xFFFFFFFF, opaque white.
         window.navigationBarColor = -0x1
     }
@@ -204,7 +205,7 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                 readerView?.let { reader ->
                     val bundle = Bundle()
                     bundle.putString("filePath", file.absolutePath)
-                    bundle.putString("tempPath", StorageDirs.tempDir())
+                    bundle.putString("tempPath", StorageUtil.getTmpDir())
 
                     reader.openFile(bundle)
                 }
@@ -422,13 +423,13 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
 
     private val viewModel by viewModels<BaseViewModel>()
 
-    override fun onInitView() {
+    override fun onBindingReady() {
         // Without a "url" extra there is nothing to show, so the screen closes.
         val url = intent.getStringExtra("url") ?: run {
             finish()
             return
         }
-        val dir = StorageDirs.downloadDir()
+        val dir = StorageUtil.getDownloadDir()
         // The cache name is the URL's hash plus everything from the URL's last ".". For example,
         // ".../notes.pdf" becomes hash + ".pdf".
         val file = File(dir, AppLog.hashName(url) + url.substring(url.lastIndexOf(".")))
@@ -447,7 +448,7 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                 try {
                     val client = OkHttpClient.Builder().build()
                     val call = client.newCall(Request.Builder().url(url).build())
-                    call.execute().body?.use { body ->
+                    call.execute().body()?.use { body ->
                         body.byteStream().use { ins ->
                             FileOutputStream(file).use { outs ->
                                 val buffer = ByteArray(1024 * 2)
