@@ -58,6 +58,7 @@ import com.dratavia.abc.extensions.showVoiceTip as showRecordTip
 import com.dratavia.abc.extensions.showToast as toast
 import com.dratavia.abc.extensions.show as visible
 import com.dratavia.abc.extensions.requestPermissions
+import com.dratavia.abc.extensions.setKeepScreenOn
 import com.tencent.mars.xlog.Log
 import com.dratavia.abc.AppConfig.gson
 import com.dratavia.abc.AppConfig.isPad
@@ -1130,6 +1131,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     override fun initViews() {
 
         initStatusBar()
+        window.setKeepScreenOn(keepScreenOn())
 
         exitDialog = ReplayControlDialog(this) { finish() }
         room_back.setOnClickListener { onBackPressed() }
