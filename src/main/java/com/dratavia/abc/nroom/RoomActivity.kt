@@ -1019,7 +1019,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     }
 
     fun continuePlay() {
-        (presenter as? RoomPresenter)?.continuePlay()
+        (presenter as? RoomPresenter)?.resumeAfterExternalGame()
     }
 
     override fun createPresenter(): RoomPresenter {
