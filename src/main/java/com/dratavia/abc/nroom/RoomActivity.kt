@@ -229,7 +229,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
 
     fun isLowSpec() = isLowSpecDevice
 
-    fun callJs(s: String) {
+    override fun callJs(s: String) {
         webView?.let { it.runJs(s) }
     }
 

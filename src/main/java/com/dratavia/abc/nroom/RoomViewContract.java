@@ -31,6 +31,9 @@ public interface RoomViewContract extends Marker {
 
     void addMedals(List<MedalInfo> medals);
 
+    /** Runs js in the game page (RoomGameWebInterface hands the game its answers this way). */
+    void callJs(String js);
+
     void dispatchLogin(boolean loggedIn);
 
     void finishRoom();
