@@ -22,7 +22,9 @@ import settings.AppSettings
 import util.AppLog
 import util.ImageLoader
 import kotlinx.coroutines.launch
-import api.ApiClient
+import com.dratavia.abc.api.ApiClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import z8.errorMessage
 
 class GiftNodeView @JvmOverloads constructor(
@@ -81,7 +83,7 @@ class GiftNodeView @JvmOverloads constructor(
                             } else {
                                 drataviaDialog.launch {
                                     try {
-                                        val reward = cid.let { ApiClient.provide().receiveGift(it) }
+                                        val reward = cid.let { withContext(Dispatchers.IO) { ApiClient.api.finishGift(it).blockingFirst() } }
                                         // Only code 200 counts as success; otherwise the dialog
                                         // stays open and msg is shown if present.
                                         if (reward.code == 200) {
