@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.ViewPager2
-import callback.ActivityCallback
+import host.FragmentHost as ActivityCallback
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.extension.addSpacingDecoration
 import com.dratavia.module.basic.extension.hide
 import com.dratavia.module.basic.extension.loadImageWithFade
-import com.dratavia.module.basic.extension.performDebouncedClick
+import com.dratavia.module.basic.extension.setDebouncedClickListener as performDebouncedClick
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.setVisibleOrInvisible
 import com.dratavia.module.basic.extension.show
@@ -31,11 +31,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.max
-import screen.dp
+import util.DpUtils.dp
 import settings.AppSettings
 import utils.ActivityUtils
 import utils.postAction
-import utils.pt
+import util.dimenPixels as pt
 import utils.setRoundRadius
 
 class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), ActivityCallback {
@@ -56,11 +56,11 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
         return true
     }
 
-    override fun isLightStatusBar(): Boolean? {
+    fun isLightStatusBar(): Boolean? {
         return null
     }
 
-    override fun onInitView() {
+    override fun onBindingReady() {
         binding.viewPager.setPageTransformer(CompositePageTransformer().apply {
             addTransformer { page, position ->
                 val scale = max(0.92f, 1f - abs(position))
@@ -73,19 +73,19 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
         binding.viewPager.offscreenPageLimit = 1
         binding.viewPager.registerOnPageChangeCallback(pageChanged)
 
-        binding.giftRoot.setTouchDownListener {
+        binding.giftRoot.touchDownListener = {
             job?.cancel()
         }
-        viewModel.giftData.observe(this) { data -> onGiftDataLoaded(data) }
+        viewModel.units.observe(this) { data -> onGiftDataLoaded(data) }
         binding.giftUnitLeft.setRoundRadius(pt(R.dimen.pt_5))
         binding.giftUnitRight.setRoundRadius(pt(R.dimen.pt_5))
         binding.giftUnitLeft.performDebouncedClick {
             // Before data arrives the pager has no adapter, so the click is ignored.
-            viewModel.giftData.value ?: return@performDebouncedClick
+            viewModel.units.value ?: return@performDebouncedClick
             binding.viewPager.setCurrentItem(pageChanged.currentPosition - 1, true)
         }
         binding.giftUnitRight.performDebouncedClick {
-            viewModel.giftData.value ?: return@performDebouncedClick
+            viewModel.units.value ?: return@performDebouncedClick
             binding.viewPager.setCurrentItem(pageChanged.currentPosition + 1, true)
         }
         val spacing = pt(R.dimen.pt_10)
@@ -111,7 +111,7 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
                 }
             }
         }
-        binding.giftRoot.setTouchMoveItemEnd { imageDraw, vh, x, y ->
+        binding.giftRoot.touchMoveItemEnd = { imageDraw, vh, x, y ->
             // FragmentStateAdapter tags its pages as "f" + item id
             val fragment =
                 supportFragmentManager.findFragmentByTag("f${binding.viewPager.currentItem}") as? GiftFragment
@@ -135,9 +135,9 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
             finish()
         }
         binding.giftUnitTitle.performDebouncedClick {
-            val data = viewModel.giftData.value ?: return@performDebouncedClick
+            val data = viewModel.units.value ?: return@performDebouncedClick
             GiftLevelDialog().setSelectListener { level, unit ->
-                val units = viewModel.giftData.value ?: return@setSelectListener
+                val units = viewModel.units.value ?: return@setSelectListener
                 // The match needs both level and unit to agree.
                 val position = units.indexOfFirst { it.level == level && it.unit == unit }
                 binding.viewPager.setCurrentItem(position, true)
@@ -148,7 +148,7 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
             ).setData(data).showDialog(supportFragmentManager)
         }
 
-        viewModel.bindRootView(window.decorView.rootView)
+        viewModel.initData(window.decorView.rootView)
         binding.giftDownload.performDebouncedClick {
             // No fragment is found until the current page has been created, so the click does
             // nothing.
@@ -238,11 +238,11 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
     val pageAdapter: FragmentStateAdapter = object : FragmentStateAdapter(this) {
         override fun getItemCount(): Int {
             // The count stays 0 until giftData holds a list.
-            return viewModel.giftData.value?.size ?: 0
+            return viewModel.units.value?.size ?: 0
         }
 
         override fun createFragment(position: Int): Fragment {
-            val unit = viewModel.giftData.value?.get(position)
+            val unit = viewModel.units.value?.get(position)
             return GiftFragment().putArgsVararg(
                 "index" to position,
                 "isSix" to (unit?.lessons?.size == 6)
@@ -278,8 +278,8 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
                 binding.giftDownload.hide()
             }
             if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                if (!viewModel.giftData.value.isNullOrEmpty()) {
-                    val data = viewModel.giftData.value ?: return
+                if (!viewModel.units.value.isNullOrEmpty()) {
+                    val data = viewModel.units.value ?: return
                     val temp = data[currentPosition]
                     level = temp.level
                     unit = temp.unit

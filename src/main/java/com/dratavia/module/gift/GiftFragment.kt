@@ -10,13 +10,14 @@ import android.widget.ImageView
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
 import com.dratavia.module.basic.BaseFragment
-import com.dratavia.module.basic.extension.loadImageFade
+import com.dratavia.module.basic.extension.loadImageWithFade as loadImageFade
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.gift.databinding.GiftFragmentSixBinding
 import util.ImageLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import storage.AppStorage
+import x7.CacheDirs
+import utils.postAction
 import java.io.File
 import java.io.FileOutputStream
 
@@ -28,7 +29,7 @@ class GiftFragment : BaseFragment<GiftActivity, GiftViewModel, GiftFragmentSixBi
     override fun onViewReady() {
         // A missing index argument falls back to the first unit.
         viewModel.units.value?.get(arguments?.getInt("index") ?: 0)?.let { unit ->
-            unitKey = unit.level + "_" + unit.unit
+            unitKey = "${unit.level}_${unit.unit}"
             // Exactly six lessons selects the six-slot layout; any other count uses the four-slot
             // one.
             isSixLayout = unit.lessons.size == 6
@@ -92,7 +93,7 @@ class GiftFragment : BaseFragment<GiftActivity, GiftViewModel, GiftFragmentSixBi
             val canvas = Canvas(bitmap)
             rootView.draw(canvas)
 
-            val imageFile = File(AppStorage.getImageDir(), "gift_" + unitKey)
+            val imageFile = File(CacheDirs.imageCachePath(), "gift_" + unitKey)
             FileOutputStream(imageFile).use {
                 // 压缩并写入文件
                 bitmap.compress(
@@ -104,7 +105,7 @@ class GiftFragment : BaseFragment<GiftActivity, GiftViewModel, GiftFragmentSixBi
             }
             bitmap.recycle()
 
-            GiftFinishDialog().withData(imageFile.absolutePath).showDialog(childFragmentManager)
+            GiftFinishDialog().setData(imageFile.absolutePath).showDialog(childFragmentManager)
         }.onFailure { it.printStackTrace() }
     }
 
@@ -125,11 +126,11 @@ class GiftFragment : BaseFragment<GiftActivity, GiftViewModel, GiftFragmentSixBi
         rootView.children.forEach {
             it.getGlobalVisibleRect(rect)
             if (rect.contains(x.toInt(), y.toInt())) {
-                val destResId = resources.getIdentifier("${if (isSixLayout) "giftSix" else "giftFour"}${holder?.item?.imageId}", "id", context?.packageName)
+                val destResId = resources.getIdentifier("${if (isSixLayout) "giftSix" else "giftFour"}${holder?.getItem()?.imageId}", "id", context?.packageName)
                 if (it.id == destResId) {
                     (it as ImageView).apply {
                         setImageDrawable(drawable)
-                        loadImageFade(holder?.item?.imageUrl)
+                        loadImageFade(holder?.getItem()?.imageUrl)
                     }
 
                     success(true) {
@@ -137,7 +138,7 @@ class GiftFragment : BaseFragment<GiftActivity, GiftViewModel, GiftFragmentSixBi
                             kotlin.runCatching {
                                 delay(500L)
                                 context?.let { ctx ->
-                                    ImageLoader.openSchema(ctx, "com.dratavia.abc.sound", "type" to 2)
+                                    ctx.postAction("com.dratavia.abc.sound", "type" to 2)
                                 }
 
                                 val rootView = if (isSixLayout) binding.giftSixRoot else binding.giftFourRoot
@@ -150,7 +151,7 @@ class GiftFragment : BaseFragment<GiftActivity, GiftViewModel, GiftFragmentSixBi
                                 val canvas = Canvas(bitmap)
                                 rootView.draw(canvas)
 
-                                val imageFile = File(AppStorage.getImageDir(), "gift_" + unitKey)
+                                val imageFile = File(CacheDirs.imageCachePath(), "gift_" + unitKey)
                                 FileOutputStream(imageFile).use {
                                     // 压缩并写入文件
                                     bitmap.compress(
@@ -162,7 +163,7 @@ class GiftFragment : BaseFragment<GiftActivity, GiftViewModel, GiftFragmentSixBi
                                 }
                                 bitmap.recycle()
 
-                                GiftFinishDialog().withData(imageFile.absolutePath).showDialog(childFragmentManager)
+                                GiftFinishDialog().setData(imageFile.absolutePath).showDialog(childFragmentManager)
                             }.onFailure { it.printStackTrace() }
                         }
                     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.module.basic.extension.hide
 import com.dratavia.module.basic.extension.show
 import settings.AppSettings
-import resource.getResDimensionPixelSize
+import util.dimenPixels as getResDimensionPixelSize
 import kotlin.math.abs
 
 class GiftRootView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -73,7 +73,7 @@ class GiftRootView @JvmOverloads constructor(context: Context, attrs: AttributeS
         touchingItem = (hitRect.contains(downX, downY) and (selectedHolder != null))
         // Finished or locked items are put straight into scrolling mode, so they never start a
         // drag. The flag stays set until up or cancel.
-        if (selectedHolder?.item?.finish == true || selectedHolder?.item?.locked == true) {
+        if (selectedHolder?.getItem()?.finish == true || selectedHolder?.getItem()?.locked == true) {
             scrolling = true
         }
     }
@@ -90,12 +90,12 @@ class GiftRootView @JvmOverloads constructor(context: Context, attrs: AttributeS
             moveView.show()
             val layoutParam: LayoutParams = moveView.layoutParams as LayoutParams
             var imageId: Int? = null
-            if (selectedHolder?.isExpanded() == true) {
-                imageId = selectedHolder?.item?.imageId
+            if (selectedHolder?.isEnabled() == true) {
+                imageId = selectedHolder?.getItem()?.imageId
             } else {
-                imageId = selectedHolder?.item?.imageId
+                imageId = selectedHolder?.getItem()?.imageId
             }
-            if (selectedHolder?.isExpanded() == true) {
+            if (selectedHolder?.isEnabled() == true) {
                 when (imageId) {
                     1, 3, 5 -> {
                         // Large-screen sizes are about 1.5 times the normal ones, for example 200

@@ -6,21 +6,21 @@ import c9.ApiProvider
 import com.dratavia.libdownload.DownloadManager
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.Result
-import com.dratavia.module.basic.extension.showLoadingView
+import com.dratavia.module.basic.extension.launchWithLoading
 import com.dratavia.module.gift.bean.GiftUnit
 import settings.AppSettings
 import u8.MajorResourceHolder
 import u8.TrackerUtils
 import z8.ApiException
 import z8.launch
-import z8.toJson
+import z8.serialize as toJson
 
 class GiftViewModel : BaseViewModel() {
 
     val units = MutableLiveData<List<GiftUnit>>()
 
     fun initData(rootView: View?) {
-        rootView?.showLoadingView(showLoading = true) {
+        rootView?.launchWithLoading(showLoading = true) {
             val result = ApiProvider.instance.fetchGift()
             if (result.code == 200) {
                 val data = mutableListOf<GiftUnit>()
@@ -63,7 +63,7 @@ class GiftViewModel : BaseViewModel() {
             it.finish = true
             launch {
                 // The key "level_unit" must match the one initUnitFinish loads from.
-                DownloadManager.instance()?.save("gift", "${unit.level}_${unit.unit}", unit.toJson())
+                DownloadManager.getInstance()?.save("gift", unit.toJson(), "${unit.level}_${unit.unit}")
             }
         }
         // Report the unit once every lesson in it is finished
@@ -93,7 +93,7 @@ class GiftViewModel : BaseViewModel() {
     fun initUnitFinish(unit: GiftUnit, done: () -> Unit) {
         if (unit.finish) done() else launch {
             // Restore lesson progress from the locally saved copy of the unit
-            DownloadManager.instance()?.load("gift", "${unit.level}_${unit.unit}")?.content()
+            DownloadManager.getInstance()?.query("gift", "${unit.level}_${unit.unit}")?.value
                 ?.let { AppSettings.gson().fromJson(it, GiftUnit::class.java).lessons }
                 ?.let { lessons ->
                     units.value?.firstOrNull { it.level == unit.level && it.unit == unit.unit }?.lessons
