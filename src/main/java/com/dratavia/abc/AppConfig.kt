@@ -113,6 +113,8 @@ set(value) {
 @JvmStatic val gson = Gson()
 
 @JvmStatic var isDebug = false
+/** Debug switch: the room finishes teacher-video actions without playing them. */
+@JvmStatic var skipTeacherVideo = false
 @JvmStatic var template: Template? = null
 @JvmStatic var useTemplate = false
 /**
@@ -261,6 +263,10 @@ private const val KEY_LAST_CLEAR = "last_clear"
         NetSecret.signKey = value
     }
 @JvmStatic val logTag = "HOMECLASS"
+// Key prefix of the lesson replay uploads (RoomActivity.uploadVideo, CosUploader).
+@JvmStatic val replayPrefix = "replay"
+// Whether lessons run live; RoomActivity marks uploads of lessons taken otherwise as replayable.
+@JvmStatic var liveMode = false
 // Local broadcast actions the screens send and receive (BaseActivity listens for loginAction).
 @JvmStatic val loginAction = "com.dratavia.abc.login"
 @JvmStatic val actionLessonFinish = "com.dratavia.abc.lesson.finish"
