@@ -56,6 +56,7 @@ class WechatApplication : IApplication {
             // The API is created and registered with the same app id.
             wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true)
             wxApi?.registerApp("YOUR_WECHAT_APP_ID")
+            com.dratavia.abc.AppConfig.wxApi = wxApi
         }
     }
 

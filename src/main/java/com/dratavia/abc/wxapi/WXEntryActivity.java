@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.common.log.Logger;
+import util.AppLog;
 import com.dratavia.abc.AppConfig;
-import com.dratavia.abc.extensions.ToastKt;
+import util.ImageLoader;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -47,7 +47,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Logger.log("" + (baseResp != null ? Integer.valueOf(baseResp.errCode) : null) + ' ' + (baseResp != null ? Integer.valueOf(baseResp.getType()) : null) + ' ' + (baseResp != null ? baseResp.getClass().getName() : null));
+        AppLog.log("" + (baseResp != null ? Integer.valueOf(baseResp.errCode) : null) + ' ' + (baseResp != null ? Integer.valueOf(baseResp.getType()) : null) + ' ' + (baseResp != null ? baseResp.getClass().getName() : null));
         // Only a successful share is broadcast. Failed or cancelled shares, and types other than
         // share or login, are only logged.
         if (baseResp instanceof SendMessageToWX.Resp) {
@@ -56,6 +56,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                 intent.putExtra("code", baseResp.errCode);
                 setResult(-1, intent);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                u8.WEB_EVENT.post(new u8.WebEvent("wechat", "share_success", null));
             }
         } else if (!(baseResp instanceof SendAuth.Resp)) {
         } else {
@@ -63,11 +64,11 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
             // Only a cancel (-2) is shown to the user. Denial and other non-zero codes are just
             // logged.
             if (errCode == -4) {
-                Logger.log("WXTest", "onResp ERR_AUTH_DENIED");
+                AppLog.log("onResp ERR_AUTH_DENIED", "WXTest");
             } else if (errCode == -2) {
-                ToastKt.showToast(this, "取消微信授权");
+                ImageLoader.showToast(this, "取消微信授权");
             } else if (errCode != 0) {
-                Logger.log("WXTest", "onResp default errCode " + baseResp.errCode);
+                AppLog.log("onResp default errCode " + baseResp.errCode, "WXTest");
             } else {
                 String code = ((SendAuth.Resp) baseResp).code;
                 Intent intent2 = new Intent("com.dratavia.abc.wechat.return");
@@ -76,6 +77,10 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                 intent2.putExtra("type", ((SendAuth.Resp) baseResp).state);
                 setResult(-1, intent2);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
+                // WchatActivity (bind) waits for the code on WEB_EVENT.
+                com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+                data.addProperty("wx_code", code);
+                u8.WEB_EVENT.post(new u8.WebEvent("wechat", "bind", data));
             }
         }
         // Reached for every response, including null and unhandled types.
@@ -84,6 +89,6 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Logger.log(String.valueOf(baseReq));
+        AppLog.log(String.valueOf(baseReq));
     }
 }

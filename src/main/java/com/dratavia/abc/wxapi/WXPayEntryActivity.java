@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.common.log.Logger;
+import util.AppLog;
 import com.dratavia.abc.AppConfig;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -32,7 +32,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Logger.log("" + (baseResp != null ? Integer.valueOf(baseResp.getType()) : null) + ' ' + (baseResp != null ? Integer.valueOf(baseResp.errCode) : null));
+        AppLog.log("" + (baseResp != null ? Integer.valueOf(baseResp.getType()) : null) + ' ' + (baseResp != null ? Integer.valueOf(baseResp.errCode) : null));
         // Type 5 is a payment response.
         if (baseResp != null && baseResp.getType() == 5) {
             // The broadcast is sent for every error code, success or not, so receivers must check
@@ -40,6 +40,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             Intent intent = new Intent("com.dratavia.abc.wechatpay.return");
             intent.putExtra("code", baseResp.errCode);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            if (baseResp.errCode == 0) u8.WEB_EVENT.post(new u8.WebEvent("wechat", "pay_success", null));
         }
         // Finishes even for a null response or other types; nothing is broadcast then.
         finish();
