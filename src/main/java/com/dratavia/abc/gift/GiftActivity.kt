@@ -18,16 +18,15 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
-import com.github.ybq.android.spinkit.SpinKitView
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api
-import com.dratavia.abc.customTypeface
-import com.dratavia.abc.isHorizontalLayout
-import com.dratavia.abc.recordKeyPrefix
+import com.dratavia.abc.AppConfig.api
+import com.dratavia.abc.AppConfig.demiBoldFont as customTypeface
+import com.dratavia.abc.AppConfig.isPad as isHorizontalLayout
+import com.dratavia.abc.AppConfig.drataviaId as recordKeyPrefix
 import com.dratavia.abc.bean.Gift
 import com.dratavia.abc.bean.GiftUnit
 import com.dratavia.abc.extensions.addTo
@@ -50,6 +49,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * Landscape screen with one pager page per unit. The units of all levels sit in one run, in level
@@ -62,7 +62,7 @@ class GiftActivity : BaseActivity<Presenter>() {
     private var chipX: Float = 0f
     private var chipY: Float = 0f
     private var chipImageUrl: String? = null
-    private var unlockTimer: Disposable? = null
+    internal var unlockTimer: Disposable? = null
     private var jumpingToUnit = false //从路径进入时是否找到了对应的unit
 
     override fun isPortrait(): Boolean {
@@ -73,8 +73,8 @@ class GiftActivity : BaseActivity<Presenter>() {
         return null
     }
 
-    private var unit: Int = 1
-    private var level = 1
+    internal var unit: Int = 1
+    internal var level = 1
     private val giftList = ArrayList<Gift>()
     private val unitList = ArrayList<GiftUnit>()
     private var lockedChips = ArrayList<GiftChipView>()  //已匹配
@@ -83,6 +83,7 @@ class GiftActivity : BaseActivity<Presenter>() {
     private var firstLoad = true
     private var canPlayIntro = true
     private var matchedChips = ArrayList<GiftChipView>()   //可拖动
+    internal val listGv get() = matchedChips
 
     /**
      * Missing extras fall back to level 1, unit 1. isFromPath only decides how scrollToUnit picks
@@ -93,12 +94,12 @@ class GiftActivity : BaseActivity<Presenter>() {
         unit = intent.getIntExtra("unit", 1)
         isFromPath = intent.getBooleanExtra("isFromPath", false)
 
-        api.giftList()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .subscribeWithConsumerAutoDispose(this, disposables(), {
+        api.fetchGiftList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWithConsumerAutoDispose(this, disposables, {
                     processCode(it.code, reLoginAction = {
-                        login(true)
+                        login(true, 0)
                     }, successAction = {
 
                         gifts = it.gift
@@ -110,7 +111,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                             findViewById<TextView>(R.id.gift_nodata_but).visible()
                             findViewById<ImageView>(R.id.gift_unit_left).gone()
                             findViewById<ImageView>(R.id.gift_unit_right).gone()
-                            findViewById<SpinKitView>(R.id.gift_loading).gone()
+                            findViewById<View>(R.id.gift_loading).gone()
                             findViewById<LinearLayout>(R.id.gift_chip_ll).gone()
                             findViewById<TextView>(R.id.gift_title).setPadding(16, 0, 16, 0)
                             findViewById<ImageView>(R.id.gift_title_left).visibility = View.GONE
@@ -158,7 +159,7 @@ class GiftActivity : BaseActivity<Presenter>() {
 
                             findViewById<TextView>(R.id.gift_nodata_iv).gone()
                             findViewById<TextView>(R.id.gift_nodata_but).gone()
-                            findViewById<SpinKitView>(R.id.gift_loading).gone()
+                            findViewById<View>(R.id.gift_loading).gone()
                         }
                     })
                 }, null)
@@ -170,20 +171,20 @@ class GiftActivity : BaseActivity<Presenter>() {
         findViewById<TextView>(R.id.gift_comma).typeface = customTypeface
 
         findViewById<LottieAnimationView>(R.id.gift_back).clicks()
-                .f(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b {
-                    findViewById<LottieAnimationView>(R.id.gift_back).a()
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    findViewById<LottieAnimationView>(R.id.gift_back).playAnimation()
                     findViewById<LottieAnimationView>(R.id.gift_back).postDelayed({
                         finish()
                     }, 300)
                 }
-                .addTo(disposables())
+                .addTo(disposables)
 
         findViewById<TextView>(R.id.gift_nodata_but).setOnClickListener {
             // getNetworkStates must have at least one true entry. An empty result also shows the
             // toast.
-            if (NetworkUtil.getNetworkStates(this).none { it }) {
+            if (NetworkUtil.getActiveNetworkAvailability(this).none { it }) {
                 toast("网络异常，请重试")
             } else {
                 startActivity(Intent(this, LessonPathPadActivity::class.java))
@@ -193,9 +194,9 @@ class GiftActivity : BaseActivity<Presenter>() {
 
         //切换到上一个level
         findViewById<ImageView>(R.id.gift_title_left).clicks()
-                .f(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b {
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The local copy keeps the old level while this.level is overwritten in the
                     // loop. The loop compares against the old value, so it moves back exactly one
                     // level.
@@ -225,13 +226,13 @@ class GiftActivity : BaseActivity<Presenter>() {
                         findViewById<GiftViewPager>(R.id.gift_viewpager).currentItem = position
                     }
                 }
-                .addTo(disposables())
+                .addTo(disposables)
 
         //切换到下一个level
         findViewById<ImageView>(R.id.gift_title_right).clicks()
-                .f(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b {
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     var level = level
                     var position = 0
 
@@ -254,7 +255,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                         findViewById<GiftViewPager>(R.id.gift_viewpager).currentItem = position
                     }
                 }
-                .addTo(disposables())
+                .addTo(disposables)
 
         // The popup reports zero-based level and unit indices back through showUnitLesson.
         findViewById<LinearLayout>(R.id.gift_title_ll2).setOnClickListener { v ->
@@ -283,7 +284,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                     // decides again.
                     currentPagerView?.post {
                         canPlayIntro = true
-                        unlockTimer?.a()
+                        unlockTimer?.dispose()
                         unitList.get(position).let { it1 -> showUnitLessons(it1, level) }
                     }
                 }
@@ -377,10 +378,10 @@ class GiftActivity : BaseActivity<Presenter>() {
         if (canPlayIntro) {
             // The intro plays only on the tick valued 5. The handle is kept in unlockTimer, which
             // onPageSelected and onDestroy act on.
-            unlockTimer = Observable.a(1, TimeUnit.SECONDS)
-                    .a(6L)
-                    .a(AndroidSchedulers.mainThread())
-                    .b {
+            unlockTimer = Observable.interval(1, TimeUnit.SECONDS)
+                    .take(6L)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         if (it != null && it == 5L) {
                             playIntroAnimation(giftUnit)
                         }
@@ -413,6 +414,7 @@ class GiftActivity : BaseActivity<Presenter>() {
         // done).
         findViewById<LinearLayout>(R.id.gift_chip_ll).removeAllViews()
         var unitProgress = 0
+        val matchCount = Ref.IntRef()
         for (i in 0 until giftUnit.lessons.size) {
             val oneChip = GiftChipView(this)
             if (giftUnit.lessons[i].locked) {
@@ -421,7 +423,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 oneChip.setImageResource(imgId)
             } else {
                 Glide.with(oneChip.context)
-                        .b(RequestOptions().a(R.drawable.gift_gift))
+                        .apply(RequestOptions().placeholder(R.drawable.gift_gift))
                         .load(giftUnit.lessons[i].imageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(oneChip)
@@ -473,8 +475,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 1 -> {
                     giftLittle = currentPagerView?.findViewById<ImageView>(R.id.gift_01)
                     val layoutParams = giftLittle?.layoutParams
-                    giftWidth = ScaleUtils.gift1Width((giftLittle?.parent as RelativeLayout).width)
-                    giftHeight = ScaleUtils.gift1Height((giftLittle?.parent as RelativeLayout).height)
+                    giftWidth = ScaleUtils.scaleToThird((giftLittle?.parent as RelativeLayout).width)
+                    giftHeight = ScaleUtils.scaleToSevenTwelfths((giftLittle?.parent as RelativeLayout).height)
                     layoutParams?.width = giftWidth
                     layoutParams?.height = giftHeight
                     giftLittle?.layoutParams = layoutParams
@@ -483,9 +485,9 @@ class GiftActivity : BaseActivity<Presenter>() {
                 2 -> {
                     giftLittle = currentPagerView?.findViewById<ImageView>(R.id.gift_02)
                     val layoutParams = giftLittle?.layoutParams as RelativeLayout.LayoutParams
-                    giftWidth = ScaleUtils.gift2Width((giftLittle?.parent as RelativeLayout).width)
-                    giftHeight = ScaleUtils.gift2Height((giftLittle?.parent as RelativeLayout).height)
-                    layoutParams.setMargins(ScaleUtils.gift2MarginLeft(-(giftLittle?.parent as RelativeLayout).width), 0, 0, 0)
+                    giftWidth = ScaleUtils.scaleToFiveTwelfths((giftLittle?.parent as RelativeLayout).width)
+                    giftHeight = ScaleUtils.scaleToHalf((giftLittle?.parent as RelativeLayout).height)
+                    layoutParams.setMargins(ScaleUtils.scaleToTwentyFourth(-(giftLittle?.parent as RelativeLayout).width), 0, 0, 0)
                     layoutParams.width = giftWidth
                     layoutParams.height = giftHeight
                     giftLittle?.layoutParams = layoutParams
@@ -494,8 +496,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 3 -> {
                     giftLittle = currentPagerView?.findViewById<ImageView>(R.id.gift_03)
                     val layoutParams = giftLittle?.layoutParams
-                    giftWidth = ScaleUtils.gift3Width((giftLittle?.parent as RelativeLayout).width)
-                    giftHeight = ScaleUtils.gift3Height((giftLittle?.parent as RelativeLayout).height)
+                    giftWidth = ScaleUtils.scaleToThirdB((giftLittle?.parent as RelativeLayout).width)
+                    giftHeight = ScaleUtils.scaleToSevenTwelfthsB((giftLittle?.parent as RelativeLayout).height)
                     layoutParams?.width = giftWidth
                     layoutParams?.height = giftHeight
                     giftLittle?.layoutParams = layoutParams
@@ -504,8 +506,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 4 -> {
                     giftLittle = currentPagerView?.findViewById<ImageView>(R.id.gift_04)
                     val layoutParams = giftLittle?.layoutParams
-                    giftWidth = ScaleUtils.gift4Width((giftLittle?.parent as RelativeLayout).width)
-                    giftHeight = ScaleUtils.gift4Height((giftLittle?.parent as RelativeLayout).height)
+                    giftWidth = ScaleUtils.scaleToThreeEighths((giftLittle?.parent as RelativeLayout).width)
+                    giftHeight = ScaleUtils.scaleToHalfB((giftLittle?.parent as RelativeLayout).height)
                     layoutParams?.width = giftWidth
                     layoutParams?.height = giftHeight
                     giftLittle?.layoutParams = layoutParams
@@ -514,8 +516,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 5 -> {
                     giftLittle = currentPagerView?.findViewById<ImageView>(R.id.gift_05)
                     val layoutParams = giftLittle?.layoutParams
-                    giftWidth = ScaleUtils.gift5Width((giftLittle?.parent as RelativeLayout).width)
-                    giftHeight = ScaleUtils.gift5Height((giftLittle?.parent as RelativeLayout).height)
+                    giftWidth = ScaleUtils.scaleToThirdC((giftLittle?.parent as RelativeLayout).width)
+                    giftHeight = ScaleUtils.scaleToSevenTwelfthsC((giftLittle?.parent as RelativeLayout).height)
                     layoutParams?.width = giftWidth
                     layoutParams?.height = giftHeight
                     giftLittle?.layoutParams = layoutParams
@@ -524,8 +526,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 6 -> {
                     giftLittle = currentPagerView?.findViewById<ImageView>(R.id.gift_06)
                     val layoutParams = giftLittle?.layoutParams
-                    giftWidth = ScaleUtils.gift6Width((giftLittle?.parent as RelativeLayout).width)
-                    giftHeight = ScaleUtils.gift6Height((giftLittle?.parent as RelativeLayout).height)
+                    giftWidth = ScaleUtils.scaleToThreeEighthsB((giftLittle?.parent as RelativeLayout).width)
+                    giftHeight = ScaleUtils.scaleToHalfC((giftLittle?.parent as RelativeLayout).height)
                     layoutParams?.width = giftWidth
                     layoutParams?.height = giftHeight
                     giftLittle?.layoutParams = layoutParams
@@ -538,7 +540,7 @@ class GiftActivity : BaseActivity<Presenter>() {
             if (giftUnit.finish) {
                 giftLittle?.let {
                     Glide.with(it.context)
-                            .b(RequestOptions().a(id))
+                            .apply(RequestOptions().placeholder(id))
                             .load(smallImgUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(it)
@@ -550,7 +552,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 if (SharedPrefs.getInt(recordKeyPrefix + this.level.toString() + unit.toString() + giftUnit.lessons[i].lesson.toString(), 0) != 0
                         && !giftUnit.lessons[i].locked) {
                     Glide.with(giftLittle!!.context)
-                            .b(RequestOptions().a(id))
+                            .apply(RequestOptions().placeholder(id))
                             .load(giftUnit.lessons[i].imageUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(giftLittle)
@@ -563,12 +565,14 @@ class GiftActivity : BaseActivity<Presenter>() {
                     // The chip's view id carries the lesson's imageId.
                     oneChip.id = giftUnit.lessons[i].imageId
                     matchedChips.add(oneChip)
-                    oneChip.setOnTouchListener(GiftChipDragListener(giftUnit.lessons[i], giftWidth, giftHeight, oneChip, giftLittle,
-                            smallImgUrl, lessonNumber, this, giftUnit, unitProgress))
+                    oneChip.setOnTouchListener(GiftChipDragListener(giftUnit.lessons[i], Ref.IntRef().apply { element = giftWidth }, Ref.IntRef().apply { element = giftHeight },
+                            Ref.ObjectRef<ImageView>().apply { element = ImageView(this@GiftActivity) }, oneChip, Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(),
+                            Ref.ObjectRef<ImageView?>().apply { element = giftLittle }, Ref.FloatRef(), Ref.ObjectRef<String>().apply { element = smallImgUrl }, Ref.IntRef().apply { element = lessonNumber }, this, giftUnit, matchCount))
                 }
             }
         }
 
+        matchCount.element = unitProgress
         //把锁定的gift加到末尾
         finishedChips.forEach {
             findViewById<LinearLayout>(R.id.gift_chip_ll).addView(it)
@@ -629,13 +633,13 @@ class GiftActivity : BaseActivity<Presenter>() {
      * a drawing-cache snapshot of the current page, which needs currentPagerView to be set.
      */
     fun finishGift(level: Int, unit: Int) {
-        api.giftFinish(level, unit)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .subscribeWithConsumerAutoDispose(this, disposables(), {
-                    f_2.a(it.toString())
+        api.saveGift(level, unit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWithConsumerAutoDispose(this, disposables, {
+                    Logger.d(it.toString())
                     processCode(it.code, reLoginAction = {
-                        login(true)
+                        login(true, 0)
                     }, successAction = {
                         if (it.code == 200) {
                             val what = SoundPlayer.giftSoundId
@@ -678,33 +682,33 @@ class GiftActivity : BaseActivity<Presenter>() {
                 when (giftChipImgId) {
                     1 -> {
                         bg = currentPagerView?.findViewById(R.id.gift_01)
-                        toX = ScaleUtils.gift1Width(((bg?.parent) as RelativeLayout).width)
-                        toY = ScaleUtils.gift1Height(((bg?.parent) as RelativeLayout).height)
+                        toX = ScaleUtils.scaleToThird(((bg?.parent) as RelativeLayout).width)
+                        toY = ScaleUtils.scaleToSevenTwelfths(((bg?.parent) as RelativeLayout).height)
                     }
                     2 -> {
                         bg = currentPagerView?.findViewById(R.id.gift_02)
-                        toX = ScaleUtils.gift2Width(((bg?.parent) as RelativeLayout).width)
-                        toY = ScaleUtils.gift2Height(((bg?.parent) as RelativeLayout).height)
+                        toX = ScaleUtils.scaleToFiveTwelfths(((bg?.parent) as RelativeLayout).width)
+                        toY = ScaleUtils.scaleToHalf(((bg?.parent) as RelativeLayout).height)
                     }
                     3 -> {
                         bg = currentPagerView?.findViewById(R.id.gift_03)
-                        toX = ScaleUtils.gift3Width((bg?.parent as RelativeLayout).width)
-                        toY = ScaleUtils.gift3Height((bg?.parent as RelativeLayout).height)
+                        toX = ScaleUtils.scaleToThirdB((bg?.parent as RelativeLayout).width)
+                        toY = ScaleUtils.scaleToSevenTwelfthsB((bg?.parent as RelativeLayout).height)
                     }
                     4 -> {
                         bg = currentPagerView?.findViewById(R.id.gift_04)
-                        toX = ScaleUtils.gift4Width((bg?.parent as RelativeLayout).width)
-                        toY = ScaleUtils.gift4Height((bg?.parent as RelativeLayout).height)
+                        toX = ScaleUtils.scaleToThreeEighths((bg?.parent as RelativeLayout).width)
+                        toY = ScaleUtils.scaleToHalfB((bg?.parent as RelativeLayout).height)
                     }
                     5 -> {
                         bg = currentPagerView?.findViewById(R.id.gift_05)
-                        toX = ScaleUtils.gift5Width((bg?.parent as RelativeLayout).width)
-                        toY = ScaleUtils.gift5Height((bg?.parent as RelativeLayout).height)
+                        toX = ScaleUtils.scaleToThirdC((bg?.parent as RelativeLayout).width)
+                        toY = ScaleUtils.scaleToSevenTwelfthsC((bg?.parent as RelativeLayout).height)
                     }
                     6 -> {
                         bg = currentPagerView?.findViewById(R.id.gift_06)
-                        toX = ScaleUtils.gift6Width((bg?.parent as RelativeLayout).width)
-                        toY = ScaleUtils.gift6Height((bg?.parent as RelativeLayout).height)
+                        toX = ScaleUtils.scaleToThreeEighthsB((bg?.parent as RelativeLayout).width)
+                        toY = ScaleUtils.scaleToHalfC((bg?.parent as RelativeLayout).height)
                     }
                 }
                 val layoutBg = bg?.layoutParams
@@ -738,7 +742,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 unmatchedChips.clear()
                 if (giftChipUrl != null) {
                     Glide.with(iv.context)
-                            .b(RequestOptions())
+                            .apply(RequestOptions())
                             .load(giftChipUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(iv)
@@ -760,7 +764,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 // Both views stay at the end point after 3 s, until their listeners take over.
                 animation.fillAfter = true
                 iv.startAnimation(animation)
-                animation.setAnimationListener(GiftAnimationResetListener(iv, this))
+                animation.setAnimationListener(GiftAnimationResetListener(Ref.ObjectRef<ImageView>().apply { element = iv }, this))
 
                 val animationFinger = TranslateAnimation(0f, moveToX, 0f, moveToY)
 
@@ -768,7 +772,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 animationFinger.fillAfter = true
 
                 finger.startAnimation(animationFinger)
-                animationFinger.setAnimationListener(GiftAnimationResetListenerCopy(finger, this))
+                animationFinger.setAnimationListener(GiftAnimationResetListenerCopy(Ref.ObjectRef<ImageView>().apply { element = finger }, this))
 
             }
 
@@ -782,7 +786,7 @@ class GiftActivity : BaseActivity<Presenter>() {
      * destroy.
      */
     override fun onDestroy() {
-        unlockTimer?.a()
+        unlockTimer?.dispose()
         super.onDestroy()
     }
 

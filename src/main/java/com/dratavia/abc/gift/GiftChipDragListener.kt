@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.e.h
-import com.bumptech.glide.load.resource.c.c
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.GiftLesson
@@ -63,9 +63,9 @@ internal class GiftChipDragListener(
             (activity.findViewById(R.id.gift_title_ll2) as View).isEnabled = false
             (activity.findViewById(R.id.gift_title_right) as? View)?.isEnabled = false
             (activity.findViewById(R.id.gift_title_left) as? View)?.isEnabled = false
-            activity.unlockTimer?.a()
+            activity.unlockTimer?.dispose()
             (activity.findViewById(R.id.gift_viewpager) as GiftViewPager).slide = false
-            if (!AppConfig.keepScrollEnabled()) {
+            if (!AppConfig.isPad) {
                 (activity.findViewById(R.id.gift_scroll_content) as GiftScrollView).slide = false
             }
 
@@ -84,11 +84,11 @@ internal class GiftChipDragListener(
             // 礼物和碎片都未锁定时, 加载真实的图片
             if (!lesson.locked && !chipView.isLocked) {
                 (dragView.element as ImageView).run {
-                    val requestOptions = h().a(R.drawable.gift_gift)
+                    val requestOptions = RequestOptions().placeholder(R.drawable.gift_gift)
                     Glide.with(context)
-                            .b(requestOptions)
+                            .apply(requestOptions)
                             .load(lesson.imageUrl)
-                            .transition(c.c())
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
                 }
             }
@@ -143,8 +143,8 @@ internal class GiftChipDragListener(
             // 松手的位置落在目标图片范围内
             if (chipLeft.element <= upX.element && upX.element <= chipLeft.element + (targetView.element as ImageView).width
                     && chipTop.element <= upY.element && upY.element <= chipTop.element + (targetView.element as ImageView).height) {
-                val animator1 = ObjectAnimator.ofFloat(dragView.element as ImageView, "y", event.rawY, (targetView.element as ImageView).x)
-                val animator2 = ObjectAnimator.ofFloat(dragView.element as ImageView, "x", event.rawX, (targetView.element as ImageView).y)
+                val animator1 = ObjectAnimator.ofFloat(dragView.element as ImageView, "y", event.rawY, (targetView.element as ImageView).y)
+                val animator2 = ObjectAnimator.ofFloat(dragView.element as ImageView, "x", event.rawX, (targetView.element as ImageView).x)
                 val set = AnimatorSet()
 
                 set.playTogether(animator2, animator1)
@@ -167,7 +167,7 @@ internal class GiftChipDragListener(
                 // exactly 6.
                 matchCount.element++
                 if (matchCount.element == 6) {
-                    activity.submitFinish(activity.level, activity.unit)
+                    activity.finishGift(activity.level, activity.unit)
                 }
 
                 // Finds the last listGv entry matching lesson.imageId. Removing it means the loop

@@ -118,7 +118,7 @@ class GiftPopWindow(
                     (30 * parent.context.resources.displayMetrics.density).toInt()
                 )
                 gravity = Gravity.CENTER
-                typeface = AppConfig.getTypeface()
+                typeface = AppConfig.demiBoldFont
                 textSize = 12f
             })
         }

@@ -21,6 +21,10 @@ public class GiftScrollView extends ScrollView {
         super(context, attrs);
     }
 
+    public boolean getSlide() {
+        return slide;
+    }
+
     public void setSlide(boolean slide) {
         this.slide = slide;
     }

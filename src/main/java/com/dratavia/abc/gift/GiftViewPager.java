@@ -22,6 +22,10 @@ public class GiftViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    public boolean getSlide() {
+        return slide;
+    }
+
     public void setSlide(boolean slide) {
         this.slide = slide;
     }
