@@ -423,7 +423,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 oneChip.setImageResource(imgId)
             } else {
                 Glide.with(oneChip.context)
-                        .apply(RequestOptions().placeholder(R.drawable.gift_gift))
+                        .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.gift_gift))
                         .load(giftUnit.lessons[i].imageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(oneChip)
@@ -540,7 +540,7 @@ class GiftActivity : BaseActivity<Presenter>() {
             if (giftUnit.finish) {
                 giftLittle?.let {
                     Glide.with(it.context)
-                            .apply(RequestOptions().placeholder(id))
+                            .applyDefaultRequestOptions(RequestOptions().placeholder(id))
                             .load(smallImgUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(it)
@@ -552,7 +552,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 if (SharedPrefs.getInt(recordKeyPrefix + this.level.toString() + unit.toString() + giftUnit.lessons[i].lesson.toString(), 0) != 0
                         && !giftUnit.lessons[i].locked) {
                     Glide.with(giftLittle!!.context)
-                            .apply(RequestOptions().placeholder(id))
+                            .applyDefaultRequestOptions(RequestOptions().placeholder(id))
                             .load(giftUnit.lessons[i].imageUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(giftLittle)
@@ -742,7 +742,7 @@ class GiftActivity : BaseActivity<Presenter>() {
                 unmatchedChips.clear()
                 if (giftChipUrl != null) {
                     Glide.with(iv.context)
-                            .apply(RequestOptions())
+                            .applyDefaultRequestOptions(RequestOptions())
                             .load(giftChipUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(iv)

@@ -86,7 +86,7 @@ internal class GiftChipDragListener(
                 (dragView.element as ImageView).run {
                     val requestOptions = RequestOptions().placeholder(R.drawable.gift_gift)
                     Glide.with(context)
-                            .apply(requestOptions)
+                            .applyDefaultRequestOptions(requestOptions)
                             .load(lesson.imageUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)

@@ -2,7 +2,7 @@ package com.dratavia.abc.jpush;
 
 import android.content.Context;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -10,7 +10,7 @@ import com.dratavia.abc.AppConfig;
 
 
 /**
- * Retry step for a failed alias. It sets the alias again from AppConfig.getUserId() and ignores
+ * Retry step for a failed alias. It sets the alias again from AppConfig.getDrataviaId() and ignores
  * the Long it receives.
  */
 final class AliasCallback<T> implements Consumer<Long> {
@@ -26,6 +26,6 @@ final class AliasCallback<T> implements Consumer<Long> {
     }
     
     public final void applyAlias(final Long n) {
-        JPushInterface.setAlias(this.context, 1, AppConfig.getUserId());
+        JPushInterface.setAlias(this.context, 1, AppConfig.getDrataviaId());
     }
  }

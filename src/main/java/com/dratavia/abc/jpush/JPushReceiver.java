@@ -3,11 +3,11 @@ package com.dratavia.abc.jpush;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.b.b_2;
-import c.a.h.Schedulers;
-import c.a.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.CustomMessage;
@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import com.d.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 
@@ -30,7 +30,7 @@ public final class JPushReceiver extends JPushMessageReceiver {
     /**
      * Created here and never read or added to in this class.
      */
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Disposable aliasDisposable;
 
     @Override
@@ -82,14 +82,14 @@ public final class JPushReceiver extends JPushMessageReceiver {
             // The handle from the last retry is kept, so a later 6002 result checks it before
             // building another.
             Disposable disposable = this.aliasDisposable;
-            if (disposable == null || (disposable != null && !disposable.b())) {
+            if (disposable == null || (disposable != null && !disposable.isDisposed())) {
                 Disposable disposable2 = this.aliasDisposable;
                 if (disposable2 != null) {
-                    disposable2.a();
+                    disposable2.dispose();
                 }
                 // When this fires, AliasCallback sends the alias again using the user id read at
                 // that moment, not the one from the failed call.
-                this.aliasDisposable = k.b(60L, TimeUnit.SECONDS).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new AliasCallback(context2));
+                this.aliasDisposable = Observable.timer(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AliasCallback(context2));
             }
         }
         super.onAliasOperatorResult(context, jPushMessage);
@@ -157,7 +157,7 @@ public final class JPushReceiver extends JPushMessageReceiver {
      * Every line is prefixed with the class name so receiver logs can be filtered together.
      */
     public final void log(String str) {
-        Logger.a("JPushReceiver " + str, new Object[0]);
+        Logger.d("JPushReceiver " + str);
     }
 
     @Override
