@@ -144,6 +144,7 @@ set(value) {
 @JvmStatic var eyeRestMode: Boolean = false
 
 @JvmStatic var counter: Int = 1
+@JvmStatic var testIndex: Int = 0 // the lesson index CourseActivity starts at ("testIndex" extra)
 @JvmStatic var wxApi: IWXAPI? = null //微信API
 
 @JvmStatic fun hasToken() = token.isNotEmpty()

@@ -40,7 +40,7 @@ public class AirshipView extends ConstraintLayout implements CardSize {
     
     private void initViews() {
         nameView = findViewById(R.id.tv_city);
-        nameView.setTypeface(AppConfig.getTypeface());
+        nameView.setTypeface(AppConfig.getDemiBoldFont());
         airshipImage = findViewById(R.id.animimageview);
     }
     

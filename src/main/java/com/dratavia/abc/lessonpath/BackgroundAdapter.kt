@@ -23,7 +23,7 @@ class BackgroundAdapter(private val context: Context, private val resId : Int) :
     private var screenHeight = getScreenHeight()
 
     init {
-        val bitmapContainer = ImageSplitter.splitResource(context.resources, resId, RATIO, screenHeight)
+        val bitmapContainer = ImageSplitter.splitResource(context.resources, resId, RATIO, screenHeight.toFloat())
         // The slices are appended 17 times, giving 17 stacked copies of the image. A null split
         // result leaves the list empty.
         repeat(17) {

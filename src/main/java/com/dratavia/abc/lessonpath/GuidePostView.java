@@ -42,8 +42,8 @@ public class GuidePostView extends ConstraintLayout implements CardSize {
         nameView = findViewById(R.id.tv_city);
         guideImage = findViewById(R.id.iv_guidepost);
         
-        unitView.setTypeface(AppConfig.getTypeface());
-        nameView.setTypeface(AppConfig.getTypeface());
+        unitView.setTypeface(AppConfig.getDemiBoldFont());
+        nameView.setTypeface(AppConfig.getDemiBoldFont());
     }
     
     /**

@@ -42,13 +42,13 @@ class ItemAdapter(
         if (type == videoType) {
             val videoView = holder.itemView as VideoView
             videoView.setImage(node?.nodeImageURL)
-            if (!AppConfig.isLevelStyle()) {
+            if (!AppConfig.isPad) {
                 videoView.setName(node?.nodeTitle)
             }
         } else if (type == majorType || type == lessonType) {
             val lessonView = holder.itemView as LessonView
             lessonView.setImageUrl(node?.nodeImageURL)
-            if (!AppConfig.isLevelStyle()) {
+            if (!AppConfig.isPad) {
                 lessonView.setName(node?.nodeTitle)
             }
             // TextUtils.equals treats two nulls as equal, so a null cid animates when no cid is
@@ -101,12 +101,12 @@ class ItemAdapter(
             node?.nodeDetails?.let {
                 postView.setUnit("Unit ${it["unit"]}")
             }
-            if (!AppConfig.isLevelStyle()) {
+            if (!AppConfig.isPad) {
                 postView.setName(node?.nodeTitle)
             }
         } else if (type == webType) {
             val unittestView = holder.itemView as UnittestView
-            if (!AppConfig.isLevelStyle()) {
+            if (!AppConfig.isPad) {
                 unittestView.setName(node?.nodeTitle)
             }
             unittestView.setImgUrl(node?.nodeImageURL)
@@ -176,7 +176,7 @@ class ItemAdapter(
             }
             guidepostType -> {
                 val view = GuidePostView(context)
-                if (!AppConfig.isLevelStyle()) return view
+                if (!AppConfig.isPad) return view
                 return view.apply {
                     updateStyle(level)
                 }
@@ -184,7 +184,7 @@ class ItemAdapter(
             webType -> return UnittestView(context)
             nextType -> {
                 val view = NextView(context)
-                if (!AppConfig.isLevelStyle()) return view
+                if (!AppConfig.isPad) return view
                 return view.apply {
                     updateView(level, true)
                 }
@@ -193,7 +193,7 @@ class ItemAdapter(
                 val view = NextView(context)
                 // Without the level style, a back row is a NextView showing the back icon. With
                 // it, the false flag tells it apart from next.
-                if (!AppConfig.isLevelStyle()) {
+                if (!AppConfig.isPad) {
                     view.setImageResource(R.mipmap.icon_back)
                     return view
                 }
@@ -203,7 +203,7 @@ class ItemAdapter(
             }
             else -> {
                 val view = GuidePostView(context)
-                if (!AppConfig.isLevelStyle()) return view
+                if (!AppConfig.isPad) return view
                 return view.apply {
                     updateStyle(level)
                 }

@@ -33,12 +33,26 @@ import com.dratavia.abc.singleactivity.SimpleVideoActivity
 import com.dratavia.main_course.CourseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_lesson_path_pad.*
+import utils.checkThenRun
+import android.widget.LinearLayout
 
 class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathView {
     private var unitAdapter: UnitAdapter? = null
     private var itemAdapter: ItemAdapter? = null
     private var backImageResId = 0
+    private val recyclerviewUnit by lazy { findViewById<RecyclerView>(R.id.recyclerviewUnit) }
+    private val recyclerViewItem by lazy { findViewById<RecyclerView>(R.id.recyclerViewItem) }
+    private val recyclerViewBg by lazy { findViewById<RecyclerView>(R.id.recyclerViewBg) }
+    private val ivBack by lazy { findViewById<ImageView>(R.id.ivBack) }
+    private val ivAddTeacher by lazy { findViewById<ImageView>(R.id.ivAddTeacher) }
+    private val tvLevel by lazy { findViewById<TextView>(R.id.tvLevel) }
+    private val lessonPathLevel by lazy { findViewById<TextView>(R.id.lessonPathLevel) }
+    private val ripple by lazy { findViewById<View>(R.id.ripple) }
+    private val llLevel by lazy { findViewById<LinearLayout>(R.id.llLevel) }
+    private val llLoc by lazy { findViewById<LinearLayout>(R.id.llLoc) }
+    private val llBuy by lazy { findViewById<LinearLayout>(R.id.llBuy) }
+    private val llTest by lazy { findViewById<LinearLayout>(R.id.llTest) }
+    private val llReadlesson by lazy { findViewById<LinearLayout>(R.id.llReadlesson) }
 
     override fun createPresenter(): LessonPathPresenter {
         return LessonPathPresenter(this)
@@ -50,14 +64,9 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
                 getPresenter()?.updateUnitTest(it)
             }.setItemClickListener { url, unit ->
                 getPresenter()?.updateUnitTest(unit)
-                openWebActivityForResult(url = url, landscape = !it.landscape)
+                openWebActivityForResult(url = url, isPortrait = !it.landscape)
             }.bindData(it).setNotFloat().show(supportFragmentManager)
         }
-    }
-
-    // A nullable cast: yields null when there is no presenter and throws if it is of another type.
-    private fun getPresenter(): LessonPathPresenter? {
-        return presenter as LessonPathPresenter?
     }
 
     private fun applyLevelTheme(level: Int){
@@ -101,15 +110,15 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
         llLevel.setThrottledClickListener(disposables) {
             getPresenter()?.trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_level", null)
             val ctx:Context = this
-            var intent = ctx.intentFor<SelectLevelActivity>("level" to getPresenter()?.level)
+            var intent = Intent(ctx, SelectLevelActivity::class.java).putExtra("level", getPresenter()?.level)
             launchIntentForResult(intent, null, null) {
                 // Falls back to level 1 if the picker returns no level; the page is rebuilt either
                 // way, with the presenter's level.
                 val returnLevel = it.getIntExtra("level", 1)
                 if (returnLevel != getPresenter()?.level) {
-                    getPresenter()?.setLevel(returnLevel)
+                    getPresenter()?.level = returnLevel
                 }
-                restart(getPresenter()?.level ?: 1)
+                restart(getPresenter()?.level ?: 1, "", true)
             }
         }
         llLoc.setThrottledClickListener(disposables) {
@@ -118,7 +127,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
         llBuy.setThrottledClickListener(disposables) {
             getPresenter()?.trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_buy", null)
             if (!AppConfig.hasToken()) {
-                getPresenter()?.selectTab(index = 0)
+                getPresenter()?.selectTab(loc = 0)
             } else {
                 getPresenter()?.showBuyBanner()
             }
@@ -126,21 +135,21 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
         llTest.setThrottledClickListener(disposables) {
             getPresenter()?.trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_test", null)
             if (!AppConfig.hasToken()) {
-                getPresenter()?.selectTab(index = 1)
+                getPresenter()?.selectTab(loc = 1)
             } else {
                 getPresenter()?.showLevelExamBanner()
             }
         }
         llReadlesson.setThrottledClickListener(disposables) {
             if (!AppConfig.hasToken()) {
-                getPresenter()?.selectTab(index = 2)
+                getPresenter()?.selectTab(loc = 2)
             } else {
                 getPresenter()?.showReadLessonBanner()
             }
         }
         ivAddTeacher.setThrottledClickListener(disposables) {
             if (!AppConfig.hasToken()) {
-                getPresenter()?.selectTab(index = 3)
+                getPresenter()?.selectTab(loc = 3)
             } else {
                 getPresenter()?.showAddTeacherBanner()
             }
@@ -166,7 +175,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
         // A URL passed in by restart is opened as soon as the page is set up. The landscape flag
         // is passed inverted, as at every web open in this class.
         if (!TextUtils.isEmpty(nextUrl)) {
-            openWebActivityForResult(url = nextUrl, landscape = !landscape)
+            openWebActivityForResult(url = nextUrl!!, isPortrait = !landscape)
         }
         var screenW = resources.displayMetrics.widthPixels
         var height = resources.getDimension(R.dimen.pt_200)
@@ -180,7 +189,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
         }
 
         getPresenter()?.setLayoutMetrics(level, screenW, height, padding, itemWidth)
-        getPresenter()?.loadPageData()
+        getPresenter()?.loadData()
 
         recyclerViewBg?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recyclerViewBg?.adapter =
@@ -264,8 +273,8 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
     }
 
     override fun showMessage(cid: String, url: String?) {
-        checkLogin(nextStep = {
-            showLoadingDialog(cacheKey = AppConfig.api.getLesson(cid), callback = { data, err ->
+        checkThenRun {
+            showLoadingDialog(observable = AppConfig.api.fetchLesson(cid), complete = { data, err ->
                 if (err == null) {
                     val lessonLesson = data as LessonLesson
                     // Only "cocos" courseware goes to CourseActivity, which also receives the
@@ -290,7 +299,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
                     showToast("加载失败，请重试")
                 }
             })
-        })
+        }
     }
 
     override fun showMyDialog(
@@ -305,17 +314,17 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
     }
 
     override fun hideLoading() {
-        AppConfig.api.userLevelSelect()
+        AppConfig.api.fetchDefaultLevel()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Only code 200 opens the level dialog; choosing a different level rebuilds the
                 // page, choosing the current one just refreshes it.
                 if (it.code ==200){
-                    SelectLevelDialog2().setNotFloat().withData(it.data!!).show(supportFragmentManager, callback = { level ->
+                    SelectLevelDialog2().setNotFloat().withData(it.data!!).show(supportFragmentManager, finish = { level ->
                         val returnLevel = level
                         if (returnLevel != getPresenter()?.level) {
-                            restart(returnLevel)
+                            restart(returnLevel, "", true)
                         } else {
                             getPresenter()?.refresh()
                         }
@@ -354,18 +363,16 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
 
                 superDialog.requireView().findViewById<TextView>(R.id.dialog_buy_btn)!!.setOnClickListener {
                     // The dialog is dismissed first, and the web page opens only after that.
-                    builder?.dismissThen {
-                        openWebActivityForResult(url = buyUrl, landscape = !byLandscape)
-                    }
+                    builder?.dismiss()
+                    openWebActivityForResult(url = buyUrl ?: "", isPortrait = !byLandscape)
                 }
 
                 superDialog.requireView().findViewById<TextView>(R.id.dialog_invite_btn)!!.setOnClickListener {
-                    builder?.dismissThen {
-                        openWebActivityForResult(url = inviteUrl, landscape = !inviteLandscape)
-                    }
+                    builder?.dismiss()
+                    openWebActivityForResult(url = inviteUrl ?: "", isPortrait = !inviteLandscape)
 
                 }
-            }.show2()
+            }.show()
     }
 
 
@@ -434,12 +441,12 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
     }
 
     override fun setLoading(url: String?, landscape: Boolean) {
-        openWebActivityForResult(url = url, landscape = !landscape)
+        openWebActivityForResult(url = url ?: "", isPortrait = !landscape)
     }
 
     override fun openLessonSchedule(cid: String, isRow: Boolean, nodeType: String) {
         val level = getPresenter()?.level ?: 1
-        LessonScheduleActivity.Companion.start(this, cid, isRow = false, nodeType, level = level)
+        LessonScheduleActivity.Companion.start(this, cid, false, nodeType, level)
     }
 
     // Rebuilds this page as a new instance with the given level and optional URL, with no
@@ -463,7 +470,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
         funcNeg: (() -> Unit)?,
         funcPos: ((Int) -> Unit)?
     ) {
-        handleApiError(code, null, msg, negFunc = funcNeg, posFunc = funcPos, abortFunc = {
+        handleApiError(code, null, msg, success = funcNeg, other = funcPos, relogin = {
             finishPage()
         })
     }
@@ -475,7 +482,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
     }
 
     override fun finishPage() {
-        login(needLogin = true)
+        login(true, 0)
     }
 
     override fun openLink(link: String?) {
@@ -492,7 +499,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
     }
 
     // This page drives its own music through the broadcasts above instead of the default.
-    override fun useDefaultBackgroundMusic(): Boolean {
+    fun useDefaultBackgroundMusic(): Boolean {
         return false
     }
 }

@@ -21,7 +21,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import java.util.Properties
 
-class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>(view) {
+class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(view) {
 
     var level = 1
     private val unitCache: SparseArray<ArrayMap<String, Any>> = SparseArray()
@@ -81,7 +81,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
 
         // completed is set before the request, so repeated scrolls fetch a unit only once until
         // resetUnitLoadedFlags runs. A failed request leaves it set.
-        val subscribe = AppConfig.getCacheStore().lessonPath(level, index)
+        val subscribe = AppConfig.api.fetchUnitLesson(level, index)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -113,7 +113,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
     }
 
     private fun loadUnitTestInfo() {
-        val subscribe = AppConfig.getCacheStore().getUnitTestInfo()
+        val subscribe = AppConfig.api.fetchUnitTestInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -125,7 +125,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
     }
 
     fun updateUnitTest(stageUnit: String) {
-        val subscribe = AppConfig.getCacheStore().updateUnitTest(stageUnit)
+        val subscribe = AppConfig.api.saveUnitExamPopup(stageUnit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -181,11 +181,11 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             "next" -> {
                 // next and back change level without bounds and restart the view at the new level.
                 level++
-                view?.restart(level)
+                view?.restart(level, "", true)
             }
             "back" -> {
                 level--
-                view?.restart(level)
+                view?.restart(level, "", true)
             }
             "trialLesson" -> handleTrialLesson(node)
         }
@@ -218,9 +218,9 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
 
         val cid = nodeDetails["lessonAppointmentCid"] as String
         if (TextUtils.equals(lessonCid, cid)) {
-            view?.showToast(lessonCid, false, type)
+            view?.openLessonSchedule(lessonCid, false, type)
         } else {
-            view?.showMyDialog(msg ?: "", "去上课", null, null, null) { view?.showToast(cid, false, type) }
+            view?.showMyDialog(msg ?: "", "去上课", null, null, null) { view?.openLessonSchedule(cid, false, type) }
         }
     }
 
@@ -239,7 +239,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
             return
         }
         val lessonCid1 = nodeDetails["lessonCid"] as String
-        view?.showToast(lessonCid1, false, node.nodeType)
+        view?.openLessonSchedule(lessonCid1, false, node.nodeType)
     }
 
     private fun handleReadingLesson(node: Node) {
@@ -257,7 +257,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
         }
         val lessonCid1 = nodeDetails["lessonCid"] as String
         if (node.nodeOpenLessonStep) {
-            view?.showToast(lessonCid1, false, node.nodeType)
+            view?.openLessonSchedule(lessonCid1, false, node.nodeType)
             return
         }
 
@@ -281,7 +281,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
         }
 
         if (!lessonLock) {
-            view?.showToast(lessonCid, false, node.nodeType)
+            view?.openLessonSchedule(lessonCid, false, node.nodeType)
         } else {
             trackEvent(if (AppConfig.isPad) "path_pad" else "path_phone", "path_unopen_class", "major")
             val lessonMsg = nodeDetails["lessonMsg"] as String
@@ -293,13 +293,13 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
                 view?.playAudio(lessonMsg)
             } else if (lessonMsgType == 1.toDouble()) {
                 if (AppConfig.isPad) {
-                    view?.showMyDialog(lessonMsg, "知道了", "未到上课时间")
+                    view?.showMyDialog(lessonMsg, "知道了", "未到上课时间", null, null, null)
                 } else {
                     val magicLesson = nodeDetails["lessonMsgPhone"] as String
-                    view?.showMyDialog(lessonMsg, "知道了", "未到上课时间", "去开课", { view?.openLink(magicLesson) })
+                    view?.showMyDialog(lessonMsg, "知道了", "未到上课时间", "去开课", { view?.openLink(magicLesson) }, null)
                 }
             } else if (lessonMsgType == 2.toDouble()) {
-                view?.showMyDialog(lessonMsg, "好的", "未到上课时间")
+                view?.showMyDialog(lessonMsg, "好的", "未到上课时间", null, null, null)
             }
         }
     }
@@ -362,7 +362,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
     }
 
     private fun loadPathWeb() {
-        val subscribe = AppConfig.getCacheStore().pathWeb(level)
+        val subscribe = AppConfig.api.fetchPathWeb(level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -417,7 +417,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView?>
         // Both requests must succeed before either result is applied. The unit result goes first,
         // so targetCid, level and defaultLevel are set before autoLoadLocation runs from the
         // config result.
-        val zip = Observable.zip(AppConfig.getCacheStore().lessonUnit(level), AppConfig.getCacheStore().lessonPathConfig(level),
+        val zip = Observable.zip(AppConfig.api.fetchLevelUnit(level), AppConfig.api.fetchPathConfig(level),
                 BiFunction<NetResult<LessonUnit>, NetResult<LessonPathConfig>, Pair<NetResult<LessonUnit>, NetResult<LessonPathConfig>>> { t1, t2 -> Pair(t1, t2) })
                 .subscribeOn((Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())

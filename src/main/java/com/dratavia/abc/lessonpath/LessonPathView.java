@@ -6,9 +6,9 @@ import com.dratavia.abc.bean.Node;
 import com.dratavia.abc.bean.UnitTestInfo;
 import com.dratavia.abc.Marker;
 
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public interface LessonPathView extends Marker {
 
     void showTitle(String title);
 
-    void showToast(String message, boolean success, String extra);
+    void openLessonSchedule(String cid, boolean isRow, String nodeType);
 
     void showUnitInfo(String title, String subtitle, String content, String extra);
 

@@ -17,7 +17,7 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 import com.dratavia.abc.nhome.views.AnimImageView;
-import com.dratavia.abc.view.CircleImageView;
+import com.dratavia.abc.nhome.views.CircleImageView;
 
 /**
  * 课程 view
@@ -69,7 +69,7 @@ public class LessonView extends ConstraintLayout implements CardSize {
         scoreView = findViewById(R.id.scoreview);
         animImage = findViewById(R.id.animimageview);
         strokeView = findViewById(R.id.lesson_stroke);
-        nameView.setTypeface(AppConfig.getTypeface());
+        nameView.setTypeface(AppConfig.getDemiBoldFont());
 
         loadingView = findViewById(R.id.loading_view);
 
@@ -114,7 +114,7 @@ public class LessonView extends ConstraintLayout implements CardSize {
                 lottieView.setImageAssetsFolder(imagesFile);
                 lottieView.setAnimation(lottifile);
             } else {
-                lottieView.d();
+                lottieView.cancelAnimation();
                 lottieView.setVisibility(INVISIBLE);
             }
         } else {
@@ -225,7 +225,7 @@ public class LessonView extends ConstraintLayout implements CardSize {
         if (TextUtils.isEmpty(imageUrl)) return;
         loadingView.setVisibility(GONE);
 
-        Glide.with(this).load(imageUrl).b(R.drawable.empty_holder).a(R.drawable.empty_holder).into(avatar);
+        Glide.with(this).load(imageUrl).error(R.drawable.empty_holder).placeholder(R.drawable.empty_holder).into(avatar);
     }
 
     public void setCenterX(int centerX) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.d.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 
@@ -49,7 +49,7 @@ public class NextView extends ConstraintLayout implements CardSize {
      * otherwise back. For example, level 2 back loads icon_back_2 at pt_94 x pt_64.
      */
     public void updateView(int level,boolean next) {
-        Logger.a((Object)("updateView level = "+level));
+        Logger.d((Object)("updateView level = "+level));
         LayoutParams iconLayoutParams = (LayoutParams) iconView.getLayoutParams();
         LayoutParams titleLayoutParams = (LayoutParams) titleView.getLayoutParams();
 

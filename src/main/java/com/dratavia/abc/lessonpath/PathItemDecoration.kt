@@ -42,11 +42,11 @@ class PathItemDecoration(private val context: Context, private var nodes: Array<
         textPaint.textSize = textSize
         initPaintColor()
         textPaint.isAntiAlias = true
-        textPaint.typeface = AppConfig.typeface()
+        textPaint.typeface = AppConfig.demiBoldFont
     }
 
     /**
-     * Views passed in must implement ISize, or the top-offset helpers throw ClassCastException.
+     * Views passed in must implement CardSize, or the top-offset helpers throw ClassCastException.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
@@ -165,11 +165,11 @@ class PathItemDecoration(private val context: Context, private var nodes: Array<
     }
 
     private fun evenOffset(view: View): Float {
-        return offsetOdd - (view as ISize).widthPx
+        return offsetOdd - (view as CardSize).widthPx
     }
 
     private fun oddOffset(view: View): Float {
-        return offsetOdd + imageHeight() - (view as ISize).heightPx
+        return offsetOdd + imageHeight() - (view as CardSize).heightPx
     }
 
     private fun measureTitle(text: String): Float {

@@ -78,13 +78,13 @@ class PhonePathItemDecoration(private val context: Context, private var nodes: A
     }
 
     /**
-     * The view must implement ISize, or the cast throws.
+     * The view must implement CardSize, or the cast throws.
      */
     private fun evenOffset(view: View): Float {
-        return offsetStart - (view as ISize).offsetY
+        return offsetStart - (view as CardSize).offsetY
     }
 
     private fun oddOffset(view: View): Float {
-        return offsetStart + offsetEnd - (view as ISize).offsetX
+        return offsetStart + offsetEnd - (view as CardSize).offsetX
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows unitCount rows titled "Unit 1" to "Unit N". The row at selectedPosition is drawn as

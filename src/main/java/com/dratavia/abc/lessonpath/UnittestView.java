@@ -40,7 +40,7 @@ public class UnittestView extends ConstraintLayout implements CardSize {
     private void initViews() {
         nameView = findViewById(R.id.tv_name);
         imageView = findViewById(R.id.iv_pic);
-        nameView.setTypeface(AppConfig.getTypeface());
+        nameView.setTypeface(AppConfig.getDemiBoldFont());
     }
 
     public void setName(String name) {

@@ -42,7 +42,7 @@ public class VideoView extends ConstraintLayout implements CardSize {
         coverView = findViewById(R.id.iv_cover);
         nameView = findViewById(R.id.tv_name);
         titleView = findViewById(R.id.tv_title);
-        titleView.setTypeface(AppConfig.getTypeface());
+        titleView.setTypeface(AppConfig.getDemiBoldFont());
         loadingView = findViewById(R.id.sk_loading);
     }
 

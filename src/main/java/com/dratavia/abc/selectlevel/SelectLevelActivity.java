@@ -10,14 +10,13 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.k;
-import c.a.a.b.AndroidSchedulers;
-import c.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.TransitionOptions;
-import com.bumptech.glide.e.RequestOptions;
-import com.bumptech.glide.load.resource.c.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.Presenter;
@@ -31,10 +30,11 @@ import com.dratavia.abc.extensions.ViewExtensionsKt;
 import com.dratavia.abc.lessonpath.LessonPathPadActivity;
 import com.dratavia.abc.view.GalleryLayoutManager;
 
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function1;
-import d.f.b.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,15 +61,15 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
         getIntent().getStringExtra("from");
         this.levelIndex = level;
         // Results are delivered on the main thread because the callback touches the RecyclerView.
-        k<NetResult<PathLevel>> observeOn = AppConfig.getCacheStore().pathLevel("v3").b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-        d.f.b.Intrinsics.a((Object) observeOn, "api.pathLevel(\"v3\")\n    \u2026dSchedulers.mainThread())");
+        Observable<NetResult<PathLevel>> observeOn = AppConfig.getApi().fetchPathLevel("v3").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Intrinsics.checkExpressionValueIsNotNull((Object) observeOn, "api.pathLevel(\"v3\")\n    \u2026dSchedulers.mainThread())");
         // The subscription joins the activity's disposables, so it ends with them.
-        ExtensionsKt.subscribeWithBag$default(observeOn, this, getDisposables(), new Function1<NetResult<PathLevel>, Unit>() {
+        ExtensionsKt.subscribeWithBag(observeOn, this, getDisposables(), new Function1<NetResult<PathLevel>, Unit>() {
             @Override
             public Unit invoke(final NetResult<PathLevel> it) {
                 // The first callback shows the levels and the later one retries by logging in
                 // again.
-                ExtensionsKt.handleResultCode$default(SelectLevelActivity.this, it.getCode(), null, null, new Function0<Unit>() {
+                ExtensionsKt.handleApiError(SelectLevelActivity.this, it.getCode(), null, null, new Function0<Unit>() {
 
                     public final void showLevels() {
                         RecyclerView recycler = SelectLevelActivity.getRecyclerView(SelectLevelActivity.this);
@@ -79,7 +79,7 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
                             Object data = it.getData();
                             // A successful result is expected to carry data.
                             if (data == null) {
-                                d.f.b.Intrinsics.a();
+                                Intrinsics.throwNpe();
                             }
                             recycler.setAdapter(selectLevelActivity.new GalleryAdapter(context, ((PathLevel) data).getLevels()));
                         }
@@ -94,9 +94,9 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
                     @Override
                     public Unit invoke() {
                         showLevels();
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
-                }, null, null, null, new Function0<Unit>() {
+                }, null, null, new Function0<Unit>() {
 
                     public final void retry() {
                         SelectLevelActivity.this.retryLoading();
@@ -105,12 +105,12 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
                     @Override
                     public Unit invoke() {
                         retry();
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
-                }, 112, null);
-                return Unit.a;
+                }, null);
+                return Unit.INSTANCE;
             }
-        }, null, 8, null);
+        }, null);
     }
 
     public final void retryLoading() {
@@ -144,7 +144,7 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
     }
 
     @Override
-    public boolean shouldFullScreen() {
+    public boolean getShouldFullScreen() {
         return true;
     }
 
@@ -152,7 +152,6 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
      * The map is created lazily. A lookup that returns null is stored as null, so later calls look
      * that id up again.
      */
-    @Override
     public View findCachedView(int i) {
         if (this.viewCache52 == null) {
             this.viewCache52 = new HashMap();
@@ -179,8 +178,8 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
         private final List<Level> levels;
 
         public GalleryAdapter(Context context, List<Level> data) {
-            d.f.b.Intrinsics.b(context, "context");
-            d.f.b.Intrinsics.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             this.context = context;
             this.levels = data;
         }
@@ -196,14 +195,14 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
         }
 
         public ViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-            d.f.b.Intrinsics.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             View view = SelectLevelActivity.this.getLayoutInflater().inflate(R.layout.item_level, parent, false);
-            d.f.b.Intrinsics.a((Object) view, "view");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "view");
             return new ViewHolder(view);
         }
 
         public void bindHolder(@NonNull ViewHolder holder, int i) {
-            d.f.b.Intrinsics.b(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             // The adapter position indexes the levels list directly.
             final Level level = (Level) this.levels.get(i);
             ImageView imageView = holder.getImageView();
@@ -211,11 +210,11 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
                 String levelPicURL = level.getLevelPicURL();
                 // Items without a picture URL skip image loading.
                 if (levelPicURL != null) {
-                    Glide.b(imageView.getContext()).b(new RequestOptions()).a(levelPicURL).a((TransitionOptions) DrawableTransitionOptions.c()).a((ImageView) imageView);
+                    Glide.with(imageView.getContext()).applyDefaultRequestOptions(new RequestOptions()).load(levelPicURL).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) imageView);
                 }
             }
             View itemView = holder.itemView;
-            d.f.b.Intrinsics.a((Object) itemView, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) itemView, "holder.itemView");
             // Clicks are throttled, and the click subscription is tied to the activity's
             // disposables.
             ViewExtensionsKt.setThrottledClickListener(itemView, SelectLevelActivity.this.getDisposables(), new Function0<Unit>() {
@@ -246,7 +245,7 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
                 @Override
                 public Unit invoke() {
                     onItemClick();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -261,7 +260,7 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                d.f.b.Intrinsics.b(itemView, "itemView");
+                Intrinsics.checkParameterIsNotNull(itemView, "itemView");
                 // This stays null if the layout has no R.id.image, and binding checks for that.
                 this.imageView = (ImageView) itemView.findViewById(R.id.image);
             }

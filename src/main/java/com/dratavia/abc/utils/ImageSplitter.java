@@ -31,6 +31,10 @@ public final class ImageSplitter {
         return Companion.splitBitmap(bitmap, number, height);
     }
 
+    public static ImagePiece splitResource(Resources resources, int resId, int number, float height) {
+        return Companion.splitResource(resources, resId, number, height);
+    }
+
     /**
      * Result of splitBitmap: the scaled full size, plus one bitmap per vertical strip from left to
      * right.
