@@ -220,7 +220,6 @@ public final class UnitTestDialog extends BaseDialogFragment<UnitTestInfo> {
         return view;
     }
 
-    @Override
     public void clearViewCache() {
         HashMap cache = this.viewCache9;
         if(cache != null) {
