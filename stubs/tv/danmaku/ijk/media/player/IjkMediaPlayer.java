@@ -23,12 +23,27 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setLogEnabled(boolean enabled) {
     }
 
+    private String dataSource;
+
+    @Override public String getDataSource() { return dataSource; }
+
     @Override public void setDataSource(String path) {
+        dataSource = path;
         try {
             player.setDataSource(path);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public void setDataSource(tv.danmaku.ijk.media.player.misc.IMediaDataSource source) {
+        player.setDataSource(new android.media.MediaDataSource() {
+            @Override public int readAt(long position, byte[] buffer, int offset, int size) throws java.io.IOException {
+                return source.readAt(position, buffer, offset, size);
+            }
+            @Override public long getSize() throws java.io.IOException { return source.getSize(); }
+            @Override public void close() throws java.io.IOException { source.close(); }
+        });
     }
 
     @Override public void prepareAsync() { player.prepareAsync(); }
