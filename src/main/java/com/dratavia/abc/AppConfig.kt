@@ -144,6 +144,8 @@ set(value) {
 @JvmStatic var eyeRestMode: Boolean = false
 
 @JvmStatic var counter: Int = 1
+// Test-bag index handed to the course screen as "testIndex" (0: the normal bag).
+@JvmStatic var testIndex: Int = 0
 @JvmStatic var wxApi: IWXAPI? = null //微信API
 
 @JvmStatic fun hasToken() = token.isNotEmpty()

@@ -40,6 +40,7 @@ import com.dratavia.abc.bean.NodePreview
 import com.dratavia.abc.bean.NodeReport
 import com.dratavia.abc.bean.NodeSummary
 import com.dratavia.abc.dialog.CertificateDialog
+import com.dratavia.abc.dialog.DialogStepDownloading
 import com.dratavia.abc.dialog.ExperienceDialog2
 import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.checkLowStorage
@@ -128,7 +129,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         courseId = intent.getStringExtra("")
     }
 
-    public override fun shouldFullScreen(): Boolean {
+    public override fun getShouldFullScreen(): Boolean {
         return true
     }
 
@@ -145,8 +146,8 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     override fun showStep(url: String?, instructional: Boolean, interactiveDelayTime: Int) {
-        requestMicThenCameraPermission(action = {
-            openWebActivityForResult(this, url, showAd = !instructional, delayTime = interactiveDelayTime)
+        requestMicThenCameraPermission(cross = {
+            openWebActivityForResult(url ?: "", isPortrait = !instructional, activityCode = interactiveDelayTime)
         })
     }
 
@@ -163,24 +164,24 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     override fun showChoiceDialog(type: Int, message: String?, go: (() -> Unit)?, setCallback: ((Int) -> Unit)?) {
-        handleApiError(type, message = message, go = go, setCallback = setCallback) {
+        handleApiError(type, null, message, go, setCallback, relogin = {
             retryLoad()
-        }
+        })
     }
 
     fun retryLoad() {
-        login(true)
+        login(true, 0)
     }
 
     override fun dispatchLogin(delay: Boolean) {
-        requestMicThenCameraPermission(action = {
+        requestMicThenCameraPermission(cross = {
             LessonLoadTask(delay).invoke()
         })
     }
 
     override fun showTitle(type: Int, lessonAppointmentURL: String) {
         val info = ExperienceInfo(type, lessonAppointmentURL)
-        ExperienceDialog2().setCountDownTime((countdownValue * 1000).toLong()).withModel(info).show(supportFragmentManager)
+        ExperienceDialog2().setRemainingMillis((countdownValue * 1000).toLong()).withModel(info).show(supportFragmentManager)
     }
 
     override fun showLessonInfo(msg: String, type: Int, tip: String?, phone: String?) {
@@ -196,24 +197,24 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         }
     }
 
-    private fun openCourseWithDialog(type: String, url: String) {
-        dialog2 = showLoadingDialog(context = this, message = getString(R.string.msg_to_cocos),
-                delay = if (delayDownload) 2000L else 0L) {
+    private fun openCourseWithDialog(type: String?, url: String?) {
+        dialog2 = showLoadingDialog(getString(R.string.msg_to_cocos),
+                delay = if (delayDownload) 2000L else 0L, shown = {
             delayDownload = true
             val intent = Intent(this, CourseActivity::class.java)
             intent.putExtra("course", url)
-            intent.putExtra("testIndex", AppConfig.getTestIndex())
-            intent.putExtra("course_url", "https://www.course-host.example/course_v2/course/lesson/lesson?cid=${courseId}")
+            intent.putExtra("testIndex", AppConfig.testIndex)
+            intent.putExtra("course_url", "${ApiClient.baseUrl()}course_v2/course/lesson/lesson?cid=${courseId}")
             launchIntentForResult(intent, null, null) { result ->
                 if (type != "web") {
                     reportCourseEvent("cocos", result.getLongExtra("startTime", 0L))
                 }
                 startDelayTimer()
-            }.onCanceled {
+            }.cancel {
                 broadcastDownloadCids()
                 startDelayTimer()
             }
-        }
+        })
     }
 
     private fun startDelayTimer() {
@@ -225,7 +226,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     private fun showSuggestionDialog() {
         trackEvent("suggestion_dwonload_show")
         SuperDialog.Builder(this)
-                .setLayoutId(R.layout.dialog_step_advice_download)
+                .setLayoutId(R.layout.step_dialog_advice_download)
                 .setInitView { dialog, _ ->
                     dialog.view!!.findViewById<TextView>(R.id.stepAdviceToCourse).setOnClickListener {
                         trackEvent("suggestion_run_course")
@@ -238,7 +239,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                         dialog.dismissAllowingStateLoss()
                     }
                 }
-                .show2()
+                .show()
     }
 
     // Step events go to the phone module on phones and to the empty module on pads
@@ -263,15 +264,15 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     private fun reportCourseEvent(type: String = "native", startTime: Long) {
-        presenter?.reportCourseEvent(courseId, type, startTime)
+        presenter?.loadCourageReport(courseId, type, startTime)
     }
 
     private fun showDownloadDialog(showNetworkPrompt: Boolean) {
-        if (AppConfig.getNetworkType().isEmpty()) {
+        if (AppConfig.networkType.isEmpty()) {
             showNormalDialog("网络已中断，请连接网络后再试", "")
             return
         }
-        if (AppConfig.getNetworkType() != "wifi" && showNetworkPrompt) {
+        if (AppConfig.networkType != "wifi" && showNetworkPrompt) {
             trackEvent("wwan_show")
             showNormalDialog("当前为数据网络，下载需使用流量，目前已暂停下载，是否继续？", "", "", "",
                     { trackEvent("wwan_cancel") },
@@ -288,7 +289,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                 presenter?.stopPolling()
             }.setCancelCallback {
                 trackEvent("course_download_cancel")
-            }.setData(courseId).show(supportFragmentManager)
+            }.setData(courseId).showDialog(supportFragmentManager)
         }
     }
 
@@ -301,7 +302,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
 
     public override fun initViews() {
         titleText = findViewById(R.id.schedule_title)
-        titleText?.setTextTypeface(isBold = true)
+        titleText?.setTextTypeface(true)
         numText = findViewById(R.id.tv_num)
         picImage = findViewById(R.id.iv_pic)
         prepareLayout = findViewById(R.id.in_prepare)
@@ -342,16 +343,16 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
             }
         }
         findViewById<LottieAnimationView>(R.id.lesson_gift_pic).setOnClickListener {
-            presenter?.receiveGift()
+            presenter?.showGift()
         }
 
         contentLayout = findViewById(R.id.ll_content)
-        findViewById<TextView>(R.id.tv_prepare).typeface = AppConfig.getTypeface()
-        findViewById<TextView>(R.id.tv_practice).typeface = AppConfig.getTypeface()
-        findViewById<TextView>(R.id.tv_name_pad)?.typeface = AppConfig.getTypeface()
-        findViewById<TextView>(R.id.tv_name_phone)?.typeface = AppConfig.getTypeface()
-        findViewById<TextView>(R.id.tv_report).typeface = AppConfig.getTypeface()
-        findViewById<TextView>(R.id.tv_name).typeface = AppConfig.getTypeface()
+        findViewById<TextView>(R.id.tv_prepare).typeface = AppConfig.demiBoldFont
+        findViewById<TextView>(R.id.tv_practice).typeface = AppConfig.demiBoldFont
+        findViewById<TextView>(R.id.tv_name_pad)?.typeface = AppConfig.demiBoldFont
+        findViewById<TextView>(R.id.tv_name_phone)?.typeface = AppConfig.demiBoldFont
+        findViewById<TextView>(R.id.tv_report).typeface = AppConfig.demiBoldFont
+        findViewById<TextView>(R.id.tv_name).typeface = AppConfig.demiBoldFont
         findViewById<View>(R.id.stepDownload).setOnClickListener {
             if (checkLowStorage()) {
                 return@setOnClickListener
@@ -586,7 +587,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         val report = data.data
         if (report != null) {
             StudySummaryDialog().setTrainCallback {
-                callback?.let { openWebActivityForResult(this, it, showAd = !isMarket) }
+                callback?.let { openWebActivityForResult(it, isPortrait = !isMarket) }
             }.setNotFloat().withModel(report).show(supportFragmentManager)
         }
     }
@@ -690,7 +691,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                 val itemView = layoutInflater.inflate(R.layout.item_content, null)
                 val textView = itemView.findViewById<TextView>(R.id.tvContent)
                 textView.text = it
-                textView.setTextTypeface(isBold = true)
+                textView.setTextTypeface(true)
                 if (AppConfig.isPad) {
                     setContentColor(textView, level)
                 }
@@ -780,12 +781,11 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                     tv?.text = ""
                 }
                 dialog.view!!.findViewById<Button>(R.id.btn_get)?.setOnClickListener {
-                    builder?.dismiss {
-                        presenter?.openGift()
-                    }
+                    builder.dismiss()
+                    presenter?.receiveGift()
                 }
             }
-            .show2()
+            .show()
     }
 
     override fun showCounts(level: Int, unit: Int) {
@@ -812,7 +812,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     public override fun showAbilityEncourages(data: AbilityEncourages?) {
         data?.run {
             abilityEncourages.forEach { info ->
-                CertificateDialog().setShareClickListener(CertificateDownloadAction(info, this)::downloadCertificate)
+                CertificateDialog().setShareClickListener(CertificateDownloadAction(info, this@LessonScheduleActivity)::downloadCertificate)
                         .setNotFloat()
                         .withModel(info)
                         .show(supportFragmentManager)
@@ -842,7 +842,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         if (file.exists()) {
             insertImageToGallery(file)
         } else {
-            showLoadingDialog(this, "正在保存图片...", createFileObservable(url), action = { result, error: Throwable? ->
+            showLoadingDialog("正在保存图片...", createFileObservable(url), { result, error: Throwable? ->
                 if (error != null) {
                     showToast("")
                 } else {
@@ -857,7 +857,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     fun shareImage(image: String, type: Int) {
         requestStoragePermission() {
             if (type != 2) {
-                val api = AppConfig.getWxApi()
+                val api = AppConfig.wxApi
                 if (api?.isWXAppInstalled == false) {
                     showToast("您没有安装微信")
                     return@requestStoragePermission
@@ -876,7 +876,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                     req.transaction = "img"
                     sendToWeChat(msg, type)
                 } else {
-                    showLoadingDialog(this, "正在加载图片...", createFileObservable(image), { result, error: Throwable? ->
+                    showLoadingDialog("正在加载图片...", createFileObservable(image), { result, error: Throwable? ->
                         when {
                             error != null -> showToast("")
                             result as? Boolean == true -> {
@@ -902,7 +902,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         req.transaction = System.currentTimeMillis().toString()
         req.message = msg
         req.scene = if (type == 0) 0 else 1
-        AppConfig.getWxApi()?.sendReq(req)
+        AppConfig.wxApi?.sendReq(req)
     }
 
     override fun onResume() {
@@ -981,7 +981,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                     return
                 }
             }
-            context.showLoadingDialog("加载中...", AppConfig.cacheStore.getLesson(courseId).c(1L, TimeUnit.SECONDS), LessonLoadCallback()::onLessonLoaded)
+            context.showLoadingDialog("加载中...", AppConfig.api.fetchLesson(courseId).delay(1L, TimeUnit.SECONDS), LessonLoadCallback()::onLessonLoaded)
         }
 
         private inner class LessonLoadCallback {
@@ -1012,7 +1012,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                                 when (lesson.lesson?.coursewareType) {
                                     "cocos" -> {
                                         // 获得当前系统的可用内存
-                                        val currentAvailMemory = SystemMonitor.readMemInfo().availMemory.toFloat()
+                                        val currentAvailMemory = SystemMonitor.readMemInfo().second
                                         // 在1到599之间时，显示提示对话框
                                         if (currentAvailMemory in 1f..599f) {
                                             context.showNormalDialog(getString(R.string.msg_close_other),
@@ -1028,9 +1028,10 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                                             if (lesson.from != "web") {
                                                 context.reportCourseEvent(startTime = data.getLongExtra("startTime", 0L))
                                             }
-                                        }.then {
-                                            // Runs after the room result has been handled,
-                                            // whatever the origin.
+                                            context.broadcastDownloadCids()
+                                        }.cancel {
+                                            // The download list is re-sent on every return from the room,
+                                            // with or without a result.
                                             context.broadcastDownloadCids()
                                         }
                                     }
@@ -1046,7 +1047,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                             }
                         } else
                             context.showToast("加载失败，请重试(${lesson.toString()})")
-                    }, retryClick = {
+                    }, relogin = {
                         //retry loading
                         this@LessonScheduleActivity.retryLoad()
                     })
@@ -1087,7 +1088,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                 response.body()?:return true
                 response.body()!!.use {
                     it.byteStream().use {
-                        ImageSplitter.saveCompressed(it, 500, file)
+                        ImageSplitter.Companion.saveCompressed(it, 500, file)
                     }
                 }
                 result =  true
