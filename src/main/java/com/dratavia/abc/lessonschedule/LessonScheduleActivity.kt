@@ -1088,7 +1088,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                 response.body()?:return true
                 response.body()!!.use {
                     it.byteStream().use {
-                        ImageSplitter.Companion.saveCompressed(it, 500, file)
+                        ImageSplitter.saveCompressed(it, 500, file)
                     }
                 }
                 result =  true

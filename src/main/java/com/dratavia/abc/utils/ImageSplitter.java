@@ -31,6 +31,11 @@ public final class ImageSplitter {
         return Companion.splitBitmap(bitmap, number, height);
     }
 
+    /** Kotlin callers reach Companion's saveCompressed through the class name. */
+    public static void saveCompressed(InputStream inputStream, int maxKb, File file) throws IOException {
+        Companion.saveCompressed(inputStream, maxKb, file);
+    }
+
     /**
      * Result of splitBitmap: the scaled full size, plus one bitmap per vertical strip from left to
      * right.
