@@ -3,7 +3,6 @@ package com.dratavia.abc.fm2
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.f_2
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
@@ -12,16 +11,17 @@ import com.dratavia.abc.bean.Songs
 import com.dratavia.abc.extensions.handleFragmentApiError
 import com.dratavia.abc.extensions.show
 import com.dratavia.abc.extensions.subscribeWithBag
+import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
+class FMFragment : BaseFragment<Presenter, FMActivity2>() {
     /**
      * initData reads the value that initViews stores here, so it stays empty until initViews runs.
      */
     private var tag: String = ""
 
-    override fun createPresenter(): Presenter<*>? {
+    override fun createPresenter(): Presenter? {
         return null
     }
 
@@ -39,7 +39,7 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
                     { songid, levelsSongs ->
                         baseActivity?.setSongs(levelsSongs)
                         baseActivity?.setCurrentSongId(songid)
-                        baseActivity?.setLevels(levelsSongs, songid)
+                        baseActivity?.run { playSong(levelsSongs, songid, cycleMode) }
                     },
                     baseActivity?.favorSongs,
                     FmFavorToggleAction(level, this)::onFavorToggled,
@@ -74,7 +74,7 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
                 return
             }
             val addFavorLiveData =
-                AppConfig.cacheStore.addOrCancelFavor(if (b) "add" else "cancel", c)
+                AppConfig.api.collectSong(if (b) "add" else "cancel", c)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             // The error consumer is empty, so a failed stream shows no message; only a delivered
@@ -85,9 +85,9 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
                 {
                     fragment.handleFragmentApiError(
                         it.code,
-                        successMessage = if (b) "收藏成功" else "取消收藏",
-                        errorMessage = if (b) "收藏失败，请重试" else "取消收藏失败，请重试",
-                        onSuccess = {
+                        message = if (b) "收藏成功" else "取消收藏",
+                        errorMsg = if (b) "收藏失败，请重试" else "取消收藏失败，请重试",
+                        success = {
                             if (b) {
                                 // Passes the song with this id from the level list, or null when
                                 // the list is null or has no such id.
@@ -96,8 +96,8 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
                                 fragment.baseActivity?.removeFavoriteSilently(c)
                             }
                         },
-                        logout = { },
-                        onLoginRequired = { fragment.baseActivity?.promptLogin() }
+                        cancel = { },
+                        relogin = { fragment.baseActivity?.promptLogin() }
                     )
                 },
                 { }
@@ -108,13 +108,13 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
     override fun initData() {
         // "collectEmpty" loads the favorite list exactly like "collect".
         if (tag == "collect" || tag == "collectEmpty") {//收藏
-            val fmFavorList = AppConfig.cacheStore.getFmFavorList()
+            val fmFavorList = AppConfig.api.fetchFavoriteSongs()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             fmFavorList.subscribeWithBag(
                 context,
                 disposables,
                 {
-                    f_2.a(AppConfig.gson.toJson(it))
+                    Logger.d(AppConfig.gson.toJson(it))
                     if (it.code == 200) {
                         // A null data list counts as 0; -1 is passed as the second value
                         // unchanged.
@@ -134,12 +134,12 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
                                     baseActivity?.favorSongs
                                         ?: emptyList(),
                                     { songid, list ->
-                                        baseActivity?.setLevels(list, songid)
+                                        baseActivity?.run { playSong(list, songid, cycleMode) }
                                     },
                                     baseActivity?.favorSongs,
                                     { c, b ->
                                         val addFavorLiveData =
-                                            AppConfig.cacheStore.addOrCancelFavor(
+                                            AppConfig.api.collectSong(
                                                 if (b) {
                                                     "add"
                                                 } else {
@@ -154,9 +154,9 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
                                             {
                                                 handleFragmentApiError(
                                                     it.code,
-                                                    successMessage = if (b) "收藏成功" else "取消收藏",
-                                                    errorMessage = if (b) "收藏失败，请重试" else "取消收藏失败，请重试",
-                                                    onSuccess = {
+                                                    message = if (b) "收藏成功" else "取消收藏",
+                                                    errorMsg = if (b) "收藏失败，请重试" else "取消收藏失败，请重试",
+                                                    success = {
                                                         if (!b) {
                                                             baseActivity?.removeFavoriteAndRefresh(c)
                                                             // Removes the song from both the activity and this
@@ -168,8 +168,8 @@ class FMFragment : BaseFragment<Presenter<*>, FMActivity2>() {
                                                             }
                                                         }
                                                     },
-                                                    logout = { },
-                                                    onLoginRequired = { baseActivity?.promptLogin() }
+                                                    cancel = { },
+                                                    relogin = { baseActivity?.promptLogin() }
                                                 )
                                             },
                                             { }

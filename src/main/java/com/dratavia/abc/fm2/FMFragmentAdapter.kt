@@ -52,7 +52,7 @@ class FMFragmentAdapter(list: List<Songs>, val itemClick: (String, List<Songs>?)
         holder.numView.text = (position + 1).toString()
         holder.titleView.text = song.title
         holder.desView.text = song.author
-        holder.timeView.text = DateUtils.formatDateTime(song.duration)
+        holder.timeView.text = DateUtils.INSTANCE.formatMinutes(song.duration)
         // Favorite state is matched by songId; a null favoriteSongs leaves every heart unchecked.
         val isFavorite = favoriteSongs?.any { it.songId == song.songId } ?: false
         holder.heartCheckBox.isChecked = isFavorite
