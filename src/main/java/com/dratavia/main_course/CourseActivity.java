@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.GlobalBroadcast;
@@ -56,12 +56,12 @@ import com.dratavia.libdownload.DownloadListener;
 import com.dratavia.libdownload.DownloadManager;
 import com.dratavia.main_course.view.CourseVideoSurface;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.mars.xlog.Log;
+import android.util.Log;
 
-import c.a.b.Disposable;
-import d.Pair;
-import d.Unit;
-import d.f.a.Function0;
+import io.reactivex.disposables.Disposable;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -221,7 +221,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         if (imageReader == null) return null;
         Image image = imageReader.acquireNextImage();
         if (image == null) {
-            f_2.b("image = null");
+            Logger.e("image = null");
             return null;
         }
         int width = image.getWidth();
@@ -342,7 +342,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && projectionManager != null) {
                     mediaProjection = projectionManager.getMediaProjection(resultCode, data);
                     if (mediaProjection == null) {
-                        f_2.c("mediaProjection = null");
+                        Logger.d("mediaProjection = null");
                         return;
                     }
                     int height = mActivity.mFrameLayout.getHeight();
@@ -409,7 +409,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         DownloadManager manager = DownloadManager.Companion.getInstance();
         String download = manager.startDownload(lessonSource.getResourceUrl(), lessonSource.getCid(), rv, courseDir, mActivity.downloadListener);
         boolean empty = download.isEmpty();
-        f_2.c("existResource toDownload :" + empty + "===屏幕录制type:" + recodeType);
+        Logger.d("existResource toDownload :" + empty + "===屏幕录制type:" + recodeType);
         // When startDownload returns a non-empty string, a 1000 ms linear animation reports
         // progress 0 to 1 to cocos and then onDownloadFinish. Otherwise downloadListener reports,
         // and the video download broadcast is paused.
@@ -459,7 +459,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      * case the download starts at once.
      */
     public static String downloadResource(String str) {
-        f_2.c(str + "====" + mActivity.recodeType);
+        Logger.d(str + "====" + mActivity.recodeType);
         JsonWrapper strWrapper = new JsonWrapper(str);
         String url = strWrapper.getString("urlString");
         lessonSource.setResourceUrl(url);
@@ -623,7 +623,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         String url = mActivity.getIntent().getStringExtra("course_url");
         int bagIndex = mActivity.getIntent().getIntExtra("testIndex", 0);
         String json = CourseRequestBuilder.buildParams(url, bagIndex);
-        f_2.c(json);
+        Logger.d(json);
         return json;
     }
 
@@ -647,7 +647,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String createCameraView(String val) {
-        f_2.c(val);
+        Logger.d(val);
         sContext.runOnUiThread(() -> setCameraView(val));
         return "";
     }
@@ -719,7 +719,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             // With 300 x 300 (rate 1) the height fills, the width becomes 400 and extends 100 px
             // past the start, pinned to the end.
             float rate = xf / yf;
-            f_2.c(rate + "================" + (4f / 3f));
+            Logger.d(rate + "================" + (4f / 3f));
             if (rate > (4f / 3f)) {
                 params.startToStart = 0;
             } else {
@@ -742,7 +742,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String startCamera(String url) {
-        f_2.c(url);
+        Logger.d(url);
         sContext.runOnUiThread(() -> {
             if (mActivity.cameraManager != null)
                 mActivity.cameraManager.startPreview();
@@ -751,7 +751,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String stopCamera(String url) {
-        f_2.c(url);
+        Logger.d(url);
         sContext.runOnUiThread(() -> {
             if (mActivity.cameraManager != null)
                 mActivity.cameraManager.stopPreview();
@@ -774,7 +774,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String changCameraFrame(String frame) {
-        f_2.c("jsmith:" + frame);
+        Logger.d("jsmith:" + frame);
         ExtensionsKt.logInfo("COCOS_changCameraFrame:" + frame, "COCOS");
         sContext.runOnUiThread(() -> setCameraView(frame));
         return "";
@@ -787,7 +787,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      */
     public static String createCourseVideoPlayer(String json) {
 
-        f_2.c(json);
+        Logger.d(json);
         sContext.runOnUiThread(() -> {
             final CourseVideoSurface view = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
             if (view != null) {
@@ -824,7 +824,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
     public static String createVideoPlayer(String json) {
 
-        f_2.c(json);
+        Logger.d(json);
         sContext.runOnUiThread(() -> {
             CourseVideo view = (CourseVideo) mActivity.mFrameLayout.findViewWithTag(CourseVideo.Companion.getCourseTag());
             if (view == null) {
@@ -850,7 +850,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      * course-tagged CourseVideo does.
      */
     public static String play(String url) {
-        f_2.c("play:$url");
+        Logger.d("play:$url");
         sContext.runOnUiThread(() -> {
             final CourseVideoSurface view = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
             if (view != null) {
@@ -944,7 +944,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String uploadTextToCOS(String json) {
-        f_2.c(json);
+        Logger.d(json);
         JsonWrapper wrapper = new JsonWrapper(json);
         String fileName = wrapper.getString("fileName");
         String content = wrapper.getString("text");
@@ -1118,13 +1118,13 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onFinish(String cid) {
-            f_2.c("downloadFinish:" + cid);
+            Logger.d("downloadFinish:" + cid);
             callCocos("onDownloadFinish", new JsonWrapper().put2("cid", mActivity.cid));
         }
 
         @Override
         public void onError(String cid, int code, Throwable throwable) {
-            f_2.c("downloadError:" + code + " ");
+            Logger.d("downloadError:" + code + " ");
             callCocos("onDownloadError", new JsonWrapper().put2("cid", mActivity.cid).put2("code", code).put2("msg", throwable.getLocalizedMessage()));
         }
 

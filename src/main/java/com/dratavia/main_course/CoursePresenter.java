@@ -5,9 +5,9 @@ import com.dratavia.abc.BasePresenter;
 import com.dratavia.abc.Marker;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import d.f.b.Intrinsics;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the course screen. Its requests are added to the base presenter's disposables so

@@ -7,7 +7,7 @@ import com.dratavia.abc.NetSecret;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.utils.JsonWrapper;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the JSON body for a course request from AppConfig, the clock and device data. The sign is

@@ -8,7 +8,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.nroom.service.RemoteServiceConnection;
 import com.dratavia.abc.utils.JsonWrapper;
 import com.dratavia.libdownload.DownloadManager;
@@ -124,7 +124,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
 
     @Override // tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener
     public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
-        f_2.c("NewTeacherFragment,onError:" + what + " " + extra);
+        Logger.d("NewTeacherFragment,onError:" + what + " " + extra);
         c.a.b.c_2 disposable = this.timeoutSubscription;
         if (disposable != null) {
             disposable.a();
@@ -172,7 +172,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
         switch (what) {
             case 701:
                 this.stallStartMillis = System.currentTimeMillis();
-                f_2.c("开始缓冲是否为position：" + (mediaPlayer != null ? Long.valueOf(mediaPlayer.getCurrentPosition()) : null));
+                Logger.d("开始缓冲是否为position：" + (mediaPlayer != null ? Long.valueOf(mediaPlayer.getCurrentPosition()) : null));
                 this.stalled = (mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0L) > 0L;
                 if (this.stalled) {
                     scheduleStallCheck();
@@ -191,7 +191,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
                 if (this.stallStartMillis != 0 && this.stalled) {
                     this.stalled = false;
                     long stallMillis = System.currentTimeMillis() - this.stallStartMillis;
-                    f_2.c("卡顿多少毫秒：" + stallMillis);
+                    Logger.d("卡顿多少毫秒：" + stallMillis);
                     if (stallMillis > 50) {
                         CourseActivity courseActivity = this.activityRef.get();
                         if (courseActivity != null) {

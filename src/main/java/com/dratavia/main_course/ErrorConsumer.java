@@ -1,6 +1,6 @@
 package com.dratavia.main_course;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared error handler. It only prints the stack trace, so the failure is neither shown nor

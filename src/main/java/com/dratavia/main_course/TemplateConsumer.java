@@ -3,7 +3,7 @@ package com.dratavia.main_course;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.bean.Template;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared, stateless success handler. accept expects a Template and throws ClassCastException for

@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.dratavia.abc.R;
 import com.dratavia.abc.bean.ExperienceInfo;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import d.Unit;
-import d.f.a.Function0;
-import d.f.a.Function1;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,7 +67,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
         // With no model, level is null and StringBuilder appends the text "null", giving "【Level
         // null 体验课】".
         TextView levelTv = (TextView)this.findCachedView(R.id.dialog_experience_content_1_2);
-        Intrinsics.a(levelTv, "dialog_experience_content_1_2");
+        Intrinsics.checkExpressionValueIsNotNull(levelTv, "dialog_experience_content_1_2");
         StringBuilder builder = (new StringBuilder()).append("【Level ");
         ExperienceInfo info = (ExperienceInfo)this.getModel();
         Integer level = info != null?Integer.valueOf(info.getLevel()):null;
@@ -176,7 +176,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
             @Override
             public Object invoke(Object elapsed) {
                 this.tick(((Number)elapsed).longValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             CountdownTick() {
@@ -194,7 +194,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
             @Override
             public Object invoke() {
                 this.dismissDialog();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             DismissAction() {
@@ -222,118 +222,118 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
         TextView view;
         if(millis > dayMillis) {
             view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_4);
-            Intrinsics.a(view, "dialog_experience_content_1_4");
+            Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_4");
             ExtensionsKt.hide((View)view);
             // The day count goes unpadded into one slot, with 1_4 hidden. Three days shows "3".
             view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_5);
-            Intrinsics.a(view, "dialog_experience_content_1_5");
+            Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_5");
             view.setText((CharSequence)String.valueOf(ExtensionsKt.getDays(millis)));
             view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_6);
-            Intrinsics.a(view, "dialog_experience_content_1_6");
+            Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_6");
             view.setText((CharSequence)"天");
             // A value of 10 or more is split into two slots. For 23, slot 1_7 shows "2" and slot
             // 1_8 shows "3". Only the first two digits are ever shown.
             if(ExtensionsKt.getHours(millis) >= (long)10) {
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
-                Intrinsics.a(view, "dialog_experience_content_1_7");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
                 ExtensionsKt.showText(view, String.valueOf(String.valueOf(ExtensionsKt.getHours(millis)).charAt(0)));
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
-                Intrinsics.a(view, "dialog_experience_content_1_8");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                 view.setText((CharSequence)String.valueOf(String.valueOf(ExtensionsKt.getHours(millis)).charAt(1)));
             } else {
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
-                Intrinsics.a(view, "dialog_experience_content_1_7");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
                 ExtensionsKt.hide((View)view);
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
-                Intrinsics.a(view, "dialog_experience_content_1_8");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                 view.setText((CharSequence)String.valueOf(ExtensionsKt.getHours(millis)));
             }
 
             view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_9);
-            Intrinsics.a(view, "dialog_experience_content_1_9");
+            Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_9");
             view.setText((CharSequence)"小时后");
         } else {
             if(hourMillis <= millis && dayMillis >= millis){
                 if(ExtensionsKt.getHours(millis) >= (long)10) {
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_4);
-                    Intrinsics.a(view, "dialog_experience_content_1_4");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_4");
                     ExtensionsKt.showText(view, (new StringBuilder()).append(String.valueOf(ExtensionsKt.getHours(millis)).charAt(0)).toString());
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_5);
-                    Intrinsics.a(view, "dialog_experience_content_1_5");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_5");
                     view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getHours(millis)).charAt(1)).toString());
                 } else {
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_4);
-                    Intrinsics.a(view, "dialog_experience_content_1_4");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_4");
                     ExtensionsKt.hide((View)view);
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_5);
-                    Intrinsics.a(view, "dialog_experience_content_1_5");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_5");
                     view.setText((CharSequence)String.valueOf(ExtensionsKt.getHours(millis)));
                 }
 
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_6);
-                Intrinsics.a(view, "dialog_experience_content_1_6");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_6");
                 view.setText((CharSequence)"小时");
                 if(ExtensionsKt.getMinutes(millis) >= (long)10) {
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
-                    Intrinsics.a(view, "dialog_experience_content_1_7");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
                     view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getMinutes(millis)).charAt(0)).toString());
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
-                    Intrinsics.a(view, "dialog_experience_content_1_8");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                     view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getMinutes(millis)).charAt(1)).toString());
                 } else {
                     // The trailing unit is padded with "0": 7 minutes shows "0" and "7". The
                     // leading unit instead hides its first slot.
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
-                    Intrinsics.a(view, "dialog_experience_content_1_7");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
                     view.setText((CharSequence)"0");
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
-                    Intrinsics.a(view, "dialog_experience_content_1_8");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                     view.setText((CharSequence)String.valueOf(ExtensionsKt.getMinutes(millis)));
                 }
 
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_9);
-                Intrinsics.a(view, "dialog_experience_content_1_9");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_9");
                 view.setText((CharSequence)"分后");
             }else if(0L <= millis && hourMillis >= millis){
                 //小于一小时
                 if(ExtensionsKt.getMinutes(millis) >= (long)10) {
                     // For example, 5 min 7 s shows 1_4 hidden, "5", "分钟", "0", "7", "秒后".
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_4);
-                    Intrinsics.a(view, "dialog_experience_content_1_4");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_4");
                     ExtensionsKt.showText(view, (new StringBuilder()).append(String.valueOf(ExtensionsKt.getMinutes(millis)).charAt(0)).toString());
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_5);
-                    Intrinsics.a(view, "dialog_experience_content_1_5");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_5");
                     view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getMinutes(millis)).charAt(1)).toString());
                 } else {
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_4);
-                    Intrinsics.a(view, "dialog_experience_content_1_4");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_4");
                     ExtensionsKt.hide((View)view);
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_5);
-                    Intrinsics.a(view, "dialog_experience_content_1_5");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_5");
                     view.setText((CharSequence)String.valueOf(ExtensionsKt.getMinutes(millis)));
                 }
 
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_6);
-                Intrinsics.a(view, "dialog_experience_content_1_6");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_6");
                 view.setText((CharSequence)"分钟");
                 if(ExtensionsKt.getSeconds(millis) >= (long)10) {
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
-                    Intrinsics.a(view, "dialog_experience_content_1_7");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
                     view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getSeconds(millis)).charAt(0)).toString());
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
-                    Intrinsics.a(view, "dialog_experience_content_1_8");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                     view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getSeconds(millis)).charAt(1)).toString());
                 } else {
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
-                    Intrinsics.a(view, "dialog_experience_content_1_7");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
                     view.setText((CharSequence)"0");
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
-                    Intrinsics.a(view, "dialog_experience_content_1_8");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                     view.setText((CharSequence)String.valueOf(ExtensionsKt.getSeconds(millis)));
                 }
 
                 view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_9);
-                Intrinsics.a(view, "dialog_experience_content_1_9");
+                Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_9");
                 view.setText((CharSequence)"秒后");
             }
         }

@@ -1,12 +1,12 @@
 package com.dratavia.abc.dialog;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.dratavia.abc.bean.UnitTestInfo;
 
-import d.Unit;
-import d.f.a.Function2;
-import d.f.b.Ref;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Start-button consumer. It reads the stage unit from the shared holder at click time, so it sees

@@ -9,26 +9,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.Observable;
-import c.a.b.CompositeDisposable;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import com.b.a.a.VoidToUnit;
-import com.b.a.b.RxView;
-import com.d.a.f_2;
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.bean.UnitTestInfo;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import d.Unit;
-import d.f.a.Function1;
-import d.f.a.Function2;
-import d.f.b.Intrinsics;
-import d.f.b.Ref;
-import d.l.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -78,10 +78,10 @@ public final class UnitTestDialog extends BaseDialogFragment {
         UnitTestInfo info = (UnitTestInfo)this.getModel();
         if(info != null) {
             TextView titleTv = (TextView)this.findCachedView(R.id.titleTv);
-            Intrinsics.a(titleTv, "titleTv");
+            Intrinsics.checkExpressionValueIsNotNull(titleTv, "titleTv");
             titleTv.setText((CharSequence)info.getPopUpTitle());
             TextView subTitleTv = (TextView)this.findCachedView(R.id.subTitle);
-            Intrinsics.a(subTitleTv, "subTitle");
+            Intrinsics.checkExpressionValueIsNotNull(subTitleTv, "subTitle");
             subTitleTv.setText((CharSequence)info.getPopUpSubTitle());
 
             SpannableString spannable = new SpannableString((CharSequence)(info.getPopUpContent() != null ? info.getPopUpContent() : ""));
@@ -96,7 +96,7 @@ public final class UnitTestDialog extends BaseDialogFragment {
             if(content != null && StringsKt.a((CharSequence)content, (CharSequence)highLightStr, false, 2, (Object)null)){
                 int startIndex = StringsKt.a((CharSequence)content, highLightStr, 0, false,6, null);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#8C73FF"));
-                f_2.a("startIndex = "+startIndex+",length = "+highLightStr.length(),new Object[]{});
+                Logger.i("startIndex = "+startIndex+",length = "+highLightStr.length(),new Object[]{});
                 spannable.setSpan(colorSpan, startIndex, startIndex+highLightStr.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 // The true flag makes the size device-independent pixels: 21 on large screens, 16
@@ -125,20 +125,20 @@ public final class UnitTestDialog extends BaseDialogFragment {
             // The start button is wired only when a model exists. Cancel and close below are
             // always wired.
             TextView startTestView = (TextView)this.findCachedView(R.id.startTest);
-            Intrinsics.a(startTestView, "startTest");
-            Observable clicks = RxView.a((View)startTestView).c((Function)VoidToUnit.a);
-            Intrinsics.a(clicks, "RxView.clicks(this).map(VoidToUnit)");
+            Intrinsics.checkExpressionValueIsNotNull(startTestView, "startTest");
+            Observable clicks = RxView.clicks((View)startTestView).c((Function)VoidToUnit.INSTANCE);
+            Intrinsics.checkExpressionValueIsNotNull(clicks, "RxView.clicks(this).map(VoidToUnit)");
             StartTestClick startTestClick = new StartTestClick(info,this,stageUnitRef);
             Disposable disposable3 = clicks.f(1L, TimeUnit.SECONDS).b((Consumer)startTestClick);
-            Intrinsics.a(disposable3, "startTest.clicks().throt\u2026StateLoss()\n            }");
+            Intrinsics.checkExpressionValueIsNotNull(disposable3, "startTest.clicks().throt\u2026StateLoss()\n            }");
             // Collected so releaseResources can end every click subscription together.
             ExtensionsKt.addToDisposeBag(disposable3, this.disposables);
         }
 
         TextView cancelTv = (TextView)this.findCachedView(R.id.cancel);
-        Intrinsics.a(cancelTv, "cancel");
-        Observable cancelObser = RxView.a((View)cancelTv).c((Function)VoidToUnit.a);
-        Intrinsics.a(cancelObser, "RxView.clicks(this).map(VoidToUnit)");
+        Intrinsics.checkExpressionValueIsNotNull(cancelTv, "cancel");
+        Observable cancelObser = RxView.clicks((View)cancelTv).c((Function)VoidToUnit.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(cancelObser, "RxView.clicks(this).map(VoidToUnit)");
         Disposable  removeTvObser = cancelObser.f(1L, TimeUnit.SECONDS).b((Consumer)(new Consumer() {
             @Override
             public final void accept(Object unit) {
@@ -151,12 +151,12 @@ public final class UnitTestDialog extends BaseDialogFragment {
                 UnitTestDialog.this.dismissAllowingStateLoss();
             }
         }));
-        Intrinsics.a(removeTvObser, "cancel.clicks().throttle\u2026wingStateLoss()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(removeTvObser, "cancel.clicks().throttle\u2026wingStateLoss()\n        }");
         ExtensionsKt.addToDisposeBag(removeTvObser, this.disposables);
         ImageView closeIv = (ImageView)this.findCachedView(R.id.close);
-        Intrinsics.a(closeIv, "close");
-        Observable closeObser = RxView.a((View)closeIv).c((Function)VoidToUnit.a);
-        Intrinsics.a(closeObser, "RxView.clicks(this).map(VoidToUnit)");
+        Intrinsics.checkExpressionValueIsNotNull(closeIv, "close");
+        Observable closeObser = RxView.clicks((View)closeIv).c((Function)VoidToUnit.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(closeObser, "RxView.clicks(this).map(VoidToUnit)");
         Disposable closeDis = closeObser.f(1L, TimeUnit.SECONDS).b((Consumer)(new Consumer() {
             @Override
             public final void accept(Object unit) {
@@ -167,25 +167,25 @@ public final class UnitTestDialog extends BaseDialogFragment {
                 UnitTestDialog.this.dismissAllowingStateLoss();
             }
         }));
-        Intrinsics.a(closeDis, "close.clicks().throttleF\u2026wingStateLoss()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(closeDis, "close.clicks().throttleF\u2026wingStateLoss()\n        }");
         ExtensionsKt.addToDisposeBag(closeDis, this.disposables);
     }
 
 
     public final UnitTestDialog setItemClickListener(Function2<? super String, ? super String, Unit> itemClick) {
-        Intrinsics.b(itemClick, "itemClick");
+        Intrinsics.checkParameterIsNotNull(itemClick, "itemClick");
         this.itemClickListener = itemClick;
         return this;
     }
 
     public final UnitTestDialog setCancelClickListener( Function1<? super String, Unit> cancelClick) {
-        Intrinsics.b(cancelClick, "cancelClick");
+        Intrinsics.checkParameterIsNotNull(cancelClick, "cancelClick");
         this.cancelClickListener = cancelClick;
         return this;
     }
 
     public BaseDialogFragment<UnitTestInfo> bindData(UnitTestInfo data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         return super.setData(data);
     }
 

@@ -10,17 +10,17 @@ import android.media.MediaMuxer;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.nroom.service.RemoteServiceConnection;
 
-import d.Pair;
-import d.Unit;
-import d.e.CloseableKt;
-import d.f.a.Function0;
-import d.f.a.Function2;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.Closeable;
 import java.io.File;
@@ -165,7 +165,7 @@ public final class RecordingSession {
     }
 
     public final void startMuxer() {
-        f_2.c("startMuxer");
+        Logger.d("startMuxer");
         MediaMuxer currentMuxer = muxer;
         if (currentMuxer != null) {
             currentMuxer.start();
