@@ -26,9 +26,9 @@ public final class CoursePresenter extends BasePresenter<Marker> {
             // On success the template is stored in AppConfig. Failures are only printed, so the
             // cache stays empty and a later call sends the request again. The check sees only the
             // cache, not a request still in flight.
-            Disposable disposable = AppConfig.getApi().templateInfo("58").b(c.a.h.a_2.b()).a((Consumer) TemplateConsumer.INSTANCE, (Consumer) ErrorConsumer.INSTANCE);
+            Disposable disposable = AppConfig.getApi().fetchTemplateInfo("58").subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer) TemplateConsumer.INSTANCE, (Consumer) ErrorConsumer.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(disposable, "api.templateInfo(\"${Buil\u2026e()\n                    }");
-            ExtensionsKt.addTo(disposable, getDisposables());
+            ExtensionsKt.addToDisposeBag(disposable, getCompositeDisposable());
         }
     }
 }

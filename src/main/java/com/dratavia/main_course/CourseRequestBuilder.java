@@ -30,8 +30,8 @@ public final class CourseRequestBuilder {
         // "ts", so the two must stay in step.
         long timestamp = System.currentTimeMillis() / 1000;
         // Request signature over device id, user id and timestamp
-        String sign = NetSecret.INSTANCE.stringFromJNI(AppConfig.getDeviceUuid() + AppConfig.getDrataviaId() + timestamp);
-        JsonWrapper params = new JsonWrapper(null, 1, null).put("startIndex", Integer.valueOf(page - 1)).put("putaoid", AppConfig.getDrataviaId());
+        String sign = NetSecret.INSTANCE.stringFromJNI(AppConfig.getDeviceId() + AppConfig.getDrataviaId() + timestamp);
+        JsonWrapper params = new JsonWrapper(null, 1, null).put2("startIndex", Integer.valueOf(page - 1)).put2("putaoid", AppConfig.getDrataviaId());
         User user = AppConfig.getUser();
         String engName;
         // A missing user or a missing English name is sent as an empty babyName rather than being
@@ -39,16 +39,16 @@ public final class CourseRequestBuilder {
         if (user == null || (engName = user.getEng_name()) == null) {
             engName = "";
         }
-        JsonWrapper fullParams = params.put("babyName", engName).put("courseUrl", course_url).put("ts", Long.valueOf(timestamp)).put("sign", sign)
-                .put("deviceUUID", AppConfig.getDeviceUuid()).put("token", AppConfig.getToken())
-                .put("device", Build.BRAND + "-" + Build.MODEL).put("NDevice", Build.BRAND + "-" + Build.MODEL)
-                .put("from", AppConfig.getFrom()).put("appBuildVersion", "2.9.7").put("appVersion", "2.9.7")
-                .put("channel", AppConfig.getChannel()).put("networkType", AppConfig.getNetworkType())
-                .put("systemVersion", Build.VERSION.RELEASE).put("systemMemory", AppConfig.getSystemMemory());
+        JsonWrapper fullParams = params.put2("babyName", engName).put2("courseUrl", course_url).put2("ts", Long.valueOf(timestamp)).put2("sign", sign)
+                .put2("deviceUUID", AppConfig.getDeviceId()).put2("token", AppConfig.getToken())
+                .put2("device", Build.BRAND + "-" + Build.MODEL).put2("NDevice", Build.BRAND + "-" + Build.MODEL)
+                .put2("from", AppConfig.getEntry()).put2("appBuildVersion", "2.9.7").put2("appVersion", "2.9.7")
+                .put2("channel", AppConfig.getChannel()).put2("networkType", AppConfig.getNetworkType())
+                .put2("systemVersion", Build.VERSION.RELEASE).put2("systemMemory", AppConfig.getMemTotal());
         User currentUser = AppConfig.getUser();
         // Without a user, pauseButton defaults to 1. lowQuality is 1 only when the setting is
         // exactly true, so null counts as 0.
-        return fullParams.put("pauseButton", currentUser != null ? Integer.valueOf(currentUser.getPauseButton()) : Integer.valueOf(1))
-                .put("lowQuality", Integer.valueOf(Intrinsics.areEqual(AppConfig.getLowQuality(), Boolean.valueOf(true)) ? 1 : 0)).build();
+        return fullParams.put2("pauseButton", currentUser != null ? Integer.valueOf(currentUser.getPauseButton()) : Integer.valueOf(1))
+                .put2("lowQuality", Integer.valueOf(Intrinsics.areEqual(AppConfig.getSetLowImg(), Boolean.valueOf(true)) ? 1 : 0)).toJsonString();
     }
 }

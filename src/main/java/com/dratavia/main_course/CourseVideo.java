@@ -48,8 +48,8 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
     private final Function2<Boolean, String, Unit> callBack;
     private final boolean soundEnabled;
     private final boolean captureEnabled;
-    private c.a.b.c_2 timeoutSubscription;
-    private c.a.b.c_2 readySubscription;
+    private io.reactivex.disposables.Disposable timeoutSubscription;
+    private io.reactivex.disposables.Disposable readySubscription;
     /**
      * Set only when buffering starts after a position above 0, so the buffering before the first
      * frame is not counted as a stall.
@@ -101,7 +101,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             String dataSource = mediaPlayer.getDataSource();
             // Once a source passing the "http" check reaches 90 percent buffered, background
             // downloads are told to resume.
-            if (dataSource != null && d.l.h.a(dataSource, "http", false, 2, null) && percent >= 90) {
+            if (dataSource != null && dataSource.startsWith("http") && percent >= 90) {
                 Intent intent = new Intent("com.dratavia.abc.download.resume");
                 intent.putExtra("url", mediaPlayer.getDataSource());
                 getContext().sendBroadcast(intent);
@@ -125,9 +125,9 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
     @Override // tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener
     public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
         Logger.d("NewTeacherFragment,onError:" + what + " " + extra);
-        c.a.b.c_2 disposable = this.timeoutSubscription;
+        io.reactivex.disposables.Disposable disposable = this.timeoutSubscription;
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         // The player is released and nulled, so later calls on it do nothing until playUrl builds
         // a new one. onCompletion then clears currentUrl, which lets the same url be played again.
@@ -146,9 +146,9 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
         String dataSource;
         CourseActivity.callCocos("onVideoThroughOK", "");
         // Preparing cancels the pending stall check armed by playUrl.
-        c.a.b.c_2 disposable = this.timeoutSubscription;
+        io.reactivex.disposables.Disposable disposable = this.timeoutSubscription;
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         this.timeoutSubscription = null;
         Function2<Boolean, String, Unit> function2 = this.callBack;
@@ -180,9 +180,9 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
                 break;
             case 702: {
                 CourseActivity.callCocos("onVideoThroughOK", "");
-                c.a.b.c_2 disposable = this.timeoutSubscription;
+                io.reactivex.disposables.Disposable disposable = this.timeoutSubscription;
                 if (disposable != null) {
-                    disposable.a();
+                    disposable.dispose();
                 }
                 this.timeoutSubscription = null;
                 // Stall time between the two codes. For example, start at 1000 ms and end at 1300
@@ -217,11 +217,11 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
     // Reports the video as stalled if it has not resumed within two seconds.
     private final void scheduleStallCheck() {
         // The previous check is cancelled first, so at most one is pending.
-        c.a.b.c_2 disposable = this.timeoutSubscription;
+        io.reactivex.disposables.Disposable disposable = this.timeoutSubscription;
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
-        this.timeoutSubscription = c.a.k.b(2L, TimeUnit.SECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).b((c.a.d.d_2) new c.a.d.d_2() {
+        this.timeoutSubscription = io.reactivex.Observable.timer(2L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 onStallTimeout((Long) o);
@@ -299,13 +299,13 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             return;
         }
         // Captures a JPEG of the current frame every 100 ms while playing.
-        this.readySubscription = c.a.k.a(100L, TimeUnit.MILLISECONDS).b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a((c.a.d.g) new c.a.d.g<Long>() {
+        this.readySubscription = io.reactivex.Observable.interval(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).filter((io.reactivex.functions.Predicate<Long>) new io.reactivex.functions.Predicate<Long>() {
             @Override
-            public final boolean a(Long tick) {
+            public final boolean test(Long tick) {
                 IjkMediaPlayer player = CourseVideo.getPlayer(CourseVideo.this);
                 return player != null && player.isPlaying();
             }
-        }).a((c.a.d.d_2) new c.a.d.d_2() {
+        }).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) throws IOException {
                 captureFrame((Long) o);
@@ -341,7 +341,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }, (c.a.d.d_2) ThrowablePrinter.INSTANCE);
+        }, (io.reactivex.functions.Consumer) ThrowablePrinter.INSTANCE);
     }
 
     @Override
@@ -349,14 +349,14 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
         super.onDetachedFromWindow();
         // Both subscriptions are disposed before the player is stopped and released, so neither
         // fires against a released player.
-        c.a.b.c_2 disposable = this.timeoutSubscription;
+        io.reactivex.disposables.Disposable disposable = this.timeoutSubscription;
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         this.timeoutSubscription = null;
-        c.a.b.c_2 disposable2 = this.readySubscription;
+        io.reactivex.disposables.Disposable disposable2 = this.readySubscription;
         if (disposable2 != null) {
-            disposable2.a();
+            disposable2.dispose();
         }
         this.readySubscription = null;
         IjkMediaPlayer ijkMediaPlayer = this.player;
@@ -414,7 +414,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
                     // broadcast below depends on which.
                     String videoPath = DownloadManager.Companion.getInstance().queryVideoPath(url);
                     // Pause background downloads while streaming from the network.
-                    getContext().sendBroadcast(new Intent(d.l.h.a(videoPath, "http", false, 2, null) ? "com.dratavia.abc.download.pause"
+                    getContext().sendBroadcast(new Intent(videoPath.startsWith("http") ? "com.dratavia.abc.download.pause"
                             : "com.dratavia.abc.download.resume"));
                     IjkMediaPlayer ijkMediaPlayer3 = this.player;
                     if (ijkMediaPlayer3 != null) {

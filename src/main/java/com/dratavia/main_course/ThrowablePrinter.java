@@ -1,7 +1,7 @@
 package com.dratavia.main_course;
 
 
-final class ThrowablePrinter<T> implements c.a.d.d_2 {
+final class ThrowablePrinter<T> implements io.reactivex.functions.Consumer {
     public static final ThrowablePrinter INSTANCE = new ThrowablePrinter<>();
 
     @Override

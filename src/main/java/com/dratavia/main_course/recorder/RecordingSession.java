@@ -97,7 +97,7 @@ public final class RecordingSession {
             stopAudio((Function0<Unit>) null);
             VideoEncoder encoder = videoEncoder;
             if (encoder != null) {
-                encoder.release();
+                encoder.stop();
             }
             videoEncoder = null;
             MediaMuxer currentMuxer = muxer;
@@ -146,7 +146,7 @@ public final class RecordingSession {
         if (recording && !paused) {
             VideoEncoder encoder = videoEncoder;
             if (encoder != null) {
-                encoder.encodeBitmap(bitmap);
+                encoder.enqueueBitmap(bitmap);
             }
         } else {
             bitmap.recycle();
@@ -203,7 +203,7 @@ public final class RecordingSession {
                         Intrinsics.checkParameterIsNotNull(msg, "msg");
                         RemoteServiceConnection connection = RecordingSession.this.getService();
                         if (connection != null) {
-                            connection.logEvent("record_error", new Pair("msg", msg), new Pair("where", "startAudioRecod"));
+                            connection.sendEvent("record_error", new Pair("msg", msg), new Pair("where", "startAudioRecod"));
                         }
                         // Code 0 arrives from the capture thread after a failed read. The field
                         // must be cleared first, because startAudio does nothing while audioThread
@@ -287,7 +287,7 @@ public final class RecordingSession {
      * stop to release.
      */
     public final void cancel() {
-        compressor.cancel();
+        compressor.release();
         AudioCaptureThread thread = this.audioThread;
         if (thread != null) {
             thread.interrupt();
@@ -300,7 +300,7 @@ public final class RecordingSession {
         if (recording && !paused) {
             VideoEncoder encoder = videoEncoder;
             if (encoder != null) {
-                encoder.encodeBytes(bytes);
+                encoder.enqueueData(bytes);
             }
         }
     }
