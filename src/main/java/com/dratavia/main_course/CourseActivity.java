@@ -56,7 +56,7 @@ import com.dratavia.libdownload.DownloadListener;
 import com.dratavia.libdownload.DownloadManager;
 import com.dratavia.main_course.view.CourseVideoSurface;
 import com.tencent.bugly.crashreport.CrashReport;
-import android.util.Log;
+import com.tencent.mars.xlog.Log;
 
 import io.reactivex.disposables.Disposable;
 import kotlin.Pair;
@@ -109,7 +109,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
         String courseString = getIntent().getStringExtra("course");
 
-        lessonSource = AppConfig.getGson().a(courseString, LessonSource.class);
+        lessonSource = AppConfig.getGson().fromJson(courseString, LessonSource.class);
         // An empty or unparsable course shows a dialog and returns before any receiver, listener
         // or download is set up.
         if (courseString.isEmpty() || lessonSource == null) {
@@ -134,7 +134,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
         registerReceiver(globalBroadcast, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), null, null);
 
-        DrataviaSpeechManager.Companion.getLazyInstance().setListener(this);
+        DrataviaSpeechManager.Companion.getInstance().setListener(this);
 
         DownloadManager manager = DownloadManager.Companion.getInstance();
         manager.startWork(StorageUtil.INSTANCE.getCourseVideoDir());
@@ -175,13 +175,13 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     private static String startRecord(String url) {
         if (cannotRecord()) return "";
         if (recodDisposed != null) {
-            recodDisposed.a();
+            recodDisposed.dispose();
         }
-        recodDisposed = c.a.d_2.a(100, TimeUnit.MILLISECONDS)
-                .c()
-                .b(c.a.h.a_2.b())
-                .a(c.a.h.a_2.b())
-                .a(aLong -> {
+        recodDisposed = io.reactivex.Flowable.interval(100, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(aLong -> {
                     if (mActivity.recodeType == 2) {
                         sContext.runOnGLThread(() -> {
                             // No frame is captured until the recorder has a size, which deviceSize
@@ -256,7 +256,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     private static String stopRecord(String url) {
         if (cannotRecord()) return "";
         if (recodDisposed != null) {
-            recodDisposed.a();
+            recodDisposed.dispose();
         }
         String path = "";
         if (!url.isEmpty()) {
@@ -531,7 +531,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         if (cocosRecoderThread != null)
             cocosRecoderThread.release();
         ExtensionsKt.logInfo("cocos界面销毁", "COCOS");
-        if (recodDisposed != null) recodDisposed.a();
+        if (recodDisposed != null) recodDisposed.dispose();
         Intent intent = new Intent("com.dratavia.abc.cocos.duration");
         // Duration counts from the last onStart or onRestart, not from creation.
         intent.putExtra("duration", System.currentTimeMillis() - openTime);
@@ -585,7 +585,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             }
 
             float endTime = wrapper.getFloat("vadEOF");
-            DrataviaSpeechManager.Companion.getLazyInstance().start(startTime, bean -> {
+            DrataviaSpeechManager.Companion.getInstance().start(startTime, bean -> {
                 int isFinished = 0;
                 // On the final result the recorder's audio is muted, and a clone is kept as
                 // lastSpeechData for the timing and voice-upload calls.
@@ -613,7 +613,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
     public static String stopVoiceServer(String val) {
         mActivity.runOnUiThread(() -> {
-            DrataviaSpeechManager.Companion.getLazyInstance().stop(true);
+            DrataviaSpeechManager.Companion.getInstance().stop(true);
             mActivity.sendBroadcast(new Intent("com.dratavia.abc.download.resume"));
         });
         return "";
@@ -1110,7 +1110,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     public MediaProjection mediaProjection;
     public int dpi;
 
-    public boolean isScreenRecord = AppConfig.isScreenRecordEnabled();
+    public boolean isScreenRecord = AppConfig.isScreenRecord();
     private int showLowPhoneTimes = SharedPrefs.INSTANCE.getInt("low_times", 0);
 
     private byte[] childRawImage;
@@ -1151,7 +1151,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     public static String fetchDownloadProgress(String params) {
         mActivity.runOnUiThread(() -> {
             Pair<Float, Long> pair = DownloadManager.Companion.getInstance().getProgress(params);
-            callCocos("onVideoDownloadProgress", new JsonWrapper().put2("progress", pair.a()).put2("remainTime", pair.b()));
+            callCocos("onVideoDownloadProgress", new JsonWrapper().put2("progress", pair.getFirst()).put2("remainTime", pair.getSecond()));
         });
         return "";
     }
