@@ -44,6 +44,9 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
 
     fun dismissDialog() = dismissAllowingStateLoss()
 
+    /** A view of this pop-up's layout by id (null before the view exists). */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (notFloat) setStyle(STYLE_NO_TITLE, R.style.FullDialog)

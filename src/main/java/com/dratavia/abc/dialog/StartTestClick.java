@@ -22,7 +22,7 @@ final class StartTestClick<T> implements Consumer {
         Function2 clickListener = UnitTestDialog.getItemClickListener(this.dialog);
         if(clickListener != null) {
             String popUpURL = this.info.getPopUpURL();
-            Unit result = (Unit)clickListener.invoke(popUpURL != null?popUpURL:"", stageUnitRef.a);
+            Unit result = (Unit)clickListener.invoke(popUpURL != null?popUpURL:"", stageUnitRef.element);
         }
 
         this.dialog.dismissAllowingStateLoss();

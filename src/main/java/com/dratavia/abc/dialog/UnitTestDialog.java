@@ -64,7 +64,6 @@ public final class UnitTestDialog extends BaseDialogFragment {
     /**
      * Any data that is not a UnitTestInfo fails here with ClassCastException.
      */
-    @Override
     public BaseDialogFragment setData(Object data){
         return bindData((UnitTestInfo)data);
     }
@@ -74,7 +73,7 @@ public final class UnitTestDialog extends BaseDialogFragment {
         // Shared holder so the click consumers read the stage unit. It stays "" when there is no
         // model, which cancel and close then pass on.
         final Ref.ObjectRef stageUnitRef = new Ref.ObjectRef<>();
-        stageUnitRef.a = "";
+        stageUnitRef.element = "";
         UnitTestInfo info = (UnitTestInfo)this.getModel();
         if(info != null) {
             TextView titleTv = (TextView)this.findCachedView(R.id.titleTv);
@@ -93,15 +92,15 @@ public final class UnitTestDialog extends BaseDialogFragment {
 
             String content = info.getPopUpContent();
             // Only the first occurrence of the highlight gets the colour and size spans.
-            if(content != null && StringsKt.a((CharSequence)content, (CharSequence)highLightStr, false, 2, (Object)null)){
-                int startIndex = StringsKt.a((CharSequence)content, highLightStr, 0, false,6, null);
+            if(content != null && content.contains(highLightStr)){
+                int startIndex = content.indexOf(highLightStr);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#8C73FF"));
                 Logger.i("startIndex = "+startIndex+",length = "+highLightStr.length(),new Object[]{});
                 spannable.setSpan(colorSpan, startIndex, startIndex+highLightStr.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 // The true flag makes the size device-independent pixels: 21 on large screens, 16
                 // otherwise.
-                int absoluteSize = AppConfig.isLargeScreen() ? 21 : 16;
+                int absoluteSize = AppConfig.isPad() ? 21 : 16;
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(absoluteSize,true);
                 spannable.setSpan(sizeSpan, startIndex,  startIndex+highLightStr.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -120,16 +119,16 @@ public final class UnitTestDialog extends BaseDialogFragment {
             startTestTv.setText((CharSequence)info.getRightButton());
 
             String stageUnit = info.getStageUnit();
-            stageUnitRef.a = stageUnit == null ? "" : stageUnit;
+            stageUnitRef.element = stageUnit == null ? "" : stageUnit;
 
             // The start button is wired only when a model exists. Cancel and close below are
             // always wired.
             TextView startTestView = (TextView)this.findCachedView(R.id.startTest);
             Intrinsics.checkExpressionValueIsNotNull(startTestView, "startTest");
-            Observable clicks = RxView.clicks((View)startTestView).c((Function)VoidToUnit.INSTANCE);
+            Observable clicks = RxView.clicks((View)startTestView).map((Function)AnyToUnit.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(clicks, "RxView.clicks(this).map(VoidToUnit)");
             StartTestClick startTestClick = new StartTestClick(info,this,stageUnitRef);
-            Disposable disposable3 = clicks.f(1L, TimeUnit.SECONDS).b((Consumer)startTestClick);
+            Disposable disposable3 = clicks.throttleFirst(1L, TimeUnit.SECONDS).subscribe((Consumer)startTestClick);
             Intrinsics.checkExpressionValueIsNotNull(disposable3, "startTest.clicks().throt\u2026StateLoss()\n            }");
             // Collected so releaseResources can end every click subscription together.
             ExtensionsKt.addToDisposeBag(disposable3, this.disposables);
@@ -137,14 +136,14 @@ public final class UnitTestDialog extends BaseDialogFragment {
 
         TextView cancelTv = (TextView)this.findCachedView(R.id.cancel);
         Intrinsics.checkExpressionValueIsNotNull(cancelTv, "cancel");
-        Observable cancelObser = RxView.clicks((View)cancelTv).c((Function)VoidToUnit.INSTANCE);
+        Observable cancelObser = RxView.clicks((View)cancelTv).map((Function)AnyToUnit.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(cancelObser, "RxView.clicks(this).map(VoidToUnit)");
-        Disposable  removeTvObser = cancelObser.f(1L, TimeUnit.SECONDS).b((Consumer)(new Consumer() {
+        Disposable  removeTvObser = cancelObser.throttleFirst(1L, TimeUnit.SECONDS).subscribe((Consumer)(new Consumer() {
             @Override
             public final void accept(Object unit) {
                 Function1 clickListener = UnitTestDialog.getCancelClickListener(UnitTestDialog.this);
                 if(clickListener != null) {
-                    Unit result = (Unit)clickListener.invoke(stageUnitRef.a);
+                    Unit result = (Unit)clickListener.invoke(stageUnitRef.element);
                 }
 
                 // dismissAllowingStateLoss does not throw if the host state was already saved.
@@ -155,14 +154,14 @@ public final class UnitTestDialog extends BaseDialogFragment {
         ExtensionsKt.addToDisposeBag(removeTvObser, this.disposables);
         ImageView closeIv = (ImageView)this.findCachedView(R.id.close);
         Intrinsics.checkExpressionValueIsNotNull(closeIv, "close");
-        Observable closeObser = RxView.clicks((View)closeIv).c((Function)VoidToUnit.INSTANCE);
+        Observable closeObser = RxView.clicks((View)closeIv).map((Function)AnyToUnit.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(closeObser, "RxView.clicks(this).map(VoidToUnit)");
-        Disposable closeDis = closeObser.f(1L, TimeUnit.SECONDS).b((Consumer)(new Consumer() {
+        Disposable closeDis = closeObser.throttleFirst(1L, TimeUnit.SECONDS).subscribe((Consumer)(new Consumer() {
             @Override
             public final void accept(Object unit) {
                 Function1 clickListener = UnitTestDialog.getCancelClickListener(UnitTestDialog.this);
                 if(clickListener != null) {
-                    Unit result = (Unit)clickListener.invoke(stageUnitRef.a);
+                    Unit result = (Unit)clickListener.invoke(stageUnitRef.element);
                 }
                 UnitTestDialog.this.dismissAllowingStateLoss();
             }
@@ -186,13 +185,13 @@ public final class UnitTestDialog extends BaseDialogFragment {
 
     public BaseDialogFragment<UnitTestInfo> bindData(UnitTestInfo data) {
         Intrinsics.checkParameterIsNotNull(data, "data");
-        return super.setData(data);
+        return super.withModel(data);
     }
 
     @Override
     public void releaseResources() {
-        this.disposables.a();
-        this.disposables.c();
+        this.disposables.dispose();
+        this.disposables.clear();
     }
 
     @Override
