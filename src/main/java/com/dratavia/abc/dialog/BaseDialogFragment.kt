@@ -45,7 +45,7 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
     fun dismissDialog() = dismissAllowingStateLoss()
 
     /** A view of this pop-up's layout by id (null before the view exists). */
-    fun findCachedView(id: Int): View? = view?.findViewById(id)
+    open fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -95,7 +95,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
                 while(iterator.hasNext()) {
                     Object next = iterator.next();
                     item = next;
-                    if(!((Disposable)next).b()) {
+                    if(!((Disposable)next).isDisposed()) {
                         active.add(item);
                     }
                 }
@@ -105,7 +105,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
                 Disposable disposable;
                 // a() sits in the update clause of the for loop, so it runs after each assignment.
                 // Every kept entry gets it exactly once.
-                for(iterator = activeDisposables.iterator(); iterator.hasNext(); disposable.a()) {
+                for(iterator = activeDisposables.iterator(); iterator.hasNext(); disposable.dispose()) {
                     item = iterator.next();
                     disposable = (Disposable)item;
                 }
@@ -123,7 +123,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
                 Context context = getContext();
                 if(context != null) {
                     ExperienceInfo model = (ExperienceInfo)getModel();
-                    ExtensionsKt.openWebActivity$default(context, model != null?model.getUrl():null, null, false, false, false, false, false, 62, (Object)null);
+                    ExtensionsKt.openWebActivity(context, model != null?model.getUrl():null, "0_0_0", false, true, false, true, false);
                 }
 
             }
@@ -143,7 +143,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
         while(iterator.hasNext()) {
             Object next = iterator.next();
             item = next;
-            if(!((Disposable)next).b()) {
+            if(!((Disposable)next).isDisposed()) {
                 active.add(item);
             }
         }
@@ -151,7 +151,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
         Iterable activeDisposables = (Iterable)active;
 
         Disposable disposable;
-        for(iterator = activeDisposables.iterator(); iterator.hasNext(); disposable.a()) {
+        for(iterator = activeDisposables.iterator(); iterator.hasNext(); disposable.dispose()) {
             item = iterator.next();
             disposable = (Disposable)item;
         }
