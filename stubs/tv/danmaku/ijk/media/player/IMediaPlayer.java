@@ -13,6 +13,7 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_END = 702;
 
     void setDataSource(String path);
+    String getDataSource();
     void prepareAsync();
     void start();
     void pause();

@@ -23,7 +23,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setLogEnabled(boolean enabled) {
     }
 
+    private String dataSource;
+
+    @Override public String getDataSource() { return dataSource; }
+
     @Override public void setDataSource(String path) {
+        dataSource = path;
         try {
             player.setDataSource(path);
         } catch (java.io.IOException e) {
