@@ -47,6 +47,9 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
     /** A view of this pop-up's layout by id (null before the view exists). */
     open fun findCachedView(id: Int): View? = view?.findViewById(id)
 
+    /** Drops the views findCachedView keeps (subclasses that cache them). */
+    open fun clearViewCache() {}
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (notFloat) setStyle(STYLE_NO_TITLE, R.style.FullDialog)
@@ -62,6 +65,7 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
 
     override fun onDestroyView() {
         releaseResources()
+        clearViewCache()
         super.onDestroyView()
     }
 }
