@@ -7,6 +7,24 @@ public final class ViewUtils {
     private ViewUtils() {
     }
 
+    /** Grows the view's touch area by px on every side (a TouchDelegate on its parent). */
+    public static void expandTouchArea(final android.view.View view, final int px) {
+        final android.view.View parent = (android.view.View) view.getParent();
+        if (parent == null) return;
+        parent.post(() -> {
+            android.graphics.Rect r = new android.graphics.Rect();
+            view.getHitRect(r);
+            r.inset(-px, -px);
+            parent.setTouchDelegate(new android.view.TouchDelegate(r, view));
+        });
+    }
+
+    /** Sets the field's text and puts the cursor at its end. */
+    public static void setTextAndSelection(android.widget.EditText edit, CharSequence text) {
+        edit.setText(text);
+        edit.setSelection(edit.getText().length());
+    }
+
     /** The last path segment of url, without query or fragment: ".../a/42.zip?x=1" gives "42.zip". */
     public static String fileNameFromUrl(String url) {
         String path = url.replaceAll("[?#].*$", "");

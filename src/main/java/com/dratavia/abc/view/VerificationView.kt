@@ -259,6 +259,11 @@ class VerificationView @JvmOverloads constructor(
     /**
      * Clears the rightmost filled box, so DEL in any empty box removes the last entered digit.
      */
+    /** Clears every box (a wrong code), so the code is typed again from the first box. */
+    fun reset() {
+        for (i in digitCount - 1 downTo 0) (getChildAt(i) as EditText).setText("")
+    }
+
     private fun clearLastDigit() {
         for (i in digitCount - 1 downTo 0) {
             val child = getChildAt(i) as EditText

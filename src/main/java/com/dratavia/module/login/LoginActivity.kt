@@ -31,8 +31,8 @@ import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.extension.loadImage
 import com.dratavia.module.basic.extension.loginGong
-import com.dratavia.module.basic.extension.onSingleClick
-import com.dratavia.module.basic.extension.visible
+import com.dratavia.module.basic.extension.singleClick
+import com.dratavia.module.basic.extension.show
 import com.dratavia.module.basic.route.DrataviaRoute
 import com.dratavia.module.login.bean.LoginControl
 import com.dratavia.module.login.bean.LoginResult
@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-import core.ActivityUtils
+import host.FragmentHost
 import core.AgreementUrls
 import core.LiveDataBus
 import core.LoginCallback
@@ -62,21 +62,20 @@ import util.AppLog
 import util.ImageLoader
 import utils.launchWithLoading
 import utils.navigateTo
-import utils.openWebPage
+import utils.ActivityUtils
 
-import account.ApiClient
+import w9.ApiProvider
 import loginapp.LoginApplication
 
 import pages.BaseLoginFragment
 
 import z8.ApiException
 import z8.errorMessage
-import ext.hideKeyboard
-import ext.logD
-import ext.showChoiceDialog
-import ext.showConfirmDialog
+import com.dratavia.abc.extensions.hideKeyboard
+import util.AppLog.logDebug as logD
+import dialog.showConfirmDialog
 
-class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(), ActivityUtils {
+class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(), FragmentHost {
     private val viewModel by viewModels<LoginViewModel>()
     private var dialog: BaseDialog<*, *>? = null
     private val loginFragment = LoginFragment()
@@ -119,7 +118,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
         // Reapplies the audit flag and banner to the one-key page whenever the login control data
         // changes.
         LoginApplication.getLoginControlData().observe(this) {
-            updateOneKeyView(control = it)
+            updateOneKeyView(control = it ?: return@observe)
         }
     }
 
@@ -158,7 +157,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
         // Only a non-empty URL makes the banner visible. Otherwise the view's visibility is left
         // unchanged.
         if (LoginApplication.getLoginControl()?.signPageBannerUrl?.isNotEmpty() == true) {
-            view?.visible()
+            view?.show()
             view?.loadImage(LoginApplication.getLoginControl()?.signPageBannerUrl!!)
         }
 
@@ -172,7 +171,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
             it.oneKeyVip.loginGong(control.isAudit)
 
             control.signPageBannerUrl?.let { url ->
-                it.oneKeyAd.visible()
+                it.oneKeyAd.show()
                 it.oneKeyAd.loadImage(url)
             }
         }
@@ -197,7 +196,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
         val spannableString = SpannableString(text)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                this@LoginActivity.openWebPage(url, AppSettings.isLandscape(), false)
+                ActivityUtils.openUrl(this@LoginActivity, url, AppSettings.isLandscape(), false)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -209,7 +208,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
         return spannableString
     }
 
-    fun isLoginFragmentReady(): Boolean = loginFragment.isReady()
+    fun isLoginFragmentReady(): Boolean = loginFragment.checkAgreement()
 
     fun TextView.setClickableText(
         text: String,
@@ -253,7 +252,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
             autoFinish = true
             // 15 * 1000 = 15000 ms.
             timeout = 15 * 1000
-            setAuthPageEventListener(object : AuthPageEventListener {
+            setAuthPageEventListener(object : AuthPageEventListener() {
                 override fun onEvent(cmd: Int, msg: String?) {
                     // Every auth page event ends the "拉起" loading state, whatever its cmd.
                     dialog?.dismiss()
@@ -342,7 +341,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
                                                         backClick(this@LoginActivity, v)
                                                     }
 
-                                                    it.oneKeyOther.onSingleClick { _ ->
+                                                    it.oneKeyOther.singleClick { _ ->
                                                         ImageLoader.onEvent(
                                                             BaseApplication.getContext(),
                                                             "sign_up_mobileothersign_continue"
@@ -466,7 +465,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
 
                     try {
 
-                        val loginResultBean = ApiClient.loginApi().oneKeyLogin(content)
+                        val loginResultBean = ApiProvider.api.oneKeyLogin(content)
                         when (loginResultBean.code) {
                             200 -> {
                                 activity.handleLoginResult(loginResultBean.data)
@@ -571,11 +570,11 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
     }
 
     private fun showBoundDeviceDialog() {
-        showChoiceDialog(
-            "绑定的设备过多!",
-            cancelText = "退出登录",
-            confirmText = "绑定管理",
-            cancelBlock = {
+        showConfirmDialog(
+            "绑定的设备过多!", title = null,
+            negativeButtonText = "退出登录",
+            positiveButtonText = "绑定管理",
+            cancelClick = {
                 AppSettings.setLogin(false)
                 goToMainPage()
             }
@@ -585,7 +584,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
             startActivityForResult(
                 Intent(
                     this,
-                    DrataviaRoute.getInstance().getActivityClazz("app/device")
+                    DrataviaRoute.instance.getActivityClazz("app/device")
                 ), 3001
             )
         }
@@ -611,7 +610,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
         hideKeyboard()
         // canPopFragment pops an inner form step and returns false, so super is not called then.
         // Back is also ignored while the banner fragment is present.
-        if (loginFragment.canGoBack() && canPopFragment()) {
+        if (loginFragment.handleBackPress() && canPopFragment()) {
             val simpleName = supportFragmentManager.fragments.map {
                 it.javaClass.simpleName
             }
@@ -686,7 +685,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
                     // Disabling the widget for 500 ms stops quick repeated taps from opening the
                     // page several times.
                     widget.isEnabled = false
-                    activity.openWebPage(url, fullscreen)
+                    ActivityUtils.openUrl(activity, url, AppSettings.isLandscape(), fullscreen)
                     MainScope().launch {
                         delay(500)
                         widget.isEnabled = true

@@ -17,7 +17,7 @@ import u8.MajorResourceHolder
 import w9.ApiProvider
 import w9.PhoneValidator
 import z8.ApiException
-import z8.GsonUtils
+import z8.serialize
 import z8.errorMessage as describe
 import z8.launch
 import a9.RequestBodyFactory
@@ -33,8 +33,8 @@ class LoginViewModel : BaseViewModel() {
         launch {
             // A missing cache entry or empty content falls back to the built-in default country,
             // so selectedCountry always gets a value once this finishes.
-            val cached = DownloadManager.instance?.loadCache("login", "country")
-            selectedCountry.postValue(cached?.content?.let {
+            val cached = DownloadManager.getInstance()?.query("login", "country")
+            selectedCountry.postValue(cached?.value?.let {
                 AppSettings.jsonParser().parse(it, Country::class.java)
             } ?: Country("^(\\+?86)?(1[1-9])\\d{9}$", "中国", "86", ""))
         }
@@ -48,7 +48,7 @@ class LoginViewModel : BaseViewModel() {
         phone?.let { country.phone = it }
         next(country)
         // Saving runs only after next returns; if next throws, the country is not saved.
-        GsonUtils.save(country)
+        DownloadManager.getInstance()?.save("login", country.serialize(), "country")
     }
 
     fun initCountryList(view: View?) {

@@ -16,9 +16,9 @@ import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.CircleIndicator
 import settings.AppSettings
 import util.ImageLoader
-import page.Page
+import pages.BaseLoginFragment
 
-class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFragmentBannerBinding>(), Page {
+class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFragmentBannerBinding>(), BaseLoginFragment {
 
     // The view model is shared with the hosting activity
     private val loginViewModel: LoginViewModel by createViewModelLazy(
@@ -35,7 +35,7 @@ class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFra
     override fun onViewReady() {
 
         context?.let {
-            ImageLoader.setStatusBarHeight(it, dataBinding.statusView)
+            ImageLoader.setStatusBarHeight(it, binding.statusView)
         }
 
         ImageLoader.onEvent(BaseApplication.getInstance(), "sign_up_enter")
@@ -55,28 +55,28 @@ class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFra
                 )
             )
         }
-        dataBinding.loginBanner.setAdapter(LoginBannerAdapter(list))
-        dataBinding.loginBanner.setIndicator(CircleIndicator(this.context!!))
-        dataBinding.loginBanner.setIndicatorSelectedColor(Color.parseColor("#FFFFFF"))
+        binding.loginBanner.setAdapter(LoginBannerAdapter(list))
+        binding.loginBanner.setIndicator(CircleIndicator(this.context!!))
+        binding.loginBanner.setIndicatorSelectedColor(Color.parseColor("#FFFFFF"))
         // Alpha 0x4D is 77/255, about 30% opaque white for unselected dots.
-        dataBinding.loginBanner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"))
-        dataBinding.loginBanner.setIndicatorGravity(1)
-        dataBinding.loginBanner.setIndicatorSpace(context?.let { ImageLoader.getDimension(it, R.dimen.pt_10) } ?: 0)
+        binding.loginBanner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"))
+        binding.loginBanner.setIndicatorGravity(1)
+        binding.loginBanner.setIndicatorSpace(context?.let { ImageLoader.getDimension(it, R.dimen.pt_10) } ?: 0)
         // Widths come from pt_7 and pt_10; both become 0 without a context.
-        dataBinding.loginBanner.setIndicatorWidth(
+        binding.loginBanner.setIndicatorWidth(
             context?.let { ImageLoader.getDimension(it, R.dimen.pt_7) } ?: 0,
             context?.let { ImageLoader.getDimension(it, R.dimen.pt_10) } ?: 0
         )
         // Pages advance every 2000 ms, that is, every two seconds.
-        dataBinding.loginBanner.setLoopTime(2000L)
-        dataBinding.loginBanner.start()
+        binding.loginBanner.setLoopTime(2000L)
+        binding.loginBanner.start()
 
-        dataBinding.loginBannerBtn.setOnClickListener {
-            hostActivity?.startLogin()
+        binding.loginBannerBtn.setOnClickListener {
+            getFragmentHost()?.startLogin()
         }
 
-        dataBinding.loginBannerJump.setOnClickListener {
-            hostActivity?.goToMainPage()
+        binding.loginBannerJump.setOnClickListener {
+            getFragmentHost()?.goToMainPage()
         }
     }
 
@@ -85,7 +85,7 @@ class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFra
      */
     override fun onStart() {
         super.onStart()
-        dataBinding.loginBanner.start()
+        binding.loginBanner.start()
     }
 
     /**
@@ -93,7 +93,7 @@ class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFra
      */
     override fun onStop() {
         super.onStop()
-        dataBinding.loginBanner.stop()
+        binding.loginBanner.stop()
     }
 
     /**

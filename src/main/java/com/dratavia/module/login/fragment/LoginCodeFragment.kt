@@ -18,20 +18,20 @@ import com.dratavia.module.login.LoginViewModel
 import com.dratavia.module.login.bean.Country
 import com.dratavia.module.login.databinding.LoginFragmentCodeBinding
 
-import contract.ViewContract
+import pages.BaseLoginFragment
 
 import settings.AppSettings
 
 import dialog.DialogUtils
 
-import utils.TextHelper
+import com.dratavia.abc.common.ViewUtils
 import utils.showLoading
-import utils.trackEvent
+import util.ImageLoader
 
-import validation.PhoneValidator
+import w9.PhoneValidator
 
 class LoginCodeFragment :
-    BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCodeBinding>(), ViewContract {
+    BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCodeBinding>(), BaseLoginFragment {
 
     /**
      * Shared with the host activity, so the country picked in the country list and any stored
@@ -51,7 +51,7 @@ class LoginCodeFragment :
         return LoginFragmentCodeBinding.inflate(inflater, container, false)
     }
 
-    override fun onInitView() {
+    override fun onViewReady() {
         binding.loginCodePhone.addTextChangedListener(object: TextWatcher {
 
             override fun beforeTextChanged(
@@ -78,36 +78,36 @@ class LoginCodeFragment :
                 binding.loginCodePhoneHint.setVisibleOrGone(editable?.isEmpty() == true)
                 binding.loginCodeLine.isEnabled = editable?.isEmpty() == true
                 // 更新按钮的可用状态
-                viewModel.buttonState.postValue(
+                viewModel.loginFlags.postValue(
                     Pair(
-                        viewModel.country.value?.let { PhoneValidator.isValid(it, editable.toString()) } == true,
+                        viewModel.selectedCountry.value?.let { PhoneValidator.isValid(it, editable.toString()) } == true,
                         true
                     )
                 )
             }
         })
-        viewModel.buttonState    .observe(this, Observer(::updateButtonEnabled))
-        viewModel.country        .observe(this, Observer(::showCountry))
+        viewModel.loginFlags     .observe(this, Observer(::updateButtonEnabled))
+        viewModel.selectedCountry.observe(this, Observer(::showCountry))
         binding.loginCodeBtn     . setDebouncedClickListener {
             // Nothing happens unless the host reports a visible fragment.
-            if (hostActivity?.hasVisibleFragment() == true) {
-                BaseApplication.mainHandler.trackEvent(
-                    eventId = if (AppSettings.isPad()) "login_pad" else "login_phone",
-                    statData = Pair("login_phone_code", "login_phone_code")
+            if (getFragmentHost()?.isLoginFragmentReady() == true) {
+                ImageLoader.trackEvent(BaseApplication.instance,
+                    if (AppSettings.isPad()) "login_pad" else "login_phone",
+                    Pair("login_phone_code", "login_phone_code")
                 )
                 // Any open loading dialog is closed before the new one opens; if the host is gone,
                 // the click is dropped.
-                DialogUtils.dismissLoading(hostActivity ?: return@setDebouncedClickListener)
-                hostActivity?.showLoading(
+                DialogUtils.dismissLoading(getFragmentHost() ?: return@setDebouncedClickListener)
+                getFragmentHost()?.showLoading(
                     "正在获取验证码"
                 ) {
                     if (
-                        viewModel.requestCode(
+                        viewModel.requestPhoneCode(
                             binding.loginCodePhone.text.toString()
                         )
                     ) {
                         // The login fragment reloads only when requestCode reports success.
-                        hostActivity?.reloadLoginFragment()
+                        getFragmentHost()?.showLoginFragmentAgain()
                     }
                 }
             }
@@ -117,17 +117,17 @@ class LoginCodeFragment :
             // Only non-empty text is copied, so an empty field never clears the number already
             // stored on the shared country.
             if (binding.loginCodePhone.text.isNotEmpty()) {
-                viewModel.country.value?.phone = binding.loginCodePhone.text.toString()
+                viewModel.selectedCountry.value?.phone = binding.loginCodePhone.text.toString()
             }
-            hostActivity?.loginFragment?.showPasswordFragment()
+            getFragmentHost()?.getLoginFragment()?.showPasswordFragment()
         }
         // 国家和地区
         binding.loginCodeCountry.setDebouncedClickListener {
-            BaseApplication.mainHandler.trackEvent(
-                eventId = if (AppSettings.isPad()) "login_pad" else "login_phone",
-                statData = Pair("login_phone_country", "login_phone_country")
+            ImageLoader.trackEvent(BaseApplication.instance,
+                if (AppSettings.isPad()) "login_pad" else "login_phone",
+                Pair("login_phone_country", "login_phone_country")
             )
-            hostActivity?.loginFragment?.showChildFragment("country")
+            getFragmentHost()?.getLoginFragment()?.showChildFragment("country")
         }
         // 请求焦点
         binding.loginCodePhone.requestFocus()
@@ -135,8 +135,8 @@ class LoginCodeFragment :
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        hostActivity?.loadBannerImage(binding.loginCodeAd)
-        hostActivity?.loginVip(binding.loginVipSlogen?.root)
+        getFragmentHost()?.setBannerImage(binding.loginCodeAd)
+        getFragmentHost()?.loginVip(binding.loginVipSlogen?.root)
     }
 
     /**
@@ -150,6 +150,6 @@ class LoginCodeFragment :
         // For example, code 86 shows as "+86". Setting the phone text fires afterTextChanged,
         // which recomputes the button state for the new country.
         binding.loginCodeCountry.text = "+${country.code}"
-        TextHelper.setText(binding.loginCodePhone, country.phone)
+        ViewUtils.setTextAndSelection(binding.loginCodePhone, country.phone)
     }
 }

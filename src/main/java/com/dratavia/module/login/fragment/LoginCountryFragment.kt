@@ -18,14 +18,14 @@ import com.dratavia.module.login.bean.LoginCountryItem
 import com.dratavia.module.login.databinding.LoginFragmentCountryBinding
 import com.dratavia.module.login.databinding.LoginItemCountryBinding
 
-import contract.ViewContract
+import pages.BaseLoginFragment
 
 import dialog.DialogUtils
 
-import utils.getDimenPx
+import util.ImageLoader
 
 class LoginCountryFragment :
-    BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCountryBinding>(), ViewContract {
+    BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCountryBinding>(), BaseLoginFragment {
 
     private val viewModel by activityViewModels<LoginViewModel>()
 
@@ -37,9 +37,9 @@ class LoginCountryFragment :
         return LoginFragmentCountryBinding.inflate(inflater, container, false)
     }
 
-    override fun onInitView() {
+    override fun onViewReady() {
         // Falls back to 0 spacing when the fragment has no context.
-        val mar = context?.getDimenPx(R.dimen.pt_20) ?: 0
+        val mar = context?.let { ImageLoader.dimenPx(it, R.dimen.pt_20) } ?: 0
         binding.loginCountryList.addSpacingDecoration { rect, isFirst, isLast ->
             rect.left = mar
             rect.right = mar
@@ -48,18 +48,18 @@ class LoginCountryFragment :
             rect.bottom = if (isLast) { mar * 2 } else { 0 }
         }
         // Each new list replaces the adapter, so the whole list is redrawn.
-        viewModel.countries.observe(this, Observer(::updateList))
-        viewModel.bindView(view)
+        viewModel.countryList.observe(this, Observer(::updateList))
+        viewModel.initCountryList(view)
         // This closes the loading dialog left open by the screen that opened this one; it is
         // skipped when there is no host.
-        DialogUtils.dismissLoading(hostActivity ?: return)
+        DialogUtils.dismissLoading(getFragmentHost() ?: return)
     }
 
     private fun updateList(list: List<LoginCountryItem>) {
         binding.loginCountryList.adapter = CountryAdapter(list) {
             // The selection is stored first, then the back press returns to the previous screen.
             viewModel.selectCountry(it)
-            hostActivity?.loginFragment?.handleBackPress()
+            getFragmentHost()?.getLoginFragment()?.handleBackPress()
         }
     }
 

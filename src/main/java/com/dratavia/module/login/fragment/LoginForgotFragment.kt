@@ -20,13 +20,14 @@ import settings.AppSettings
 import util.AppLog
 import util.ImageLoader
 import utils.showProgressBar
-import page.PageMarker
+import pages.BaseLoginFragment
 import java.util.regex.Pattern
 
 class LoginForgotFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFragmentForgotBinding>(),
-    PageMarker {
+    BaseLoginFragment {
 
-    override val viewModel by activityViewModels<LoginViewModel>()
+    private val viewModel by activityViewModels<LoginViewModel>()
+    override fun createViewModel() = viewModel
 
     // At least six characters, containing at least one digit and one letter.
     private fun validatePassword(password: String): Boolean {
@@ -104,21 +105,21 @@ class LoginForgotFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFra
                 return@setDebouncedClickListener
             }
             ImageLoader.onEvent(
-                BaseApplication.mainHandler,
+                BaseApplication.instance,
                 if (AppSettings.isPad()) "login_pad" else "login_phone",
                 Pair("find_setpsd_save", "find_setpsd_save")
             )
             // Without a host activity, no progress bar is shown and nothing is submitted.
-            hostActivity?.let {
+            getFragmentHost()?.let {
                 it.showProgressBar("正在设置密码", {
                     // When no "code" argument was passed, an empty string is sent. Navigation and
                     // the success toast happen only when the reset returns true.
-                    if (viewModel.resetPassword(
+                    if (viewModel.setPassword(
                             binding.loginPw.text.toString(),
                             arguments?.getString("code") ?: ""
                         )
                     ) {
-                        hostActivity?.loginFragment?.showChildFragment("password")
+                        getFragmentHost()?.getLoginFragment()?.showChildFragment("password")
                         AppLog.toast("设置成功，请使用新密码登录")
                     }
                 })

@@ -19,11 +19,11 @@ import com.dratavia.module.login.LoginActivity
 import com.dratavia.module.login.R
 import com.dratavia.module.login.databinding.LoginActivityNormalBinding
 import settings.AppSettings
-import coroutine.CoroutineHost
+import com.dratavia.abc.common.ViewUtils
+import pages.BaseLoginFragment
 import dialog.DialogUtils
 import kotlinx.coroutines.launch
 import util.ImageLoader
-import util.ViewUtils
 
 const val TAG_LOGIN_CODE = "code"
 const val TAG_LOGIN_PASSWORD = "password"
@@ -32,13 +32,14 @@ const val TAG_LOGIN_INPUT = "input"
 const val TAG_LOGIN_COUNTRY = "country"
 
 class LoginFragment : BaseFragment<LoginActivity, BaseViewModel, LoginActivityNormalBinding>(),
-    CoroutineHost, ViewTreeObserver.OnGlobalLayoutListener {
+    BaseLoginFragment, ViewTreeObserver.OnGlobalLayoutListener {
 
-    override val viewModel by createViewModelLazy(
+    private val viewModel by createViewModelLazy(
         BaseViewModel::class,
         ActivityViewModelStoreProvider(this),
-        ActivityViewModelFactoryProvider(this)
+        factoryProducer = ActivityViewModelFactoryProvider(this)
     )
+    override fun createViewModel() = viewModel
 
     /**
      * Reused across layout passes, so its bottom still holds the previous pass's value when
@@ -55,13 +56,13 @@ class LoginFragment : BaseFragment<LoginActivity, BaseViewModel, LoginActivityNo
         binding.loginCheckbox.setOnClickListener(::onAgreementSwitchClicked)
 
         binding.loginPrivacy.append("同意")
-        host?.setAgreementText(binding.loginPrivacy)
+        getFragmentHost()?.setAgreementText(binding.loginPrivacy)
 
-        binding.loginOauth?.setVisibleOrGone(host?.canUseOneKeyLogin() == true)
+        binding.loginOauth?.setVisibleOrGone(getFragmentHost()?.canUseOneKeyLogin() == true)
         childFragmentManager.addOnBackStackChangedListener(::onFragmentStackChanged)
-        binding.loginOauth?.setDebouncedClickListener { host?.startOneKeyLogin() }
+        binding.loginOauth?.setDebouncedClickListener { getFragmentHost()?.startOneKeyLogin() }
 
-        binding.loginJump.setVisibleOrGone(LoginActivity.isGlobalLogin())
+        binding.loginJump.setVisibleOrGone(LoginActivity.isLoginAuthFlag())
         binding.loginJump.setOnClickListener(::onJumpClicked)
         ViewUtils.expandTouchArea(
             binding.loginBack,
@@ -74,12 +75,12 @@ class LoginFragment : BaseFragment<LoginActivity, BaseViewModel, LoginActivityNo
         } else LoginCodeFragment()
         childFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.no_anim, R.anim.push_out_top, R.anim.push_in_top, R.anim.push_out_bottom)
-            .add(R.id.loginFragmentLayout, fragment, fragment.tagText)
+            .add(R.id.loginFragmentLayout, fragment, fragment.getTagText())
             .addToBackStack(null).commitAllowingStateLoss()
         // The keyboard listener is only registered when this setting is on, so onGlobalLayout
         // never runs otherwise.
         if (AppSettings.isKeyboardAdjustEnabled()) {
-            host?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(this)
+            activity?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(this)
         }
     }
 
@@ -104,12 +105,12 @@ class LoginFragment : BaseFragment<LoginActivity, BaseViewModel, LoginActivityNo
         if (!visible) {
             binding.loginPrivacyTip.hide()
         }
-        binding.loginOauth?.setVisibleOrGone(host?.canUseOneKeyLogin() == true && visible)
+        binding.loginOauth?.setVisibleOrGone(getFragmentHost()?.canUseOneKeyLogin() == true && visible)
     }
 
-    private fun onJumpClicked(v: View) = host?.goToMainPage()
+    private fun onJumpClicked(v: View) = getFragmentHost()?.goToMainPage()
 
-    private fun onBackClicked(v: View) = host?.onBackPressed()
+    private fun onBackClicked(v: View) = getFragmentHost()?.onBackPressed()
 
     fun onResetCodeResult(result: String) {
         // Pops the current screen before pushing the reset screen with the received code.
@@ -188,7 +189,7 @@ class LoginFragment : BaseFragment<LoginActivity, BaseViewModel, LoginActivityNo
         // pass.
         val lastBottom = displayFrame.bottom
 
-        host?.window?.decorView?.getWindowVisibleDisplayFrame(displayFrame)//获取应用程序的可显示区域相对于屏幕的坐标
+        activity?.window?.decorView?.getWindowVisibleDisplayFrame(displayFrame)//获取应用程序的可显示区域相对于屏幕的坐标
 
         if (lastBottom == displayFrame.bottom) return//若屏幕显示区域的bottom不变，说明无布局变化，直接返回
 
@@ -230,6 +231,6 @@ class LoginFragment : BaseFragment<LoginActivity, BaseViewModel, LoginActivityNo
 
     override fun onDestroyView() {
         super.onDestroyView()
-        host?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
     }
 }

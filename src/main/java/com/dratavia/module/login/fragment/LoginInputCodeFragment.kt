@@ -20,12 +20,12 @@ import util.AppLog
 import util.ImageLoader
 import utils.withLoading
 import span.SpanUtils
-import callback.CodeInputCallback
+import pages.BaseLoginFragment
 import dialog.DialogUtils
 import z8.errorMessage as toErrorMessage
 
 class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCodeInputBinding>(),
-    CodeInputCallback {
+    BaseLoginFragment {
 
     private val viewModel: LoginViewModel by activityViewModels()
 
@@ -35,14 +35,14 @@ class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, Login
     override fun createViewModel() = viewModel
 
     @SuppressLint("SetTextI18n")
-    override fun onInitView() {
+    override fun onViewReady() {
         binding.loginInputTitle.text = if (arguments?.getInt("type") == 2) {
             ""
         } else {
             ""
         }
 
-        viewModel.countryLiveData().observe(this) { country ->
+        viewModel.selectedCountry.observe(this) { country ->
             binding.loginInputDes.text = "验证码已发送至+${country.code} ${country.phone}"
         }
 
@@ -52,21 +52,21 @@ class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, Login
             val hasCode = arguments?.getInt("type") == 2
             if (hasCode) {
                 ImageLoader.trackEvent(
-                    BaseApplication.mainHandler,
+                    BaseApplication.instance,
                     if (AppSettings.isPad()) "login_pad" else "login_phone",
                     "find_phone_code" to "find_phone_code",
                 )
             } else {
                 ImageLoader.trackEvent(
-                    BaseApplication.mainHandler,
+                    BaseApplication.instance,
                     if (AppSettings.isPad()) "login_pad" else "login_phone",
                     "login_code_cross" to "login_phone_code",
                 )
             }
 
-            hostActivity?.withLoading("正在获取验证码", {
+            getFragmentHost()?.withLoading("正在获取验证码", {
                 try {
-                    if (viewModel.verifyCode()) {
+                    if (viewModel.requestPhoneCode()) {
                         timeCountdown()
                     }
                 } catch (e: Throwable) {
@@ -75,35 +75,35 @@ class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, Login
             })
         }
 
-        binding.loginInputResult.setListener { code, isFull ->
+        binding.loginInputResult.listener = { code, isFull ->
             if (isFull) {
-                hostActivity?.withLoading("", {
+                getFragmentHost()?.withLoading("", {
                     if (arguments?.getInt("type") == 2) {
-                        val result = viewModel.submitFindCode(code)
+                        val result = viewModel.messageCodeCheck(code)
                         if (result) {
                             ImageLoader.trackEvent(
-                                BaseApplication.mainHandler,
+                                BaseApplication.instance,
                                 if (AppSettings.isPad()) "login_pad" else "login_phone",
                                 "find_phone_cross" to "find_phone_cross",
                             )
-                            hostActivity?.loginFragment?.onResetCodeResult(code)
+                            getFragmentHost()?.getLoginFragment()?.onResetCodeResult(code)
                         } else {
                             // 校验码错误，清空输入
                             binding.loginInputResult.reset()
                         }
                     } else {
-                        val result = viewModel.submitLoginCode(code)
+                        val result = viewModel.loginPhoneCode(code)
                         if (result == null) {
                             binding.loginInputResult.reset()
                             return@withLoading
                         }
                         ImageLoader.trackEvent(
-                            BaseApplication.mainHandler,
+                            BaseApplication.instance,
                             if (AppSettings.isPad()) "login_pad" else "login_phone",
                             "login_code_cross" to "login_code_cross",
                         )
                         // 登录成功
-                        hostActivity?.handleLoginResult(result)
+                        getFragmentHost()?.handleLoginResult(result)
                     }
                 })
             }
@@ -121,17 +121,17 @@ class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, Login
                             show()
                             text = "未收到短信？试试"
                             append(SpanUtils.clickable("") {
-                                if (viewModel.remainingSeconds() > 0) {
-                                    AppLog.logError("操作过于频繁，请${viewModel.remainingSeconds()}")
+                                if (viewModel.countdown > 0) {
+                                    AppLog.logError("操作过于频繁，请${viewModel.countdown}")
                                     return@clickable
                                 }
                                 activity?.let { act ->
                                     DialogUtils.showConfirmDialog(
                                         act, "", "", "", ""
                                     ) {
-                                        hostActivity?.withLoading("正在获取验证码", {
+                                        getFragmentHost()?.withLoading("正在获取验证码", {
                                             try {
-                                                viewModel.resendCode()
+                                                viewModel.sendVoiceCode()
                                             } catch (e: Throwable) {
                                                 AppLog.logError(e.toErrorMessage())
                                             }

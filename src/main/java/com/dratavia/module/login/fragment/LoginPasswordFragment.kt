@@ -22,9 +22,9 @@ import com.dratavia.module.login.databinding.LoginFragmentPasswordBinding
 import settings.AppSettings
 import util.ImageLoader
 import utils.LoadingHelper
-import utils.ViewUtils
-import country.CountryMatcher
-import contract.PasswordFragmentContract
+import com.dratavia.abc.common.ViewUtils
+import w9.PhoneValidator
+import pages.BaseLoginFragment
 import dialog.DialogUtils
 
 /**
@@ -32,7 +32,7 @@ import dialog.DialogUtils
  */
 class LoginPasswordFragment :
     BaseFragment<LoginActivity, LoginViewModel, LoginFragmentPasswordBinding>(),
-    PasswordFragmentContract {
+    BaseLoginFragment {
 
     /**
      * Scoped to the activity's ViewModelStore, so every fragment of the same activity shares this
@@ -41,11 +41,11 @@ class LoginPasswordFragment :
     private val viewModelLazy: Lazy<LoginViewModel> = createViewModelLazy(
         LoginViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     init {
-        tagText = "password"
+        setTagText("password")
     }
 
     override fun createViewModel() = viewModelLazy.value
@@ -92,19 +92,19 @@ class LoginPasswordFragment :
 
                 updateButtonState(true)
                 // With no country selected, the phone indicator is never marked valid.
-                val country = createViewModel().countryData.value
+                val country = createViewModel().selectedCountry.value
                 binding.selectedImage1.isSelected =
-                    country != null && CountryMatcher.isValidPhone(country, s.toString())
+                    country != null && PhoneValidator.isValid(country, s.toString())
             }
         })
 
-        createViewModel().countryData.observe(this) {
+        createViewModel().selectedCountry.observe(this) {
             applyCountry(it)
         }
 
         binding.loginPwToCode.setDebouncedClickListener {
             if (binding.loginPwPhone.text.isNotEmpty()) {
-                val data = createViewModel().countryData
+                val data = createViewModel().selectedCountry
                 // Copies the typed number into the current Country in place and reposts it, so the
                 // shared country keeps the number when switching screens. An empty field leaves
                 // the stored phone untouched.
@@ -114,7 +114,7 @@ class LoginPasswordFragment :
             }
 
             ImageLoader.trackEvent(
-                BaseApplication.mainHandler,
+                BaseApplication.instance,
                 if (AppSettings.isPad()) {
                     "login_pad"
                 } else {
@@ -122,21 +122,21 @@ class LoginPasswordFragment :
                 },
                 "login_psd_verification" to "login_psd_verification"
             )
-            getHost()?.loginFragment?.showChildFragment("code")
+            getFragmentHost()?.getLoginFragment()?.showChildFragment("code")
         }
 
-        createViewModel().buttonStates.observe(this) {
+        createViewModel().agreedFlags.observe(this) {
             updateSubmitEnabled(it)
         }
 
         binding.loginPwBtn.setDebouncedClickListener {
             // Login runs only while the host reports a visible fragment. Otherwise the click does
             // nothing, not even tracking.
-            getHost()?.takeIf {
-                it.hasVisibleFragment()
+            getFragmentHost()?.takeIf {
+                it.isLoginFragmentReady()
             }?.also {
                 ImageLoader.trackEvent(
-                    BaseApplication.mainHandler,
+                    BaseApplication.instance,
                     if (AppSettings.isPad()) {
                         "login_pad"
                     } else {
@@ -145,18 +145,18 @@ class LoginPasswordFragment :
                     "login_psd_btn" to "login_psd_btn"
                 )
 
-                getHost()?.let { host ->
+                getFragmentHost()?.let { host ->
                     DialogUtils.hideKeyboard(host)
                 }
 
-                getHost()?.let { host ->
+                getFragmentHost()?.let { host ->
                     LoadingHelper.launchWithLoading(host, "正在登录") {
                         // The host is read again inside the block because it runs after the
                         // loading starts. If the host is null at that point, the login result is
                         // not handled.
-                        getHost()?.let { host ->
+                        getFragmentHost()?.let { host ->
                             host.handleLoginResult(
-                                createViewModel().login(
+                                createViewModel().passwordLogin(
                                     binding.loginPwPhone.text.toString(),
                                     binding.loginPw.text.toString()
                                 )
@@ -169,7 +169,7 @@ class LoginPasswordFragment :
 
         binding.loginPwForgot.setDebouncedClickListener {
             ImageLoader.trackEvent(
-                BaseApplication.mainHandler,
+                BaseApplication.instance,
                 if (AppSettings.isPad()) {
                     "login_pad"
                 } else {
@@ -177,11 +177,11 @@ class LoginPasswordFragment :
                 },
                 "find_phone_code" to "find_phone_code"
             )
-            getHost()?.let {
+            getFragmentHost()?.let {
                 LoadingHelper.launchWithLoading(it, "正在获取验证码") {
                     // The next input screen opens only when checkPhone returns true.
-                    if (createViewModel().checkPhone(binding.loginPwPhone.text.toString())) {
-                        getHost()?.loginFragment?.showInputFragment(2)
+                    if (createViewModel().requestPhoneCode(binding.loginPwPhone.text.toString())) {
+                        getFragmentHost()?.getLoginFragment()?.showInputFragment(2)
                     }
                 }
             }
@@ -189,7 +189,7 @@ class LoginPasswordFragment :
 
         binding.loginPwCountry.setDebouncedClickListener {
             ImageLoader.trackEvent(
-                BaseApplication.mainHandler,
+                BaseApplication.instance,
                 if (AppSettings.isPad()) {
                     "login_pad"
                 } else {
@@ -197,7 +197,7 @@ class LoginPasswordFragment :
                 },
                 "login_psd_country" to "login_psd_country"
             )
-            getHost()?.loginFragment?.showChildFragment("country")
+            getFragmentHost()?.getLoginFragment()?.showChildFragment("country")
         }
 
         binding.loginPwPhone.requestFocus()
@@ -206,18 +206,18 @@ class LoginPasswordFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        getHost()?.loadBannerImage(binding.passwordAd)
-        getHost()?.loginVip(binding.vipSlogan?.root)
+        getFragmentHost()?.setBannerImage(binding.passwordAd)
+        getFragmentHost()?.loginVip(binding.vipSlogan?.root)
     }
 
-    override fun updateButtonState(enable: Boolean) {
-        val country = createViewModel().countryData.value
+    fun updateButtonState(enable: Boolean) {
+        val country = createViewModel().selectedCountry.value
         // Order is fixed as [phone valid, password valid]. Both are recomputed from the current
         // field texts, so editing either field refreshes both flags. A missing country counts as
         // an invalid phone.
-        createViewModel().buttonStates.postValue(
+        createViewModel().agreedFlags.postValue(
             arrayOf(
-                country != null && CountryMatcher.isValidPhone(
+                country != null && PhoneValidator.isValid(
                     country,
                     binding.loginPwPhone.text.toString()
                 ),
