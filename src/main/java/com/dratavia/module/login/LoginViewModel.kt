@@ -25,8 +25,8 @@ import a9.RequestBodyFactory
 class LoginViewModel : BaseViewModel() {
 
     val countryList = MutableLiveData<List<LoginCountryItem>>()
-    val loginFlags = MutableLiveData<Pair<Boolean, Boolean>?>()
-    val agreedFlags = MutableLiveData<Array<Boolean>?>()
+    val loginFlags = MutableLiveData<Pair<Boolean, Boolean>>()
+    val agreedFlags = MutableLiveData<Array<Boolean>>()
     val selectedCountry = MutableLiveData<Country>()
 
     init {

@@ -61,11 +61,11 @@ class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFra
         // Alpha 0x4D is 77/255, about 30% opaque white for unselected dots.
         binding.loginBanner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"))
         binding.loginBanner.setIndicatorGravity(1)
-        binding.loginBanner.setIndicatorSpace(context?.let { ImageLoader.getDimension(it, R.dimen.pt_10) } ?: 0)
+        binding.loginBanner.setIndicatorSpace(context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_10) } ?: 0)
         // Widths come from pt_7 and pt_10; both become 0 without a context.
         binding.loginBanner.setIndicatorWidth(
-            context?.let { ImageLoader.getDimension(it, R.dimen.pt_7) } ?: 0,
-            context?.let { ImageLoader.getDimension(it, R.dimen.pt_10) } ?: 0
+            context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_7) } ?: 0,
+            context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_10) } ?: 0
         )
         // Pages advance every 2000 ms, that is, every two seconds.
         binding.loginBanner.setLoopTime(2000L)
