@@ -69,4 +69,10 @@ object DialogUtils {
         val view = activity?.currentFocus ?: return
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /** Opens the page a [ClickTopage][com.dratavia.module.basic.bean.ClickTopage] names: its url, else the main screen. */
+    @JvmStatic
+    fun toPage(activity: Activity, page: com.dratavia.module.basic.bean.ClickTopage) =
+        if (!page.url.isNullOrEmpty()) utils.ActivityUtils.openWeb(activity, page.url, page.isLandscape)
+        else utils.ActivityUtils.navigate(activity, "app/main", "where" to "to_home")
 }

@@ -11,8 +11,8 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.set.databinding.SetActivityResourceBinding
 import com.dratavia.module.set.databinding.SetResourceTipBinding
 import lessondata.LessonEntry
-import marker.ActivityMarker
-import storage.Preferences
+import host.FragmentHost as ActivityMarker
+import preference.PreferenceStore as Preferences
 import dialog.DialogUtils
 
 /**
@@ -62,7 +62,7 @@ class ResourceActivity : BaseActivity<ResourceViewModel, SetActivityResourceBind
         return SetActivityResourceBinding.inflate(inflater)
     }
 
-    override fun getViewModel(): ResourceViewModel {
+    fun getViewModel(): ResourceViewModel {
         return viewModelLazy.value
     }
 
@@ -95,13 +95,13 @@ class ResourceActivity : BaseActivity<ResourceViewModel, SetActivityResourceBind
             // The flag is cleared before the dialog is built, so the tip shows at most once even
             // if dismissed.
             Preferences.putBoolean("download_tip", false)
-            DrataviaDialog.Builder<String, SetResourceTipBinding>()
-                .bindView { _, drataviaDialog ->
+            DrataviaDialog.DrataviaDialogBuilder<String, SetResourceTipBinding>()
+                .setData("").setInitView { _, drataviaDialog ->
                     drataviaDialog.binding.tipBtn.setOnClickListener {
                         DialogUtils.toPage(this@ResourceActivity, ClickTopage(4, null, false, ""))
                     }
                 }
-                .build(inflater = TipBindingInflater)
+                .build(bindingView = TipBindingInflater)
                 .showDialog(supportFragmentManager)
         } else {
             DialogUtils.toPage(this, ClickTopage(4, null, false, ""))

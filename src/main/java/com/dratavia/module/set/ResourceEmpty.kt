@@ -10,7 +10,7 @@ import com.dratavia.module.set.databinding.SetFragmentResourceEmptyBinding
  * Shown when no lessons are downloaded.
  */
 class ResourceEmpty : BaseFragment<ResourceActivity, ResourceViewModel, SetFragmentResourceEmptyBinding>() {
-    override fun getViewModel(): ResourceViewModel {
+    override fun createViewModel(): ResourceViewModel {
         return viewModelLazy.value
     }
 
@@ -26,7 +26,7 @@ class ResourceEmpty : BaseFragment<ResourceActivity, ResourceViewModel, SetFragm
 
     private fun onSetClicked() {
         // Does nothing while detached, when hostActivity is null.
-        hostActivity?.showDownloadTip()
+        getFragmentHost()?.showDownloadTip()
     }
 
     /**

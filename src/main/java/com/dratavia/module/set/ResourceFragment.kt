@@ -37,11 +37,11 @@ import kotlinx.coroutines.withContext
 import utils.ActivityUtils
 import util.AppLog
 
-import x7.StorageManager
+import com.dratavia.abc.utils.StorageUtil
 
-import y9.ResourceItem
+import lessondata.LessonEntry as ResourceItem
 
-import z8.dp
+import util.dp
 
 import java.io.File
 
@@ -59,7 +59,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
     private val viewModelLazy = createViewModelLazy(
         ResourceViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     /**
@@ -68,7 +68,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
     private var selectedFilter = -1
 
     private val adapter = Adapter({ resourceItem ->
-        hostActivity?.let {
+        getFragmentHost()?.let {
             ActivityUtils.navigate(it, "step/step", "cid" to resourceItem.id, "step_from" to "download")
         }
     }, {
@@ -82,7 +82,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
     }, {
         binding.checkAllView.show()
         binding.downloadMore.hide()
-        createViewModel().emptyState.postValue(false)
+        createViewModel().getEmptyState().postValue(false)
     })
 
     private var popupWindow: PopupWindow? = null
@@ -100,7 +100,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
     override fun onViewReady() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
-        createViewModel().lessons.observe(this) {
+        createViewModel().getLessons().observe(this) {
             onResourcesLoaded(it)
         }
 
@@ -138,7 +138,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
         binding.downloadInfo.text = "已下载${items.size}节"
         var l = 0L
         items.forEach { l += it.size }
-        val stat = StatFs(StorageManager.rootPath())
+        val stat = StatFs(StorageUtil.getExternalFilesDirPath())
         // Shows the total size of the downloaded items against the bytes still available under the
         // storage root.
         binding.memoryInfo.text = l.formatSize() + " / " + stat.availableBytes.formatSize()
@@ -164,7 +164,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
             orientation = LinearLayout.VERTICAL
         }
 
-        val levels = createViewModel().levels
+        val levels = createViewModel().getLevels()
         levels.forEachIndexed { i, level ->
             val last = levels.size - 1 == i
             val itemBinding = SetResourcePopItemBinding.inflate(LayoutInflater.from(root.context))
@@ -211,7 +211,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
     private fun onSortItemClicked(level: Pair<Int, String>, v: View) {
         selectedFilter = level.first
         binding.levelText.text = level.second
-        val items = createViewModel().lessons.value
+        val items = createViewModel().getLessons().value
         // A null lessons value gives an empty list rather than keeping the old rows.
         adapter.items = (if (selectedFilter == -1) {
             items
@@ -223,13 +223,13 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
                 } else {
                     it.level == selectedFilter
                 }
-            } ?: createViewModel().lessons.value
+            } ?: createViewModel().getLessons().value
         }) ?: emptyList()
         popupWindow?.dismiss()
     }
 
     private fun onDownloadMoreClicked(view: View) {
-        hostActivity?.showDownloadTip()
+        getFragmentHost()?.showDownloadTip()
     }
 
     fun cancelSelection() {
@@ -367,7 +367,7 @@ class ResourceFragment : BaseFragment<ResourceActivity, ResourceViewModel, SetFr
             binding.checkAll.isChecked = false
             binding.checkAllView.hide()
             binding.downloadMore.show()
-            createViewModel().emptyState.postValue(true)
+            createViewModel().getEmptyState().postValue(true)
             return false
         }
         return true
