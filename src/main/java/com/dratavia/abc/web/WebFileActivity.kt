@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import storage.StorageDirs
+import com.dratavia.abc.utils.StorageUtil
 import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader
@@ -204,7 +204,7 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                 readerView?.let { reader ->
                     val bundle = Bundle()
                     bundle.putString("filePath", file.absolutePath)
-                    bundle.putString("tempPath", StorageDirs.tempDir())
+                    bundle.putString("tempPath", StorageUtil.getTmpDir())
 
                     reader.openFile(bundle)
                 }
@@ -422,13 +422,13 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
 
     private val viewModel by viewModels<BaseViewModel>()
 
-    override fun onInitView() {
+    override fun onBindingReady() {
         // Without a "url" extra there is nothing to show, so the screen closes.
         val url = intent.getStringExtra("url") ?: run {
             finish()
             return
         }
-        val dir = StorageDirs.downloadDir()
+        val dir = StorageUtil.getDownloadDir()
         // The cache name is the URL's hash plus everything from the URL's last ".". For example,
         // ".../notes.pdf" becomes hash + ".pdf".
         val file = File(dir, AppLog.hashName(url) + url.substring(url.lastIndexOf(".")))
@@ -447,7 +447,7 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                 try {
                     val client = OkHttpClient.Builder().build()
                     val call = client.newCall(Request.Builder().url(url).build())
-                    call.execute().body?.use { body ->
+                    call.execute().body()?.use { body ->
                         body.byteStream().use { ins ->
                             FileOutputStream(file).use { outs ->
                                 val buffer = ByteArray(1024 * 2)

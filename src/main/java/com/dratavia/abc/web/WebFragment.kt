@@ -2,23 +2,24 @@ package com.dratavia.abc.web
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.HttpClientHolder
-import sh.b0_2
-import storage.FileSaver
-import util.FileCache
+import androidx.fragment.app.Fragment
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.utils.StorageUtil
+import okhttp3.Request
+import java.io.File
 
-class WebFragment {
+open class WebFragment : Fragment() {
     /**
      * Returns false only when a step throws; a response with no body still returns true and leaves
      * the cache file unwritten.
      */
     private suspend fun shareImageDownload(url: String): Boolean = withContext(Dispatchers.IO) {
         try {
-            val cacheFile = FileCache.fileFor(url)
-            val api = HttpClientHolder.client()
-            api.a(b0_2.a_2().t(url).d().b()).execute().body()?.use { responseBody ->
-                responseBody.a().use { inputStream ->
-                    FileSaver.save(inputStream, 500, cacheFile)
+            val cacheFile = File(StorageUtil.getCacheDir(), url.hashCode().toString())
+            val api = ApiClient.getOkHttpClient()
+            api.newCall(Request.Builder().url(url).get().build()).execute().body()?.use { responseBody ->
+                responseBody.byteStream().use { inputStream ->
+                    cacheFile.outputStream().use { inputStream.copyTo(it) }
                 }
             }
             true
