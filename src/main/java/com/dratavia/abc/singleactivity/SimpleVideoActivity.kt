@@ -14,9 +14,8 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import com.jakewharton.rxbinding2.internal.VoidToUnit
 import com.jakewharton.rxbinding2.view.RxView
-import com.github.ybq.android.spinkit.SpinKitView
+import android.view.View
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.Presenter
@@ -44,7 +43,7 @@ class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
     private var controlsVisible = true
     private var hideDisposable: Disposable? = null
     private var needsInit = true
-    override fun shouldFullScreen(): Boolean = true
+    override fun getShouldFullScreen(): Boolean = true
     override fun isPortrait(): Boolean = false
     override fun createPresenter(): Presenter? = null
     override fun onEnded() {
@@ -52,8 +51,8 @@ class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
     }
 
     override fun dispatchLogin(loading: Boolean) {
-        logInfo(AppConfig.getLogTag(), "加载中：$loading")
-        setVisibleOrGone(findViewById<SpinKitView>(R.id.video_loading), loading)
+        "加载中：$loading".logInfo(AppConfig.logTag)
+        findViewById<View>(R.id.video_loading).setVisibleOrGone(loading)
     }
 
     override fun onError() {
@@ -70,14 +69,14 @@ class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
             // Duration is in milliseconds; 125000 ms gives 125 s, shown as "02:05".
             val videoTime = (player?.getDuration() ?: 0L)/1000
             findViewById<TextView>(R.id.video_time_all).text = "${formatTime(videoTime/60)}:${formatTime(videoTime%60)}"
-            show(findViewById<ConstraintLayout>(R.id.video_bottom))
+            findViewById<ConstraintLayout>(R.id.video_bottom).show()
             // controlsVisible starts true, so this first toggle hides the bar after one second.
             findViewById<ConstraintLayout>(R.id.video_bottom).postDelayed({
                 toggleControls()
             },1000)
 
             RxView.clicks(findViewById<FrameLayout>(R.id.video_content))
-                .map (VoidToUnit)
+                .map { Unit }
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe({
                     toggleControls()
@@ -114,7 +113,7 @@ class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ exists ->
-                        setVisibleOrGone(findViewById<ImageView>(R.id.video_zimu),exists)
+                        findViewById<ImageView>(R.id.video_zimu).setVisibleOrGone(exists)
                         initPlayer(videoUrl, exists)
                     }, { it.printStackTrace()
                         // Any failure of the subtitle check still plays the video, just without
@@ -261,13 +260,13 @@ class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
                 createAnimation(R.anim.slide_bottom_out_self){
                     // Hidden only when the slide ends, so the bar stays visible while it moves
                     // out.
-                    hide(findViewById<ConstraintLayout>(R.id.video_bottom))
+                    findViewById<ConstraintLayout>(R.id.video_bottom).hide()
                 }
             )
 
             findViewById<ConstraintLayout>(R.id.video_top).startAnimation(
                 createAnimation(R.anim.slide_top_out_self){
-                    hide(findViewById<ConstraintLayout>(R.id.video_top))
+                    findViewById<ConstraintLayout>(R.id.video_top).hide()
                 }
             )
             controlsVisible = false
@@ -277,13 +276,13 @@ class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
                 createAnimation(R.anim.slide_bottom_in_self)
             )
             // Shown right away, so the slide-in is visible.
-            show(findViewById<ConstraintLayout>(R.id.video_bottom))
+            findViewById<ConstraintLayout>(R.id.video_bottom).show()
 
             // 显示顶部控制条
             findViewById<ConstraintLayout>(R.id.video_top).startAnimation(
                 createAnimation(R.anim.slide_top_in_self)
             )
-            show(findViewById<ConstraintLayout>(R.id.video_top))
+            findViewById<ConstraintLayout>(R.id.video_top).show()
 
             controlsVisible = true
             scheduleHide() // 重新启动自动隐藏计时
@@ -324,7 +323,7 @@ class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
         if (findViewById<ImageView>(R.id.video_play).isSelected) {
             player?.start()
         }
-        CatonMonitor.reportTag = videoUrl
+        CatonMonitor.INSTANCE.reportTag = videoUrl
     }
 
 

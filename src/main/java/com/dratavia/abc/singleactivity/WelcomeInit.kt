@@ -12,7 +12,7 @@ import aa.FileMerger
 import com.google.gson.JsonObject
 import com.dratavia.abc.bean.InstructionInfo
 import com.dratavia.abc.bean.InstructionInfoDetail
-import com.dratavia.libdownload.DownloadHelper
+import com.dratavia.libdownload.DownloadRepository
 import com.dratavia.libdownload.DownloadManager
 import com.tencent.bugly.crashreport.CrashReport
 import common.DebugLog
@@ -34,9 +34,9 @@ import u8.MajorResourceHolder
 import u8.TrackerUtils
 import helper.AppInfo
 import preference.PreferenceStore as AppPreferences
-import x7.DeviceUtils
+import com.dratavia.abc.utils.DeviceIds
 import x7.JsonBuilder
-import x7.LogUploader
+import com.dratavia.abc.utils.CosUploader
 import x7.PathManager
 import z8.ApiException
 
@@ -123,7 +123,7 @@ class WelcomeInit(activity: Context): LifecycleObserver {
             if (maxNumber != null) {
                 PathManager.applyMaxNumber(maxNumber)
             }
-            DownloadHelper.getInstance().setPaths(PathManager.getDownloadDir(), PathManager.getDownloadTempDir())
+            DownloadManager.getInstance().resumeFromDirs(PathManager.getDownloadDir(), PathManager.getDownloadTempDir())
         }
 
 
@@ -191,18 +191,18 @@ class WelcomeInit(activity: Context): LifecycleObserver {
 
     private suspend fun crashUploadTask() {
         try {
-            val downloadManager = DownloadManager.getInstance() ?: return
-            val listTask = downloadManager.getRecords("crash") ?: return
+            val downloadManager = DownloadRepository.getInstance() ?: return
+            val listTask = downloadManager.getCacheByType("crash") ?: return
             val listDir = listTask.map {
-                AppSettings.getGson().fromJson(it.getContent(), JsonObject::class.java)
+                AppSettings.getGson().fromJson(it.value, JsonObject::class.java)
             }
             if (listDir.isEmpty()) {
                 return
             }
-            TrackerUtils.getService().report(
+            ApiManager.getApi().report(
                 "app_crash",
                 System.currentTimeMillis().formatDate() ?: "",
-                DeviceUtils.getDeviceId(context),
+                DeviceIds.getDeviceId(),
                 if (AppSettings.isPad()) "APad" else "Aphone",
                 "${Build.BRAND}-${Build.MODEL}",
                 "${Build.VERSION.RELEASE}",
@@ -210,12 +210,12 @@ class WelcomeInit(activity: Context): LifecycleObserver {
                 AppInfo.getAppVersion(),
                 data = listDir)
             // Records are removed only after the report call returns without throwing.
-            DownloadManager.getInstance()?.deleteRecords("crash")
+            DownloadRepository.getInstance()?.deleteCacheByType("crash")
         }catch (t: Throwable) {
             // On 403 or 404 the crash records are dropped so they are not resent. Any other
             // failure keeps them for a later launch.
             if (t is HttpException && arrayOf(403, 404).contains(t.code())) {
-                DownloadManager.getInstance()?.deleteRecords("crash")
+                DownloadRepository.getInstance()?.deleteCacheByType("crash")
             }
             t.printStackTrace()
         }
@@ -273,7 +273,7 @@ class WelcomeInit(activity: Context): LifecycleObserver {
             }
             FileMerger(targetFile).merge(listFiles)
             println("success")
-            LogUploader.upload(context, targetFile, id)
+            CosUploader.instance.uploadLog(context, targetFile, id)
         }else {
             println("error")
         }
