@@ -96,7 +96,7 @@ class ResourceActivity : BaseActivity<ResourceViewModel, SetActivityResourceBind
             // if dismissed.
             Preferences.putBoolean("download_tip", false)
             DrataviaDialog.DrataviaDialogBuilder<String, SetResourceTipBinding>()
-                .setData("").setInitView { _, drataviaDialog ->
+                .setData("").setInitView { drataviaDialog ->
                     drataviaDialog.binding.tipBtn.setOnClickListener {
                         DialogUtils.toPage(this@ResourceActivity, ClickTopage(4, null, false, ""))
                     }
