@@ -1,9 +1,9 @@
 package com.dratavia.abc.singleactivity;
 
-import c.a.d.Function;
+import io.reactivex.functions.Function;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 @Metadata
 final class CountdownMapper<T, R> implements Function<T, R> {
@@ -13,7 +13,7 @@ final class CountdownMapper<T, R> implements Function<T, R> {
      * Seconds left after tick it. With a total of 30, tick 0 gives 29 and tick 29 gives 0.
      */
     public final long remainingSeconds(Long it) {
-        Intrinsics.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return totalSeconds - it - ((long) 1);
     }
 

@@ -2,21 +2,21 @@ package com.dratavia.abc.singleactivity;
 
 import android.media.MediaPlayer;
 
-import c.a.Observable;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.c_2;
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.Presenter;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
-import d.Metadata;
-import d.Unit;
-import d.f.a.Function0;
-import d.f.b.Intrinsics;
-import d.f.b.StringCompanionObject;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +32,7 @@ public final class EyeshieldActivity extends BaseActivity<Presenter> {
     private HashMap viewCache59;
 
     @Override()
-    public int getLayoutId() {
+    public int getContentView() {
         return com.dratavia.abc.R.layout.activity_eye;
     }
 
@@ -41,7 +41,7 @@ public final class EyeshieldActivity extends BaseActivity<Presenter> {
         // CountdownMapper(30) turns tick n into 30 - n - 1 seconds left, so the first tick shows
         // 00:29. The consumer touches views, so it relies on the main-thread scheduler in this
         // chain.
-        c_2 disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS).a(30L).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new com.dratavia.abc.singleactivity.CountdownMapper(30L)).b(new Consumer<Long>() {
+        Disposable disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(30L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new com.dratavia.abc.singleactivity.CountdownMapper(30L)).subscribe(new Consumer<Long>() {
             @java.lang.Override()
             public final void accept(java.lang.Long it) {
                 // A value of 0 closes the screen. Negative values change nothing.
@@ -59,10 +59,10 @@ public final class EyeshieldActivity extends BaseActivity<Presenter> {
                         java.lang.String format = "%02d:%02d";
                         java.lang.Object[] args = new java.lang.Object[]{java.lang.Long.valueOf(minute), java.lang.Long.valueOf(secondsLeft)};
                         java.lang.String formatted = java.lang.String.format(format, java.util.Arrays.copyOf(args, args.length));
-                        Intrinsics.a((java.lang.Object) (formatted), "java.lang.String.format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue((java.lang.Object) (formatted), "java.lang.String.format(format, *args)");
                         java.lang.String time = builder.append(formatted).toString();
                         android.widget.TextView textView = ((android.widget.TextView) com.dratavia.abc.singleactivity.EyeshieldActivity.this.findCachedView(com.dratavia.abc.R.id.eye_time));
-                        Intrinsics.a((java.lang.Object) (textView), "eye_time");
+                        Intrinsics.checkNotNullExpressionValue((java.lang.Object) (textView), "eye_time");
                         textView.setText(time);
                         // The parent panel receives the time only during the last ten seconds.
                         if (minute == 0 && secondsLeft <= 10) {
@@ -74,9 +74,9 @@ public final class EyeshieldActivity extends BaseActivity<Presenter> {
                 }
             }
         });
-        Intrinsics.a((java.lang.Object) (disposable), "Observable.interval(0L, \u2026     }\n\n                }");
+        Intrinsics.checkNotNullExpressionValue((java.lang.Object) (disposable), "Observable.interval(0L, \u2026     }\n\n                }");
         // Added to the activity's disposables list, alongside its other subscriptions.
-        ExtensionsKt.addToList(disposable, getDisposables());
+        ExtensionsKt.addToDisposeBag(disposable, getDisposables());
         // random()*10 truncates to 0..9, and %2 picks index 0 or 1; for example, 0.37 gives 3,
         // which is index 1. MediaPlayer.create returns null on failure, hence the checks below.
         mediaPlayer = android.media.MediaPlayer.create((android.content.Context) (this), musicResIds[(int) (java.lang.Math.random() * 10) % 2].intValue());
@@ -183,7 +183,6 @@ public final class EyeshieldActivity extends BaseActivity<Presenter> {
     /**
      * Caches views by id. A null lookup is stored, but it is looked up again on the next call.
      */
-    @java.lang.Override()
     public android.view.View findCachedView(int id) {
         if (viewCache59 == null) {
             viewCache59 = new java.util.HashMap();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import d.Metadata;
+import kotlin.Metadata;
 
 /**
  * Finishes in onCreate, so it never shows anything.
