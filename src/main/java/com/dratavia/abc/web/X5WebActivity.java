@@ -17,7 +17,7 @@ import com.dratavia.abc.Presenter;
 import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
-import com.dratavia.abc.extensions.ViewExtensionsKt;
+import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.libdownload.DownloadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -39,25 +39,25 @@ public final class X5WebActivity extends BaseActivity<Presenter> implements Page
     @Override
     public void hideBack() {
         ImageView imageView = (ImageView) findCachedView(R.id.x5_back);
-        ViewExtensionsKt.hide(imageView);
+        ExtensionsKt.hide(imageView);
     }
 
     @Override
     public void hideLoading() {
         SpinKitView spinKitView = (SpinKitView) findCachedView(R.id.x5_loading);
-        ViewExtensionsKt.hide(spinKitView);
+        ExtensionsKt.hide(spinKitView);
     }
 
     @Override
     public void showBack() {
         ImageView imageView = (ImageView) findCachedView(R.id.x5_back);
-        ViewExtensionsKt.show(imageView);
+        ExtensionsKt.show(imageView);
     }
 
     @Override
     public void showLoading() {
         SpinKitView spinKitView = (SpinKitView) findCachedView(R.id.x5_loading);
-        ViewExtensionsKt.show(spinKitView);
+        ExtensionsKt.show(spinKitView);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class X5WebActivity extends BaseActivity<Presenter> implements Page
         getWindow().setFormat(-3);
         if (!getIntent().getBooleanExtra("isFullScreen", false)) {
             Group group = (Group) findCachedView(R.id.x5_title_group);
-            ViewExtensionsKt.hide(group);
+            ExtensionsKt.hide(group);
             showBack();
         }
         if (getIntent().getBooleanExtra("keepScreenOn", false)) {
@@ -84,9 +84,8 @@ public final class X5WebActivity extends BaseActivity<Presenter> implements Page
             String stringExtra = getIntent().getStringExtra("cid");
             this.cid = stringExtra;
         }
-        // Mask 1 makes the volume argument take its Kotlin default, so the 0.0f passed here is not
-        // used.
-        AppExtensionsKt.setMusicVolume$default(this, 0.0f, 1, null);
+        // The music volume is set to its default, 0.5.
+        AppExtensionsKt.setMusicVolume(this, 0.5f);
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class X5WebActivity extends BaseActivity<Presenter> implements Page
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentView() {
         return R.layout.activity_x5;
     }
 
@@ -157,7 +156,7 @@ public final class X5WebActivity extends BaseActivity<Presenter> implements Page
     public void onAfterCreate() {
         super.onAfterCreate();
         // Every download is paused when this screen is created, and nothing here resumes them.
-        DownloadManager.Companion.getHttpClient().pauseAll();
+        DownloadManager.getInstance().pauseAll();
     }
 
     @Override
@@ -217,7 +216,6 @@ public final class X5WebActivity extends BaseActivity<Presenter> implements Page
     }
 
     // Looks each view up once and caches it by id.
-    @Override
     public View findCachedView(int id) {
         // A miss is stored as null and looked up again on the next call, so a view that appears
         // later is still found.
