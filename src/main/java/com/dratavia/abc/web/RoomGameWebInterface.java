@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.NetSecret;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.nroom.RoomViewContract;
 
-import d.Metadata;
-import d.f.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,16 +47,16 @@ public final class RoomGameWebInterface {
     @JavascriptInterface
     public final void sendGrapes(@NotNull final String str) throws JSONException {
         Intrinsics.checkParameterIsNotNull(str, "params");
-        f_2.c(String.valueOf(str));
+        Logger.d(String.valueOf(str));
         final JSONObject jSONObject = new JSONObject(str);
         JSONObject jsonObject = jSONObject;
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
         long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
         jsonObject.put("ts", currentTimeMillis);
-        jsonObject.put("uuid", AppConfig.getUuid());
+        jsonObject.put("uuid", AppConfig.getDeviceId());
         jsonObject.put("token", AppConfig.getToken());
-        jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(AppConfig.getUuid() + AppConfig.getDrataviaId() + currentTimeMillis));
-        jsonObject.put("from", AppConfig.getPlatform());
+        jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(AppConfig.getDeviceId() + AppConfig.getDrataviaId() + currentTimeMillis));
+        jsonObject.put("from", AppConfig.platformName());
         String jSONObject2 = jSONObject.toString();
         Intrinsics.checkExpressionValueIsNotNull(jSONObject2, "obj.toString()");
         this.handler.post(new Runnable() {
