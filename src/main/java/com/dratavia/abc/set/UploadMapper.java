@@ -1,38 +1,39 @@
 package com.dratavia.abc.set;
 
-import c.a.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.dratavia.abc.AppConfig;
-import com.dratavia.abc.api.Api;
+import com.dratavia.abc.api.ApiService;
 import com.dratavia.abc.bean.UploadResult;
 
-import d.d.b.h;
-import d.s;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * Ignores the emitted value and uploads the part fixed at construction, so every emission repeats
  * the same upload.
  */
-final class UploadMapper<T, R> implements e_2 {
-    final w.b_2 part;
+final class UploadMapper<T, R> implements Function {
+    final MultipartBody.Part part;
 
-    UploadMapper(w.b_2 part) {
+    UploadMapper(MultipartBody.Part part) {
         this.part = part;
     }
 
-    public final c.a.e_2<UploadResult> uploadPart(s it) {
-        h.b(it, "it");
-        Api api = AppConfig.getApi();
-        w.b_2 requestPart = this.part;
-        h.a(requestPart, "part");
+    public final Observable<UploadResult> uploadPart(Unit it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        ApiService api = AppConfig.getApi();
+        MultipartBody.Part requestPart = this.part;
+        Intrinsics.checkExpressionValueIsNotNull(requestPart, "part");
         return api.uploadImage(requestPart);
     }
 
     @Override
-    public Object b(Object o) {
-        return uploadPart((s) o);
+    public Object apply(Object o) {
+        return uploadPart((Unit) o);
     }
 
 }

@@ -1,14 +1,15 @@
 package com.dratavia.abc.set;
 
-import c.a.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.bean.LoginResult;
 
-import d.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 // Maps the WeChat access token response to the account bind request
-final class WxLoginMapper<T, R> implements e_2 {
+final class WxLoginMapper<T, R> implements Function {
     /**
      * Single shared instance. The mapper keeps no state of its own.
      */
@@ -18,13 +19,13 @@ final class WxLoginMapper<T, R> implements e_2 {
      * Each token response is passed unchanged to bindWX, and its result becomes the next step of
      * the chain.
      */
-    public final c.a.e_2<LoginResult> wxLogin(Object it) {
-        h.b(it, "it");
-        return AppConfig.getApi().bindWX(it);
+    public final Observable<LoginResult> wxLogin(Object it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return AppConfig.getApi().bindWx(it);
     }
 
     @Override
-    public Object b(Object o) {
+    public Object apply(Object o) {
         return wxLogin(o);
     }
 
