@@ -8,20 +8,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
-import c.a.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import com.c.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.api.WxApi;
@@ -34,17 +37,22 @@ import com.dratavia.abc.common.Toasts;
 import com.dratavia.abc.gift.GiftActivity;
 import com.dratavia.abc.home.UserEditDialog;
 import com.dratavia.abc.login.LoginActivity;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dratavia.abc.utils.CropUtils;
 import com.dratavia.abc.utils.DateUtils;
 import com.dratavia.abc.utils.FileUtils;
-import com.dratavia.abc.utils.PrefsUtils;
+import com.dratavia.abc.utils.SharedPrefs;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import d.d.b.h;
-import d.d.b.i;
-import d.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -53,9 +61,9 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Settings screen for the signed-in user: profile editing, photo upload, the WeChat bind switch
@@ -95,15 +103,15 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             action = null;
         }
 
-        if(h.a((Object)action, (Object)AppConfig.getActionWxAuth())) {
+        if(Intrinsics.areEqual((Object)action, (Object)AppConfig.getActionWxAuth())) {
             // Only auth results whose "type" extra is "dratavia_set" are handled, and only while
             // logged in. That is the same value onCheckedChanged puts in the SendAuth state.
-            if(Extensions.isLoggedIn(this) && h.a((Object)intent.getStringExtra("type"), (Object)"dratavia_set")) {
+            if(Extensions.isLoggedIn(this) && Intrinsics.areEqual((Object)intent.getStringExtra("type"), (Object)"dratavia_set")) {
                 String wxCode = intent.getStringExtra("wx_code");
-                h.a((Object)wxCode, "intent.getStringExtra(\"wx_code\")");
+                Intrinsics.areEqual((Object)wxCode, "intent.getStringExtra(\"wx_code\")");
                 this.bindWeChat(wxCode);
             }
-        } else if(h.a((Object)action, (Object)AppConfig.getActionChooseName())) {
+        } else if(Intrinsics.areEqual((Object)action, (Object)AppConfig.getActionChooseName())) {
             // presenter stays null until showUserEditDialog has run, and until then the chosen
             // name is dropped. isBoy defaults to true when the extra is absent.
             UserEditDialog dialog = this.presenter;
@@ -120,12 +128,12 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * error leaves it off.
      */
     private final void bindWeChat(String code) {
-        b_2 disposable = WxApi.DefaultImpls.wxAccessToken(AppConfig.getWxApi(), code, null, null, null, 14, null).b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a((e_2)WxLoginMapper.INSTANCE).a(c.a.a.b.a_2.a()).a((d_2)(new d_2() {
+        Disposable disposable = WxApi.DefaultImpls.wxAccessToken(AppConfig.getWxApi(), code, null, null, null, 14, null).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function)WxLoginMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 LoginResult result = (LoginResult) value;
-                f_2.a(AppConfig.getGson().a(result));
-                final class SuccessAction extends i implements d.d.a.a_2 {
+                Logger.json(AppConfig.getGson().toJson(result));
+                final class SuccessAction extends Lambda implements Function0 {
                     SuccessAction() {
                         super(0);
                     }
@@ -144,10 +152,10 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                         Intent intent = new Intent(AppConfig.getActionWxBound());
                         broadcastManager.sendBroadcast(intent);
                         SetActivity.this.setWeChatSwitch(true);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                final class FailAction extends i implements d.d.a.a_2 {
+                final class FailAction extends Lambda implements Function0 {
                     FailAction() {
                         super(0);
                     }
@@ -155,14 +163,14 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                     @Override
                     public Object invoke() {
                         SetActivity.this.setWeChatSwitch(false);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                d.d.a.a_2 successAction = new SuccessAction();
-                d.d.a.a_2 failAction = new FailAction();
+                Function0 successAction = new SuccessAction();
+                Function0 failAction = new FailAction();
                 Extensions.handleResult(SetActivity.this, result.getCode(), "绑定成功", result.getMsg(), successAction, null, failAction, 16, null);
             }
-        }), (d_2)(new d_2() {
+        }), (Consumer)(new Consumer() {
             @Override
             public void accept(Object error) {
                 SetActivity.this.setWeChatSwitch(false);
@@ -179,11 +187,11 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * puts it back on, because the account is still bound.
      */
     private final void unbindWX() {
-        b_2 disposable = AppConfig.getApi().unBindWX().b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a((d_2)(new d_2() {
+        Disposable disposable = AppConfig.getApi().unBindWX().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 LoginResult result = (LoginResult) value;
-                final class SuccessAction extends i implements d.d.a.a_2 {
+                final class SuccessAction extends Lambda implements Function0 {
                     SuccessAction() {
                         super(0);
                     }
@@ -196,10 +204,10 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                         }
 
                         SetActivity.this.setWeChatSwitch(false);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                final class FailAction extends i implements d.d.a.a_2 {
+                final class FailAction extends Lambda implements Function0 {
                     FailAction() {
                         super(0);
                     }
@@ -207,14 +215,14 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                     @Override
                     public Object invoke() {
                         SetActivity.this.setWeChatSwitch(true);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                d.d.a.a_2 successAction = new SuccessAction();
-                d.d.a.a_2 failAction = new FailAction();
+                Function0 successAction = new SuccessAction();
+                Function0 failAction = new FailAction();
                 Extensions.handleResult(SetActivity.this, result.getCode(), "解绑成功", "解绑失败，请重试", successAction, null, failAction, 16, null);
             }
-        }), (d_2)(new d_2() {
+        }), (Consumer)(new Consumer() {
             @Override
             public void accept(Object error) {
                 SetActivity.this.setWeChatSwitch(true);
@@ -228,7 +236,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     @Override
     public void initViews() {
         TextView nameView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-        h.a(nameView, "set_name_tv");
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "set_name_tv");
         nameView.setTypeface(AppConfig.getTypeface());
         ((ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_back_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -302,15 +310,15 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * can update it.
      */
     private final void showUserEditDialog() {
-        final class UserEditAction extends i implements d.d.a.e_2 {
+        final class UserEditAction extends Lambda implements Function5 {
             UserEditAction() {
                 super(5);
             }
 
             @Override
-            public Object a(Object gender, Object photoUrl, Object enName, Object birth, Object dialog) {
+            public Object invoke(Object gender, Object photoUrl, Object enName, Object birth, Object dialog) {
                 invoke((String) gender, (String) photoUrl, (String) enName, (String) birth, (AlertDialog) dialog);
-                return s.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -318,27 +326,27 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
              * open until the server accepts the update and the cached user has been refreshed.
              */
             public final void invoke(final String gender, final String photoUrl, final String enName, final String birth, final AlertDialog dialog) {
-                h.b(gender, "gender");
-                h.b(photoUrl, "photoUrl");
-                h.b(enName, "enName");
-                h.b(birth, "birth");
-                h.b(dialog, "dialog");
-                c.a.e_2 observable = AppConfig.getApi().updateUser(gender, photoUrl, enName, birth).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a());
-                h.a(observable, "api.updateUser(gender, p…dSchedulers.mainThread())");
+                Intrinsics.checkParameterIsNotNull(gender, "gender");
+                Intrinsics.checkParameterIsNotNull(photoUrl, "photoUrl");
+                Intrinsics.checkParameterIsNotNull(enName, "enName");
+                Intrinsics.checkParameterIsNotNull(birth, "birth");
+                Intrinsics.checkParameterIsNotNull(dialog, "dialog");
+                Observable observable = AppConfig.getApi().updateUser(gender, photoUrl, enName, birth).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                Intrinsics.checkExpressionValueIsNotNull(observable, "api.updateUser(gender, p…dSchedulers.mainThread())");
 
-                final class SuccessAction extends i implements d.d.a.b_2 {
+                final class SuccessAction extends Lambda implements Function1 {
                     SuccessAction() {
                         super(1);
                     }
 
                     @Override
-                    public Object a(Object result) {
+                    public Object invoke(Object result) {
                         invoke((LoginResult) result);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void invoke(LoginResult result) {
-                        final class UpdateAction extends i implements d.d.a.a_2 {
+                        final class UpdateAction extends Lambda implements Function0 {
                             UpdateAction() {
                                 super(0);
                             }
@@ -368,14 +376,14 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                     Date date = dateFormat.parse(birth);
                                     user = AppConfig.getUser();
                                     if(user != null) {
-                                        h.a((Object)date, "date");
+                                        Intrinsics.checkExpressionValueIsNotNull((Object)date, "date");
                                         user.setBirth(date.getTime());
                                     }
 
                                     user = AppConfig.getUser();
                                     if(user != null) {
                                         DateUtils dateUtils = DateUtils.INSTANCE;
-                                        h.a(date, "date");
+                                        Intrinsics.checkExpressionValueIsNotNull(date, "date");
                                         // Age is derived from the parsed birth date and stored as
                                         // text.
                                         user.setAge(String.valueOf(dateUtils.getAge(date)));
@@ -388,7 +396,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                 } catch (Throwable e) {
                                     throw sneakyThrow(e);
                                 }
-                                return s.a;
+                                return Unit.INSTANCE;
                             }
 
                             // Rethrows checked exceptions such as ParseException without wrapping them
@@ -397,27 +405,27 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                 throw (T) thrown;
                             }
                         }
-                        d.d.a.a_2 updateAction = new UpdateAction();
+                        Function0 updateAction = new UpdateAction();
                         // The cached user is only changed when handleResult runs updateAction for
                         // the returned code.
                         Extensions.handleResult(SetActivity.this, result.getCode(), null, null, updateAction, null, null, 32, null);
                     }
                 }
-                d.d.a.b_2 successAction = new SuccessAction();
+                Function1 successAction = new SuccessAction();
                 Extensions.subscribeResult(observable, (Context)SetActivity.this, SetActivity.this.getTagList(), successAction, null);
             }
         }
-        d.d.a.e_2 mAction = new UserEditAction();
+        Function5 mAction = new UserEditAction();
 
-        final class PermissionAction extends i implements d.d.a.b_2 {
+        final class PermissionAction extends Lambda implements Function1 {
             PermissionAction() {
                 super(1);
             }
 
             @Override
-            public Object a(Object camera) {
+            public Object invoke(Object camera) {
                 invoke(((Boolean) camera).booleanValue());
-                return s.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -425,7 +433,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
              * one request. A false result only shows a toast and launches nothing.
              */
             public final void invoke(final boolean camera) {
-                b_2 disposable = new com.tbruyelle.rxpermissions2.b_2((FragmentActivity)SetActivity.this).b(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}).a((d_2)(new d_2() {
+                Disposable disposable = new RxPermissions((FragmentActivity)SetActivity.this).request(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe((Consumer)(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         Boolean it = (Boolean) value;
@@ -454,18 +462,18 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                     }
                 }));
-                h.a(disposable, "RxPermissions(this).requ…         }\n\n            }");
+                Intrinsics.checkExpressionValueIsNotNull(disposable, "RxPermissions(this).requ…         }\n\n            }");
                 Extensions.addTo(disposable, SetActivity.this.getTagList());
             }
         }
-        this.presenter = UserEditDialog.show(new UserEditDialog((Context)this), mAction, (d.d.a.b_2)(new PermissionAction()), null, 4, null);
+        this.presenter = UserEditDialog.show(new UserEditDialog((Context)this), mAction, (Function1)(new PermissionAction()), null, 4, null);
     }
 
     // The listener is detached so that setting the state here does not trigger onCheckedChanged
     public final void setWeChatSwitch(boolean open) {
         ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
         Switch wechatSwitch = (Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch);
-        h.a(wechatSwitch, "set_wechat_switch");
+        Intrinsics.checkExpressionValueIsNotNull(wechatSwitch, "set_wechat_switch");
         wechatSwitch.setChecked(open);
         ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
     }
@@ -483,21 +491,21 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         // separator, and forces the switch off.
         if(user == null) {
             ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv);
-            h.a(headView, "set_head_iv");
+            Intrinsics.checkExpressionValueIsNotNull(headView, "set_head_iv");
             Extensions.loadImage(headView, "", com.dratavia.abc.R.drawable.user_head, true);
             TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-            h.a(textView, "set_name_tv");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
             Extensions.gone((View)textView);
             textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-            h.a(textView, "set_age_tv");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             Extensions.gone((View)textView);
             View middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
-            h.a(middleView, "set_name_middle");
+            Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
             Extensions.gone(middleView);
             this.setWeChatSwitch(false);
         } else {
             ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv);
-            h.a(headView, "set_head_iv");
+            Intrinsics.checkExpressionValueIsNotNull(headView, "set_head_iv");
             User current = AppConfig.getUser();
             String value;
             if(current != null) {
@@ -508,7 +516,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
             Extensions.loadImage(headView, value, com.dratavia.abc.R.drawable.user_head, true);
             TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-            h.a(textView, "set_name_tv");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
             current = AppConfig.getUser();
             String engName;
             // "Name" is shown when the cached user or its English name is null.
@@ -518,7 +526,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
             textView.setText((CharSequence)engName);
             textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-            h.a(textView, "set_age_tv");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             StringBuilder builder = new StringBuilder();
             current = AppConfig.getUser();
             if(current != null) {
@@ -530,7 +538,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             // The age text is the stored age followed by '岁', e.g. "6" gives "6岁".
             textView.setText((CharSequence)builder.append(value).append('岁').toString());
             textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-            h.a(textView, "set_age_tv");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             current = AppConfig.getUser();
             if(current != null) {
                 value = current.getGender();
@@ -540,7 +548,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
             // The age view is enabled only when gender equals "1". Any other value, including
             // null, leaves it disabled.
-            textView.setEnabled(h.a((Object)value, (Object)"1"));
+            textView.setEnabled(Intrinsics.areEqual((Object)value, (Object)"1"));
             boolean flag;
             current = AppConfig.getUser();
             // Only hasWX == 1 counts as bound. Any other value shows the switch off.
@@ -572,35 +580,35 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             // the layout.
             if(flag) {
                 textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit);
-                h.a(textView, "set_user_edit");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_user_edit");
                 Extensions.visible((View)textView);
                 textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-                h.a(textView, "set_name_tv");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
                 Extensions.gone((View)textView);
                 textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-                h.a(textView, "set_age_tv");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
                 Extensions.gone((View)textView);
                 middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
-                h.a(middleView, "set_name_middle");
+                Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
                 Extensions.gone(middleView);
             } else {
                 textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit);
-                h.a(textView, "set_user_edit");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_user_edit");
                 Extensions.invisible((View)textView);
                 textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-                h.a(textView, "set_name_tv");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
                 Extensions.visible((View)textView);
                 textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-                h.a(textView, "set_age_tv");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
                 Extensions.visible((View)textView);
                 middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
-                h.a(middleView, "set_name_middle");
+                Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
                 Extensions.visible(middleView);
             }
         }
 
         TextView registerView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_register_tv);
-        h.a(registerView, "set_register_tv");
+        Intrinsics.checkExpressionValueIsNotNull(registerView, "set_register_tv");
         View view = (View)registerView;
         // Register is offered only while logged out.
         if(AppConfig.getUser() == null) {
@@ -609,7 +617,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
         Extensions.setVisible(view, loggedOut);
         TextView logoutView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_logout);
-        h.a(logoutView, "set_logout");
+        Intrinsics.checkExpressionValueIsNotNull(logoutView, "set_logout");
         String logoutText;
         // When a user is cached this view logs out, and otherwise it offers login. The label
         // matches its click handler.
@@ -627,7 +635,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         // -1 is Activity.RESULT_OK. Cancelled results skip straight to the super call.
         if(resultCode == -1) {
             if(requestCode == AppConfig.getRequestCamera()) {
-                f_2.c(String.valueOf(data != null ? data.getData() : null));
+                Logger.d(String.valueOf(data != null ? data.getData() : null));
                 // Below API 24 the crop source is rebuilt as a file uri to the same head image
                 // file. From 24 on, the content uri given to the camera is used as is.
                 if(Build.VERSION.SDK_INT < 24) {
@@ -643,9 +651,9 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 // camera writes to.
                 final File file = new File(FileUtils.INSTANCE.getHeadImagePath());
                 // Logs the path and the size in whole KB, e.g. 51200 bytes logs 50.
-                f_2.c(file.getAbsolutePath() + " " + file.length() / (long)1024);
-                ab requestFile = ab.create(v.a("image/jpeg"), file);
-                w.b_2 part = w.b_2.a("file", file.getName(), requestFile);
+                Logger.d(file.getAbsolutePath() + " " + file.length() / (long)1024);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
+                MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
                 UserEditDialog dialog = this.presenter;
                 if(dialog != null) {
                     // The cropped image is shown in the dialog before the upload starts.
@@ -654,12 +662,12 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                 // The chain starts from NoOpCallable's single value, and UploadMapper then sends
                 // the multipart part prepared above.
-                b_2 disposable = c.a.e_2.a((Callable)NoOpCallable.INSTANCE).b(c.a.h.a_2.b()).c(1L, TimeUnit.SECONDS).a((e_2)(new UploadMapper(part))).a(c.a.a.b.a_2.a()).a((d_2)(new d_2() {
+                Disposable disposable = Observable.fromCallable((Callable)NoOpCallable.INSTANCE).subscribeOn(Schedulers.io()).delay(1L, TimeUnit.SECONDS).flatMap((Function)(new UploadMapper(part))).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         final UploadResult result = (UploadResult) value;
-                        f_2.a(AppConfig.getGson().a(result));
-                        final class UploadSuccessAction extends i implements d.d.a.a_2 {
+                        Logger.json(AppConfig.getGson().toJson(result));
+                        final class UploadSuccessAction extends Lambda implements Function0 {
                             @Override
                             public Object invoke() {
                                 UserEditDialog editDialog = SetActivity.this.presenter;
@@ -670,7 +678,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                 // The local file is deleted only after a successful upload. On
                                 // failure it stays on disk.
                                 file.delete();
-                                return s.a;
+                                return Unit.INSTANCE;
                             }
 
                             UploadSuccessAction() {
@@ -678,7 +686,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                             }
                         }
 
-                        final class UploadRetryAction extends i implements d.d.a.a_2 {
+                        final class UploadRetryAction extends Lambda implements Function0 {
                             @Override
                             public Object invoke() {
                                 UserEditDialog editDialog = SetActivity.this.presenter;
@@ -694,7 +702,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                     editDialog.resetPhoto(photo);
                                 }
 
-                                return s.a;
+                                return Unit.INSTANCE;
                             }
 
                             UploadRetryAction() {
@@ -703,9 +711,9 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                         }
 
                         Extensions.handleResult(SetActivity.this, result.getCode(), null, "上传失败，请重试 " + result.getCode(),
-                                (d.d.a.a_2)(new UploadSuccessAction()), null, (d.d.a.a_2)(new UploadRetryAction()), 16, null);
+                                (Function0)(new UploadSuccessAction()), null, (Function0)(new UploadRetryAction()), 16, null);
                     }
-                }), (d_2)(new d_2() {
+                }), (Consumer)(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         Throwable it = (Throwable) value;
@@ -731,7 +739,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                     }
                 }));
-                h.a(disposable, "Observable.fromCallable …                        }");
+                Intrinsics.checkExpressionValueIsNotNull(disposable, "Observable.fromCallable …                        }");
                 Extensions.addTo(disposable, this.getTagList());
             } else if(requestCode == AppConfig.getRequestBindWx()) {
                 // A successful return from the login bind flow turns the switch on.
@@ -780,16 +788,16 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         } else {
             this.setWeChatSwitch(true);
             String message = this.getString(com.dratavia.abc.R.string.set_unbindwx_message);
-            h.a((Object)message, "getString(R.string.set_unbindwx_message)");
-            final class ConfirmUnbindAction extends i implements d.d.a.c_2 {
+            Intrinsics.checkExpressionValueIsNotNull((Object)message, "getString(R.string.set_unbindwx_message)");
+            final class ConfirmUnbindAction extends Lambda implements Function2 {
                 @Override
-                public Object a(Object dialogInterface, Object which) {
+                public Object invoke(Object dialogInterface, Object which) {
                     invoke((DialogInterface) dialogInterface, ((Number) which).intValue());
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(DialogInterface dialogInterface, int i) {
-                    h.b(dialogInterface, "dialogInterface");
+                    Intrinsics.checkParameterIsNotNull(dialogInterface, "dialogInterface");
                     dialogInterface.dismiss();
                     SetActivity.this.unbindWX();
                 }
@@ -800,7 +808,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             }
             // Only the confirm action passed here calls unbindWX. Any other way out of the dialog
             // leaves the switch on.
-            Dialogs.showDialog(this, "解绑微信号", message, null, null, null, (d.d.a.c_2)(new ConfirmUnbindAction()), 28, null);
+            Dialogs.showDialog(this, "解绑微信号", message, null, null, null, (Function2)(new ConfirmUnbindAction()), 28, null);
         }
 
     }
