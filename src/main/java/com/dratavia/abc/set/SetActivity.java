@@ -29,6 +29,7 @@ import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.api.WxApi;
 import com.dratavia.abc.bean.LoginResult;
+import com.dratavia.abc.bean.NotCare;
 import com.dratavia.abc.bean.UploadResult;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.common.Dialogs;
@@ -74,8 +75,13 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     private HashMap _$_findViewCache;
     private UserEditDialog presenter;
     private Uri photoUri;
+    private static final int REQUEST_CAMERA = 3011, REQUEST_ALBUM = 3012, REQUEST_BIND_WX = 3014;
 
     @Override
+    public Object createPresenter() {
+        return null;
+    }
+
     public View _$_findCachedViewById(int viewId) {
         // The cache map is created on first lookup and lives as long as the activity.
         if(this._$_findViewCache == null) {
@@ -94,7 +100,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void dispatchIntent(Intent intent) {
         String action;
         // A null intent gives a null action, which matches neither branch below.
         if(intent != null) {
@@ -103,7 +109,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             action = null;
         }
 
-        if(Intrinsics.areEqual((Object)action, (Object)AppConfig.getActionWxAuth())) {
+        if(Intrinsics.areEqual((Object)action, (Object)"com.dratavia.abc.wechat.return")) {
             // Only auth results whose "type" extra is "dratavia_set" are handled, and only while
             // logged in. That is the same value onCheckedChanged puts in the SendAuth state.
             if(Extensions.isLoggedIn(this) && Intrinsics.areEqual((Object)intent.getStringExtra("type"), (Object)"dratavia_set")) {
@@ -111,7 +117,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 Intrinsics.areEqual((Object)wxCode, "intent.getStringExtra(\"wx_code\")");
                 this.bindWeChat(wxCode);
             }
-        } else if(Intrinsics.areEqual((Object)action, (Object)AppConfig.getActionChooseName())) {
+        } else if(Intrinsics.areEqual((Object)action, (Object)"com.dratavia.abc.name.return")) {
             // presenter stays null until showUserEditDialog has run, and until then the chosen
             // name is dropped. isBoy defaults to true when the extra is absent.
             UserEditDialog dialog = this.presenter;
@@ -128,7 +134,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * error leaves it off.
      */
     private final void bindWeChat(String code) {
-        Disposable disposable = WxApi.DefaultImpls.wxAccessToken(AppConfig.getWxApi(), code, null, null, null, 14, null).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function)WxLoginMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
+        Disposable disposable = AppConfig.getWxApiHelper().wxAccessToken(code, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function)WxLoginMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 LoginResult result = (LoginResult) value;
@@ -149,7 +155,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                         // Other screens learn about the new binding through this local broadcast.
                         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
-                        Intent intent = new Intent(AppConfig.getActionWxBound());
+                        Intent intent = new Intent("com.dratavia.abc.change.user");
                         broadcastManager.sendBroadcast(intent);
                         SetActivity.this.setWeChatSwitch(true);
                         return Unit.INSTANCE;
@@ -168,7 +174,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 }
                 Function0 successAction = new SuccessAction();
                 Function0 failAction = new FailAction();
-                Extensions.handleResult(SetActivity.this, result.getCode(), "绑定成功", result.getMsg(), successAction, null, failAction, 16, null);
+                Extensions.handleResult(SetActivity.this, result.getCode(), "绑定成功", result.getMsg(), successAction, null, failAction);
             }
         }), (Consumer)(new Consumer() {
             @Override
@@ -177,9 +183,9 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 Toasts.show(SetActivity.this, "绑定失败，请重试");
             }
         }));
-        h.a(disposable, "wxApi.wxAccessToken(wx_c…败，请重试\")\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "wxApi.wxAccessToken(wx_c…败，请重试\")\n                }");
         // Kept in the tag list together with this screen's other subscriptions.
-        Extensions.addTo(disposable, this.getTagList());
+        Extensions.addTo(disposable, this.getDisposables());
     }
 
     /**
@@ -187,7 +193,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * puts it back on, because the account is still bound.
      */
     private final void unbindWX() {
-        Disposable disposable = AppConfig.getApi().unBindWX().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
+        Disposable disposable = AppConfig.getApi().unbindWx().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 LoginResult result = (LoginResult) value;
@@ -220,7 +226,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 }
                 Function0 successAction = new SuccessAction();
                 Function0 failAction = new FailAction();
-                Extensions.handleResult(SetActivity.this, result.getCode(), "解绑成功", "解绑失败，请重试", successAction, null, failAction, 16, null);
+                Extensions.handleResult(SetActivity.this, result.getCode(), "解绑成功", "解绑失败，请重试", successAction, null, failAction);
             }
         }), (Consumer)(new Consumer() {
             @Override
@@ -229,50 +235,50 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 Toasts.show(SetActivity.this, "解绑失败，请重试");
             }
         }));
-        h.a(disposable, "api.unBindWX().subscribe…败，请重试\")\n                }");
-        Extensions.addTo(disposable, this.getTagList());
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "api.unBindWX().subscribe…败，请重试\")\n                }");
+        Extensions.addTo(disposable, this.getDisposables());
     }
 
     @Override
     public void initViews() {
-        TextView nameView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
+        TextView nameView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
         Intrinsics.checkExpressionValueIsNotNull(nameView, "set_name_tv");
-        nameView.setTypeface(AppConfig.getTypeface());
-        ((ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_back_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        nameView.setTypeface(AppConfig.getDemiBoldFont());
+        ((ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_back_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetActivity.this.finish();
             }
         }));
-        ((ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_head_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetActivity.this.showUserEditDialog();
             }
         }));
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_user_edit)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetActivity.this.showUserEditDialog();
             }
         }));
-        ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_logout)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_logout)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Logout clears the persisted token, account id and user info as well as the
                 // in-memory copies.
                 if(Extensions.isLoggedIn(SetActivity.this)) {
-                    PrefsUtils.INSTANCE.put("token", "");
-                    PrefsUtils.INSTANCE.put("putaoid", "");
+                    SharedPrefs.INSTANCE.put("token", "");
+                    SharedPrefs.INSTANCE.put("putaoid", "");
                     AppConfig.setUser((User)null);
-                    AppConfig.setToken((String)null);
-                    AppConfig.setAccountId((String)null);
-                    PrefsUtils.INSTANCE.put("userInfo", "");
+                    AppConfig.setToken("");
+                    AppConfig.setDrataviaId("");
+                    SharedPrefs.INSTANCE.put("userInfo", "");
                     SetActivity.this.navigateToLogin();
                     // The receiver is unregistered before the user-changed broadcast is sent, so
                     // this finishing screen does not react to its own logout. Keep this order.
                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
                     broadcastManager.unregisterReceiver(SetActivity.this.getReceiver());
                     broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
-                    Intent intent = new Intent(AppConfig.getActionUserChanged());
+                    Intent intent = new Intent("com.dratavia.abc.change.user");
                     broadcastManager.sendBroadcast(intent);
                     SetActivity.this.finish();
                 } else {
@@ -280,7 +286,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 }
             }
         }));
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_register_tv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_register_tv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 Intent intent = new Intent((Context)SetActivity.this, LoginActivity.class);
                 // Action 2 opens the login screen for registration. The WeChat bind path uses
@@ -289,7 +295,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 SetActivity.this.startActivity(intent);
             }
         }));
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_my_gift)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_my_gift)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 if(Extensions.isLoggedIn(SetActivity.this)) {
                     SetActivity.this.startActivity(new Intent((Context)SetActivity.this, GiftActivity.class));
@@ -331,7 +337,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 Intrinsics.checkParameterIsNotNull(enName, "enName");
                 Intrinsics.checkParameterIsNotNull(birth, "birth");
                 Intrinsics.checkParameterIsNotNull(dialog, "dialog");
-                Observable observable = AppConfig.getApi().updateUser(gender, photoUrl, enName, birth).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                Observable observable = AppConfig.getApi().addUser(gender, photoUrl, enName, birth).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 Intrinsics.checkExpressionValueIsNotNull(observable, "api.updateUser(gender, p…dSchedulers.mainThread())");
 
                 final class SuccessAction extends Lambda implements Function1 {
@@ -341,11 +347,11 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                     @Override
                     public Object invoke(Object result) {
-                        invoke((LoginResult) result);
+                        invoke((NotCare) result);
                         return Unit.INSTANCE;
                     }
 
-                    public final void invoke(LoginResult result) {
+                    public final void invoke(NotCare result) {
                         final class UpdateAction extends Lambda implements Function0 {
                             UpdateAction() {
                                 super(0);
@@ -386,11 +392,11 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                         Intrinsics.checkExpressionValueIsNotNull(date, "date");
                                         // Age is derived from the parsed birth date and stored as
                                         // text.
-                                        user.setAge(String.valueOf(dateUtils.getAge(date)));
+                                        user.setAge(String.valueOf(dateUtils.yearsSince(date)));
                                     }
 
                                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
-                                    Intent intent = new Intent(AppConfig.getActionUserChanged());
+                                    Intent intent = new Intent("com.dratavia.abc.change.user");
                                     broadcastManager.sendBroadcast(intent);
                                     dialog.dismiss();
                                 } catch (Throwable e) {
@@ -408,11 +414,11 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                         Function0 updateAction = new UpdateAction();
                         // The cached user is only changed when handleResult runs updateAction for
                         // the returned code.
-                        Extensions.handleResult(SetActivity.this, result.getCode(), null, null, updateAction, null, null, 32, null);
+                        Extensions.handleResult(SetActivity.this, result.getCode(), null, null, updateAction, null, null);
                     }
                 }
                 Function1 successAction = new SuccessAction();
-                Extensions.subscribeResult(observable, (Context)SetActivity.this, SetActivity.this.getTagList(), successAction, null);
+                Extensions.subscribeResult(observable, (Context)SetActivity.this, SetActivity.this.getDisposables(), successAction, null);
             }
         }
         Function5 mAction = new UserEditAction();
@@ -448,14 +454,14 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                 // "output" tells the camera app where to write the full-size
                                 // photo.
                                 intent.putExtra("output", (Parcelable)SetActivity.this.photoUri);
-                                SetActivity.this.startActivityForResult(intent, AppConfig.getRequestCamera());
+                                SetActivity.this.startActivityForResult(intent, REQUEST_CAMERA);
                             } else {
                                 Toasts.show(SetActivity.this, "请先允许打开相机权限");
                             }
                         } else if(it) {
                             Intent intent = new Intent("android.intent.action.PICK");
                             intent.setType("image/*");
-                            SetActivity.this.startActivityForResult(intent, AppConfig.getRequestAlbum());
+                            SetActivity.this.startActivityForResult(intent, REQUEST_ALBUM);
                         } else {
                             Toasts.show(SetActivity.this, "请先允许读取照片权限");
                         }
@@ -463,23 +469,23 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                     }
                 }));
                 Intrinsics.checkExpressionValueIsNotNull(disposable, "RxPermissions(this).requ…         }\n\n            }");
-                Extensions.addTo(disposable, SetActivity.this.getTagList());
+                Extensions.addTo(disposable, SetActivity.this.getDisposables());
             }
         }
-        this.presenter = UserEditDialog.show(new UserEditDialog((Context)this), mAction, (Function1)(new PermissionAction()), null, 4, null);
+        this.presenter = UserEditDialog.show(new UserEditDialog((Context)this), mAction, (Function1)(new PermissionAction()));
     }
 
     // The listener is detached so that setting the state here does not trigger onCheckedChanged
     public final void setWeChatSwitch(boolean open) {
-        ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
-        Switch wechatSwitch = (Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch);
+        ((Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
+        Switch wechatSwitch = (Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch);
         Intrinsics.checkExpressionValueIsNotNull(wechatSwitch, "set_wechat_switch");
         wechatSwitch.setChecked(open);
-        ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        ((Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
     }
 
     @Override
-    public void refresh() {
+    public void onRegisterSuccess() {
         this.updateUserInfo();
     }
 
@@ -490,21 +496,21 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         // With no cached user the screen shows the default head, hides the name, age and
         // separator, and forces the switch off.
         if(user == null) {
-            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv);
+            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_head_iv);
             Intrinsics.checkExpressionValueIsNotNull(headView, "set_head_iv");
             Extensions.loadImage(headView, "", com.dratavia.abc.R.drawable.user_head, true);
-            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
+            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
             Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
             Extensions.gone((View)textView);
-            textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
+            textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
             Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             Extensions.gone((View)textView);
-            View middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
+            View middleView = this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_middle);
             Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
             Extensions.gone(middleView);
             this.setWeChatSwitch(false);
         } else {
-            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv);
+            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_head_iv);
             Intrinsics.checkExpressionValueIsNotNull(headView, "set_head_iv");
             User current = AppConfig.getUser();
             String value;
@@ -515,7 +521,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             }
 
             Extensions.loadImage(headView, value, com.dratavia.abc.R.drawable.user_head, true);
-            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
+            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
             Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
             current = AppConfig.getUser();
             String engName;
@@ -525,7 +531,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             }
 
             textView.setText((CharSequence)engName);
-            textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
+            textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
             Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             StringBuilder builder = new StringBuilder();
             current = AppConfig.getUser();
@@ -537,7 +543,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
             // The age text is the stored age followed by '岁', e.g. "6" gives "6岁".
             textView.setText((CharSequence)builder.append(value).append('岁').toString());
-            textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
+            textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
             Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             current = AppConfig.getUser();
             if(current != null) {
@@ -579,35 +585,35 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             // Otherwise the prompt is made invisible rather than gone, so it keeps its space in
             // the layout.
             if(flag) {
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit);
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_user_edit);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "set_user_edit");
                 Extensions.visible((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
                 Extensions.gone((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
                 Extensions.gone((View)textView);
-                middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
+                middleView = this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_middle);
                 Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
                 Extensions.gone(middleView);
             } else {
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit);
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_user_edit);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "set_user_edit");
                 Extensions.invisible((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
                 Extensions.visible((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
                 Extensions.visible((View)textView);
-                middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
+                middleView = this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_middle);
                 Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
                 Extensions.visible(middleView);
             }
         }
 
-        TextView registerView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_register_tv);
+        TextView registerView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_register_tv);
         Intrinsics.checkExpressionValueIsNotNull(registerView, "set_register_tv");
         View view = (View)registerView;
         // Register is offered only while logged out.
@@ -616,7 +622,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         }
 
         Extensions.setVisible(view, loggedOut);
-        TextView logoutView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_logout);
+        TextView logoutView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_logout);
         Intrinsics.checkExpressionValueIsNotNull(logoutView, "set_logout");
         String logoutText;
         // When a user is cached this view logs out, and otherwise it offers login. The label
@@ -634,7 +640,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled results skip straight to the super call.
         if(resultCode == -1) {
-            if(requestCode == AppConfig.getRequestCamera()) {
+            if(requestCode == REQUEST_CAMERA) {
                 Logger.d(String.valueOf(data != null ? data.getData() : null));
                 // Below API 24 the crop source is rebuilt as a file uri to the same head image
                 // file. From 24 on, the content uri given to the camera is used as is.
@@ -642,10 +648,10 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                     this.photoUri = Uri.fromFile(new File(FileUtils.INSTANCE.getHeadImagePath()));
                 }
 
-                CropUtils.startCrop(CropUtils.INSTANCE, this.photoUri, (Activity)this, 0, 200, 4, null);
-            } else if(requestCode == AppConfig.getRequestAlbum()) {
+                CropUtils.INSTANCE.startCrop(this.photoUri, (Activity)this, 0, 200);
+            } else if(requestCode == REQUEST_ALBUM) {
                 // A gallery pick with no data passes a null uri to the crop step.
-                CropUtils.startCrop(CropUtils.INSTANCE, data != null ? data.getData() : null, (Activity)this, 0, 200, 4, null);
+                CropUtils.INSTANCE.startCrop(data != null ? data.getData() : null, (Activity)this, 0, 200);
             } else if(requestCode == CropUtils.INSTANCE.getCropRequestCode()) {
                 // The cropped image is read back from the head image path, the same file the
                 // camera writes to.
@@ -711,7 +717,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                         }
 
                         Extensions.handleResult(SetActivity.this, result.getCode(), null, "上传失败，请重试 " + result.getCode(),
-                                (Function0)(new UploadSuccessAction()), null, (Function0)(new UploadRetryAction()), 16, null);
+                                (Function0)(new UploadSuccessAction()), null, (Function0)(new UploadRetryAction()));
                     }
                 }), (Consumer)(new Consumer() {
                     @Override
@@ -740,8 +746,8 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                     }
                 }));
                 Intrinsics.checkExpressionValueIsNotNull(disposable, "Observable.fromCallable …                        }");
-                Extensions.addTo(disposable, this.getTagList());
-            } else if(requestCode == AppConfig.getRequestBindWx()) {
+                Extensions.addTo(disposable, this.getDisposables());
+            } else if(requestCode == REQUEST_BIND_WX) {
                 // A successful return from the login bind flow turns the switch on.
                 this.setWeChatSwitch(true);
             }
@@ -760,26 +766,26 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             if(Extensions.isLoggedIn(this)) {
                 // In bind mode, or when the WeChat app is missing, binding goes through the login
                 // screen with action 1. The result comes back under the bind request code.
-                if(AppConfig.isLoginBindMode()) {
+                if(false) {
                     Intent intent = new Intent((Context)this, LoginActivity.class);
                     intent.putExtra("action", 1);
-                    this.startActivityForResult(intent, AppConfig.getRequestBindWx());
+                    this.startActivityForResult(intent, REQUEST_BIND_WX);
                 } else {
-                    IWXAPI wxApi = AppConfig.getIwxapi();
+                    IWXAPI wxApi = AppConfig.getWxApi();
                     if(wxApi != null && wxApi.isWXAppInstalled()) {
                         SendAuth.Req req = new SendAuth.Req();
                         // handleIntent accepts only auth results whose "type" extra equals this
                         // state. Change both together.
                         req.scope = "snsapi_userinfo";
                         req.state = "dratavia_set";
-                        IWXAPI sendApi = AppConfig.getIwxapi();
+                        IWXAPI sendApi = AppConfig.getWxApi();
                         if(sendApi != null) {
                             sendApi.sendReq((BaseReq)req);
                         }
                     } else {
                         Intent intent = new Intent((Context)this, LoginActivity.class);
                         intent.putExtra("action", 1);
-                        this.startActivityForResult(intent, AppConfig.getRequestBindWx());
+                        this.startActivityForResult(intent, REQUEST_BIND_WX);
                     }
                 }
             } else {
@@ -808,7 +814,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             }
             // Only the confirm action passed here calls unbindWX. Any other way out of the dialog
             // leaves the switch on.
-            Dialogs.showDialog(this, "解绑微信号", message, null, null, null, (Function2)(new ConfirmUnbindAction()), 28, null);
+            Dialogs.showDialog(this, "解绑微信号", message, (Function2)(new ConfirmUnbindAction()));
         }
 
     }
