@@ -8,24 +8,28 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
-import c.a.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import com.c.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.api.WxApi;
 import com.dratavia.abc.bean.LoginResult;
+import com.dratavia.abc.bean.NotCare;
 import com.dratavia.abc.bean.UploadResult;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.common.Dialogs;
@@ -34,17 +38,22 @@ import com.dratavia.abc.common.Toasts;
 import com.dratavia.abc.gift.GiftActivity;
 import com.dratavia.abc.home.UserEditDialog;
 import com.dratavia.abc.login.LoginActivity;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dratavia.abc.utils.CropUtils;
 import com.dratavia.abc.utils.DateUtils;
 import com.dratavia.abc.utils.FileUtils;
-import com.dratavia.abc.utils.PrefsUtils;
+import com.dratavia.abc.utils.SharedPrefs;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import d.d.b.h;
-import d.d.b.i;
-import d.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -53,9 +62,9 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Settings screen for the signed-in user: profile editing, photo upload, the WeChat bind switch
@@ -66,8 +75,13 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     private HashMap _$_findViewCache;
     private UserEditDialog presenter;
     private Uri photoUri;
+    private static final int REQUEST_CAMERA = 3011, REQUEST_ALBUM = 3012, REQUEST_BIND_WX = 3014;
 
     @Override
+    public Object createPresenter() {
+        return null;
+    }
+
     public View _$_findCachedViewById(int viewId) {
         // The cache map is created on first lookup and lives as long as the activity.
         if(this._$_findViewCache == null) {
@@ -86,7 +100,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void dispatchIntent(Intent intent) {
         String action;
         // A null intent gives a null action, which matches neither branch below.
         if(intent != null) {
@@ -95,15 +109,15 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             action = null;
         }
 
-        if(h.a((Object)action, (Object)AppConfig.getActionWxAuth())) {
+        if(Intrinsics.areEqual((Object)action, (Object)"com.dratavia.abc.wechat.return")) {
             // Only auth results whose "type" extra is "dratavia_set" are handled, and only while
             // logged in. That is the same value onCheckedChanged puts in the SendAuth state.
-            if(Extensions.isLoggedIn(this) && h.a((Object)intent.getStringExtra("type"), (Object)"dratavia_set")) {
+            if(Extensions.isLoggedIn(this) && Intrinsics.areEqual((Object)intent.getStringExtra("type"), (Object)"dratavia_set")) {
                 String wxCode = intent.getStringExtra("wx_code");
-                h.a((Object)wxCode, "intent.getStringExtra(\"wx_code\")");
+                Intrinsics.areEqual((Object)wxCode, "intent.getStringExtra(\"wx_code\")");
                 this.bindWeChat(wxCode);
             }
-        } else if(h.a((Object)action, (Object)AppConfig.getActionChooseName())) {
+        } else if(Intrinsics.areEqual((Object)action, (Object)"com.dratavia.abc.name.return")) {
             // presenter stays null until showUserEditDialog has run, and until then the chosen
             // name is dropped. isBoy defaults to true when the extra is absent.
             UserEditDialog dialog = this.presenter;
@@ -120,12 +134,12 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * error leaves it off.
      */
     private final void bindWeChat(String code) {
-        b_2 disposable = WxApi.DefaultImpls.wxAccessToken(AppConfig.getWxApi(), code, null, null, null, 14, null).b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a((e_2)WxLoginMapper.INSTANCE).a(c.a.a.b.a_2.a()).a((d_2)(new d_2() {
+        Disposable disposable = AppConfig.getWxApiHelper().wxAccessToken(code, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function)WxLoginMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 LoginResult result = (LoginResult) value;
-                f_2.a(AppConfig.getGson().a(result));
-                final class SuccessAction extends i implements d.d.a.a_2 {
+                Logger.json(AppConfig.getGson().toJson(result));
+                final class SuccessAction extends Lambda implements Function0 {
                     SuccessAction() {
                         super(0);
                     }
@@ -141,13 +155,13 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                         // Other screens learn about the new binding through this local broadcast.
                         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
-                        Intent intent = new Intent(AppConfig.getActionWxBound());
+                        Intent intent = new Intent("com.dratavia.abc.change.user");
                         broadcastManager.sendBroadcast(intent);
                         SetActivity.this.setWeChatSwitch(true);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                final class FailAction extends i implements d.d.a.a_2 {
+                final class FailAction extends Lambda implements Function0 {
                     FailAction() {
                         super(0);
                     }
@@ -155,23 +169,23 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                     @Override
                     public Object invoke() {
                         SetActivity.this.setWeChatSwitch(false);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                d.d.a.a_2 successAction = new SuccessAction();
-                d.d.a.a_2 failAction = new FailAction();
-                Extensions.handleResult(SetActivity.this, result.getCode(), "绑定成功", result.getMsg(), successAction, null, failAction, 16, null);
+                Function0 successAction = new SuccessAction();
+                Function0 failAction = new FailAction();
+                Extensions.handleResult(SetActivity.this, result.getCode(), "绑定成功", result.getMsg(), successAction, null, failAction);
             }
-        }), (d_2)(new d_2() {
+        }), (Consumer)(new Consumer() {
             @Override
             public void accept(Object error) {
                 SetActivity.this.setWeChatSwitch(false);
                 Toasts.show(SetActivity.this, "绑定失败，请重试");
             }
         }));
-        h.a(disposable, "wxApi.wxAccessToken(wx_c…败，请重试\")\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "wxApi.wxAccessToken(wx_c…败，请重试\")\n                }");
         // Kept in the tag list together with this screen's other subscriptions.
-        Extensions.addTo(disposable, this.getTagList());
+        Extensions.addTo(disposable, this.getDisposables());
     }
 
     /**
@@ -179,11 +193,11 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * puts it back on, because the account is still bound.
      */
     private final void unbindWX() {
-        b_2 disposable = AppConfig.getApi().unBindWX().b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a((d_2)(new d_2() {
+        Disposable disposable = AppConfig.getApi().unbindWx().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 LoginResult result = (LoginResult) value;
-                final class SuccessAction extends i implements d.d.a.a_2 {
+                final class SuccessAction extends Lambda implements Function0 {
                     SuccessAction() {
                         super(0);
                     }
@@ -196,10 +210,10 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                         }
 
                         SetActivity.this.setWeChatSwitch(false);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                final class FailAction extends i implements d.d.a.a_2 {
+                final class FailAction extends Lambda implements Function0 {
                     FailAction() {
                         super(0);
                     }
@@ -207,64 +221,64 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                     @Override
                     public Object invoke() {
                         SetActivity.this.setWeChatSwitch(true);
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                d.d.a.a_2 successAction = new SuccessAction();
-                d.d.a.a_2 failAction = new FailAction();
-                Extensions.handleResult(SetActivity.this, result.getCode(), "解绑成功", "解绑失败，请重试", successAction, null, failAction, 16, null);
+                Function0 successAction = new SuccessAction();
+                Function0 failAction = new FailAction();
+                Extensions.handleResult(SetActivity.this, result.getCode(), "解绑成功", "解绑失败，请重试", successAction, null, failAction);
             }
-        }), (d_2)(new d_2() {
+        }), (Consumer)(new Consumer() {
             @Override
             public void accept(Object error) {
                 SetActivity.this.setWeChatSwitch(true);
                 Toasts.show(SetActivity.this, "解绑失败，请重试");
             }
         }));
-        h.a(disposable, "api.unBindWX().subscribe…败，请重试\")\n                }");
-        Extensions.addTo(disposable, this.getTagList());
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "api.unBindWX().subscribe…败，请重试\")\n                }");
+        Extensions.addTo(disposable, this.getDisposables());
     }
 
     @Override
     public void initViews() {
-        TextView nameView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-        h.a(nameView, "set_name_tv");
-        nameView.setTypeface(AppConfig.getTypeface());
-        ((ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_back_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        TextView nameView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "set_name_tv");
+        nameView.setTypeface(AppConfig.getDemiBoldFont());
+        ((ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_back_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetActivity.this.finish();
             }
         }));
-        ((ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_head_iv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetActivity.this.showUserEditDialog();
             }
         }));
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_user_edit)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetActivity.this.showUserEditDialog();
             }
         }));
-        ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_logout)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_logout)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Logout clears the persisted token, account id and user info as well as the
                 // in-memory copies.
                 if(Extensions.isLoggedIn(SetActivity.this)) {
-                    PrefsUtils.INSTANCE.put("token", "");
-                    PrefsUtils.INSTANCE.put("putaoid", "");
+                    SharedPrefs.INSTANCE.put("token", "");
+                    SharedPrefs.INSTANCE.put("putaoid", "");
                     AppConfig.setUser((User)null);
-                    AppConfig.setToken((String)null);
-                    AppConfig.setAccountId((String)null);
-                    PrefsUtils.INSTANCE.put("userInfo", "");
+                    AppConfig.setToken("");
+                    AppConfig.setDrataviaId("");
+                    SharedPrefs.INSTANCE.put("userInfo", "");
                     SetActivity.this.navigateToLogin();
                     // The receiver is unregistered before the user-changed broadcast is sent, so
                     // this finishing screen does not react to its own logout. Keep this order.
                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
                     broadcastManager.unregisterReceiver(SetActivity.this.getReceiver());
                     broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
-                    Intent intent = new Intent(AppConfig.getActionUserChanged());
+                    Intent intent = new Intent("com.dratavia.abc.change.user");
                     broadcastManager.sendBroadcast(intent);
                     SetActivity.this.finish();
                 } else {
@@ -272,7 +286,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 }
             }
         }));
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_register_tv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_register_tv)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 Intent intent = new Intent((Context)SetActivity.this, LoginActivity.class);
                 // Action 2 opens the login screen for registration. The WeChat bind path uses
@@ -281,7 +295,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 SetActivity.this.startActivity(intent);
             }
         }));
-        ((TextView)this._$_findCachedViewById(com.dratavia.R.id.set_my_gift)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_my_gift)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View view) {
                 if(Extensions.isLoggedIn(SetActivity.this)) {
                     SetActivity.this.startActivity(new Intent((Context)SetActivity.this, GiftActivity.class));
@@ -302,15 +316,15 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * can update it.
      */
     private final void showUserEditDialog() {
-        final class UserEditAction extends i implements d.d.a.e_2 {
+        final class UserEditAction extends Lambda implements Function5 {
             UserEditAction() {
                 super(5);
             }
 
             @Override
-            public Object a(Object gender, Object photoUrl, Object enName, Object birth, Object dialog) {
+            public Object invoke(Object gender, Object photoUrl, Object enName, Object birth, Object dialog) {
                 invoke((String) gender, (String) photoUrl, (String) enName, (String) birth, (AlertDialog) dialog);
-                return s.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -318,27 +332,27 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
              * open until the server accepts the update and the cached user has been refreshed.
              */
             public final void invoke(final String gender, final String photoUrl, final String enName, final String birth, final AlertDialog dialog) {
-                h.b(gender, "gender");
-                h.b(photoUrl, "photoUrl");
-                h.b(enName, "enName");
-                h.b(birth, "birth");
-                h.b(dialog, "dialog");
-                c.a.e_2 observable = AppConfig.getApi().updateUser(gender, photoUrl, enName, birth).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a());
-                h.a(observable, "api.updateUser(gender, p…dSchedulers.mainThread())");
+                Intrinsics.checkParameterIsNotNull(gender, "gender");
+                Intrinsics.checkParameterIsNotNull(photoUrl, "photoUrl");
+                Intrinsics.checkParameterIsNotNull(enName, "enName");
+                Intrinsics.checkParameterIsNotNull(birth, "birth");
+                Intrinsics.checkParameterIsNotNull(dialog, "dialog");
+                Observable observable = AppConfig.getApi().addUser(gender, photoUrl, enName, birth).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                Intrinsics.checkExpressionValueIsNotNull(observable, "api.updateUser(gender, p…dSchedulers.mainThread())");
 
-                final class SuccessAction extends i implements d.d.a.b_2 {
+                final class SuccessAction extends Lambda implements Function1 {
                     SuccessAction() {
                         super(1);
                     }
 
                     @Override
-                    public Object a(Object result) {
-                        invoke((LoginResult) result);
-                        return s.a;
+                    public Object invoke(Object result) {
+                        invoke((NotCare) result);
+                        return Unit.INSTANCE;
                     }
 
-                    public final void invoke(LoginResult result) {
-                        final class UpdateAction extends i implements d.d.a.a_2 {
+                    public final void invoke(NotCare result) {
+                        final class UpdateAction extends Lambda implements Function0 {
                             UpdateAction() {
                                 super(0);
                             }
@@ -368,27 +382,27 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                     Date date = dateFormat.parse(birth);
                                     user = AppConfig.getUser();
                                     if(user != null) {
-                                        h.a((Object)date, "date");
+                                        Intrinsics.checkExpressionValueIsNotNull((Object)date, "date");
                                         user.setBirth(date.getTime());
                                     }
 
                                     user = AppConfig.getUser();
                                     if(user != null) {
                                         DateUtils dateUtils = DateUtils.INSTANCE;
-                                        h.a(date, "date");
+                                        Intrinsics.checkExpressionValueIsNotNull(date, "date");
                                         // Age is derived from the parsed birth date and stored as
                                         // text.
-                                        user.setAge(String.valueOf(dateUtils.getAge(date)));
+                                        user.setAge(String.valueOf(dateUtils.yearsSince(date)));
                                     }
 
                                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context)SetActivity.this);
-                                    Intent intent = new Intent(AppConfig.getActionUserChanged());
+                                    Intent intent = new Intent("com.dratavia.abc.change.user");
                                     broadcastManager.sendBroadcast(intent);
                                     dialog.dismiss();
                                 } catch (Throwable e) {
                                     throw sneakyThrow(e);
                                 }
-                                return s.a;
+                                return Unit.INSTANCE;
                             }
 
                             // Rethrows checked exceptions such as ParseException without wrapping them
@@ -397,27 +411,27 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                 throw (T) thrown;
                             }
                         }
-                        d.d.a.a_2 updateAction = new UpdateAction();
+                        Function0 updateAction = new UpdateAction();
                         // The cached user is only changed when handleResult runs updateAction for
                         // the returned code.
-                        Extensions.handleResult(SetActivity.this, result.getCode(), null, null, updateAction, null, null, 32, null);
+                        Extensions.handleResult(SetActivity.this, result.getCode(), null, null, updateAction, null, null);
                     }
                 }
-                d.d.a.b_2 successAction = new SuccessAction();
-                Extensions.subscribeResult(observable, (Context)SetActivity.this, SetActivity.this.getTagList(), successAction, null);
+                Function1 successAction = new SuccessAction();
+                Extensions.subscribeResult(observable, (Context)SetActivity.this, SetActivity.this.getDisposables(), successAction, null);
             }
         }
-        d.d.a.e_2 mAction = new UserEditAction();
+        Function5 mAction = new UserEditAction();
 
-        final class PermissionAction extends i implements d.d.a.b_2 {
+        final class PermissionAction extends Lambda implements Function1 {
             PermissionAction() {
                 super(1);
             }
 
             @Override
-            public Object a(Object camera) {
+            public Object invoke(Object camera) {
                 invoke(((Boolean) camera).booleanValue());
-                return s.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -425,7 +439,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
              * one request. A false result only shows a toast and launches nothing.
              */
             public final void invoke(final boolean camera) {
-                b_2 disposable = new com.tbruyelle.rxpermissions2.b_2((FragmentActivity)SetActivity.this).b(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}).a((d_2)(new d_2() {
+                Disposable disposable = new RxPermissions((FragmentActivity)SetActivity.this).request(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe((Consumer)(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         Boolean it = (Boolean) value;
@@ -440,38 +454,38 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                 // "output" tells the camera app where to write the full-size
                                 // photo.
                                 intent.putExtra("output", (Parcelable)SetActivity.this.photoUri);
-                                SetActivity.this.startActivityForResult(intent, AppConfig.getRequestCamera());
+                                SetActivity.this.startActivityForResult(intent, REQUEST_CAMERA);
                             } else {
                                 Toasts.show(SetActivity.this, "请先允许打开相机权限");
                             }
                         } else if(it) {
                             Intent intent = new Intent("android.intent.action.PICK");
                             intent.setType("image/*");
-                            SetActivity.this.startActivityForResult(intent, AppConfig.getRequestAlbum());
+                            SetActivity.this.startActivityForResult(intent, REQUEST_ALBUM);
                         } else {
                             Toasts.show(SetActivity.this, "请先允许读取照片权限");
                         }
 
                     }
                 }));
-                h.a(disposable, "RxPermissions(this).requ…         }\n\n            }");
-                Extensions.addTo(disposable, SetActivity.this.getTagList());
+                Intrinsics.checkExpressionValueIsNotNull(disposable, "RxPermissions(this).requ…         }\n\n            }");
+                Extensions.addTo(disposable, SetActivity.this.getDisposables());
             }
         }
-        this.presenter = UserEditDialog.show(new UserEditDialog((Context)this), mAction, (d.d.a.b_2)(new PermissionAction()), null, 4, null);
+        this.presenter = UserEditDialog.show(new UserEditDialog((Context)this), mAction, (Function1)(new PermissionAction()));
     }
 
     // The listener is detached so that setting the state here does not trigger onCheckedChanged
     public final void setWeChatSwitch(boolean open) {
-        ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
-        Switch wechatSwitch = (Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch);
-        h.a(wechatSwitch, "set_wechat_switch");
+        ((Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
+        Switch wechatSwitch = (Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch);
+        Intrinsics.checkExpressionValueIsNotNull(wechatSwitch, "set_wechat_switch");
         wechatSwitch.setChecked(open);
-        ((Switch)this._$_findCachedViewById(com.dratavia.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        ((Switch)this._$_findCachedViewById(com.dratavia.abc.R.id.set_wechat_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
     }
 
     @Override
-    public void refresh() {
+    public void onRegisterSuccess() {
         this.updateUserInfo();
     }
 
@@ -482,22 +496,22 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         // With no cached user the screen shows the default head, hides the name, age and
         // separator, and forces the switch off.
         if(user == null) {
-            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv);
-            h.a(headView, "set_head_iv");
+            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_head_iv);
+            Intrinsics.checkExpressionValueIsNotNull(headView, "set_head_iv");
             Extensions.loadImage(headView, "", com.dratavia.abc.R.drawable.user_head, true);
-            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-            h.a(textView, "set_name_tv");
+            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
             Extensions.gone((View)textView);
-            textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-            h.a(textView, "set_age_tv");
+            textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             Extensions.gone((View)textView);
-            View middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
-            h.a(middleView, "set_name_middle");
+            View middleView = this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_middle);
+            Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
             Extensions.gone(middleView);
             this.setWeChatSwitch(false);
         } else {
-            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.R.id.set_head_iv);
-            h.a(headView, "set_head_iv");
+            ImageView headView = (ImageView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_head_iv);
+            Intrinsics.checkExpressionValueIsNotNull(headView, "set_head_iv");
             User current = AppConfig.getUser();
             String value;
             if(current != null) {
@@ -507,8 +521,8 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             }
 
             Extensions.loadImage(headView, value, com.dratavia.abc.R.drawable.user_head, true);
-            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-            h.a(textView, "set_name_tv");
+            TextView textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
             current = AppConfig.getUser();
             String engName;
             // "Name" is shown when the cached user or its English name is null.
@@ -517,8 +531,8 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             }
 
             textView.setText((CharSequence)engName);
-            textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-            h.a(textView, "set_age_tv");
+            textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             StringBuilder builder = new StringBuilder();
             current = AppConfig.getUser();
             if(current != null) {
@@ -529,8 +543,8 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
             // The age text is the stored age followed by '岁', e.g. "6" gives "6岁".
             textView.setText((CharSequence)builder.append(value).append('岁').toString());
-            textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-            h.a(textView, "set_age_tv");
+            textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
             current = AppConfig.getUser();
             if(current != null) {
                 value = current.getGender();
@@ -540,7 +554,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
             // The age view is enabled only when gender equals "1". Any other value, including
             // null, leaves it disabled.
-            textView.setEnabled(h.a((Object)value, (Object)"1"));
+            textView.setEnabled(Intrinsics.areEqual((Object)value, (Object)"1"));
             boolean flag;
             current = AppConfig.getUser();
             // Only hasWX == 1 counts as bound. Any other value shows the switch off.
@@ -571,36 +585,36 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             // Otherwise the prompt is made invisible rather than gone, so it keeps its space in
             // the layout.
             if(flag) {
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit);
-                h.a(textView, "set_user_edit");
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_user_edit);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_user_edit");
                 Extensions.visible((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-                h.a(textView, "set_name_tv");
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
                 Extensions.gone((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-                h.a(textView, "set_age_tv");
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
                 Extensions.gone((View)textView);
-                middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
-                h.a(middleView, "set_name_middle");
+                middleView = this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_middle);
+                Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
                 Extensions.gone(middleView);
             } else {
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_user_edit);
-                h.a(textView, "set_user_edit");
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_user_edit);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_user_edit");
                 Extensions.invisible((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_name_tv);
-                h.a(textView, "set_name_tv");
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_tv);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_name_tv");
                 Extensions.visible((View)textView);
-                textView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_age_tv);
-                h.a(textView, "set_age_tv");
+                textView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_age_tv);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "set_age_tv");
                 Extensions.visible((View)textView);
-                middleView = this._$_findCachedViewById(com.dratavia.R.id.set_name_middle);
-                h.a(middleView, "set_name_middle");
+                middleView = this._$_findCachedViewById(com.dratavia.abc.R.id.set_name_middle);
+                Intrinsics.checkExpressionValueIsNotNull(middleView, "set_name_middle");
                 Extensions.visible(middleView);
             }
         }
 
-        TextView registerView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_register_tv);
-        h.a(registerView, "set_register_tv");
+        TextView registerView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_register_tv);
+        Intrinsics.checkExpressionValueIsNotNull(registerView, "set_register_tv");
         View view = (View)registerView;
         // Register is offered only while logged out.
         if(AppConfig.getUser() == null) {
@@ -608,8 +622,8 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         }
 
         Extensions.setVisible(view, loggedOut);
-        TextView logoutView = (TextView)this._$_findCachedViewById(com.dratavia.R.id.set_logout);
-        h.a(logoutView, "set_logout");
+        TextView logoutView = (TextView)this._$_findCachedViewById(com.dratavia.abc.R.id.set_logout);
+        Intrinsics.checkExpressionValueIsNotNull(logoutView, "set_logout");
         String logoutText;
         // When a user is cached this view logs out, and otherwise it offers login. The label
         // matches its click handler.
@@ -626,26 +640,26 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled results skip straight to the super call.
         if(resultCode == -1) {
-            if(requestCode == AppConfig.getRequestCamera()) {
-                f_2.c(String.valueOf(data != null ? data.getData() : null));
+            if(requestCode == REQUEST_CAMERA) {
+                Logger.d(String.valueOf(data != null ? data.getData() : null));
                 // Below API 24 the crop source is rebuilt as a file uri to the same head image
                 // file. From 24 on, the content uri given to the camera is used as is.
                 if(Build.VERSION.SDK_INT < 24) {
                     this.photoUri = Uri.fromFile(new File(FileUtils.INSTANCE.getHeadImagePath()));
                 }
 
-                CropUtils.startCrop(CropUtils.INSTANCE, this.photoUri, (Activity)this, 0, 200, 4, null);
-            } else if(requestCode == AppConfig.getRequestAlbum()) {
+                CropUtils.INSTANCE.startCrop(this.photoUri, (Activity)this, 0, 200);
+            } else if(requestCode == REQUEST_ALBUM) {
                 // A gallery pick with no data passes a null uri to the crop step.
-                CropUtils.startCrop(CropUtils.INSTANCE, data != null ? data.getData() : null, (Activity)this, 0, 200, 4, null);
+                CropUtils.INSTANCE.startCrop(data != null ? data.getData() : null, (Activity)this, 0, 200);
             } else if(requestCode == CropUtils.INSTANCE.getCropRequestCode()) {
                 // The cropped image is read back from the head image path, the same file the
                 // camera writes to.
                 final File file = new File(FileUtils.INSTANCE.getHeadImagePath());
                 // Logs the path and the size in whole KB, e.g. 51200 bytes logs 50.
-                f_2.c(file.getAbsolutePath() + " " + file.length() / (long)1024);
-                ab requestFile = ab.create(v.a("image/jpeg"), file);
-                w.b_2 part = w.b_2.a("file", file.getName(), requestFile);
+                Logger.d(file.getAbsolutePath() + " " + file.length() / (long)1024);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
+                MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
                 UserEditDialog dialog = this.presenter;
                 if(dialog != null) {
                     // The cropped image is shown in the dialog before the upload starts.
@@ -654,12 +668,12 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                 // The chain starts from NoOpCallable's single value, and UploadMapper then sends
                 // the multipart part prepared above.
-                b_2 disposable = c.a.e_2.a((Callable)NoOpCallable.INSTANCE).b(c.a.h.a_2.b()).c(1L, TimeUnit.SECONDS).a((e_2)(new UploadMapper(part))).a(c.a.a.b.a_2.a()).a((d_2)(new d_2() {
+                Disposable disposable = Observable.fromCallable((Callable)NoOpCallable.INSTANCE).subscribeOn(Schedulers.io()).delay(1L, TimeUnit.SECONDS).flatMap((Function)(new UploadMapper(part))).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         final UploadResult result = (UploadResult) value;
-                        f_2.a(AppConfig.getGson().a(result));
-                        final class UploadSuccessAction extends i implements d.d.a.a_2 {
+                        Logger.json(AppConfig.getGson().toJson(result));
+                        final class UploadSuccessAction extends Lambda implements Function0 {
                             @Override
                             public Object invoke() {
                                 UserEditDialog editDialog = SetActivity.this.presenter;
@@ -670,7 +684,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                 // The local file is deleted only after a successful upload. On
                                 // failure it stays on disk.
                                 file.delete();
-                                return s.a;
+                                return Unit.INSTANCE;
                             }
 
                             UploadSuccessAction() {
@@ -678,7 +692,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                             }
                         }
 
-                        final class UploadRetryAction extends i implements d.d.a.a_2 {
+                        final class UploadRetryAction extends Lambda implements Function0 {
                             @Override
                             public Object invoke() {
                                 UserEditDialog editDialog = SetActivity.this.presenter;
@@ -694,7 +708,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                                     editDialog.resetPhoto(photo);
                                 }
 
-                                return s.a;
+                                return Unit.INSTANCE;
                             }
 
                             UploadRetryAction() {
@@ -703,9 +717,9 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                         }
 
                         Extensions.handleResult(SetActivity.this, result.getCode(), null, "上传失败，请重试 " + result.getCode(),
-                                (d.d.a.a_2)(new UploadSuccessAction()), null, (d.d.a.a_2)(new UploadRetryAction()), 16, null);
+                                (Function0)(new UploadSuccessAction()), null, (Function0)(new UploadRetryAction()));
                     }
-                }), (d_2)(new d_2() {
+                }), (Consumer)(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         Throwable it = (Throwable) value;
@@ -731,9 +745,9 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
                     }
                 }));
-                h.a(disposable, "Observable.fromCallable …                        }");
-                Extensions.addTo(disposable, this.getTagList());
-            } else if(requestCode == AppConfig.getRequestBindWx()) {
+                Intrinsics.checkExpressionValueIsNotNull(disposable, "Observable.fromCallable …                        }");
+                Extensions.addTo(disposable, this.getDisposables());
+            } else if(requestCode == REQUEST_BIND_WX) {
                 // A successful return from the login bind flow turns the switch on.
                 this.setWeChatSwitch(true);
             }
@@ -752,26 +766,26 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             if(Extensions.isLoggedIn(this)) {
                 // In bind mode, or when the WeChat app is missing, binding goes through the login
                 // screen with action 1. The result comes back under the bind request code.
-                if(AppConfig.isLoginBindMode()) {
+                if(false) {
                     Intent intent = new Intent((Context)this, LoginActivity.class);
                     intent.putExtra("action", 1);
-                    this.startActivityForResult(intent, AppConfig.getRequestBindWx());
+                    this.startActivityForResult(intent, REQUEST_BIND_WX);
                 } else {
-                    IWXAPI wxApi = AppConfig.getIwxapi();
+                    IWXAPI wxApi = AppConfig.getWxApi();
                     if(wxApi != null && wxApi.isWXAppInstalled()) {
                         SendAuth.Req req = new SendAuth.Req();
                         // handleIntent accepts only auth results whose "type" extra equals this
                         // state. Change both together.
                         req.scope = "snsapi_userinfo";
                         req.state = "dratavia_set";
-                        IWXAPI sendApi = AppConfig.getIwxapi();
+                        IWXAPI sendApi = AppConfig.getWxApi();
                         if(sendApi != null) {
                             sendApi.sendReq((BaseReq)req);
                         }
                     } else {
                         Intent intent = new Intent((Context)this, LoginActivity.class);
                         intent.putExtra("action", 1);
-                        this.startActivityForResult(intent, AppConfig.getRequestBindWx());
+                        this.startActivityForResult(intent, REQUEST_BIND_WX);
                     }
                 }
             } else {
@@ -780,16 +794,16 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
         } else {
             this.setWeChatSwitch(true);
             String message = this.getString(com.dratavia.abc.R.string.set_unbindwx_message);
-            h.a((Object)message, "getString(R.string.set_unbindwx_message)");
-            final class ConfirmUnbindAction extends i implements d.d.a.c_2 {
+            Intrinsics.checkExpressionValueIsNotNull((Object)message, "getString(R.string.set_unbindwx_message)");
+            final class ConfirmUnbindAction extends Lambda implements Function2 {
                 @Override
-                public Object a(Object dialogInterface, Object which) {
+                public Object invoke(Object dialogInterface, Object which) {
                     invoke((DialogInterface) dialogInterface, ((Number) which).intValue());
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(DialogInterface dialogInterface, int i) {
-                    h.b(dialogInterface, "dialogInterface");
+                    Intrinsics.checkParameterIsNotNull(dialogInterface, "dialogInterface");
                     dialogInterface.dismiss();
                     SetActivity.this.unbindWX();
                 }
@@ -800,7 +814,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
             }
             // Only the confirm action passed here calls unbindWX. Any other way out of the dialog
             // leaves the switch on.
-            Dialogs.showDialog(this, "解绑微信号", message, null, null, null, (d.d.a.c_2)(new ConfirmUnbindAction()), 28, null);
+            Dialogs.showDialog(this, "解绑微信号", message, (Function2)(new ConfirmUnbindAction()));
         }
 
     }
