@@ -3,7 +3,7 @@ package com.dratavia.abc.engine
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.bean.AE
 import com.dratavia.abc.bean.pojo.Action
 import com.dratavia.abc.bean.pojo.DrataViaLesson
@@ -114,7 +114,7 @@ class CourseEngine constructor(private val name: String, private val drataViaLes
         // still handles messages that are already due but discards delayed ones.
         handler = null
         thread.quitSafely()
-        f_2.c("course engine die $name")
+        Logger.d("course engine die $name")
     }
 
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Object
@@ -80,11 +80,11 @@ class JsRunner(private val path: String) : Handler.Callback {
                                 array.push(i)
                             }
                             val method = msg.data.getString("method")
-                            f_2.c("js请求方法:$method js请求参数：${params.toList()}")
+                            Logger.d("js请求方法:$method js请求参数：${params.toList()}")
                             // A return value that is not a string throws and is logged, and result
                             // stays null.
                             result = v8?.executeStringFunction(method, array)
-                            f_2.c("js请求参数：${params.toList()} \n返回结果：$result \n 耗时：${System.currentTimeMillis() - startTime} \n 是否还能finish:${finishCallback != null}")
+                            Logger.d("js请求参数：${params.toList()} \n返回结果：$result \n 耗时：${System.currentTimeMillis() - startTime} \n 是否还能finish:${finishCallback != null}")
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             "主课JS 有返回值的方法请求失败：${e.localizedMessage}".logError("COURSE")
@@ -108,7 +108,7 @@ class JsRunner(private val path: String) : Handler.Callback {
                         array.push(i)
                     }
                     val method = msg.data.getString("method")
-                    f_2.c("js请求方法:$method js请求参数：${params.toList()}")
+                    Logger.d("js请求方法:$method js请求参数：${params.toList()}")
                     v8?.executeVoidFunction(method, array)
                 } catch (e: Throwable) {
                     e.printStackTrace()

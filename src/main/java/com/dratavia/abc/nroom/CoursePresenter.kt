@@ -266,16 +266,16 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 }
                 logIfDebug(AppConfig.getGson().toJson(result), "CourseEncourage")
                 view?.hideLoading()
-                courseEngine?.startScene(index)
+                courseEngine?.jumpToScene(index)
             }, { ex ->
                 ex.printStackTrace()
                 logIfDebug(ex.localizedMessage.toString(), "CourseEncourage")
                 view?.hideLoading()
-                courseEngine?.startScene(index)
+                courseEngine?.jumpToScene(index)
             })
         } else {
             view?.hideLoading()
-            courseEngine?.startScene(index)
+            courseEngine?.jumpToScene(index)
         }
     }
 
@@ -407,7 +407,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                         }
 
                     })
-                    courseEngineMap["scene.sceneIndex"] = engine.startScene(0)
+                    courseEngineMap["scene.sceneIndex"] = engine.jumpToScene(0)
                 } else {
                     finish.invoke()
                 }
@@ -459,7 +459,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                     view?.onActionReady(actionEngine, action)
                 }
             }
-            courseEngineMap[action.toString() + ".actionType"] = CourseEngine(action.actionType, microScene, listener, action.jsonPath + ".detail").startScene(0)
+            courseEngineMap[action.toString() + ".actionType"] = CourseEngine(action.actionType, microScene, listener, action.jsonPath + ".detail").jumpToScene(0)
             return
         }
         finish.invoke()
@@ -544,7 +544,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 view?.onActionReady(actionEngine, action)
             }
 
-        }, "$jsonPath.detail").startScene(0)
+        }, "$jsonPath.detail").jumpToScene(0)
     }
 
     fun sendUserEnglishName() {
@@ -567,7 +567,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
     fun checkLessonFinish(): Boolean {
         if (lesson != null) {
-            var totalScenes = courseEngine?.getCurrentSceneIndex() ?: 0
+            var totalScenes = courseEngine?.currentSceneIndex ?: 0
             val sceneSize = lesson?.sceneList?.size ?: 10
             if (totalScenes > sceneSize - 3 && !finished) {
                 finished = true
@@ -599,7 +599,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         stopCourseEngines()
         courseEngine?.destroy()
         courseEngine = if (lesson != null) CourseEngine("course", lesson!!, this) else null
-        courseEngine?.startScene(i)
+        courseEngine?.jumpToScene(i)
     }
 
     private fun stopCourseEngines() {
