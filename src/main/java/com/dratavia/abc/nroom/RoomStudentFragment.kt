@@ -541,12 +541,12 @@ class RoomStudentFragment : BaseFragment<VideoCompressor, RoomActivity>(),
                 // Kept for the following "ASRandJudge_" action, which copies it over its own
                 // value. It stays 0 if no interaction came first.
                 savedRetryTimes=action.detail.retryTimes
-                (activity as? RoomActivity)?.advanceAction(actionEngine,action)
+                (activity as? RoomActivity)?.finishAction(actionEngine,action)
             }
             "ASRAndJudgeReplayAction_"->{
 
                 roomActivity?.startRecord(actionEngine,action,true) {
-                    roomActivity?.finishAction(actionEngine,action)
+                    actionEngine.finishAction(action)
                 }
             }
             "ASRandJudge_"->{
