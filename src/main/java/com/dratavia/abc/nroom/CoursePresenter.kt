@@ -53,7 +53,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     private var waiting: Boolean = false
     private var points: Int = 0
     private val courseId: String = cid
-    private val cacheKey = AppConfig.getDrataviaId().toString() + "" + courseId + "_" + offline
+    private val cacheKey = AppConfig.drataviaId.toString() + "" + courseId + "_" + offline
     private var startTime = System.currentTimeMillis()
     private val createTime = System.currentTimeMillis()
     private val courseEngineMap = hashMapOf<String, CourseEngine>()
@@ -71,8 +71,8 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         if (AppConfig.hasToken()) {
             jsEngine = ReplayJSEngine.getInstanceLazy()
         }
-        if (AppConfig.getToken() == null) {
-            val disposable = AppConfig.getApi().fetchTemplateInfo("58").subscribeOn(Schedulers.io()).map(templateMapper).subscribe(templateSuccess, templateError)
+        if (AppConfig.token == null) {
+            val disposable = AppConfig.api.fetchTemplateInfo("58").subscribeOn(Schedulers.io()).map(templateMapper).subscribe(templateSuccess, templateError)
             disposable.addToDisposeBag(compositeDisposable)
         }
     }
@@ -87,9 +87,9 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             jsEngine?.fetchScene { s: String?, l: Long ->
                 com.d.a.f_2.c("课程完成发送scene数据：$s")
                 if (s != null && "null" != s) {
-                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
                     scene.pageCost = view?.getElapsedTime()?.toFloat()
-                    view?.sendSceneData(AppConfig.getGson().toJson(scene), lesson?.sceneList?.size!! - 1, startTime)
+                    view?.sendSceneData(AppConfig.gson.toJson(scene), lesson?.sceneList?.size!! - 1, startTime)
                 }
             }
             SharedPrefs.save(cacheKey, "0|0|0|0")
@@ -104,7 +104,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     }
 
     fun buildSceneObservable(): Observable<Any> {
-        return AppConfig.getApi().fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, (startTime / 1000), reportTag ?: "", points).subscribeOn(Schedulers.io())
+        return AppConfig.api.fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, (startTime / 1000), reportTag ?: "", points).subscribeOn(Schedulers.io())
     }
 
     override fun onSceneProgress(i: Int, n: Int) {
@@ -112,7 +112,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         this.sceneIndex = i - 1
         if (lesson != null && i == lesson!!.sceneList.size - 1) {
             reportLesson(true, true)
-            val disposable = AppConfig.getApi().generateReport(courseId, (startTime / 1000).toString(), points).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(genReportSuccess, genReportError)
+            val disposable = AppConfig.api.generateReport(courseId, (startTime / 1000).toString(), points).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(genReportSuccess, genReportError)
             disposable.addToDisposeBag(compositeDisposable)
         }
 
@@ -161,7 +161,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             }
             if (i > 0) {
                 lesson?.sceneList?.get(sceneIndex)?.apply {
-                    m3u8Url = CosUploader.getVideoUrl(i, courseId, startTime)
+                    m3u8Url = CosUploader.instance.getVideoUrl(i, courseId, startTime)
                     starSubjectCount = starCount
                     currentStarCount = view?.getStarCount() ?: 0
 
@@ -169,7 +169,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
                     jsEngine?.fetchScene { _: String?, _: Long ->
                         pageCost = elapsedTime?.toFloat()
-                        view?.sendSceneData(AppConfig.getGson().toJson(this), i - 1, this@CoursePresenter.startTime)
+                        view?.sendSceneData(AppConfig.gson.toJson(this), i - 1, this@CoursePresenter.startTime)
                     }
                 }
             }
@@ -186,7 +186,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         stopCourseEngines()
 
         StatService.trackCustomKVEvent(App.getInstance(), "course_finished", Properties().apply {
-            arrayOf("course_finished_courseID" to courseId, "course_finished_userID" to AppConfig.getDrataviaId().toString(), "course_finished_score" to score.toString(), "course_finished_status" to if (finished) "1" else "0", "course_finished_duration" to (System.currentTimeMillis() - startTime).toString()).forEach {
+            arrayOf("course_finished_courseID" to courseId, "course_finished_userID" to AppConfig.drataviaId.toString(), "course_finished_score" to score.toString(), "course_finished_status" to if (finished) "1" else "0", "course_finished_duration" to (System.currentTimeMillis() - startTime).toString()).forEach {
                 setProperty(it.first, it.second)
             }
         })
@@ -248,14 +248,14 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             reportLesson(false)
         }
         if (!offline && report) {
-            (AppConfig.getDrataviaId().toString() + "" + courseId + " " + lastIndex + " " + time).logInfo()
-            val observable = AppConfig.getApi().startLesson(courseId, (time / 1000))
+            (AppConfig.drataviaId.toString() + "" + courseId + " " + lastIndex + " " + time).logInfo()
+            val observable = AppConfig.api.startLesson(courseId, (time / 1000))
             val disposable = observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(lessonStartSuccess, lessonStartError)
             disposable.addToDisposeBag(compositeDisposable)
         }
 
         if (!offline) {
-            AppConfig.getApi().initEncourage(courseId, (time / 1000), sceneIndex + 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: NetResult<MedalInfos> ->
+            AppConfig.api.initEncourage(courseId, (time / 1000), sceneIndex + 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: NetResult<MedalInfos> ->
                 if (result.code == 200) {
                     points = result.data?.integrals ?: 0
                     if (points < 0) {
@@ -264,12 +264,12 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                     view?.setScore(points)
                     result.data?.medalInfos?.let { view?.showMedals(it) }
                 }
-                logIfDebug(AppConfig.getGson().toJson(result), "CourseEncourage")
+                AppConfig.gson.toJson(result).logIfDebug("CourseEncourage")
                 view?.hideLoading()
                 courseEngine?.jumpToScene(index)
             }, { ex ->
                 ex.printStackTrace()
-                logIfDebug(ex.localizedMessage.toString(), "CourseEncourage")
+                ex.localizedMessage.toString().logIfDebug("CourseEncourage")
                 view?.hideLoading()
                 courseEngine?.jumpToScene(index)
             })
@@ -304,7 +304,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         val sessionId = json.getString("wx_session_id")
         val wavPath = json.getString("path")
         val answer = if (action.detail.answer2 != null && action.detail.answer2.isNotEmpty()) action.detail.answer2 else action.detail.answer
-        if (AppConfig.isDebug()) {
+        if (AppConfig.isDebug) {
             CrashReport.postCatchedException(Throwable(action.detail.judgeFunction + " - " + action.detail.fatherID + " - " + content + " - " + (finishedFlag != 0) + " - " + sendTime + " - " + answer))
         }
         jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, content, answer, action.detail.retryTimes, finishedFlag, repeats, list), body@{ s, l ->
@@ -312,12 +312,12 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 actionEngine.finishAction(action)
                 return@body
             }
-            val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+            val scene = AppConfig.gson.fromJson(s, Scene::class.java)
             val isPhonics = action.detail.isPhonics == "1"
             if (scene != null) {
                 reportJudgeResult(json, scene, action, l, action.detail.retryTimes, isPhonics, sendTime)
             }
-            logIf(AppConfig.isDebug(), "" + s + "" + (finishedFlag != 0) + "")
+            logIf(AppConfig.isDebug, "" + s + "" + (finishedFlag != 0) + "")
             if (finishedFlag != 0) {
                 val jsonPath = String(action.jsonPath.toCharArray())
                 addBatch("MicroView", listOf("ASR_REPLAY_FEEDBACK"), listOf(s), 0.0, jsonPath, "", { s7, l1 ->
@@ -345,9 +345,9 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         if (offline) {
             return
         }
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"knowledge\":" + AppConfig.getGson().toJson(knowledge) + "}")
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"knowledge\":" + AppConfig.gson.toJson(knowledge) + "}")
         val times = courseGameTimes[action.actionType + if (action.actionType == "ASRandJudge_") action.detail.fatherID else action.actionID] ?: 0
-        AppConfig.getApi().reportRecord(courseId, action.actionType, type ?: "", score, actionId, (startTime / 1000), sceneIndex, times, asrAnswer, duration, answerSoundUrl, requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportRecordSuccess, reportRecordError).addToDisposeBag(compositeDisposable)
+        AppConfig.api.reportRecord(courseId, action.actionType, type ?: "", score, actionId, (startTime / 1000), sceneIndex, times, asrAnswer, duration, answerSoundUrl, requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportRecordSuccess, reportRecordError).addToDisposeBag(compositeDisposable)
     }
 
     private fun reportJudgeResult(obj: JSONObject, scene: Scene, action: Action, l: Long, repeats: Int, isPhonics: Boolean, start: Long) {
@@ -359,7 +359,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         }
 
         val body = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), URLEncoder.encode("result=" + obj.getString("content"), "utf-8"))
-        val sendPb: Observable<Any> = AppConfig.getApi().reportAnswerLog(action.actionID, answer, action.detail.judgeFunction,
+        val sendPb: Observable<Any> = AppConfig.api.reportAnswerLog(action.actionID, answer, action.detail.judgeFunction,
                 l / 1000f, courseId, score, repeats,
                 (scene.resultInfo?.score?.toString() ?: 0.toString()) + "", "main_course",
                 start.formatDate().toString() + "", if (isPhonics) "judgePhone" else "judgeASR", AppConfig.getClientInfo(),
@@ -388,7 +388,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 finish.invoke()
             } else {
                 json?.invoke(s)
-                val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+                val scene = AppConfig.gson.fromJson(s, Scene::class.java)
                 if (scene.timeline?.links != null) {
                     val microScene = DrataViaLesson()
                     scene.sceneIndex = "common"
@@ -424,7 +424,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             } else {
                 val path = String(action.jsonPath.toCharArray())
                 addBatch(MutiMatchGameWithDone.TAG_MATCH, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(s), 1.0, action.jsonPath, "match_done") { s5, l2 ->
-                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$s5].actions[0]"
@@ -468,15 +468,15 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     fun playCircleGame(actionEngine: ActionRunner, action: Action, matchId: String, type: String, info: String, finish: () -> Unit, answerType: Int) {
         reportActionResult(action, type, 0f, action.actionID, action.knowledge)
         recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
-        logIf(AppConfig.isDebug(), "startNewCourseEngineForCircleGame 圈图js交互调用js判卷")
+        logIf(AppConfig.isDebug, "startNewCourseEngineForCircleGame 圈图js交互调用js判卷")
         jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, l1: Long ->
             if (s == null) {
                 actionEngine.finishAction(action)
             } else {
-                logIf(AppConfig.isDebug(), "" + s + "\n" + action.jsonPath + "\n==========")
+                logIf(AppConfig.isDebug, "" + s + "\n" + action.jsonPath + "\n==========")
                 val path = String(action.jsonPath.toCharArray())
                 addBatch("TAG_CircleGameView", listOf("CIRCLE_REPLAY_FEEDBACK"), listOf(s), 0.0, path, "circle") { s3, l2 ->
-                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$s3].actions[0]"
@@ -486,9 +486,9 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                         microScene.sceneCount = 1
 
                         startSubEngine(actionEngine, action, microScene, scene.sceneIndex, newPath, finish)
-                        logIf(AppConfig.isDebug(), "圈图结果执行")
+                        logIf(AppConfig.isDebug, "圈图结果执行")
                     } else {
-                        logIf(AppConfig.isDebug(), "圈图结果不执行")
+                        logIf(AppConfig.isDebug, "圈图结果不执行")
                         actionEngine.finishAction(action)
                     }
                 }
@@ -513,7 +513,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 } else {
                     "chooseWords"
                 }) { s5, l2 ->
-                    val scene = AppConfig.getGson().fromJson(s, Scene::class.java)
+                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$s5].actions[0]"
@@ -548,7 +548,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     }
 
     fun sendUserEnglishName() {
-        IjkAudioPlayer.getInstanceLazy().playCached(lesson?.courseInfo?.sayNamePrefix + AppConfig.getUser()?.eng_name?.toLowerCase() + "", false, null, null)
+        IjkAudioPlayer.instance.playCached(lesson?.courseInfo?.sayNamePrefix + AppConfig.user?.eng_name?.toLowerCase() + "", false, null, null)
     }
 
     fun setNetworkState(score: Int) {
@@ -560,7 +560,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             if (ending) {
                 view?.onLessonEnding()
             }
-            val observable = AppConfig.getApi().sendSituation2(courseId, view?.getStarCount() ?: 0, createTime / 1000, Build.BRAND + "-" + Build.MODEL, if (finished) 1 else 0, score, view?.getReportCount() ?: 0, if (ending) "end" else "begin", Build.VERSION.SDK_INT.toString() + "", startTime / 1000, 0, if (ending) sceneIndex + 1 else 0)
+            val observable = AppConfig.api.sendSituation2(courseId, view?.getStarCount() ?: 0, createTime / 1000, Build.BRAND + "-" + Build.MODEL, if (finished) 1 else 0, score, view?.getReportCount() ?: 0, if (ending) "end" else "begin", Build.VERSION.SDK_INT.toString() + "", startTime / 1000, 0, if (ending) sceneIndex + 1 else 0)
             observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportLessonSuccess(ending), reportLessonError)
         }
     }
@@ -571,7 +571,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             val sceneSize = lesson?.sceneList?.size ?: 10
             if (totalScenes > sceneSize - 3 && !finished) {
                 finished = true
-                val observable = AppConfig.getApi().fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, startTime / 1000, reportTag ?: "", points)
+                val observable = AppConfig.api.fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, startTime / 1000, reportTag ?: "", points)
                 observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
                     com.d.a.f_2.a("课程被迫学习完成，发送lessonfinish 返回：$t")
                     view?.navigateTo(Intent("com.dratavia.abc.change.user"))
@@ -622,7 +622,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     }
 
     fun judgeFromSpeech(actionEngine: ActionRunner, bean: SpeechCallBackBean, action: Action, repeats: Int, list: Int, finish: (Scene?, String?, String?, List<AnswerHit>?, Boolean, String?) -> Unit) {
-        val answer2 = AppConfig.getGson().toJson(action.detail.answerDetail2)
+        val answer2 = AppConfig.gson.toJson(action.detail.answerDetail2)
         val result = bean.result
         val flag = if (bean.isFinish) 1 else 0
         val sendTime = bean.sendTime
@@ -631,7 +631,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             bean.judge_begin = cost
         }
         jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, result, answer2, action.detail.retryTimes, flag, repeats, list, bean.judgeNet), { s: String?, l: Long ->
-            val scene = if (s != null) AppConfig.getGson().fromJson(s, Scene::class.java) else null
+            val scene = if (s != null) AppConfig.gson.fromJson(s, Scene::class.java) else null
             if (flag != 0 && scene != null) {
                 reportSpeechResult(bean, scene.resultInfo?.score?.toString() ?: "0", action, l, action.detail.retryTimes, sendTime, answer2, false, result)
             }
@@ -650,7 +650,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     @Throws(UnsupportedEncodingException::class)
     private fun reportSpeechResult(bean: SpeechCallBackBean, result: String, action: Action, cost: Long, flag: Int, closeRt: Long, answer2: String, offline: Boolean, s: String?) {
         val body = RequestBody.create(null, URLEncoder.encode("result=" + bean.result, "utf-8"))
-        val sendPb: Observable<Any> = AppConfig.getApi().reportAnswerLog(action.actionID, answer2,
+        val sendPb: Observable<Any> = AppConfig.api.reportAnswerLog(action.actionID, answer2,
                 action.detail.judgeFunction, cost / 1000f, courseId, if (bean.isFinish) "1" else "0", flag, result, "main_course",
                 closeRt.formatDate().toString() + "", if (offline) "judgePhone" else "judgeASR", AppConfig.getClientInfo(),
                 if (offline) 0f else bean.wechatCost / 1000f, view?.getStarCount() ?: 0,
@@ -678,7 +678,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         }
         view?.setPoints(points, coins)
         points += coins
-        val observable = AppConfig.getApi().recordEncourage(courseId, startTime / 1000, actionId, actionType, score, sceneIndex, gameTimes, answer, coins, fbType)
+        val observable = AppConfig.api.recordEncourage(courseId, startTime / 1000, actionId, actionType, score, sceneIndex, gameTimes, answer, coins, fbType)
         observable.subscribeOn(Schedulers.io()).timeout(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: NetResult<MedalInfos> ->
                     if (result.code == 200) {
@@ -687,7 +687,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                             view?.addMedals(result.data?.medalInfos!!)
                         }
                     }
-                    logIfDebug(AppConfig.getGson().toJson(result), "CourseEncourage")
+                    AppConfig.gson.toJson(result).logIfDebug("CourseEncourage")
                 }, recordEncourageError).addToDisposeBag(compositeDisposable)
     }
 
