@@ -22,7 +22,7 @@ import com.dratavia.module.basic.BaseViewModel
 import com.yalantis.ucrop.UCropFragment
 import com.yalantis.ucrop.UCropFragmentCallback
 import com.dratavia.abc.api.ApiClient
-import common.ImagePathResolver
+import com.dratavia.abc.utils.UriPathResolver as ImagePathResolver
 import event.ImageSelectBus
 import event.SelectEvent
 import ext.requestCameraPermission
@@ -222,7 +222,7 @@ class ImageSelectActivity :
                 6001 -> {
                     // A successful pick is assumed to carry data. An unresolved path becomes an
                     // empty string.
-                    val uri = ImagePathResolver.getPath(data!!, this)
+                    val uri = ImagePathResolver.resolvePath(data!!, this)
                     val imagePath = uri ?: ""
                     // With "crop", the path is handed to ImageCropActivity and this screen stays
                     // open. Without it, the path is posted straight to the bus.
