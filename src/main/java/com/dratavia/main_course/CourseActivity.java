@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.GlobalBroadcast;
@@ -58,10 +58,10 @@ import com.dratavia.main_course.view.CourseVideoSurface;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.Log;
 
-import c.a.b.Disposable;
-import d.Pair;
-import d.Unit;
-import d.f.a.Function0;
+import io.reactivex.disposables.Disposable;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -109,7 +109,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
         String courseString = getIntent().getStringExtra("course");
 
-        lessonSource = AppConfig.getGson().a(courseString, LessonSource.class);
+        lessonSource = AppConfig.getGson().fromJson(courseString, LessonSource.class);
         // An empty or unparsable course shows a dialog and returns before any receiver, listener
         // or download is set up.
         if (courseString.isEmpty() || lessonSource == null) {
@@ -134,7 +134,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
         registerReceiver(globalBroadcast, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), null, null);
 
-        DrataviaSpeechManager.Companion.getLazyInstance().setListener(this);
+        DrataviaSpeechManager.Companion.getInstance().setListener(this);
 
         DownloadManager manager = DownloadManager.Companion.getInstance();
         manager.startWork(StorageUtil.INSTANCE.getCourseVideoDir());
@@ -175,13 +175,13 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     private static String startRecord(String url) {
         if (cannotRecord()) return "";
         if (recodDisposed != null) {
-            recodDisposed.a();
+            recodDisposed.dispose();
         }
-        recodDisposed = c.a.d_2.a(100, TimeUnit.MILLISECONDS)
-                .c()
-                .b(c.a.h.a_2.b())
-                .a(c.a.h.a_2.b())
-                .a(aLong -> {
+        recodDisposed = io.reactivex.Flowable.interval(100, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(aLong -> {
                     if (mActivity.recodeType == 2) {
                         sContext.runOnGLThread(() -> {
                             // No frame is captured until the recorder has a size, which deviceSize
@@ -221,7 +221,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         if (imageReader == null) return null;
         Image image = imageReader.acquireNextImage();
         if (image == null) {
-            f_2.b("image = null");
+            Logger.e("image = null");
             return null;
         }
         int width = image.getWidth();
@@ -256,7 +256,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     private static String stopRecord(String url) {
         if (cannotRecord()) return "";
         if (recodDisposed != null) {
-            recodDisposed.a();
+            recodDisposed.dispose();
         }
         String path = "";
         if (!url.isEmpty()) {
@@ -342,7 +342,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && projectionManager != null) {
                     mediaProjection = projectionManager.getMediaProjection(resultCode, data);
                     if (mediaProjection == null) {
-                        f_2.c("mediaProjection = null");
+                        Logger.d("mediaProjection = null");
                         return;
                     }
                     int height = mActivity.mFrameLayout.getHeight();
@@ -409,7 +409,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         DownloadManager manager = DownloadManager.Companion.getInstance();
         String download = manager.startDownload(lessonSource.getResourceUrl(), lessonSource.getCid(), rv, courseDir, mActivity.downloadListener);
         boolean empty = download.isEmpty();
-        f_2.c("existResource toDownload :" + empty + "===屏幕录制type:" + recodeType);
+        Logger.d("existResource toDownload :" + empty + "===屏幕录制type:" + recodeType);
         // When startDownload returns a non-empty string, a 1000 ms linear animation reports
         // progress 0 to 1 to cocos and then onDownloadFinish. Otherwise downloadListener reports,
         // and the video download broadcast is paused.
@@ -459,7 +459,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      * case the download starts at once.
      */
     public static String downloadResource(String str) {
-        f_2.c(str + "====" + mActivity.recodeType);
+        Logger.d(str + "====" + mActivity.recodeType);
         JsonWrapper strWrapper = new JsonWrapper(str);
         String url = strWrapper.getString("urlString");
         lessonSource.setResourceUrl(url);
@@ -531,7 +531,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         if (cocosRecoderThread != null)
             cocosRecoderThread.release();
         ExtensionsKt.logInfo("cocos界面销毁", "COCOS");
-        if (recodDisposed != null) recodDisposed.a();
+        if (recodDisposed != null) recodDisposed.dispose();
         Intent intent = new Intent("com.dratavia.abc.cocos.duration");
         // Duration counts from the last onStart or onRestart, not from creation.
         intent.putExtra("duration", System.currentTimeMillis() - openTime);
@@ -585,7 +585,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             }
 
             float endTime = wrapper.getFloat("vadEOF");
-            DrataviaSpeechManager.Companion.getLazyInstance().start(startTime, bean -> {
+            DrataviaSpeechManager.Companion.getInstance().start(startTime, bean -> {
                 int isFinished = 0;
                 // On the final result the recorder's audio is muted, and a clone is kept as
                 // lastSpeechData for the timing and voice-upload calls.
@@ -613,7 +613,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
     public static String stopVoiceServer(String val) {
         mActivity.runOnUiThread(() -> {
-            DrataviaSpeechManager.Companion.getLazyInstance().stop(true);
+            DrataviaSpeechManager.Companion.getInstance().stop(true);
             mActivity.sendBroadcast(new Intent("com.dratavia.abc.download.resume"));
         });
         return "";
@@ -623,7 +623,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         String url = mActivity.getIntent().getStringExtra("course_url");
         int bagIndex = mActivity.getIntent().getIntExtra("testIndex", 0);
         String json = CourseRequestBuilder.buildParams(url, bagIndex);
-        f_2.c(json);
+        Logger.d(json);
         return json;
     }
 
@@ -647,7 +647,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String createCameraView(String val) {
-        f_2.c(val);
+        Logger.d(val);
         sContext.runOnUiThread(() -> setCameraView(val));
         return "";
     }
@@ -719,7 +719,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             // With 300 x 300 (rate 1) the height fills, the width becomes 400 and extends 100 px
             // past the start, pinned to the end.
             float rate = xf / yf;
-            f_2.c(rate + "================" + (4f / 3f));
+            Logger.d(rate + "================" + (4f / 3f));
             if (rate > (4f / 3f)) {
                 params.startToStart = 0;
             } else {
@@ -742,7 +742,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String startCamera(String url) {
-        f_2.c(url);
+        Logger.d(url);
         sContext.runOnUiThread(() -> {
             if (mActivity.cameraManager != null)
                 mActivity.cameraManager.startPreview();
@@ -751,7 +751,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String stopCamera(String url) {
-        f_2.c(url);
+        Logger.d(url);
         sContext.runOnUiThread(() -> {
             if (mActivity.cameraManager != null)
                 mActivity.cameraManager.stopPreview();
@@ -774,7 +774,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String changCameraFrame(String frame) {
-        f_2.c("jsmith:" + frame);
+        Logger.d("jsmith:" + frame);
         ExtensionsKt.logInfo("COCOS_changCameraFrame:" + frame, "COCOS");
         sContext.runOnUiThread(() -> setCameraView(frame));
         return "";
@@ -787,7 +787,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      */
     public static String createCourseVideoPlayer(String json) {
 
-        f_2.c(json);
+        Logger.d(json);
         sContext.runOnUiThread(() -> {
             final CourseVideoSurface view = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
             if (view != null) {
@@ -824,7 +824,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
     public static String createVideoPlayer(String json) {
 
-        f_2.c(json);
+        Logger.d(json);
         sContext.runOnUiThread(() -> {
             CourseVideo view = (CourseVideo) mActivity.mFrameLayout.findViewWithTag(CourseVideo.Companion.getCourseTag());
             if (view == null) {
@@ -850,7 +850,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      * course-tagged CourseVideo does.
      */
     public static String play(String url) {
-        f_2.c("play:$url");
+        Logger.d("play:$url");
         sContext.runOnUiThread(() -> {
             final CourseVideoSurface view = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
             if (view != null) {
@@ -944,7 +944,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     }
 
     public static String uploadTextToCOS(String json) {
-        f_2.c(json);
+        Logger.d(json);
         JsonWrapper wrapper = new JsonWrapper(json);
         String fileName = wrapper.getString("fileName");
         String content = wrapper.getString("text");
@@ -1110,7 +1110,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     public MediaProjection mediaProjection;
     public int dpi;
 
-    public boolean isScreenRecord = AppConfig.isScreenRecordEnabled();
+    public boolean isScreenRecord = AppConfig.isScreenRecord();
     private int showLowPhoneTimes = SharedPrefs.INSTANCE.getInt("low_times", 0);
 
     private byte[] childRawImage;
@@ -1118,13 +1118,13 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onFinish(String cid) {
-            f_2.c("downloadFinish:" + cid);
+            Logger.d("downloadFinish:" + cid);
             callCocos("onDownloadFinish", new JsonWrapper().put2("cid", mActivity.cid));
         }
 
         @Override
         public void onError(String cid, int code, Throwable throwable) {
-            f_2.c("downloadError:" + code + " ");
+            Logger.d("downloadError:" + code + " ");
             callCocos("onDownloadError", new JsonWrapper().put2("cid", mActivity.cid).put2("code", code).put2("msg", throwable.getLocalizedMessage()));
         }
 
@@ -1151,7 +1151,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     public static String fetchDownloadProgress(String params) {
         mActivity.runOnUiThread(() -> {
             Pair<Float, Long> pair = DownloadManager.Companion.getInstance().getProgress(params);
-            callCocos("onVideoDownloadProgress", new JsonWrapper().put2("progress", pair.a()).put2("remainTime", pair.b()));
+            callCocos("onVideoDownloadProgress", new JsonWrapper().put2("progress", pair.getFirst()).put2("remainTime", pair.getSecond()));
         });
         return "";
     }

@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Hosts X5WebViewFragment. It drives the back button, title and spinner for the fragment, and
  * passes back presses and login results into the page.
  */
-public class X5WebActivity extends BaseActivity<Presenter> implements PageListener {
+public final class X5WebActivity extends BaseActivity<Presenter> implements PageListener {
     private HashMap _$_findViewCache;
     private final X5WebViewFragment webFragment = new X5WebViewFragment();
     /**
@@ -84,7 +84,7 @@ public class X5WebActivity extends BaseActivity<Presenter> implements PageListen
             String stringExtra = getIntent().getStringExtra("cid");
             this.cid = stringExtra;
         }
-        // The volume argument takes its Kotlin default (0.5f).
+        // The music volume is set to its default, 0.5.
         AppExtensionsKt.setMusicVolume(this, 0.5f);
     }
 
@@ -130,7 +130,7 @@ public class X5WebActivity extends BaseActivity<Presenter> implements PageListen
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentView() {
         return R.layout.activity_x5;
     }
 
@@ -156,7 +156,7 @@ public class X5WebActivity extends BaseActivity<Presenter> implements PageListen
     public void onAfterCreate() {
         super.onAfterCreate();
         // Every download is paused when this screen is created, and nothing here resumes them.
-        DownloadManager.Companion.getHttpClient().pauseAll();
+        DownloadManager.getInstance().pauseAll();
     }
 
     @Override
@@ -216,7 +216,6 @@ public class X5WebActivity extends BaseActivity<Presenter> implements PageListen
     }
 
     // Looks each view up once and caches it by id.
-    @Override
     public View findCachedView(int id) {
         // A miss is stored as null and looked up again on the next call, so a view that appears
         // later is still found.

@@ -1,82 +1,56 @@
 package com.dratavia.abc.web
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import com.dratavia.abc.BaseActivity
-import com.dratavia.abc.BaseFragment
-import com.dratavia.abc.Presenter
-import com.dratavia.abc.R
 import com.tencent.smtt.sdk.ValueCallback
+import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 
 /**
- * The H5 page of X5WebActivity: loads the "url" argument in the X5 web view, reports title and
- * loading to [pageListener], and passes login, pay and share results to the page.
+ * The web page of X5WebActivity: a TBS WebView on the "url" argument (lesson "cid"), reporting
+ * loading and title to its [PageListener], and running the host's scripts in the page.
  */
-class X5WebViewFragment : BaseFragment<Presenter, BaseActivity<*>>() {
+class X5WebViewFragment : Fragment() {
     var pageListener: PageListener? = null
     var uploadCallback: ValueCallback<Array<Uri>>? = null
     var uploadCallbackSingle: ValueCallback<Uri>? = null
     var webView: WebView? = null
-    val cid: String get() = arguments?.getString("cid") ?: "0_0_0"
+        private set
 
-    override fun getLayoutId() = R.layout.fragment_x5
+    val baseActivity: BaseActivity<*>?
+        get() = activity as? BaseActivity<*>
 
-    override fun createPresenter(): Presenter? = null
+    val cid: String
+        get() = arguments?.getString("cid") ?: "0_0_0"
 
-    override fun initViews() {
-        val web = WebView(requireContext())
-        webView = web
-        (view as ViewGroup).addView(web, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        web.settings.javaScriptEnabled = true
-        web.settings.domStorageEnabled = true
-        web.webChromeClient = FileChooserChromeClient(this)
-        web.webViewClient = object : WebViewClient() {
-            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = WebView(requireContext())
+        view.settings.javaScriptEnabled = true
+        view.settings.domStorageEnabled = true
+        view.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(v: WebView?, url: String?, favicon: Bitmap?) {
                 pageListener?.showLoading()
             }
 
-            override fun onPageFinished(view: WebView?, url: String?) {
+            override fun onPageFinished(v: WebView?, url: String?) {
                 pageListener?.hideLoading()
             }
-
-            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                val host = activity as? X5WebActivity ?: return false
-                return when {
-                    url == null -> false
-                    url.startsWith("weixin://") -> { host.openWeChat(url); true }
-                    url.startsWith("alipays://") || url.startsWith("alipay") -> { host.openAlipay(url); true }
-                    else -> false
-                }
+        }
+        view.webChromeClient = object : WebChromeClient() {
+            override fun onReceivedTitle(v: WebView?, title: String?) {
+                pageListener?.setTitle(title ?: "")
             }
         }
-        web.addJavascriptInterface(AndroidInterface(activity as? JsBridgeCallbacks), "android")
-    }
-
-    override fun initData() {
-        webView?.loadUrl(arguments?.getString("url") ?: return)
-    }
-
-    fun evaluateScript(script: String) {
-        webView?.evaluateJavascript(script, null)
-    }
-
-    /** A page from the app's own files (file:) closes with the screen on back. */
-    fun isLocalPage(): Boolean = webView?.url?.startsWith("file:") ?: true
-
-    fun notifyLoginSuccess() = evaluateScript("loginSuccess()")
-
-    fun notifyLoginCancel() = evaluateScript("loginError(-1,\"登录取消\")")
-
-    override fun dispatchIntent(intent: Intent) {
-        super.dispatchIntent(intent)
-        when (intent.action) {
-            "com.dratavia.abc.wechatpay.return" -> if (intent.getIntExtra("code", -1) == 0) evaluateScript("paySuccess()")
-            "com.dratavia.abc.wechatshare.return" -> evaluateScript("wxShareSuccess()")
-        }
+        webView = view
+        arguments?.getString("url")?.let { view.loadUrl(it) }
+        return view
     }
 
     override fun onDestroyView() {
@@ -84,4 +58,18 @@ class X5WebViewFragment : BaseFragment<Presenter, BaseActivity<*>>() {
         webView = null
         super.onDestroyView()
     }
+
+    /** Runs [script] in the page (on the main thread). */
+    fun evaluateScript(script: String) {
+        webView?.post { webView?.evaluateJavascript(script, null) }
+    }
+
+    fun evaluateJs(script: String) = evaluateScript(script)
+
+    /** A page shipped with the app (file:// URL) rather than one from the web. */
+    fun isLocalPage(): Boolean = (webView?.url ?: arguments?.getString("url") ?: "").startsWith("file://")
+
+    fun notifyLoginSuccess() = evaluateScript("loginSuccess()")
+
+    fun notifyLoginCancel() = evaluateScript("loginError(-1,\"取消登录\")")
 }
