@@ -436,8 +436,8 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(
             view?.showTitle(title)
             clearUnits()
             val size = first.data?.unitNum ?: 0
-            showUnitPosition(size, first.data?.level ?: 1)
             defaultUnit = first.data?.defaultUnit ?: 1
+            showUnitPosition(size, first.data?.level ?: 1)
             defaultLevel = first.data?.defaultLevel ?: 1
             return@showLessonDialog
         }, { view?.playAudio("数据异常") })
@@ -589,7 +589,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(
     }
 
     private fun showUnitPosition(unitNum: Int, level: Int) {
-        view?.showUnitScore(unitNum, defaultUnit, level)
+        view?.showUnitScore(unitNum, defaultUnit - 1, level)
     }
 
     private fun autoLoadLocation() {
