@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.Metadata;
 
 /**
  * Finishes in onCreate, so it never shows anything.
