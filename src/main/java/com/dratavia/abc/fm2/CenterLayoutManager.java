@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Linear layout manager whose smooth scrolls end with the target item centred, not just brought
@@ -26,9 +26,9 @@ public final class CenterLayoutManager extends LinearLayoutManager {
      */
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        Intrinsics.b(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         Context context = recyclerView.getContext();
-        Intrinsics.a((Object) context, "recyclerView.context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "recyclerView.context");
         CenterSmoothScroller scroller = new CenterSmoothScroller(context);
         scroller.setTargetPosition(position);
         startSmoothScroll((RecyclerView.SmoothScroller) scroller);
@@ -37,7 +37,7 @@ public final class CenterLayoutManager extends LinearLayoutManager {
     private static final class CenterSmoothScroller extends LinearSmoothScroller {
         public CenterSmoothScroller(Context context) {
             super(context);
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
         }
 
          @Override

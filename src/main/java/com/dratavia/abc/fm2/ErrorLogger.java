@@ -1,6 +1,6 @@
 package com.dratavia.abc.fm2;
 
-import c.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 
 /**

@@ -31,8 +31,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
-import com.d.a.f_2;
-import com.jakewharton.rxbinding2.internal.VoidToUnit;
+import com.orhanobut.logger.Logger;
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
@@ -241,7 +241,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     }
 
     @Override
-    public void onSongUpdated(String songid) {
+    public void onSongChanged(String songid) {
         this.currentSongId = songid;
         CheckBox playBox = (CheckBox) findCachedView(R.id.fm_play);
         // When the state changes, checking the box fires onCheckedChanged with tag "play", so this
@@ -317,7 +317,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
         String songId = getIntent().getStringExtra("songId");
         int levelExtra = getIntent().getIntExtra("level", 0);
         if (levelExtra == 0) {
-            levelExtra = SharedPrefs.INSTANCE.get("fm_level", 0);
+            levelExtra = SharedPrefs.INSTANCE.getInt("fm_level", 0);
         }
 
         CheckBox title1 = (CheckBox) findCachedView(R.id.fm_title1);
@@ -354,8 +354,8 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             }
         } else {
             // -1 means no level was saved. onSongStarted writes both keys together.
-            int savedLevel = SharedPrefs.INSTANCE.get("fm_level", -1);
-            String savedId = SharedPrefs.getString$default(SharedPrefs.INSTANCE, "fm_id_2", null, 2, null);
+            int savedLevel = SharedPrefs.INSTANCE.getInt("fm_level", -1);
+            String savedId = SharedPrefs.INSTANCE.getString("fm_id_2");
             if (savedLevel != -1 && savedId.length() > 0) {
                 this.songs = this.levels.get(savedLevel - 1).getList();
                 this.currentSongId = savedId;
@@ -435,13 +435,13 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
                 if (connection != null) {
                     connection.stopPlayback();
                 }
-                ((LottieAnimationView) findCachedView(R.id.fm_anim)).a();
+                ((LottieAnimationView) findCachedView(R.id.fm_anim)).playAnimation();
             } else {
                 this.playing = false;
                 if (connection != null) {
                     connection.pausePlayback();
                 }
-                ((LottieAnimationView) findCachedView(R.id.fm_anim)).d();
+                ((LottieAnimationView) findCachedView(R.id.fm_anim)).cancelAnimation();
             }
             updateNotification(isChecked ? this.actionPlaying : this.actionDefault);
         } else if ("cycle".equals(tag)) {
@@ -511,7 +511,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     @Override
     public void onRegisterSuccess() {
         // Two independent requests. Either may finish first, and each acts only on code 200.
-        Observable<FmFavorList> favorList = AppConfig.getApi().getFmFavorList()
+        Observable<FmFavorList> favorList = AppConfig.getApi().fetchFavoriteSongs()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         Context context = this;
@@ -523,7 +523,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             }
 
             public final void handleFavorList(FmFavorList list) {
-                f_2.a(AppConfig.getGson().toJson(list));
+                Logger.d(AppConfig.getGson().toJson(list));
                 if (list.getCode() == 200) {
                     List<Songs> data = list.getData();
                     // favorEmpty is true for a null or empty list. songs and favorSongs are
@@ -548,7 +548,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             }
         }, FavorListNoop.INSTANCE);
 
-        Observable<FmPlayList> playList = AppConfig.getApi().getFmPlayList()
+        Observable<FmPlayList> playList = AppConfig.getApi().fetchSongPlaylist()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         ExtensionsKt.subscribeWithBag(playList, context, getDisposables(), new Function1<FmPlayList, Unit>() {
@@ -580,7 +580,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     @Override
     public void initViews() {
         ImageView nextView = (ImageView) findCachedView(R.id.fm_next);
-        Observable<Unit> nextClicks = RxView.clicks(nextView).map(VoidToUnit.INSTANCE);
+        Observable<Unit> nextClicks = RxView.clicks(nextView).map(AnyToUnit.INSTANCE);
         // throttleFirst passes the first tap and drops further taps for 500 ms.
         Disposable nextDisposable = nextClicks.throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -625,7 +625,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
         ExtensionsKt.addToDisposeBag(nextDisposable, getDisposables());
 
         ImageView previousView = (ImageView) findCachedView(R.id.fm_pre);
-        Observable<Unit> previousClicks = RxView.clicks(previousView).map(VoidToUnit.INSTANCE);
+        Observable<Unit> previousClicks = RxView.clicks(previousView).map(AnyToUnit.INSTANCE);
         Disposable previousDisposable = previousClicks.throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Unit>() {
@@ -665,15 +665,15 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
         ExtensionsKt.addToDisposeBag(previousDisposable, getDisposables());
 
         AppCompatTextView lyricsView = (AppCompatTextView) findCachedView(R.id.fm_lyrics);
-        lyricsView.setTypeface(AppConfig.getTypeface());
+        lyricsView.setTypeface(AppConfig.getDemiBoldFont());
         TextView titleView = (TextView) findCachedView(R.id.fm_title);
-        titleView.setTypeface(AppConfig.getTypeface());
+        titleView.setTypeface(AppConfig.getDemiBoldFont());
         CheckBox title1 = (CheckBox) findCachedView(R.id.fm_title1);
-        title1.setTypeface(AppConfig.getTypeface());
+        title1.setTypeface(AppConfig.getDemiBoldFont());
         CheckBox title2 = (CheckBox) findCachedView(R.id.fm_title2);
-        title2.setTypeface(AppConfig.getTypeface());
+        title2.setTypeface(AppConfig.getDemiBoldFont());
         CheckBox title3 = (CheckBox) findCachedView(R.id.fm_title3);
-        title3.setTypeface(AppConfig.getTypeface());
+        title3.setTypeface(AppConfig.getDemiBoldFont());
         ((ImageView) findCachedView(R.id.fm_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -934,7 +934,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     private void updateNotification(String state) {
         StringBuilder message = new StringBuilder();
         List<Songs> list = this.songs;
-        f_2.c(message.append(list != null ? Integer.valueOf(list.size()) : null).append(' ').append(this.currentSongId).toString());
+        Logger.i(message.append(list != null ? Integer.valueOf(list.size()) : null).append(' ').append(this.currentSongId).toString());
         Songs song = this.currentSong;
         // Nothing is posted before onSongStarted sets currentSong.
         if (song != null) {
@@ -1165,7 +1165,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
      * throws from the string switch.
      */
     public final List<Songs> getLevelSongs(String tag1) {
-        f_2.c("获取歌曲数量：" + tag1);
+        Logger.i("获取歌曲数量：" + tag1);
         List<FmLevel> levelList = this.levels;
         if (levelList == null) {
             return null;
@@ -1190,7 +1190,6 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
         return null;
     }
 
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
@@ -1206,7 +1205,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentView() {
         return R.layout.activity_fm2;
     }
 

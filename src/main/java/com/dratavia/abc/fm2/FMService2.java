@@ -9,16 +9,16 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.Disposable;
-import c.a.d.Consumer;
-import c.a.d.Predicate;
-import c.a.h.Schedulers;
-import c.a.k;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import com.dratavia.abc.bean.Songs;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class FMService2 extends Service {
      */
     private final FMService2.LocalBinder binder = new FMService2.LocalBinder();
     private MediaPlayer mediaPlayer;
-    private c.a.b.Disposable timerSubscription;
+    private Disposable timerSubscription;
     private int currentIndex;
     private int playMode;
     private List<Songs> playlist;
@@ -52,7 +52,7 @@ public final class FMService2 extends Service {
      * @param fmInterface FMListener
      */
     public final void setListener(FMListener fmInterface) {
-        Intrinsics.b(fmInterface, "fmInterface");
+        Intrinsics.checkParameterIsNotNull(fmInterface, "fmInterface");
         this.listener = fmInterface;
     }
 
@@ -63,7 +63,7 @@ public final class FMService2 extends Service {
      * progress ticker setup.
      */
     public final void playSong(List<Songs> songs, String songlist_id, int mode) {
-        Intrinsics.b(songlist_id, "songid");
+        Intrinsics.checkParameterIsNotNull(songlist_id, "songid");
         Log.i("xx","stu_play");
         if (songs != null) {
             FMListener currentListener = this.listener;
@@ -80,7 +80,7 @@ public final class FMService2 extends Service {
             while(true) {
                 if(iterator.hasNext()) {
                     Object element = iterator.next();
-                    if (!Intrinsics.a((Object)((Songs)element).getSongId(), (Object)songlist_id)) {
+                    if (!Intrinsics.areEqual((Object)((Songs)element).getSongId(), (Object)songlist_id)) {
                         ++index;
                         continue;
                     }
@@ -148,7 +148,7 @@ public final class FMService2 extends Service {
                                         song = null;
                                     }
                                     if(song == null) {
-                                        Intrinsics.a();
+                                        Intrinsics.throwNpe();
                                     }
 
                                     preparedListener.onSongStarted(song);
@@ -175,7 +175,7 @@ public final class FMService2 extends Service {
                                 int current = getCurrentIndex(FMService2.this);
                                 List list = getPlaylist(FMService2.this);
                                 if(list == null) {
-                                    Intrinsics.a();
+                                    Intrinsics.throwNpe();
                                 }
                                 if(current != list.size() - 1) {
                                     setCurrentIndex(FMService2.this, getCurrentIndex(FMService2.this) + 1);
@@ -192,7 +192,7 @@ public final class FMService2 extends Service {
 
                                 List list = getPlaylist(FMService2.this);
                                 if(list == null) {
-                                    Intrinsics.a();
+                                    Intrinsics.throwNpe();
                                 }
                                 FMService2.this.playSong(getPlaylist(FMService2.this),
                                         ((Songs)list.get(getCurrentIndex(FMService2.this))).getSongId(),
@@ -218,19 +218,19 @@ public final class FMService2 extends Service {
         // playSong then creates a new one.
         if (this.timerSubscription == null) {
             // 播放中时定时回调播放进度
-            this.timerSubscription = k
-                    .a(500L, 100L, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.b())
-                    .a(new Predicate<Long>() {
+            this.timerSubscription = Observable
+                    .interval(500L, 100L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .filter(new Predicate<Long>() {
                         @Override
-                        public final boolean a(Long it) {
-                            Intrinsics.b(it, "it");
+                        public final boolean test(Long it) {
+                            Intrinsics.checkParameterIsNotNull(it, "it");
                             MediaPlayer player = getMediaPlayer(FMService2.this);
                             return player != null && player.isPlaying();
                         }
                     })
-                    .a(AndroidSchedulers.a())
-                    .a((Consumer)(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer)(new Consumer() {
                         @Override
                         public void accept(Object o) {
                             reportProgress((Long)o);
@@ -290,10 +290,10 @@ public final class FMService2 extends Service {
     public final void release() {
         Disposable subscription = this.timerSubscription;
         if(subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
 
-        this.timerSubscription = (c.a.b.Disposable)null;
+        this.timerSubscription = (Disposable)null;
         this.cancelProgressTimer();
         // stop comes before release. Clearing the field afterwards makes isPlaying false and pause
         // or resume do nothing until playSong runs again.

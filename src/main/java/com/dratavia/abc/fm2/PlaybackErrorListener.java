@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.bean.Songs;
 
 
@@ -23,7 +23,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer player, final int what, final int extra) {
         boolean handled;
-        f_2.c("播放错误 " + what + " " + extra);
+        Logger.e("播放错误 " + what + " " + extra);
         // Returning false lets MediaPlayer call the completion listener, which advances or
         // repeats. Every other error returns true, so playback stops there.
         if(what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == Integer.MIN_VALUE) {
