@@ -643,7 +643,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                 findViewById<ImageView>(R.id.iv_report_lock).hide()
                 findViewById<RatingStar>(R.id.report_rating_star).show()
             }
-            findViewById<ImageView>(R.id.iv_report_index)?.setImageResource(indexIcons[itemIndex])
+            indexIcons.getOrNull(itemIndex)?.let { findViewById<ImageView>(R.id.iv_report_index)?.setImageResource(it) }
         }
     }
 
