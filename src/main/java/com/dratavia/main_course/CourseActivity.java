@@ -689,7 +689,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
                 public void onFrame(byte[] bytes, Camera camera) {
                     // Camera bytes are kept only while recording and only in type 2. They are the
                     // raw image passed to sendFrame.
-                    if (mActivity.cocosRecoderThread == null || !mActivity.cocosRecoderThread.isRecording())
+                    if (mActivity.cocosRecoderThread == null || !mActivity.cocosRecoderThread.getRecording())
                         return;
                     if (mActivity.recodeType == 2)
                         mActivity.childRawImage = bytes;
