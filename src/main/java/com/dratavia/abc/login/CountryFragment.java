@@ -91,7 +91,7 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
 
    @Override
    public void initData() {
-      NewLoginActivity activity = this.getBaseActivity();
+      NewLoginActivity activity = this.newLoginHost();
       List<CountryCodeResultItems> cachedItems = null;
       if(activity != null) {
          cachedItems = activity.getCountryCodes();
@@ -211,7 +211,7 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
             // returns; onResult itself does not store its list on the activity.
             List<CountryCodeResultItems> loadedItems = this.countryItems;
             if(loadedItems != null) {
-               NewLoginActivity loginActivity = this.getBaseActivity();
+               NewLoginActivity loginActivity = this.newLoginHost();
                if(loginActivity != null) {
                   loginActivity.setCountryCodes(this.countryItems);
                }
@@ -219,7 +219,7 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
          }
       } else {
          NewLoginActivity loginActivity;
-         if((loginActivity = this.getBaseActivity()) != null) {
+         if((loginActivity = this.newLoginHost()) != null) {
             cachedItems = loginActivity.getCountryCodes();
          } else {
             cachedItems = null;
@@ -311,20 +311,25 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
     * Pushes the selection to the activity, persists it, notifies the listener, then leaves the
     * screen. The order matters: goBack comes last, after every value has been handed on.
     */
+   /** The host when it is the new login screen (the older LoginActivity hosts this page too, through showFragment). */
+   private NewLoginActivity newLoginHost() {
+      return this.getActivity() instanceof NewLoginActivity ? (NewLoginActivity) this.getActivity() : null;
+   }
+
    private final void applySelection(String country, String code, String regex) {
-      NewLoginActivity countryActivity = this.getBaseActivity();
+      NewLoginActivity countryActivity = this.newLoginHost();
       if(countryActivity != null) {
          countryActivity.setCountry(country);
       }
 
-      NewLoginActivity codeActivity = this.getBaseActivity();
+      NewLoginActivity codeActivity = this.newLoginHost();
       if(codeActivity != null) {
          // The activity gets the code with a leading plus, so "44" is stored as "+44". A null code
          // gives "+null".
          codeActivity.setCountryCode('+' + code);
       }
 
-      NewLoginActivity regexActivity = this.getBaseActivity();
+      NewLoginActivity regexActivity = this.newLoginHost();
       if(regexActivity != null) {
          regexActivity.setPhoneRegex(regex);
       }
@@ -338,9 +343,11 @@ public final class CountryFragment extends BaseFragment<Presenter, NewLoginActiv
          Unit result = listener.invoke((new JsonWrapper()).put2("country", country).put2("countryCode", code));
       }
 
-      NewLoginActivity backActivity = this.getBaseActivity();
+      NewLoginActivity backActivity = this.newLoginHost();
       if(backActivity != null) {
          backActivity.goBack();
+      } else if(this.getActivity() instanceof LoginActivity) {
+         ((LoginActivity) this.getActivity()).goBack();
       }
 
    }
