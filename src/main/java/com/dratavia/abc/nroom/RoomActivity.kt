@@ -28,6 +28,7 @@ import com.dratavia.abc.App
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.R
 import com.dratavia.abc.SuperDialog
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.AppConfig.api as apiService
 import com.dratavia.abc.AppConfig.isScreenRecord as authRecord
@@ -57,6 +58,7 @@ import com.dratavia.abc.extensions.showVoiceTip as showRecordTip
 import com.dratavia.abc.extensions.showToast as toast
 import com.dratavia.abc.extensions.show as visible
 import com.dratavia.abc.extensions.requestPermissions
+import com.dratavia.abc.extensions.setKeepScreenOn
 import com.tencent.mars.xlog.Log
 import com.dratavia.abc.AppConfig.gson
 import com.dratavia.abc.AppConfig.isPad
@@ -227,7 +229,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
 
     fun isLowSpec() = isLowSpecDevice
 
-    fun callJs(s: String) {
+    override fun callJs(s: String) {
         webView?.let { it.runJs(s) }
     }
 
@@ -932,7 +934,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
                                 sb.append(it.key.toString() + "=" + it.value + "&")
                             }
 
-                            val url = "https://api.example/course/app/lesson/situation2?$sb"
+                            val url = "${ApiClient.baseUrl()}course/app/lesson/situation2?$sb"
                             Downloader.getInstance()?.request("situation2", url, t.toString())
 
                         }
@@ -1017,7 +1019,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     }
 
     fun continuePlay() {
-        (presenter as? RoomPresenter)?.continuePlay()
+        (presenter as? RoomPresenter)?.resumeAfterExternalGame()
     }
 
     override fun createPresenter(): RoomPresenter {
@@ -1129,6 +1131,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     override fun initViews() {
 
         initStatusBar()
+        window.setKeepScreenOn(keepScreenOn())
 
         exitDialog = ReplayControlDialog(this) { finish() }
         room_back.setOnClickListener { onBackPressed() }

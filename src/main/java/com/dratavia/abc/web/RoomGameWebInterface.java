@@ -10,6 +10,7 @@ import com.dratavia.abc.NetSecret;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.nroom.RoomViewContract;
 
+import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,10 +52,10 @@ public final class RoomGameWebInterface {
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
         long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
         jsonObject.put("ts", currentTimeMillis);
-        jsonObject.put("uuid", AppConfig.getUuid());
+        jsonObject.put("uuid", AppConfig.getDeviceId());
         jsonObject.put("token", AppConfig.getToken());
-        jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(AppConfig.getUuid() + AppConfig.getDrataviaId() + currentTimeMillis));
-        jsonObject.put("from", AppConfig.getPlatform());
+        jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(AppConfig.getDeviceId() + AppConfig.getDrataviaId() + currentTimeMillis));
+        jsonObject.put("from", AppConfig.platformName());
         String jSONObject2 = jSONObject.toString();
         Intrinsics.checkExpressionValueIsNotNull(jSONObject2, "obj.toString()");
         this.handler.post(new Runnable() {
