@@ -651,6 +651,7 @@ public final class BackendServer {
     private void registerRoutes() {
         routes.put("course_v2/user/country/codes", r -> ok(m("items", state.get("countries"))));
         routes.put("course_v2/user/messageCode", this::sendCode);
+        routes.put("course_v2/user/messageCode/voice", this::sendCode);
         routes.put("course_v2/user/messageCode/check", r -> { checkCode(r, false); return ok(true); });
         routes.put("course_v2/user/login/messageCode", this::loginWithCode);
         routes.put("course/auth/v2/login_phone", this::loginWithCode);
