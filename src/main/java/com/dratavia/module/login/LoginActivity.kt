@@ -307,7 +307,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoginActivityLoginBinding>(),
 
                                                             authCheckName.contains("联通") -> {
                                                                 authCheckUrl =
-                                                                    "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true "
+                                                                    "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true"
                                                             }
                                                         }
                                                         it.oneKeyPrivacy.setClickableText(
