@@ -78,7 +78,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     private static final int REQUEST_CAMERA = 3011, REQUEST_ALBUM = 3012, REQUEST_BIND_WX = 3014;
 
     @Override
-    public Object createPresenter() {
+    public com.dratavia.abc.Presenter createPresenter() {
         return null;
     }
 

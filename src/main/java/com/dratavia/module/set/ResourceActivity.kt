@@ -97,7 +97,7 @@ class ResourceActivity : BaseActivity<ResourceViewModel, SetActivityResourceBind
             Preferences.putBoolean("download_tip", false)
             DrataviaDialog.DrataviaDialogBuilder<String, SetResourceTipBinding>()
                 .setData("").setInitView { drataviaDialog ->
-                    drataviaDialog.binding.tipBtn.setOnClickListener {
+                    drataviaDialog.getBinding().tipBtn.setOnClickListener {
                         DialogUtils.toPage(this@ResourceActivity, ClickTopage(4, null, false, ""))
                     }
                 }
