@@ -24,6 +24,10 @@ class App private constructor(base: Context) : ContextWrapper(base) {
         @JvmField
         var oneClickEnabled = false
 
+        /** Whether the app's screens are stopped (read by the push receiver when a notification is opened). */
+        @JvmField
+        var appIsStop = false
+
         @JvmStatic
         fun getInstance(): App {
             val context = BaseApplication.context

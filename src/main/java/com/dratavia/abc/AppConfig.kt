@@ -62,6 +62,9 @@ object AppConfig {
         SharedPrefs.putString("token", field)
     }
 
+/** The extras of the push notification the user last opened (JPushReceiver). */
+@JvmStatic var notificationExtras: String? = null
+
 @JvmStatic var drataviaId: String = SharedPrefs.getString("putaoid") ?: ""
     set(value) {
         field = value
