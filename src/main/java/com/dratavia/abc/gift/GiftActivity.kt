@@ -815,7 +815,7 @@ class GiftActivity : BaseActivity<Presenter>() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeView(currentView)
+            container.removeView(`object` as View)
         }
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
