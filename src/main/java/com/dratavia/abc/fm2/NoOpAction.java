@@ -1,8 +1,8 @@
 package com.dratavia.abc.fm2;
 
-import d.Unit;
-import d.f.b.Lambda;
-import d.f.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback that does nothing; one shared instance is built in the static
@@ -14,7 +14,7 @@ final class NoOpAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         this.doNothing();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void doNothing() {

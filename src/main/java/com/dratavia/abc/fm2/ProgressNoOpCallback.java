@@ -1,8 +1,8 @@
 package com.dratavia.abc.fm2;
 
-import d.Unit;
-import d.f.b.Lambda;
-import d.f.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-argument callback that unboxes its Number to an int and ignores it.
@@ -13,7 +13,7 @@ final class ProgressNoOpCallback extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         this.onValue(((Number)value).intValue());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void onValue(int it) {
