@@ -981,7 +981,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
                     return
                 }
             }
-            context.showLoadingDialog("加载中...", AppConfig.api.fetchLesson(courseId).delay(1L, TimeUnit.SECONDS), LessonLoadCallback()::onLessonLoaded)
+            context.showLoadingDialog("加载中...", AppConfig.api.fetchLesson(courseId).delaySubscription(1L, TimeUnit.SECONDS), LessonLoadCallback()::onLessonLoaded)
         }
 
         private inner class LessonLoadCallback {
