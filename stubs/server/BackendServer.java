@@ -222,11 +222,11 @@ public final class BackendServer {
 
     static int num(Object o) { return o == null ? 0 : ((Number) o).intValue(); }
 
-    private Map<String, Object> sub(Map<String, Object> owner, String key) {
+    Map<String, Object> sub(Map<String, Object> owner, String key) {
         return map(owner.computeIfAbsent(key, k -> new LinkedHashMap<String, Object>()));
     }
 
-    private static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
+    static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
     private static String sha256(String s) throws Exception {
         StringBuilder sb = new StringBuilder();
@@ -247,7 +247,7 @@ public final class BackendServer {
         return u;
     }
 
-    private String phoneKey(Req r) {
+    String phoneKey(Req r) {
         String phone = r.need("phone", "phoneNum");
         String cc = r.p("countryCode", "country_code");
         cc = cc == null || cc.isEmpty() ? "86" : cc.replace("+", "");
@@ -260,7 +260,7 @@ public final class BackendServer {
         throw new Refused(400, "不支持的国家或地区");
     }
 
-    private void checkCode(Req r, boolean consume) {
+    void checkCode(Req r, boolean consume) {
         String key = phoneKey(r);
         String[] sent = smsCodes.get(key);
         String vcode = r.need("vcode");
@@ -270,12 +270,12 @@ public final class BackendServer {
         if (consume) smsCodes.remove(key);
     }
 
-    private Map<String, Object> findUser(String key) {
+    Map<String, Object> findUser(String key) {
         for (Object u : sub(state, "users").values()) if (key.equals(map(u).get("phoneKey"))) return map(u);
         return null;
     }
 
-    private Map<String, Object> newUser(String key) {
+    Map<String, Object> newUser(String key) {
         int id = num(state.get("nextId"));
         state.put("nextId", (long) id + 1);
         Map<String, Object> u = m("id", (long) id, "phoneKey", key, "gender", "", "enName", "", "birth", 0L, "photo", "",
@@ -286,7 +286,7 @@ public final class BackendServer {
     }
 
     /** Signs the user in on the calling device and answers the app's login result. */
-    private Map<String, Object> login(Req r, Map<String, Object> u, boolean existed) {
+    Map<String, Object> login(Req r, Map<String, Object> u, boolean existed) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         String ua = String.valueOf(r.header("User-Agent"));
         String uuid = r.p("deviceUUID", "uuid", "openudid");
@@ -345,7 +345,7 @@ public final class BackendServer {
         throw new Refused(404, "没有这节课: " + cid);
     }
 
-    private Map<String, Object> rec(Map<String, Object> u, String cid) { return map(sub(u, "lessons").get(cid)); }
+    Map<String, Object> rec(Map<String, Object> u, String cid) { return map(sub(u, "lessons").get(cid)); }
 
     boolean done(Map<String, Object> u, Map<String, Object> l) {
         Map<String, Object> rec = rec(u, (String) l.get("cid"));
@@ -425,7 +425,7 @@ public final class BackendServer {
         String[] phone = String.valueOf(u.get("phoneKey")).split("-", 2);
         int remaining = lessons.size() - learned(u);
         return m("code", 200, "msg", "ok", "gender", u.get("gender"), "nickname", u.get("enName"), "photo", u.get("photo"),
-                "eng_name", u.get("enName"), "age", age, "birth", birth, "stars", u.get("stars"), "hasWX", 0,
+                "eng_name", u.get("enName"), "age", age, "birth", birth, "stars", u.get("stars"), "hasWX", u.get("wxOpenid") == null ? 0 : 1,
                 "course_position", m("level", n.get("level"), "unit", n.get("unit"), "lesson", n.get("lesson")),
                 "grapes", u.get("grapes"), "remaining", remaining, "phoneNum", phone[1], "showPhoneNum", phone[1], "countryCode", phone[0],
                 "learned", learned(u), "pauseButton", 0, "rewards_url", "", "rewards_num", sub(u, "lessonGifts").size(),
@@ -481,7 +481,7 @@ public final class BackendServer {
                         "lessonPreviewStatus", done(u, l), "lessonHomeworkStatus", done(u, l), "lessonMsg", lock ? "请先完成上一课" : ""));
     }
 
-    private Object schedule(Req r) {
+    Object schedule(Req r) {
         Map<String, Object> u = user(r), l = lesson(r.need("cid"));
         String cid = (String) l.get("cid"), img = r.base() + "files/images/cover.png";
         Map<String, Object> rec = rec(u, cid);
@@ -505,7 +505,7 @@ public final class BackendServer {
                                 "summaryStatus", fin, "summaryMsg", ""))));
     }
 
-    private Object lessonInfo(Req r) {
+    Object lessonInfo(Req r) {
         Map<String, Object> u = user(r), l = unlockedLesson(u, r);
         String cid = (String) l.get("cid"), files = r.base() + "files/lessons/" + cid;
         Map<String, Object> rec = rec(u, cid);
@@ -648,7 +648,7 @@ public final class BackendServer {
 
     private static final byte[] GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
 
-    private void registerRoutes() {
+    private void registerRoutes() throws IOException {
         routes.put("course_v2/user/country/codes", r -> ok(m("items", state.get("countries"))));
         routes.put("course_v2/user/messageCode", this::sendCode);
         routes.put("course_v2/user/messageCode/voice", this::sendCode);
@@ -763,6 +763,7 @@ public final class BackendServer {
         routes.put("pb_monitor/cl.gif", this::monitor);
         routes.put("pb/cl.gif", this::monitor);
         HomeRoutes.register(this, routes);
+        AppRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----
@@ -786,6 +787,9 @@ public final class BackendServer {
             writeIfAbsent("songs/" + id + ".mp3", silentMp3(num(map(s).get("duration"))));
             writeIfAbsent("songs/" + id + ".lrc", ("[00:00.00]" + map(s).get("title") + "\n").getBytes(StandardCharsets.UTF_8));
         }
+        for (String sex : new String[]{"girl", "boy"}) {
+            for (Object n : list(map(state.get("kidNames")).get(sex))) writeIfAbsent("names/" + String.valueOf(n).split(" ")[0].toLowerCase() + ".mp3", silentMp3(1));
+        }
         for (Object b : list(state.get("books"))) writeIfAbsent("pdf/" + b + ".pdf", pdf(String.valueOf(b)));
         writeIfAbsent("for_speed_test/speed.mp4", new byte[256 * 1024]);
         // 1x1 grey PNG used for every cover, level and gift picture.
@@ -793,7 +797,7 @@ public final class BackendServer {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
     }
 
-    private void writeIfAbsent(String rel, byte[] bytes) throws IOException {
+    void writeIfAbsent(String rel, byte[] bytes) throws IOException {
         Path f = filesDir.resolve(rel);
         if (Files.exists(f)) return;
         Files.createDirectories(f.getParent());
@@ -801,7 +805,7 @@ public final class BackendServer {
     }
 
     /** MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, mono) with empty side info: plays as silence. */
-    private static byte[] silentMp3(int seconds) {
+    static byte[] silentMp3(int seconds) {
         int frames = Math.max(1, seconds) * 39, size = 417;
         byte[] out = new byte[frames * size];
         for (int f = 0; f < frames; f++) {

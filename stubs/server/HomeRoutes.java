@@ -65,9 +65,9 @@ final class HomeRoutes {
         routes.put("course_v2/activities/popUps", r -> ok(List.of()));
     }
 
-    private static String img(BackendServer.Req r) { return r.base() + "files/images/cover.png"; }
+    static String img(BackendServer.Req r) { return r.base() + "files/images/cover.png"; }
 
-    private static String page(BackendServer.Req r, String name) { return r.base() + "files/pages/" + name + ".html"; }
+    static String page(BackendServer.Req r, String name) { return r.base() + "files/pages/" + name + ".html"; }
 
     private Map<String, Object> userOrNull(BackendServer.Req r) {
         try {
