@@ -764,6 +764,7 @@ public final class BackendServer {
         routes.put("pb/cl.gif", this::monitor);
         HomeRoutes.register(this, routes);
         AppRoutes.register(this, routes);
+        IndexRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----
