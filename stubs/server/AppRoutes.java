@@ -359,16 +359,15 @@ final class AppRoutes {
     }
 
     /** The step page of a lesson: its steps as the schedule has them, with the mascot on the first step not done. */
-    @SuppressWarnings("unchecked")
     private Object stepLesson(BackendServer.Req r) {
         Map<String, Object> u = s.user(r), sch = map(map(s.schedule(r)).get("data")), node = map(sch.get("lessonNode"));
         String icon = img(r);
         List<Object> path = new ArrayList<>();
         boolean mascot = false;
-        for (String[] k : new String[][]{{"nodePreview", "previewStatus"}, {"nodeLesson", "lessonStatus"}, {"nodeHomework", "homeworkStatus"},
-                {"nodeReport", "reportStatus"}, {"nodeSummary", "summaryStatus"}}) {
+        for (String[] k : new String[][]{{"nodeLesson", "lessonStatus"}, {"nodeHomework", "homeworkStatus"}, {"nodeReport", "reportStatus"},
+                {"nodeSummary", "summaryStatus"}}) {
             Map<String, Object> step = map(node.get(k[0]));
-            if (!k[0].equals("nodePreview")) step.putAll(m("iconUnFinished", icon, "iconFinished", icon));
+            step.putAll(m("iconUnFinished", icon, "iconFinished", icon));
             Map<String, Object> p = new LinkedHashMap<>(step);
             boolean here = !mascot && !Boolean.TRUE.equals(step.get(k[1]));
             p.put("taotao", here);

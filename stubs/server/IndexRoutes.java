@@ -117,12 +117,12 @@ final class IndexRoutes {
         }
     }
 
-    /** Sections in the data file's order; those that follow the child's progress are not cached (cache 0). */
+    /** Sections in the data file's order; only those that don't follow the child's progress may be shown from the app's cache (cache 0). */
     private static List<Object> components(Object order) {
         List<Object> out = new ArrayList<>();
         for (Object t : list(order)) {
             boolean live = List.of("systemLesson", "individualityBanner", "activityIcon", "themeLesson").contains(t);
-            out.add(m("type", t, "cache", live ? 0 : 1, "param", null));
+            out.add(m("type", t, "cache", live ? 1 : 0, "param", null));
         }
         return out;
     }
