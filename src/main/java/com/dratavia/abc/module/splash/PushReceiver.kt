@@ -16,7 +16,7 @@ class PushReceiver: JPushMessageReceiver() {
                 // NEW_TASK is required because startActivity is called with a receiver's context
                 // rather than an Activity.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                component = ComponentName(this@apply, SplashActivity::class.java)
+                component = ComponentName(context, SplashActivity::class.java)
                 // SplashActivity reads the raw extras under push_extra; a null message stores
                 // null.
                 putExtra("push_extra", message?.notificationExtras)
