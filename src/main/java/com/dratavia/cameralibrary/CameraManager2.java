@@ -28,7 +28,7 @@ public final class CameraManager2
       // paramBoolean3 decides whether the preview SurfaceView is drawn on top of the window.
       this.engine = ((CameraEngine)new Camera1Engine(paramActivity, paramBoolean3));
     } else if (camera2Supported && !paramBoolean1) {
-      this.engine = ((CameraEngine)new Camera2Manager(paramActivity, null, 2, null));
+      this.engine = ((CameraEngine)new Camera2Manager(paramActivity, null));
     } else {
       this.engine = ((CameraEngine)new RecordingCameraEngine(paramActivity));
     }
