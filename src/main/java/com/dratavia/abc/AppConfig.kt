@@ -62,6 +62,9 @@ object AppConfig {
         SharedPrefs.putString("token", field)
     }
 
+/** The extras of the push notification the user last opened (JPushReceiver). */
+@JvmStatic var notificationExtras: String? = null
+
 @JvmStatic var drataviaId: String = SharedPrefs.getString("putaoid") ?: ""
     set(value) {
         field = value
@@ -146,6 +149,7 @@ set(value) {
 @JvmStatic var eyeRestMode: Boolean = false
 
 @JvmStatic var counter: Int = 1
+@JvmStatic var testIndex: Int = 0 // the lesson index CourseActivity starts at ("testIndex" extra)
 @JvmStatic var wxApi: IWXAPI? = null //微信API
 
 @JvmStatic fun hasToken() = token.isNotEmpty()

@@ -28,7 +28,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 /**
  *单条测试课弹框
  */
-public final class UnitTestDialog extends BaseDialogFragment {
+public final class UnitTestDialog extends BaseDialogFragment<UnitTestInfo> {
     /**
      * Optional. Called by the start button with the popup URL (or "" when null) and the stage
      * unit. The dialog dismisses whether or not it is set.
@@ -95,7 +94,7 @@ public final class UnitTestDialog extends BaseDialogFragment {
             if(content != null && content.contains(highLightStr)){
                 int startIndex = content.indexOf(highLightStr);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#8C73FF"));
-                Logger.i("startIndex = "+startIndex+",length = "+highLightStr.length(),new Object[]{});
+                Logger.d("startIndex = "+startIndex+",length = "+highLightStr.length(),new Object[]{});
                 spannable.setSpan(colorSpan, startIndex, startIndex+highLightStr.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 // The true flag makes the size device-independent pixels: 21 on large screens, 16
@@ -199,7 +198,6 @@ public final class UnitTestDialog extends BaseDialogFragment {
         return R.layout.dialog_unit_test;
     }
 
-    @Override
     public View findCachedView(int id) {
         if(this.viewCache9 == null) {
             this.viewCache9 = new HashMap();
@@ -222,7 +220,6 @@ public final class UnitTestDialog extends BaseDialogFragment {
         return view;
     }
 
-    @Override
     public void clearViewCache() {
         HashMap cache = this.viewCache9;
         if(cache != null) {
