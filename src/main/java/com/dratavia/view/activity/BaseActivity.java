@@ -1,9 +1,9 @@
 package com.dratavia.view.activity;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratavia.presenter.BasePresenter;
 import com.dratavia.view.BaseView;

@@ -1,8 +1,8 @@
 package com.dratavia.view.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.dratavia.engine.Engine;
 import com.dratavia.model.pojo.Action;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dratavia.R;
-import com.dratavia.abc.ext.ColorUtils;
+
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -89,7 +89,7 @@ public final class MicroProgress extends View {
     public MicroProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         flag = true;
-        radius = 10 * ColorUtils.getDensity(this);
+        radius = 10 * getResources().getDisplayMetrics().density;
         paint = new Paint();
         rect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
 
