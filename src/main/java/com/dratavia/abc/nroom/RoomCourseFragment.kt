@@ -1,0 +1,99 @@
+package com.dratavia.abc.nroom
+
+import com.dratavia.abc.BaseFragment
+import com.dratavia.abc.Presenter
+import com.dratavia.abc.R
+import com.dratavia.abc.bean.SpeechCallBackBean
+import com.dratavia.abc.bean.pojo.Action
+import com.dratavia.abc.bean.pojo.ActionDetail
+import com.dratavia.abc.bean.pojo.PageInfo
+import com.dratavia.abc.engine.ActionRunner
+import com.dratavia.abc.nroom.aview.CourseVideo
+import com.dratavia.abc.nroom.other.ReplayCallback
+import com.dratavia.abc.view.CourseRelativeLayout
+import org.json.JSONObject
+
+/**
+ * 课件区: the course page of the room. RoomActivity hands it the "Course_" actions; it shows them
+ * on the blackboard (CourseRelativeLayout) and finishes each action on its runner.
+ */
+class RoomCourseFragment : BaseFragment<Presenter, RoomActivity>(), ReplayCallback {
+    private var resourceRoot = ""
+    private var scale = 1f
+    private var rootWidth = 0
+    private var teacherMute = false
+    private var wavMute = false
+    private var touchable = true
+    private var paused = false
+    private var largeMode = true
+    private var title = ""
+
+    override fun getLayoutId(): Int = R.layout.fragment_room_course
+    override fun createPresenter(): Presenter? = null
+    override fun initData() {}
+    override fun initViews() {
+        blackboard()?.setOnTouchListener { _, _ -> !touchable }
+    }
+
+    fun blackboard(): CourseRelativeLayout? = view?.findViewById(R.id.course_blackboard)
+    fun getRoomActivity(): RoomActivity? = baseActivity
+
+    fun setRootWidth(w: Int) { rootWidth = w }
+    fun setTeacherMute(mute: Boolean) { teacherMute = mute }
+    fun setWavMute(mute: Boolean) { wavMute = mute; blackboard()?.mute = mute }
+    fun setResourceRoot(root: String) { resourceRoot = root }
+    fun setPageTitle(t: String) { title = t }
+    fun setTouchable(t: Boolean) { touchable = t }
+    fun setPaused(p: Boolean) { paused = p; if (p) stopMedia() }
+    fun setLargeMode(large: Boolean) { largeMode = large }
+    fun onLessonReady() { blackboard()?.blackboardPercent = scale }
+
+    fun setScale(s: Float) {
+        scale = s
+        blackboard()?.blackboardPercent = s
+    }
+
+    fun resize(s: Float, w: Int, h: Int) {
+        setScale(s)
+        blackboard()?.layoutParams?.let { it.width = w; it.height = h; blackboard()?.layoutParams = it }
+    }
+
+    fun clearPage() { blackboard()?.reset() }
+
+    fun stopMedia() {
+        blackboard()?.findViewWithTag<CourseVideo>("CourseVideo")?.let { blackboard()?.removeView(it) }
+    }
+
+    fun showPage(page: PageInfo?, large: Boolean) {
+        largeMode = large
+        blackboard()?.reset()
+    }
+
+    fun handleAction(runner: ActionRunner, action: Action) {
+        val board = blackboard()
+        if (board == null || paused) return
+        val detail = action.detail
+        when (action.actionType) {
+            "CircleGameInteraction_" -> AddCircleGameAction(this, action, runner).invoke()
+            "PlayVideo_" -> board.addView(CourseVideo(this, detail, detail.url ?: "", scale, board.width, board.height,
+                    wavMute, baseActivity?.cid() ?: "", { runner.finishAction(action) }))
+            else -> if (detail?.resourceID.isNullOrEmpty()) runner.finishAction(action)
+                    else board.showCourseResource(resourceRoot, detail) { runner.finishAction(action) }
+        }
+    }
+
+    fun showRecorder(replay: Boolean, detail: ActionDetail, onStart: ((Long, String, Boolean) -> Unit)?,
+                     onSpeech: ((SpeechCallBackBean) -> Unit)?, onJson: ((JSONObject, ActionDetail) -> Unit)?) {
+        blackboard()?.showMicroView(replay, detail, onStart, onJson, onSpeech)
+    }
+
+    fun dismissRecorder(finish: () -> Unit) {
+        blackboard()?.dismissMicroView(finish)
+    }
+
+    override fun onClosed() {}
+
+    override fun onResult(str: String, str2: String, d2: Double, str3: String) {
+        baseActivity?.sendEvent(str, str2, str3, d2, null)
+    }
+}
