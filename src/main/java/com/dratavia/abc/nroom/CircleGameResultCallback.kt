@@ -5,6 +5,6 @@ internal class CircleGameResultCallback(internal val addCircleGameAction: AddCir
         val baseActivity = addCircleGameAction.fragment.baseActivity
         // No-op without an activity. The passed RemoveCircleViewAction lets submitAction take the
         // game view off the blackboard.
-        baseActivity?.submitAction(this.addCircleGameAction.runner, this.addCircleGameAction.action, id, type, info, duration, RemoveCircleViewAction(this))
+        baseActivity?.submitGameResult(this.addCircleGameAction.runner, this.addCircleGameAction.action, id, type, info, duration, RemoveCircleViewAction(this))
     }
 }

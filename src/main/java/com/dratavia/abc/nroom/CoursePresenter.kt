@@ -20,7 +20,7 @@ import com.dratavia.abc.engine.JsRunner
 import com.dratavia.abc.engine.ReplayJSEngine
 import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.formatDate
-import com.dratavia.abc.extensions.logIf
+import com.dratavia.abc.extensions.printIfEnabled as logIf
 import com.dratavia.abc.extensions.logIfDebug
 import com.dratavia.abc.extensions.logInfo
 import com.dratavia.abc.nroom.aview.MutiMatchGameWithDone
@@ -43,7 +43,7 @@ import java.util.Properties
 import java.util.concurrent.TimeUnit
 
 class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, private val reportTag: String?, private val offline: Boolean) : BasePresenter<RoomViewContract>(view), CourseEngine.SceneListener {
-    private var lesson: DrataViaLesson? = null
+    internal var lesson: DrataViaLesson? = null
     private var finished: Boolean = false
     private var sceneIndex: Int = 0
     private var jsBridge: JsRunner? = null
@@ -54,12 +54,12 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     private var points: Int = 0
     private val courseId: String = cid
     private val cacheKey = AppConfig.drataviaId.toString() + "" + courseId + "_" + offline
-    private var startTime = System.currentTimeMillis()
+    internal var startTime = System.currentTimeMillis()
     private val createTime = System.currentTimeMillis()
     private val courseEngineMap = hashMapOf<String, CourseEngine>()
     private val courseGameTimes = hashMapOf<String, Int>()
     private var lastExternalGameIndex = ""
-    private var jsEngine: ReplayJSEngine? = null
+    internal var jsEngine: ReplayJSEngine? = null
 
     private val templateMapper = Function<NetResult<Any>, Any> { it ->
         it.data
@@ -72,39 +72,39 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             jsEngine = ReplayJSEngine.getInstanceLazy()
         }
         if (AppConfig.token == null) {
-            val disposable = AppConfig.api.fetchTemplateInfo("58").subscribeOn(Schedulers.io()).map(templateMapper).subscribe(templateSuccess, templateError)
+            val disposable = AppConfig.api.fetchTemplateInfo("58").subscribeOn(Schedulers.io()).subscribe(TemplateSaveConsumer, templateError)
             disposable.addToDisposeBag(compositeDisposable)
         }
     }
 
     override fun onActionReady(actionEngine: ActionRunner, action: Action) {
         starCount += action.starSubject
-        view?.onActionReady(actionEngine, action)
+        view?.playAction(actionEngine, action)
     }
 
     override fun onLessonFinished() {
         if (!offline) {
             jsEngine?.fetchScene { s: String?, l: Long ->
-                com.d.a.f_2.c("课程完成发送scene数据：$s")
+                com.orhanobut.logger.Logger.d("课程完成发送scene数据：$s")
                 if (s != null && "null" != s) {
                     val scene = AppConfig.gson.fromJson(s, Scene::class.java)
                     scene.pageCost = view?.getElapsedTime()?.toFloat()
-                    view?.sendSceneData(AppConfig.gson.toJson(scene), lesson?.sceneList?.size!! - 1, startTime)
+                    view?.reportAction(AppConfig.gson.toJson(scene), lesson?.sceneList?.size!! - 1, startTime)
                 }
             }
-            SharedPrefs.save(cacheKey, "0|0|0|0")
+            SharedPrefs.putString(cacheKey, "0|0|0|0")
         }
         finished = true
         if (!offline) {
-            view?.onCourseFinished(courseId)
+            view?.showTip(courseId)
         } else {
-            com.d.a.f_2.c("")
+            com.orhanobut.logger.Logger.d("")
             view?.finishRoom()
         }
     }
 
     fun buildSceneObservable(): Observable<Any> {
-        return AppConfig.api.fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, (startTime / 1000), reportTag ?: "", points).subscribeOn(Schedulers.io())
+        return AppConfig.api.finishLesson(courseId, view?.getStarCount() ?: 0, (startTime / 1000), reportTag ?: "", points, 1).subscribeOn(Schedulers.io())
     }
 
     override fun onSceneProgress(i: Int, n: Int) {
@@ -131,7 +131,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
         view?.showPage(scene?.pageInfo)
         view?.setCurrentScene("$i/$n", stringFile ?: "", i)
-        SharedPrefs.save(cacheKey, "$i|$starCount|${view?.getStarCount() ?: 0}|$startTime")
+        SharedPrefs.putString(cacheKey, "$i|$starCount|${view?.getStarCount() ?: 0}|$startTime")
 
         if (!offline) {
             ("$courseId$i/$n").logInfo()
@@ -154,7 +154,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                         showExternal = nextGame?.url != null && nextGame.hasShow.not()
                         if (showExternal && nextGame?.url != null) {
                             stopExternal()
-                            view?.showExternalReady(nextGame.isReady)
+                            view?.dispatchLogin(nextGame.isReady)
                         }
                     }
                 }
@@ -169,11 +169,11 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
                     jsEngine?.fetchScene { _: String?, _: Long ->
                         pageCost = elapsedTime?.toFloat()
-                        view?.sendSceneData(AppConfig.gson.toJson(this), i - 1, this@CoursePresenter.startTime)
+                        view?.reportAction(AppConfig.gson.toJson(this), i - 1, this@CoursePresenter.startTime)
                     }
                 }
             }
-            view?.showCourseProgress(i, courseId, showExternal)
+            view?.showDialog(i, courseId, showExternal)
         } else {
             starCount = scene?.starSubjectCount ?: 0
             view?.setStep(scene?.currentStarCount ?: 0)
@@ -206,13 +206,13 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         }
         lesson = it
         view?.showPage(null)
-        view?.showTitle("" + it.sceneList.size, null)
+        view?.showTitle("" + it.sceneList.size)
         view?.updateLesson(it)
         courseEngine = CourseEngine("course", it, this)
         if (offline) {
             enterScene(0)
         } else {
-            val lastIndexScene: String? = SharedPrefs.load(cacheKey)
+            val lastIndexScene: String? = SharedPrefs.getString(cacheKey)
 
             var lastIndex = if (lastIndexScene != null && lastIndexScene.isNotEmpty()) {
                 Integer.parseInt(lastIndexScene.split("|")[0])
@@ -220,12 +220,12 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 0
             }
 
-            if (AppConfig.getSceneCount() - 1 > 0) {
-                lastIndex = AppConfig.getSceneCount()
+            if (AppConfig.testIndex - 1 > 0) {
+                lastIndex = AppConfig.testIndex
             }
 
             if (lastIndex > 1) {
-                view?.showResume(lastIndexScene, lastIndex)
+                view?.showScene(lastIndexScene, lastIndex)
             } else {
                 enterScene(0, report = true)
             }
@@ -261,7 +261,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                     if (points < 0) {
                         points = 0
                     }
-                    view?.setScore(points)
+                    view?.setStarCount(points)
                     result.data?.medalInfos?.let { view?.showMedals(it) }
                 }
                 AppConfig.gson.toJson(result).logIfDebug("CourseEncourage")
@@ -362,7 +362,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         val sendPb: Observable<Any> = AppConfig.api.reportAnswerLog(action.actionID, answer, action.detail.judgeFunction,
                 l / 1000f, courseId, score, repeats,
                 (scene.resultInfo?.score?.toString() ?: 0.toString()) + "", "main_course",
-                start.formatDate().toString() + "", if (isPhonics) "judgePhone" else "judgeASR", AppConfig.getClientInfo(),
+                formatDate(start).toString() + "", if (isPhonics) "judgePhone" else "judgeASR", AppConfig.deviceId,
                 if (isPhonics) 0f else obj.getLong("wechatCost") / 1000f, view?.getStarCount() ?: 0,
                 starCount,
                 if (isPhonics) obj.getLong("wechatCost") / 1000f else 0f, obj.getString("wx_session_id"), obj.getInt("errorCode"), "",
@@ -403,7 +403,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                         }
 
                         override fun onActionReady(actionEngine: ActionRunner, action: Action) {
-                            view?.onActionReady(actionEngine, action)
+                            view?.playAction(actionEngine, action)
                         }
 
                     })
@@ -423,7 +423,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 actionEngine.finishAction(action)
             } else {
                 val path = String(action.jsonPath.toCharArray())
-                addBatch(MutiMatchGameWithDone.TAG_MATCH, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(s), 1.0, action.jsonPath, "match_done") { s5, l2 ->
+                addBatch(MutiMatchGameWithDone.TAG, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(s), 1.0, action.jsonPath, "match_done") { s5, l2 ->
                     val scene = AppConfig.gson.fromJson(s, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
@@ -456,7 +456,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 }
 
                 override fun onActionReady(actionEngine: ActionRunner, action: Action) {
-                    view?.onActionReady(actionEngine, action)
+                    view?.playAction(actionEngine, action)
                 }
             }
             courseEngineMap[action.toString() + ".actionType"] = CourseEngine(action.actionType, microScene, listener, action.jsonPath + ".detail").jumpToScene(0)
@@ -541,14 +541,14 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             }
 
             override fun onActionReady(actionEngine: ActionRunner, action: Action) {
-                view?.onActionReady(actionEngine, action)
+                view?.playAction(actionEngine, action)
             }
 
         }, "$jsonPath.detail").jumpToScene(0)
     }
 
     fun sendUserEnglishName() {
-        IjkAudioPlayer.instance.playCached(lesson?.courseInfo?.sayNamePrefix + AppConfig.user?.eng_name?.toLowerCase() + "", false, null, null)
+        IjkAudioPlayer.instance.playCached(lesson?.courseInfo?.sayNamePrefix + AppConfig.user?.eng_name?.lowercase() + "", false, null, null)
     }
 
     fun setNetworkState(score: Int) {
@@ -558,9 +558,9 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     fun reportLesson(ending: Boolean, finished: Boolean = false) {
         if (!offline && view != null) {
             if (ending) {
-                view?.onLessonEnding()
+                view?.pauseRoom()
             }
-            val observable = AppConfig.api.sendSituation2(courseId, view?.getStarCount() ?: 0, createTime / 1000, Build.BRAND + "-" + Build.MODEL, if (finished) 1 else 0, score, view?.getReportCount() ?: 0, if (ending) "end" else "begin", Build.VERSION.SDK_INT.toString() + "", startTime / 1000, 0, if (ending) sceneIndex + 1 else 0)
+            val observable = AppConfig.api.sendSituation2(courseId, view?.getStarCount() ?: 0, createTime / 1000, Build.BRAND + "-" + Build.MODEL, if (finished) 1 else 0, score, view?.getCurrentIndex() ?: 0, if (ending) "end" else "begin", Build.VERSION.SDK_INT.toString() + "", startTime / 1000, 0, if (ending) sceneIndex + 1 else 0)
             observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportLessonSuccess(ending), reportLessonError)
         }
     }
@@ -571,11 +571,11 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             val sceneSize = lesson?.sceneList?.size ?: 10
             if (totalScenes > sceneSize - 3 && !finished) {
                 finished = true
-                val observable = AppConfig.api.fetchSpecialCamp(courseId, view?.getStarCount() ?: 0, startTime / 1000, reportTag ?: "", points)
+                val observable = AppConfig.api.finishLesson(courseId, view?.getStarCount() ?: 0, startTime / 1000, reportTag ?: "", points, 1)
                 observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
-                    com.d.a.f_2.a("课程被迫学习完成，发送lessonfinish 返回：$t")
+                    com.orhanobut.logger.Logger.d("课程被迫学习完成，发送lessonfinish 返回：$t")
                     view?.navigateTo(Intent("com.dratavia.abc.change.user"))
-                    SharedPrefs.save(cacheKey, "0|0|0|0")
+                    SharedPrefs.putString(cacheKey, "0|0|0|0")
                 }, checkFinishError)
                 return true
             }
@@ -610,7 +610,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     }
 
     fun getProgress(): String? {
-        return SharedPrefs.load(cacheKey)
+        return SharedPrefs.getString(cacheKey)
     }
 
     fun setWaiting(waiting: Boolean) {
@@ -652,7 +652,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         val body = RequestBody.create(null, URLEncoder.encode("result=" + bean.result, "utf-8"))
         val sendPb: Observable<Any> = AppConfig.api.reportAnswerLog(action.actionID, answer2,
                 action.detail.judgeFunction, cost / 1000f, courseId, if (bean.isFinish) "1" else "0", flag, result, "main_course",
-                closeRt.formatDate().toString() + "", if (offline) "judgePhone" else "judgeASR", AppConfig.getClientInfo(),
+                formatDate(closeRt).toString() + "", if (offline) "judgePhone" else "judgeASR", AppConfig.deviceId,
                 if (offline) 0f else bean.wechatCost / 1000f, view?.getStarCount() ?: 0,
                 starCount,
                 if (offline) bean.wechatCost / 1000f else 0f, bean.wx_session_id, bean.errorCode, s,
@@ -676,7 +676,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             100 -> 0
             else -> 1
         }
-        view?.setPoints(points, coins)
+        view?.updateProgress(points, coins)
         points += coins
         val observable = AppConfig.api.recordEncourage(courseId, startTime / 1000, actionId, actionType, score, sceneIndex, gameTimes, answer, coins, fbType)
         observable.subscribeOn(Schedulers.io()).timeout(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -734,11 +734,11 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
     fun getSceneIndex(): Int = sceneIndex
 
-    private val genReportSuccess = Consumer<NetResult<Any>> {}
+    private val genReportSuccess = Consumer<Any> {}
     private val genReportError = Consumer<Throwable> { it ->
         it.printStackTrace()
     }
-    private val lessonStartSuccess = Consumer<NetResult<Any>> {}
+    private val lessonStartSuccess = Consumer<Any> {}
     private val lessonStartError = Consumer<Throwable> {
         it.printStackTrace()
     }

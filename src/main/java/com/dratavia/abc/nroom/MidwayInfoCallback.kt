@@ -7,7 +7,7 @@ internal class MidwayInfoCallback(private val addCircleGameAction: AddCircleGame
         val baseActivity = addCircleGameAction.fragment.baseActivity
         // Does nothing when the fragment has no activity. A missing midway feedback sends an empty
         // info string.
-        baseActivity?.runTypedAction(null, addCircleGameAction.action, addCircleGameAction.action.detail.feedbacks.midway?.info
+        baseActivity?.submitAnswer(null, addCircleGameAction.action, addCircleGameAction.action.detail.feedbacks.midway?.info
                 ?: "", "midway", -1, NoOpStringCallback)
     }
 

@@ -1666,8 +1666,11 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         }
     }
 
+    // RoomTeacherFragment calls this at each sayNameTime of the teacher video: the name is said then.
+    fun resumeLesson() = (presenter as? RoomPresenter)?.sendUserEnglishName()
+
     fun nextPage() {
-        (presenter as? RoomPresenter)?.nextPage()
+        (presenter as? RoomPresenter)?.run { jumpToScene(getSceneIndex() + 1) }
     }
 
     fun sendEvent(key: String, subjectType: String, detail: String, duration: Double, a: ((String, Long) -> Unit)?) {

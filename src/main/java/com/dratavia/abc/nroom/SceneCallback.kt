@@ -25,10 +25,10 @@ internal class SceneCallback(
             if (result == null || result == "null" || step == 1) {
                 presenter.view?.showLessonWithDelay(presenter.lesson, presenter.startTime)
             } else {
-                val scene = AppConfig.getGson().a(result, Scene::class.java)
+                val scene = AppConfig.gson.fromJson(result, Scene::class.java)
                 scene.pageCost = pageCost?.toFloat()
                 // The reported index is step - 2, so step 3 reports index 1.
-                presenter.view?.reportAction(AppConfig.getGson().a(scene), step - 2, presenter.startTime)
+                presenter.view?.reportAction(AppConfig.gson.toJson(scene), step - 2, presenter.startTime)
             }
         } catch (e: Throwable) {
             "上报回放，当前页面出现问题${step - 1}  ${e.localizedMessage}".logError("MAIN_COURSE")

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Ref
 
 internal class SpeechResultCallback(
         private val transcript: String,
-        private val resultList: Ref.ObjectRef<MutableList<RecordUpload>?>,
+        private val resultList: Ref.ObjectRef<MutableList<com.dratavia.abc.bean.AnswerHit>?>,
         private val isPassed: Boolean,
-        private val onEvaluate: (currentScene: Scene, transcript: String, recognizedResult: String, resultList: MutableList<RecordUpload>?, isPassed: Boolean, answer: String) -> Unit,
+        private val onEvaluate: (currentScene: Scene, transcript: String, recognizedResult: String, resultList: MutableList<com.dratavia.abc.bean.AnswerHit>?, isPassed: Boolean, answer: String) -> Unit,
         private val answer: String,
         private val scene: Scene
 ) : Function2<String, Long, Unit> {
@@ -19,7 +19,7 @@ internal class SpeechResultCallback(
      * @param recognizedResult 识别结果
      */
     override fun invoke(recognizedResult: String, key: Long) {
-        printIfEnabled(AppConfig.isDebug(), "结束语音识别开始执行判卷")
+        printIfEnabled(AppConfig.isDebug, "结束语音识别开始执行判卷")
         // resultList.element is read when the callback runs, so a list assigned after construction
         // is passed on. The key is not used.
         onEvaluate(scene, transcript, recognizedResult, resultList.element, isPassed, answer)

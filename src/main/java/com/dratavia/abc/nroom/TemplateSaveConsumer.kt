@@ -9,6 +9,6 @@ object TemplateSaveConsumer : Consumer<Template> {
     /**
      * Stores every Template it receives in AppConfig. Its code is not checked here.
      */
-    override fun accept(it: Template) =  AppConfig.setTemplate(it)
+    override fun accept(it: Template) =  run { AppConfig.template = it }
 
 }
