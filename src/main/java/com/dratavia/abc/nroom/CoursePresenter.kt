@@ -560,7 +560,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             if (ending) {
                 view?.pauseRoom()
             }
-            val observable = AppConfig.api.sendSituation2(courseId, view?.getStarCount() ?: 0, createTime / 1000, Build.BRAND + "-" + Build.MODEL, if (finished) 1 else 0, score, view?.getCurrentIndex() ?: 0, if (ending) "end" else "begin", Build.VERSION.SDK_INT.toString() + "", startTime / 1000, 0, if (ending) sceneIndex + 1 else 0)
+            val observable = AppConfig.api.sendSituation2(courseId, view?.getStarCount() ?: 0, createTime / 1000, Build.BRAND + "-" + Build.MODEL, if (finished) 1 else 0, score, view?.getCurrentIndex() ?: 0, if (ending) "end" else "begin", Build.VERSION.SDK_INT.toString() + "", startTime / 1000, 0, if (ending) sceneIndex + 1 else 0, if (AppConfig.isScreenRecord) 1 else 0)
             observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportLessonSuccess(ending), reportLessonError)
         }
     }

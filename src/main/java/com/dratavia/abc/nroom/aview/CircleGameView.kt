@@ -45,7 +45,7 @@ class CircleGameView(
     private val points = arrayListOf<PointF>()
 
     init {
-        analyticsEnabled = SharedPrefs.isAnalyticsEnabled(action.subActionType, action.actionType)
+        analyticsEnabled = !SharedPrefs.getBoolean("guide_${action.subActionType}_${action.actionType}")
         // Copied before the replay override, so midway prompts follow the saved setting even
         // during replay, while saving stays off. Debug builds then re-enable saving.
         midwayEnabled = analyticsEnabled
@@ -89,7 +89,7 @@ class CircleGameView(
         val targetObjs = findTargetObjs()
         if (targetObjs != null) {
             if (analyticsEnabled)
-                SharedPrefs.saveAction(action.subActionType, action.actionType)
+                SharedPrefs.putBoolean("guide_${action.subActionType}_${action.actionType}", true)
             // The 300 ms delay keeps the finished stroke on screen before the result is reported.
             postDelayed({
                 finishGame(targetObjs)
@@ -187,11 +187,11 @@ class CircleGameView(
         // The first tick fires at once, so with the default 15 ticks the countdown completes after
         // about 14 seconds. The midway prompt fires on tick midway.time - 1.
         timeoutTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
-            .take(detail.feedbacks?.timeout?.time ?: 15L)
+            .take((detail.feedbacks?.timeout?.time ?: 15).toLong())
             .subscribe({
                 if (AppConfig.isDebug)
                     println("倒计时：${it}")
-                if (it + 1 == detail.feedbacks.midway.time && midwayEnabled)
+                if (it + 1 == detail.feedbacks.midway.time.toLong() && midwayEnabled)
                     callJs?.invoke(feedBack, action.jsonPath)
             }, ErrorLogger, {
                 if (AppConfig.isDebug)
@@ -240,7 +240,7 @@ class CircleGameView(
                 objs.type ?: "succ",
                 objs.info ?: "", 1
             )
-            SharedPrefs.saveAction(action.subActionType, action.actionType)
+            SharedPrefs.putBoolean("guide_${action.subActionType}_${action.actionType}", true)
         } else finish?.invoke(
             detail.resourceID,
             detail.feedbacks.nohit.type, "", 0

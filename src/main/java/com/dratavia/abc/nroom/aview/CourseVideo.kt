@@ -10,11 +10,11 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.RelativeLayout
 
-import c.a.b.c_2
-import c.a.d.d_2
-import c.a.k
+import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.bean.pojo.ActionDetail
 import com.dratavia.abc.extensions.animateAlpha
 import com.dratavia.abc.extensions.showToast
@@ -43,8 +43,8 @@ class CourseVideo(val fragment: RoomCourseFragment, val detail: ActionDetail, va
         y = (detail.pos.y * screenH).toFloat()
         bringToFront()
 
-        val file = DownloadManager.instance.getPlayPath(url)
-        f_2.c("播放儿歌：$file")
+        val file = DownloadManager.getInstance().queryVideoPath(url)
+        Logger.d("播放儿歌：$file")
         player?.setDataSource(file)
         // Removing the view runs onDetachedFromWindow, which clears the player reference.
         player?.setOnCompletionListener {
@@ -53,16 +53,16 @@ class CourseVideo(val fragment: RoomCourseFragment, val detail: ActionDetail, va
             (parent as RelativeLayout).removeView(this)
         }
         player?.setOnPreparedListener {
-            timerDisposable?.a()
+            timerDisposable?.dispose()
             if (isMuted) it.setVolume(0f, 0f)
             it.start()
-            animateAlpha(this, 0f, 1f, 200, null)
+            animateAlpha(0f, 1f, 200, null)
         }
         player?.setOnInfoListener { mp, what, _ ->
             when (what) {
                 MediaPlayer.MEDIA_INFO_BUFFERING_START ->{
                     stallStartTime = System.currentTimeMillis()
-                    f_2.c("开始缓冲是否为position：${mp?.currentPosition}")
+                    Logger.d("开始缓冲是否为position：${mp?.currentPosition}")
                     // Buffering at position 0 is the first load, so only buffering after playback
                     // has started counts as a stall.
                     stalling = (mp?.currentPosition ?: 0L) > 0L
@@ -72,22 +72,22 @@ class CourseVideo(val fragment: RoomCourseFragment, val detail: ActionDetail, va
                     }
                 }
                 MediaPlayer.MEDIA_INFO_BUFFERING_END -> {
-                    timerDisposable?.a()
+                    timerDisposable?.dispose()
                     //卡顿一次以上
                     if (stallStartTime != 0L && stalling) {
                         stalling = false
                         val stallDuration = System.currentTimeMillis() - stallStartTime
-                        f_2.c("卡顿多少毫秒：$stallDuration")
+                        Logger.d("卡顿多少毫秒：$stallDuration")
                         // Stalls of 50 ms or less are not reported.
                         if (stallDuration > 50)
-                            fragment.getRoomActivity()?.roomService?.loadVideo(stallDuration, mp?.dataSource ?: "")
+                            fragment.getRoomActivity()?.serviceConnection()?.loadVideo(stallDuration, mp?.dataSource ?: "")
                     }
                 }
             }
             false
         }
         this.holder.addCallback(this)
-        f_2.c("${detail.resourceID} $scale")
+        Logger.d("${detail.resourceID} $scale")
         init()
     }
 
@@ -119,7 +119,7 @@ class CourseVideo(val fragment: RoomCourseFragment, val detail: ActionDetail, va
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        timerDisposable?.a()
+        timerDisposable?.dispose()
         player?.release()
         player = null
     }
@@ -146,25 +146,25 @@ class CourseVideo(val fragment: RoomCourseFragment, val detail: ActionDetail, va
      * Starting a countdown replaces any earlier one, so only one runs at a time.
      */
     private fun startCountdown(onFinish: (() -> Unit)?) {
-        timerDisposable?.a()
-        timerDisposable = k.a(1L, TimeUnit.SECONDS)
-                .a(7L)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a()).b(d_2<Long> {
+        timerDisposable?.dispose()
+        timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .take(7L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     when (it) {
                         // Tick 2 reports the source and position and warns the user; playback
                         // keeps trying.
                         2L -> {//提示用户
                             //回报网络情况
-                            fragment.getRoomActivity()?.roomService?.loadUrl(player?.dataSource ?: "", player?.currentPosition
+                            fragment.getRoomActivity()?.serviceConnection()?.loadUrl(player?.dataSource ?: "", player?.currentPosition
                                     ?: 0L)
-                            showToast(fragment, "网络似乎不太好，视频加载中~")
+                            fragment.context?.showToast("网络似乎不太好，视频加载中~")
                         }
                         // Tick 6 gives up: playback is stopped and reset and the course error is
                         // shown.
                         6L -> {
                             onFinish?.invoke()
-                            fragment.getRoomActivity()?.resetStudentView()
+                            fragment.getRoomActivity()?.clearStudentSource()
                             player?.stop()
                             player?.reset()
                             // The error is shown only while the fragment has a context and its

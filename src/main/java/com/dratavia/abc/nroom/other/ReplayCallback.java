@@ -7,5 +7,8 @@ public interface ReplayCallback {
      */
     void onClosed();
 
+    /** A game view was put on the blackboard. */
+    default void onGameAttached() {}
+
     void onResult(String str, String str2, double d2, String str3);
 }
