@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import com.dratavia.abc.bean.pojo.Action
@@ -47,7 +47,7 @@ class MutiMatchGame(context: Context,
      * The pending replay is cleared and marked done on the first successful match. Read-only mode
      * forces it off in init.
      */
-    private var replaying = SharedPrefs.isReplayPending(action.subActionType, action.actionType)
+    private var replaying = !SharedPrefs.getBoolean("guide_${action.subActionType}_${action.actionType}")
     protected var matchResult: ((isMatch: Boolean, info:String)->Unit)? = null
 
     init {
@@ -75,7 +75,7 @@ class MutiMatchGame(context: Context,
                 val srcObj = detail.srcObjs.firstOrNull { it.id == view.resourceID }
                 // Falls back to bigImageSize, or 0 if that is missing. It is replaced by the size
                 // of the first remaining target that a rule allows for this source.
-                var size = Size(srcObj?.bigImageSize?.width ?: 0F, srcObj?.bigImageSize?.height ?: 0F)
+                var size = Size().apply { width = srcObj?.bigImageSize?.width ?: 0F; height = srcObj?.bigImageSize?.height ?: 0F }
                 try {
                     val dstObjRects = dstObjsLeft.filter { dstObj ->
                         detail.matchRules.filter { it.src == view.resourceID }.map { it.dst }.contains(dstObj.id)
@@ -110,7 +110,7 @@ class MutiMatchGame(context: Context,
                     selectedView?.setMatch(true)
                     if (replaying) {
                         replaying = false
-                        SharedPrefs.markReplayDone(action.subActionType, action.actionType)
+                        SharedPrefs.putBoolean("guide_${action.subActionType}_${action.actionType}", true)
                     }
                     n3.put2("matchType","succ")
                     feedBack?.onResult(TAG, "MATCH_REPLAY_MOVE", 0.0, n3.toJsonString())
@@ -119,7 +119,7 @@ class MutiMatchGame(context: Context,
                     val isFinish = if (dstObjsLeft.isEmpty()) true else srcViews.none { it == null || !it.isMatch() }
                     if (isFinish) {
                         // -1 when there is no parent or no timeout rating.
-                        val mRating = mParent?.timeOutRating?:-1
+                        val mRating = mParent?.getTimeOutRating()?:-1
 
                         finish?.apply {
                             this.invoke(detail.feedbacks.succ.type,detail.feedbacks.succ.info,false,mRating)
@@ -160,7 +160,7 @@ class MutiMatchGame(context: Context,
             if (srcViews.isNotEmpty()) {
                 srcViews.forEach { view ->
                     if (view != null) {
-                        f_2.c("${view.x},${view.srcRect.left}")
+                        Logger.d("${view.x},${view.srcRect.left}")
                         // Only views that have left their source position are moved back.
                         if (view.x != view.srcRect.left) {
                             ViewAnimator.animate(view).duration(500).interpolator(AccelerateInterpolator())
@@ -220,8 +220,8 @@ class MutiMatchGame(context: Context,
 
             //回放图片尺寸
             val src = replayDetail.src
-            var size = Size(src?.bigImageSize?.width ?: 0F,
-                    src?.bigImageSize?.height ?: 0F)
+            var size = Size().apply { width = src?.bigImageSize?.width ?: 0F
+                    height = src?.bigImageSize?.height ?: 0F }
             // When the source id equals its bigImage name, the first target's size is used instead
             // of bigImageSize.
             if (src?.id == src?.bigImage) {
@@ -301,7 +301,7 @@ class MutiMatchGame(context: Context,
                     val destRow = posRect(dstObj.pos, dstObj.size)
                     val halfInside = selectedView?.halfFourPoints?.any {
                         val boolean = destRow.contains(it.first, it.second)
-                        logIfDebug("dest半顶点在目标区域内？$destRow  $it  $boolean", javaClass.name)
+                        "dest半顶点在目标区域内？$destRow  $it  $boolean".logIfDebug(javaClass.name)
                         boolean
                     } ?: false
 
@@ -315,7 +315,7 @@ class MutiMatchGame(context: Context,
                             val midRow = posRect(it.pos, it.size)
                             selectedView?.topFourPoints?.any { point ->
                                 midRow.contains(point.first, point.second).also {
-                                    logIfDebug("dest顶点在目标区域内？$midRow  $point $it", javaClass.name)
+                                    "dest顶点在目标区域内？$midRow  $point $it".logIfDebug(javaClass.name)
                                 }
                             } ?: false
                         }.not()
@@ -326,7 +326,7 @@ class MutiMatchGame(context: Context,
                         mapRange = posRect(pos, size) //matchRange区域
                         var topInside = selectedView?.halfFourPoints?.any {
                             val boolean = mapRange.contains(it.first, it.second)
-                            logIfDebug("matchRange半顶点在目标区域内？$mapRange  $it  $boolean", this@MutiMatchGame.javaClass.name)
+                            "matchRange半顶点在目标区域内？$mapRange  $it  $boolean".logIfDebug(this@MutiMatchGame.javaClass.name)
                             boolean
                         } ?: false
 
@@ -342,7 +342,7 @@ class MutiMatchGame(context: Context,
                                 val row = posRect(it.matchRange!!.pos, it.matchRange!!.size)
                                 selectedView?.topFourPoints?.any {
                                     val boolean = row.contains(it.first, it.second)
-                                    logIfDebug("matchRange顶点在目标区域内？$row  $it $boolean", this@MutiMatchGame.javaClass.name)
+                                    "matchRange顶点在目标区域内？$row  $it $boolean".logIfDebug(this@MutiMatchGame.javaClass.name)
                                     boolean
                                 } ?: false
                             }.not()

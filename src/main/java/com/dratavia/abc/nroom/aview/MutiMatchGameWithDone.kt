@@ -59,7 +59,7 @@ class MutiMatchGameWithDone(
 
     init {
         // Replay never shows the hint and does not take focus.
-        tip = SharedPrefs.isTipNeeded(action.subActionType,action.actionType)
+        tip = !SharedPrefs.getBoolean("guide_${action.subActionType}_${action.actionType}")
         if (replay) {
             tip = false
         }
@@ -94,7 +94,7 @@ class MutiMatchGameWithDone(
         if (tip) {
             mParent?.cancelTipTimer()
             tip = false
-            SharedPrefs.markTipShown(action.subActionType,action.actionType)//标记一下
+            SharedPrefs.putBoolean("guide_${action.subActionType}_${action.actionType}", true)//标记一下
         }
 
         // Hit test follows imageViews order (srcObjs order), not z-order: the first view
@@ -105,7 +105,7 @@ class MutiMatchGameWithDone(
                 if (currentRect != null) {
                     if (currentRect.contains(x,y)) {
                         selectedView = imageView
-                        selectedView?.loadDstImage()
+                        selectedView?.applyDstImageSize()
                         // Kept on top so it is drawn above the other pieces while dragged.
                         imageView.bringToFront()
                         break
@@ -139,7 +139,7 @@ class MutiMatchGameWithDone(
                     // lambda, so rect is already updated here. The done button shows only once
                     // rect.left has been zeroed, which happens when every dst group up to the one
                     // holding the last rule is full.
-                    setVisibleOrInvisible(this, rect.left == 0f)
+                    setVisibleOrInvisible(rect.left == 0f)
                     if (rect.left == 0f) {
                         this.bringToFront()
                     }
@@ -200,7 +200,7 @@ class MutiMatchGameWithDone(
 
             // Falls back to the src's bigImageSize, then takes the size of the first dst this src
             // is ruled to match.
-            var matchSize = Size(it?.bigImageSize?.width ?: 0f, it?.bigImageSize?.height ?: 0f)
+            var matchSize = Size().apply { width = it?.bigImageSize?.width ?: 0f; height = it?.bigImageSize?.height ?: 0f }
             try {
                 dstObjs.filter { dst ->
                     detail.matchRules.filter { rule -> rule.src == imageView?.resourceID }.map { rule ->
@@ -215,12 +215,12 @@ class MutiMatchGameWithDone(
 
             // The dragged image is scaled by blackPercent like the dst boxes, while the source
             // image keeps its srcRect pixel size.
-            imageView?.dstImageSize = CourseImageView.ImagePathSize(
+            imageView?.dstImageSize = CourseImageView.ImageAndrSize(
                 "${coursePath}resource/${it?.bigImage}",
                 matchSize.width * blackPercent,
                 matchSize.height * blackPercent
             )
-            imageView?.srcImageSize = CourseImageView.ImagePathSize(
+            imageView?.srcImageSize = CourseImageView.ImageAndrSize(
                 "${coursePath}resource/${imageView?.resourceID}",
                 imageView!!.srcRect!!.width(),
                 imageView.srcRect!!.height()
@@ -258,9 +258,9 @@ class MutiMatchGameWithDone(
             mParent?.addTaggedView(submit,"wws_tv")
             submit.x = pos.x * mParent!!.width
             submit.y = pos.y * mParent!!.height
-            updateLayoutMargins(submit,
-                w = (size.width * blackPercent).toFloat(),
-                h = (size.height * blackPercent).toFloat()
+            submit.updateLayoutMargins(0,
+                width = (size.width * blackPercent).toFloat(),
+                height = (size.height * blackPercent).toFloat()
             )
 
             if (!bReplay) {
@@ -308,7 +308,7 @@ class MutiMatchGameWithDone(
                                 .translationY(srcRect.top)
                                 .onStart(object : AnimationListener.Start {
                                     override fun onStart() {
-                                        itemView.loadSrcImage()
+                                        itemView.applySrcImageSize()
                                     }}
                                 )
                                 .start()
@@ -324,7 +324,7 @@ class MutiMatchGameWithDone(
                                 .translationY(srcRect.top)
                                 .onStart(object : AnimationListener.Start {
                                     override fun onStart() {
-                                        itemView.loadSrcImage()
+                                        itemView.applySrcImageSize()
                                     }}
                                 )
                                 .start()
@@ -354,7 +354,7 @@ class MutiMatchGameWithDone(
                         .translationY(srcRect.top)
                         .onStart(object : AnimationListener.Start {
                             override fun onStart() {
-                                itemView.loadSrcImage()
+                                itemView.applySrcImageSize()
                             }
                         })
                         .start()
@@ -392,7 +392,7 @@ class MutiMatchGameWithDone(
         if (detail != null) {
             (mParent?.getImage(detail.src.id) as? CourseImageView)?.apply {
                 bringToFront()
-                loadDstImage()
+                applyDstImageSize()
 
                 ViewAnimator.animate(this).duration(500)
                     .interpolator(AccelerateInterpolator())
@@ -408,7 +408,7 @@ class MutiMatchGameWithDone(
                                 ) { success, src, end_center_pos, endObjs ->
                                     //检查是否显示完成按钮
                                     mParent?.findViewWithTag<WrongWordsSubmit?>("wws_tv")?.apply {
-                                        setVisibleOrInvisible(this, rect.left == 0f)
+                                        setVisibleOrInvisible(rect.left == 0f)
                                         if (rect.left == 0f) {
                                             this.bringToFront()
                                         }
@@ -531,7 +531,7 @@ class MutiMatchGameWithDone(
                     //需要用到view，所以放这里
                     if (dst.id in detail.matchRules.filter { rule: MatchRules -> rule.src == (view as CourseImageView).resourceID }.map {rule: MatchRules -> rule.dst }) {
                         SoundPlayer.playSound(
-                            soundIdValue = SoundPlayer.getNoAttachSoundIdValue()!!)
+                            soundIdValue = SoundPlayer.noAttachSoundIdValue!!)
                         ViewAnimator.animate(view).duration(100)
                             .translationX(dst.pos.x * mParent?.width!!)
                             .translationY(dst.pos.y * mParent?.height!!)
@@ -550,7 +550,7 @@ class MutiMatchGameWithDone(
                         view.matchDstObjs = dst
                         if (tip) {
                             tip = false
-                            SharedPrefs.markTipShown(action.subActionType,action.actionType)//标记一下
+                            SharedPrefs.putBoolean("guide_${action.subActionType}_${action.actionType}", true)//标记一下
                         }
 
                         break//退出
@@ -559,7 +559,7 @@ class MutiMatchGameWithDone(
 
                 if (dst == exists.last()) {//到了最后一个，没有找到匹配的src，放到该dst上
                     SoundPlayer.playSound(
-                        soundIdValue = SoundPlayer.getNoAttachSoundIdValue()!!
+                        soundIdValue = SoundPlayer.noAttachSoundIdValue!!
                     )
 
                     ViewAnimator.animate(view).duration(100)
@@ -576,7 +576,7 @@ class MutiMatchGameWithDone(
                     view.matchDstObjs = dst
                     if (tip) {
                         tip = false
-                        SharedPrefs.markTipShown(action.subActionType,action.actionType)//标记一下
+                        SharedPrefs.putBoolean("guide_${action.subActionType}_${action.actionType}", true)//标记一下
                     }
 
                 }
@@ -586,14 +586,14 @@ class MutiMatchGameWithDone(
             view.matchDstObjs = null
             //掉回到原始位置
             SoundPlayer.playSound(
-                soundIdValue = SoundPlayer.getGiftMergedSoundIdValue()!!
+                soundIdValue = SoundPlayer.giftMergedSoundIdValue!!
             )
             ViewAnimator.animate(view).duration(300)
                 .translationX(view.srcRect!!.left)
                 .translationY(view.srcRect!!.top)
                 .onStart(object : AnimationListener.Start {
                     override fun onStart() {
-                        (view as CourseImageView).loadSrcImage()
+                        (view as CourseImageView).applySrcImageSize()
                     }
                 })
                 .onStop(object : AnimationListener.Stop {
@@ -639,7 +639,7 @@ class MutiMatchGameWithDone(
                 ViewAnimator.animate(it).duration(800)
                     .onStart(object : AnimationListener.Start {
                         override fun onStart() {
-                            it.loadSrcImage()
+                            it.applySrcImageSize()
                         }})
                     .translationX(srcRect.left)
                     .translationY(srcRect.top)
@@ -669,14 +669,14 @@ class MutiMatchGameWithDone(
                     ViewAnimator.animate(it).duration(800)
                         .onStart(object : AnimationListener.Start {
                             override fun onStart() {
-                                it.loadSrcImage()
+                                it.applySrcImageSize()
                             }})
                         .translationX(srcRect.left)
                         .translationY(srcRect.top)
                         .thenAnimate(it).duration(800)
                         .onStart(object : AnimationListener.Start {
                             override fun onStart() {
-                                it.loadDstImage()
+                                it.applyDstImageSize()
                             }
                         })
                         .translationX(x)
