@@ -21,10 +21,10 @@ class DrataviaASR private constructor() : BaseAsr() {
         private const val MAX_MILLIS = 15000L
         /** RMS of 16-bit samples above which a chunk counts as speech. */
         private const val SPEECH_RMS = 500.0
-        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DrataviaASR() }
+        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DrataviaASR() }
 
         @JvmStatic
-        fun getLazyInstance(): DrataviaASR = lazyInstance
+        fun getLazyInstance(): DrataviaASR = instance
     }
 
     private var audioPath = ""

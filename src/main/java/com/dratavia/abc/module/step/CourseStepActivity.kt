@@ -86,8 +86,6 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
     private var textColor = Color.GRAY  //单元和内容颜色
     private val dialogQueue = DialogQueueManager(this)
 
-    fun getViewModel() = viewModel
-
     fun useImmersive(): Boolean? {
         return false
     }
@@ -328,7 +326,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
 
 
     private fun trackStepFrom(stepFrom: String, it: String?) {
-        getViewModel().initData(
+        viewModel.initData(
             window.decorView.rootView,
             cid!!, stepFrom)
     }
