@@ -152,7 +152,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            AppCache.instance.getAsync(buildCacheKey((String) entry.getKey()), (Class) entry.getValue(), (Function1) new LessonMapSuccessHandler(entry, this, linkedHashMap, counter, map, hashMap), (Function1) new LessonMapFailureHandler(entry, this, linkedHashMap, counter, map, hashMap));
+            AppCache.instance.getFromCache(buildCacheKey((String) entry.getKey()), (Class) entry.getValue(), (Function1) new LessonMapSuccessHandler(entry, this, linkedHashMap, counter, map, hashMap), (Function1) new LessonMapFailureHandler(entry, this, linkedHashMap, counter, map, hashMap));
         }
     }
 
