@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import d.d.b.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RoomCourseView extends FrameLayout {
     private final float cornerRadius;
@@ -17,16 +17,16 @@ public final class RoomCourseView extends FrameLayout {
      * Bit 2 of mask replaces the attributes with null and bit 4 replaces the style with 0. marker
      * is ignored. Mask 6 therefore means neither was given.
      */
-    public RoomCourseView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, e_2 marker) {
+    public RoomCourseView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public RoomCourseView(Context context) {
-        this(context, (AttributeSet) null, 0, 6, (e_2) null);
+        this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
     }
 
     public RoomCourseView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 4, (e_2) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public RoomCourseView(Context context, AttributeSet attributeSet, int defStyleAttr) {

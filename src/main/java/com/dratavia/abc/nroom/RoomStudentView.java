@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import d.f.b.g;
-import d.f.b.k;
-import d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-@l_2
 public final class RoomStudentView extends FrameLayout {
 
     private final float cornerRadius;
@@ -24,7 +22,7 @@ public final class RoomStudentView extends FrameLayout {
 
     private final PaintFlagsDrawFilter drawFilter;
 
-    public RoomStudentView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, g marker) {
+    public RoomStudentView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask means attributeSet was left out and becomes null. Bit 4 means defStyleAttr
         // was left out and becomes 0. The marker argument is ignored.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
@@ -41,9 +39,9 @@ public final class RoomStudentView extends FrameLayout {
 
     public RoomStudentView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = getResources();
-        k.a(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // This is 8dp in pixels. At density 2.0 the corner radius is 16px.
         this.cornerRadius = 8 * resources.getDisplayMetrics().density;
         this.clipPath = new Path();

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d.d.b.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RoomTeacherView extends FrameLayout {
     private final float cornerRadius;
@@ -18,16 +18,16 @@ public final class RoomTeacherView extends FrameLayout {
     /**
      * The mask rule matches RoomCourseView: bit 2 nulls the attributes and bit 4 zeroes the style.
      */
-    public RoomTeacherView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, e_2 marker) {
+    public RoomTeacherView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public RoomTeacherView(Context context) {
-        this(context, (AttributeSet) null, 0, 6, (e_2) null);
+        this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
     }
 
     public RoomTeacherView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 4, (e_2) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public RoomTeacherView(Context context, AttributeSet attributeSet, int defStyleAttr) {

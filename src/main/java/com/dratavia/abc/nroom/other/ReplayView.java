@@ -83,7 +83,7 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
                 listener2.onOpenChanged(!z);
             }
         } else if (compoundButton != null) {
-            ExtensionsKt.setCheckedSilently(compoundButton, !z, (CompoundButton.OnCheckedChangeListener) this);
+            ViewExtensionsKt.setCheckedSilently(compoundButton, !z, (CompoundButton.OnCheckedChangeListener) this);
         }
     }
 
@@ -135,10 +135,10 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
         if (this.isPad) {
             ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.replay_control_top);
             Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "replay_control_top");
-            ViewExtensionsKt.hide(constraintLayout);
+            ExtensionsKt.hide(constraintLayout);
             ImageView imageView = (ImageView) findCachedView(R.id.replay_pad_control_back);
             Intrinsics.checkExpressionValueIsNotNull(imageView, "replay_pad_control_back");
-            ViewExtensionsKt.show(imageView);
+            ExtensionsKt.show(imageView);
             ((ImageView) findCachedView(R.id.replay_pad_control_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
