@@ -153,7 +153,7 @@ public final class TimeOutTextView extends TextView {
                                     super(0);
                                 }
                             }
-                            layout.showTimeOut(TimeOutTextView.this.getCutDown(), TimeOutTextView.this.getCoursePath(),
+                            layout.showCountdown(TimeOutTextView.this.getCutDown(), TimeOutTextView.this.getCoursePath(),
                                     (Function0) new TimeoutCallback());
                         }
                         ViewParent parentLayout = TimeOutTextView.this.getParent();
