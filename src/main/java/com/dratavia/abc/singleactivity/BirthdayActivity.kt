@@ -15,23 +15,22 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.App
 import com.dratavia.abc.BaseActivity
-import com.dratavia.abc.IPresenter
-import com.dratavia.abc.api
+import com.dratavia.abc.Presenter as IPresenter
+import com.dratavia.abc.AppConfig.api
 import com.dratavia.abc.bean.TrialLessonResult
 import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.isVerifyEnabled
 import com.dratavia.abc.extensions.launchIntentForResult
 import com.dratavia.abc.extensions.openWebActivityForResult
 import com.dratavia.abc.extensions.showToast
-import com.dratavia.abc.hasToken
-import com.dratavia.abc.isTablet
+import com.dratavia.abc.AppConfig.hasToken
+import appstate.isTablet
 import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.utils.DateUtils
 import com.tencent.stat.StatService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_birthday.*
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,6 +45,10 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
      */
     private var birthDate: String? = null
     private var meetGiftUrl: String? = null
+    private val birthday_picker by lazy { findViewById<DatePicker>(com.dratavia.abc.R.id.datePicker) }
+    private val birthday_back by lazy { findViewById<com.airbnb.lottie.LottieAnimationView>(com.dratavia.abc.R.id.animationView) }
+    private val birthday_btn by lazy { findViewById<View>(com.dratavia.abc.R.id.birthday_btn) }
+    private val birthday_age by lazy { findViewById<android.widget.TextView>(com.dratavia.abc.R.id.birthday_age) }
     /**
      * Once login succeeds, this screen reports RESULT_OK to its caller and closes, just as it does
      * on the other success paths.
@@ -89,7 +92,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    birthday_back.a()
+                    birthday_back.playAnimation()
                     // finish waits 300 ms after the call above.
                     birthday_back.postDelayed({
                         finish()
@@ -109,7 +112,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
             }
             if (hasToken()) {
                 // The check above ensures birthDate is non-null here.
-                api.getTrialLesson(birthDate!!)
+                api.fetchTrialLesson(birthDate!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<TrialLessonResult> {
@@ -121,7 +124,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
                                 // receivers.
                                 if (it.data.cid == null) {
                                     setResult(Activity.RESULT_OK)
-                                    openWebActivityForResult(this, it.data.trialURL, landscape = !(it.data.landscape))
+                                    openWebActivityForResult(it.data.trialURL, isPortrait = !(it.data.landscape))
                                     finish()
                                 } else {
                                     setResult(Activity.RESULT_OK)
@@ -137,7 +140,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
             } else if (!isTablet() && isVerifyEnabled()) {
                 // Phones with verification enabled run OAuth first. The callback then starts the
                 // same login screen with the same extras as the branch below.
-                loginWithOAuth(true, callback = { _, _ ->
+                toOAuthLogin(true, 0, { _: Boolean, _: Int ->
                     val extras = arrayOf<Pair<String, Any?>>("action" to 13, "meetGiftUrl" to meetGiftUrl, "info" to birthDate)
                     val loginIntent = Intent(this, NewLoginActivity::class.java)
                     for ((key, value) in extras) {
@@ -179,7 +182,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
-                })
+                }, false)
             } else {
                 val extras = arrayOf<Pair<String, Any?>>("action" to 13, "meetGiftUrl" to meetGiftUrl, "info" to birthDate)
                 val loginIntent = Intent(this, NewLoginActivity::class.java)
@@ -235,7 +238,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
         birthDate = "$year-${monthOfYear + 1}-$dayOfMonth"
         // SimpleDateFormat parsing accepts unpadded month and day, so "…-1-5" parses with
         // "yyyy-MM-dd".
-        birthday_age.text = "${DateUtils.yearsSince(SimpleDateFormat("yyyy-MM-dd").parse(birthDate))}岁"
+        birthday_age.text = "${DateUtils.INSTANCE.yearsSince(SimpleDateFormat("yyyy-MM-dd").parse(birthDate))}岁"
     }
 
     /**

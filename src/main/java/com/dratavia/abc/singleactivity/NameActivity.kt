@@ -9,27 +9,36 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
-import com.dratavia.abc.api
+import com.dratavia.abc.AppConfig.api
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.bean.KidName
 import com.dratavia.abc.bean.Names
 import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.handleApiError
 import com.dratavia.abc.extensions.hide
-import com.dratavia.abc.extensions.isGone
+import androidx.core.view.isGone
 import com.dratavia.abc.extensions.openAppSettings
 import com.dratavia.abc.extensions.show
 import com.dratavia.abc.extensions.showToast
 import com.dratavia.abc.extensions.subscribeWithBag
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
+import com.dratavia.module.home.lesson.view.StickyRecyclerHeadersDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_name.*
 import java.util.concurrent.TimeUnit
 
 class NameActivity : BaseActivity<Presenter>(), (Int) -> Unit {
 
     private var kidName: KidName? = null
+    private val name_rv by lazy { findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.name_rv) }
+    private val appbar by lazy { findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.appbar) }
+    private val name_bar by lazy { findViewById<com.dratavia.abc.view.NameBar>(R.id.name_bar) }
+    private val name_rg by lazy { findViewById<android.widget.RadioGroup>(R.id.name_rg) }
+    private val name_voice by lazy { findViewById<TextView>(R.id.name_voice) }
+    private val name_voice_rl by lazy { findViewById<android.view.View>(R.id.name_voice_rl) }
+    private val name_back by lazy { findViewById<android.view.View>(R.id.name_back) }
+    private val name_et by lazy { findViewById<android.widget.EditText>(R.id.name_et) }
+    private val name_et_confirm by lazy { findViewById<TextView>(R.id.name_et_confirm) }
+    private val name_voice_confirm by lazy { findViewById<TextView>(R.id.name_voice_confirm) }
 
     // Called by the name bar with the index of the picked entry
     override fun invoke(p1: Int) {
@@ -52,7 +61,7 @@ class NameActivity : BaseActivity<Presenter>(), (Int) -> Unit {
     }
 
     private fun dispatchLogin(isBoy: Boolean) {
-        api.getKidNames().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(this, disposables, {
+        api.fetchKidNames().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWithBag(this, disposables, {
             handleApiError(it.code, null, "获取失败，请重试", {
                 // Caches both lists so switching gender later reuses this response instead of
                 // refetching.
@@ -205,7 +214,7 @@ class NameActivity : BaseActivity<Presenter>(), (Int) -> Unit {
     private fun playAudio(text: String) {
         // Audio file name is the prefix plus the lower-cased name, e.g. "Amy" gives prefix +
         // "amy.mp3".
-        IjkAudioPlayer.getInstance().play("${kidName?.audioPrefix}${text.toLowerCase()}.mp3", false, null)
+        IjkAudioPlayer.instance.play("${kidName?.audioPrefix}${text.toLowerCase()}.mp3", false)
     }
 
     override fun finish() {

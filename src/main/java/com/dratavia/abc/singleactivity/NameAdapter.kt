@@ -9,7 +9,7 @@ import com.dratavia.abc.bean.Names
 import com.dratavia.abc.extensions.getDensity
 import com.dratavia.abc.view.TagCloudView
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
+import com.dratavia.module.home.lesson.view.StickyRecyclerHeadersDecoration
 
 class NameAdapter(val nameClick: (name: String, isModify: Boolean) -> Unit) : RecyclerView.Adapter<NameAdapter.NameViewHolder>(), StickyRecyclerHeadersAdapter<NameAdapter.NameStickyViewHolder> {
     private var names: List<Names>? = null
@@ -83,7 +83,7 @@ class NameAdapter(val nameClick: (name: String, isModify: Boolean) -> Unit) : Re
         this.selectedGroup = -1
         this.names = names
         notifyDataSetChanged()
-        decoration.a()
+        decoration.invalidateHeaders()
     }
 
     class NameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -105,6 +105,11 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         return headerViewProvider.getHeader(parent, headerPosition);
     }
 
+    /** Drops the cached header views so that they are rebuilt from the adapter's new data. */
+    public void invalidateHeaders() {
+        headerViewProvider.invalidate();
+    }
+
     private void computeHeaderOffset(Rect outRect, View headerView, int orientation) {
         rectCalculator.initMargins(tempRect, headerView);
     }
