@@ -214,7 +214,7 @@ class NameActivity : BaseActivity<Presenter>(), (Int) -> Unit {
     private fun playAudio(text: String) {
         // Audio file name is the prefix plus the lower-cased name, e.g. "Amy" gives prefix +
         // "amy.mp3".
-        IjkAudioPlayer.instance.play("${kidName?.audioPrefix}${text.toLowerCase()}.mp3", false)
+        IjkAudioPlayer.instance.play("${kidName?.audioPrefix}${text.lowercase()}.mp3", false)
     }
 
     override fun finish() {

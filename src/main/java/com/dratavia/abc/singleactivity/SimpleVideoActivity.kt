@@ -35,7 +35,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import android.content.DialogInterface
 
-class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
+open class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
 
     private var videoUrl = ""
     private var player: VideoPlayer? = null
