@@ -6,7 +6,7 @@ import com.dratavia.libdownload.DownloadRepository;
 /**
  * Once the report is accepted, every "crash" entry is deleted, so none is sent twice.
  */
-final class CrashRecordClearer<T> implements c.a.d.Consumer<Object> {
+final class CrashRecordClearer<T> implements io.reactivex.functions.Consumer<Object> {
     public static final CrashRecordClearer instance = new CrashRecordClearer<>();
 
     @Override

@@ -4,7 +4,7 @@ package com.dratavia.abc.singleactivity;
 /**
  * Template fetch error handler. It only prints the trace.
  */
-final class LogErrorPrinter<T> implements c.a.d.Consumer<Throwable> {
+final class LogErrorPrinter<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final LogErrorPrinter instance = new LogErrorPrinter<>();
 
     @Override

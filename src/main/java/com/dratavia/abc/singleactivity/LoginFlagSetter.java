@@ -2,15 +2,15 @@ package com.dratavia.abc.singleactivity;
 
 import com.dratavia.abc.App;
 
-import d.Unit;
-import d.f.a.Function2;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stores whether pre-login succeeded. Only code 7000 sets the flag; any other code clears it.
  */
-final class LoginFlagSetter extends Lambda implements Function2<Integer, String, Unit> {
+final class LoginFlagSetter extends Lambda<Unit> implements Function2<Integer, String, Unit> {
     public static final LoginFlagSetter instance = new LoginFlagSetter();
 
     LoginFlagSetter() {
@@ -20,11 +20,11 @@ final class LoginFlagSetter extends Lambda implements Function2<Integer, String,
     @Override
     public Unit invoke(Integer num, String str) {
         invoke(num.intValue(), str);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(int i, String str) {
-        Intrinsics.b(str, "content");
-        App.preLoginSuccess = i == 7000;
+        Intrinsics.checkParameterIsNotNull(str, "content");
+        App.oneClickEnabled = i == 7000;
     }
 }

@@ -1,22 +1,22 @@
 package com.dratavia.abc.singleactivity;
 
-import c.a.d.g;
+import io.reactivex.functions.Predicate;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * An empty list ends the chain, so no report is posted with nothing in it.
  */
-final class NonEmptyCrashListFilter<T> implements g<List<m>> {
+final class NonEmptyCrashListFilter<T> implements Predicate<List<JsonObject>> {
     public static final NonEmptyCrashListFilter instance = new NonEmptyCrashListFilter<>();
 
     @Override
-    public final boolean a(List<m> it) {
-        Intrinsics.b(it, "it");
+    public final boolean test(List<JsonObject> it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return !it.isEmpty();
     }
 }

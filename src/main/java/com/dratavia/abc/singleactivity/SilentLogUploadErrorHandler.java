@@ -4,7 +4,7 @@ package com.dratavia.abc.singleactivity;
 /**
  * Daily log errors are dropped. xlog_last stays unchanged, so the same days are tried again.
  */
-final class SilentLogUploadErrorHandler<T> implements c.a.d.Consumer<Throwable> {
+final class SilentLogUploadErrorHandler<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final SilentLogUploadErrorHandler instance = new SilentLogUploadErrorHandler<>();
 
     @Override

@@ -4,7 +4,7 @@ package com.dratavia.abc.singleactivity;
 /**
  * Errors while loading situation entries are dropped. Nothing is retried before the next launch.
  */
-final class SilentUploadErrorHandler<T> implements c.a.d.Consumer<Throwable> {
+final class SilentUploadErrorHandler<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final SilentUploadErrorHandler instance = new SilentUploadErrorHandler<>();
 
     @Override

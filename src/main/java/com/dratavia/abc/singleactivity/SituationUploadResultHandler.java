@@ -1,13 +1,13 @@
 package com.dratavia.abc.singleactivity;
 
-import com.d.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.dratavia.libdownload.DownloadRepository;
 
 
 /**
  * Any successful send deletes every "situation2" entry. A null body is logged as empty.
  */
-final class SituationUploadResultHandler<T> implements c.a.d.Consumer<String> {
+final class SituationUploadResultHandler<T> implements io.reactivex.functions.Consumer<String> {
     public static final SituationUploadResultHandler instance = new SituationUploadResultHandler<>();
 
     @Override
@@ -16,6 +16,6 @@ final class SituationUploadResultHandler<T> implements c.a.d.Consumer<String> {
         if (instance2 != null) {
             instance2.deleteCacheByType("situation2");
         }
-        Logger.c(t != null ? t : "");
+        Logger.d(t != null ? t : "");
     }
 }

@@ -10,14 +10,14 @@ import java.util.List;
  * Requests each cached entry's value as a URL. Each request is subscribed on its own and is not
  * held. A null list sends nothing.
  */
-final class SituationUploader<T> implements c.a.d.Consumer<List<? extends CacheInfo>> {
+final class SituationUploader<T> implements io.reactivex.functions.Consumer<List<? extends CacheInfo>> {
     public static final SituationUploader instance = new SituationUploader<>();
 
     @Override
     public final void accept(List<? extends CacheInfo> list) {
         if (list != null) {
             for (CacheInfo cacheInfo : list) {
-                NetworkUtil.instance.fetchPingBody(cacheInfo.getValue()).a(SituationUploadResultHandler.instance, SituationUploadErrorHandler.instance);
+                NetworkUtil.INSTANCE.get(cacheInfo.getValue()).subscribe(SituationUploadResultHandler.instance, SituationUploadErrorHandler.instance);
             }
         }
     }
