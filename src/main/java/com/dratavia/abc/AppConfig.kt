@@ -247,6 +247,8 @@ private const val KEY_LAST_CLEAR = "last_clear"
 
 // Settings the screens read that have no stored form in this file.
 @JvmStatic var channel: String = "official"
+@JvmStatic var appName: String = "" // the old splash (WelcomeActivity) stores the app label here
+@JvmStatic var sessionKey: String? = null // read by the old splash (WelcomeActivity)
 @JvmStatic val marketChannels = arrayListOf("xiaomi", "oppo", "vivo", "huawei")
 @JvmStatic val appVersion: String by lazy {
     val context = App.getInstance()

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.d.g;
+import io.reactivex.functions.Predicate;
 
-import com.d.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.dratavia.abc.App;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
@@ -22,7 +22,6 @@ import com.dratavia.abc.bean.InstructionInfo;
 import com.dratavia.abc.bean.InstructionInfoDetail;
 import com.dratavia.abc.bean.Template;
 import com.dratavia.abc.extensions.AppExtensionsKt;
-import com.dratavia.abc.extensions.AppExtensionsKt2;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.nhome.MainActivity;
 import com.dratavia.abc.nlogin.OneClickLoginHelper;
@@ -43,10 +42,10 @@ import com.tencent.cos.xml.transfer.TransferManager;
 import com.tencent.qcloud.core.auth.SessionCredentialProvider;
 import com.tencent.qcloud.core.http.HttpRequest;
 
-import d.Unit;
-import d.f.a.Function2;
-import d.f.b.Intrinsics;
-import d.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,12 +82,12 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         }
         // "58" is the same value as APP_VERSION_CODE below. A template whose code is not 200 is
         // ignored, and the stored template is left unchanged.
-        c.a.b.Disposable disposableA = AppConfig.getCacheStore().fetchTemplateInfo("58").b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).a(new c.a.d.Consumer<Template>() {
+        io.reactivex.disposables.Disposable disposableA = AppConfig.getApi().fetchTemplateInfo("58").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Template>() {
             @Override
             public final void accept(Template template) {
                 boolean zIsDebug = AppConfig.isDebug();
-                String strA = AppConfig.getGson().a((Object) template);
-                Intrinsics.a((Object) strA, "gson.toJson(it)");
+                String strA = AppConfig.getGson().toJson((Object) template);
+                Intrinsics.checkExpressionValueIsNotNull((Object) strA, "gson.toJson(it)");
                 ExtensionsKt.printIfEnabled(zIsDebug, strA);
                 if (template.getCode() != 200) {
                     return;
@@ -96,7 +95,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                 AppConfig.setTemplate(template);
                 if (!template.getSpecial_instructions().isEmpty()) {
                     for (String instruction : template.getSpecial_instructions()) {
-                        InstructionInfo instructionInfo = (InstructionInfo) AppConfig.getGson().a(instruction, InstructionInfo.class);
+                        InstructionInfo instructionInfo = (InstructionInfo) AppConfig.getGson().fromJson(instruction, InstructionInfo.class);
                         // The hashCode test is only a shortcut; equals decides. A failing upload
                         // is logged and the loop goes on to the next instruction.
                         if (instructionInfo.getType().hashCode() == 1239077251 && instructionInfo.getType().equals("uploadLog")) {
@@ -111,32 +110,32 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                 }
             }
         }, LogErrorPrinter.instance);
-        Intrinsics.a(disposableA, "api.templateInfo(\"${Buil…Trace()\n                }");
-        ExtensionsKt.addTo(disposableA, this.getDisposables());
+        Intrinsics.checkExpressionValueIsNotNull(disposableA, "api.templateInfo(\"${Buil…Trace()\n                }");
+        com.dratavia.abc.extensions.GiftActivityExt.addTo(disposableA, this.getDisposables());
         // The version, application id and build type are literals here, not read from the build.
-        JsonWrapper jsonWrapper = new JsonWrapper(null, 1, null).put("MANUFACTURER", Build.MANUFACTURER).put("BRAND", Build.BRAND).put("MODEL", Build.MODEL).put("DEVICE", Build.DEVICE).put("RELEASE", Build.VERSION.RELEASE).put("SDK_INT", Integer.valueOf(Build.VERSION.SDK_INT)).put("APP_VERSION_NAME", "2.9.7").put("APP_VERSION_CODE", 58).put("APPLICATION_ID", "com.dratavia.abc").put("APP_BUILD_TYPE", "release").put("APP_DEBUG", false);
+        JsonWrapper jsonWrapper = new JsonWrapper().put2("MANUFACTURER", Build.MANUFACTURER).put2("BRAND", Build.BRAND).put2("MODEL", Build.MODEL).put2("DEVICE", Build.DEVICE).put2("RELEASE", Build.VERSION.RELEASE).put2("SDK_INT", Integer.valueOf(Build.VERSION.SDK_INT)).put2("APP_VERSION_NAME", "2.9.7").put2("APP_VERSION_CODE", 58).put2("APPLICATION_ID", "com.dratavia.abc").put2("APP_BUILD_TYPE", "release").put2("APP_DEBUG", false);
         Resources resources = getResources();
-        Intrinsics.a((Object) resources, "resources");
-        JsonWrapper jsonWrapperPut = jsonWrapper.put("Phone_density", Float.valueOf(resources.getDisplayMetrics().density));
+        Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
+        JsonWrapper jsonWrapperPut = jsonWrapper.put2("Phone_density", Float.valueOf(resources.getDisplayMetrics().density));
         Resources resources2 = getResources();
-        Intrinsics.a((Object) resources2, "resources");
-        JsonWrapper jsonWrapperPut2 = jsonWrapperPut.put("Phone_widthPixels", Integer.valueOf(resources2.getDisplayMetrics().widthPixels));
+        Intrinsics.checkExpressionValueIsNotNull((Object) resources2, "resources");
+        JsonWrapper jsonWrapperPut2 = jsonWrapperPut.put2("Phone_widthPixels", Integer.valueOf(resources2.getDisplayMetrics().widthPixels));
         Resources resources3 = getResources();
-        Intrinsics.a((Object) resources3, "resources");
-        ExtensionsKt.logInfo(jsonWrapperPut2.put("Phone_heightPixels", Integer.valueOf(resources3.getDisplayMetrics().heightPixels)).toJsonString(), "PHONE_INFO");
+        Intrinsics.checkExpressionValueIsNotNull((Object) resources3, "resources");
+        ExtensionsKt.logInfo(jsonWrapperPut2.put2("Phone_heightPixels", Integer.valueOf(resources3.getDisplayMetrics().heightPixels)).toJsonString(), "PHONE_INFO");
         // Download work runs only when storage write permission is granted (0 is
         // PERMISSION_GRANTED). Without it nothing is resumed or deleted.
         if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             SharedPrefs sharedPrefs = SharedPrefs.INSTANCE;
             // When nothing is stored, the null parse result becomes an empty array, so
             // downloadCourse never gets null.
-            String[] strArr = (String[]) AppConfig.getGson().a(SharedPrefs.getString$default(sharedPrefs, "download_cids", null, 2, null), String[].class);
+            String[] strArr = (String[]) AppConfig.getGson().fromJson(SharedPrefs.INSTANCE.getString("download_cids"), String[].class);
             if (strArr == null) {
                 strArr = new String[0];
             }
-            String strA2 = AppConfig.getGson().a(strArr);
-            Intrinsics.a((Object) strA2, "gson.toJson(this)");
-            Logger.c(String.valueOf(strA2));
+            String strA2 = AppConfig.getGson().toJson(strArr);
+            Intrinsics.checkExpressionValueIsNotNull((Object) strA2, "gson.toJson(this)");
+            Logger.d(String.valueOf(strA2));
             DownloadManager instance = DownloadManager.Companion.getInstance();
             String courseDir = StorageUtil.INSTANCE.getCourseDir();
             if (courseDir == null) {
@@ -157,35 +156,35 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         }
         // Stored crash records are posted once per launch. Success deletes them; on error they are
         // kept unless the status is 405.
-        c.a.b.Disposable disposableA2 = c.a.Observable.a((Callable) CrashLogLoader.instance).b(c.a.h.a_2.b()).a((g) NonEmptyCrashListFilter.instance).a(new c.a.d.Function<List<com.google.a.m>, c.a.Observable>() {
+        io.reactivex.disposables.Disposable disposableA2 = io.reactivex.Observable.fromCallable((Callable) CrashLogLoader.instance).subscribeOn(io.reactivex.schedulers.Schedulers.io()).filter((Predicate) NonEmptyCrashListFilter.instance).flatMap(new io.reactivex.functions.Function<List<com.google.gson.JsonObject>, io.reactivex.Observable>() {
             @Override
-            public final c.a.Observable apply(List<com.google.a.m> it) {
-                Intrinsics.b(it, "it");
-                ApiService cacheStore = AppConfig.getCacheStore();
-                String strFormatDate = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+            public final io.reactivex.Observable apply(List<com.google.gson.JsonObject> it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                ApiService cacheStore = AppConfig.getApi();
+                String strFormatDate = ExtensionsKt.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss");
                 if (strFormatDate == null) {
                     strFormatDate = "";
                 }
-                String networkType = NetworkUtil.instance.getNetworkType(WelcomeActivity.this);
+                String networkType = NetworkUtil.INSTANCE.getNetworkType(WelcomeActivity.this);
                 String str = AppConfig.isPad() ? "APad" : "Aphone";
                 String str2 = Build.BRAND + "-" + Build.MODEL;
                 String strValueOf = String.valueOf(Build.VERSION.RELEASE);
-                String courseId = CatonMonitor.instance.getCourseId();
+                String courseId = CatonMonitor.INSTANCE.getCourseId();
                 return ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "app_crash", strFormatDate, networkType, str, str2, strValueOf, "course_main", courseId, null, it, 256, null);
             }
-        }).a(CrashRecordClearer.instance, CrashRecordClearOnErrorHandler.instance);
-        Intrinsics.a(disposableA2, "Observable.fromCallable …crash\")\n                }");
-        ExtensionsKt.addTo(disposableA2, this.getDisposables());
+        }).subscribe(CrashRecordClearer.instance, CrashRecordClearOnErrorHandler.instance);
+        Intrinsics.checkExpressionValueIsNotNull(disposableA2, "Observable.fromCallable …crash\")\n                }");
+        com.dratavia.abc.extensions.GiftActivityExt.addTo(disposableA2, this.getDisposables());
         // Cached situation entries are re-sent each launch. Errors while loading them are ignored.
-        c.a.b.Disposable disposableA3 = c.a.Observable.a((Callable) SituationListLoader.instance).b(c.a.h.a_2.b()).a(SituationUploader.instance, SilentUploadErrorHandler.instance);
-        Intrinsics.a(disposableA3, "Observable.fromCallable …  }) {\n\n                }");
-        ExtensionsKt.addTo(disposableA3, this.getDisposables());
+        io.reactivex.disposables.Disposable disposableA3 = io.reactivex.Observable.fromCallable((Callable) SituationListLoader.instance).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(SituationUploader.instance, SilentUploadErrorHandler.instance);
+        Intrinsics.checkExpressionValueIsNotNull(disposableA3, "Observable.fromCallable …  }) {\n\n                }");
+        com.dratavia.abc.extensions.GiftActivityExt.addTo(disposableA3, this.getDisposables());
         // The daily log upload runs only after this request emits a body.
-        c.a.b.Disposable disposableA4 = NetworkUtil.instance.fetchPingBody("https://www.baidu.com").a((c.a.d.Consumer<? super String>) new c.a.d.Consumer<String>() {
+        io.reactivex.disposables.Disposable disposableA4 = NetworkUtil.INSTANCE.get("https://www.baidu.com").subscribe((io.reactivex.functions.Consumer<? super String>) new io.reactivex.functions.Consumer<String>() {
             @Override
             public final void accept(String str) throws MalformedURLException, ParseException {
                 SharedPrefs sharedPrefs2 = SharedPrefs.INSTANCE;
-                String string$default = SharedPrefs.getString$default(sharedPrefs2, "xlog_last", null, 2, null);
+                String string$default = String.valueOf(SharedPrefs.INSTANCE.getString("xlog_last"));
                 // With no record of an earlier upload, days are counted from the day after
                 // 20191101.
                 boolean z = string$default.length() == 0;
@@ -194,10 +193,10 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
                 Calendar calendar = Calendar.getInstance();
-                Intrinsics.a((Object) calendar, "last");
+                Intrinsics.checkExpressionValueIsNotNull((Object) calendar, "last");
                 calendar.setTime(simpleDateFormat.parse(string$default));
                 Calendar calendar2 = Calendar.getInstance();
-                Intrinsics.a((Object) calendar2, "yestoday");
+                Intrinsics.checkExpressionValueIsNotNull((Object) calendar2, "yestoday");
                 calendar2.setTimeInMillis(System.currentTimeMillis());
                 // Field 5 is Calendar.DATE. Yesterday is the last day uploaded.
                 calendar2.add(5, -1);
@@ -205,7 +204,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                 // on day 10, now day 13 at noon, yesterday is day 12 at noon. That gives 2.5 days,
                 // which truncates to 2, so the files for days 11 and 12 are sent.
                 long timeInMillis = (calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000;
-                Logger.c("需要上报日志：" + timeInMillis);
+                Logger.d("需要上报日志：" + timeInMillis);
                 if (timeInMillis > 0) {
                     // Collect the daily xlog files from the day after the last upload up to yesterday
                     ArrayList<File> arrayList = new ArrayList<>();
@@ -216,7 +215,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                             // After the loop this holds yesterday's name, and it is stored below
                             // as the new xlog_last.
                             string$default = simpleDateFormat.format(calendar.getTime());
-                            Intrinsics.a((Object) string$default, "name");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) string$default, "name");
                             File file = new File(StorageUtil.INSTANCE.getLogDir(), "DrataviaAbc_" + string$default + ".xlog");
                             // A missing day file is skipped but still counts as done.
                             if (file.exists()) {
@@ -230,12 +229,12 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                     }
                     // Upload credentials are fetched from this endpoint, with the app's query
                     // string.
-                    URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.instance.buildQueryString());
+                    URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.INSTANCE.buildQueryString());
                     CosXmlServiceConfig cosXmlServiceConfigBuilder = new CosXmlServiceConfig.Builder().setAppidAndRegion("YOUR_APP_ID", "ap-beijing").setDebuggable(true).builder();
                     SessionCredentialProvider credentialProvider = new SessionCredentialProvider(new HttpRequest.Builder().url(url).method("GET").build());
                     CosXmlService cosXmlService = new CosXmlService(WelcomeActivity.this, cosXmlServiceConfigBuilder, credentialProvider);
                     TransferManager transferManager = new TransferManager(cosXmlService, new TransferConfig.Builder().build());
-                    String strFormatDate = ExtensionsKt.formatDate$default(System.currentTimeMillis(), null, 1, null);
+                    String strFormatDate = ExtensionsKt.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss");
                     for (File file : arrayList) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("app_daily/$");
@@ -254,8 +253,8 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                 }
             }
         }, SilentLogUploadErrorHandler.instance);
-        Intrinsics.a(disposableA4, "NetUtil.simpleNet(\"https…            })\n        {}");
-        ExtensionsKt.addTo(disposableA4, this.getDisposables());
+        Intrinsics.checkExpressionValueIsNotNull(disposableA4, "NetUtil.simpleNet(\"https…            })\n        {}");
+        com.dratavia.abc.extensions.GiftActivityExt.addTo(disposableA4, this.getDisposables());
     }
 
     @Override
@@ -268,7 +267,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         super.dispatchIntent(intent);
         // Only the banner-close broadcast finishes this screen. A null intent or action never
         // matches.
-        if (Intrinsics.a((Object) (intent != null ? intent.getAction() : null), (Object) "com.dratavia.abc.loginbanner.close")) {
+        if (Intrinsics.areEqual((Object) (intent != null ? intent.getAction() : null), (Object) "com.dratavia.abc.loginbanner.close")) {
             finish();
         }
     }
@@ -292,7 +291,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        Logger.a("onWindowFocusChanged hasFocus = " + hasFocus, new Object[0]);
+        Logger.d("onWindowFocusChanged hasFocus = " + hasFocus, new Object[0]);
         super.onWindowFocusChanged(hasFocus);
         // Each focus gain schedules routing with a 2000 ms target. Losing focus finishes the
         // screen.
@@ -309,33 +308,33 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
      * missing (read as 0), the full delay is kept.
      */
     private final void scheduleStartup(long delay) {
-        long j = SharedPrefs.getLong$default(SharedPrefs.INSTANCE, "application_attach_time", 0L, 2, null);
+        long j = SharedPrefs.INSTANCE.getLong("application_attach_time", 0L);
         long currentTimeMillis = System.currentTimeMillis() - j;
         // Time already spent since the application was attached counts towards the delay
         if (currentTimeMillis <= delay) {
             delay -= currentTimeMillis;
         }
-        Logger.a("diffTime = " + currentTimeMillis + ",delayTime = " + delay, new Object[0]);
+        Logger.d("diffTime = " + currentTimeMillis + ",delayTime = " + delay, new Object[0]);
         // Start time used to measure how long pre-login takes.
         final long currentTimeMillis2 = System.currentTimeMillis();
         if (AppConfig.hasToken()) {
             scheduleJumpToMain(delay);
             // With a token, main is already scheduled. Pre-login here only records its result.
-            if (AppExtensionsKt2.isOneClickLoginAvailable(this) && !AppConfig.isPad() && !App.preLoginSuccess) {
+            if (AppExtensionsKt.isOneClickLoginAvailable(this) && !AppConfig.isPad() && !App.oneClickEnabled) {
                 new OneClickLoginHelper(this).preLogin(true, LoginFlagSetter.instance);
                 return;
             }
             return;
         }
-        if (!AppConfig.isToMain()) {
-            if (AppExtensionsKt2.isOneClickLoginAvailable(this) && !AppConfig.isPad()) {
+        if (!AppConfig.getToMain()) {
+            if (AppExtensionsKt.isOneClickLoginAvailable(this) && !AppConfig.isPad()) {
                 final long j2 = delay;
                 // An earlier successful pre-login goes to OAuth login once the delay ends.
-                if (App.preLoginSuccess) {
+                if (App.oneClickEnabled) {
                     scheduleJumpOrLogin(j2, true);
                     return;
                 } else {
-                    final class PreLoginCallback extends Lambda implements Function2<Integer, String, Unit> {
+                    final class PreLoginCallback extends Lambda<Unit> implements Function2<Integer, String, Unit> {
                         PreLoginCallback() {
                             super(2);
                         }
@@ -343,7 +342,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                         @Override
                         public Unit invoke(Integer num, String str) {
                             invoke(num.intValue(), str);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }
 
                         /**
@@ -352,11 +351,11 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                          * code falls back to the plain login after the full delay.
                          */
                         public final void invoke(int i, String str) {
-                            Intrinsics.b(str, "content");
+                            Intrinsics.checkParameterIsNotNull(str, "content");
                             long jCurrentTimeMillis = System.currentTimeMillis() - currentTimeMillis2;
-                            Logger.a("time = " + jCurrentTimeMillis, new Object[0]);
-                            App.preLoginSuccess = i == 7000;
-                            if (App.preLoginSuccess) {
+                            Logger.d("time = " + jCurrentTimeMillis, new Object[0]);
+                            App.oneClickEnabled = i == 7000;
+                            if (App.oneClickEnabled) {
                                 long j3 = j2;
                                 if (jCurrentTimeMillis > j3) {
                                     WelcomeActivity.loginOrJump(WelcomeActivity.this, true);
@@ -366,7 +365,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                             } else {
                                 WelcomeActivity.delayedJumpToMain(WelcomeActivity.this, j2, false);
                             }
-                            Logger.a("极光登录 --》 code = " + i + ",content = " + str, new Object[0]);
+                            Logger.d("极光登录 --》 code = " + i + ",content = " + str, new Object[0]);
                         }
                     }
                     new OneClickLoginHelper(this).preLogin(true, new PreLoginCallback());
@@ -383,38 +382,38 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
 
     private final void scheduleJumpOrLogin(long delay, final boolean oAuth) {
         // A timer error still leads to login, so the splash does not stay up.
-        c.a.b.Disposable disposableA = c.a.Observable.b(delay, TimeUnit.MILLISECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.d.Consumer<Long>() {
+        io.reactivex.disposables.Disposable disposableA = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public final void accept(Long l) {
                 WelcomeActivity.loginOrJump(WelcomeActivity.this, oAuth);
             }
-        }, new c.a.d.Consumer<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 th.printStackTrace();
                 WelcomeActivity.loginOrJump(WelcomeActivity.this, oAuth);
             }
         });
-        Intrinsics.a(disposableA, "Observable.timer(delay, …(oAuth)\n                }");
-        ExtensionsKt.addTo(disposableA, this.getDisposables());
+        Intrinsics.checkExpressionValueIsNotNull(disposableA, "Observable.timer(delay, …(oAuth)\n                }");
+        com.dratavia.abc.extensions.GiftActivityExt.addTo(disposableA, this.getDisposables());
     }
 
     private final void scheduleJumpToMain(long delay) {
         // A timer error still opens main.
-        c.a.b.Disposable disposableA = c.a.Observable.b(delay, TimeUnit.MILLISECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.d.Consumer<Long>() {
+        io.reactivex.disposables.Disposable disposableA = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public final void accept(Long l) {
                 WelcomeActivity.jumpToMain(WelcomeActivity.this);
             }
-        }, new c.a.d.Consumer<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 th.printStackTrace();
                 WelcomeActivity.jumpToMain(WelcomeActivity.this);
             }
         });
-        Intrinsics.a(disposableA, "Observable.timer(delay, …oMain()\n                }");
-        ExtensionsKt.addTo(disposableA, this.getDisposables());
+        Intrinsics.checkExpressionValueIsNotNull(disposableA, "Observable.timer(delay, …oMain()\n                }");
+        com.dratavia.abc.extensions.GiftActivityExt.addTo(disposableA, this.getDisposables());
     }
 
     public static final void jumpToMain(WelcomeActivity welcomeActivity) {
@@ -431,31 +430,31 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
             return;
         }
         String string = getString(R.string.app_name);
-        Intrinsics.a((Object) string, "getString(R.string.app_name)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.app_name)");
         AppConfig.setAppName(string);
-        com.google.a.e_2 gson = AppConfig.getGson();
+        com.google.gson.Gson gson = AppConfig.getGson();
         Resources resources = getResources();
-        Intrinsics.a((Object) resources, "resources");
-        Logger.a(gson.a(resources.getDisplayMetrics()));
+        Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
+        Logger.d(gson.toJson(resources.getDisplayMetrics()));
         // Refresh the login session at most once every 7 days
         if (AppConfig.getDrataviaId().length() > 0
                 && AppConfig.getToken().length() > 0
-                && System.currentTimeMillis() - SharedPrefs.getLong$default(SharedPrefs.INSTANCE, "keeplive", 0L, 2, null) > 604800000) {
-            c.a.b.Disposable disposableA = AppConfig.getCacheStore().keepAlive().b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(KeepAliveSuccessHandler.instance, KeepAliveErrorHandler.instance);
-            Intrinsics.a(disposableA, "api.keepAlive().subscrib…                        }");
-            ExtensionsKt.addTo(disposableA, getDisposables());
+                && System.currentTimeMillis() - SharedPrefs.INSTANCE.getLong("keeplive", 0L) > 604800000) {
+            io.reactivex.disposables.Disposable disposableA = AppConfig.getApi().keepAlive().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(KeepAliveSuccessHandler.instance, KeepAliveErrorHandler.instance);
+            Intrinsics.checkExpressionValueIsNotNull(disposableA, "api.keepAlive().subscrib…                        }");
+            com.dratavia.abc.extensions.GiftActivityExt.addTo(disposableA, getDisposables());
         }
         // Device capabilities are shown only in debug builds.
         if (AppConfig.isDebug()) {
-            TextView textView = (TextView) findCachedView(R.id.welcome_tv);
-            Intrinsics.a((Object) textView, "welcome_tv");
+            TextView textView = (TextView) findCachedViewById(R.id.welcome_tv);
+            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "welcome_tv");
             textView.setText("设备摄像头状态" + AppExtensionsKt.hasCamera(this) + " 前置：" + getPackageManager().hasSystemFeature("android.hardware.camera.front") + " mic:" + getPackageManager().hasSystemFeature("android.hardware.microphone") + " channel:" + AppConfig.getChannel());
         }
     }
 
     private final void dispatchLogin(boolean oAuth) {
         if (oAuth) {
-            final class OAuthLoginCallback extends Lambda implements Function2<Boolean, Integer, Unit> {
+            final class OAuthLoginCallback extends Lambda<Unit> implements Function2<Boolean, Integer, Unit> {
                 OAuthLoginCallback() {
                     super(2);
                 }
@@ -463,7 +462,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                 @Override
                 public Unit invoke(Boolean bool, Integer num) {
                     invoke(bool.booleanValue(), num.intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(boolean z, int i) {
@@ -471,7 +470,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                     WelcomeActivity.this.startNewLogin(z, 0);
                 }
             }
-            BaseActivity.loginWithOAuth$default(this, false, 0, new OAuthLoginCallback(), false, 10, null);
+            BaseActivity.toOAuthLogin$default(this, false, 0, new OAuthLoginCallback(), false, 10, null);
         } else {
             startNewLogin(false, 0);
         }
@@ -486,7 +485,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         Date date = simpleDateFormat.parse(info.getStartDay());
         Calendar calendar = Calendar.getInstance();
-        Intrinsics.a((Object) calendar, "c");
+        Intrinsics.checkExpressionValueIsNotNull((Object) calendar, "c");
         calendar.setTime(date);
         // Step back one day because the loop adds a day before each lookup. Example: start day 5
         // and 3 days gives files 5, 6 and 7.
@@ -549,13 +548,13 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
     @Override
     public void onAfterCreate() {
         // When this check on the session key is false, the splash is skipped and main opens.
-        if (!b.a.a.a.p.i.a((CharSequence) AppConfig.getSessionKey())) {
+        if (!android.text.TextUtils.isEmpty((CharSequence) AppConfig.getSessionKey())) {
             navigateToMain();
             finish();
             return;
         }
         Intent intent = getIntent();
-        Intrinsics.a((Object) intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull((Object) intent, "intent");
         // FLAG_ACTIVITY_BROUGHT_TO_FRONT
         if ((intent.getFlags() & 4194304) != 0) {
             this.skipStartup = true;
@@ -574,7 +573,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
