@@ -5,5 +5,6 @@ package com.dratavia.abc.bean
  */
 data class Promotion(
     var title : String? ,
-    var items : List<PromotionItem>?
+    var items : List<PromotionItem>?,
+    var text : String? = null, var icon : String? = null, var url : String? = null, var landscape : Boolean? = null
 )

@@ -10,4 +10,5 @@ data class PromotionItem(var icon : String? ,
                          var landscape : Boolean?,
                          var content : String?,
                          var description : String?,
-                         var auxText : String?)
+                         var auxText : String?,
+                         var buttonUrl : String? = null)

@@ -1,6 +1,6 @@
 package com.dratavia.abc.set
 
-import a9.RequestBodies
+import a9.RequestBodyFactory as RequestBodies
 import android.content.Intent
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -12,7 +12,7 @@ import com.dratavia.abc.nhome.MainActivity
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.setDebouncedClickListener
-import e6.ApiClient
+import w9.ApiProvider
 import settings.AppSettings
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -78,7 +78,7 @@ class SetPasswordActivity : BaseActivity<BaseViewModel, ActivitySetPasswordBindi
             hideKeyboard(window.decorView.windowToken)
             launchWithLoading("正在设置密码") {
                 try {
-                    val resp = ApiClient.service().setPassword(
+                    val resp = ApiProvider.api.setPassword(
                         RequestBodies.create(
                             "phoneNum" to (AppSettings.getUser()?.showPhoneNum ?: ""),
                             "countryCode" to (AppSettings.getUser()?.countryCode ?: "86"),
@@ -129,7 +129,7 @@ class SetPasswordActivity : BaseActivity<BaseViewModel, ActivitySetPasswordBindi
         binding.textView.setOnClickListener {
             launchWithLoading("正在获取验证码") {
                 try {
-                    val resp = ApiClient.service().sendVerifyCode(
+                    val resp = ApiProvider.api.requestCode(
                         RequestBodies.create(
                             "phoneNum" to (AppSettings.getUser()?.showPhoneNum ?: ""),
                             "countryCode" to (AppSettings.getUser()?.countryCode ?: "86")

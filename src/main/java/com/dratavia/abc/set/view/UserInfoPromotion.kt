@@ -14,7 +14,10 @@ import com.dratavia.abc.databinding.ViewUserInfoType2Binding
 import com.dratavia.module.basic.extension.loadImageWithFade
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import util.ImageLoader
-import utils.openUrl
+import settings.AppSettings
+import utils.ActivityUtils
+
+private fun Context.openUrl(url: String?, landscape: Boolean?) = ActivityUtils.openWeb(this, url, landscape ?: AppSettings.isLandscape())
 
 /**
  * Shows a promotion header and up to two item cards, each with its own tap targets.
