@@ -11,7 +11,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.dratavia.abc.utils.DisplayUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -118,7 +118,7 @@ public class CameraManager2 {
             // The width is fixed at 720 and the height scaled by screen aspect, capped at 1280. A
             // 1080x2340 screen gives 720 * 2.1667 = 1560, capped to 1280.
             int desiredWidth = 720;
-            int displayWidth = DisplayUtils.getScreenWidth(context);
+            int displayWidth = ScreenUtils.getScreenWidth();
             int displayHeight = getScreenHeight(context);
             int desiredHeight = (int) ((displayHeight * 1f / displayWidth) * desiredWidth);
             if (desiredHeight > 1280) {
@@ -212,7 +212,7 @@ public class CameraManager2 {
             Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             // getRealMetrics is reached by reflection and includes system bars. If it fails or
-            // gives 0, the height comes from DisplayUtils.
+            // gives 0, the height comes from ScreenUtils.
             Display.class.getMethod("getRealMetrics", new Class[]{DisplayMetrics.class}).invoke(display, new Object[]{displayMetrics});
             heightPixels = displayMetrics.heightPixels;
 
@@ -221,7 +221,7 @@ public class CameraManager2 {
         }
 
         if (heightPixels == 0) {
-            heightPixels = DisplayUtils.getScreenHeight(mContext);
+            heightPixels = ScreenUtils.getScreenHeight();
         }
 
         return heightPixels;

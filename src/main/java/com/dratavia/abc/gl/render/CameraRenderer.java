@@ -9,7 +9,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Process;
 
 import com.dratavia.abc.gl.camera.CameraManager2;
-import com.dratavia.abc.gl.drawer.TextureDrawer;
+import com.dratavia.abc.set.env.check.camera.ExternalTextureDrawer;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public class CameraRenderer implements SurfaceTexture.OnFrameAvailableListener, 
     private int textureId=-1;
     private SurfaceTexture surfaceTexture;
     private boolean threadPriorityRaised=false;//渲染线程优先级
-    private TextureDrawer textureDrawer;
+    private ExternalTextureDrawer textureDrawer;
     private Context context;
     private GLSurfaceView surfaceView;
 
@@ -52,7 +52,7 @@ public class CameraRenderer implements SurfaceTexture.OnFrameAvailableListener, 
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
         //camera预览作为opengles的底层来渲染
-        textureDrawer = new TextureDrawer();
+        textureDrawer = new ExternalTextureDrawer(textureId);
         // This must come after surfaceTexture exists, because onCameraOpened starts the preview
         // into it at once.
         CameraManager2.getInstance().openCamera(this);
@@ -78,7 +78,7 @@ public class CameraRenderer implements SurfaceTexture.OnFrameAvailableListener, 
             surfaceTexture.updateTexImage();
 
             surfaceTexture.getTransformMatrix(mtx);
-            textureDrawer.draw(textureId, mtx);//进行绘制
+            textureDrawer.draw(mtx);//进行绘制
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ class CameraChecker : CheckTask<CameraChecker.CameraCallback<Any>>() {
      * whatever thread doWork is called from.
      */
     private val handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             when (msg?.what) {
                 messageId -> {
                     startCamera()
