@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.os.RemoteException;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.c.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.jakewharton.rxbinding2.internal.VoidToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.dratavia.abc.AppConfig;
@@ -282,7 +282,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         TextView fm_title = (TextView)this.findViewCached(com.dratavia.R.id.fm_title);
         Intrinsics.checkExpressionValueIsNotNull(fm_title, "fm_title");
         fm_title.setText((CharSequence)(song != null ? song.getTitle() : null));
-        f_2.c("onServiceConnected " + (song != null ? song.getCollect() : null));
+        Logger.d("onServiceConnected " + (song != null ? song.getCollect() : null));
         CheckBox fm_heart = (CheckBox)this.findViewCached(com.dratavia.R.id.fm_heart);
         Intrinsics.checkExpressionValueIsNotNull(fm_heart, "fm_heart");
         // Set silently so that showing the stored collect state does not send a favor request.
@@ -448,7 +448,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                 songId = "";
             }
             // Results are observed on the main thread because the callbacks touch views.
-            Observable request = api.addOrCancelFavor(action, songId).subscribeOn(c.a.h.a_2.b()).observeOn(AndroidSchedulers.mainThread());
+            Observable request = api.addOrCancelFavor(action, songId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkExpressionValueIsNotNull(request, "api.addOrCancelFavor(if \u2026dSchedulers.mainThread())");
 
             final class FavorCallback extends Lambda implements Function1 {
@@ -543,7 +543,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.c("FM Destory");
+        Logger.d("FM Destory");
         this.fragments.clear();
     }
 

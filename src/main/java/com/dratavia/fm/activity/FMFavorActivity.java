@@ -7,10 +7,10 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.a.a.b.a_2;
-import c.a.b.b_2;
-import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -68,15 +69,15 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadFavorites(int offset, int limit) {
-        AppConfig.api().getFmFavorList(offset, limit, "collection").b(c.a.h.a_2.b()).a(a_2.a())
-                .c(new h_2<FmFavorList>() {
+        AppConfig.api().getFmFavorList(offset, limit, "collection").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FmFavorList>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a_(FmFavorList fmFavorList) {
+                    public void onNext(FmFavorList fmFavorList) {
                         // Only code 200 changes the screen. Any other code, or an error, leaves
                         // the layout as inflated with no views wired.
                         if (fmFavorList.getCode() == 200) {
@@ -117,12 +118,12 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
                 });

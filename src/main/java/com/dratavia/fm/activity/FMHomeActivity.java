@@ -2,16 +2,17 @@ package com.dratavia.fm.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.a.a.b.a_2;
-import c.a.b.b_2;
-import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.dratavia.R;
 import com.dratavia.abc.AppConfig;
@@ -73,15 +74,15 @@ public class FMHomeActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void loadLevels() {
-        AppConfig.api().getFmLevelList().b(c.a.h.a_2.b()).a(a_2.a())
-                .c(new h_2<FmLevelList>() {
+        AppConfig.api().getFmLevelList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FmLevelList>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a_(FmLevelList fmLevelList) {
+                    public void onNext(FmLevelList fmLevelList) {
                         // Any other code, or an error, leaves the list empty, with no message
                         // shown.
                         if (fmLevelList.getCode() == 200) {
@@ -90,12 +91,12 @@ public class FMHomeActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
                 });

@@ -7,10 +7,10 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +20,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.b.a_2;
-import c.a.b.b_2;
-import c.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -129,26 +130,26 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
     private void loadPlayList(int level,int num){
         AppConfig.getApi()
                 .getPlayList(level,num,"course",this.level)
-                .b(c.a.h.a_2.b())
-                .a(a_2.a())
-                .c(new h_2<FmPlayList>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FmPlayList>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Toast.makeText(FMPlayActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a_(FmPlayList data) {
+                    public void onNext(FmPlayList data) {
                         handleResponse(data);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -269,46 +270,46 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void updateFavor(String type){
         if(type.equals("add")) {
-            AppConfig.getApi().setFavor(type,songId).b(c.a.h.a_2.b()).a(a_2.a()).c(new h_2<Object>() {
+            AppConfig.getApi().setFavor(type,songId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void a(b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a_(Object data) {
+                public void onNext(Object data) {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void k_() {
+                public void onComplete() {
 
                 }
             });
         }else if(type.equals("cancel")){
-            AppConfig.getApi().setFavor(type,songId).b(c.a.h.a_2.b()).a(a_2.a()).c(new h_2<Object>() {
+            AppConfig.getApi().setFavor(type,songId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void a(b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void a_(Object data) {
+                public void onNext(Object data) {
 
                 }
 
                 @Override
-                public void k_() {
+                public void onComplete() {
 
                 }
             });

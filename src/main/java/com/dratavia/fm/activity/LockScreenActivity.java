@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.bumptech.glide.Glide;
 import com.dratavia.R;
@@ -157,7 +157,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void subscribeEvents(){
-        RxBus.getDefault().doSubscribe(LockScreenStateEvent.class, new d_2<LockScreenStateEvent>(){
+        RxBus.getDefault().doSubscribe(LockScreenStateEvent.class, new Consumer<LockScreenStateEvent>(){
 
             @Override
             public void accept(LockScreenStateEvent event) {

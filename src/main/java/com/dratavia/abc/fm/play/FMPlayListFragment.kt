@@ -8,7 +8,7 @@ import com.dratavia.abc.bean.FmPlayList
 import com.dratavia.abc.bean.Songs
 import com.dratavia.abc.c.ToastUtils
 import com.dratavia.abc.c.ViewUtils
-import com.dratavia.abc.fm.CenterLayoutManager
+import com.dratavia.abc.fm2.CenterLayoutManager
 import com.dratavia.abc.fm.FMActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_fmplay_list.*
