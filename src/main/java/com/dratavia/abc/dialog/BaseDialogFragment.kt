@@ -52,8 +52,10 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (notFloat) setStyle(STYLE_NO_TITLE, R.style.FullDialog)
+        setupStyle()
     }
+
+    open fun setupStyle() { if (notFloat) setStyle(STYLE_NO_TITLE, R.style.FullDialog) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getLayoutId(), container, false)

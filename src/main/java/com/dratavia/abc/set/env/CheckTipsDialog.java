@@ -167,7 +167,7 @@ public final class CheckTipsDialog extends BaseDialogFragment<CheckTipsDialog.Ti
     @Override
     public void setupStyle() {
         // Tablets keep the base style; phones get the full-screen style with its animation.
-        if (AppConfig.isTablet()) {
+        if (AppConfig.isPad()) {
             super.setupStyle();
         } else {
             setStyle(0, R.style.FullDialog_CustomAnimation);
