@@ -24,10 +24,10 @@ class ParentConfirmDialog : BaseDialogFragment<String>(){
         setting_parent.show()
         // Reset on every show, so each check starts fresh.
         requireView().findViewById<ParentConfirmView>(R.id.eye_parent).resetTime()
-        requireView().findViewById<ParentConfirmView>(R.id.eye_parent).setCloseClick {
+        requireView().findViewById<ParentConfirmView>(R.id.eye_parent).closeClick = {
             dismissAllowingStateLoss()
         }
-        requireView().findViewById<ParentConfirmView>(R.id.eye_parent).setUnlockSuccess {
+        requireView().findViewById<ParentConfirmView>(R.id.eye_parent).unlockSuccess = {
             onSuccess?.invoke()
             dismissAllowingStateLoss()
         }
@@ -40,11 +40,11 @@ class ParentConfirmDialog : BaseDialogFragment<String>(){
     // Shows the parent check only when parental control is on, otherwise succeeds at once
     fun showWithSuccess(fragmentManager: FragmentManager?, success: () -> Unit) {
         onSuccess = success
-        val omTemplateResource = AppConfig.getTemplate()
+        val omTemplateResource = AppConfig.template
         // A null template counts as parental control off, so success runs without showing
         // anything.
         if(omTemplateResource != null && omTemplateResource.parentControl == 1) {
-            super.show(fragmentManager)
+            super.show(fragmentManager ?: return)
         } else {
             success.invoke()
         }

@@ -118,16 +118,16 @@ public final class AndroidInterface {
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
         long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
         jsonObject.put("ts", currentTimeMillis);
-        jsonObject.put("uuid", AppConfig.getUuid());
+        jsonObject.put("uuid", AppConfig.getDeviceId());
         jsonObject.put("appVersion", "2.9.7");
         jsonObject.put("token", AppConfig.getToken());
         StringBuilder sb = new StringBuilder();
-        sb.append(AppConfig.getUuid());
+        sb.append(AppConfig.getDeviceId());
         sb.append(AppConfig.getDrataviaId());
         sb.append(currentTimeMillis);
         jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(sb.toString()));
-        jsonObject.put("from", AppConfig.getPlatform());
-        jsonObject.put("systemMemory", AppConfig.getSystemMemory());
+        jsonObject.put("from", AppConfig.platformName());
+        jsonObject.put("systemMemory", com.dratavia.abc.utils.SystemMonitor.INSTANCE.readMemInfo().getFirst());
         jsonObject.put("systemVersion", Build.VERSION.SDK_INT);
         StringBuilder sb2 = new StringBuilder();
         sb2.append(Build.BRAND);
@@ -513,6 +513,7 @@ public final class AndroidInterface {
         });
     }
 
+    @JavascriptInterface
     public final void appLoadingEnd() {
         this.handler.post(new Runnable() {
             public final void run() {
@@ -627,7 +628,7 @@ public final class AndroidInterface {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    final String str5 = ((CharSequence) str4).length() == 0 ? AppConfig.getDefaultSource() : str4;
+                    final String str5 = ((CharSequence) str4).length() == 0 ? AppConfig.getChannel() : str4;
                     activity.loginWithPhone(str, str2, str3, str5);
                 }
             }
@@ -708,7 +709,7 @@ public final class AndroidInterface {
         Intrinsics.checkParameterIsNotNull(str, "cid");
         this.handler.post(new Runnable() {
             public final void run() {
-                int status = ((Number) DownloadManager.companion.getInstance().getProgress(str).getValue()).floatValue() == 1.0F ? 1 : 0;
+                int status = DownloadManager.getInstance().getProgress(str).getFirst().floatValue() == 1.0F ? 1 : 0;
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
                     activity.evaluateJs("sendVideoDownloadStatus('" + status + "')");

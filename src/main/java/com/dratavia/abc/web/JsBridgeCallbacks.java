@@ -98,4 +98,21 @@ public interface JsBridgeCallbacks {
     void handleAction();
 
     void handleCallback();
+
+    void closeH5();
+    void startIFlyRecording(String params);
+    void gotoLesson();
+    void startPicbookRecording(String params);
+    void wxPay(String params);
+    void onPadPaySuccess();
+    void hideBackButton();
+    void showBackButton();
+    void showLoading();
+    void hideLoading();
+    void onBookingSuccess();
+    void getCid();
+    void pickUp(String params);
+    void gotoCourseDetail(String params);
+    void downloadCourseVideo(String params);
+    void navigateToNativePage(String params);
 }

@@ -1,6 +1,6 @@
 package com.dratavia.abc.web
 
-import c.a.d.d_2
+import io.reactivex.functions.Consumer as d_2
 
 /**
  * Accepts any value, null included, and does nothing with it.

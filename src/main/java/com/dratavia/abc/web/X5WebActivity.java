@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Hosts X5WebViewFragment. It drives the back button, title and spinner for the fragment, and
  * passes back presses and login results into the page.
  */
-public final class X5WebActivity extends BaseActivity<Presenter> implements PageListener {
+public class X5WebActivity extends BaseActivity<Presenter> implements PageListener {
     private HashMap _$_findViewCache;
     private final X5WebViewFragment webFragment = new X5WebViewFragment();
     /**

@@ -48,6 +48,7 @@ class X5WebViewFragment : Fragment() {
                 pageListener?.setTitle(title ?: "")
             }
         }
+        view.addJavascriptInterface(AndroidInterface(activity as? JsBridgeCallbacks), "android")
         webView = view
         arguments?.getString("url")?.let { view.loadUrl(it) }
         return view
