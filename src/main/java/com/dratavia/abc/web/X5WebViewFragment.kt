@@ -48,7 +48,7 @@ class X5WebViewFragment : Fragment() {
                 pageListener?.setTitle(title ?: "")
             }
         }
-        view.addJavascriptInterface(AndroidInterface(activity as? JsBridgeCallbacks), "android")
+        view.addJavascriptInterface(AndroidInterface((activity as? X5WebActivity)?.let { X5PageCallbacks(it, this) }), "android")
         webView = view
         arguments?.getString("url")?.let { view.loadUrl(it) }
         return view

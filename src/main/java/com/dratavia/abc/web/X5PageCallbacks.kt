@@ -1,0 +1,84 @@
+package com.dratavia.abc.web
+
+import android.content.Intent
+import com.dratavia.abc.audio.IjkAudioPlayer
+import com.dratavia.abc.audio.WechatSpeechEvaluator
+import com.dratavia.abc.extensions.handleLinkData
+import com.orhanobut.logger.Logger
+import io.reactivex.disposables.CompositeDisposable
+import utils.ActivityUtils
+
+/**
+ * The [JsBridgeCallbacks] of an X5WebActivity page: what AndroidInterface hands on reaches the
+ * screen, its page, the audio player, WeChat and the app's routes. Calls whose target the app
+ * does not name are logged and go no further.
+ */
+class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebViewFragment) : JsBridgeCallbacks {
+    private val bag = CompositeDisposable()
+
+    private fun unhandled(name: String, params: Any? = null) = Logger.d("web bridge: $name($params) has no handler here")
+
+    private fun openPage(url: String, fullScreen: Boolean = false, keepScreenOn: Boolean = false) =
+        host.startActivity(Intent(host, X5WebActivity::class.java).putExtra("url", url).putExtra("cid", page.cid)
+            .putExtra("isFullScreen", fullScreen).putExtra("keepScreenOn", keepScreenOn))
+
+    override fun openWechat(params: String) = host.openWeChat(params)
+    override fun evaluateJs(script: String) = page.evaluateScript(script)
+    override fun getFontPaths(): List<String> = host.assets.list("fonts").orEmpty().map { "file:///android_asset/fonts/$it" }
+    override fun reloadPage(url: String) { page.webView?.loadUrl(url) }
+    override fun loginWithPhone(phone: String, verifyCode: String, countryCode: String, extra: String) = unhandled("loginWithPhone", phone)
+    override fun navigateHome(params: String) = unhandled("navigateHome", params)
+    override fun notifyCidResult() = unhandled("notifyCidResult")
+    override fun onEnter() = unhandled("onEnter")
+    override fun onExit() = unhandled("onExit")
+    override fun onFirstVisible() = unhandled("onFirstVisible")
+    override fun appLogin() = ActivityUtils.navigateToLogin(host)
+    override fun onPageBack() { if (page.webView?.canGoBack() == true) page.webView?.goBack() else host.finish() }
+    override fun onPageForward() { page.webView?.goForward() }
+    override fun openBirthday(params: String) = unhandled("openBirthday", params)
+    override fun openLessonSchedule(params: String) = unhandled("openLessonSchedule", params)
+    override fun openPageWithOrientation(params: String) = unhandled("openPageWithOrientation", params)
+    override fun openLessonPage(url: String, fullScreen: Boolean, keepScreenOn: Boolean) = openPage(url, fullScreen, keepScreenOn)
+    override fun openNewWebviewPage(url: String) = openPage(url)
+    override fun oppoPay(params: String) = unhandled("oppoPay", params)
+    override fun playAudio(params: String) = unhandled("playAudio", params)
+    override fun playVideo(params: String) = unhandled("playVideo", params)
+    override fun audioPause(params: String) = IjkAudioPlayer.instance.pause()
+    override fun releasePlayers() = IjkAudioPlayer.instance.stop()
+    override fun audioGoOnPlay(params: String) = IjkAudioPlayer.instance.resume()
+    override fun audioStop(params: String) = IjkAudioPlayer.instance.stop()
+    override fun saveImageToPhotosAlbum(params: String) = unhandled("saveImageToPhotosAlbum", params)
+    override fun getWxSessionId(): String = WechatSpeechEvaluator.instance.sessionId
+    override fun onAsrInfo(value: Float) = Logger.d("web bridge: asr info $value")
+    override fun sendSpeechRecording(params: String) = unhandled("sendSpeechRecording", params)
+    override fun sendUserChangeEvent() = unhandled("sendUserChangeEvent")
+    override fun getUigsToken(): String = ""
+    override fun setKeepScreenOn(fullScreen: Boolean) { host.window.decorView.keepScreenOn = fullScreen }
+    override fun setResultAndFinish() { host.setResult(android.app.Activity.RESULT_OK); host.finish() }
+    override fun weChatShare(params: String) = ActivityUtils.navigate(host, "wechat", "type" to "share", "json" to params)
+    override fun showParentConfirm(params: String) = unhandled("showParentConfirm", params)
+    override fun playPicbookAudio(params: String) = unhandled("playPicbookAudio", params)
+    override fun startRecording(params: String) = unhandled("startRecording", params)
+    override fun startSpeechRecognition(params: String) = unhandled("startSpeechRecognition", params)
+    override fun handleCode(code: Int) = unhandled("handleCode", code)
+    override fun showText(text: CharSequence) = unhandled("showText", text)
+    override fun handleMessage(message: String) = unhandled("handleMessage", message)
+    override fun handleAction() = unhandled("handleAction")
+    override fun handleCallback() = unhandled("handleCallback")
+    override fun closeH5() = host.finish()
+    override fun startIFlyRecording(params: String) = unhandled("startIFlyRecording", params)
+    override fun gotoLesson() = unhandled("gotoLesson")
+    override fun startPicbookRecording(params: String) = unhandled("startPicbookRecording", params)
+    override fun wxPay(params: String) = WeChatPayAction(params).pay()
+    override fun onPadPaySuccess() = unhandled("onPadPaySuccess")
+    override fun hideBackButton() = host.hideBack()
+    override fun showBackButton() = host.showBack()
+    override fun showLoading() = host.showLoading()
+    override fun hideLoading() = host.hideLoading()
+    override fun onBookingSuccess() = unhandled("onBookingSuccess")
+    override fun getCid() = unhandled("getCid", page.cid)
+    override fun pickUp(params: String) = unhandled("pickUp", params)
+    override fun gotoCourseDetail(params: String) = unhandled("gotoCourseDetail", params)
+    override fun downloadCourseVideo(params: String) = unhandled("downloadCourseVideo", params)
+    override fun navigateToNativePage(params: String) = host.handleLinkData(params, bag) {}
+}
