@@ -12,6 +12,7 @@ object ImageSelectBus {
 
     @JvmStatic fun instance(): MutableLiveData<SelectEvent?> = bus
     @JvmStatic fun post(bus: MutableLiveData<SelectEvent?>, event: SelectEvent) = bus.postValue(event)
+    /** Only pictures posted after this call reach [observer] (not the one an earlier screen got). */
     @JvmStatic fun observe(bus: MutableLiveData<SelectEvent?>, owner: LifecycleOwner, observer: (SelectEvent?) -> Unit) =
-        bus.observe(owner) { observer(it) }
+        bus.value.let { old -> bus.observe(owner) { if (it !== old) observer(it) } }
 }

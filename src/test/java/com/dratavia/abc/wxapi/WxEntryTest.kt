@@ -1,0 +1,56 @@
+package com.dratavia.abc.wxapi
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import u8.WEB_EVENT
+import u8.WebEvent
+import u8.register
+
+/** The WeChat SDK's sign-in answer: the code is handed on to the login screens and the bind screen. */
+@RunWith(RobolectricTestRunner::class)
+class WxEntryTest {
+    private fun answer(errCode: Int): Pair<List<Intent>, List<WebEvent>> {
+        val activity = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        val broadcasts = mutableListOf<Intent>()
+        val events = mutableListOf<WebEvent>()
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { broadcasts += i }
+        }, IntentFilter("com.dratavia.abc.wechat.return"))
+        WEB_EVENT.register(ProcessLifecycleOwner.get()) { events += it }
+        activity.onResp(SendAuth.Resp().apply { this.errCode = errCode; code = "wx-code-1"; state = "login" })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        return broadcasts to events
+    }
+
+    @Test
+    fun signInCodeIsBroadcastAndPostedForBinding() {
+        val (broadcasts, events) = answer(0)
+        assertEquals("wx-code-1", broadcasts.single().getStringExtra("wx_code"))
+        assertEquals("login", broadcasts.single().getStringExtra("type"))
+        val bind = events.single { it.module == "wechat" }
+        assertEquals("bind", bind.action)
+        assertEquals("wx-code-1", bind.data?.get("wx_code")?.asString)
+    }
+
+    @Test
+    fun cancelledSignInOnlyTellsTheUser() {
+        val (broadcasts, events) = answer(-2)
+        assertTrue(broadcasts.isEmpty() && events.none { it.module == "wechat" })
+        assertEquals("取消微信授权", ShadowToast.getTextOfLatestToast())
+    }
+}
