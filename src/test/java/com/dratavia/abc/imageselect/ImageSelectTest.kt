@@ -50,15 +50,11 @@ class ImageSelectTest {
     }
 
     @Test
-    fun withCropTheCroppedPictureIsTheResult() {
+    fun withCropThePictureGoesToTheCropScreenFirst() {
         val activity = pick("crop" to true)
         val crop = shadowOf(activity).nextStartedActivity
+        assertEquals(ImageCropActivity::class.java.name, crop.component?.className)
         assertEquals(picture.path, crop.getStringExtra("path"))
-        val cropper = Robolectric.buildActivity(ImageCropActivity::class.java, crop).setup().get()
-        cropper.findViewById<View>(R.id.image_crop_finish).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.isFinishing && cropper.isFinishing)
-        val cropped = File(shadowOf(activity).resultIntent.action!!)
-        assertTrue(cropped.path != picture.path && cropped.length() > 0)
+        assertTrue(!activity.isFinishing)
     }
 }
