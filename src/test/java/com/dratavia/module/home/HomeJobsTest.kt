@@ -1,12 +1,14 @@
-// Waits for com.dratavia.abc.api.ApiClient (abc/api) to be in the build: then move it to src/test/java and drop the home
-// EXCLUDED lines of the files that only waited for it (it passed against a local build with ApiClient in).
 package com.dratavia.module.home
 
 import android.content.Intent
 import android.os.Looper
 import com.dratavia.module.basic.activity.ShellActivity
 import com.dratavia.module.basic.route.DrataviaRoute
+import android.view.View
 import com.dratavia.module.home.home.HomeFragment
+import com.dratavia.module.home.lesson.LessonFragment
+import com.dratavia.module.home.lesson.course.LessonCourseFragment
+import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
 import com.dratavia.module.home.special.KetLevelActivity
 import com.google.gson.JsonParser
 import org.junit.After
@@ -61,6 +63,31 @@ class HomeJobsTest {
         val home = shell.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         waitUntil("six activity cards") { home.binding.itemContainer!!.childCount == 6 }
         assertEquals("精选活动", home.binding.title!!.text.toString())
+    }
+
+    private fun <F> page(route: String, type: Class<F>): F {
+        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, route)).setup().get()
+        waitUntil(route) { shell.supportFragmentManager.fragments.any { type.isInstance(it) } }
+        return type.cast(shell.supportFragmentManager.fragments.first { type.isInstance(it) })
+    }
+
+    @Test
+    fun studyCentreHasFourTabsAndSendsGuestsToLogin() {
+        AppSettings.token = ""
+        val centre = page("main/lesson", LessonFragment::class.java)
+        waitUntil("four tabs") { centre.getBinding().homeLessonTab.tabCount == 4 }
+        assertEquals(View.VISIBLE, centre.getBinding().homeLessonNoLogin.root.visibility)
+        centre.getBinding().homeLessonNoLogin.loginButton!!.performClick()
+        assertEquals(DrataviaRoute.instance.getActivityClazz("login/login").name,
+            shadowOf(centre.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun courseFeedAndPathShowTheChildsCourse() {
+        val feed = page("main/lesson", LessonFragment::class.java).childFragmentManager
+        waitUntil("course cards") { feed.fragments.filterIsInstance<LessonCourseFragment>().single().getBinding().lessonCourseRecycler.adapter!!.itemCount > 0 }
+        val path = page("main/path", HomeCoursePathFragment::class.java)
+        waitUntil("path nodes") { path.getBinding().rvCourse.adapter!!.itemCount > 0 }
     }
 
     @Test

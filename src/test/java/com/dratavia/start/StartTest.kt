@@ -1,5 +1,3 @@
-// Waits in src/test/pending (not compiled) until SplashActivity (needs com.dratavia.abc.api.ApiClient in the build) and
-// nhome.MainActivity (needs the abc core: BaseActivity, Presenter) are in the build; then it moves to src/test/java.
 package com.dratavia.start
 
 import android.app.AlertDialog
