@@ -6,6 +6,7 @@ import com.dratavia.module.basic.activity.ShellActivity
 import com.dratavia.module.basic.route.DrataviaRoute
 import android.view.View
 import com.dratavia.module.home.home.HomeFragment
+import com.dratavia.module.home.book.HomeBookFragment
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.course.LessonCourseFragment
 import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
@@ -88,6 +89,12 @@ class HomeJobsTest {
         waitUntil("course cards") { feed.fragments.filterIsInstance<LessonCourseFragment>().single().getBinding().lessonCourseRecycler.adapter!!.itemCount > 0 }
         val path = page("main/path", HomeCoursePathFragment::class.java)
         waitUntil("path nodes") { path.getBinding().rvCourse.adapter!!.itemCount > 0 }
+    }
+
+    @Test
+    fun bookTabListsTheBooks() {
+        val books = page("main/book_pad", HomeBookFragment::class.java)
+        waitUntil("books") { books.getBinding().list.adapter!!.itemCount > 0 }
     }
 
     @Test
