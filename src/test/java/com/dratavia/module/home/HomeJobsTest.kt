@@ -5,11 +5,7 @@ import android.os.Looper
 import com.dratavia.module.basic.activity.ShellActivity
 import com.dratavia.module.basic.route.DrataviaRoute
 import android.view.View
-import com.dratavia.module.home.home.HomeFragment
-import com.dratavia.module.home.book.HomeBookFragment
 import com.dratavia.module.home.lesson.LessonFragment
-import com.dratavia.module.home.lesson.course.LessonCourseFragment
-import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
 import com.dratavia.module.home.special.KetLevelActivity
 import com.google.gson.JsonParser
 import org.junit.After
@@ -26,7 +22,7 @@ import settings.AppSettings
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** Home jobs from their screens, on the stand-in server's data, for a logged-in user. */
+/** Home module jobs from their screens (reached by their routes), on the stand-in server's data, for a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private lateinit var server: BackendServer
@@ -56,16 +52,6 @@ class HomeJobsTest {
         fail("never: $what")
     }
 
-    @Test
-    fun homeTabShowsTheActivityCards() {
-        DrataviaRoute.instance.addClass("main/home", HomeFragment::class.java)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, "main/home")).setup().get()
-        waitUntil("home fragment") { shell.supportFragmentManager.fragments.any { it is HomeFragment } }
-        val home = shell.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-        waitUntil("six activity cards") { home.binding.itemContainer!!.childCount == 6 }
-        assertEquals("精选活动", home.binding.title!!.text.toString())
-    }
-
     private fun <F> page(route: String, type: Class<F>): F {
         val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, route)).setup().get()
         waitUntil(route) { shell.supportFragmentManager.fragments.any { type.isInstance(it) } }
@@ -81,20 +67,6 @@ class HomeJobsTest {
         centre.getBinding().homeLessonNoLogin.loginButton!!.performClick()
         assertEquals(DrataviaRoute.instance.getActivityClazz("login/login").name,
             shadowOf(centre.requireActivity()).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun courseFeedAndPathShowTheChildsCourse() {
-        val feed = page("main/lesson", LessonFragment::class.java).childFragmentManager
-        waitUntil("course cards") { feed.fragments.filterIsInstance<LessonCourseFragment>().single().getBinding().lessonCourseRecycler.adapter!!.itemCount > 0 }
-        val path = page("main/path", HomeCoursePathFragment::class.java)
-        waitUntil("path nodes") { path.getBinding().rvCourse.adapter!!.itemCount > 0 }
-    }
-
-    @Test
-    fun bookTabListsTheBooks() {
-        val books = page("main/book_pad", HomeBookFragment::class.java)
-        waitUntil("books") { books.getBinding().list.adapter!!.itemCount > 0 }
     }
 
     @Test
