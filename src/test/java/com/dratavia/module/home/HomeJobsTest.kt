@@ -1,12 +1,11 @@
-// Waits for com.dratavia.abc.api.ApiClient (abc/api) to be in the build: then move it to src/test/java and drop the home
-// EXCLUDED lines of the files that only waited for it (it passed against a local build with ApiClient in).
 package com.dratavia.module.home
 
 import android.content.Intent
 import android.os.Looper
 import com.dratavia.module.basic.activity.ShellActivity
 import com.dratavia.module.basic.route.DrataviaRoute
-import com.dratavia.module.home.home.HomeFragment
+import android.view.View
+import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.special.KetLevelActivity
 import com.google.gson.JsonParser
 import org.junit.After
@@ -23,7 +22,7 @@ import settings.AppSettings
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** Home jobs from their screens, on the stand-in server's data, for a logged-in user. */
+/** Home module jobs from their screens (reached by their routes), on the stand-in server's data, for a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private lateinit var server: BackendServer
@@ -53,14 +52,21 @@ class HomeJobsTest {
         fail("never: $what")
     }
 
+    private fun <F> page(route: String, type: Class<F>): F {
+        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, route)).setup().get()
+        waitUntil(route) { shell.supportFragmentManager.fragments.any { type.isInstance(it) } }
+        return type.cast(shell.supportFragmentManager.fragments.first { type.isInstance(it) })
+    }
+
     @Test
-    fun homeTabShowsTheActivityCards() {
-        DrataviaRoute.instance.addClass("main/home", HomeFragment::class.java)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, "main/home")).setup().get()
-        waitUntil("home fragment") { shell.supportFragmentManager.fragments.any { it is HomeFragment } }
-        val home = shell.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-        waitUntil("six activity cards") { home.binding.itemContainer!!.childCount == 6 }
-        assertEquals("精选活动", home.binding.title!!.text.toString())
+    fun studyCentreHasFourTabsAndSendsGuestsToLogin() {
+        AppSettings.token = ""
+        val centre = page("main/lesson", LessonFragment::class.java)
+        waitUntil("four tabs") { centre.getBinding().homeLessonTab.tabCount == 4 }
+        assertEquals(View.VISIBLE, centre.getBinding().homeLessonNoLogin.root.visibility)
+        centre.getBinding().homeLessonNoLogin.loginButton!!.performClick()
+        assertEquals(DrataviaRoute.instance.getActivityClazz("login/login").name,
+            shadowOf(centre.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     @Test
