@@ -77,7 +77,8 @@ class AppRunner {
             collect(fm)
             fm.fragments.forEach { if (it.isAdded) collect(it.childFragmentManager) }
         }
-        return dialogs.reversed() + activity.window.decorView
+        val latest = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        return (listOfNotNull(latest) + dialogs.reversed() + activity.window.decorView).distinct()
     }
 
     private fun show(activity: Activity) {
