@@ -78,6 +78,75 @@ class LoginFlowTest {
     }
 
     @Test
+    fun smsCodeLoginStoresTokenAndReturnsOk() {
+        val login = requestCode(start())
+        enterCode(login, smsCode())
+        waitFor("login to finish") { login.get().isFinishing }
+        assertTrue(AppConfig.token.isNotEmpty())
+        assertEquals(Activity.RESULT_OK, shadowOf(login.get()).resultCode)
+    }
+
+    @Test
+    fun wrongCodeIsRefused() {
+        val login = requestCode(start())
+        enterCode(login, if (smsCode() == "0000") "1111" else "0000")
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertFalse(login.get().isFinishing)
+        assertEquals("", AppConfig.token)
+    }
+
+    @Test
+    fun newCodeOnlyAfterSixtySeconds() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val login = requestCode(start())
+        val refresh = fragment<InputVcodeFragment>(login).requireView().findViewById<TextView>(R.id.refresh)
+        waitFor("the countdown") { clock.triggerActions(); !refresh.isEnabled }
+        clock.advanceTimeBy(58, TimeUnit.SECONDS)
+        idle()
+        assertFalse(refresh.isEnabled)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        idle()
+        assertTrue(refresh.isEnabled)
+        refresh.performClick()
+        waitFor("a second code") { Regex("SMS code for \\+86-$phone").findAll(logText()).count() == 2 }
+    }
+
+    @Test
+    fun passwordResetNeedsLettersAndDigitsThenPasswordLogin() {
+        enterCode(requestCode(start()), smsCode()) // makes the account
+        waitFor("the account") { AppConfig.token.isNotEmpty() }
+        val login = start()
+        login.get().findViewById<TextView>(R.id.otherLogin).performClick() // to password login
+        idle()
+        val pwd = fragment<LoginPwdFragment>(login).requireView()
+        pwd.findViewById<EditText>(R.id.phone).setText(phone)
+        pwd.findViewById<TextView>(R.id.forget).performClick()
+        waitFor("the code page") { login.get().supportFragmentManager.findFragmentByTag("InputVcodeFragment")?.isAdded == true }
+        enterCode(login, smsCode())
+        waitFor("the new password page") { login.get().supportFragmentManager.findFragmentByTag("SetPwdFragment")?.isAdded == true }
+        val set = fragment<SetPwdFragment>(login).requireView()
+        fun setPassword(pw: String) {
+            set.findViewById<EditText>(R.id.password1).setText(pw)
+            set.findViewById<EditText>(R.id.password2).setText(pw)
+            set.findViewById<TextView>(R.id.button).performClick()
+            idle()
+        }
+        setPassword("abcdef")
+        assertEquals("密码未同时包含数字和字母", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(1100) // the save button takes one tap a second
+        setPassword("abc123")
+        waitFor("the saved password") { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        AppConfig.token = ""
+        val page = fragment<LoginPwdFragment>(login).requireView()
+        page.findViewById<EditText>(R.id.phone).setText(phone)
+        page.findViewById<EditText>(R.id.password).setText("abc123")
+        page.findViewById<TextView>(R.id.button).performClick()
+        waitFor("password login") { login.get().isFinishing }
+        assertTrue(AppConfig.token.isNotEmpty())
+    }
+
+    @Test
     fun oneTapFallsBackWithoutCarrierSignIn() {
         var fallback = false
         OneClickLoginHelper(start().get()).setToastOnFailure(false)
@@ -90,6 +159,20 @@ class LoginFlowTest {
         val banner = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().get()
         banner.findViewById<TextView>(R.id.loginBtn).performClick()
         assertEquals(NewLoginActivity::class.java.name, shadowOf(banner).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun childProfileSavedOnServerReturnsName() {
+        AppConfig.api.requestMessageCode(phone, "86").blockingFirst()
+        AppConfig.token = AppConfig.api.requestLoginMessageCode(phone, "86", smsCode()).blockingFirst().data.token
+        val intent = Intent().putExtra("onlyOne", true).putExtra("resultOk", true)
+        val info = Robolectric.buildActivity(LoginInfoActivity::class.java, intent).setup().also { idle() }.get()
+        info.findViewById<View>(R.id.girl).performClick()
+        info.findViewById<View>(R.id.button).performClick()
+        waitFor("the saved profile") { info.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
+        assertTrue(shadowOf(info).resultIntent.hasExtra("name"))
+        assertEquals("1", AppConfig.api.fetchUser().blockingFirst().gender)
     }
 
     @Test
