@@ -183,6 +183,17 @@ class LoginFlowTest {
         assertEquals("绑定微信", qr.requireView().findViewById<TextView>(R.id.wechat_title).text.toString())
     }
 
+    @Test
+    fun loginRouteOpensNewestLoginWithCodeForm() {
+        val host = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().get()
+        utils.ActivityUtils.toLogin(host)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(com.dratavia.module.login.LoginActivity::class.java.name, intent.component?.className)
+        val login = Robolectric.buildActivity(com.dratavia.module.login.LoginActivity::class.java, intent).setup().also { idle() }.get()
+        val form = login.supportFragmentManager.fragments.filterIsInstance<com.dratavia.module.login.fragment.LoginFragment>().single()
+        assertTrue(form.childFragmentManager.fragments.single() is com.dratavia.module.login.fragment.LoginCodeFragment)
+    }
+
     private fun start(): ActivityController<NewLoginActivity> =
         Robolectric.buildActivity(NewLoginActivity::class.java, Intent().putExtra("resultOk", true)).setup().also { idle() }
 
