@@ -61,7 +61,7 @@ public final class BackendServer {
                 int n = 0;
                 for (Object title : list(map(un).get("lessons"))) {
                     int level = num(map(lv).get("level")), unit = num(map(un).get("unit"));
-                    lessons.add(m("cid", "L" + level + "U" + unit + "L" + (++n), "level", level, "unit", unit, "lesson", n,
+                    lessons.add(m("cid", level + "_" + unit + "_" + (++n), "level", level, "unit", unit, "lesson", n,
                             "title", title, "unitTitle", map(un).get("title"), "levelName", map(lv).get("name"), "index", lessons.size()));
                 }
             }
@@ -478,7 +478,7 @@ public final class BackendServer {
         return m("nodeType", "major", "nodeTitle", l.get("title"), "nodeOpenLessonStep", true, "nodeTypeName", "Lesson " + l.get("lesson"),
                 "nodeImageURL", r.base() + "files/images/cover.png", "nodeCidBuyMsg", "", "nodeCidBuyLock", false,
                 "nodeDetails", m("lessonCid", l.get("cid"), "lessonLock", lock, "lessonStatus", done(u, l), "lessonStars", stars(u, (String) l.get("cid")),
-                        "lessonPreviewStatus", done(u, l), "lessonHomeworkStatus", done(u, l), "lessonMsg", lock ? "请先完成上一课" : ""));
+                        "lessonPreviewStatus", done(u, l), "lessonHomeworkStatus", done(u, l), "lessonMsg", lock ? "请先完成上一课" : "", "lessonMsgType", 0));
     }
 
     Object schedule(Req r) {
@@ -498,11 +498,11 @@ public final class BackendServer {
                                 "lessonLocked", lock, "lessonSystime", System.currentTimeMillis(), "lessonStartTime", rec == null ? 0 : num(rec.get("start")),
                                 "lessonAppointmentURL", "", "lessonLandscape", true, "lessonMsg", msg, "lessonIntegral", 0),
                         "nodeHomework", m("homeworkURL", "", "homeworkName", "Homework", "homeworkStatus", fin, "homeworkGrapes", 0,
-                                "homeworkLocked", !fin, "homeworkLandscape", true, "homeworkMsg", "", "homeworkIntegral", null),
+                                "homeworkLocked", !fin, "homeworkLandscape", true, "homeworkMsg", fin ? "" : "完成本课后开启", "homeworkIntegral", null),
                         "nodeReport", m("reportUrl", "", "reportName", "Report", "reportStatus", fin, "reportLocked", !fin,
-                                "reportLandscape", true, "reportMsg", "", "reportStar", stars(u, cid)),
+                                "reportLandscape", true, "reportMsg", fin ? "" : "完成本课后开启", "reportStar", stars(u, cid)),
                         "nodeSummary", m("summaryUrl", "", "summaryName", "Summary", "summaryLandscape", true, "summaryLocked", !fin,
-                                "summaryStatus", fin, "summaryMsg", ""))));
+                                "summaryStatus", fin, "summaryMsg", fin ? "" : "完成本课后开启"))));
     }
 
     Object lessonInfo(Req r) {
@@ -564,10 +564,10 @@ public final class BackendServer {
     private Object songList(Req r) {
         Map<String, Object> u = user(r);
         List<Object> out = new ArrayList<>();
-        for (Object lv : list(state.get("levels"))) {
+        for (int level = 0; level <= list(state.get("levels")).size(); level++) { // the song lists start at level K (0)
             List<Object> songs = new ArrayList<>();
-            for (Object s : list(state.get("songs"))) if (num(map(s).get("level")) == num(map(lv).get("level"))) songs.add(song(u, s, r));
-            out.add(m("list", songs, "level", map(lv).get("level"), "isExpandMember", false, "landscape", false, "buyUrl", ""));
+            for (Object s : list(state.get("songs"))) if (num(map(s).get("level")) == level) songs.add(song(u, s, r));
+            out.add(m("list", songs, "level", level, "isExpandMember", Boolean.TRUE.equals(u.get("member")), "landscape", false, "buyUrl", ""));
         }
         return ok(out);
     }
@@ -692,10 +692,20 @@ public final class BackendServer {
             }
             return ok(m("level", level, "unit", unit, "cid", cid == null ? next(u).get("cid") : cid, "nodes", nodes));
         });
-        routes.put("course_v2/course/path/config", r -> { levelOf((int) r.n("level", 1)); user(r); return ok(m("bizData", List.of())); });
+        routes.put("course_v2/course/path/config", r -> {
+            Map<String, Object> lv = levelOf((int) r.n("level", 1));
+            user(r);
+            List<Object> units = new ArrayList<>(); // one list of nodes per unit, as path/unit/lesson returns them
+            for (Object un : list(lv.get("units"))) {
+                List<Object> nodes = new ArrayList<>();
+                for (Map<String, Object> l : unitLessons(num(lv.get("level")), num(map(un).get("unit")))) nodes.add(m("type", "major", "cid", l.get("cid")));
+                units.add(nodes);
+            }
+            return ok(m("bizData", units));
+        });
         routes.put("course_v2/course/path/web", r -> {
             int remaining = lessons.size() - learned(user(r));
-            return ok(m("remainCourseNum", remaining, "residueCourseNum", remaining, "copyWriter", "", "banners", List.of()));
+            return ok(m("remainCourseNum", remaining, "residueCourseNum", 0, "copyWriter", "", "banners", List.of()));
         });
         routes.put("course_v2/course/path/lesson", this::schedule);
         routes.put("course_v2/course/lesson/lesson", this::lessonInfo);

@@ -78,7 +78,7 @@ public class AppRoutesTest {
         String code = log.toString().trim().replaceAll("(?s).*: ", "");
         String token = (String) data(call("GET", "course_v2/user/login/messageCode?phone=13800000008&countryCode=86&vcode=" + code, null, null)).get("token");
         assertNull(call("GET", "course_v2/course/path/unitExamPopup", token, null).get("data"));
-        for (int i = 1; i <= 3; i++) call("GET", "course/app/lesson/finish?stars=3&cid=L1U1L" + i, token, null);
+        for (int i = 1; i <= 3; i++) call("GET", "course/app/lesson/finish?stars=3&cid=1_1_" + i, token, null);
         assertEquals("1-1", data(call("GET", "course_v2/course/path/unitExamPopup", token, null)).get("stageUnit"));
         call("GET", "course_v2/course/path/saveUnitExamPopup?stageUnit=1-1", token, null);
         assertNull(call("GET", "course_v2/course/path/unitExamPopup", token, null).get("data"));
