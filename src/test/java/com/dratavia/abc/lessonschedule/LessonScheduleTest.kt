@@ -1,0 +1,90 @@
+package com.dratavia.abc.lessonschedule
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.R
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.gift.GiftActivity
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.BackendServer
+import java.nio.file.Files
+import java.nio.file.Paths
+
+/** The older lesson step page against the backend stand-in: the lesson's steps, a step still locked, the gift box of a finished lesson. */
+@RunWith(RobolectricTestRunner::class)
+class LessonScheduleTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        val data = Files.createTempFile("backend", ".json")
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
+            .replace("\"users\": {}", "\"users\": {\"1\": {\"id\": 1, \"phoneKey\": \"86-13800000000\", \"level\": 1, \"stars\": 3, " +
+                "\"integrals\": 0, \"lessons\": {\"1_1_1\": {\"finished\": true, \"stars\": 3}}, \"gifts\": {}, \"lessonGifts\": {}, \"favs\": []}}")
+            .replace("\"tokens\": {}", "\"tokens\": {\"t1\": {\"uid\": \"1\", \"device\": \"d\"}}"))
+        server = BackendServer.start(0, data)
+        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        AppConfig.token = "t1"
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiClient.PROPERTY_BASE_URL)
+        AppConfig.token = ""
+        RxJavaPlugins.reset()
+    }
+
+    private fun open(cid: String): LessonScheduleActivity {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        LessonScheduleActivity.start(host, cid, false, "major", 1)
+        val page = Robolectric.buildActivity(LessonScheduleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor("the lesson") { page.findViewById<TextView>(R.id.schedule_title).text.isNotEmpty() }
+        return page
+    }
+
+    @Test
+    fun finishedLessonShowsItsStepsAndHandsOutItsGift() {
+        val page = open("1_1_1")
+        assertEquals("Hi there", page.findViewById<TextView>(R.id.schedule_title).text.toString())
+        page.findViewById<android.view.View>(R.id.lesson_gift_pic).performClick()
+        idle()
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        dialog.requireView().findViewById<Button>(R.id.btn_get).performClick()
+        waitFor("the gift") { ShadowToast.getTextOfLatestToast() == "领取成功" }
+        assertEquals(GiftActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun reportOfAnUnfinishedLessonStaysLocked() {
+        val page = open("1_1_2")
+        page.findViewById<android.view.View>(R.id.in_report).performClick()
+        idle()
+        assertEquals("完成本课后开启", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (cond()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
+            Thread.sleep(20)
+        }
+    }
+}
