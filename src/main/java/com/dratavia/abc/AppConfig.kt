@@ -109,7 +109,7 @@ set(value) {
         SharedPrefs.putBoolean("isToMain", field)
     }
 
-@JvmStatic val api: ApiService = ApiClient.instance.api
+@JvmStatic val api: ApiService get() = ApiClient.instance.api
 
 @JvmStatic var wxApiHelper: WxApi = ApiClient.instance.wxApi
 

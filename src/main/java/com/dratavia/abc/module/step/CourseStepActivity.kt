@@ -362,6 +362,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
 
         dialogQueue.enqueue(DrataviaDialog
             .DrataviaDialogBuilder<Unit, StepDialogAdviceDownloadBinding>()
+            .setData(Unit)
             .setInitView { drataviaDialog ->
                 drataviaDialog.getBinding().stepAdviceToCourse.setDebouncedClickListener {
                     trackEvent("suggestion_run_course")
