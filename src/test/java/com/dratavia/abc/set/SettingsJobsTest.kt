@@ -97,7 +97,7 @@ class SettingsJobsTest {
     fun downloadedLessonIsListed() {
         val manager = DownloadManager.getInstance()
         val done = CountDownLatch(1)
-        manager.startDownload(server.baseUrl() + "files/lessons/L1U1L1.zip", "1_1_1", "1",
+        manager.startDownload(server.baseUrl() + "files/lessons/1_1_1.zip", "1_1_1", "1",
             File(RuntimeEnvironment.getApplication().filesDir, "course").path, object : DownloadListener {
                 override fun onFinish(path: String) = done.countDown()
                 override fun onError(url: String, errorCode: Int, error: Throwable?) = done.countDown()
