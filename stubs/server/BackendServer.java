@@ -636,7 +636,8 @@ public final class BackendServer {
                 "encourage", m("value", String.valueOf(u.get("stars")), "url", "", "landscape", false), "courseItems", levels, "promotion", null,
                 "settingItems", List.of(List.of(
                         m("icon", null, "text", "设备管理 (" + sub(u, "devices").size() + ")", "type", "device", "url", "", "landscape", false, "open", true),
-                        m("icon", null, "text", "环境检测: " + lastCheck, "type", "envCheck", "url", "", "landscape", false, "open", true)))));
+                        m("icon", null, "text", "环境检测: " + lastCheck, "type", "envCheck", "url", "", "landscape", false, "open", true),
+                        m("icon", null, "text", "微信", "type", "list_weixin", "url", "", "landscape", false, "open", u.get("wxOpenid") != null)))));
     }
 
     private Object monitor(Req r) {

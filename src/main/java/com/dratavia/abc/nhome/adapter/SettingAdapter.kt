@@ -102,8 +102,8 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
 }
 
 // Views of the layout, looked up by id (in place of the retired kotlinx synthetic accessors).
-private val View.arrowIcon get() = findViewById<android.widget.ImageView>(R.id.arrowIcon)
-private val View.titleTv get() = findViewById<android.widget.TextView>(R.id.titleTv)
-private val View.line get() = findViewById<View>(R.id.line)
-private val View.switchIcon get() = findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.switchIcon)
-private val View.iconImg get() = findViewById<android.widget.ImageView>(R.id.iconImg)
+private val View.arrowIcon get() = findViewById<android.widget.ImageView>(R.id.url_image_two)
+private val View.titleTv get() = findViewById<android.widget.TextView>(R.id.title_text)
+private val View.line get() = findViewById<View>(R.id.divider)
+private val View.switchIcon get() = findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.switch_toggle)
+private val View.iconImg get() = findViewById<android.widget.ImageView>(R.id.url_image_one)

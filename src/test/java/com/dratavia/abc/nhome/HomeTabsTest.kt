@@ -1,0 +1,204 @@
+package com.dratavia.abc.nhome
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.R
+import com.dratavia.abc.fm2.FMActivity2
+import com.dratavia.abc.lessonpath.LessonPathPadActivity
+import com.dratavia.abc.nhome.dialog.UserDialog
+import com.dratavia.abc.nhome.fragment.HomeFragment
+import com.dratavia.abc.nhome.fragment.PhoneLessonFragment
+import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
+import com.dratavia.abc.nhome.views.CourseGroupView
+import com.dratavia.abc.nhome.views.SystemCourseView
+import com.dratavia.abc.nlogin.NewLoginActivity
+import com.dratavia.abc.nlogin.info.LoginInfoActivity
+import com.kyleduo.switchbutton.SwitchButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
+import server.awaitMain
+import server.startSignedIn
+import settings.AppSettings
+import java.util.Calendar
+
+/** The main screen's tabs for a signed-in child on a phone: course list, mine tab, profile editor, offline retry, home header. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabsTest {
+    private lateinit var server: BackendServer
+    private lateinit var main: MainActivity
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    @Before
+    fun start() {
+        server = startSignedIn()
+        AppConfig.user = null
+    }
+
+    @After
+    fun stop() {
+        screens.forEach { it.destroy() } // their receivers leave the app-wide broadcast manager
+        AppConfig.networkType = "wifi"
+        server.stop()
+    }
+
+    private fun open(): MainActivity {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+        return main
+    }
+
+    private inline fun <reified F> fragment() = main.supportFragmentManager.fragments.filterIsInstance<F>().single()
+
+    private fun started() = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 1000, view.measuredHeight)
+    }
+
+    @Test
+    fun phoneHomeFeedFollowsThePageConfigOpensItsTargetsAndReloadsOnPull() {
+        open()
+        val home = fragment<HomeFragment>()
+        val feed = home.requireView().findViewById<LinearLayout>(R.id.content_container)
+        fun songs() = feed.getChildAt(4)?.findViewById<TextView>(R.id.lesson_name)
+        awaitMain { feed.childCount == 7 && songs()?.text?.isNotEmpty() == true }
+        // The server's "index" order: activityBanner, systemLesson, themeLesson, picbook, childrensong, pavilion, aboutUs.
+        assertTrue(feed.getChildAt(1) is SystemCourseView)
+        assertEquals(main.getString(R.string.huiben_course), feed.getChildAt(3).findViewById<TextView>(R.id.lesson_name).text.toString())
+        assertEquals(main.getString(R.string.fm_course), songs()!!.text.toString())
+        assertTrue(feed.getChildAt(5) is CourseGroupView)
+        started()
+        feed.getChildAt(4).findViewById<View>(R.id.lesson_more).performClick()
+        assertEquals(FMActivity2::class.java.name, started().single().component?.className)
+
+        val before = feed.getChildAt(1)
+        val scroll = home.requireView().findViewById<View>(R.id.scroll_container)
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 400f)
+            .forEach { (action, y) -> scroll.onTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+        awaitMain { feed.childCount == 7 && feed.getChildAt(1) !== before }
+        assertTrue(feed.getChildAt(1) !== before)
+    }
+
+    @Test
+    fun courseTabListsTheGroupsAndATapOpensThePath() {
+        open().binding.tabRadio3.performClick()
+        val list = fragment<PhoneLessonFragment>().requireView().findViewById<RecyclerView>(R.id.content)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        layOut(list)
+        started()
+        list.getChildAt(0).performClick()
+        val path = started().single()
+        assertEquals(LessonPathPadActivity::class.java.name, path.component?.className)
+        assertEquals(1, path.getIntExtra("level", 0))
+    }
+
+    @Test
+    fun profileEditorSavesOnTheServerAndRefreshesTheMineHeader() {
+        open().binding.tabRadio5.performClick()
+        // First visit without an English name: the editor opens by itself.
+        awaitMain { main.supportFragmentManager.findFragmentByTag("user_dialog") != null }
+        val dialog = main.supportFragmentManager.findFragmentByTag("user_dialog") as UserDialog
+        val view = dialog.requireView()
+
+        started()
+        view.findViewById<View>(R.id.useredit_name).performClick()
+        val nameScreen = started().single()
+        assertEquals(LoginInfoActivity::class.java.name, nameScreen.component?.className)
+        shadowOf(main).receiveResult(nameScreen, Activity.RESULT_OK, Intent().putExtra("name", "Tom"))
+
+        view.findViewById<View>(R.id.useredit_birth).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        // No future birth date can be picked.
+        assertTrue(picker.datePicker.maxDate <= System.currentTimeMillis())
+        picker.updateDate(2019, Calendar.MARCH, 4)
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2019-03-04", view.findViewById<TextView>(R.id.useredit_birth).text.toString())
+
+        view.findViewById<View>(R.id.useredit_save).performClick()
+        val name = fragment<PhoneUserInfoFragment>().requireView().findViewById<TextView>(R.id.set_name_tv)
+        awaitMain { name.text.toString() == "Tom" && name.visibility == View.VISIBLE }
+        assertEquals("Tom", name.text.toString())
+        // The header was read back from the server, which now holds the profile.
+        assertEquals("Tom", AppConfig.api.fetchUser().blockingFirst().eng_name)
+    }
+
+    @Test
+    fun mineTabShowsTheRowsAndTheWeChatSwitchOffersTheWeChatLogin() {
+        open().binding.tabRadio5.performClick()
+        val mine = fragment<PhoneUserInfoFragment>().requireView()
+        val rows = mine.findViewById<LinearLayout>(R.id.contentContainer)
+        awaitMain { ((rows.getChildAt(0) as? RecyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        val list = rows.getChildAt(0) as RecyclerView
+        assertEquals(3, list.adapter!!.itemCount)
+        layOut(list)
+        val wechat = (0 until list.childCount).map { list.getChildAt(it).findViewById<SwitchButton>(R.id.switch_toggle) }.single { it.visibility == View.VISIBLE }
+        started()
+        wechat.performClick()
+        // Without the WeChat app the bind goes through the login screen's WeChat action.
+        val login = started().single()
+        assertEquals(NewLoginActivity::class.java.name, login.component?.className)
+        assertEquals(5, login.getIntExtra("action", 0))
+        assertEquals(false, wechat.isChecked)
+    }
+
+    @Test
+    fun offlineOverlayOpensRetryAndTheHomeTabReloads() {
+        open()
+        val home = fragment<HomeFragment>().requireView()
+        awaitMain { home.findViewById<View>(R.id.home_nonet_bac).visibility != View.VISIBLE }
+        AppConfig.networkType = "none"
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.dratavia.abc.net.changed"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.home_nonet_bac).visibility)
+        started()
+        home.findViewById<View>(R.id.home_nonet_bac).performClick()
+        val retry = started().single()
+        assertEquals(NetRetryActivity::class.java.name, retry.component?.className)
+
+        AppConfig.networkType = "wifi"
+        val screen = Robolectric.buildActivity(NetRetryActivity::class.java, retry).setup().get()
+        screen.findViewById<View>(R.id.retryButtonText).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(NetRetryActivity.RETRY_DELAY_MS))
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(main).receiveResult(retry, Activity.RESULT_OK, null)
+        awaitMain { home.findViewById<View>(R.id.home_nonet_bac).visibility != View.VISIBLE }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.home_nonet_bac).visibility)
+    }
+
+    @Test
+    fun homeHeaderShowsTheChildOrTheGiftTextAndItsTapGoesOn() {
+        AppConfig.api.addUser("0", "", "Amy", "2019-01-01").blockingFirst()
+        val header = open().let { fragment<HomeFragment>().requireView().findViewById<View>(R.id.user_info_container) }
+        awaitMain { header.findViewById<TextView>(R.id.user_info_name).text.toString() == "Amy" }
+        assertEquals("Amy", header.findViewById<TextView>(R.id.user_info_name).text.toString())
+        header.performClick()
+        assertEquals(2, main.binding.pager.currentItem)
+
+        AppConfig.token = ""
+        AppSettings.token = ""
+        AppConfig.user = null
+        val guest = open().let { fragment<HomeFragment>().requireView().findViewById<View>(R.id.user_info_container) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(main.getString(R.string.register_have_gift), guest.findViewById<TextView>(R.id.no_login_tv).text.toString())
+        guest.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+}
