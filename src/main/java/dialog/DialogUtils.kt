@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import ext.requestStoragePermission
 import util.AppLog
 import utils.LoadingDialog
 
@@ -71,17 +72,8 @@ object DialogUtils {
     }
     /** Runs [granted] once the storage write permission is held (asks for it when missing); shows [deniedMsg] when refused. */
     @JvmStatic
-    fun requestStoragePermission(activity: FragmentActivity, deniedMsg: String, granted: () -> Unit) {
-        val permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) return granted()
-        lateinit var launcher: androidx.activity.result.ActivityResultLauncher<String>
-        launcher = activity.activityResultRegistry.register("storagePermission#${System.nanoTime()}",
-            androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { ok ->
-            launcher.unregister()
-            if (ok) granted() else AppLog.toast(deniedMsg)
-        }
-        launcher.launch(permission)
-    }
+    fun requestStoragePermission(activity: FragmentActivity, deniedMsg: String, granted: () -> Unit) =
+        activity.requestStoragePermission(deniedMsg, granted)
 
     /** Opens the page a [ClickTopage][com.dratavia.module.basic.bean.ClickTopage] names: its url, else the main screen. */
     @JvmStatic

@@ -71,12 +71,13 @@ public class AppRoutesTest {
     }
 
     @Test
-    public void homeSectionsFollowTheDataFileAndTheUnitExamPopupComesOncePerFinishedUnit() throws Exception {
+    public void homeSectionsFollowTheDataFileAndTheUnitExamPopupNeedsATokenAndComesOncePerFinishedUnit() throws Exception {
         List<Object> sections = BackendServer.list(data(call("GET", "course_v2/course/index/config/v3?page=index", null, null)).get("bizData"));
         assertEquals("systemLesson", BackendServer.map(sections.get(0)).get("type"));
         call("GET", "course_v2/user/messageCode?phone=13800000008&countryCode=86", null, null);
         String code = log.toString().trim().replaceAll("(?s).*: ", "");
         String token = (String) data(call("GET", "course_v2/user/login/messageCode?phone=13800000008&countryCode=86&vcode=" + code, null, null)).get("token");
+        assertEquals(499L, call("GET", "course_v2/course/path/unitExamPopup", null, null).get("code")); // token required
         assertNull(call("GET", "course_v2/course/path/unitExamPopup", token, null).get("data"));
         for (int i = 1; i <= 3; i++) call("GET", "course/app/lesson/finish?stars=3&cid=1_1_" + i, token, null);
         assertEquals("1-1", data(call("GET", "course_v2/course/path/unitExamPopup", token, null)).get("stageUnit"));

@@ -123,7 +123,7 @@ class LoginFlowTest {
         pwd.findViewById<EditText>(R.id.phone).setText(phone)
         pwd.findViewById<TextView>(R.id.forget).performClick()
         waitFor("the code page") { login.get().supportFragmentManager.findFragmentByTag("InputVcodeFragment")?.isAdded == true }
-        enterCode(login, smsCode())
+        enterCode(login, smsCode(2))
         waitFor("the new password page") { login.get().supportFragmentManager.findFragmentByTag("SetPwdFragment")?.isAdded == true }
         val set = fragment<SetPwdFragment>(login).requireView()
         fun setPassword(pw: String) {
@@ -214,9 +214,11 @@ class LoginFlowTest {
     private inline fun <reified F : Fragment> fragment(login: ActivityController<NewLoginActivity>): F =
         login.get().supportFragmentManager.fragments.filterIsInstance<F>().last()
 
-    private fun smsCode(): String {
-        waitFor("the SMS code") { logText().contains("SMS code for +86-$phone") }
-        return Regex("SMS code for \\+86-$phone: (\\d+)").findAll(logText()).last().groupValues[1]
+    /** The newest code once the server has sent [count] of them. */
+    private fun smsCode(count: Int = 1): String {
+        val codes = { Regex("SMS code for \\+86-$phone: (\\d+)").findAll(logText()).map { it.groupValues[1] }.toList() }
+        waitFor("SMS code $count") { codes().size >= count }
+        return codes().last()
     }
 
     private fun logText() = synchronized(log) { log.toString("UTF-8") }
