@@ -733,7 +733,9 @@ public final class BackendServer {
         });
         routes.put("course/app/lesson/situation2", r -> {
             Map<String, Object> u = user(r), l = unlockedLesson(u, r);
-            if (r.n("isFinished", 0) == 1) return finish(u, l, (int) r.n("stars", 0), 0, r.n("starttime", 0));
+            // the room reports every few seconds with isFinished 1; the lesson is done once its report reaches the last pages
+            if (r.n("isFinished", 0) == 1 && r.n("lastPage", 0) >= list(roomLesson(l).get("sceneList")).size() - 1)
+                return finish(u, l, (int) r.n("stars", 0), 0, r.n("starttime", 0));
             Map<String, Object> rec = map(sub(u, "lessons").computeIfAbsent((String) l.get("cid"), k -> m("finished", false, "stars", 0L)));
             rec.putAll(m("lastPage", r.n("lastPage", 0), "duration", r.n("duration", 0), "action", r.p("action")));
             save();
@@ -782,14 +784,18 @@ public final class BackendServer {
     private void makeFiles() throws IOException {
         for (Map<String, Object> l : lessons) {
             String cid = (String) l.get("cid");
-            String json = Json.write(m("cid", cid, "title", l.get("title"), "level", l.get("level"), "unit", l.get("unit"), "lesson", l.get("lesson"),
-                    "pages", List.of(m("page", 1, "text", l.get("unitTitle")), m("page", 2, "text", l.get("title")))));
+            Map<String, Object> page = m("cid", cid, "title", l.get("title"), "level", l.get("level"), "unit", l.get("unit"), "lesson", l.get("lesson"),
+                    "pages", List.of(m("page", 1, "text", l.get("unitTitle")), m("page", 2, "text", l.get("title"))));
+            page.putAll(roomLesson(l));
+            String json = Json.write(page);
             writeIfAbsent("lessons/" + cid + ".json", json.getBytes(StandardCharsets.UTF_8));
             writeIfAbsent("lessons/" + cid + "-videos.json", Json.write(m("videos", List.of())).getBytes(StandardCharsets.UTF_8));
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream z = new ZipOutputStream(zip)) {
                 z.putNextEntry(new ZipEntry(cid + "/lesson.json"));
                 z.write(json.getBytes(StandardCharsets.UTF_8));
+                z.putNextEntry(new ZipEntry("Interaction_Info.mdl"));
+                z.write(ROOM_SCRIPT.getBytes(StandardCharsets.UTF_8));
             }
             writeIfAbsent("lessons/" + cid + ".zip", zip.toByteArray());
         }
@@ -807,6 +813,35 @@ public final class BackendServer {
         writeIfAbsent("images/cover.png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
     }
+
+    /** The lesson room's form of a lesson: a circle game on the lesson's picture (7 s to answer), the unit title, goodbye. */
+    static Map<String, Object> roomLesson(Map<String, Object> l) {
+        String cid = (String) l.get("cid");
+        List<Object> scenes = new ArrayList<>();
+        Object[][] steps = {{"CircleGameInteraction_", l.get("title")}, {"ShowText_", l.get("unitTitle")}, {"ShowText_", "Goodbye"}};
+        for (int i = 0; i < steps.length; i++) {
+            String id = cid + "_" + (i + 1);
+            Map<String, Object> detail = m("resourceID", "", "text", steps[i][1]);
+            if (steps[i][0].equals("CircleGameInteraction_")) detail = m("resourceID", id + "_pic", "judgeFunction", "judgeCircle",
+                    "srcObjs", List.of(m("id", id + "_pic", "type", "succ", "info", steps[i][1])),
+                    "feedbacks", m("timeout", m("type", "timeout", "time", 7), "midway", m("type", "midway", "time", 0, "info", ""), "nohit", m("type", "nohit")));
+            scenes.add(m("sceneIndex", String.valueOf(i + 1), "timeline", m("links", List.of(m("source", "0", "target", id, "delay", "0")),
+                    "nodes", List.of(m("actionsID", id, "actions", List.of(m("actionID", id, "objectID", "Course_", "actionType", steps[i][0], "detail", detail,
+                    "knowledge", List.of(m("key", "word", "value", List.of(String.valueOf(steps[i][1])))))))))));
+        }
+        return m("courseTitle", l.get("title"), "sceneCount", scenes.size(), "sceneList", scenes, "course_size", m("width", 1280, "height", 720),
+                "main_size", m("width", 1280, "height", 720), "background", m("resourceID", "background", "url", ""), "courseInfo", m("courseID", cid));
+    }
+
+    /** The lesson's judge script (Interaction_Info.mdl, run by the room's JS engine): a right circle earns two stars, any other try one. */
+    static final String ROOM_SCRIPT = "var subjects = 0;\n"
+            + "function setSubjectCount(n) { subjects = n; }\n"
+            + "function judgeCircle(actionID, matchId, type, info, retryTimes, stars, starCount) {\n"
+            + "  var right = String(type) == 'succ', actions = [];\n"
+            + "  for (var i = 0; i < (right ? 2 : 1); i++) actions.push({actionID: actionID + '_star' + i, objectID: 'Star_', actionType: 'GiveStar_', detail: {}});\n"
+            + "  return JSON.stringify({sceneIndex: String(actionID), type: String(type), resultInfo: {score: right ? 100 : 0},\n"
+            + "    timeline: {links: [{source: '0', target: 'feedback', delay: '0'}], nodes: [{actionsID: 'feedback', actions: actions}]}});\n"
+            + "}\n";
 
     void writeIfAbsent(String rel, byte[] bytes) throws IOException {
         Path f = filesDir.resolve(rel);

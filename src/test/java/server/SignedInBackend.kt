@@ -6,9 +6,13 @@ import settings.AppSettings
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** The backend stand-in on a copy of its data with user 7 signed in (token "t7"), who has finished [doneCids]. */
+/** The data file of the last server [startSignedIn] started (the server saves its state there). */
+lateinit var backendData: java.nio.file.Path
+
+/** The backend stand-in on a copy of its data, in a fresh folder, with user 7 signed in (token "t7"), who has finished [doneCids]. */
 fun startSignedIn(vararg doneCids: String): BackendServer {
-    val data = Files.createTempFile("backend", ".json")
+    val data = Files.createTempDirectory("backend").resolve("backend.json")
+    backendData = data
     val lessons = doneCids.joinToString(",") { "\"$it\": {\"finished\": true, \"stars\": 3}" }
     val user = """"7": {"id": 7, "phoneKey": "86-13800000007", "gender": "", "enName": "", "birth": 0, "photo": "", "stars": 0,
         "integrals": 0, "grapes": 0, "level": 1, "lessons": {$lessons}, "gifts": {}, "lessonGifts": {}, "favs": [], "devices": {}, "envChecks": []}"""

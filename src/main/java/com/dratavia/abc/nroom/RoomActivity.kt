@@ -65,7 +65,6 @@ import com.dratavia.abc.AppConfig.isPad
 import com.dratavia.abc.dialog.DialogStepDownloading
 import com.dratavia.abc.AppConfig.liveMode
 import com.dratavia.abc.AppConfig.mediumFont as nameTypeface
-import com.dratavia.abc.AppConfig.networkType
 import com.dratavia.abc.nroom.aview.MicroView3
 import com.dratavia.abc.nroom.other.RetryDialog as GameErrorDialog
 import com.dratavia.abc.nroom.other.ReplayControlDialog
@@ -760,7 +759,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         runOnUiThread {
             when (b?.action) {
                 "com.dratavia.abc.net.changed" -> {
-                    val name = networkType
+                    val name = env.AppEnv.networkType()
                     // An empty network type is treated as disconnected. The lesson is paused and
                     // the activity closes once the alert is confirmed.
                     if (name.isEmpty()) {

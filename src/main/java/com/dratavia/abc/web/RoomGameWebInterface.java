@@ -62,7 +62,7 @@ public final class RoomGameWebInterface {
             public final void run() {
                 RoomViewContract activity = RoomGameWebInterface.this.getActivity();
                 if (activity != null) {
-                    activity.playAudio("getGrapesUrlResult(" + jSONObject2 + ")");
+                    activity.callJs("getGrapesUrlResult(" + jSONObject2 + ")");
                 }
             }
         });
@@ -84,7 +84,7 @@ public final class RoomGameWebInterface {
                     User user2 = AppConfig.getUser();
                     sb.append(JSONObject.quote(String.valueOf(user2 != null ? user2.getPhoto() : null)));
                     sb.append("})");
-                    activity.playAudio(sb.toString());
+                    activity.callJs(sb.toString());
                 }
             }
         });

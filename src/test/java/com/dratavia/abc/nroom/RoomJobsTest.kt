@@ -1,0 +1,235 @@
+package com.dratavia.abc.nroom
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import api.ApiManager
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.R
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.utils.SharedPrefs
+import io.reactivex.plugins.RxJavaPlugins
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.RectF
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.dratavia.abc.nroom.other.ReplayControlDialog
+import com.dratavia.abc.nroom.other.ReplayProgressView
+import com.dratavia.abc.nroom.other.RetryDialog
+import com.dratavia.abc.web.RoomGameWebInterface
+import org.robolectric.util.ReflectionHelpers
+import server.BackendServer
+import server.backendData
+import server.startSignedIn
+import util.buildIntent
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * The lesson room (route "app/course", extra "course" as the step page builds it) on a lesson of the backend stand-in:
+ * its scenes run by the course engine, the circle game judged by the lesson's script, stars, the finish report and rating;
+ * resume, exit, loading errors and the room's broadcasts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RoomJobsTest {
+    private lateinit var server: BackendServer
+    private val rooms = ArrayList<ActivityController<RoomActivity>>()
+
+    @Before
+    fun setUp() {
+        server = startSignedIn()
+        AppConfig.drataviaId = "7"
+        // the device's ABI: the recorder's FFmpeg picks its x86 binary (its ARM probe is native code)
+        ReflectionHelpers.setStaticField(android.os.Build::class.java, "CPU_ABI", "x86")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun tearDown() {
+        rooms.forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+        System.clearProperty(ApiClient.PROPERTY_BASE_URL)
+        AppConfig.token = ""
+        AppConfig.drataviaId = ""
+        RxJavaPlugins.reset()
+    }
+
+    /** The lesson source the step page hands the room, with [edit] applied to its JSON. */
+    private fun course(cid: String, edit: (JSONObject) -> Unit = {}): String {
+        val info = runBlocking { ApiManager.get().getLessonInfo(cid) }
+        return JSONObject(AppConfig.gson.toJson(info.lesson)).also(edit).toString()
+    }
+
+    private fun open(course: String, replay: Boolean = false): RoomActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val intent: Intent = host.buildIntent("app/course", "course" to course).putExtra("replay", replay)
+        // on a device the first layout (where BaseActivity runs initViews) comes before any answer from the network
+        return Robolectric.buildActivity(RoomActivity::class.java, intent).also { rooms.add(it) }
+            .create().start().postCreate(null).visible().resume().postResume().get()
+    }
+
+    private fun lessonRecord(cid: String): JSONObject =
+        JSONObject(Files.readString(backendData)).getJSONObject("users").getJSONObject("7").getJSONObject("lessons").optJSONObject(cid) ?: JSONObject()
+
+    /** Runs the main looper (with its clock, for animations) until [done], for at most 15 s. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun latestAlert(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+
+    private fun ratingBar(room: RoomActivity): RatingBar? =
+        room.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<RatingBar>(R.id.finish_course_rating) }
+
+    @Test
+    fun lessonRunsItsScenesAndGameThenSendsTheRating() {
+        val room = open(course("1_1_1"))
+        // the circle game left untouched until its time is up (judged by the lesson's script: one star), the unit title, goodbye
+        waitFor("the rating dialog") { ratingBar(room) != null }
+        assertEquals(1, room.currentStars())
+        val record = lessonRecord("1_1_1")
+        assertTrue(record.getBoolean("finished"))
+        assertEquals(1, record.getInt("stars"))
+        val dialog = room.supportFragmentManager.fragments.first { it.view?.findViewById<RatingBar>(R.id.finish_course_rating) != null }.requireView()
+        dialog.findViewById<RatingBar>(R.id.finish_course_rating).rating = 4f
+        dialog.findViewById<EditText>(R.id.finish_course_edit).setText("fun")
+        dialog.findViewById<TextView>(R.id.finish_course_confirm).performClick()
+        waitFor("the rating") { lessonRecord("1_1_1").has("feedback") }
+        val feedback = lessonRecord("1_1_1").getJSONObject("feedback")
+        assertEquals(4, feedback.getInt("score"))
+        assertEquals("fun", feedback.getString("comment"))
+        assertTrue(room.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(room).resultCode)
+        assertEquals("1_1_1", shadowOf(room).resultIntent.getStringExtra("cid"))
+    }
+
+    @Test
+    fun savedProgressAsksToResumeAndContinuesWithItsStars() {
+        // page 2, 0 subject stars, 3 stars on the bar
+        SharedPrefs.putString("71_1_1_false", "2|0|3|${System.currentTimeMillis()}")
+        val room = open(course("1_1_1"))
+        waitFor("the resume dialog") { latestAlert() != null }
+        latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()   // 继续上课
+        // pages 2 and 3 only: no game, the three stars kept to the finish report
+        waitFor("the rating dialog") { ratingBar(room) != null }
+        assertEquals(3, room.currentStars())
+        assertEquals(3, lessonRecord("1_1_1").getInt("stars"))
+        assertEquals(null, room.findViewById<android.view.View>(R.id.course_blackboard).findViewWithTag<android.view.View>("TAG_CircleGameView"))
+    }
+
+    @Test
+    fun backAsksToConfirmAndTheHeartbeatReportsMeanwhile() {
+        val room = open(course("1_1_1"))
+        waitFor("the game on the first page") { room.findViewById<android.view.View>(R.id.course_blackboard).findViewWithTag<android.view.View>("TAG_CircleGameView") != null }
+        room.onBackPressed()
+        val ask = latestAlert()!!
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()   // 继续
+        assertFalse(room.isFinishing)
+        // the 5 s progress report (situation2 with the seconds in class)
+        waitFor("the heartbeat") { lessonRecord("1_1_1").optLong("duration") >= 5 }
+        room.onBackPressed()
+        latestAlert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()   // 退出
+        assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun loadingErrorsShowTheirCodeAndRetry() {
+        val room = open(course("1_1_1") { it.put("jsonUrl", server.baseUrl() + "files/images/cover.png") })
+        val loading = { room.supportFragmentManager.findFragmentByTag("course_loading")!!.requireView() }
+        waitFor("the parse error") { loading().findViewById<TextView>(R.id.loading_message).text.toString() == "课程加载失败(1001)" }
+        server.stop()
+        loading().findViewById<TextView>(R.id.loading_retry).performClick()
+        waitFor("the network error") { loading().findViewById<TextView>(R.id.loading_message).text.toString() == "课程加载失败(1002)" }
+        loading().findViewById<TextView>(R.id.loading_cancle).performClick()
+        assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun speechErrorAndLostNetworkEndTheLesson() {
+        val room = open(course("1_1_1"))
+        val local = LocalBroadcastManager.getInstance(room)
+        local.sendBroadcast(Intent("com.dratavia.abc.xunfei_error").putExtra("code", 20006))
+        waitFor("the speech alert") { latestAlert() != null }
+        assertEquals("抱歉，语音识别出现问题，请重新进入课堂。", shadowOf(latestAlert()).message.toString())
+        latestAlert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
+        assertTrue(room.isFinishing)
+
+        val other = open(course("1_1_1"))
+        shadowOf(other.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        LocalBroadcastManager.getInstance(other).sendBroadcast(Intent("com.dratavia.abc.net.changed"))
+        waitFor("the network alert") { latestAlert()?.let { shadowOf(it).message.toString().contains("网络断开") } == true }
+        latestAlert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
+        assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun replaySeeksToTheLastPageAndClosesAtItsEnd() {
+        val room = open(course("1_1_1"), replay = true)
+        waitFor("the replay controls") { ShadowDialog.getShownDialogs().any { it is ReplayControlDialog && it.isShowing } }
+        val controls = ShadowDialog.getShownDialogs().filterIsInstance<ReplayControlDialog>().single()
+        assertEquals("Hello", controls.findViewById<TextView>(R.id.replay_control_title).text.toString())
+        val bar = controls.findViewById<ReplayProgressView>(R.id.replayProgressView)
+        waitFor("the progress bar's layout") { bar.width > 0 }
+        bar.draw(Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)))
+        val thumb = ReflectionHelpers.getField<RectF>(bar, "thumbRect")
+        // drag the thumb to the end: page 3 of 3, the goodbye, after which the replay closes
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to thumb.centerX(), MotionEvent.ACTION_MOVE to bar.width - 1f, MotionEvent.ACTION_UP to bar.width - 1f))
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, thumb.centerY(), 0))
+        waitFor("the end of the replay") { room.isFinishing }
+        assertEquals(2, bar.currentPage)
+    }
+
+    @Test
+    fun gamePageGetsTheChildAndClosesBackToTheLessonOrRetries() {
+        val room = open(course("1_1_1"))
+        waitFor("the lesson") { room.findViewById<android.view.View>(R.id.course_blackboard).findViewWithTag<android.view.View>("TAG_CircleGameView") != null }
+        // the presenter loads a game page between scenes; the page calls the room under the name "android"
+        (room as RoomViewContract).playAudio(server.baseUrl() + "files/images/cover.png")
+        val pages = room.findViewById<ViewGroup>(R.id.room_webview)
+        waitFor("the game page") { pages.childCount == 1 }
+        val web = pages.getChildAt(0) as WebView
+        val bridge = shadowOf(web).getJavascriptInterface("android") as RoomGameWebInterface
+        bridge.getUserInfo()
+        waitFor("the answer to the page") { shadowOf(web).lastEvaluatedJavascript?.startsWith("sendClientResult(") == true }
+        bridge.closeH5FromApp()
+        waitFor("the page closed") { pages.childCount == 0 }
+        assertEquals(android.view.View.GONE, room.findViewById<android.view.View>(R.id.room_game).visibility)
+        // a game that does not get ready: after 3 s the retry dialog, whose close button closes the game
+        room.dispatchLogin(false)
+        waitFor("the retry dialog") { ShadowDialog.getShownDialogs().any { it is RetryDialog && it.isShowing } }
+        ShadowDialog.getShownDialogs().filterIsInstance<RetryDialog>().single().findViewById<android.view.View>(R.id.button_cancle).performClick()
+        waitFor("the game closed") { room.findViewById<android.view.View>(R.id.room_game).visibility == android.view.View.GONE }
+    }
+}
