@@ -775,6 +775,7 @@ public final class BackendServer {
         HomeRoutes.register(this, routes);
         AppRoutes.register(this, routes);
         IndexRoutes.register(this, routes);
+        MediaRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----

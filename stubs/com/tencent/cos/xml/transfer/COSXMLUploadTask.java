@@ -29,6 +29,7 @@ public class COSXMLUploadTask {
             try {
                 File src = new File(srcPath);
                 if (!src.isFile()) throw new IOException("no such file: " + srcPath);
+                service.requireCredentials();
                 File target = service.objectFile(bucket, cosPath);
                 File dir = target.getParentFile();
                 if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IOException("can't create " + dir);

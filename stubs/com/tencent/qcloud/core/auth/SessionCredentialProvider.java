@@ -1,5 +1,5 @@
 // Stand-in for the Tencent COS Android SDK (com.qcloud.cos:cos-android is not served on Maven Central):
-// session credentials from the app's own endpoint (the request is kept; the stand-in store needs none).
+// session credentials from the app's own endpoint (fetched by the store before each upload).
 package com.tencent.qcloud.core.auth;
 
 import com.tencent.qcloud.core.http.HttpRequest;

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent COS Android SDK (com.qcloud.cos:cos-android is not served on Maven Central):
-// the request the credential provider would send (kept, not sent: the stand-in store needs no credentials).
+// the request the credential provider sends for session credentials.
 package com.tencent.qcloud.core.http;
 
 import java.net.URL;

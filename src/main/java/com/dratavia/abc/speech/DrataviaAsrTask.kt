@@ -84,9 +84,10 @@ internal class DrataviaAsrTask(
         var responseStr = ""
 
         try {
-            val connection = URL("https://speech.example/speechService/?sessionID=$sessionID").openConnection() as HttpURLConnection
+            val connection = URL(com.dratavia.abc.api.ApiClient.baseUrl() + "speechService/?sessionID=$sessionID").openConnection() as HttpURLConnection
             with(connection) {
                 requestMethod = "POST"
+                doOutput = true
                 // A timeout throws, which counts the packet as lost.
                 connectTimeout = 3000
                 readTimeout = 3000

@@ -170,7 +170,7 @@ class DrataviaSpeechManager : Handler.Callback {
                 else -> {}
             }
         }
-        pendingKeys = engine?.words
+        pendingKeys = engine?.words?.toMutableList()
         engine?.start()
     }
 

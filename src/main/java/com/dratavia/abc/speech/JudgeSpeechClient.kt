@@ -50,6 +50,7 @@ class JudgeSpeechClient(
             val mURL = URL(url)
             val conn = mURL.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
+            conn.doOutput = true
             // Connect and read each wait at most 2 s.
             conn.connectTimeout = 2*1000
             conn.readTimeout = 2*1000

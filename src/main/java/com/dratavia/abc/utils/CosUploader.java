@@ -66,7 +66,7 @@ public final class CosUploader
     public final void uploadFile(String cosPath, Context context, String srcPath, String bucket)
     {
         try {
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
+            URL url = new URL(com.dratavia.abc.api.ApiClient.baseUrl() + "course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder().isHttps(true)
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -151,7 +151,7 @@ public final class CosUploader
             // The txt and wav keys differ only in extension, so the two objects pair by name.
             String txtCosPath = cid + "/" + fileName + ".txt";
             String txtLocalPath = file.getAbsolutePath();
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
+            URL url = new URL(com.dratavia.abc.api.ApiClient.baseUrl() + "course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder()
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -181,7 +181,7 @@ public final class CosUploader
             String type)
     {
         try {
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
+            URL url = new URL(com.dratavia.abc.api.ApiClient.baseUrl() + "course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder()
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -264,7 +264,7 @@ public final class CosUploader
 
     public final void uploadLog(Context context, File filePath, long timestamp) throws MalformedURLException
     {
-        URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
+        URL url = new URL(com.dratavia.abc.api.ApiClient.baseUrl() + "course/live/get_secret?" + NetworkUtil.buildQueryString());
         CosXmlServiceConfig config = new CosXmlServiceConfig.Builder().setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing")
                 .setDebuggable(true).builder();
         SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
@@ -306,7 +306,7 @@ public final class CosUploader
     private final TransferManager createTransferManager(Context context)
     {
         try {
-            URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.buildQueryString());
+            URL url = new URL(com.dratavia.abc.api.ApiClient.baseUrl() + "course/live/get_secret?" + NetworkUtil.buildQueryString());
             CosXmlServiceConfig config = new CosXmlServiceConfig.Builder()
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)

@@ -1,0 +1,124 @@
+package com.dratavia.main_course
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.R
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.utils.SharedPrefs
+import io.reactivex.plugins.RxJavaPlugins
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import server.BackendServer
+import server.awaitMain
+import server.startSignedIn
+import util.buildIntent
+import java.net.URL
+
+/** The Cocos lesson (route "app/cocos") on a lesson of the backend stand-in: its JS bridge, zip download, result, broadcasts and the screen-record check. */
+@RunWith(RobolectricTestRunner::class)
+class CourseLessonTest {
+    private lateinit var server: BackendServer
+    private var controller: ActivityController<CourseActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = startSignedIn()
+        AppConfig.template = null
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.stop()
+        System.clearProperty(ApiClient.PROPERTY_BASE_URL)
+        RxJavaPlugins.reset()
+    }
+
+    /** The lesson 1_1_1 as the step page hands it on: the server's lesson JSON and its request URL. */
+    private fun open(screenRecord: Boolean): CourseActivity {
+        AppConfig.isScreenRecord = screenRecord
+        SharedPrefs.putInt("cocos_recode_type_5", 0)
+        val courseUrl = server.baseUrl() + "course_v2/course/lesson/lesson?cid=1_1_1"
+        val lesson = JSONObject(URL("$courseUrl&token=t7").readText()).getJSONObject("lesson").toString()
+        val intent = RuntimeEnvironment.getApplication().buildIntent("app/cocos", "course" to lesson, "course_url" to courseUrl, "testIndex" to 1)
+        controller = Robolectric.buildActivity(CourseActivity::class.java, intent).setup()
+        awaitMain { AppConfig.template != null }
+        return controller!!.get()
+    }
+
+    private fun js(method: String) = ShadowLog.getLogsForTag("Cocos2dxJsBridge").map { it.msg }.filter { it.startsWith("cc.pt.$method(") }
+
+    @Test
+    fun lessonAnswersItsScriptDownloadsItsZipAndReturnsItsResult() {
+        val page = open(screenRecord = false)
+        val info = JSONObject(CourseActivity.lessonInfo("en"))
+        assertEquals(server.baseUrl() + "course_v2/course/lesson/lesson?cid=1_1_1", info.getString("courseUrl"))
+        assertEquals("t7", info.getString("token"))
+        assertEquals(0, info.getInt("startIndex"))
+
+        CourseActivity.downloadResource("{\"urlString\":\"${server.baseUrl()}files/lessons/1_1_1.zip\",\"version\":\"1\"}")
+        awaitMain { js("onDownloadFinish").isNotEmpty() || js("onDownloadError").isNotEmpty() }
+        assertEquals(listOf("cc.pt.onAuthRecord(\"0\")"), js("onAuthRecord"))
+        assertEquals(listOf("cc.pt.onDownloadFinish({\"cid\":\"1_1_1\"})"), js("onDownloadFinish"))
+
+        CourseActivity.learnFinish("{\"finish\":1,\"startTime\":1234}")
+        awaitMain { page.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals(1234L, shadowOf(page).resultIntent.getLongExtra("startTime", 0))
+        assertEquals("1_1_1", JSONObject(shadowOf(page).resultIntent.getStringExtra("course")!!).getString("cid"))
+    }
+
+    @Test
+    fun lessonTellsItsScriptOfQuietVoiceAndSpeechErrors() {
+        open(screenRecord = false)
+        val local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+        local.sendBroadcast(Intent("com.dratavia.abc.not.tell"))
+        local.sendBroadcast(Intent("com.dratavia.abc.not.tell.cancle"))
+        local.sendBroadcast(Intent("com.dratavia.abc.xunfei_error").putExtra("code", 10118))
+        local.sendBroadcast(Intent("com.dratavia.abc.xunfei_error").putExtra("code", 10200))
+        awaitMain { js("onVoiceVolumeLittle").size == 2 }
+        assertEquals(2, js("onVoiceVolumeLittle").size)
+        assertEquals(1, js("onVoiceVolumeNormal").size)
+    }
+
+    @Test
+    fun refusedScreenCaptureOffersARetryAndCancelTurnsRecordingOff() {
+        SharedPrefs.putBoolean("hasShowBefore", false)
+        // The recorder's FFmpeg asks a JNI library for the ARM variant of Robolectric's armeabi-v7a; the JVM host has none.
+        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI", "arm64-v8a")
+        val page = open(screenRecord = true)
+        CourseActivity.downloadResource("{\"urlString\":\"${server.baseUrl()}files/lessons/1_1_1.zip\",\"version\":\"1\"}")
+        awaitMain { findInDialogs(page, R.id.record_before_confirm) != null }
+        findInDialogs(page, R.id.record_before_confirm)!!.performClick()
+        awaitMain { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
+        awaitMain { findInDialogs(page, R.id.record_after_cancle) != null }
+        findInDialogs(page, R.id.record_after_cancle)!!.performClick()
+        awaitMain { js("onDownloadFinish").isNotEmpty() }
+        assertEquals(listOf("cc.pt.onAuthRecord(\"0\")"), js("onAuthRecord"))
+        assertFalse(AppConfig.isScreenRecord)
+        assertEquals(0, SharedPrefs.getInt("cocos_recode_type_5", -5))
+        assertTrue(js("onDownloadFinish").isNotEmpty())
+    }
+
+    private fun findInDialogs(page: CourseActivity, id: Int): View? =
+        page.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<View>(id) }.firstOrNull()
+}
