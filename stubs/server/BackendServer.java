@@ -533,7 +533,7 @@ public final class BackendServer {
                 all &= claimed;
                 List<Object> ls = new ArrayList<>();
                 for (Map<String, Object> l : unitLessons(level, unit)) {
-                    ls.add(m("lesson", l.get("lesson"), "imageUrl", r.base() + "files/images/cover.png", "locked", !done(u, l), "imageId", l.get("index")));
+                    ls.add(m("lesson", l.get("lesson"), "imageUrl", r.base() + "files/images/cover.png", "locked", !done(u, l), "imageId", l.get("lesson")));
                 }
                 units.add(m("unit", unit, "imageUrl", r.base() + "files/images/cover.png", "lessons", ls, "level", level, "finish", claimed));
             }

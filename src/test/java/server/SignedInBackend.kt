@@ -6,13 +6,13 @@ import settings.AppSettings
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** The backend stand-in on a copy of its data with user 7 signed in (token "t7"), who has finished [doneCids]. */
-fun startSignedIn(vararg doneCids: String): BackendServer {
+/** The backend stand-in on a copy of its data (changed by [edit]) with user 7 signed in (token "t7"), who has finished [doneCids]. */
+fun startSignedIn(vararg doneCids: String, edit: (String) -> String = { it }): BackendServer {
     val data = Files.createTempFile("backend", ".json")
     val lessons = doneCids.joinToString(",") { "\"$it\": {\"finished\": true, \"stars\": 3}" }
     val user = """"7": {"id": 7, "phoneKey": "86-13800000007", "gender": "", "enName": "", "birth": 0, "photo": "", "stars": 0,
         "integrals": 0, "grapes": 0, "level": 1, "lessons": {$lessons}, "gifts": {}, "lessonGifts": {}, "favs": [], "devices": {}, "envChecks": []}"""
-    Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
+    Files.writeString(data, edit(Files.readString(Paths.get("stubs/server/data/backend.json")))
         .replace("\"users\": {}", "\"users\": {$user}").replace("\"tokens\": {}", "\"tokens\": {\"t7\": {\"uid\": \"7\", \"device\": \"d\"}}"))
     val server = BackendServer.start(0, data)
     System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())

@@ -102,14 +102,15 @@ class AppApplication : IApplication {
             }
         })
 
-        // Runs off the caller's thread. isLoggable reads the debug setting on every call, so
-        // changing it applies without re-adding the adapter.
+        // Added on the caller's thread: Logger's adapter list is not safe to grow while another
+        // thread logs. isLoggable reads the debug setting on every call, so changing it applies
+        // without re-adding the adapter.
+        Logger.addLogAdapter(object : AndroidLogAdapter() {
+            override fun isLoggable(priority: Int, tag: String?): Boolean {
+                return AppSettings.isDebug()
+            }
+        })
         GlobalScope.launch {
-            Logger.addLogAdapter(object : AndroidLogAdapter() {
-                override fun isLoggable(priority: Int, tag: String?): Boolean {
-                    return AppSettings.isDebug()
-                }
-            })
             AppInitializer.init(context)
             RxJavaPlugins.setErrorHandler {
                 CrashReport.postCatchedException(it)

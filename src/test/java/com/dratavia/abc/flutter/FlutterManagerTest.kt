@@ -84,4 +84,22 @@ class FlutterManagerTest {
         awaitMain { reply.value != "none" }
         assertEquals(9001.0, Gson().fromJson(reply.value as String, Map::class.java)["code"])
     }
+
+    @Test
+    fun shareOpensTheWechatScreenAndAPageDartLacksStaysClosed() {
+        val shell = openPage("home")
+        val reply = Reply()
+        dart.sendToNative("channel/abc_flutter", MethodCall("share", mapOf("scene" to "wxSession",
+            "content" to mapOf("webUrl" to "http://127.0.0.1/p", "title" to "T"))), reply)
+        val wechat = shadowOf(shell).nextStartedActivity
+        assertEquals(com.dratavia.abc.wechat.WchatActivity::class.java.name, wechat.component?.className)
+        assertEquals(0, com.google.gson.JsonParser.parseString(wechat.getStringExtra("json")).asJsonObject["session"].asInt)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(false, reply.value)
+
+        dart.setDartMethodCallHandler("channel/abc_flutter") { _, result -> result.notImplemented() }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FlutterManager.instance.jumpFlutterPage(host, "nowhere", emptyMap())
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
 }

@@ -1,0 +1,73 @@
+package com.dratavia.module.gift
+
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.api.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import server.awaitMain
+import server.startSignedIn
+import utils.ActivityUtils
+import java.time.Duration
+
+/** Sticker rewards (route "gift/gift") on the backend stand-in: a unit's stickers dragged onto their slots finish the unit. */
+@RunWith(RobolectricTestRunner::class)
+class GiftTest {
+    private val server: BackendServer = startSignedIn("1_1_1", "1_1_2", "1_1_3")
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun unitFinishedOnServer() = ApiClient.api.fetchGiftList().blockingFirst().gift!!.first { it.level == 1 }.units.first { it.unit == 1 }.finish
+
+    /** Drags [item] (a row of the sticker list) over the root and drops it on the middle of [slot]. */
+    private fun drag(root: View, item: View, slot: View) {
+        val at = IntArray(2).also { root.getLocationInWindow(it) }
+        val from = Rect().also { item.getGlobalVisibleRect(it) }
+        val to = Rect().also { slot.getGlobalVisibleRect(it) }
+        val t = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Int, y: Int) = root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (x - at[0]).toFloat(), (y - at[1]).toFloat(), 0))
+        send(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY())
+        send(MotionEvent.ACTION_MOVE, from.centerX() + 20, from.centerY())
+        send(MotionEvent.ACTION_MOVE, to.centerX(), to.centerY())
+        send(MotionEvent.ACTION_UP, to.centerX(), to.centerY())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    @Test
+    fun stickersDroppedOnTheirSlotsFinishTheUnitAndShowThePicture() {
+        ActivityUtils.navigate(app, "gift/gift", "level" to 1, "unit" to 1)
+        val gift = Robolectric.buildActivity(GiftActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = gift.findViewById<RecyclerView>(R.id.giftRecyclerView)
+        awaitMain { list.childCount > 0 }
+        assertEquals("Level 1 Unit 1", gift.findViewById<TextView>(R.id.giftUnitTitle).text.toString())
+        val page = gift.supportFragmentManager.findFragmentByTag("f0") as GiftFragment
+
+        val first = (list.getChildViewHolder(list.getChildAt(0)) as GiftActivity.IGiftViewHolder).getItem()!!
+        drag(gift.findViewById(R.id.giftRoot), list.getChildAt(0), page.requireView().findViewById(R.id.giftFour4))
+        assertEquals(false, first.finish)
+        repeat(3) {
+            val sticker = (list.getChildViewHolder(list.getChildAt(0)) as GiftActivity.IGiftViewHolder).getItem()!!
+            val slot = page.requireView().findViewById<View>(app.resources.getIdentifier("giftFour${sticker.imageId}", "id", app.packageName))
+            drag(gift.findViewById(R.id.giftRoot), list.getChildAt(0), slot)
+            assertTrue(sticker.finish)
+        }
+        awaitMain { unitFinishedOnServer() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(page.childFragmentManager.fragments.any { it is GiftFinishDialog })
+    }
+}
