@@ -495,7 +495,7 @@ public final class BackendServer {
                         "nodePreview", m("previewUrl", r.base() + "files/lessons/" + cid + ".json", "previewName", "Preview", "previewStatus", fin,
                                 "previewLandscape", true, "previewLocked", lock, "previewMsg", msg, "previewIntegral", 0),
                         "nodeLesson", m("lessonImgURL", img, "lessonName", l.get("title"), "lessonStatus", fin, "lessonStars", stars(u, cid),
-                                "lessonLocked", lock, "lessonSystime", System.currentTimeMillis(), "lessonStartTime", rec == null ? 0 : num(rec.get("start")),
+                                "lessonLocked", lock, "lessonSystime", System.currentTimeMillis(), "lessonStartTime", rec == null || rec.get("start") == null ? 0L : ((Number) rec.get("start")).longValue(),
                                 "lessonAppointmentURL", "", "lessonLandscape", true, "lessonMsg", msg, "lessonIntegral", 0),
                         "nodeHomework", m("homeworkURL", "", "homeworkName", "Homework", "homeworkStatus", fin, "homeworkGrapes", 0,
                                 "homeworkLocked", !fin, "homeworkLandscape", true, "homeworkMsg", fin ? "" : "完成本课后开启", "homeworkIntegral", null),

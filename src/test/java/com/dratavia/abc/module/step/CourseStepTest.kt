@@ -1,19 +1,31 @@
 package com.dratavia.abc.module.step
 
 import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dratavia.abc.AppConfig
-import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.module.step.cards.NormalCard
+import com.dratavia.abc.module.step.dialog.StepAbilityDialog
+import com.dratavia.abc.module.step.dialog.StepExperienceDialog
+import com.dratavia.abc.nroom.RoomActivity
+import com.dratavia.libdownload.DownloadInfo
+import com.dratavia.libdownload.DownloadRepository
+import com.dratavia.module.gift.GiftActivity
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,36 +33,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
+import server.startSignedIn
 import settings.AppSettings
 import utils.ActivityUtils
-import java.nio.file.Files
-import java.nio.file.Paths
+import java.net.URL
 
-/** The step page reached by route "step/step" against the backend stand-in: steps with their marks, a locked step, entering the course. */
+/** The step page reached by route "step/step" against the backend stand-in: steps with their marks, what each step opens, entering the course. */
 @RunWith(RobolectricTestRunner::class)
 class CourseStepTest {
     private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        // a child who has finished the first lesson of level 1
-        val data = Files.createTempFile("backend", ".json")
-        Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
-            .replace("\"users\": {}", "\"users\": {\"1\": {\"id\": 1, \"phoneKey\": \"86-13800000000\", \"level\": 1, \"stars\": 3, " +
-                "\"integrals\": 0, \"lessons\": {\"1_1_1\": {\"finished\": true, \"stars\": 3}}, \"gifts\": {}, \"lessonGifts\": {}, \"favs\": []}}")
-            .replace("\"tokens\": {}", "\"tokens\": {\"t1\": {\"uid\": \"1\", \"device\": \"d\"}}"))
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
-        AppConfig.token = "t1"
-        AppSettings.setToken("t1")
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
@@ -58,28 +59,38 @@ class CourseStepTest {
     @After
     fun tearDown() {
         server.stop()
-        System.clearProperty(ApiClient.PROPERTY_BASE_URL)
         AppConfig.token = ""
-        AppSettings.setToken("")
+        AppSettings.token = ""
         RxJavaPlugins.reset()
     }
+
+    /** A call to the stand-in as the signed-in child. */
+    private fun call(path: String) = URL(server.baseUrl() + path + "&token=t7").readText()
 
     private fun open(cid: String): CourseStepActivity {
         val app = RuntimeEnvironment.getApplication()
         ActivityUtils.navigate(app, "step/step", "cid" to cid)
         val intent: Intent = shadowOf(app).nextStartedActivity
         assertEquals(CourseStepActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(CourseStepActivity::class.java, intent).setup().get()
+        val step = Robolectric.buildActivity(CourseStepActivity::class.java, intent).setup().get()
+        waitFor("the steps") { cards(step).size == 4 }
+        return step
     }
 
     private fun cards(step: CourseStepActivity) =
         (0 until step.getBinding().stepPathLayout.childCount).map { step.getBinding().stepPathLayout.getChildAt(it) }.filterIsInstance<NormalCard>()
 
+    private inline fun <reified T : Fragment> shown(step: CourseStepActivity) = step.supportFragmentManager.fragments.filterIsInstance<T>()
+
+    private fun advised(step: CourseStepActivity) = step.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.stepAdviceToCourse) != null }
+
     @Test
     fun stepPageShowsTheLessonStepsAndLockedStepsSaySo() {
+        server = startSignedIn("1_1_1")
         val step = open("1_1_2")
-        waitFor("the steps") { cards(step).size == 4 }
         assertEquals("My name", step.getBinding().stepTitle.text.toString())
+        val words = step.getBinding().stepTitleWordsLayout
+        assertEquals(listOf("Hello", "My name"), (0 until words.childCount).map { (words.getChildAt(it) as TextView).text.toString() })
         val titles = cards(step).map { it.findViewById<TextView>(R.id.stepNormalTitle).text.toString() }
         assertEquals(listOf("My name", "Homework", "Report", "Summary"), titles)
         cards(step)[1].performClick() // homework waits for the lesson
@@ -87,13 +98,81 @@ class CourseStepTest {
     }
 
     @Test
-    fun enteringAnUndownloadedLessonAdvisesTheDownloadFirst() {
+    fun enteringAdvisesTheDownloadUntilHalfIsThereThenOpensTheLessonRoom() {
+        server = startSignedIn("1_1_1")
         val step = open("1_1_2")
-        waitFor("the steps") { cards(step).size == 4 }
         cards(step)[0].performClick()
-        waitFor("the download advice") {
-            step.supportFragmentManager.fragments.any { it is DialogFragment && it.view?.findViewById<android.view.View>(R.id.stepAdviceToCourse) != null }
-        }
+        waitFor("the download advice") { advised(step) }
+        assertEquals(null, shadowOf(step).nextStartedActivity)
+
+        DownloadRepository.getInstance()!!.insertDownload(DownloadInfo(0, "1_1_2", "a", "1", "/a.mp4", 1, "mp4", 0, 100, 0f, 1))
+        cards(step)[0].performClick()
+        waitFor("the lesson room") { shadowOf(step).peekNextStartedActivity() != null }
+        val room = shadowOf(step).nextStartedActivity
+        assertEquals(RoomActivity::class.java.name, room.component?.className)
+        assertTrue(room.getStringExtra("course")!!.contains("\"cid\":\"1_1_2\""))
+    }
+
+    @Test
+    fun practiceStepOpensItsPageWhoseEnterAnswerLeadsToTheLesson() {
+        server = startSignedIn("1_1_1")
+        val step = open("1_1_1")
+        cards(step)[1].performClick()
+        idle()
+        val page = shadowOf(step).nextStartedActivityForResult.intent
+        assertEquals(WEB_ACTIVITY, page.component?.className)
+        assertEquals("practice", page.getStringExtra("jsonName"))
+        shadowOf(step).receiveResult(page, 18007, null) // the page's "enter course"
+        waitFor("the download advice") { advised(step) }
+    }
+
+    @Test
+    fun downloadButtonAsksForTheLessonAndShowsItsProgress() {
+        server = startSignedIn("1_1_1")
+        val asked = ArrayList<String?>()
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { asked.add(intent.getStringExtra("cid")) }
+        }, IntentFilter("com.dratavia.abc.download.cid"))
+        val step = open("1_1_2")
+        step.getBinding().stepDownload.performClick()
+        waitFor("the download dialog") { shown<StepDownloadingDialog>(step).isNotEmpty() }
+        assertEquals(listOf("1_1_2"), asked)
+    }
+
+    @Test
+    fun giftOfAFinishedLessonIsClaimedThenOpensTheGifts() {
+        server = startSignedIn("1_1_1")
+        val step = open("1_1_1")
+        step.getBinding().stepGift.performClick()
+        var button: View? = null
+        waitFor("the gift dialog") { step.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.stepGiftBtn) }.also { button = it } != null }
+        assertEquals("领取", (button as TextView).text.toString())
+        button!!.performClick()
+        waitFor("the gifts page") { shadowOf(step).peekNextStartedActivity() != null }
+        assertEquals(GiftActivity::class.java.name, shadowOf(step).nextStartedActivity.component?.className)
+        assertTrue(call("course_v2/course/step/lesson?cid=1_1_1").contains("\"giftUsed\":true"))
+    }
+
+    @Test
+    fun lessonBookedForLaterCountsDownToItsStart() {
+        server = startSignedIn("1_1_1")
+        call("course/app/lesson/start?cid=1_1_2&starttime=${System.currentTimeMillis() + 2 * 86_400_000L}")
+        val step = open("1_1_2")
+        cards(step)[0].performClick()
+        waitFor("the countdown") { shown<StepExperienceDialog>(step).isNotEmpty() }
+        val content = shown<StepExperienceDialog>(step).single().getBinding().stepDialogExperienceContent1Container
+        assertEquals("【Level 1 体验营】", content.textContent1.text.toString())
+        assertEquals("天", content.textContent6.text.toString())
+    }
+
+    @Test
+    fun newCertificateShowsOnceAndIsMarkedRead() {
+        server = startSignedIn("1_1_1")
+        repeat(3) { call("course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR") } // three spoken answers earn medal 1
+        assertTrue(call("course_v2/situation/encourage_ability?x=1").contains("\"medalId\":1"))
+        val step = open("1_1_2")
+        waitFor("the certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
+        waitFor("the certificate read") { call("course_v2/situation/encourage_ability?x=1").contains("\"abilityEncourages\":[]") }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
