@@ -27,7 +27,7 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Downloaded lessons (route set/resource): level filter, space, select and delete, on lessons from the backend stand-in. */
+/** Downloaded lessons (route set/resource): level filter, space, tap to the step page, select and delete, on lessons from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ResourceJobsTest {
     private lateinit var server: BackendServer
@@ -69,6 +69,12 @@ class ResourceJobsTest {
         assertEquals(listOf("全部", "Level 1", "Level 2"), choices.map { it.popTv.text.toString() })
         choices[2].root.performClick()
         assertEquals(listOf("Level 2", "2_1_1"), listOf(b.levelText.text.toString()) + adapter.items.map { it.id })
+        // a tap opens the lesson's step page
+        b.recyclerView.measure(0, 0); b.recyclerView.layout(0, 0, 1080, 2000)
+        b.recyclerView.getChildAt(0).performClick()
+        val step = shadowOf(page).nextStartedActivity
+        assertEquals(listOf(DrataviaRoute.instance.getActivityClazz("step/step").name, "2_1_1", "download"),
+            listOf(step.component?.className, step.getStringExtra("cid"), step.getStringExtra("step_from")))
         // select all shown and delete: only the level 2 lesson goes
         page.getBinding().setDelete.performClick()
         b.checkAll.performClick()
