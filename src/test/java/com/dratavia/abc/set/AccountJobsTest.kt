@@ -70,6 +70,13 @@ class AccountJobsTest {
         assertFalse(b.setPasswordSubmit.isEnabled)
         b.setPasswordNew.setText("secret1")
         assertTrue(b.setPasswordSubmit.isEnabled)
+        // a wrong code is refused by the server: the page stays and the user stays logged in
+        b.setPasswordCode.setText(String.format("%04d", (code.toInt() + 1) % 10000))
+        b.setPasswordSubmit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        awaitMain { screen.supportFragmentManager.fragments.isEmpty() }
+        assertEquals(listOf(false, true), listOf(screen.isFinishing, AppSettings.isLoggedIn()))
+        b.setPasswordCode.setText(code)
         b.setPasswordSubmit.performClick()
         awaitMain { screen.isFinishing }
         val next = shadowOf(screen).nextStartedActivity
