@@ -71,7 +71,7 @@ class AppApplication : IApplication {
                 AppLog.debug("${activity.javaClass.simpleName}界面显示了 resumed", "Activity")
                 // The flag is cleared before the screen is started, so it opens once per time the
                 // flag is set, not on every later resume.
-                if (Http.needEyeshield() && !Http.eyeshieldExemptPages().contains(javaClass.simpleName)) {
+                if (Http.needEyeshield() && !Http.eyeshieldExemptPages().contains(activity.javaClass.simpleName)) {
                     Http.setNeedEyeshield(false)
                     activity.startActivity(Intent(activity, EyeshieldActivity::class.java))
                 }

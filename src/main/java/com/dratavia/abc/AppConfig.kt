@@ -111,7 +111,7 @@ set(value) {
 
 @JvmStatic val api: ApiService get() = ApiClient.instance.api
 
-@JvmStatic var wxApiHelper: WxApi = ApiClient.instance.wxApi
+@JvmStatic val wxApiHelper: WxApi get() = ApiClient.instance.wxApi
 
 @JvmStatic val gson = Gson()
 

@@ -43,12 +43,6 @@ import kotlinx.coroutines.withContext
 class MainInit(val activity: FragmentActivity) : LifecycleObserver,
     CoroutineScope by MainScope() {
 
-    init {
-        // The lifecycle replays past events to a new observer, so onCreate still runs if this is
-        // built after ON_CREATE.
-        activity.lifecycle.addObserver(this)
-    }
-
     private val globalBroadcast: GlobalBroadcast = GlobalBroadcast()//监听全局广播
 
     private var eyeProtectJob: Job? = null  //护眼倒计时任务
@@ -130,6 +124,12 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                 }
             }
         }
+    }
+
+    init {
+        // The lifecycle replays past events to a new observer, so onCreate still runs if this is
+        // built after ON_CREATE; it comes after the receivers, which onCreate registers.
+        activity.lifecycle.addObserver(this)
     }
 
     private fun cancelEyeTimer() {

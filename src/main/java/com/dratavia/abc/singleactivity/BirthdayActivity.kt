@@ -128,7 +128,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
                                     finish()
                                 } else {
                                     setResult(Activity.RESULT_OK)
-                                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.dratavia.abc.experience"))
+                                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.dratavia.abc.experience").putExtra("cid", it.data.cid))
                                     finish()
                                 }
                             } else {

@@ -219,7 +219,6 @@ class NameActivity : BaseActivity<Presenter>(), (Int) -> Unit {
 
     override fun finish() {
         super.finish()
-        openAppSettings()
     }
     override fun getStatusBarStyle() = 1
 }

@@ -1,6 +1,10 @@
 package com.dratavia.abc.web
 
 import android.content.Intent
+import com.dratavia.abc.AppConfig
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.audio.WechatSpeechEvaluator
 import com.dratavia.abc.extensions.handleLinkData
@@ -26,7 +30,16 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
     override fun evaluateJs(script: String) = page.evaluateScript(script)
     override fun getFontPaths(): List<String> = host.assets.list("fonts").orEmpty().map { "file:///android_asset/fonts/$it" }
     override fun reloadPage(url: String) { page.webView?.loadUrl(url) }
-    override fun loginWithPhone(phone: String, verifyCode: String, countryCode: String, extra: String) = unhandled("loginWithPhone", phone)
+    /** The page's own SMS-code login: the session is stored, then the page is told (loginSuccess / loginError). */
+    override fun loginWithPhone(phone: String, verifyCode: String, countryCode: String, extra: String) {
+        bag.add(AppConfig.api.requestLoginMessageCode(phone, countryCode, verifyCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                if (it.code != 200) return@subscribe page.evaluateScript("loginError(${it.code},${JSONObject.quote(it.msg)})")
+                AppConfig.token = it.data.token
+                AppConfig.drataviaId = it.data.putaoid.toString()
+                page.notifyLoginSuccess()
+            }, { page.evaluateScript("loginError(-1,${JSONObject.quote(it.message ?: "登录失败，请重试")})") }))
+    }
     override fun navigateHome(params: String) = unhandled("navigateHome", params)
     override fun notifyCidResult() = unhandled("notifyCidResult")
     override fun onEnter() = unhandled("onEnter")

@@ -13,6 +13,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.utils.SharedPrefs
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
@@ -63,6 +66,7 @@ class LoginFlowTest {
             override fun write(b: Int) { stdout.write(b); synchronized(log) { log.write(b) } }
         }, true))
         AppConfig.token = ""
+        AppConfig.user = null // another test's signed-in user would preselect the gender
         // a connected network, which the pages check before they send anything
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
@@ -192,6 +196,40 @@ class LoginFlowTest {
         val login = Robolectric.buildActivity(com.dratavia.module.login.LoginActivity::class.java, intent).setup().also { idle() }.get()
         val form = login.supportFragmentManager.fragments.filterIsInstance<com.dratavia.module.login.fragment.LoginFragment>().single()
         assertTrue(form.childFragmentManager.fragments.single() is com.dratavia.module.login.fragment.LoginCodeFragment)
+    }
+
+    @Test
+    fun countryPickerListsServerCountriesAndSetsTheCode() {
+        val login = start()
+        fragment<LoginVcodeFragment>(login).requireView().findViewById<TextView>(R.id.countryCode).performClick()
+        var list: RecyclerView? = null
+        waitFor("the country list") {
+            list = login.get().supportFragmentManager.findFragmentByTag("CountryFragment")?.view?.findViewById(R.id.logincountry_rv)
+            list?.adapter?.itemCount == 2
+        }
+        list!!.measure(1000, 1000); list!!.layout(0, 0, 1000, 1000)
+        list!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // United States
+        idle()
+        assertEquals("+1", fragment<LoginVcodeFragment>(login).requireView().findViewById<TextView>(R.id.countryCode).text.toString())
+        assertEquals("United States&1&^\\d{10}$", SharedPrefs.getString("country"))
+    }
+
+    @Test
+    fun weChatReturnBindsAPhoneThenLogsInAtOnce() {
+        fun wechatReturn(login: ActivityController<NewLoginActivity>) = LocalBroadcastManager.getInstance(login.get())
+            .sendBroadcast(Intent("com.dratavia.abc.wechat.return").putExtra("wx_code", "wx-test-code").putExtra("type", "login"))
+        val first = start()
+        wechatReturn(first)
+        waitFor("the bind-phone page") { fragment<LoginVcodeFragment>(first).arguments?.getInt("type") == 1 }
+        enterCode(requestCode(first), smsCode())
+        waitFor("the bound login") { first.get().isFinishing }
+        assertTrue(AppConfig.token.isNotEmpty())
+        AppConfig.token = ""
+        val again = start()
+        wechatReturn(again)
+        waitFor("WeChat login") { again.get().isFinishing }
+        assertEquals("微信已登录", ShadowToast.getTextOfLatestToast())
+        assertTrue(AppConfig.token.isNotEmpty())
     }
 
     private fun start(): ActivityController<NewLoginActivity> =

@@ -1,0 +1,115 @@
+package com.dratavia.abc.web
+
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.wechat.WchatActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+import server.BackendServer
+import server.awaitMain
+import server.startSignedIn
+import utils.ActivityUtils
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** The page's calls through the "android" bridge of X5WebActivity, for a signed-in user of the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class WebBridgeTest {
+    private lateinit var server: BackendServer
+    private lateinit var web: X5WebActivity
+    private lateinit var view: ShadowWebView
+    private lateinit var bridge: AndroidInterface
+
+    @Before
+    fun setUp() {
+        server = startSignedIn()
+        val url = server.baseUrl() + "files/pages/study-activity.html"
+        web = Robolectric.buildActivity(X5WebActivity::class.java, Intent().putExtra("url", url).putExtra("cid", "1_1_2")).setup().get()
+        awaitMain { web.supportFragmentManager.fragments.isNotEmpty() }
+        val page = web.supportFragmentManager.fragments.filterIsInstance<X5WebViewFragment>().single()
+        view = shadowOf(page.webView!!.view as WebView)
+        bridge = view.getJavascriptInterface("android") as AndroidInterface
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        AppConfig.user = null
+        System.clearProperty(ApiClient.PROPERTY_BASE_URL)
+    }
+
+    /** What the page was called back with: the argument of [function]. */
+    private fun answer(function: String): JSONObject {
+        awaitMain { view.lastEvaluatedJavascript?.startsWith("$function(") == true }
+        return JSONObject(view.lastEvaluatedJavascript.removePrefix("$function(").removeSuffix(")"))
+    }
+
+    @Test
+    fun pageGetsSignedParamsAndTheUser() {
+        AppConfig.user = AppConfig.api.fetchUser().blockingFirst()
+        bridge.sendGrapes("""{"game": "g1"}""")
+        val params = answer("getGrapesUrlResult")
+        assertEquals("g1", params.getString("game"))
+        assertEquals("t7", params.getString("token"))
+        assertTrue(params.getString("sign").isNotEmpty())
+        bridge.getUserInfo()
+        assertEquals(AppConfig.user!!.stars, answer("sendClientResult").getInt("stars"))
+    }
+
+    @Test
+    fun pageLoginRefusesAWrongCodeThenStoresTheSession() {
+        val phone = "13812345670"
+        val out = ByteArrayOutputStream()
+        val stdout = System.out
+        System.setOut(PrintStream(out, true))
+        try { AppConfig.api.requestMessageCode(phone, "86").blockingFirst() } finally { System.setOut(stdout) }
+        val code = Regex("SMS code for \\+86-$phone: (\\d+)").find(out.toString("UTF-8"))!!.groupValues[1]
+        bridge.toLogin(phone, if (code == "0000") "1111" else "0000", "86", "")
+        awaitMain { view.lastEvaluatedJavascript?.startsWith("loginError(") == true }
+        assertEquals("t7", AppConfig.token)
+        bridge.toLogin(phone, code, "86", "")
+        awaitMain { view.lastEvaluatedJavascript == "loginSuccess()" }
+        assertEquals("loginSuccess()", view.lastEvaluatedJavascript)
+        assertNotEquals("t7", AppConfig.token)
+    }
+
+    @Test
+    fun pageOpensLessonReplayShareAndNativeLinks() {
+        val lesson = server.baseUrl() + "files/pages/lesson.html"
+        fun next(): Intent { shadowOf(Looper.getMainLooper()).idle(); return shadowOf(web).nextStartedActivity }
+        bridge.sendMainLessonUrl(lesson)
+        next().let {
+            assertEquals(X5WebActivity::class.java.name, it.component?.className)
+            assertEquals(lesson, it.getStringExtra("url"))
+            assertEquals("1_1_2", it.getStringExtra("cid"))
+            assertTrue(it.getBooleanExtra("keepScreenOn", false))
+        }
+        bridge.callReplayPage(lesson)
+        assertTrue(next().getBooleanExtra("isFullScreen", false))
+        bridge.weChatShare("""{"type": "web", "url": "$lesson"}""")
+        next().let {
+            assertEquals(WchatActivity::class.java.name, it.component?.className)
+            assertEquals("share", it.getStringExtra("type"))
+        }
+        bridge.navigationToNativePage("""{"type": "url", "url": "$lesson", "horOrVer": 2}""")
+        assertEquals(lesson, next().getStringExtra("url"))
+        ActivityUtils.navigate(web, "web/file", "url" to server.baseUrl() + "files/pdf/b1.pdf")
+        assertEquals(WebFileActivity::class.java.name, next().component?.className)
+        bridge.closeH5FromApp()
+        awaitMain { web.isFinishing }
+        assertTrue(web.isFinishing)
+    }
+}
