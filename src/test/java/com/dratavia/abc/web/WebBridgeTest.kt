@@ -106,6 +106,8 @@ class WebBridgeTest {
         }
         bridge.navigationToNativePage("""{"type": "url", "url": "$lesson", "horOrVer": 2}""")
         assertEquals(lesson, next().getStringExtra("url"))
+        ActivityUtils.openWeb(web, lesson) // route "app/web"
+        assertEquals(X5WebActivity::class.java.name, next().component?.className)
         ActivityUtils.navigate(web, "web/file", "url" to server.baseUrl() + "files/pdf/b1.pdf")
         assertEquals(WebFileActivity::class.java.name, next().component?.className)
         bridge.closeH5FromApp()
