@@ -48,7 +48,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override public void prepareAsync() { player.prepareAsync(); }
     @Override public void start() { player.start(); }
-    @Override public void pause() { player.pause(); }
+    @Override public void pause() { if (player.isPlaying()) player.pause(); } // ijkplayer pauses in any state; MediaPlayer only while playing
     @Override public void stop() { player.stop(); }
     @Override public void reset() { player.reset(); }
     @Override public void release() { player.release(); }

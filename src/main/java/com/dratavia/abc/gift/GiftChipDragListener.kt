@@ -51,7 +51,7 @@ internal class GiftChipDragListener(
         if (event.action == MotionEvent.ACTION_DOWN) {
             // 禁用其它礼物和 viewpager
             for (i in 0 until activity.listGv.size) {
-                Log.e("stu_tag", activity.listGv.get(i).tag.toString())
+                Log.e("stu_tag", "${activity.listGv.get(i).tag}")
                 // The dragged lesson's own item stays enabled; every other item stays disabled
                 // until UP re-enables all of listGv.
                 if (activity.listGv.get(i).id == lesson.imageId) {
@@ -175,7 +175,7 @@ internal class GiftChipDragListener(
                 var ifRemove = false
                 var removeIndex = 0
                 for (i in 0 until activity.listGv.size) {
-                    Log.e("stu_tag", activity.listGv[i].tag.toString())
+                    Log.e("stu_tag", "${activity.listGv[i].tag}")
                     if (activity.listGv[i].id == lesson.imageId) {
                         removeIndex = i
                         ifRemove = true

@@ -1,0 +1,120 @@
+package com.dratavia.abc.module.music
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.api.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import server.BackendServer
+import settings.AppSettings
+import utils.ActivityUtils
+import java.nio.file.Files
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import t6.FmApi
+import java.nio.file.Paths
+
+/** The kids-song player reached by route "music/music" against the backend stand-in: the list, play/pause/next, favourites, the membership gate. */
+@RunWith(RobolectricTestRunner::class)
+class MusicTest {
+    private lateinit var server: BackendServer
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Opens the player for a user with or without the song membership; level K holds "Bingo" and "ABC Song". */
+    private fun start(member: Boolean): FMFragment {
+        val data = Files.createTempFile("backend", ".json")
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
+            .replace("\"songs\": [", "\"songs\": [{\"songId\": \"k1\", \"level\": 0, \"unit\": 1, \"title\": \"Bingo\", \"author\": \"Trad.\", \"duration\": 2},")
+            .replace("\"users\": {}", "\"users\": {\"1\": {\"id\": 1, \"phoneKey\": \"86-13800000000\", \"level\": 1, \"member\": $member, " +
+                "\"lessons\": {}, \"gifts\": {}, \"lessonGifts\": {}, \"favs\": []}}")
+            .replace("\"tokens\": {}", "\"tokens\": {\"t1\": {\"uid\": \"1\", \"device\": \"d\"}}"))
+        server = BackendServer.start(0, data)
+        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        AppConfig.token = "t1"
+        AppSettings.setToken("t1")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        // The turning cover never stops: frames (and the clock) move only one frame per idle() below.
+        ShadowChoreographer.setPaused(true)
+        ActivityUtils.navigate(app, "music/music")
+        val music = Robolectric.buildActivity(MusicActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return music.supportFragmentManager.fragments.filterIsInstance<FMFragment>().single()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiClient.PROPERTY_BASE_URL)
+        AppConfig.token = ""
+        AppSettings.setToken("")
+    }
+
+    /** The media notification: the song it shows, and whether its middle button offers play (the player is paused). */
+    private fun notification(): Pair<String?, Boolean> {
+        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0)
+        return n?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() to (n?.actions?.get(1)?.icon == R.drawable.fm_notifycation_play)
+    }
+
+    @Test
+    fun memberHearsTheFirstSongPausesItSkipsToTheNextAndKeepsItAsFavourite() {
+        val b = start(member = true).getBinding()
+        waitFor("the first song playing") { b.fmList.adapter?.itemCount == 2 && b.fmPlay.isSelected }
+        assertEquals("Level K", b.fmLevel.text.toString())
+        assertEquals("Bingo" to false, notification())
+
+        b.fmPlay.performClick()
+        idle()
+        assertFalse(b.fmPlay.isSelected)
+        assertEquals("Bingo" to true, notification())
+
+        b.fmNext.performClick()
+        waitFor("the next song playing") { notification() == ("ABC Song" to false) && b.fmPlay.isSelected }
+
+        row(b.fmList, 1).findViewById<View>(R.id.fmItemCollect).performClick()
+        waitFor("the favourite saved") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        assertEquals(listOf("ABC Song"), runBlocking { FmApi.fmNet.getLikeList() }.data?.map { it.title })
+    }
+
+    @Test
+    fun songsNeedMembership() {
+        val b = start(member = false).getBinding()
+        waitFor("the list") { b.fmList.adapter?.itemCount == 2 }
+        assertEquals(View.VISIBLE, b.fmBuyGroup.visibility)
+        row(b.fmList, 0).performClick()
+        waitFor("the membership notice") { ShadowToast.getTextOfLatestToast() == "请开通会员" }
+        assertFalse(b.fmPlay.isSelected)
+        assertEquals(null, notification().first)
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (cond()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
+            Thread.sleep(20)
+        }
+    }
+}
