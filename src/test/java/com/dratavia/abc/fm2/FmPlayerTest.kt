@@ -1,0 +1,67 @@
+package com.dratavia.abc.fm2
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.dratavia.abc.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import server.BackendServer
+import server.startSignedIn
+import java.time.Duration
+
+/** The FM player opened on a song of its second level tab (as a home song card opens it): it plays through its bound player service, skips to the next song and pauses. */
+@RunWith(RobolectricTestRunner::class)
+class FmPlayerTest {
+    private val server: BackendServer = startSignedIn()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun songCardPlaysThroughTheServiceSkipsAndPauses() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        // The cover turns for ever: frames (and the clock) move one frame per wait step below.
+        ShadowChoreographer.setPaused(true)
+        // What Android does for bindService: create the service and hand its binder to the connection.
+        val service = Robolectric.buildService(FMService2::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FMService2::class.java), service.onBind(Intent()))
+        val intent = Intent(app, FMActivity2::class.java).putExtra("songId", "s1").putExtra("level", 2)
+        val fm = Robolectric.buildActivity(FMActivity2::class.java, intent).setup().get()
+        val lyrics = fm.findViewById<TextView>(R.id.fm_lyrics)
+        val play = fm.findViewById<CheckBox>(R.id.fm_play)
+        waitFor { lyrics.text.toString() == "Hello Song" && service.isPlaying }
+        assertEquals("Hello Song", lyrics.text.toString())
+        assertTrue(service.isPlaying && play.isChecked)
+
+        fm.findViewById<View>(R.id.fm_next).performClick()
+        waitFor { lyrics.text.toString() == "Colour Song" && service.isPlaying }
+        assertEquals("Colour Song", lyrics.text.toString())
+
+        play.performClick()
+        assertFalse(play.isChecked)
+        assertFalse(service.isPlaying)
+    }
+}
