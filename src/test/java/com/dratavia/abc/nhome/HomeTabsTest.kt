@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.abc.dialog.BeginGuideDialog
+import com.dratavia.abc.dialog.WelcomeGiftDialog
 import com.dratavia.abc.fm2.FMActivity2
 import com.dratavia.abc.lessonpath.LessonPathPadActivity
 import com.dratavia.abc.nhome.dialog.UserDialog
@@ -200,5 +202,22 @@ class HomeTabsTest {
         assertEquals(main.getString(R.string.register_have_gift), guest.findViewById<TextView>(R.id.no_login_tv).text.toString())
         guest.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun homePopsUpTheBeginnerGuideFirstThenTheNewActivityGift() {
+        fun popUp(type: Class<*>): Boolean {
+            val end = System.currentTimeMillis() + 10_000
+            while (fragment<HomeFragment>().childFragmentManager.fragments.none { type.isInstance(it) } && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+            return fragment<HomeFragment>().childFragmentManager.fragments.any { type.isInstance(it) }
+        }
+        open()
+        assertTrue(popUp(BeginGuideDialog::class.java))
+        assertTrue(AppConfig.shownBeginGuide)
+        open()
+        assertTrue(popUp(WelcomeGiftDialog::class.java))
     }
 }
