@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.dialog.BeginGuideDialog
+import com.dratavia.abc.dialog.SelectLevelDialog2
 import com.dratavia.abc.dialog.WelcomeGiftDialog
 import com.dratavia.abc.fm2.FMActivity2
 import com.dratavia.abc.lessonpath.LessonPathPadActivity
@@ -23,6 +24,7 @@ import com.dratavia.abc.nhome.views.CourseGroupView
 import com.dratavia.abc.nhome.views.SystemCourseView
 import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.nlogin.info.LoginInfoActivity
+import com.dratavia.abc.set.SetActivity
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,6 +111,9 @@ class HomeTabsTest {
         val path = started().single()
         assertEquals(LessonPathPadActivity::class.java.name, path.component?.className)
         assertEquals(1, path.getIntExtra("level", 0))
+        // The system-lesson group has lessons left, so the level picker comes up.
+        awaitMain { fragment<PhoneLessonFragment>().childFragmentManager.fragments.any { it is SelectLevelDialog2 } }
+        assertTrue(fragment<PhoneLessonFragment>().childFragmentManager.fragments.any { it is SelectLevelDialog2 })
     }
 
     @Test
@@ -151,6 +156,10 @@ class HomeTabsTest {
         val list = rows.getChildAt(0) as RecyclerView
         assertEquals(3, list.adapter!!.itemCount)
         layOut(list)
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.courseCard).visibility)
+        started()
+        list.getChildAt(0).performClick()
+        assertEquals(SetActivity::class.java.name, started().single().component?.className)
         val wechat = (0 until list.childCount).map { list.getChildAt(it).findViewById<SwitchButton>(R.id.switch_toggle) }.single { it.visibility == View.VISIBLE }
         started()
         wechat.performClick()

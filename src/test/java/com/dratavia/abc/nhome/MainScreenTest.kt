@@ -130,6 +130,8 @@ class MainScreenTest {
         list.layout(0, 0, 2000, 800)
         list.getChildAt(0).performClick()
         assertEquals(listOf(LessonPathPadActivity::class.java.name), started(lessons))
+        lessons.findViewById<View>(R.id.back).performClick()
+        assertTrue(lessons.isFinishing)
         controller.destroy()
     }
 }
