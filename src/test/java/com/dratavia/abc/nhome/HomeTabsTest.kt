@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.abc.dialog.BeginGuideDialog
+import com.dratavia.abc.dialog.SelectLevelDialog2
+import com.dratavia.abc.dialog.WelcomeGiftDialog
 import com.dratavia.abc.fm2.FMActivity2
 import com.dratavia.abc.lessonpath.LessonPathPadActivity
 import com.dratavia.abc.nhome.dialog.UserDialog
@@ -21,6 +24,7 @@ import com.dratavia.abc.nhome.views.CourseGroupView
 import com.dratavia.abc.nhome.views.SystemCourseView
 import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.nlogin.info.LoginInfoActivity
+import com.dratavia.abc.set.SetActivity
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,6 +111,9 @@ class HomeTabsTest {
         val path = started().single()
         assertEquals(LessonPathPadActivity::class.java.name, path.component?.className)
         assertEquals(1, path.getIntExtra("level", 0))
+        // The system-lesson group has lessons left, so the level picker comes up.
+        awaitMain { fragment<PhoneLessonFragment>().childFragmentManager.fragments.any { it is SelectLevelDialog2 } }
+        assertTrue(fragment<PhoneLessonFragment>().childFragmentManager.fragments.any { it is SelectLevelDialog2 })
     }
 
     @Test
@@ -149,6 +156,10 @@ class HomeTabsTest {
         val list = rows.getChildAt(0) as RecyclerView
         assertEquals(3, list.adapter!!.itemCount)
         layOut(list)
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.courseCard).visibility)
+        started()
+        list.getChildAt(0).performClick()
+        assertEquals(SetActivity::class.java.name, started().single().component?.className)
         val wechat = (0 until list.childCount).map { list.getChildAt(it).findViewById<SwitchButton>(R.id.switch_toggle) }.single { it.visibility == View.VISIBLE }
         started()
         wechat.performClick()
@@ -200,5 +211,22 @@ class HomeTabsTest {
         assertEquals(main.getString(R.string.register_have_gift), guest.findViewById<TextView>(R.id.no_login_tv).text.toString())
         guest.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun homePopsUpTheBeginnerGuideFirstThenTheNewActivityGift() {
+        fun popUp(type: Class<*>): Boolean {
+            val end = System.currentTimeMillis() + 10_000
+            while (fragment<HomeFragment>().childFragmentManager.fragments.none { type.isInstance(it) } && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+            return fragment<HomeFragment>().childFragmentManager.fragments.any { type.isInstance(it) }
+        }
+        open()
+        assertTrue(popUp(BeginGuideDialog::class.java))
+        assertTrue(AppConfig.shownBeginGuide)
+        open()
+        assertTrue(popUp(WelcomeGiftDialog::class.java))
     }
 }
