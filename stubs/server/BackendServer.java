@@ -828,11 +828,19 @@ public final class BackendServer {
         return out;
     }
 
+    /** A three-page book: its title, a middle page and "The End". */
     private static byte[] pdf(String title) {
-        String text = "BT /F1 24 Tf 72 720 Td (" + title.replaceAll("[()\\\\]", "") + ") Tj ET";
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        String[] pages = {title.replaceAll("[()\\\\]", ""), "Page 2", "The End"};
+        String[] objs = new String[3 + 2 * pages.length];
+        objs[0] = "<< /Type /Catalog /Pages 2 0 R >>";
+        objs[1] = "<< /Type /Pages /Kids [3 0 R 5 0 R 7 0 R] /Count " + pages.length + " >>";
+        for (int i = 0; i < pages.length; i++) {
+            String text = "BT /F1 24 Tf 72 720 Td (" + pages[i] + ") Tj ET";
+            objs[2 + 2 * i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents " + (4 + 2 * i) + " 0 R /Resources << /Font << /F1 "
+                    + objs.length + " 0 R >> >> >>";
+            objs[3 + 2 * i] = "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream";
+        }
+        objs[objs.length - 1] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
         StringBuilder xref = new StringBuilder("xref\n0 " + (objs.length + 1) + "\n0000000000 65535 f \n");
         for (int i = 0; i < objs.length; i++) {

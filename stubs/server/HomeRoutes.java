@@ -129,7 +129,7 @@ final class HomeRoutes {
     private Map<String, Object> card(BackendServer.Req r, Map<String, Object> u, Map<String, Object> l) {
         String cid = (String) l.get("cid");
         boolean lock = s.locked(u, l), fin = s.done(u, l);
-        return m("title", l.get("title"), "content", l.get("unitTitle"), "imageUrl", img(r), "toPage", 0, "type", "lesson",
+        return m("title", l.get("title"), "content", l.get("unitTitle"), "imageUrl", img(r), "toPage", 1, "type", "lesson",
                 "cardNO", num(l.get("index")) + 1, "landscape", true, "voiceAuth", false, "cid", cid, "lessonStars", s.stars(u, cid),
                 "lessonStatus", fin ? 1 : 0, "currentPosition", cid.equals(s.next(u).get("cid")), "cardLock", lock ? 1 : 0,
                 "lockMsg", lock ? "请先完成上一课" : null, "lockImgUrl", img(r), "info", "Level " + l.get("level") + " Unit " + l.get("unit"),
@@ -139,10 +139,12 @@ final class HomeRoutes {
                 "stepStatus", List.of(m("name", "预习", "status", fin), m("name", "上课", "status", fin), m("name", "作业", "status", fin)));
     }
 
-    /** Five cards before (dirType 0) or after (1) card number cardNo; cardNo 0 starts around the next lesson. */
+    /** Five cards before (dirType 0) or after (1) card number cardNo; cardNo 0 starts around the next lesson
+     *  (before that start with dirType 0: the feed's head card has no number). */
     private Object cards(BackendServer.Req r) {
         Map<String, Object> u = s.user(r);
         int cardNo = (int) r.n("cardNo", 0), dir = (int) r.n("dirType", 1), from, to;
+        if (cardNo == 0 && dir == 0) cardNo = Math.max(0, num(s.next(u).get("index")) - 2) + 1;
         if (cardNo == 0) {
             from = Math.max(0, num(s.next(u).get("index")) - 2);
             to = Math.min(s.lessons.size(), from + 5);
@@ -183,7 +185,8 @@ final class HomeRoutes {
         }
         Map<String, Object> n = u == null ? s.lessons.get(0) : s.next(u);
         return ok(m("bizData", m("majorConfig", units, "cid", n.get("level") + "_" + n.get("unit") + "_" + n.get("lesson"),
-                "residueCourseNum", u == null ? s.lessons.size() : s.lessons.size() - s.learned(u), "level", num(n.get("level")) == course ? level : course,
+                // residue: bought lessons not yet placed on a level (the stand-in sells none)
+                "residueCourseNum", 0, "level", num(n.get("level")) == course ? level : course,
                 "ketLevelTitle", level > KET_BASE ? "KET " + course : null)));
     }
 

@@ -138,6 +138,7 @@ set(value) {
         field = value
         val userJson = value?.let { gson.toJson(it) } ?: ""
         SharedPrefs.putString("userInfo", userJson)
+        AppSettings.user = value // the module screens watch the user through AppSettings
     }
 
 /**

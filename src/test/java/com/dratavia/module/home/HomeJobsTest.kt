@@ -1,6 +1,33 @@
 package com.dratavia.module.home
 
 import android.content.Intent
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.AppConfig
+import com.dratavia.module.home.book.HomeBookFragment
+import com.dratavia.module.home.book.activity.HomeBookActivity
+import com.dratavia.module.home.book.activity.HomeBookListDetailFragment
+import com.dratavia.module.home.book.activity.HomeBookListFragment
+import com.dratavia.module.home.expand.ExpendFragment
+import com.dratavia.module.home.expand.ExpendListFragment
+import com.dratavia.module.home.home.HomeFragment
+import com.dratavia.module.home.home.HomePadFragment
+import com.dratavia.module.home.lesson.course.LessonCourseFragment
+import com.dratavia.module.home.lesson.level.PathLevelSelectActivity
+import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
+import com.dratavia.module.home.lesson.subject.HomeSubjectFragment
+import com.dratavia.module.home.pdf.HomePdfActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import java.time.Duration
 import android.os.Looper
 import com.dratavia.module.basic.activity.ShellActivity
 import com.dratavia.module.basic.route.DrataviaRoute
@@ -28,28 +55,53 @@ class HomeJobsTest {
     private lateinit var server: BackendServer
 
     @Before
-    fun start() {
+    fun start() = serve("""["book1"]""")
+
+    /** The stand-in server on a copy of its data: user 1 (token "t1") has learned unit 1 of level 1; [books] is the library. */
+    private fun serve(books: String) {
         val data = JsonParser.parseString(String(Files.readAllBytes(Paths.get("stubs/server/data/backend.json")))).asJsonObject
+        val done = (1..3).joinToString(",") { "\"1_1_$it\":{\"finished\":true,\"stars\":3}" }
         data.add("users", JsonParser.parseString("""{"1":{"id":1,"phoneKey":"86-13800000000","gender":"","enName":"Tom","birth":0,"photo":"",
-            "stars":0,"integrals":0,"grapes":0,"level":1,"lessons":{},"gifts":{},"lessonGifts":{},"favs":[],"devices":{},"envChecks":[]}}"""))
+            "stars":0,"integrals":0,"grapes":0,"level":1,"lessons":{$done},"gifts":{},"lessonGifts":{},"favs":[],"devices":{},"envChecks":[]}}"""))
         data.add("tokens", JsonParser.parseString("""{"t1":{"uid":"1","device":"d"}}"""))
+        data.add("books", JsonParser.parseString(books))
         val file = Files.createTempDirectory("home").resolve("backend.json")
         Files.writeString(file, data.toString())
         server = BackendServer.start(0, file)
         System.setProperty("api.base.url", server.baseUrl())
         AppSettings.token = "t1"
+        AppConfig.token = "t1"
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        AppConfig.user = null
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+    }
 
     private fun waitUntil(what: String, cond: () -> Boolean) {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (runCatching(cond).getOrDefault(false)) return
             Thread.sleep(50)
         }
         fail("never: $what")
+    }
+
+    /** Clicks [v] and returns the screen it started, if any. */
+    private fun opened(v: View): Intent? {
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    private fun Intent?.url() = this?.getStringExtra("url")?.substringAfter("/files/")
+
+    private fun RecyclerView.item(position: Int): View {
+        scrollToPosition(position)
+        waitUntil("item $position laid out") { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun <F> page(route: String, type: Class<F>): F {
@@ -57,6 +109,8 @@ class HomeJobsTest {
         waitUntil(route) { shell.supportFragmentManager.fragments.any { type.isInstance(it) } }
         return type.cast(shell.supportFragmentManager.fragments.first { type.isInstance(it) })
     }
+
+    private val login get() = DrataviaRoute.instance.getActivityClazz("login/login").name
 
     @Test
     fun studyCentreHasFourTabsAndSendsGuestsToLogin() {
@@ -74,5 +128,141 @@ class HomeJobsTest {
         val picker = Robolectric.buildActivity(KetLevelActivity::class.java).setup().get()
         waitUntil("KET levels") { picker.viewModel.ketLevel.value != null }
         assertEquals(listOf(2004, 2005), picker.viewModel.ketLevel.value!!.levelInfos.map { it.level })
+    }
+    @Test
+    fun homeTabOpensBannersAndActivityCardsAndSendsGuestsToLogin() {
+        val home = page("main/home", HomeFragment::class.java).getBinding()
+        waitUntil("six activity cards") { home.itemContainer!!.childCount == 6 }
+        assertEquals("pages/banner.html", opened(home.headerImage!!).url())
+        assertEquals("pages/teacher.html", opened(home.addTeacherRelativeLayout!!).url())
+        val cards = home.itemContainer!!.children.map { if (it.hasOnClickListeners()) it else (it as ViewGroup).getChildAt(0) }
+        assertEquals(listOf("activity", "activityWithImage", "activityWithBigImage", "activityWithImageAndButton", "activityWithCountDown",
+            "activityWithSmallImage").map { "pages/$it.html" }, cards.map { opened(it).url() }.toList())
+        AppSettings.token = ""
+        assertEquals(login, opened(home.goToShare!!)!!.component!!.className)
+    }
+
+    @Test
+    fun padHomeOpensItsBannerAndTheLessonIcon() {
+        val pad = page("main/home_pad", HomePadFragment::class.java).getBinding()
+        waitUntil("banner and lesson icon") { pad.homeContent!!.childCount == 1 && pad.lottieAnimationView!!.visibility == View.VISIBLE }
+        assertEquals("pages/banner.html", opened(pad.homeContent!!.getChildAt(0)).url())
+        assertEquals("pages/lesson.html", opened(pad.lottieAnimationView!!).url())
+    }
+
+    @Test
+    fun courseFeedGroupsRefreshesLoadsMoreOpensCardsAndRefetchesAfterTheStepPage() {
+        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, "main/lesson")).setup()
+        lateinit var feed: LessonCourseFragment
+        waitUntil("feed") {
+            val centre = shell.get().supportFragmentManager.fragments.filterIsInstance<LessonFragment>().single()
+            centre.childFragmentManager.fragments.filterIsInstance<LessonCourseFragment>().single().also { feed = it } != null
+        }
+        val cards = { feed.createViewModel().cardsLiveData.value.orEmpty() }
+        val cids = { cards().map { it.cid?.ifEmpty { null } ?: it.type } }
+        waitUntil("cards around the next lesson") { cids() == listOf("more", "1_1_2", "1_1_3", "1_2_1", "1_2_2", "1_2_3") }
+        assertEquals(listOf("今天"), cards().drop(1).map { it.dateTitle }.distinct())
+        feed.getBinding().lessonCourseRefresh.autoRefresh()
+        waitUntil("earlier card") { cids().first() == "1_1_1" && feed.getBinding().lessonCourseRefresh.state == RefreshState.None }
+        feed.getBinding().lessonCourseRefresh.autoLoadMore()
+        waitUntil("later cards") { cids().last() == "2_2_2" }
+        val list = feed.getBinding().lessonCourseRecycler
+        opened(list.item(5))
+        assertEquals("请先完成上一课", ShadowToast.getTextOfLatestToast())
+        val step = opened(list.item(4))!!
+        assertEquals(DrataviaRoute.instance.getActivityClazz("step/step").name to "1_2_1", step.component!!.className to step.getStringExtra("cid"))
+        // the step page: the lesson is learned, and it tells the feed on leaving
+        shell.pause()
+        URL(server.baseUrl() + "course/app/lesson/finish?token=t1&cid=1_2_1&stars=3").readText()
+        LocalBroadcastManager.getInstance(shell.get()).sendBroadcast(Intent("com.dratavia.abc.lesson.card").putExtra("cid", "1_2_1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        shell.resume()
+        val fresh = { feed.createViewModel().neededCardsLiveData.value.orEmpty().associateBy { it.cid } }
+        waitUntil("the lesson learned and the next one open") { fresh()["1_2_1"]?.lessonStatus == 1 && fresh()["1_2_2"]?.cardLock == 0 }
+    }
+
+    @Test
+    fun coursePathShowsTheLevelsNodesOpensANodeAndTakesTheChosenLevel() {
+        AppConfig.user = AppConfig.api.fetchUser().blockingFirst()
+        val path = page("main/path", HomeCoursePathFragment::class.java)
+        val nodes = { path.createViewModel().nodes.value.orEmpty() }
+        waitUntil("level 1 nodes, with details around the user's lesson") {
+            nodes().map { it.cid } == listOf("1_1_1", "1_1_2", "1_1_3", "1_2_1", "1_2_2", "1_2_3") && nodes()[3].detail?.type == "learningLesson"
+        }
+        val list = path.getBinding().rvCourse
+        assertEquals("1_2_1", opened(list.item(3))!!.getStringExtra("cid"))
+        path.getBinding().tvLevel.performClick()
+        val asked = shadowOf(path.requireActivity()).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PathLevelSelectActivity::class.java, asked.intent).setup().get()
+        val pager = picker.getBinding().viewPager
+        waitUntil("level cards") { pager.childCount == 2 }
+        // tap the level 2 card
+        val card = IntArray(2).also { pager.getChildAt(1).getLocationInWindow(it) }
+        val (x, y) = (card[0] + pager.getChildAt(1).width / 2f) to (card[1] + pager.getChildAt(1).height / 2f)
+        val now = SystemClock.uptimeMillis()
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("level", 0))
+        shadowOf(path.requireActivity()).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitUntil("level 2 nodes") { nodes().firstOrNull()?.cid == "2_1_1" }
+    }
+
+    @Test
+    fun themeCoursesLoadOnOpeningAndOpenTheirPage() {
+        val list = page("main/theme", HomeSubjectFragment::class.java).getBinding().subjectRecycler
+        waitUntil("a card per unit") { list.adapter!!.itemCount == 4 }
+        assertEquals("pages/theme.html", opened(list.item(0)).url())
+    }
+
+    @Test
+    fun extensionPageOpensTheLibrarySongsWordsAndThemePages() {
+        val expend = page("main/expend", ExpendFragment::class.java)
+        lateinit var themes: RecyclerView
+        waitUntil("the themes of tab 全部") {
+            themes = expend.childFragmentManager.fragments.filterIsInstance<ExpendListFragment>()
+                .first { it.arguments?.getString("type") == "全部" }.getBinding().recyclerView
+            themes.adapter!!.itemCount == 2
+        }
+        assertEquals(HomeBookActivity::class.java.name, opened(expend.getBinding().homeExpendBook)!!.component!!.className)
+        assertEquals(DrataviaRoute.instance.getActivityClazz("music/music").name, opened(expend.getBinding().homeExpendFm)!!.component!!.className)
+        assertEquals("pages/words.html", opened(expend.getBinding().homeExpendWord).url())
+        assertEquals("pages/phonics.html", opened(themes.item(0)).url())
+    }
+
+    @Test
+    fun padLibraryOfOneBookOpensItInTheReaderWhichReportsItFinishedAndSendsGuestsToLogin() {
+        val library = page("main/book_pad", HomeBookFragment::class.java)
+        val list = library.getBinding().list
+        waitUntil("the book and its type tabs") { list.adapter!!.itemCount == 1 && library.getBinding().radioGroup.childCount == 2 }
+        val read = opened(list.item(0))!!
+        assertEquals(HomePdfActivity::class.java.name, read.component!!.className)
+        val reader = Robolectric.buildActivity(HomePdfActivity::class.java, read).setup().get()
+        waitUntil("first of three pages") { reader.getBinding().pageIndicator.text == "1/3" }
+        reader.getBinding().pdfView.jumpTo(1)
+        reader.getBinding().pdfView.jumpTo(2)
+        assertEquals("3/3", reader.getBinding().pageIndicator.text)
+        reader.finish()
+        assertEquals(Activity.RESULT_OK, shadowOf(reader).resultCode)
+        waitUntil("the book shows as read") { library.createViewModel().clearResources(); library.createViewModel().bookList.value!![0].isRecord }
+        AppSettings.token = ""
+        assertEquals(login, opened(list.item(0))!!.component!!.className)
+    }
+
+    @Test
+    fun phoneLibraryHasTypeAndLevelTabsAndGatesLockedBooksAndGuests() {
+        server.stop()
+        serve("""["book1","book2","book3"]""")
+        val library = Robolectric.buildActivity(HomeBookActivity::class.java).setup().get()
+        waitUntil("two type tabs") { library.getBinding().tabLayout.tabCount == 2 }
+        lateinit var list: RecyclerView
+        waitUntil("level tabs and the phonics books of level 1") {
+            val type = library.supportFragmentManager.fragments.filterIsInstance<HomeBookListFragment>().first()
+            list = type.childFragmentManager.fragments.filterIsInstance<HomeBookListDetailFragment>().first().getBinding().list
+            type.getBinding().tabs.tabCount == 2 && list.adapter!!.itemCount == 2
+        }
+        assertEquals("book1", opened(list.item(0))!!.getStringExtra("bookid"))
+        assertTrue(opened(list.item(1))!!.getStringExtra("url")!!.endsWith("library/vip_unlock?token=t1"))
+        AppSettings.token = ""
+        assertEquals(login, opened(list.item(0))!!.component!!.className)
     }
 }

@@ -52,7 +52,12 @@ class ShellActivity : BaseActivity<BaseViewModel, BasicActivityShellBinding>(), 
         }
     }
 
-    override fun onClickToPage(clickTopage: ClickTopage) = ActivityUtils.openWeb(this, clickTopage.url, clickTopage.isLandscape)
+    // type 1 is a lesson's step page (by cid); the others open their url
+    override fun onClickToPage(clickTopage: ClickTopage) = if (clickTopage.type == 1) ActivityUtils.navigate(this, "step/step", "cid" to clickTopage.cid)
+        else ActivityUtils.openWeb(this, clickTopage.url, clickTopage.isLandscape)
+
+    // the card feed refetches the cards of a lesson the step page reports
+    override fun getReceiverActions() = arrayOf("com.dratavia.abc.lesson.card")
 
     companion object {
         const val EXTRA_ROUTE = "route"

@@ -337,8 +337,8 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                     return
                 }
 
-                // The tab follows the item just after the first completely visible one.
-                val type =adapter.getTypeAt(index+1)
+                // The tab follows the item just after the first completely visible one (or that one, when it is the last).
+                val type =adapter.getTypeAt(minOf(index+1, adapter.itemCount-1))
 
                 val checkedButton =binding.radioGroup.findViewById<View>(binding.radioGroup.checkedRadioButtonId)
                 if(checkedButton?.tag != type) {

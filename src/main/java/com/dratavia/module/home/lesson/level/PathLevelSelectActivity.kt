@@ -59,14 +59,14 @@ class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActiv
 
     private fun onLevelsLoaded(levels: List<LevelSelect>){
         binding.viewPager.setAdapter(PathLevelAdapter(levels, level))
-        binding.viewPager.setCurrentPage(level, object : LevelViewPager.OnLevelPageChangeCallback {
+        binding.viewPager.setCurrentPage(levels.indexOfFirst { it.level == level }.coerceAtLeast(0), object : LevelViewPager.OnLevelPageChangeCallback {
             override fun onPageScrolled(position: Int, positionOffset: Float) {
                 binding.backgroundView.onPageScrolled(position, positionOffset)
             }
             override fun onPageSelected(position: Int) {
-                // The returned "level" is the adapter position, and selecting a page closes the
+                // The returned "level" is the level of the page, and selecting a page closes the
                 // screen at once.
-                setResult(Activity.RESULT_OK, Intent().putExtra("level", position))
+                setResult(Activity.RESULT_OK, Intent().putExtra("level", levels[position].level))
                 finish()
             }
         })

@@ -5,7 +5,7 @@ import com.dratavia.module.home.homeApi
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.module.basic.BaseViewModel
-import com.dratavia.module.basic.extension.setSuspendClickListener
+import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.LessonSubjectCard
 import util.AppLog
 import z8.ServerException
@@ -53,7 +53,7 @@ class HomeSubjectViewModel : BaseViewModel() {
     }
 
     fun loadCardsOnClick(view: View?) {
-        view?.setSuspendClickListener({
+        view?.launchSafely({
             AppLog.show(it.errorMessage())
         }) {
             val result = ApiClient.homeApi().fetchCards()
