@@ -62,7 +62,17 @@ final class HomeRoutes {
                 m("type", "Story", "name", "故事绘本", "total", 1, "defaultLevel", "1", "levelList", h.levelNames()))));
         routes.put("course_v2/library/books", h::books);
         routes.put("course_v2/library/book/report", h::reportBook);
-        routes.put("course_v2/activities/popUps", r -> ok(List.of()));
+        routes.put("course_v2/activities/popUps", h::popUps);
+    }
+
+    /** The pop-ups the data file lists for a page ("popUps"); those marked firstOnly only on the child's first visit (first=1). */
+    private Object popUps(BackendServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : list(s.state.getOrDefault("popUps", new ArrayList<>()))) {
+            Map<String, Object> p = map(o);
+            if (p.get("page").equals(r.p("page")) && (r.n("first", 0) == 1 || !Boolean.TRUE.equals(p.get("firstOnly")))) out.add(m("popupKey", p.get("popupKey")));
+        }
+        return ok(out);
     }
 
     static String img(BackendServer.Req r) { return r.base() + "files/images/cover.png"; }

@@ -33,8 +33,8 @@ fun Context.insertImageToGallery(file: File, onDone: (() -> Unit)? = null) {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG")
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
-            values.put(MediaStore.Images.Media.DATA, file.absolutePath)
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            uri?.let { contentResolver.openOutputStream(it)?.use { out -> file.inputStream().use { input -> input.copyTo(out) } } }
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         } else {
             // The returned string is the new MediaStore row's URI, or null.

@@ -1,5 +1,8 @@
 package com.dratavia.abc.lessonschedule
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
@@ -8,6 +11,9 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.gift.GiftActivity
+import com.dratavia.abc.nroom.RoomActivity
+import com.dratavia.libdownload.DownloadInfo
+import com.dratavia.libdownload.DownloadRepository
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import java.nio.file.Files
@@ -74,6 +83,22 @@ class LessonScheduleTest {
         idle()
         assertEquals("完成本课后开启", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(page).nextStartedActivity)
+    }
+
+    @Test
+    fun goToClassOpensTheLessonRoomAndItsReportFollows() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
+        ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+        DownloadRepository.getInstance()!!.insertDownload(DownloadInfo(0, "1_1_2", "a", "1", "/a.mp4", 1, "mp4", 0, 100, 0f, 1))
+        val page = open("1_1_2")
+        page.findViewById<android.view.View>(R.id.in_gotoclass).performClick()
+        waitFor("the lesson room") { shadowOf(page).peekNextStartedActivity() != null }
+        val room = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(RoomActivity::class.java.name, room.component?.className)
+        shadowOf(page).receiveResult(room, Activity.RESULT_OK, Intent().putExtra("startTime", 5L))
+        waitFor("the lesson report") { page.supportFragmentManager.fragments.any { it is StudySummaryDialog } }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -692,11 +692,11 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
 
     override fun onResume() {
         super.onResume()
-        // The lesson is reloaded on every resume. cid!! throws if the extra was never set.
+        // The server's pop-ups for this page are asked for on every resume. cid!! throws if the extra was never set.
         if (cid.isNullOrEmpty()) {
             cid = intent.getStringExtra("cid")
         }
-        viewModel.updateData()
+        viewModel.normalPop(cid!!)
     }
 
     override fun onStart() {

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dratavia.abc.AppConfig
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.module.step.cards.NormalCard
 import com.dratavia.abc.module.step.dialog.StepAbilityDialog
@@ -21,6 +22,7 @@ import com.dratavia.abc.module.step.dialog.StepExperienceDialog
 import com.dratavia.abc.nroom.RoomActivity
 import com.dratavia.libdownload.DownloadInfo
 import com.dratavia.libdownload.DownloadRepository
+import com.dratavia.module.basic.dialog.WelcomeDialogV3
 import com.dratavia.module.gift.GiftActivity
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
@@ -41,6 +43,9 @@ import server.startSignedIn
 import settings.AppSettings
 import utils.ActivityUtils
 import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Paths
+import preference.PreferenceStore
 
 /** The step page reached by route "step/step" against the backend stand-in: steps with their marks, what each step opens, entering the course. */
 @RunWith(RobolectricTestRunner::class)
@@ -173,6 +178,23 @@ class CourseStepTest {
         val step = open("1_1_2")
         waitFor("the certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
         waitFor("the certificate read") { call("course_v2/situation/encourage_ability?x=1").contains("\"abilityEncourages\":[]") }
+    }
+
+    @Test
+    fun serverPopUpForThisPageShowsOnTheFirstVisit() {
+        val data = Files.createTempFile("backend", ".json")
+        val user = """"7": {"id": 7, "phoneKey": "86-13800000007", "level": 1, "stars": 0, "integrals": 0, "lessons": {}, "gifts": {}, "lessonGifts": {}, "favs": []}"""
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
+            .replaceFirst("{", """{"popUps": [{"page": "courseProcedure", "popupKey": "step_guide", "firstOnly": true}],""")
+            .replace("\"users\": {}", "\"users\": {$user}").replace("\"tokens\": {}", "\"tokens\": {\"t7\": {\"uid\": \"7\", \"device\": \"d\"}}"))
+        server = BackendServer.start(0, data)
+        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        AppConfig.token = "t7"
+        AppSettings.token = "t7"
+        AppSettings.drataviaId = "7"
+        val step = open("1_1_1")
+        waitFor("the pop-up") { shown<WelcomeDialogV3>(step).isNotEmpty() }
+        assertEquals(0, PreferenceStore.getInt("courseProcedure_7", 1)) // later visits don't ask for first-visit pop-ups
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
