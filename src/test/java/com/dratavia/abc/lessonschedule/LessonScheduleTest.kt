@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.gift.GiftActivity
 import com.dratavia.abc.nroom.RoomActivity
 import com.dratavia.libdownload.DownloadInfo
@@ -17,6 +18,7 @@ import com.dratavia.libdownload.DownloadRepository
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,7 +88,7 @@ class LessonScheduleTest {
     }
 
     @Test
-    fun goToClassOpensTheLessonRoomAndItsReportFollows() {
+    fun goToClassAndThePreviewsGoToClassAnswerOpenTheLessonRoomThenItsReport() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
@@ -94,11 +96,25 @@ class LessonScheduleTest {
         DownloadRepository.getInstance()!!.insertDownload(DownloadInfo(0, "1_1_2", "a", "1", "/a.mp4", 1, "mp4", 0, 100, 0f, 1))
         val page = open("1_1_2")
         page.findViewById<android.view.View>(R.id.in_gotoclass).performClick()
-        waitFor("the lesson room") { shadowOf(page).peekNextStartedActivity() != null }
-        val room = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(RoomActivity::class.java.name, startedForResult(page).component?.className)
+
+        page.findViewById<android.view.View>(R.id.in_prepare).performClick()
+        val preview = startedForResult(page)
+        assertEquals(WEB_ACTIVITY, preview.component?.className)
+        assertTrue(preview.getStringExtra("url")!!.endsWith("files/lessons/1_1_2.json"))
+        shadowOf(page).receiveResult(preview, 8007, null) // the preview's "go to class"
+        val room = startedForResult(page)
         assertEquals(RoomActivity::class.java.name, room.component?.className)
         shadowOf(page).receiveResult(room, Activity.RESULT_OK, Intent().putExtra("startTime", 5L))
         waitFor("the lesson report") { page.supportFragmentManager.fragments.any { it is StudySummaryDialog } }
+    }
+
+    /** The screen [page] started for a result, once it has; what else it started is dropped. */
+    private fun startedForResult(page: Activity): Intent {
+        waitFor("a started screen") { shadowOf(page).peekNextStartedActivity() != null }
+        val intent = shadowOf(page).nextStartedActivity
+        while (shadowOf(page).nextStartedActivity != null) Unit
+        return intent
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
