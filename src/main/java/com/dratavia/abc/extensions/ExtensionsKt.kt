@@ -473,7 +473,7 @@ fun FragmentActivity.removeVoiceTip() {
     val rootView = window.decorView.rootView as ViewGroup
     val tipView = rootView.findViewWithTag<View>("tip")
     if (tipView != null)
-        rootView.removeView(tipView)
+        rootView.removeView(tipView.parent as View)
 }
 
 fun FragmentActivity.showVoiceTip() {

@@ -122,6 +122,9 @@ class RoomJobsTest {
         val record = lessonRecord("1_1_1")
         assertTrue(record.getBoolean("finished"))
         assertEquals(1, record.getInt("stars"))
+        // the game's try was recorded (encourage_record) as a timeout
+        val courage = JSONObject(Files.readString(backendData)).getJSONObject("users").getJSONObject("7").getJSONArray("courage")
+        assertTrue((0 until courage.length()).map { courage.getJSONObject(it) }.any { it.getString("actionType") == "CircleGameInteraction_" && it.getString("fbType") == "timeout" })
         val dialog = room.supportFragmentManager.fragments.first { it.view?.findViewById<RatingBar>(R.id.finish_course_rating) != null }.requireView()
         dialog.findViewById<RatingBar>(R.id.finish_course_rating).rating = 4f
         dialog.findViewById<EditText>(R.id.finish_course_edit).setText("fun")
@@ -177,9 +180,14 @@ class RoomJobsTest {
     }
 
     @Test
-    fun speechErrorAndLostNetworkEndTheLesson() {
+    fun recordTipsComeAndGoAndSpeechErrorOrLostNetworkEndTheLesson() {
         val room = open(course("1_1_1"))
         val local = LocalBroadcastManager.getInstance(room)
+        val tip = { (room.window.decorView as ViewGroup).findViewWithTag<android.view.View>("tip") }
+        local.sendBroadcast(Intent("com.dratavia.abc.not.tell"))
+        waitFor("the speak-louder tip") { tip() != null }
+        local.sendBroadcast(Intent("com.dratavia.abc.not.tell.cancle"))
+        waitFor("the tip gone") { tip() == null }
         local.sendBroadcast(Intent("com.dratavia.abc.xunfei_error").putExtra("code", 20006))
         waitFor("the speech alert") { latestAlert() != null }
         assertEquals("抱歉，语音识别出现问题，请重新进入课堂。", shadowOf(latestAlert()).message.toString())
