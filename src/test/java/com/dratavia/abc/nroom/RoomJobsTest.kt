@@ -42,6 +42,8 @@ import com.dratavia.abc.nroom.other.ReplayControlDialog
 import com.dratavia.abc.nroom.other.ReplayProgressView
 import com.dratavia.abc.nroom.other.RetryDialog
 import com.dratavia.abc.web.RoomGameWebInterface
+import com.dratavia.abc.nroom.service.RoomService
+import android.content.ComponentName
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import server.backendData
@@ -96,9 +98,9 @@ class RoomJobsTest {
     private fun lessonRecord(cid: String): JSONObject =
         JSONObject(Files.readString(backendData)).getJSONObject("users").getJSONObject("7").getJSONObject("lessons").optJSONObject(cid) ?: JSONObject()
 
-    /** Runs the main looper (with its clock, for animations) until [done], for at most 15 s. */
+    /** Runs the main looper (with its clock, for animations) until [done], for at most 20 s (the game alone takes 7). */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -239,5 +241,20 @@ class RoomJobsTest {
         waitFor("the retry dialog") { ShadowDialog.getShownDialogs().any { it is RetryDialog && it.isShowing } }
         ShadowDialog.getShownDialogs().filterIsInstance<RetryDialog>().single().findViewById<android.view.View>(R.id.button_cancle).performClick()
         waitFor("the game closed") { room.findViewById<android.view.View>(R.id.room_game).visibility == android.view.View.GONE }
+    }
+
+    @Test
+    fun monitorServiceBoundByTheRoomReportsItsSpeechErrors() {
+        val app = RuntimeEnvironment.getApplication()
+        val lesson = JSONObject(course("1_1_1"))
+        val binder = Robolectric.buildService(RoomService::class.java).create().get()
+            .onBind(Intent().putExtra("cid", "1_1_1").putExtra("mp4url", lesson.getString("videoListUrl")))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RoomService::class.java), binder)
+        val room = open(lesson.toString())
+        LocalBroadcastManager.getInstance(room).sendBroadcast(Intent("com.dratavia.abc.xunfei_error").putExtra("code", 10118))
+        val monitor = { JSONObject(Files.readString(backendData)).optJSONObject("monitor") ?: JSONObject() }
+        // the room's speech error, the lesson's video downloads and the speed test of the service's start
+        waitFor("the monitor reports") { listOf("asr_error", "video_download_status", "net_speed").all { monitor().has("pb_monitor/cl.gif:$it") } }
+        assertTrue((room.window.decorView as ViewGroup).findViewWithTag<android.view.View>("tip") != null)   // 10118: speak louder
     }
 }

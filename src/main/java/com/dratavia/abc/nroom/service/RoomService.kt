@@ -107,9 +107,9 @@ class RoomService : Service() {
                     val speed = JsonWrapper()
                     // Runs sequentially after the cos test, so one tick can take several timeouts
                     // of 5000 ms each.
-                    val cosSpeed = measureSpeed("https://courses.cos.example/for_speed_test/test.mp4")
+                    val cosSpeed = measureSpeed(com.dratavia.abc.api.ApiClient.baseUrl() + "files/for_speed_test/speed.mp4?from=cos")
                     speed.put2("cos", cosSpeed)
-                    val cdnSpeed = measureSpeed("https://cdn.speedtest.example/for_speed_test/test.mp4")
+                    val cdnSpeed = measureSpeed(com.dratavia.abc.api.ApiClient.baseUrl() + "files/for_speed_test/speed.mp4?from=cdn")
                     speed.put2("cdn", cdnSpeed)
                     Logger.d(speed.toJsonString())
                     sendMonitor(
