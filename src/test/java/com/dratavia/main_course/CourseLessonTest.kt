@@ -2,6 +2,9 @@ package com.dratavia.main_course
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Camera
+import android.os.Looper
+import android.view.SurfaceView
 import android.os.Build
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import server.awaitMain
@@ -31,7 +37,7 @@ import server.startSignedIn
 import util.buildIntent
 import java.net.URL
 
-/** The Cocos lesson (route "app/cocos") on a lesson of the backend stand-in: its JS bridge, zip download, result, broadcasts and the screen-record check. */
+/** The Cocos lesson (route "app/cocos") on a lesson of the backend stand-in: its JS bridge, zip download, result, broadcasts, video, child camera and the screen-record check. */
 @RunWith(RobolectricTestRunner::class)
 class CourseLessonTest {
     private lateinit var server: BackendServer
@@ -117,6 +123,32 @@ class CourseLessonTest {
         assertFalse(AppConfig.isScreenRecord)
         assertEquals(0, SharedPrefs.getInt("cocos_recode_type_5", -5))
         assertTrue(js("onDownloadFinish").isNotEmpty())
+    }
+
+    @Test
+    fun scriptPlaysAVideoAndPlacesTheChildsCamera() {
+        // Robolectric's media host decodes nothing: every source plays as 1 s; its cameras are the two given here.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val page = open(screenRecord = false)
+        val video = server.baseUrl() + "files/for_speed_test/speed.mp4"
+        CourseActivity.createVideoPlayer("{\"frame\":{\"x\":0,\"y\":0,\"width\":320,\"height\":180},\"videoUrl\":\"$video\"}")
+        CourseActivity.play(video)
+        awaitMain { js("onVideoBeginRender").isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, js("onVideoFinished").size)
+
+        CourseActivity.createCameraView("{\"frame\":{\"x\":10,\"y\":20,\"width\":400,\"height\":240},\"top\":0}")
+        val box = page.mFrameLayout.findViewWithTag<View>("camera_root")
+        assertEquals(listOf(10f, 20f, 400f, 240f), listOf(box.x, box.y, box.layoutParams.width.toFloat(), box.layoutParams.height.toFloat()))
+        val holder = shadowOf(page.mFrameLayout.findViewWithTag<SurfaceView>("camera_view")).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        CourseActivity.switchCamera("hide")
+        assertEquals(View.INVISIBLE, page.mFrameLayout.findViewWithTag<View>("camera_view").visibility)
+        CourseActivity.stopCamera("")
+        assertTrue(holder.callbacks.isEmpty())
     }
 
     private fun findInDialogs(page: CourseActivity, id: Int): View? =

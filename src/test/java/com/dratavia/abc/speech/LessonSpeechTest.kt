@@ -27,7 +27,7 @@ import java.net.URL
 import java.nio.file.Files
 import kotlin.math.sin
 
-/** The Cocos lesson's speech round: the microphone's words scored by the speech service against the answer, the result handed to the lesson's script, the recording uploaded to storage. */
+/** The Cocos lesson's speech round: the microphone's words scored by the speech service against the answer, the result handed to the lesson's script, the recording uploaded to storage (only with the backend's credentials). */
 @RunWith(RobolectricTestRunner::class)
 class LessonSpeechTest {
     private lateinit var server: BackendServer
@@ -109,5 +109,17 @@ class LessonSpeechTest {
         val hits = result.getJSONArray("speechResultMiddle_Hit")
         assertEquals("cat" to 1, hits.getJSONObject(0).let { it.getString("word") to it.getInt("hit") })
         assertEquals("dog" to 0, hits.getJSONObject(1).let { it.getString("word") to it.getInt("hit") })
+    }
+
+    @Test
+    fun storageRefusesUploadsWithoutCredentials() {
+        AppConfig.token = ""
+        CourseActivity.uploadTextToCOS("{\"fileName\":\"t/out.txt\",\"text\":\"hi\",\"bucket\":\"texts\"}")
+        awaitMain { ShadowLog.getLogsForTag("WAV").any { it.msg.contains("失败 2") } }
+        AppConfig.token = "t7"
+        CourseActivity.uploadTextToCOS("{\"fileName\":\"t/in.txt\",\"text\":\"hi\",\"bucket\":\"texts\"}")
+        awaitMain { File(cos, "texts/t/in.txt").exists() }
+        assertEquals("hi", File(cos, "texts/t/in.txt").readText())
+        assertEquals(false, File(cos, "texts/t/out.txt").exists())
     }
 }
