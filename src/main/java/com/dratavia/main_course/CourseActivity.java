@@ -507,7 +507,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             } else if ("com.dratavia.abc.not.tell.cancle".equals(action)) {
                 callCocos("onVoiceVolumeNormal", "");
             } else if ("com.dratavia.abc.net.changed".equals(action)) {
-                if (AppConfig.getPhone().isEmpty()) {
+                if (!intent.getBooleanExtra("isConnect", true)) {
                     callCocos("onNoNetShowDialog", "");
                 }
             } else if ("com.dratavia.abc.permission.record".equals(action)) {

@@ -3,6 +3,7 @@ package com.dratavia.main_course
 import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.SurfaceView
 import android.os.Build
@@ -92,7 +93,7 @@ class CourseLessonTest {
     }
 
     @Test
-    fun lessonTellsItsScriptOfQuietVoiceAndSpeechErrors() {
+    fun lessonTellsItsScriptOfQuietVoiceSpeechErrorsAndLostNetwork() {
         open(screenRecord = false)
         val local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
         local.sendBroadcast(Intent("com.dratavia.abc.not.tell"))
@@ -102,6 +103,15 @@ class CourseLessonTest {
         awaitMain { js("onVoiceVolumeLittle").size == 2 }
         assertEquals(2, js("onVoiceVolumeLittle").size)
         assertEquals(1, js("onVoiceVolumeNormal").size)
+
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, js("onNoNetShowDialog").size)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        awaitMain { js("onNoNetShowDialog").isNotEmpty() }
+        assertEquals(1, js("onNoNetShowDialog").size)
     }
 
     @Test
