@@ -112,7 +112,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         lessonSource = AppConfig.getGson().fromJson(courseString, LessonSource.class);
         // An empty or unparsable course shows a dialog and returns before any receiver, listener
         // or download is set up.
-        if (courseString.isEmpty() || lessonSource == null) {
+        if (lessonSource == null || courseString.isEmpty()) {
             AppExtensionsKt.showNormalDialog(this, "很抱歉，课程加载失败了，请退出重试", "确定", "", "", null, () -> {
                 finish();
                 return Unit.INSTANCE;
@@ -1035,7 +1035,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         super.onStart();
         Intent intent = new Intent(this, RoomService.class);
         intent.putExtra("cid", cid);
-        intent.putExtra("mp4url", lessonSource.getVideoListUrl());
+        intent.putExtra("mp4url", lessonSource == null ? null : lessonSource.getVideoListUrl());
         bindService(intent, conn, Context.BIND_AUTO_CREATE);
         openTime = System.currentTimeMillis();
     }
@@ -1061,7 +1061,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         callCocos("onAppWillEnterForeground", "");
         Intent intent = new Intent(this, RoomService.class);
         intent.putExtra("cid", cid);
-        intent.putExtra("mp4url", lessonSource.getVideoListUrl());
+        intent.putExtra("mp4url", lessonSource == null ? null : lessonSource.getVideoListUrl());
         bindService(intent, conn, Context.BIND_AUTO_CREATE);
         if (cameraManager != null) {
             cameraManager.startPreview();
@@ -1073,7 +1073,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        this.mPresenter.loadTemplate();
+        if (this.mPresenter != null) this.mPresenter.loadTemplate();
     }
 
 

@@ -161,6 +161,17 @@ class CourseLessonTest {
         assertTrue(holder.callbacks.isEmpty())
     }
 
+    @Test
+    fun lessonWithoutItsCourseSaysSoAndCloses() {
+        val intent = RuntimeEnvironment.getApplication().buildIntent("app/cocos", "course_url" to server.baseUrl())
+        controller = Robolectric.buildActivity(CourseActivity::class.java, intent).setup()
+        val page = controller!!.get()
+        awaitMain { findInDialogs(page, R.id.normal_fourth_text) != null }
+        assertEquals("很抱歉，课程加载失败了，请退出重试", (findInDialogs(page, R.id.normal_second_text) as android.widget.TextView).text)
+        findInDialogs(page, R.id.normal_fourth_text)!!.performClick()
+        assertTrue(page.isFinishing)
+    }
+
     private fun findInDialogs(page: CourseActivity, id: Int): View? =
         page.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<View>(id) }.firstOrNull()
 }
