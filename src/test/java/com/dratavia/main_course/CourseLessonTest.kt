@@ -2,6 +2,10 @@ package com.dratavia.main_course
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.SurfaceView
 import android.os.Build
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -23,7 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import server.awaitMain
@@ -31,7 +38,7 @@ import server.startSignedIn
 import util.buildIntent
 import java.net.URL
 
-/** The Cocos lesson (route "app/cocos") on a lesson of the backend stand-in: its JS bridge, zip download, result, broadcasts and the screen-record check. */
+/** The Cocos lesson (route "app/cocos") on a lesson of the backend stand-in: its JS bridge, zip download, result, broadcasts, video, child camera and the screen-record check. */
 @RunWith(RobolectricTestRunner::class)
 class CourseLessonTest {
     private lateinit var server: BackendServer
@@ -86,7 +93,7 @@ class CourseLessonTest {
     }
 
     @Test
-    fun lessonTellsItsScriptOfQuietVoiceAndSpeechErrors() {
+    fun lessonTellsItsScriptOfQuietVoiceSpeechErrorsAndLostNetwork() {
         open(screenRecord = false)
         val local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
         local.sendBroadcast(Intent("com.dratavia.abc.not.tell"))
@@ -96,6 +103,15 @@ class CourseLessonTest {
         awaitMain { js("onVoiceVolumeLittle").size == 2 }
         assertEquals(2, js("onVoiceVolumeLittle").size)
         assertEquals(1, js("onVoiceVolumeNormal").size)
+
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, js("onNoNetShowDialog").size)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        awaitMain { js("onNoNetShowDialog").isNotEmpty() }
+        assertEquals(1, js("onNoNetShowDialog").size)
     }
 
     @Test
@@ -117,6 +133,43 @@ class CourseLessonTest {
         assertFalse(AppConfig.isScreenRecord)
         assertEquals(0, SharedPrefs.getInt("cocos_recode_type_5", -5))
         assertTrue(js("onDownloadFinish").isNotEmpty())
+    }
+
+    @Test
+    fun scriptPlaysAVideoAndPlacesTheChildsCamera() {
+        // Robolectric's media host decodes nothing: every source plays as 1 s; its cameras are the two given here.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val page = open(screenRecord = false)
+        val video = server.baseUrl() + "files/for_speed_test/speed.mp4"
+        CourseActivity.createVideoPlayer("{\"frame\":{\"x\":0,\"y\":0,\"width\":320,\"height\":180},\"videoUrl\":\"$video\"}")
+        CourseActivity.play(video)
+        awaitMain { js("onVideoBeginRender").isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, js("onVideoFinished").size)
+
+        CourseActivity.createCameraView("{\"frame\":{\"x\":10,\"y\":20,\"width\":400,\"height\":240},\"top\":0}")
+        val box = page.mFrameLayout.findViewWithTag<View>("camera_root")
+        assertEquals(listOf(10f, 20f, 400f, 240f), listOf(box.x, box.y, box.layoutParams.width.toFloat(), box.layoutParams.height.toFloat()))
+        val holder = shadowOf(page.mFrameLayout.findViewWithTag<SurfaceView>("camera_view")).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        CourseActivity.switchCamera("hide")
+        assertEquals(View.INVISIBLE, page.mFrameLayout.findViewWithTag<View>("camera_view").visibility)
+        CourseActivity.stopCamera("")
+        assertTrue(holder.callbacks.isEmpty())
+    }
+
+    @Test
+    fun lessonWithoutItsCourseSaysSoAndCloses() {
+        val intent = RuntimeEnvironment.getApplication().buildIntent("app/cocos", "course_url" to server.baseUrl())
+        controller = Robolectric.buildActivity(CourseActivity::class.java, intent).setup()
+        val page = controller!!.get()
+        awaitMain { findInDialogs(page, R.id.normal_fourth_text) != null }
+        assertEquals("很抱歉，课程加载失败了，请退出重试", (findInDialogs(page, R.id.normal_second_text) as android.widget.TextView).text)
+        findInDialogs(page, R.id.normal_fourth_text)!!.performClick()
+        assertTrue(page.isFinishing)
     }
 
     private fun findInDialogs(page: CourseActivity, id: Int): View? =
