@@ -229,7 +229,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                     }
                     // Upload credentials are fetched from this endpoint, with the app's query
                     // string.
-                    URL url = new URL("https://www.courses.example/course/live/get_secret?" + NetworkUtil.INSTANCE.buildQueryString());
+                    URL url = new URL(com.dratavia.abc.api.ApiClient.baseUrl() + "course/live/get_secret?" + NetworkUtil.INSTANCE.buildQueryString());
                     CosXmlServiceConfig cosXmlServiceConfigBuilder = new CosXmlServiceConfig.Builder().setAppidAndRegion("YOUR_APP_ID", "ap-beijing").setDebuggable(true).builder();
                     SessionCredentialProvider credentialProvider = new SessionCredentialProvider(new HttpRequest.Builder().url(url).method("GET").build());
                     CosXmlService cosXmlService = new CosXmlService(WelcomeActivity.this, cosXmlServiceConfigBuilder, credentialProvider);
