@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
@@ -124,6 +125,10 @@ class HomeTabsTest {
         val dialog = main.supportFragmentManager.findFragmentByTag("user_dialog") as UserDialog
         val view = dialog.requireView()
 
+        // Without an English name nothing is sent.
+        view.findViewById<View>(R.id.useredit_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请设置英文名", ShadowToast.getTextOfLatestToast())
         started()
         view.findViewById<View>(R.id.useredit_name).performClick()
         val nameScreen = started().single()
