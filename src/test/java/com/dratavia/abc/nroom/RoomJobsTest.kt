@@ -257,4 +257,20 @@ class RoomJobsTest {
         waitFor("the monitor reports") { listOf("asr_error", "video_download_status", "net_speed").all { monitor().has("pb_monitor/cl.gif:$it") } }
         assertTrue((room.window.decorView as ViewGroup).findViewWithTag<android.view.View>("tip") != null)   // 10118: speak louder
     }
+
+    @Test
+    fun videoErrorDialogOffersTheDownloadAndRetriesFromTheSavedPage() {
+        val room = open(course("1_1_1"))
+        val game = { room.findViewById<android.view.View>(R.id.course_blackboard).findViewWithTag<android.view.View>("TAG_CircleGameView") }
+        waitFor("the game on the first page") { game() != null }
+        // what the teacher video's player error and load watchdog call (no video decoder runs here)
+        room.showCourseError()
+        val dialog = { room.supportFragmentManager.fragments.firstOrNull { it.view?.findViewById<android.view.View>(R.id.courseErrorToRetry) != null } }
+        waitFor("the error dialog") { dialog() != null }
+        dialog()!!.requireView().findViewById<android.view.View>(R.id.courseErrorToDownload).performClick()
+        waitFor("the download dialog") { room.supportFragmentManager.fragments.any { it is com.dratavia.abc.dialog.DialogStepDownloading } }
+        val oldGame = game()
+        dialog()!!.requireView().findViewById<android.view.View>(R.id.courseErrorToRetry).performClick()
+        waitFor("the saved page again") { dialog() == null && game() != null && game() !== oldGame }
+    }
 }
