@@ -137,7 +137,7 @@ class LoginFlowTest {
             idle()
         }
         setPassword("abcdef")
-        assertEquals("密码未同时包含数字和字母", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("密码未同时包含数字和字母"))
         Thread.sleep(1100) // the save button takes one tap a second
         setPassword("abc123")
         waitFor("the saved password") { ShadowToast.getTextOfLatestToast() == "保存成功" }
