@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 /**
  * A dialog made from one layout (getLayoutRes): initViews fills it once it is created, and
- * showDialog shows it and hands the caller's click listener to bindListener.
+ * showDialog shows it and hands the caller's click listener (or none) to bindListener.
  */
 abstract class BaseDialog @JvmOverloads constructor(context: Context, themeResId: Int = 0) : Dialog(context, themeResId) {
     abstract fun getLayoutRes(): Int
@@ -32,6 +32,6 @@ abstract class BaseDialog @JvmOverloads constructor(context: Context, themeResId
 
     fun showDialog(listener: ((Int) -> Unit)?) {
         show()
-        listener?.let { bindListener(it) }
+        bindListener(listener ?: {})
     }
 }

@@ -44,9 +44,8 @@ class ToPayDialog : BaseDialog<DiscountGoodsData, SplashDialogTopayBinding>() {
         binding.back.isEnabled = false
         runCatching {
             val goods = data!!
-            // Remaining time comes from the two goods stamps rather than the device clock, and is
-            // passed to startCountDown as its totalMillis.
-            val countDown = goods.activityEndSecond - goods.sysTimeSecond
+            // Remaining time comes from the two goods stamps (seconds) rather than the device clock.
+            val countDown = (goods.activityEndSecond - goods.sysTimeSecond) * 1000
             binding.goodsDetail.text = goods.goodsName
             binding.originalPrice.text = "${goods.originalPrice / 100}元"
             binding.sellPrice.text = "${goods.sellPrice / 100}元"
