@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.abc.dialog.PaymentDialog
 import com.dratavia.abc.module.splash.bean.SplashAdData
 import com.dratavia.abc.nhome.MainActivity
 import com.dratavia.abc.set.SetActivity
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import preference.PreferenceStore
 import server.BackendServer
@@ -129,5 +131,20 @@ class SplashPayTest {
         awaitMain { !AppSettings.isOrderPending() }
         assertFalse(AppSettings.isOrderPending())
         assertTrue(screen.supportFragmentManager.fragments.none { it is ToPayDialog })
+    }
+
+    @Test
+    fun mainScreenPushOrderShowsThePendingPaymentDialog() {
+        AppConfig.user = null
+        val main = open(MainActivity::class.java, Intent().putExtra("push_extra", """{"type":"show_order","businessId":1}"""))
+        fun payment() = ShadowDialog.getShownDialogs().filterIsInstance<PaymentDialog>().firstOrNull()
+        val left = { payment()?.findViewById<TextView>(R.id.dialog_topay_hour)?.text?.toString() }
+        awaitMain { left()?.endsWith("天") == true }
+        val dialog = payment() ?: throw AssertionError("shown: " + ShadowDialog.getShownDialogs().map { it.javaClass.name })
+        assertTrue(left() in setOf("2天", "1天")) // 48 hours, counted down in real seconds
+        assertEquals("Level 1 全年课", dialog.findViewById<TextView>(R.id.dialog_topay_goodsdetail).text.toString())
+        dialog.findViewById<View>(R.id.dialog_topay_btn).performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.getStringExtra("url")?.endsWith("pay.html?goodsId=1") == true })
     }
 }
