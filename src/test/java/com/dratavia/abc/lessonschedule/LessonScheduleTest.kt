@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.dialog.CertificateDialog
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.gift.GiftActivity
 import com.dratavia.abc.nroom.RoomActivity
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
+import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
 
@@ -107,6 +110,29 @@ class LessonScheduleTest {
         assertEquals(RoomActivity::class.java.name, room.component?.className)
         shadowOf(page).receiveResult(room, Activity.RESULT_OK, Intent().putExtra("startTime", 5L))
         waitFor("the lesson report") { page.supportFragmentManager.fragments.any { it is StudySummaryDialog } }
+    }
+
+    @Test
+    fun finishedLessonOpensItsHomeworkAndSummaryPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+        val page = open("1_1_1")
+        page.findViewById<android.view.View>(R.id.in_practice).performClick()
+        assertEquals(WEB_ACTIVITY, startedForResult(page).component?.className)
+        page.findViewById<android.view.View>(R.id.in_summary).performClick()
+        assertEquals(WEB_ACTIVITY, startedForResult(page).component?.className)
+    }
+
+    @Test
+    fun newCertificateIsSavedToTheAlbum() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        repeat(3) { URL(server.baseUrl() + "course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR&token=t1").readText() } // earns medal 1
+        val page = open("1_1_2")
+        waitFor("the certificate") { page.supportFragmentManager.fragments.any { it is CertificateDialog } }
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<CertificateDialog>().single()
+        dialog.requireView().findViewById<android.view.View>(R.id.certificateSave).performClick()
+        waitFor("the saved certificate") { ShadowToast.getTextOfLatestToast() == "图片已保存至相册" }
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(page.contentResolver).insertStatements.single().uri)
     }
 
     /** The screen [page] started for a result, once it has; what else it started is dropped. */
