@@ -1,6 +1,7 @@
 package com.dratavia.abc.module.step
 
 import android.Manifest
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
@@ -44,6 +46,7 @@ import settings.AppSettings
 import utils.ActivityUtils
 import java.net.URL
 import java.nio.file.Files
+import java.time.Duration
 import java.nio.file.Paths
 import preference.PreferenceStore
 
@@ -178,6 +181,22 @@ class CourseStepTest {
         val step = open("1_1_2")
         waitFor("the certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
         waitFor("the certificate read") { call("course_v2/situation/encourage_ability?x=1").contains("\"abilityEncourages\":[]") }
+    }
+
+    @Test
+    fun returningFromTheLessonShowsItsReportOnceTheMascotHasSpoken() {
+        server = startSignedIn("1_1_1")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 10) }
+        DownloadRepository.getInstance()!!.insertDownload(DownloadInfo(0, "1_1_2", "a", "1", "/a.mp4", 1, "mp4", 0, 100, 0f, 1))
+        val step = open("1_1_2")
+        cards(step)[0].performClick()
+        waitFor("the lesson room") { shadowOf(step).peekNextStartedActivityForResult() != null }
+        val room = shadowOf(step).nextStartedActivityForResult.intent
+        shadowOf(step).receiveResult(room, Activity.RESULT_OK, Intent().putExtra("startTime", 5L))
+        waitFor("the course report") { // after the mascot (clock advanced for its Lottie animations and audio)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            step.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.stepReportPass) != null }
+        }
     }
 
     @Test
