@@ -199,8 +199,10 @@ class RoomJobsTest {
         val other = open(course("1_1_1"))
         shadowOf(other.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         LocalBroadcastManager.getInstance(other).sendBroadcast(Intent("com.dratavia.abc.net.changed"))
-        waitFor("the network alert") { latestAlert()?.let { shadowOf(it).message.toString().contains("网络断开") } == true }
-        latestAlert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
+        val netAlert = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .lastOrNull { it.isShowing && shadowOf(it).message.toString().contains("网络断开") } }
+        waitFor("the network alert") { netAlert() != null }
+        netAlert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
         assertTrue(other.isFinishing)
     }
 
