@@ -46,6 +46,7 @@ class MusicTest {
         System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
         AppConfig.token = "t1"
         AppSettings.setToken("t1")
+        AppSettings.user = null // no profile yet: the list opens on level K
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
         // The turning cover never stops: frames (and the clock) move only one frame per idle() below.
         ShadowChoreographer.setPaused(true)

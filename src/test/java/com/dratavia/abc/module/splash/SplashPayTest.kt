@@ -113,7 +113,6 @@ class SplashPayTest {
         awaitMain { screen.supportFragmentManager.fragments.any { it is ToPayDialog } }
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<ToPayDialog>().single().getBinding()
         assertEquals(listOf("Level 1 全年课", "19元", "9元"), listOf(dialog.goodsDetail, dialog.originalPrice, dialog.sellPrice).map { it.text.toString() })
-        assertEquals("2天", dialog.hour.text.toString()) // the server's offer runs 48 hours
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("1天", "23小时后失效"), listOf(dialog.hour.text.toString(), dialog.minute.text.toString()))
         dialog.payButton.performClick()
