@@ -51,6 +51,8 @@ class LessonScheduleTest {
         server = BackendServer.start(0, data)
         System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
         AppConfig.token = "t1"
+        // The go-to-class pulse repeats for over half an hour: frames move only with the clock below.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
     }
 
     @After
@@ -148,7 +150,7 @@ class LessonScheduleTest {
     private fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (cond()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
             Thread.sleep(20)
