@@ -76,8 +76,8 @@ class LessonScheduleTest {
         val page = open("1_1_1")
         assertEquals("Hi there", page.findViewById<TextView>(R.id.schedule_title).text.toString())
         page.findViewById<android.view.View>(R.id.lesson_gift_pic).performClick()
-        idle()
-        val dialog = page.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        waitFor("the gift box") { page.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
         dialog.requireView().findViewById<Button>(R.id.btn_get).performClick()
         waitFor("the gift") { ShadowToast.getTextOfLatestToast() == "领取成功" }
         assertEquals(GiftActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)

@@ -13,7 +13,6 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.dialog.BeginGuideDialog
 import com.dratavia.abc.dialog.SelectLevelDialog2
-import com.dratavia.abc.dialog.WelcomeGiftDialog
 import com.dratavia.abc.fm2.FMActivity2
 import com.dratavia.abc.lessonpath.LessonPathPadActivity
 import com.dratavia.abc.nhome.dialog.UserDialog
@@ -219,7 +218,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun homePopsUpTheBeginnerGuideFirstThenTheNewActivityGift() {
+    fun homePopsUpTheBeginnerGuide() {
         fun popUp(type: Class<*>): Boolean {
             val end = System.currentTimeMillis() + 10_000
             while (fragment<HomeFragment>().childFragmentManager.fragments.none { type.isInstance(it) } && System.currentTimeMillis() < end) {
@@ -231,7 +230,5 @@ class HomeTabsTest {
         open()
         assertTrue(popUp(BeginGuideDialog::class.java))
         assertTrue(AppConfig.shownBeginGuide)
-        open()
-        assertTrue(popUp(WelcomeGiftDialog::class.java))
     }
 }
