@@ -227,6 +227,7 @@ class HomeTabsTest {
             }
             return fragment<HomeFragment>().childFragmentManager.fragments.any { type.isInstance(it) }
         }
+        AppConfig.shownBeginGuide = false // read once per run: another test may have shown it
         open()
         assertTrue(popUp(BeginGuideDialog::class.java))
         assertTrue(AppConfig.shownBeginGuide)
