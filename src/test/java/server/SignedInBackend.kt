@@ -36,3 +36,14 @@ fun awaitMain(done: () -> Boolean) {
     }
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
 }
+
+/** Waits up to 10 s for [cond], idling the main looper meanwhile; fails naming [what] (and the last toast) on timeout. */
+fun waitFor(what: String, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (cond()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})" }
+        Thread.sleep(20)
+    }
+}

@@ -35,6 +35,7 @@ import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
 import settings.AppSettings
+import server.waitFor
 
 /** The lesson path against the backend stand-in: a level's units and lessons, unlocked in order; what each node opens; the level choice. */
 @RunWith(RobolectricTestRunner::class)
@@ -188,13 +189,4 @@ class LessonPathTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (cond()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
-            Thread.sleep(20)
-        }
-    }
 }

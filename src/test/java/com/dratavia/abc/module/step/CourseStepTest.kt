@@ -49,6 +49,7 @@ import java.nio.file.Files
 import java.time.Duration
 import java.nio.file.Paths
 import preference.PreferenceStore
+import server.waitFor
 
 /** The step page reached by route "step/step" against the backend stand-in: steps with their marks, what each step opens, entering the course. */
 @RunWith(RobolectricTestRunner::class)
@@ -218,13 +219,4 @@ class CourseStepTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (cond()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
-            Thread.sleep(20)
-        }
-    }
 }
