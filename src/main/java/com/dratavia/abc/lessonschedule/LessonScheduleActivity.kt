@@ -268,11 +268,11 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     private fun showDownloadDialog(showNetworkPrompt: Boolean) {
-        if (AppConfig.networkType.isEmpty()) {
+        if (env.AppEnv.networkType().isEmpty()) {
             showNormalDialog("网络已中断，请连接网络后再试", "")
             return
         }
-        if (AppConfig.networkType != "wifi" && showNetworkPrompt) {
+        if (env.AppEnv.networkType() != "wifi" && showNetworkPrompt) {
             trackEvent("wwan_show")
             showNormalDialog("当前为数据网络，下载需使用流量，目前已暂停下载，是否继续？", "", "", "",
                     { trackEvent("wwan_cancel") },

@@ -3,6 +3,8 @@ package com.dratavia.abc.lessonschedule
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.MediaStore
 import android.widget.Button
@@ -12,6 +14,7 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.dialog.CertificateDialog
+import com.dratavia.abc.dialog.DialogStepDownloading
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.gift.GiftActivity
 import com.dratavia.abc.nroom.RoomActivity
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
@@ -112,6 +116,33 @@ class LessonScheduleTest {
         assertEquals(RoomActivity::class.java.name, room.component?.className)
         shadowOf(page).receiveResult(room, Activity.RESULT_OK, Intent().putExtra("startTime", 5L))
         waitFor("the lesson report") { page.supportFragmentManager.fragments.any { it is StudySummaryDialog } }
+    }
+
+    @Test
+    fun goToClassBeforeTheDownloadOffersItAndAsksFirstOnMobileData() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
+        ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+        val page = open("1_1_2")
+        val cm = page.getSystemService(ConnectivityManager::class.java)
+        fun dialog(layout: Int) = page.supportFragmentManager.findFragmentByTag(layout.toString()) as DialogFragment?
+        fun downloads() = page.supportFragmentManager.fragments.count { it is DialogStepDownloading }
+        fun download(transport: Int) {
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(transport) })
+            page.findViewById<android.view.View>(R.id.in_gotoclass).performClick()
+            waitFor("the download advice") { dialog(R.layout.step_dialog_advice_download) != null }
+            dialog(R.layout.step_dialog_advice_download)!!.requireView().findViewById<android.view.View>(R.id.stepAdviceToDownload).performClick()
+            idle()
+        }
+        download(NetworkCapabilities.TRANSPORT_WIFI)
+        assertEquals(1, downloads())
+        download(NetworkCapabilities.TRANSPORT_CELLULAR)
+        assertEquals(1, downloads())
+        val ask = dialog(R.layout.dialog_normal)!!.requireView()
+        assertEquals("当前为数据网络，下载需使用流量，目前已暂停下载，是否继续？", ask.findViewById<TextView>(R.id.normal_second_text).text.toString())
+        ask.findViewById<android.view.View>(R.id.normal_fourth_text).performClick()
+        idle()
+        assertEquals(2, downloads())
     }
 
     @Test
