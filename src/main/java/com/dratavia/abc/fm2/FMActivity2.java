@@ -89,8 +89,8 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     private NotificationCompat.Builder builder;
     private Bitmap coverBitmap;
     /**
-     * Level numbers run from 1 to 3. levels is indexed by position, so level n is read at
-     * levels.get(n - 1).
+     * Level numbers run from 1 to 3. levels holds the lists from level K (0) on, so level n is read
+     * at levels.get(n).
      */
     private int level = 1;
     private String currentSongId = "";
@@ -344,7 +344,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
 
         if (songId != null && songId.length() != 0) {
             this.currentSongId = songId;
-            this.songs = this.levels.get(levelExtra - 1).getList();
+            this.songs = this.levels.get(levelExtra).getList();
             FMServiceConnection connection = this.serviceConnection;
             if (connection != null) {
                 CheckBox cycleBox = (CheckBox) findCachedView(R.id.fm_cycle);
@@ -357,7 +357,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             int savedLevel = SharedPrefs.INSTANCE.getInt("fm_level", -1);
             String savedId = SharedPrefs.INSTANCE.getString("fm_id_2");
             if (savedLevel != -1 && savedId.length() > 0) {
-                this.songs = this.levels.get(savedLevel - 1).getList();
+                this.songs = this.levels.get(savedLevel).getList();
                 this.currentSongId = savedId;
                 FMServiceConnection connection = this.serviceConnection;
                 if (connection != null) {
@@ -365,7 +365,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
                     connection.playSong(this.songs, this.currentSongId, cycleBox.isChecked() ? 1 : 0);
                 }
             } else {
-                this.songs = this.levels.get(0).getList();
+                this.songs = this.levels.get(1).getList();
                 List<Songs> list = this.songs;
                 Songs first;
                 String firstId;

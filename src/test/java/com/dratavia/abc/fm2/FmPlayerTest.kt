@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +24,7 @@ import server.BackendServer
 import server.startSignedIn
 import java.time.Duration
 
-/** The FM player opened on a song of its second level tab (as a home song card opens it): it plays through its bound player service, skips to the next song and pauses. */
+/** The FM player opened on a song of its first level tab (as a home song card opens it): the tab lists that level's songs, it plays through its bound player service, skips to the next song and pauses. */
 @RunWith(RobolectricTestRunner::class)
 class FmPlayerTest {
     private val server: BackendServer = startSignedIn()
@@ -48,11 +49,12 @@ class FmPlayerTest {
         // What Android does for bindService: create the service and hand its binder to the connection.
         val service = Robolectric.buildService(FMService2::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FMService2::class.java), service.onBind(Intent()))
-        val intent = Intent(app, FMActivity2::class.java).putExtra("songId", "s1").putExtra("level", 2)
+        val intent = Intent(app, FMActivity2::class.java).putExtra("songId", "s1").putExtra("level", 1)
         val fm = Robolectric.buildActivity(FMActivity2::class.java, intent).setup().get()
         val lyrics = fm.findViewById<TextView>(R.id.fm_lyrics)
         val play = fm.findViewById<CheckBox>(R.id.fm_play)
         waitFor { lyrics.text.toString() == "Hello Song" && service.isPlaying }
+        assertEquals(2, fm.supportFragmentManager.findFragmentByTag("level1")!!.requireView().findViewById<RecyclerView>(R.id.fm_rv).adapter!!.itemCount)
         assertEquals("Hello Song", lyrics.text.toString())
         assertTrue(service.isPlaying && play.isChecked)
 
