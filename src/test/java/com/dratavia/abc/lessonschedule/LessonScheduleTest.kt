@@ -132,17 +132,16 @@ class LessonScheduleTest {
             page.findViewById<android.view.View>(R.id.in_gotoclass).performClick()
             waitFor("the download advice") { dialog(R.layout.step_dialog_advice_download) != null }
             dialog(R.layout.step_dialog_advice_download)!!.requireView().findViewById<android.view.View>(R.id.stepAdviceToDownload).performClick()
-            idle()
         }
         download(NetworkCapabilities.TRANSPORT_WIFI)
-        assertEquals(1, downloads())
+        waitFor("the download") { downloads() == 1 }
         download(NetworkCapabilities.TRANSPORT_CELLULAR)
+        waitFor("the question") { dialog(R.layout.dialog_normal) != null }
         assertEquals(1, downloads())
         val ask = dialog(R.layout.dialog_normal)!!.requireView()
         assertEquals("当前为数据网络，下载需使用流量，目前已暂停下载，是否继续？", ask.findViewById<TextView>(R.id.normal_second_text).text.toString())
         ask.findViewById<android.view.View>(R.id.normal_fourth_text).performClick()
-        idle()
-        assertEquals(2, downloads())
+        waitFor("the download") { downloads() == 2 }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.dialog.BeginGuideDialog
 import com.dratavia.abc.dialog.SelectLevelDialog2
+import com.dratavia.abc.dialog.WelcomeGiftDialog
 import com.dratavia.abc.fm2.FMActivity2
 import com.dratavia.abc.lessonpath.LessonPathPadActivity
 import com.dratavia.abc.nhome.dialog.UserDialog
@@ -218,7 +219,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun homePopsUpTheBeginnerGuide() {
+    fun homePopsUpTheBeginnerGuideFirstThenTheNewActivityGift() {
         fun popUp(type: Class<*>): Boolean {
             val end = System.currentTimeMillis() + 10_000
             while (fragment<HomeFragment>().childFragmentManager.fragments.none { type.isInstance(it) } && System.currentTimeMillis() < end) {
@@ -227,9 +228,11 @@ class HomeTabsTest {
             }
             return fragment<HomeFragment>().childFragmentManager.fragments.any { type.isInstance(it) }
         }
-        AppConfig.shownBeginGuide = false // read once per run: another test may have shown it
+        AppConfig.shownBeginGuide = false // read from the settings once per process: a main screen opened by an earlier test has set it
         open()
         assertTrue(popUp(BeginGuideDialog::class.java))
         assertTrue(AppConfig.shownBeginGuide)
+        open()
+        assertTrue(popUp(WelcomeGiftDialog::class.java))
     }
 }
