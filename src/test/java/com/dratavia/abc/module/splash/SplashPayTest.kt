@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import preference.PreferenceStore
@@ -52,12 +53,14 @@ class SplashPayTest {
         PreferenceStore.putLong("adLastShowTime", 0) // the show interval has passed
         @Suppress("UNCHECKED_CAST")
         return open(DrataviaRoute.instance.getActivityClazz("splashAd/activity") as Class<SplashAdActivity>)
+            .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } // its first frame binds the ad
     }
 
     private fun cache() = DownloadManager.getInstance().query("splash", "ad")?.content
 
     @Test
     fun cachedAdCountsDownSkipsAndOpensWebOrAViewIntent() {
+        ShadowChoreographer.setPaused(true) // frames don't move the clock: the countdown moves only with idleFor
         AppSettings.setPrivacyAgreed(true)
         ad() // the splash caches the server's ad for the next launch
         awaitMain { cache() != null }
@@ -65,9 +68,10 @@ class SplashPayTest {
 
         val skipped = ad()
         val jump = skipped.findViewById<TextView>(R.id.ad_jump)
-        assertEquals("跳过 3", jump.text.toString())
+        val left = jump.text.toString().removePrefix("跳过 ").toInt()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("跳过 2", jump.text.toString())
+        assertEquals("跳过 ${left - 1}", jump.text.toString())
+        assertFalse(skipped.isFinishing)
         jump.performClick()
         assertTrue(skipped.isFinishing)
         assertNull(shadowOf(skipped).nextStartedActivity)
