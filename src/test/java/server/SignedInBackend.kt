@@ -27,21 +27,26 @@ fun startSignedIn(vararg doneCids: String, devices: String = "{}", edit: (String
     return server
 }
 
+/** Idles the main looper; where a test has paused frames (they come only as the clock moves), one frame's time passes. */
+private fun idleMain() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).run {
+    if (org.robolectric.shadows.ShadowChoreographer.isPaused()) idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay()) else idle()
+}
+
 /** Waits up to 10 s for [done], idling the main looper meanwhile. */
 fun awaitMain(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done() && System.currentTimeMillis() < end) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        idleMain()
         Thread.sleep(20)
     }
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    idleMain()
 }
 
 /** Waits up to 10 s for [cond], idling the main looper meanwhile; fails naming [what] (and the last toast) on timeout. */
 fun waitFor(what: String, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        idleMain()
         if (cond()) return
         check(System.currentTimeMillis() < end) { "timed out waiting for $what (last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})" }
         Thread.sleep(20)

@@ -152,6 +152,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
         CatonMonitor.INSTANCE.setCourseId(cid);
         CatonMonitor.INSTANCE.setPageName("CourseActivity");
+        CatonMonitor.INSTANCE.start();
     }
 
 
@@ -528,6 +529,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        CatonMonitor.INSTANCE.stop();
         if (cocosRecoderThread != null)
             cocosRecoderThread.release();
         ExtensionsKt.logInfo("cocos界面销毁", "COCOS");

@@ -28,12 +28,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
+import com.dratavia.abc.nroom.service.RoomService
+import com.dratavia.abc.utils.CatonMonitor
+import android.content.ComponentName
+import java.nio.file.Files
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import server.awaitMain
+import server.backendData
 import server.startSignedIn
 import util.buildIntent
 import java.net.URL
@@ -48,6 +55,8 @@ class CourseLessonTest {
     fun setUp() {
         server = startSignedIn()
         AppConfig.template = null
+        // the lesson's stall watchdog runs on every frame: frames only as the clock moves
+        ShadowChoreographer.setPaused(true)
     }
 
     @After
@@ -69,6 +78,8 @@ class CourseLessonTest {
         awaitMain { AppConfig.template != null }
         return controller!!.get()
     }
+
+    private fun monitor() = runCatching { JSONObject(Files.readString(backendData)).optJSONObject("monitor") }.getOrNull() ?: JSONObject()
 
     private fun js(method: String) = ShadowLog.getLogsForTag("Cocos2dxJsBridge").map { it.msg }.filter { it.startsWith("cc.pt.$method(") }
 
@@ -94,6 +105,9 @@ class CourseLessonTest {
 
     @Test
     fun lessonTellsItsScriptOfQuietVoiceSpeechErrorsAndLostNetwork() {
+        val app = RuntimeEnvironment.getApplication()
+        val binder = Robolectric.buildService(RoomService::class.java).create().get().onBind(Intent().putExtra("cid", "1_1_1"))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RoomService::class.java), binder)
         open(screenRecord = false)
         val local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
         local.sendBroadcast(Intent("com.dratavia.abc.not.tell"))
@@ -103,8 +117,10 @@ class CourseLessonTest {
         awaitMain { js("onVoiceVolumeLittle").size == 2 }
         assertEquals(2, js("onVoiceVolumeLittle").size)
         assertEquals(1, js("onVoiceVolumeNormal").size)
+        // the speech errors also go to the monitor service the lesson binds
+        awaitMain { monitor().has("pb_monitor/cl.gif:asr_error") }
+        assertTrue(monitor().has("pb_monitor/cl.gif:asr_error"))
 
-        val app = RuntimeEnvironment.getApplication()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, js("onNoNetShowDialog").size)
@@ -159,6 +175,19 @@ class CourseLessonTest {
         assertEquals(View.INVISIBLE, page.mFrameLayout.findViewWithTag<View>("camera_view").visibility)
         CourseActivity.stopCamera("")
         assertTrue(holder.callbacks.isEmpty())
+    }
+
+    @Test
+    fun lessonWatchdogCountsFramesAndReportsAStalledMainThread() {
+        open(screenRecord = false)
+        CatonMonitor.INSTANCE.fps = 0
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()) }
+        assertTrue(CatonMonitor.INSTANCE.fps > 0)
+        // 7 s pass and the main thread draws no frame (its looper is not run)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(7))
+        val end = System.currentTimeMillis() + 10_000
+        while (!monitor().has("pb_monitor/cl.gif:android_anr") && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(monitor().has("pb_monitor/cl.gif:android_anr"))
     }
 
     @Test

@@ -29,7 +29,7 @@ class PhonicsRecognizer(phonics: UnisoundPhonics?, file: File?, private val resu
                     .addFormDataPart("voice", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))
                     .build()
             val request = Request.Builder()
-                    .url("http://edu.hivoice.cn:8085/eval/mp3")
+                    .url(com.dratavia.abc.api.ApiClient.baseUrl() + "eval/mp3")
                     .addHeader("appkey", "YOUR_APPKEY")
                     .addHeader("score-coefficient", (phonics?.score_coefficient).toString())
                     .post(body)

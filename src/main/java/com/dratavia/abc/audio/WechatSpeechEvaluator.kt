@@ -85,7 +85,7 @@ class WechatSpeechEvaluator {
         // Content-Length must be the UTF-8 byte count, not the character count of the JSON.
         val postDataBytes = postData.toString().toByteArray(Charset.forName("UTF-8"))
         try {
-            val connection = URL("https://api.pr.weixin.qq.com/cgi-bin/wxvoicereco?cmd=19").openConnection() as HttpURLConnection
+            val connection = URL(com.dratavia.abc.api.ApiClient.baseUrl() + "cgi-bin/wxvoicereco?cmd=19").openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
             connection.setRequestProperty("Content-Type", "application/json") //设置请求头信息
             connection.setRequestProperty("Content-Length", postDataBytes.size.toString())

@@ -150,7 +150,7 @@ public final class CloudSpeechEvaluator extends SpeechBase implements SpeechCall
 
                             Request request = new Request.Builder()
                                     .cacheControl(CacheControl.FORCE_NETWORK)
-                                    .url("http://edu.hivoice.cn:8085/eval/mp3")
+                                    .url(com.dratavia.abc.api.ApiClient.baseUrl() + "eval/mp3")
                                     .header("User-Agent", "curl/7.35.0")
                                     .addHeader("appkey", "YOUR_APPKEY")
                                     .addHeader("score-coefficient", "1.0")

@@ -46,7 +46,7 @@ class JudgeSpeechClient(
         // delivered to the listener.
         var responseStr = ""
         try {
-            val url = "https://speech.example/judgeSpeech/?requestID=" + requestID
+            val url = com.dratavia.abc.api.ApiClient.baseUrl() + "judgeSpeech/?requestID=" + requestID
             val mURL = URL(url)
             val conn = mURL.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"

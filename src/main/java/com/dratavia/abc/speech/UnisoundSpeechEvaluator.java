@@ -104,7 +104,7 @@ public final class UnisoundSpeechEvaluator extends SpeechBase implements IConver
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://edu.hivoice.cn:8085/eval/mp3")
+                .url(com.dratavia.abc.api.ApiClient.baseUrl() + "eval/mp3")
                 .addHeader("appkey", "YOUR_APPKEY")
                 .addHeader("score-coefficient",
                         String.valueOf(phonics != null ? Double.valueOf(phonics.getScore_coefficient()) : null))

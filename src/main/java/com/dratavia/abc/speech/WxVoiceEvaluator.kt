@@ -27,7 +27,7 @@ import org.json.JSONObject
 class WxVoiceEvaluator(parentName: String, answer: String, private var resultCallback: ((parent: String, answer: String, voiceResult: VoiceResult, params: JsonWrapper, isEnd: Boolean) -> Unit)?, private val resultIndex: Int, private val wx_session_id: String, private val startTime: Long, private val timeCallBack: (currentTime: Long, lastTime: Long) -> Unit) : SpeechBase(parentName, answer), Handler.Callback, SpeechCallback, Callback {
     companion object {
         private const val WX_APP_ID = "YOUR_WX_APP_ID"
-        private const val WX_EVAL_API = "https://api.pr.weixin.qq.com/cgi-bin/wxvoicereco?cmd=19"
+        private val WX_EVAL_API get() = com.dratavia.abc.api.ApiClient.baseUrl() + "cgi-bin/wxvoicereco?cmd=19"
         private const val AUDIO_BUFFER_SIZE = 16384
 
         private const val MSG_INIT = 0

@@ -39,6 +39,7 @@ class LessonSpeechTest {
         server = startSignedIn()
         AppConfig.template = null
         AppConfig.isScreenRecord = false
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)   // the lesson's stall watchdog runs on every frame
         System.setProperty(CosXmlSimpleService.PROPERTY_ROOT, cos.path)
         val url = server.baseUrl() + "course_v2/course/lesson/lesson?cid=1_1_1"
         val lesson = JSONObject(URL("$url&token=t7").readText()).getJSONObject("lesson").toString()
