@@ -281,4 +281,10 @@ private const val KEY_LAST_CLEAR = "last_clear"
 @JvmStatic val actionExitFullScreen = "com.dratavia.abc.fullscreen.exit"
 @JvmStatic val userTag: String
     get() = platformName()
+// SimpleWebActivity: the record-tip broadcasts the speech manager sends (show / hide the "speak louder" tip),
+// and the video screen's request code and end broadcast.
+@JvmStatic val primaryWebAction = "com.dratavia.abc.not.tell"
+@JvmStatic val secondaryWebAction = "com.dratavia.abc.not.tell.cancle"
+@JvmStatic val playRequestCode = 1001
+@JvmStatic val playEndAction = "com.dratavia.abc.play.end"
 }

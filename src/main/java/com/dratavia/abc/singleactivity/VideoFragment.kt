@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.dratavia.abc.R
 import com.dratavia.abc.databinding.ActivitySimpleVideoBinding
 import com.dratavia.abc.web.X5WebActivity
 import com.dratavia.module.basic.extension.setDebouncedClickListener
@@ -180,12 +181,12 @@ class VideoFragment : Fragment(), VideoPlayerListener {
         if (controlsVisible) {
             // The hide happens in the end callback, so the views stay visible while fading out. On
             // show, they are made visible at once so the animation can be seen.
-            binding?.playerContainer?.startAnimation(createAnimation(2130772043, { binding?.playerContainer?.hide() }))
-            binding?.controlsContainer?.startAnimation(createAnimation(2130772049, { binding?.controlsContainer?.hide() }))
+            binding?.playerContainer?.startAnimation(createAnimation(R.anim.slide_bottom_out_self, { binding?.playerContainer?.hide() }))
+            binding?.controlsContainer?.startAnimation(createAnimation(R.anim.slide_top_out_self, { binding?.controlsContainer?.hide() }))
         } else {
-            binding?.playerContainer?.startAnimation(createAnimation(2130772041))
+            binding?.playerContainer?.startAnimation(createAnimation(R.anim.slide_bottom_in_self))
             binding?.playerContainer?.show()
-            binding?.controlsContainer?.startAnimation(createAnimation(2130772047))
+            binding?.controlsContainer?.startAnimation(createAnimation(R.anim.slide_top_in_self))
             binding?.controlsContainer?.show()
             scheduleAutoHide()
         }

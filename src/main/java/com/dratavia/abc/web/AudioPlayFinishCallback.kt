@@ -1,6 +1,6 @@
 package com.dratavia.abc.web
 
-import logging.Logger
+import util.AppLog as Logger
 
 /**
  * Tells the page that playback of audioId finished, passing the id back.

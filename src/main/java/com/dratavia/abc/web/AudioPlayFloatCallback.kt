@@ -1,6 +1,6 @@
 package com.dratavia.abc.web
 
-import logging.Logger
+import util.AppLog as Logger
 
 class AudioPlayFloatCallback(private val audioId: String, private val webFragment: WebFragment) :
     (Float) -> Unit {

@@ -1,6 +1,6 @@
 package com.dratavia.abc.web
 
-import ext.getImageFile
+import com.dratavia.abc.extensions.getImageFile
 import utils.launchWithLoading
 import ext.saveImageToAlbum
 import ext.toast
@@ -14,6 +14,6 @@ private val json: String, private val fragment: WebFragment) : () -> Unit {
 					val destFile = getImageFile(imgUrl)
 					// An existing local file goes straight to the album. Otherwise SaveImageTask
 					// runs behind a loading indicator.
-					if (destFile.exists()) fragment.context?.let { it.saveImageToAlbum(destFile, ImageSavedToastAction(fragment)) } else fragment.activity?.let { activity -> activity.launchWithLoading("正在保存图片...", SaveImageTask(fragment, imgUrl, destFile)::run) }
+					if (destFile.exists()) fragment.context?.let { it.saveImageToAlbum(destFile, ImageSavedToastAction(fragment)) } else fragment.activity?.let { activity -> activity.launchWithLoading("正在保存图片...") { SaveImageTask(fragment, imgUrl, destFile).run() } }
 				}
 		}

@@ -2,7 +2,7 @@ package com.dratavia.abc.web;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -15,15 +15,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.dratavia.R;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
+import com.dratavia.abc.Presenter;
+import com.dratavia.abc.audio.IjkAudioPlayer;
 import com.dratavia.abc.manager.ActivityStack;
-import com.dratavia.abc.manager.PlayerManager;
-import com.dratavia.abc.utils.LayoutHelper;
-import com.dratavia.abc.utils.ViewUtils;
+import com.dratavia.abc.extensions.ExtensionsKt;
 import com.dratavia.abc.view.ProjectWebView;
 
 import java.util.HashMap;
@@ -31,7 +31,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnswerUploader;
+import com.dratavia.abc.utils.CosUploader;
+import util.ImageLoader;
 
 public final class SimpleWebActivity extends BaseActivity {
   
@@ -39,7 +40,6 @@ public final class SimpleWebActivity extends BaseActivity {
 
   private HashMap viewCache;
 
-  @Override
   public View getCachedView(int resId) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
@@ -68,9 +68,9 @@ public final class SimpleWebActivity extends BaseActivity {
         String answer = json.getString("answer");
         if (isFinished == 1) {
           String cid = this.courseId;
-          AnswerUploader.INSTANCE.upload(wavPath, score, content, answer, wxSessionId,
+          CosUploader.instance.uploadWavWithText(wavPath, score, content, answer, wxSessionId,
                   (Context) this, cid == null ? "" : cid, false,
-                  false, sessionId);
+                  false, sessionId, false, "");
         }
         this.pendingJson = (JSONObject) null;
       }
@@ -80,7 +80,7 @@ public final class SimpleWebActivity extends BaseActivity {
   }
 
   @Override
-  public void handleIntentAction(final Intent intent) {
+  public void dispatchIntent(final Intent intent) {
     ((ProjectWebView) this.getCachedView(R.id.web_view)).post(new Runnable() {
       @Override
       public void run() {
@@ -92,9 +92,9 @@ public final class SimpleWebActivity extends BaseActivity {
         }
 
         if (TextUtils.equals(action, AppConfig.getPrimaryWebAction())) {
-          ViewUtils.handlePrimaryWebAction(SimpleWebActivity.this);
+          ExtensionsKt.showVoiceTip(SimpleWebActivity.this);
         } else if (TextUtils.equals(action, AppConfig.getSecondaryWebAction())) {
-          ViewUtils.handleSecondaryWebAction(SimpleWebActivity.this);
+          ExtensionsKt.removeVoiceTip(SimpleWebActivity.this);
         }
       }
     });
@@ -105,7 +105,7 @@ public final class SimpleWebActivity extends BaseActivity {
   }
 
   @Override
-  public void loadUrlFromIntent() {
+  public void onRegisterSuccess() {
     if (this.getIntent() != null) {
       String url = this.getIntent().getStringExtra("url");
       if (this.getIntent().getExtras().containsKey("cid")) {
@@ -119,13 +119,13 @@ public final class SimpleWebActivity extends BaseActivity {
   }
 
   @Override
-  public void setupViews() {
+  public void initViews() {
     if (!this.getIntent().getBooleanExtra("isNoStatus", false)) {
       if (this.getIntent().getBooleanExtra("isBlackStatus", false)) {
         this.getWindow().clearFlags(1024);
         if (android.os.Build.VERSION.SDK_INT >= 19) {
           this.getWindow().addFlags(67108864);
-          LayoutHelper.fitStatusBar(this);
+          ImageLoader.fitStatusBar(this, this.getCachedView(R.id.web_top));
         }
       } else {
         this.getWindow().clearFlags(1024);
@@ -142,8 +142,8 @@ public final class SimpleWebActivity extends BaseActivity {
     }
 
     if (this.getIntent().getBooleanExtra("isFullScreen", false)) {
-      ViewUtils.hide(this.getCachedView(R.id.web_top));
-      ViewUtils.hide(this.getCachedView(R.id.web_title_rl));
+      ExtensionsKt.hide(this.getCachedView(R.id.web_top));
+      ExtensionsKt.hide(this.getCachedView(R.id.web_title_rl));
     }
 
     ((ProjectWebView)this.getCachedView(R.id.web_view)).setTitleReceivedListener((ProjectWebView.TitleReceivedListener) (new ProjectWebView.TitleReceivedListener() {
@@ -171,12 +171,12 @@ public final class SimpleWebActivity extends BaseActivity {
           title = null;
         }
 
-        f_2.c(String.valueOf(title));
+        Logger.d(String.valueOf(title));
         if (view != null) {
           title = view.getTitle();
           if (title != null && title.length() > 0) {
             SpinKitView loadingView = (SpinKitView)SimpleWebActivity.this.getCachedView(R.id.web_loading);
-            ViewUtils.hide(loadingView);
+            ExtensionsKt.hide(loadingView);
           }
         }
 
@@ -186,7 +186,7 @@ public final class SimpleWebActivity extends BaseActivity {
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         SpinKitView loadingView = (SpinKitView)SimpleWebActivity.this.getCachedView(R.id.web_loading);
-        ViewUtils.hide(loadingView);
+        ExtensionsKt.hide(loadingView);
       }
     }));
     ((ProjectWebView)this.getCachedView(R.id.web_view)).setCustomWebChromeClient((WebChromeClient) (new WebChromeClient() {
@@ -240,6 +240,11 @@ public final class SimpleWebActivity extends BaseActivity {
     }));
   }
 
+  @Override
+  public Presenter createPresenter() {
+    return null;
+  }
+
   public final boolean isPlayEnded() {
     return this.playEnded;
   }
@@ -261,7 +266,7 @@ public final class SimpleWebActivity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == -1 && requestCode == AppConfig.getPlayRequestCode()) {
-      ViewUtils.evaluateJs((ProjectWebView) this.getCachedView(R.id.web_view), "playEnd()", null, 2, null);
+      ExtensionsKt.evaluateJs((ProjectWebView) this.getCachedView(R.id.web_view), "playEnd()", null);
       this.playEnded = true;
       LocalBroadcastManager.getInstance((Context) this).sendBroadcast(new Intent(AppConfig.getPlayEndAction()));
     }
@@ -280,7 +285,7 @@ public final class SimpleWebActivity extends BaseActivity {
     ((ProjectWebView)this.getCachedView(R.id.web_view)).removeJavascriptInterface("android");
     ((ProjectWebView)this.getCachedView(R.id.web_view)).destroyWebView();
     ActivityStack.Companion.getInstance().clear();
-    PlayerManager.Companion.getInstance().release();
+    IjkAudioPlayer.Companion.getInstance().stop();
   }
 
   @Override

@@ -4,18 +4,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.fragment.app.Fragment
 import com.dratavia.abc.api.ApiClient
-import com.dratavia.abc.utils.StorageUtil
+import com.dratavia.abc.extensions.getImageFile
 import okhttp3.Request
-import java.io.File
 
 open class WebFragment : Fragment() {
+    /** Runs [script] in the page; the page is this fragment's web view. */
+    open fun evaluateJs(script: String) {
+        (view as? com.tencent.smtt.sdk.WebView)?.let { it.post { it.evaluateJavascript(script, null) } }
+    }
+
     /**
      * Returns false only when a step throws; a response with no body still returns true and leaves
      * the cache file unwritten.
      */
-    private suspend fun shareImageDownload(url: String): Boolean = withContext(Dispatchers.IO) {
+    internal suspend fun shareImageDownload(url: String): Boolean = withContext(Dispatchers.IO) {
         try {
-            val cacheFile = File(StorageUtil.getCacheDir(), url.hashCode().toString())
+            val cacheFile = getImageFile(url)
             val api = ApiClient.getOkHttpClient()
             api.newCall(Request.Builder().url(url).get().build()).execute().body()?.use { responseBody ->
                 responseBody.byteStream().use { inputStream ->

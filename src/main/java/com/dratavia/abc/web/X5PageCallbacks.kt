@@ -6,6 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import com.dratavia.abc.audio.IjkAudioPlayer
+import com.dratavia.abc.audio.XunSpeechManager
 import com.dratavia.abc.audio.WechatSpeechEvaluator
 import com.dratavia.abc.extensions.handleLinkData
 import com.orhanobut.logger.Logger
@@ -54,13 +55,15 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
     override fun openLessonPage(url: String, fullScreen: Boolean, keepScreenOn: Boolean) = openPage(url, fullScreen, keepScreenOn)
     override fun openNewWebviewPage(url: String) = openPage(url)
     override fun oppoPay(params: String) = unhandled("oppoPay", params)
-    override fun playAudio(params: String) = unhandled("playAudio", params)
-    override fun playVideo(params: String) = unhandled("playVideo", params)
+    /** [params] is the audio's URL; the page hears the progress and the end under the same string. */
+    override fun playAudio(params: String) =
+        IjkAudioPlayer.instance.playWithProgress(params, false, AudioPlayFloatCallback(params, page), AudioPlayFinishCallback(params, page))
+    override fun playVideo(params: String) = host.playVideo(params)
     override fun audioPause(params: String) = IjkAudioPlayer.instance.pause()
     override fun releasePlayers() = IjkAudioPlayer.instance.stop()
     override fun audioGoOnPlay(params: String) = IjkAudioPlayer.instance.resume()
     override fun audioStop(params: String) = IjkAudioPlayer.instance.stop()
-    override fun saveImageToPhotosAlbum(params: String) = unhandled("saveImageToPhotosAlbum", params)
+    override fun saveImageToPhotosAlbum(params: String) = SaveImageFromJson(params, page).invoke()
     override fun getWxSessionId(): String = WechatSpeechEvaluator.instance.sessionId
     override fun onAsrInfo(value: Float) = Logger.d("web bridge: asr info $value")
     override fun sendSpeechRecording(params: String) = unhandled("sendSpeechRecording", params)
@@ -70,7 +73,7 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
     override fun setResultAndFinish() { host.setResult(android.app.Activity.RESULT_OK); host.finish() }
     override fun weChatShare(params: String) = ActivityUtils.navigate(host, "wechat", "type" to "share", "json" to params)
     override fun showParentConfirm(params: String) = unhandled("showParentConfirm", params)
-    override fun playPicbookAudio(params: String) = unhandled("playPicbookAudio", params)
+    override fun playPicbookAudio(params: String) = playAudio(params)
     override fun startRecording(params: String) = unhandled("startRecording", params)
     override fun startSpeechRecognition(params: String) = unhandled("startSpeechRecognition", params)
     override fun handleCode(code: Int) = unhandled("handleCode", code)
@@ -79,9 +82,11 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
     override fun handleAction() = unhandled("handleAction")
     override fun handleCallback() = unhandled("handleCallback")
     override fun closeH5() = host.finish()
-    override fun startIFlyRecording(params: String) = unhandled("startIFlyRecording", params)
+    /** Records and recognises the page's "answer"; each result ({content, isFinished, path ...}) goes to the page's sendResult. */
+    override fun startIFlyRecording(params: String) = XunSpeechManager.companion.getInstance().startRecognition(
+        JSONObject(params).optString("answer"), 1000, false, null, WechatSpeechEvaluator.instance.sessionId, { page.evaluateJs("sendResult($it)") }, null)
     override fun gotoLesson() = unhandled("gotoLesson")
-    override fun startPicbookRecording(params: String) = unhandled("startPicbookRecording", params)
+    override fun startPicbookRecording(params: String) = startIFlyRecording(params)
     override fun wxPay(params: String) = WeChatPayAction(params).pay()
     override fun onPadPaySuccess() = unhandled("onPadPaySuccess")
     override fun hideBackButton() = host.hideBack()

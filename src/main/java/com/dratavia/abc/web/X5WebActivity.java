@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.Fragment;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.dratavia.abc.AppConfig;
@@ -18,6 +19,7 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.extensions.AppExtensionsKt;
 import com.dratavia.abc.extensions.ToastKt;
 import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.singleactivity.VideoFragment;
 import com.dratavia.libdownload.DownloadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -212,6 +214,26 @@ public class X5WebActivity extends BaseActivity<Presenter> implements PageListen
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
+        }
+    }
+
+    /** The page's video (bridge playVideo): a VideoFragment over the page. */
+    public final void playVideo(String url) {
+        VideoFragment video = new VideoFragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        video.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(R.id.x5_container, video).commitAllowingStateLoss();
+    }
+
+    /** The video's end (status 1), or its close or failure (0): the video goes; at its end the page hears playEnd(). */
+    public final void onVideoFragmentResult(int status, Fragment fragment) {
+        if (fragment == null || !fragment.isAdded()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        if (status == 1) {
+            this.webFragment.evaluateScript("playEnd()");
         }
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import com.dratavia.abc.BaseActivity
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
@@ -17,7 +16,7 @@ import com.tencent.smtt.sdk.WebViewClient
  * The web page of X5WebActivity: a TBS WebView on the "url" argument (lesson "cid"), reporting
  * loading and title to its [PageListener], and running the host's scripts in the page.
  */
-class X5WebViewFragment : Fragment() {
+class X5WebViewFragment : WebFragment() {
     var pageListener: PageListener? = null
     var uploadCallback: ValueCallback<Array<Uri>>? = null
     var uploadCallbackSingle: ValueCallback<Uri>? = null
@@ -65,7 +64,7 @@ class X5WebViewFragment : Fragment() {
         webView?.post { webView?.evaluateJavascript(script, null) }
     }
 
-    fun evaluateJs(script: String) = evaluateScript(script)
+    override fun evaluateJs(script: String) = evaluateScript(script)
 
     /** A page shipped with the app (file:// URL) rather than one from the web. */
     fun isLocalPage(): Boolean = (webView?.url ?: arguments?.getString("url") ?: "").startsWith("file://")

@@ -3,8 +3,14 @@ package com.dratavia.abc.web
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.VideoView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.audio.IjkAudioPlayer
+import com.dratavia.abc.extensions.getImageFile
+import com.dratavia.abc.R
+import com.dratavia.abc.singleactivity.VideoFragment
 import com.dratavia.abc.wechat.WchatActivity
 import org.json.JSONObject
 import org.junit.After
@@ -17,13 +23,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.waitFor
 import utils.ActivityUtils
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.time.Duration
 
 /** The page's calls through the "android" bridge of X5WebActivity, for a signed-in user of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +56,7 @@ class WebBridgeTest {
 
     @After
     fun tearDown() {
+        IjkAudioPlayer.instance.stop()
         server.stop()
         AppConfig.user = null
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
@@ -113,5 +124,40 @@ class WebBridgeTest {
         bridge.closeH5FromApp()
         awaitMain { web.isFinishing }
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun pagePlaysAudioAndAVideoToTheirEnds() {
+        // Robolectric's media host decodes nothing: it plays every source as 1.5 s of audio.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1500, 0) }
+        val song = server.baseUrl() + "files/songs/s0.mp3"
+        bridge.appAudioPlay(song)
+        val end = System.currentTimeMillis() + 10_000
+        while (view.lastEvaluatedJavascript != "appAudioPlayCallback(\"$song\")" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals("appAudioPlayCallback(\"$song\")", view.lastEvaluatedJavascript)
+        // The video plays over the page; at its end it goes and the page hears playEnd().
+        bridge.playVideo(server.baseUrl() + "files/songs/s0.mp4")
+        fun videoView() = web.supportFragmentManager.fragments.filterIsInstance<VideoFragment>().singleOrNull()
+            ?.view?.findViewById<FrameLayout>(R.id.videoFrame)?.getChildAt(0) as? VideoView
+        awaitMain { videoView() != null }
+        shadowOf(videoView()!!).onCompletionListener.onCompletion(null)
+        awaitMain { view.lastEvaluatedJavascript == "playEnd()" }
+        assertEquals("playEnd()", view.lastEvaluatedJavascript)
+        assertTrue(web.supportFragmentManager.fragments.none { it is VideoFragment })
+    }
+
+    @Test
+    fun pageSavesAnImageToTheAlbum() {
+        bridge.saveImageToPhotosAlbum("{}")
+        waitFor("no image") { ShadowToast.getTextOfLatestToast() == "图片不存在" }
+        val image = server.baseUrl() + "files/images/cover.png"
+        getImageFile(image).delete()
+        bridge.saveImageToPhotosAlbum("""{"imgUrl": "$image"}""")
+        waitFor("the saved image") { ShadowToast.getTextOfLatestToast() == "图片已保存至相册" }
+        assertTrue(getImageFile(image).length() > 0)
+        assertEquals(1, shadowOf(web.contentResolver).insertStatements.size)
     }
 }
