@@ -1,9 +1,12 @@
 package com.dratavia.abc.wechat
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,13 +17,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
 import utils.ActivityUtils
 
-/** The WeChat screen (route "wechat") without the WeChat app: share, pay answered by the SDK callback, unbind on the server. */
+/** The WeChat screen (route "wechat") without the WeChat app: share, pay answered by the SDK callback, bind by QR code, unbind on the server. */
 @RunWith(RobolectricTestRunner::class)
 class WechatTest {
     private val server: BackendServer = startSignedIn()
@@ -63,5 +67,23 @@ class WechatTest {
         awaitMain { again.isFinishing }
         assertEquals("未绑定微信", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
+    }
+
+    @Test
+    fun bindByQrCodeTiesTheScannedAccountToTheUser() {
+        // WeChat's QR service is not here: its request is held, and the test answers as WeChat would.
+        val qrRequests = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { qrRequests += it }
+        val bind = open("bind")
+        val dialog = bind.supportFragmentManager.fragments.filterIsInstance<WechatBindDialog>().single()
+        awaitMain { qrRequests.isNotEmpty() } // signed with the ticket from the server
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        dialog.onAuthGotQrcode("", png)
+        assertEquals(View.VISIBLE, dialog.getBinding().wechatScanIv.visibility)
+        dialog.onQrcodeScanned()
+        dialog.onAuthFinish(OAuthErrCode.WechatAuth_Err_OK, "wx-test-code")
+        awaitMain { bind.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
+        assertEquals(1, ApiClient.api.fetchUser().blockingFirst().hasWX)
     }
 }

@@ -70,4 +70,26 @@ class GiftTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertTrue(page.childFragmentManager.fragments.any { it is GiftFinishDialog })
     }
+
+    @Test
+    fun levelPickerOpensThePickedLevelsUnit() {
+        // the pager scrolls and the lists lay out frame by frame: the clock moves while waiting
+        fun settle(done: () -> Boolean) = awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+        ActivityUtils.navigate(app, "gift/gift", "level" to 1, "unit" to 1)
+        val gift = Robolectric.buildActivity(GiftActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val title = gift.findViewById<TextView>(R.id.giftUnitTitle)
+        settle { title.text.toString() == "Level 1 Unit 1" }
+        title.performClick()
+        settle { gift.supportFragmentManager.fragments.any { it is GiftLevelDialog } }
+        val picker = gift.supportFragmentManager.fragments.filterIsInstance<GiftLevelDialog>().single().getBinding()
+        settle { picker.dialogLevel.childCount == 2 && picker.dialogUnit.childCount == 2 }
+        assertEquals(listOf("Level 1", "Level 2"), (0..1).map { (picker.dialogLevel.getChildAt(it) as TextView).text.toString() })
+        picker.dialogLevel.getChildAt(1).performClick()
+        settle { picker.dialogUnit.childCount == 2 && !picker.dialogUnit.getChildAt(0).isSelected }
+        assertTrue(picker.dialogLevel.getChildAt(1).isSelected)
+        picker.dialogUnit.getChildAt(1).performClick()
+        settle { title.text.toString() == "Level 2 Unit 2" }
+        assertEquals("Level 2 Unit 2", title.text.toString())
+        assertTrue(gift.supportFragmentManager.fragments.none { it is GiftLevelDialog })
+    }
 }

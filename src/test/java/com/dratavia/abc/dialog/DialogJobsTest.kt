@@ -1,0 +1,104 @@
+package com.dratavia.abc.dialog
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.R
+import com.dratavia.abc.cropimage.CropImageActivity
+import com.dratavia.abc.extensions.WEB_ACTIVITY
+import com.dratavia.abc.lessonschedule.LessonScheduleActivity
+import com.dratavia.abc.nhome.MainActivity
+import com.dratavia.abc.nhome.dialog.UserDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
+import server.BackendServer
+import server.startSignedIn
+import server.waitFor
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+/** Dialogs as their screens open them, on the backend stand-in: the photo picker of the profile editor, the booked-lesson countdown. */
+@RunWith(RobolectricTestRunner::class)
+class DialogJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: BackendServer
+
+    @After
+    fun tearDown() {
+        server.stop()
+        AppConfig.user = null
+    }
+
+    @Test
+    fun avatarPickedFromTheAlbumIsClippedUploadedAndSaved() {
+        server = startSignedIn()
+        AppConfig.user = null
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.tabRadio5.performClick()
+        waitFor("the profile editor") { main.supportFragmentManager.findFragmentByTag("user_dialog") != null }
+        val editor = (main.supportFragmentManager.findFragmentByTag("user_dialog") as UserDialog).requireView()
+        generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        editor.findViewById<View>(R.id.useredit_name).performClick()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("name", "Tom"))
+
+        editor.findViewById<View>(R.id.useredit_head).performClick()
+        waitFor("the photo picker") { main.supportFragmentManager.fragments.any { it is SelectorDialog } }
+        val picker = main.supportFragmentManager.fragments.filterIsInstance<SelectorDialog>().single()
+        picker.requireView().findViewById<View>(R.id.selectPicture).performClick()
+        val album = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, album.action)
+        val photo = File(app.cacheDir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val clip = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(photo.path, clip.getStringExtra("path"))
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, clip).setup().get()
+        crop.findViewById<View>(R.id.tv_retake).performClick()
+        shadowOf(main).receiveResult(clip, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        waitFor("the picker closed") { !picker.isAdded }
+
+        editor.findViewById<View>(R.id.useredit_save).performClick()
+        waitFor("the saved photo") { AppConfig.api.fetchUser().blockingFirst().photo.orEmpty().contains("/avatars/7-") }
+        assertTrue(URL(AppConfig.api.fetchUser().blockingFirst().photo).readBytes().isNotEmpty())
+    }
+
+    @Test
+    fun lessonBookedForLaterShowsItsCountdownAndOffersAnotherTime() {
+        server = startSignedIn("1_1_1")
+        URL(server.baseUrl() + "course/app/lesson/start?cid=1_1_2&token=t7&starttime=${System.currentTimeMillis() + 2 * 86_400_000L}").readText()
+        ShadowChoreographer.setPaused(true) // the go-to-class pulse repeats
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LessonScheduleActivity.start(host, "1_1_2", false, "major", 1)
+        val page = Robolectric.buildActivity(LessonScheduleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor("the lesson") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); page.findViewById<TextView>(R.id.schedule_title).text.isNotEmpty() }
+        page.findViewById<View>(R.id.in_gotoclass).performClick()
+        waitFor("the countdown") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); page.supportFragmentManager.fragments.any { it is ExperienceDialog2 } }
+        val countdown = page.supportFragmentManager.fragments.filterIsInstance<ExperienceDialog2>().single()
+        val dialog = countdown.requireView()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("【Level 1 体验课】", dialog.findViewById<TextView>(R.id.dialog_experience_content_1_2).text.toString())
+        assertEquals("天", dialog.findViewById<TextView>(R.id.dialog_experience_content_1_6).text.toString())
+        generateSequence { shadowOf(page).nextStartedActivity }.toList()
+        dialog.findViewById<View>(R.id.dialog_modification_time_btn).performClick()
+        assertEquals(WEB_ACTIVITY, shadowOf(page).nextStartedActivity.component?.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(!countdown.isAdded)
+    }
+}
