@@ -8,6 +8,7 @@ import android.widget.VideoView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.audio.IjkAudioPlayer
+import com.dratavia.abc.audio.XunSpeechManager
 import com.dratavia.abc.extensions.getImageFile
 import com.dratavia.abc.R
 import com.dratavia.abc.singleactivity.VideoFragment
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
@@ -33,7 +35,9 @@ import server.waitFor
 import utils.ActivityUtils
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.io.File
 import java.time.Duration
+import kotlin.math.sin
 
 /** The page's calls through the "android" bridge of X5WebActivity, for a signed-in user of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +61,8 @@ class WebBridgeTest {
     @After
     fun tearDown() {
         IjkAudioPlayer.instance.stop()
+        XunSpeechManager.companion.getInstance().cancel()
+        ShadowAudioRecord.clearSource()
         server.stop()
         AppConfig.user = null
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
@@ -159,5 +165,26 @@ class WebBridgeTest {
         waitFor("the saved image") { ShadowToast.getTextOfLatestToast() == "图片已保存至相册" }
         assertTrue(getImageFile(image).length() > 0)
         assertEquals(1, shadowOf(web.contentResolver).insertStatements.size)
+    }
+
+    @Test
+    fun pageRecordsItsAnswerAndGetsTheResult() {
+        // The microphone: 0.3 s of silence, a 0.4 s tone, 1.2 s of silence (16 kHz PCM).
+        val pcm = ShortArray(16000 * 19 / 10)
+        for (i in 0 until 6400) pcm[4800 + i] = (8000 * sin(i * 0.2)).toInt().toShort()
+        var at = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                val n = minOf(size, pcm.size - at)
+                if (n <= 0) return -1
+                System.arraycopy(pcm, at, data, offset, n)
+                at += n
+                return n
+            }
+        })
+        bridge.startIFlyRecording("""{"answer": "apple"}""")
+        val result = answer("sendResult")
+        assertEquals(1, result.getInt("isFinished"))
+        assertEquals(pcm.size * 2L, File(result.getString("path")).length())
     }
 }
