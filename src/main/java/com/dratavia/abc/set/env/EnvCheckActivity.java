@@ -25,7 +25,7 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.bean.CoursePosition;
 import com.dratavia.abc.bean.User;
 import com.dratavia.abc.dialog.WxBindDialog;
-import com.dratavia.abc.extensions.FragmentLauncherKt;
+import com.dratavia.abc.extensions.ActivityLauncherKt;
 import com.dratavia.abc.extensions.WindowExtensionsKt;
 import com.dratavia.abc.lessonpath.LessonPathPadActivity;
 import com.dratavia.abc.nhome.NetRetryActivity;
@@ -254,7 +254,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
             public void onClick(View view) {
                 // Ignores rapid repeat taps, so one pass cannot send two reports or open two
                 // lesson screens.
-                if (DoubleClickGuard.isFastClick()) {
+                if (DoubleClickGuard.isDoubleClick()) {
                     return;
                 }
                 reported = true;
@@ -602,7 +602,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                     intent.putExtra((String) param.getFirst(), (boolean[]) value);
                 }
             }
-            FragmentLauncherKt.startForResult(this, intent, options, transition, callback);
+            ActivityLauncherKt.launchIntentForResult(this, intent, options, transition, callback);
         } catch (Throwable throwable) {
             // Any throwable from the launch, including the checked Exception above, is rethrown
             // unchanged without being declared.

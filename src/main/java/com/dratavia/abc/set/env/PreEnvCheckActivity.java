@@ -48,7 +48,7 @@ public final class PreEnvCheckActivity extends BaseActivity {
 
                 @Override
                 public final void onClick(View view) {
-                    AppExtensionsKt.runAction(PreEnvCheckActivity.this, null, new NavigateAction(), 1, null);
+                    AppExtensionsKt.requestMicThenCameraPermission(PreEnvCheckActivity.this, null, new NavigateAction());
                 }
             });
         }
