@@ -1,7 +1,7 @@
 package com.dratavia.abc.set.env
 
 import android.Manifest
-import android.content.Intent
+import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
@@ -40,39 +41,56 @@ class EnvCheckJobsTest {
         server = startSignedIn()
         AppConfig.user = AppConfig.api.fetchUser().blockingFirst()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        // The wifi rings turn for ever: frames only move when the test moves them.
+        // The wifi rings turn for ever: frames (and the clock) only move when the test moves them (idle).
         ShadowChoreographer.setPaused(true)
     }
 
     @After
     fun tearDown() {
         CheckManager.FACTORY.getInstance().stopAll()
+        ShadowChoreographer.setPaused(false)
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
     }
 
     /** The intro's start button opens the check; the wifi page measures and is confirmed. */
     private fun startAndPassWifi(): EnvCheckActivity {
-        val intro = Robolectric.buildActivity(PreEnvCheckActivity::class.java).setup().get()
+        val intro = Robolectric.buildActivity(PreEnvCheckActivity::class.java).setup().get().also { idle() }
         intro.findViewById<View>(R.id.check_start).performClick()
+        // Robolectric's device has no camera: the permission step asks whether to go on without one.
+        waitFor("no-camera question") { idle(); ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         val next = shadowOf(intro).nextStartedActivity
         assertTrue(intro.isFinishing)
-        val check = Robolectric.buildActivity(EnvCheckActivity::class.java, next).setup().get()
+        val check = Robolectric.buildActivity(EnvCheckActivity::class.java, next).setup().get().also { idle() }
         val wifi = page(check, 0)
-        waitFor("wifi speed") { wifi.findViewById<TextView>(R.id.status).text == app.getString(R.string.net_good) }
+        val status = wifi.findViewById<TextView>(R.id.status)
+        waitFor("wifi speed") { idle(); status.text != app.getString(R.string.check_status_in) }
+        assertEquals(app.getString(R.string.net_good), status.text)
         wifi.findViewById<View>(R.id.confirm_button).performClick()
         return check
     }
 
-    private fun page(check: EnvCheckActivity, i: Int): View = check.findViewById<ViewGroup>(R.id.content).getChildAt(i)
+    /** The screen's views (EnvCheckActivity extends the raw BaseActivity, whose generic methods Kotlin sees erased). */
+    private fun <T : View> EnvCheckActivity.v(id: Int): T = (this as android.app.Activity).findViewById(id)
 
-    /** One answer on page [i]; the pages drop taps within 800 ms of the last one. */
+    private fun page(check: EnvCheckActivity, i: Int): View = check.v<ViewGroup>(R.id.content).getChildAt(i)
+
+    /** One answer on page [i]. */
     private fun answer(check: EnvCheckActivity, i: Int, id: Int) {
         assertEquals(View.VISIBLE, page(check, i).visibility)
-        Thread.sleep(850)
-        page(check, i).findViewById<View>(id).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        tap(page(check, i).findViewById(id))
     }
+
+    /** The answer buttons and "learn" drop taps within 800 ms of the last one. */
+    private fun tap(view: View) {
+        Thread.sleep(850)
+        view.performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
 
     private fun reports() = JSONObject(Files.readString(backendData)).getJSONObject("users").getJSONObject("7").getJSONArray("envChecks")
 
@@ -82,13 +100,13 @@ class EnvCheckJobsTest {
         answer(check, 1, R.id.able)
         answer(check, 2, R.id.able)
         answer(check, 3, R.id.able)
-        assertEquals(View.VISIBLE, check.findViewById<View>(R.id.mask_success).visibility)
-        assertEquals(View.GONE, check.findViewById<View>(R.id.mask_failed).visibility)
-        check.findViewById<View>(R.id.learn_time).performClick()
+        assertEquals(View.VISIBLE, check.v<View>(R.id.mask_success).visibility)
+        assertEquals(View.GONE, check.v<View>(R.id.mask_failed).visibility)
+        tap(check.v(R.id.learn_time))
         val lessons = shadowOf(check).nextStartedActivity
         assertEquals(LessonPathPadActivity::class.java.name, lessons.component!!.className)
         assertEquals(AppConfig.user!!.course_position!!.level, lessons.getSerializableExtra("level"))
-        waitFor("report") { reports().length() == 1 }
+        waitFor("report") { idle(); reports().length() == 1 }
         val report = reports().getJSONObject(0)
         assertEquals(listOf(1, 1, 1, 0), listOf("audioPlay", "micCapture", "camCapture", "repType").map { report.getInt(it) })
     }
@@ -99,21 +117,21 @@ class EnvCheckJobsTest {
         answer(check, 1, R.id.unable)
         val tips = check.supportFragmentManager.fragments.filterIsInstance<CheckTipsDialog>().single()
         tips.requireView().findViewById<View>(R.id.next).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         answer(check, 2, R.id.able)
         answer(check, 3, R.id.able)
-        assertEquals(View.VISIBLE, check.findViewById<View>(R.id.mask_failed).visibility)
-        assertEquals(app.getString(R.string.status_abnormal), check.findViewById<TextView>(R.id.status_audio).text)
-        assertEquals(app.getString(R.string.status_normal), check.findViewById<TextView>(R.id.status_mic).text)
-        assertEquals("01", check.findViewById<TextView>(R.id.audio_number).text)
-        check.findViewById<View>(R.id.failed_report).performClick()
-        waitFor("report answer") { check.findViewById<TextView>(R.id.failed_report).text == app.getString(R.string.report_finish) }
+        assertEquals(View.VISIBLE, check.v<View>(R.id.mask_failed).visibility)
+        assertEquals(app.getString(R.string.status_abnormal), check.v<TextView>(R.id.status_audio).text)
+        assertEquals(app.getString(R.string.status_normal), check.v<TextView>(R.id.status_mic).text)
+        assertEquals("01", check.v<TextView>(R.id.audio_number).text)
+        check.v<View>(R.id.failed_report).performClick()
+        waitFor("report answer") { idle(); check.v<TextView>(R.id.failed_report).text == app.getString(R.string.report_finish) }
         assertEquals(app.getString(R.string.report_success), ShadowToast.getTextOfLatestToast())
         val report = reports().getJSONObject(0)
         assertEquals(listOf(0, 1, 1, 1), listOf("audioPlay", "micCapture", "camCapture", "repType").map { report.getInt(it) })
         // A recheck starts again from the wifi page.
-        check.findViewById<View>(R.id.recheck).performClick()
-        assertEquals(View.GONE, check.findViewById<View>(R.id.mask_failed).visibility)
+        check.v<View>(R.id.recheck).performClick()
+        assertEquals(View.GONE, check.v<View>(R.id.mask_failed).visibility)
         assertEquals(View.VISIBLE, page(check, 0).visibility)
     }
 }
