@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
@@ -15,6 +16,9 @@ import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.lessonschedule.LessonScheduleActivity
 import com.dratavia.abc.nhome.MainActivity
 import com.dratavia.abc.nhome.dialog.UserDialog
+import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.startSignedIn
 import server.waitFor
@@ -33,7 +39,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Dialogs as their screens open them, on the backend stand-in: the photo picker of the profile editor, the booked-lesson countdown. */
+/** Dialogs as their screens open them, on the backend stand-in: the profile photo picker, the booked-lesson countdown, the WeChat service-account prompt. */
 @RunWith(RobolectricTestRunner::class)
 class DialogJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -43,6 +49,7 @@ class DialogJobsTest {
     fun tearDown() {
         server.stop()
         AppConfig.user = null
+        AppConfig.template = null
     }
 
     @Test
@@ -100,5 +107,31 @@ class DialogJobsTest {
         assertEquals(WEB_ACTIVITY, shadowOf(page).nextStartedActivity.component?.className)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(!countdown.isAdded)
+    }
+
+    @Test
+    fun weChatBoundFromTheMineTabShowsTheServiceAccountPromptWithTheGivenLessons() {
+        server = startSignedIn(edit = { it.replace("\"bind_weixin_give_lessons\": 0", "\"bind_weixin_give_lessons\": 2") })
+        AppConfig.template = AppConfig.api.fetchTemplateInfo("58").blockingFirst() // as the launcher loads it
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.tabRadio5.performClick()
+        val rows = main.supportFragmentManager.fragments.filterIsInstance<PhoneUserInfoFragment>().single().requireView().findViewById<LinearLayout>(R.id.contentContainer)
+        waitFor("the settings rows") { ((rows.getChildAt(0) as? RecyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        val list = rows.getChildAt(0) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1000, list.measuredHeight)
+        val wechat = (0 until list.childCount).map { list.getChildAt(it).findViewById<SwitchButton>(R.id.switch_toggle) }.single { it.visibility == View.VISIBLE }
+        wechat.performClick()
+        val login = shadowOf(main).nextStartedActivityForResult.intent // WeChat is not installed: the login screen binds by QR code
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, Intent())
+        waitFor("the service-account prompt") { ShadowDialog.getLatestDialog() is WxBindDialog && ShadowDialog.getLatestDialog().isShowing }
+        assertTrue(wechat.isChecked)
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals("赠送2课时 ", prompt.findViewById<TextView>(R.id.wxbind_givelesson).text.toString())
+        assertEquals(View.VISIBLE, prompt.findViewById<View>(R.id.text02).visibility)
+        prompt.findViewById<View>(R.id.wxbind_copy).performClick()
+        assertEquals("示例学堂服务号", (app.getSystemService(android.content.ClipboardManager::class.java)).text.toString())
+        assertEquals("服务号已复制", ShadowToast.getTextOfLatestToast())
+        assertTrue(!prompt.isShowing)
     }
 }
