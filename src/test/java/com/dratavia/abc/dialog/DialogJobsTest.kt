@@ -15,6 +15,7 @@ import com.dratavia.abc.cropimage.CropImageActivity
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.lessonschedule.LessonScheduleActivity
 import com.dratavia.abc.nhome.MainActivity
+import com.dratavia.abc.utils.StorageUtil
 import com.dratavia.abc.nhome.dialog.UserDialog
 import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -80,6 +81,7 @@ class DialogJobsTest {
         crop.findViewById<View>(R.id.tv_retake).performClick()
         shadowOf(main).receiveResult(clip, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         waitFor("the picker closed") { !picker.isAdded }
+        waitFor("the upload") { !File(StorageUtil.getTempPhotoPath()!!).exists() } // the clipped file goes once uploaded
 
         editor.findViewById<View>(R.id.useredit_save).performClick()
         waitFor("the saved photo") { AppConfig.api.fetchUser().blockingFirst().photo.orEmpty().contains("/avatars/7-") }
