@@ -1,7 +1,3 @@
-// Waiting test: it goes to src/test/java/com/dratavia/abc/nlogin/ once the login folders (and the api,
-// extensions, jpush and nhome MainActivity they use) are in the build. Checked in a local build with the core in:
-// the one-tap, banner and settings-login tests passed; the code-page tests then timed out before the code was
-// sent (the network check of the pages; setUp now adds a connected network).
 package com.dratavia.abc.nlogin
 
 import android.app.Activity
@@ -56,9 +52,12 @@ class LoginFlowTest {
     private val log = ByteArrayOutputStream()
     private val stdout = System.out
     private val phone = "13812345678"
+    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
+        // a fresh broadcast hub: screens that earlier tests left open must not answer this test's WeChat/login broadcasts
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val data = Files.createTempFile("backend", ".json")
         Files.copy(Paths.get("stubs/server/data/backend.json"), data, StandardCopyOption.REPLACE_EXISTING)
         server = BackendServer.start(0, data)
@@ -76,6 +75,7 @@ class LoginFlowTest {
 
     @After
     fun tearDown() {
+        screens.forEach { it.destroy() } // unregisters their receivers and ends their requests
         System.setOut(stdout)
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
@@ -161,7 +161,7 @@ class LoginFlowTest {
 
     @Test
     fun bannerLoginOpensLoginHub() {
-        val banner = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().get()
+        val banner = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().also { screens += it }.get()
         banner.findViewById<TextView>(R.id.loginBtn).performClick()
         assertEquals(NewLoginActivity::class.java.name, shadowOf(banner).nextStartedActivity.component?.className)
     }
@@ -171,7 +171,7 @@ class LoginFlowTest {
         AppConfig.api.requestMessageCode(phone, "86").blockingFirst()
         AppConfig.token = AppConfig.api.requestLoginMessageCode(phone, "86", smsCode()).blockingFirst().data.token
         val intent = Intent().putExtra("onlyOne", true).putExtra("resultOk", true)
-        val info = Robolectric.buildActivity(LoginInfoActivity::class.java, intent).setup().also { idle() }.get()
+        val info = Robolectric.buildActivity(LoginInfoActivity::class.java, intent).setup().also { screens += it; idle() }.get()
         info.findViewById<View>(R.id.girl).performClick()
         info.findViewById<View>(R.id.button).performClick()
         waitFor("the saved profile") { info.isFinishing }
@@ -183,18 +183,18 @@ class LoginFlowTest {
     @Test
     fun settingsLoginActionOneShowsWeChatQr() {
         val intent = Intent().putExtra("action", 1)
-        val old = Robolectric.buildActivity(com.dratavia.abc.login.LoginActivity::class.java, intent).setup().also { idle() }.get()
+        val old = Robolectric.buildActivity(com.dratavia.abc.login.LoginActivity::class.java, intent).setup().also { screens += it; idle() }.get()
         val qr = old.supportFragmentManager.fragments.filterIsInstance<com.dratavia.abc.login.WechatFragment>().single()
         assertEquals("绑定微信", qr.requireView().findViewById<TextView>(R.id.wechat_title).text.toString())
     }
 
     @Test
     fun loginRouteOpensNewestLoginWithCodeForm() {
-        val host = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().also { screens += it }.get()
         utils.ActivityUtils.toLogin(host)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(com.dratavia.module.login.LoginActivity::class.java.name, intent.component?.className)
-        val login = Robolectric.buildActivity(com.dratavia.module.login.LoginActivity::class.java, intent).setup().also { idle() }.get()
+        val login = Robolectric.buildActivity(com.dratavia.module.login.LoginActivity::class.java, intent).setup().also { screens += it; idle() }.get()
         val form = login.supportFragmentManager.fragments.filterIsInstance<com.dratavia.module.login.fragment.LoginFragment>().single()
         assertTrue(form.childFragmentManager.fragments.single() is com.dratavia.module.login.fragment.LoginCodeFragment)
     }
@@ -234,7 +234,7 @@ class LoginFlowTest {
     }
 
     private fun start(): ActivityController<NewLoginActivity> =
-        Robolectric.buildActivity(NewLoginActivity::class.java, Intent().putExtra("resultOk", true)).setup().also { idle() }
+        Robolectric.buildActivity(NewLoginActivity::class.java, Intent().putExtra("resultOk", true)).setup().also { screens += it; idle() }
 
     private fun requestCode(login: ActivityController<NewLoginActivity>): ActivityController<NewLoginActivity> {
         val page = fragment<LoginVcodeFragment>(login).requireView()
