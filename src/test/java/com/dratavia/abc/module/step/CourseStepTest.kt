@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
@@ -193,6 +194,9 @@ class CourseStepTest {
         cards(step)[0].performClick()
         waitFor("the lesson room") { shadowOf(step).peekNextStartedActivityForResult() != null }
         val room = shadowOf(step).nextStartedActivityForResult.intent
+        // the reloaded page and the mascot's ~3 s of Lottie animation are laid out frame by frame within waitFor's real 10 s:
+        // a frame per 100 ms (not 16) makes that ~30 traversals instead of ~180, which a loaded machine could not finish
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
         shadowOf(step).receiveResult(room, Activity.RESULT_OK, Intent().putExtra("startTime", 5L))
         waitFor("the course report") { // after the mascot (clock advanced for its Lottie animations and audio)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
