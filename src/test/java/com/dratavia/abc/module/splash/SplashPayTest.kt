@@ -31,6 +31,7 @@ import preference.PreferenceStore
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.waitFor
 import settings.AppSettings
 import java.time.Duration
 
@@ -56,6 +57,9 @@ class SplashPayTest {
             .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } // its first frame binds the ad
     }
 
+    /** A splash whose cached ad is read (off the main thread) and shown. */
+    private fun shownAd(): SplashAdActivity = ad().also { a -> waitFor("the ad") { a.findViewById<TextView>(R.id.ad_jump).text.isNotEmpty() } }
+
     private fun cache() = DownloadManager.getInstance().query("splash", "ad")?.content
 
     @Test
@@ -66,7 +70,7 @@ class SplashPayTest {
         awaitMain { cache() != null }
         val target = AppSettings.gson().fromJson(cache(), SplashAdData::class.java).launchADs[0].targetUrl
 
-        val skipped = ad()
+        val skipped = shownAd()
         val jump = skipped.findViewById<TextView>(R.id.ad_jump)
         val left = jump.text.toString().removePrefix("跳过 ").toInt()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -76,7 +80,7 @@ class SplashPayTest {
         assertTrue(skipped.isFinishing)
         assertNull(shadowOf(skipped).nextStartedActivity)
 
-        val tapped = ad()
+        val tapped = shownAd()
         tapped.findViewById<View>(R.id.ad_btn_bg).performClick()
         val web = shadowOf(tapped).nextStartedActivity
         assertEquals(listOf(X5WebActivity::class.java.name, target), listOf(web.component?.className, web.getStringExtra("url")))
@@ -85,7 +89,7 @@ class SplashPayTest {
         screens.forEach { it.destroy() } // their ad requests end with them, so none rewrites the cache below
         screens.clear()
         DownloadManager.getInstance().save("splash", cache()!!.replace("\"targetType\":1", "\"targetType\":2"), "ad")
-        val viewed = ad()
+        val viewed = shownAd()
         viewed.findViewById<View>(R.id.ad_btn_bg).performClick()
         val view = shadowOf(viewed).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_VIEW, target), listOf(view.action, view.dataString))

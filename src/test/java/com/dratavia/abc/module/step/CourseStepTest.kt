@@ -82,6 +82,7 @@ class CourseStepTest {
         ActivityUtils.navigate(app, "step/step", "cid" to cid)
         val intent: Intent = shadowOf(app).nextStartedActivity
         assertEquals(CourseStepActivity::class.java.name, intent.component?.className)
+        shadowOf(app).clearNextStartedActivities() // the start is listed for results too: the page's own starts come next
         val step = Robolectric.buildActivity(CourseStepActivity::class.java, intent).setup().get()
         waitFor("the steps") { cards(step).size == 4 }
         return step
