@@ -63,6 +63,7 @@ public final class BackendServer {
                     int level = num(map(lv).get("level")), unit = num(map(un).get("unit"));
                     lessons.add(m("cid", level + "_" + unit + "_" + (++n), "level", level, "unit", unit, "lesson", n,
                             "title", title, "unitTitle", map(un).get("title"), "levelName", map(lv).get("name"), "index", lessons.size()));
+                    if (state.get("roomScenes") != null) lessons.get(lessons.size() - 1).put("scenes", map(state.get("roomScenes")).get(level + "_" + unit + "_" + n));
                 }
             }
         }
@@ -798,6 +799,11 @@ public final class BackendServer {
                 z.write(json.getBytes(StandardCharsets.UTF_8));
                 z.putNextEntry(new ZipEntry("Interaction_Info.mdl"));
                 z.write(ROOM_SCRIPT.getBytes(StandardCharsets.UTF_8));
+                // the timed games' last seconds: a one-second animation and its sound
+                z.putNextEntry(new ZipEntry("resource/animation/countdown.json"));
+                z.write("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}".getBytes(StandardCharsets.UTF_8));
+                z.putNextEntry(new ZipEntry("resource/audio/countdown.mp3"));
+                z.write(silentMp3(1));
             }
             writeIfAbsent("lessons/" + cid + ".zip", zip.toByteArray());
         }
@@ -816,12 +822,13 @@ public final class BackendServer {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
     }
 
-    /** The lesson room's form of a lesson: a circle game on the lesson's picture (7 s to answer), the unit title, goodbye. */
+    /** The lesson room's form of a lesson: its pages from the data's roomScenes, else a circle game on the lesson's picture
+     *  (7 s to answer), the unit title, goodbye. */
     static Map<String, Object> roomLesson(Map<String, Object> l) {
         String cid = (String) l.get("cid");
-        List<Object> scenes = new ArrayList<>();
+        List<Object> scenes = l.get("scenes") != null ? list(l.get("scenes")) : new ArrayList<>();
         Object[][] steps = {{"CircleGameInteraction_", l.get("title")}, {"ShowText_", l.get("unitTitle")}, {"ShowText_", "Goodbye"}};
-        for (int i = 0; i < steps.length; i++) {
+        for (int i = 0; i < steps.length && l.get("scenes") == null; i++) {
             String id = cid + "_" + (i + 1);
             Map<String, Object> detail = m("resourceID", "", "text", steps[i][1]);
             if (steps[i][0].equals("CircleGameInteraction_")) detail = m("resourceID", id + "_pic", "judgeFunction", "judgeCircle",
@@ -835,7 +842,7 @@ public final class BackendServer {
                 "main_size", m("width", 1280, "height", 720), "background", m("resourceID", "background", "url", ""), "courseInfo", m("courseID", cid));
     }
 
-    /** The lesson's judge script (Interaction_Info.mdl, run by the room's JS engine): a right circle earns two stars, any other try one. */
+    /** The lesson's judge script (Interaction_Info.mdl, run by the room's JS engine): a right circle or match earns two stars, any other try one. */
     static final String ROOM_SCRIPT = "var subjects = 0;\n"
             + "function setSubjectCount(n) { subjects = n; }\n"
             + "function judgeCircle(actionID, matchId, type, info, retryTimes, stars, starCount) {\n"
@@ -843,7 +850,8 @@ public final class BackendServer {
             + "  for (var i = 0; i < (right ? 2 : 1); i++) actions.push({actionID: actionID + '_star' + i, objectID: 'Star_', actionType: 'GiveStar_', detail: {}});\n"
             + "  return JSON.stringify({sceneIndex: String(actionID), type: String(type), resultInfo: {score: right ? 100 : 0},\n"
             + "    timeline: {links: [{source: '0', target: 'feedback', delay: '0'}], nodes: [{actionsID: 'feedback', actions: actions}]}});\n"
-            + "}\n";
+            + "}\n"
+            + "function judgeMatch(actionID, type, info, stars, starCount) { return judgeCircle(actionID, '', type, info, 0, stars, starCount); }\n";
 
     void writeIfAbsent(String rel, byte[] bytes) throws IOException {
         Path f = filesDir.resolve(rel);

@@ -1492,12 +1492,9 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     }
 
     fun startRecord(c: ActionEngine, action: Action, courseFinished: Boolean = false, finish: (() -> Unit)? = null) {
-        // The scene and page advance first; no page advance happens once the course has finished.
+        // The course goes large first; the answer belongs to the running page (its engine goes on to the next page itself).
         nextScene(true) {
             finish?.invoke()
-            if (!courseFinished) {
-                nextPage()
-            }
             if (action.detail.answerDetail2 != null) {
                 (presenter as? RoomPresenter)?.setWaiting(false)
                 val viMicro = (window.decorView.rootView as ViewGroup).findViewWithTag<View>("MicroView3")
@@ -1667,10 +1664,6 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
 
     // RoomTeacherFragment calls this at each sayNameTime of the teacher video: the name is said then.
     fun resumeLesson() = (presenter as? RoomPresenter)?.sendUserEnglishName()
-
-    fun nextPage() {
-        (presenter as? RoomPresenter)?.run { jumpToScene(getSceneIndex() + 1) }
-    }
 
     fun sendEvent(key: String, subjectType: String, detail: String, duration: Double, a: ((String, Long) -> Unit)?) {
         (presenter as? RoomPresenter)?.run {

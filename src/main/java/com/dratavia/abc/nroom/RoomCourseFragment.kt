@@ -8,10 +8,17 @@ import com.dratavia.abc.bean.pojo.Action
 import com.dratavia.abc.bean.pojo.ActionDetail
 import com.dratavia.abc.bean.pojo.PageInfo
 import com.dratavia.abc.engine.ActionRunner
+import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.nroom.aview.CourseVideo
+import com.dratavia.abc.nroom.aview.MutiMatchGame
+import com.dratavia.abc.nroom.aview.MutiMatchGameWithDone
+import com.dratavia.abc.nroom.aview.ShowTextAreaView
+import com.dratavia.abc.nroom.aview.WrongWordsTextView
+import com.dratavia.abc.nroom.other.CardView
 import com.dratavia.abc.nroom.other.ReplayCallback
 import com.dratavia.abc.view.CourseRelativeLayout
 import org.json.JSONObject
+import java.io.File
 
 /**
  * 课件区: the course page of the room. RoomActivity hands it the "Course_" actions; it shows them
@@ -75,10 +82,45 @@ class RoomCourseFragment : BaseFragment<Presenter, RoomActivity>(), ReplayCallba
         val detail = action.detail
         when (action.actionType) {
             "CircleGameInteraction_" -> AddCircleGameAction(this, action, runner).invoke()
+            // the matches answer through the lesson's judge as the circle game does: the plain match as a midway answer
+            // (its rating as the answer type), the match with Done as a result (1 right, 0 wrong, -1 timeout)
+            "MutiMatchGameInteraction_" -> board.addView(MutiMatchGame(board.context, resourceRoot, action, scale, false, this) { type, info, _, rating ->
+                baseActivity?.submitAnswer(runner, action, type, info, rating, null) })
+            "MutiMatchGameWithDoneInteraction_" -> board.addView(MutiMatchGameWithDone(board.context, resourceRoot, action, scale, false, this) { type, info, _, score ->
+                baseActivity?.submitResult(runner, action, type, info, score, score) })
+            // the text area stays until a word game of the page takes its place; the words start once the course is large
+            "ShowTextArea_" -> { board.addView(ShowTextAreaView(board.context, detail, 1 / scale, board.width, board.height, null, 0)); runner.finishAction(action) }
+            "ChooseRightWordsInteraction_", "ChooseWrongWordsInteraction_" -> {
+                listOf("ShowTextArea_", "WrongWordsTextView").forEach { tag -> board.findViewWithTag<android.view.View>(tag)?.let { board.removeView(it) } }
+                val words = WrongWordsTextView(board.context, resourceRoot, detail, action.actionType, action.subActionType, 1 / scale, board.width, board.height,
+                        false, this) { _, type, info, wrongWords, right -> baseActivity?.playAudio(runner, action, type, info, wrongWords, right) }
+                board.addView(words)
+                baseActivity?.nextScene(false, WrongWordsClearAction(words))
+            }
+            "ChooseRightWords_ShowAnswer_", "ChooseWrongWords_ShowAnswer_" -> {
+                board.findViewWithTag<WrongWordsTextView>("WrongWordsTextView")?.showRightAnswers()
+                runner.finishAction(action)
+            }
+            "FlipFlopGameInteraction_" -> addCards(board, runner, action)
             "PlayVideo_" -> board.addView(CourseVideo(this, detail, detail.url ?: "", scale, board.width, board.height,
                     wavMute, baseActivity?.cid() ?: "", { runner.finishAction(action) }))
             else -> if (detail?.resourceID.isNullOrEmpty()) runner.finishAction(action)
                     else board.showCourseResource(resourceRoot, detail) { runner.finishAction(action) }
+        }
+    }
+
+    /** The flip cards: a tap turns a card and plays its word; the countdown ends the game (its timeout is the answer). */
+    private fun addCards(board: CourseRelativeLayout, runner: ActionRunner, action: Action) {
+        val detail = action.detail
+        detail.cards.forEach {
+            val card = CardView(board.context, it, board.width, board.height, scale, resourceRoot)
+            card.setOnClickListener { card.flipForward { _ ->
+                if (!wavMute && card.cardAudio != null) IjkAudioPlayer.instance.playFile(File("${resourceRoot}resource/audio/${card.cardAudio}"))
+            } }
+            board.addView(card)
+        }
+        board.showTimeOut(detail.feedbacks.timeout.time, resourceRoot, detail.feedbacks.countdown) {
+            baseActivity?.submitAnswer(runner, action, detail.feedbacks.timeout.type, "", -1, null)
         }
     }
 

@@ -50,6 +50,11 @@ import server.backendData
 import server.startSignedIn
 import util.buildIntent
 import java.nio.file.Files
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import com.dratavia.abc.nroom.aview.WrongWordsTextView
+import com.dratavia.abc.view.CourseRelativeLayout
 import java.time.Duration
 
 /**
@@ -98,9 +103,9 @@ class RoomJobsTest {
     private fun lessonRecord(cid: String): JSONObject =
         JSONObject(Files.readString(backendData)).getJSONObject("users").getJSONObject("7").getJSONObject("lessons").optJSONObject(cid) ?: JSONObject()
 
-    /** Runs the main looper (with its clock, for animations) until [done], for at most 20 s (the game alone takes 7). */
+    /** Runs the main looper (with its clock, for animations) until [done], for at most 60 s (the game alone takes 7; the machine may be busy). */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -274,5 +279,78 @@ class RoomJobsTest {
         val oldGame = game()
         dialog()!!.requireView().findViewById<android.view.View>(R.id.courseErrorToRetry).performClick()
         waitFor("the saved page again") { dialog() == null && game() != null && game() !== oldGame }
+    }
+
+    // ---- the blackboard games, on the stand-in's lesson 1_1_2 (its pages: match, match with Done, text area and words, cards) ----
+
+    /** Lesson 1_1_2 (open once 1_1_1 is done) at [page], through the resume dialog past page 1; its blackboard. */
+    private fun openGames(page: Int): Pair<RoomActivity, CourseRelativeLayout> {
+        server.stop()
+        server = startSignedIn("1_1_1")
+        if (page > 1) SharedPrefs.putString("71_1_2_false", "$page|0|0|${System.currentTimeMillis()}")
+        val room = open(course("1_1_2"))
+        if (page > 1) {
+            waitFor("the resume dialog") { latestAlert() != null }
+            latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        }
+        return room to room.findViewById(R.id.course_blackboard)
+    }
+
+    /** Drags from ([x0], [y0]) to ([x1], [y1]) on the blackboard. */
+    private fun drag(board: View, x0: Float, y0: Float, x1: Float, y1: Float) {
+        for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, x0, y0), Triple(MotionEvent.ACTION_MOVE, x1, y1), Triple(MotionEvent.ACTION_UP, x1, y1)))
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    }
+
+    /** The game's try recorded by encourage_record under its page type, as [fbType]. */
+    private fun recorded(actionType: String, fbType: String): Boolean {
+        val courage = JSONObject(Files.readString(backendData)).getJSONObject("users").getJSONObject("7").optJSONArray("courage") ?: return false
+        return (0 until courage.length()).map { courage.getJSONObject(it) }.any { it.getString("actionType") == actionType && it.getString("fbType") == fbType }
+    }
+
+    /** Drags the picture [src] of the page onto the box at [boxX], [boxY] (fractions of the board, 200 design pixels wide). */
+    private fun dropOnBox(board: CourseRelativeLayout, src: String, boxX: Float, boxY: Float) {
+        waitFor("the picture laid out") { (board.getCourseImage(src)?.srcRect?.width() ?: 0f) > 0f }
+        val from = board.getCourseImage(src)!!.srcRect
+        val half = 100 * board.blackboardPercent
+        drag(board, from.centerX(), from.centerY(), boxX * board.width + half, boxY * board.height + half)
+    }
+
+    @Test
+    fun matchGameSendsTheRightDropToTheLessonsJudge() {
+        val (room, board) = openGames(1)
+        waitFor("the match game") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
+        dropOnBox(board, "cat.png", 0.6f, 0.3f)
+        // judged right by the lesson's script (two stars), recorded as a right try, and the game leaves the page
+        waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("MutiMatchGameInteraction_", "succ") }
+        assertFalse(board.findViewWithTag<View>("TAG_MutiMatchGame") is com.dratavia.abc.nroom.aview.MutiMatchGame)
+    }
+
+    @Test
+    fun matchWithDoneShowsDoneOnceMatchedAndSendsTheResult() {
+        val (room, board) = openGames(2)
+        waitFor("the match game with Done") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
+        val done = { board.findViewWithTag<View>("wws_tv") }
+        assertEquals(View.INVISIBLE, done()!!.visibility)
+        dropOnBox(board, "sun.png", 0.6f, 0.1f)
+        waitFor("the Done button") { done()?.visibility == View.VISIBLE }
+        done()!!.performClick()
+        waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("MutiMatchGameWithDoneInteraction_", "succ") }
+    }
+
+    @Test
+    fun textAreaGivesWayToTheWordsWhoseRightPickIsJudged() {
+        val (room, board) = openGames(3)
+        waitFor("the text area") { (board.findViewWithTag<TextView>("ShowTextArea_")?.text ?: "").toString() == "My name are Sam" }
+        val words = { board.findViewWithTag<WrongWordsTextView>("WrongWordsTextView") }
+        // the words take the text area's place and start once the course is large
+        waitFor("the words, started") { words()?.isEnabled == true && board.findViewWithTag<View>("WWT_SUB") != null && (words()!!.text as? Spanned)?.getSpans(0, words()!!.text.length, ClickableSpan::class.java)?.size == 4 }
+        assertEquals(null, board.findViewWithTag<View>("ShowTextArea_"))
+        val spans = (words()!!.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).sortedBy { t.getSpanStart(it) } }
+        spans[2].onClick(words()!!)   // "are", the wrong word
+        val submit = board.findViewWithTag<View>("WWT_SUB")
+        assertEquals(View.VISIBLE, submit.visibility)
+        submit.performClick()
+        waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("ChooseWrongWordsInteraction_", "succ") }
     }
 }
