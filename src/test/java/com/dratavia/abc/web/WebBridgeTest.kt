@@ -3,8 +3,15 @@ package com.dratavia.abc.web
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.VideoView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.api.ApiClient
+import com.dratavia.abc.audio.IjkAudioPlayer
+import com.dratavia.abc.audio.XunSpeechManager
+import com.dratavia.abc.extensions.getImageFile
+import com.dratavia.abc.R
+import com.dratavia.abc.singleactivity.VideoFragment
 import com.dratavia.abc.wechat.WchatActivity
 import org.json.JSONObject
 import org.junit.After
@@ -17,13 +24,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.waitFor
 import utils.ActivityUtils
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.io.File
+import java.time.Duration
+import kotlin.math.sin
 
 /** The page's calls through the "android" bridge of X5WebActivity, for a signed-in user of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +60,9 @@ class WebBridgeTest {
 
     @After
     fun tearDown() {
+        IjkAudioPlayer.instance.stop()
+        XunSpeechManager.companion.getInstance().cancel()
+        ShadowAudioRecord.clearSource()
         server.stop()
         AppConfig.user = null
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
@@ -113,5 +130,61 @@ class WebBridgeTest {
         bridge.closeH5FromApp()
         awaitMain { web.isFinishing }
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun pagePlaysAudioAndAVideoToTheirEnds() {
+        // Robolectric's media host decodes nothing: it plays every source as 1.5 s of audio.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1500, 0) }
+        val song = server.baseUrl() + "files/songs/s0.mp3"
+        bridge.appAudioPlay(song)
+        val end = System.currentTimeMillis() + 10_000
+        while (view.lastEvaluatedJavascript != "appAudioPlayCallback(\"$song\")" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals("appAudioPlayCallback(\"$song\")", view.lastEvaluatedJavascript)
+        // The video plays over the page; at its end it goes and the page hears playEnd().
+        bridge.playVideo(server.baseUrl() + "files/songs/s0.mp4")
+        fun videoView() = web.supportFragmentManager.fragments.filterIsInstance<VideoFragment>().singleOrNull()
+            ?.view?.findViewById<FrameLayout>(R.id.videoFrame)?.getChildAt(0) as? VideoView
+        awaitMain { videoView() != null }
+        shadowOf(videoView()!!).onCompletionListener.onCompletion(null)
+        awaitMain { view.lastEvaluatedJavascript == "playEnd()" }
+        assertEquals("playEnd()", view.lastEvaluatedJavascript)
+        assertTrue(web.supportFragmentManager.fragments.none { it is VideoFragment })
+    }
+
+    @Test
+    fun pageSavesAnImageToTheAlbum() {
+        bridge.saveImageToPhotosAlbum("{}")
+        waitFor("no image") { ShadowToast.getTextOfLatestToast() == "图片不存在" }
+        val image = server.baseUrl() + "files/images/cover.png"
+        getImageFile(image).delete()
+        bridge.saveImageToPhotosAlbum("""{"imgUrl": "$image"}""")
+        waitFor("the saved image") { ShadowToast.getTextOfLatestToast() == "图片已保存至相册" }
+        assertTrue(getImageFile(image).length() > 0)
+        assertEquals(1, shadowOf(web.contentResolver).insertStatements.size)
+    }
+
+    @Test
+    fun pageRecordsItsAnswerAndGetsTheResult() {
+        // The microphone: 0.3 s of silence, a 0.4 s tone, 1.2 s of silence (16 kHz PCM).
+        val pcm = ShortArray(16000 * 19 / 10)
+        for (i in 0 until 6400) pcm[4800 + i] = (8000 * sin(i * 0.2)).toInt().toShort()
+        var at = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                val n = minOf(size, pcm.size - at)
+                if (n <= 0) return -1
+                System.arraycopy(pcm, at, data, offset, n)
+                at += n
+                return n
+            }
+        })
+        bridge.startIFlyRecording("""{"answer": "apple"}""")
+        val result = answer("sendResult")
+        assertEquals(1, result.getInt("isFinished"))
+        assertEquals(pcm.size * 2L, File(result.getString("path")).length())
     }
 }
