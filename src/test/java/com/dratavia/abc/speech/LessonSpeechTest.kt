@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLog
 import server.BackendServer
 import server.awaitMain
+import server.micSays
 import server.startSignedIn
 import util.buildIntent
 import java.io.File
 import java.net.URL
 import java.nio.file.Files
-import kotlin.math.sin
 
 /** The Cocos lesson's speech round: the microphone's words scored by the speech service against the answer, the result handed to the lesson's script, the recording uploaded to storage (only with the backend's credentials). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,28 +59,12 @@ class LessonSpeechTest {
         RxJavaPlugins.reset()
     }
 
-    /** 16 kHz PCM: one 0.4 s tone per word, each after 0.3 s of silence, then 1.2 s of silence. */
+    /** What the microphone said last (see [micSays]). */
     private var said = ShortArray(0)
-
-    private fun micSays(words: Int) {
-        val pcm = ShortArray(16000 * (3 * (words + 1) + 4 * words + 9) / 10)
-        for (w in 0 until words) for (i in 0 until 6400) pcm[4800 + w * 11200 + i] = (8000 * sin(i * 0.2)).toInt().toShort()
-        said = pcm
-        var at = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
-                val n = minOf(size, pcm.size - at)
-                if (n <= 0) return -1
-                System.arraycopy(pcm, at, data, offset, n)
-                at += n
-                return n
-            }
-        })
-    }
 
     /** Starts a round as the lesson's script does and returns the score and hits of its final result. */
     private fun round(words: Int): JSONObject {
-        micSays(words)
+        said = micSays(words)
         CourseActivity.startVoiceServerWithJsonParam("{\"answers\":[\"cat\",\"dog\"],\"speechServers\":[\"drataviaASR\"],\"vadEOF\":0.5}")
         val done = { ShadowLog.getLogsForTag("Cocos2dxJsBridge").map { it.msg }.lastOrNull { it.startsWith("cc.pt.onResultForSpeechServer(") && it.contains("\"isFinished\":1") } }
         awaitMain { done() != null }

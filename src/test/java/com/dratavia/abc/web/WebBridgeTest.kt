@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
+import server.micSays
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
@@ -37,7 +38,6 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.io.File
 import java.time.Duration
-import kotlin.math.sin
 
 /** The page's calls through the "android" bridge of X5WebActivity, for a signed-in user of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,19 +169,7 @@ class WebBridgeTest {
 
     @Test
     fun pageRecordsItsAnswerAndGetsTheResult() {
-        // The microphone: 0.3 s of silence, a 0.4 s tone, 1.2 s of silence (16 kHz PCM).
-        val pcm = ShortArray(16000 * 19 / 10)
-        for (i in 0 until 6400) pcm[4800 + i] = (8000 * sin(i * 0.2)).toInt().toShort()
-        var at = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
-                val n = minOf(size, pcm.size - at)
-                if (n <= 0) return -1
-                System.arraycopy(pcm, at, data, offset, n)
-                at += n
-                return n
-            }
-        })
+        val pcm = micSays(1) // 0.3 s of silence, a 0.4 s tone, 1.2 s of silence
         bridge.startIFlyRecording("""{"answer": "apple"}""")
         val result = answer("sendResult")
         assertEquals(1, result.getInt("isFinished"))
