@@ -552,7 +552,7 @@ public final class BackendServer {
         return m("code", 200, "msg", "领取成功");
     }
 
-    private Map<String, Object> song(Map<String, Object> u, Object s, Req r) {
+    Map<String, Object> song(Map<String, Object> u, Object s, Req r) {
         Map<String, Object> out = new LinkedHashMap<>(map(s));
         String id = (String) out.get("songId");
         boolean fav = list(u.get("favs")).contains(id);
@@ -780,6 +780,7 @@ public final class BackendServer {
         AppRoutes.register(this, routes);
         IndexRoutes.register(this, routes);
         MediaRoutes.register(this, routes);
+        FmRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----

@@ -16,6 +16,7 @@ import com.dratavia.abc.bean.CourageReport;
 import com.dratavia.abc.bean.DiscountGoodsResult;
 import com.dratavia.abc.bean.EncourageInfo;
 import com.dratavia.abc.bean.FmFavorList;
+import com.dratavia.abc.bean.FmLevelList;
 import com.dratavia.abc.bean.FmPlayList;
 import com.dratavia.abc.bean.GiftFinish;
 import com.dratavia.abc.bean.GiftList;
@@ -465,6 +466,17 @@ public interface ApiService {
 
     @GET("/course/app/childrensong/list")
     Observable<FmPlayList> fetchSongPlaylist();
+
+    // The older song players (fm/*, com/dratavia/fm): the levels, and a page of one level's songs or of the favourites.
+    @GET("/course/app/childrensong/levels")
+    Observable<FmLevelList> getFmLevelList();
+
+    @GET("/course/app/childrensong/songs")
+    Observable<FmPlayList> getFmPlayList(@Query("start") int start, @Query("num") int num, @Query("type") String type,
+                                         @Query("level") int level);
+
+    @GET("/course/app/childrensong/songs")
+    Observable<FmFavorList> getFmFavorList(@Query("start") int start, @Query("num") int num, @Query("type") String type);
 
     @GET("/course_v2/course/path/web")
     Observable<NetResult<PathWeb>> fetchPathWeb(@Query("level") int level);

@@ -7,4 +7,8 @@ data class FmFavorList(
     var msg: String,
     var data: List<Songs>,
     var code: Int
-)
+) {
+    /** The older players' paged form (getFmFavorList): the favourites (absent when none) and the list's cover. */
+    var songs: MutableList<Songs>? = null
+    var image: String = ""
+}

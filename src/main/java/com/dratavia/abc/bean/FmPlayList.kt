@@ -7,4 +7,8 @@ data class FmPlayList(
     var msg: String,
     var code: Int,
     var data: MutableList<FmLevel>
-)
+) {
+    /** The older players' paged form (getFmPlayList): one list's songs (absent when none) and its cover. */
+    var songs: MutableList<Songs>? = null
+    var image: String = ""
+}

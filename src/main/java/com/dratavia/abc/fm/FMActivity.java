@@ -16,20 +16,21 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.orhanobut.logger.Logger;
-import com.jakewharton.rxbinding2.internal.VoidToUnit;
+import com.jakewharton.rxbinding2.internal.AnyToUnit;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.BaseActivity;
 import com.dratavia.abc.BaseFragment;
 import com.dratavia.abc.FMListener;
+import com.dratavia.abc.Presenter;
 import com.dratavia.abc.api.ApiService;
 import com.dratavia.abc.bean.LoginVerify;
 import com.dratavia.abc.bean.Songs;
 import com.dratavia.abc.fm.list.FMListFragment;
 import com.dratavia.abc.fm.play.FMPlayListFragment;
-import com.dratavia.abc.utils.ColorUtils;
-import com.dratavia.abc.utils.ToastUtils;
-import com.dratavia.abc.utils.ViewUtils;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ToastKt;
+import com.dratavia.abc.extensions.ViewExtensionsKt;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,7 +75,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         }
         FMPlayListFragment playListFragment;
         if ((playListFragment = (FMPlayListFragment) fragment) != null) {
-            playListFragment.refreshSong(this.currentSong, collectChanged);
+            playListFragment.scrollToSong(this.currentSong, collectChanged);
         }
         fragment = this.getSupportFragmentManager().findFragmentByTag("collect");
         if (!(fragment instanceof FMPlayListFragment)) {
@@ -83,7 +84,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
 
         playListFragment = (FMPlayListFragment) fragment;
         if (playListFragment != null) {
-            playListFragment.refreshSong(this.currentSong, collectChanged);
+            playListFragment.scrollToSong(this.currentSong, collectChanged);
         }
         Songs song = this.currentSong;
         String songId;
@@ -103,19 +104,18 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         // on every pop.
         ImageView fm_collect = (ImageView)this.findViewCached(com.dratavia.R.id.fm_collect);
         Intrinsics.checkExpressionValueIsNotNull(fm_collect, "fm_collect");
-        ViewUtils.visible(fm_collect);
+        ExtensionsKt.show(fm_collect);
         ArrayList<BaseFragment> fragmentList = this.fragments;
         // Requires at least one entry, because last throws on an empty list.
         this.fragments.remove(CollectionsKt.last(fragmentList));
         if (this.fragments.size() > 0) {
             // The title follows whatever fragment is now on top.
             BaseFragment baseFragment = CollectionsKt.last(this.fragments);
-            this.setTitle((CharSequence)baseFragment.getTitle());
+            this.setTitle((CharSequence)baseFragment.getPageTag());
         }
 
     }
 
-    @Override
     public View findViewCached(int viewId) {
         // Created lazily. Keys are boxed view ids. A null lookup is stored, but since get returns
         // null it is searched again on the next call.
@@ -156,9 +156,9 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                 if (fm_play.isChecked() != isPlaying) {
                     ((CheckBox)FMActivity.this.findViewCached(com.dratavia.R.id.fm_play)).setOnCheckedChangeListener(null);
                     if (isPlaying) {
-                        ((LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_anim)).b();
+                        ((LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_anim)).playAnimation();
                     } else {
-                        ((LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_anim)).d();
+                        ((LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_anim)).pauseAnimation();
                     }
 
                     CheckBox playBox = (CheckBox)FMActivity.this.findViewCached(com.dratavia.R.id.fm_play);
@@ -211,13 +211,13 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                 fm_seek.setProgress(0);
                 ConstraintLayout fm_bottom = (ConstraintLayout)FMActivity.this.findViewCached(com.dratavia.R.id.fm_bottom);
                 Intrinsics.checkExpressionValueIsNotNull(fm_bottom, "fm_bottom");
-                if (ViewUtils.isGone(fm_bottom)) {
+                if (ExtensionsKt.isGone(fm_bottom)) {
                     fm_bottom = (ConstraintLayout)FMActivity.this.findViewCached(com.dratavia.R.id.fm_bottom);
                     Intrinsics.checkExpressionValueIsNotNull(fm_bottom, "fm_bottom");
-                    ViewUtils.visible(fm_bottom);
+                    ExtensionsKt.show(fm_bottom);
                     LottieAnimationView fm_anim = (LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_anim);
                     Intrinsics.checkExpressionValueIsNotNull(fm_anim, "fm_anim");
-                    ViewUtils.visible(fm_anim);
+                    ExtensionsKt.show(fm_anim);
                     ((ConstraintLayout)FMActivity.this.findViewCached(com.dratavia.R.id.fm_bottom)).startAnimation(AnimationUtils.loadAnimation((Context)FMActivity.this, com.dratavia.abc.R.anim.push_from_bottom));
                     ((LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_anim)).startAnimation(AnimationUtils.loadAnimation((Context)FMActivity.this, com.dratavia.abc.R.anim.push_from_bottom));
                 }
@@ -253,9 +253,9 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                 fm_title.setText((CharSequence)(song != null ? song.getTitle() : null));
             }
 
-            ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).b();
+            ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).playAnimation();
         } else {
-            ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).d();
+            ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).pauseAnimation();
         }
 
         CheckBox fm_play = (CheckBox)this.findViewCached(com.dratavia.R.id.fm_play);
@@ -265,13 +265,13 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         ConstraintLayout fm_bottom = (ConstraintLayout)this.findViewCached(com.dratavia.R.id.fm_bottom);
         Intrinsics.checkExpressionValueIsNotNull(fm_bottom, "fm_bottom");
         // The bottom bar starts gone and slides in the first time a song arrives.
-        if (ViewUtils.isGone(fm_bottom)) {
+        if (ExtensionsKt.isGone(fm_bottom)) {
             fm_bottom = (ConstraintLayout)this.findViewCached(com.dratavia.R.id.fm_bottom);
             Intrinsics.checkExpressionValueIsNotNull(fm_bottom, "fm_bottom");
-            ViewUtils.visible(fm_bottom);
+            ExtensionsKt.show(fm_bottom);
             LottieAnimationView fm_anim = (LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim);
             Intrinsics.checkExpressionValueIsNotNull(fm_anim, "fm_anim");
-            ViewUtils.visible(fm_anim);
+            ExtensionsKt.show(fm_anim);
             ((ConstraintLayout)this.findViewCached(com.dratavia.R.id.fm_bottom)).startAnimation(AnimationUtils.loadAnimation((Context)this, com.dratavia.abc.R.anim.push_from_bottom));
             ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).startAnimation(AnimationUtils.loadAnimation((Context)this, com.dratavia.abc.R.anim.push_from_bottom));
         }
@@ -286,11 +286,11 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         CheckBox fm_heart = (CheckBox)this.findViewCached(com.dratavia.R.id.fm_heart);
         Intrinsics.checkExpressionValueIsNotNull(fm_heart, "fm_heart");
         // Set silently so that showing the stored collect state does not send a favor request.
-        ColorUtils.setCheckedSilently((CompoundButton)fm_heart, song != null && song.getCollect(), (CompoundButton.OnCheckedChangeListener)this);
+        ViewExtensionsKt.setCheckedSilently((CompoundButton)fm_heart, song != null && song.getCollect(), (CompoundButton.OnCheckedChangeListener)this);
     }
 
     @Override
-    public void showListFragment() {
+    public void onRegisterSuccess() {
         // The root list is not put on the back stack, unlike the play lists added later.
         FMListFragment fmListFragment = new FMListFragment();
         this.fragments.add(fmListFragment);
@@ -300,16 +300,16 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    public void bindListeners() {
+    public void initViews() {
         CheckBox fm_play = (CheckBox)this.findViewCached(com.dratavia.R.id.fm_play);
         fm_play.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
         ImageView fm_next = (ImageView)this.findViewCached(com.dratavia.R.id.fm_next);
         Intrinsics.checkExpressionValueIsNotNull(fm_next, "fm_next");
-        Observable nextClicks = RxView.clicks(fm_next).map((Function) VoidToUnit.INSTANCE);
+        Observable nextClicks = RxView.clicks(fm_next).map((Function) AnyToUnit.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(nextClicks, "RxView.clicks(this).map(VoidToUnit)");
         // Next receives the current fm_cycle state. Each subscription is added to getDisposables,
         // so it shares that container's lifetime.
-        Disposable disposable = nextClicks.e(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) (new Consumer() {
+        Disposable disposable = nextClicks.throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) (new Consumer() {
             public final void onNextClick(Unit unit) throws RemoteException {
                 if (FMActivity.this.player != null) {
                     CheckBox fm_cycle = (CheckBox)FMActivity.this.findViewCached(com.dratavia.R.id.fm_cycle);
@@ -324,13 +324,13 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
             }
         }));
         Intrinsics.checkExpressionValueIsNotNull(disposable, "fm_next.clicks().throttl\u2026hecked)\n                }");
-        ViewUtils.addTo(disposable, this.getDisposables());
+        ExtensionsKt.addToDisposeBag(disposable, this.getDisposables());
         ImageView fm_pre = (ImageView)this.findViewCached(com.dratavia.R.id.fm_pre);
         Intrinsics.checkExpressionValueIsNotNull(fm_pre, "fm_pre");
-        Observable preClicks = RxView.clicks(fm_pre).map((Function) VoidToUnit.INSTANCE);
+        Observable preClicks = RxView.clicks(fm_pre).map((Function) AnyToUnit.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(preClicks, "RxView.clicks(this).map(VoidToUnit)");
 
-        disposable = preClicks.e(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) (new Consumer() {
+        disposable = preClicks.throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) (new Consumer() {
             public final void onPreClick(Unit unit) throws RemoteException {
                 if (FMActivity.this.player != null) {
                     FMActivity.this.player.pre();
@@ -344,17 +344,17 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         }));
 
         Intrinsics.checkExpressionValueIsNotNull(disposable, "fm_pre.clicks().throttle\u2026?.pre()\n                }");
-        ViewUtils.addTo(disposable, this.getDisposables());
+        ExtensionsKt.addToDisposeBag(disposable, this.getDisposables());
         TextView fm_title = (TextView)this.findViewCached(com.dratavia.R.id.fm_title);
         Intrinsics.checkExpressionValueIsNotNull(fm_title, "fm_title");
-        fm_title.setTypeface(AppConfig.getFont());
+        fm_title.setTypeface(AppConfig.getDemiBoldFont());
         fm_title = (TextView)this.findViewCached(com.dratavia.R.id.fm_a_title);
         Intrinsics.checkExpressionValueIsNotNull(fm_title, "fm_a_title");
-        fm_title.setTypeface(AppConfig.getFont());
+        fm_title.setTypeface(AppConfig.getDemiBoldFont());
         ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_back)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ((LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_back)).b();
+                ((LottieAnimationView)FMActivity.this.findViewCached(com.dratavia.R.id.fm_back)).playAnimation();
                 // The back arrow plays its animation and then takes the same path as the system
                 // back key.
                 FMActivity.this.onBackPressed();
@@ -367,7 +367,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
             @Override
             public final void onClick(View it) {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                ViewUtils.gone(it);
+                ExtensionsKt.hide(it);
                 FMActivity.this.addPlayListFragment(-1, "收藏", 100);
             }
         }));
@@ -413,7 +413,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         if (Intrinsics.areEqual(tag, (Object) "play")) {
             // With no player, the box is left in its new state and only a toast is shown.
             if (player == null) {
-                ToastUtils.show(this, "当前播放列表为空");
+                ToastKt.showToast(this, "当前播放列表为空");
                 return;
             }
 
@@ -422,20 +422,20 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                     player.resume();
                 }
 
-                ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).b();
+                ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).playAnimation();
             } else {
                 if (player != null) {
                     player.pause();
                 }
 
-                ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).d();
+                ((LottieAnimationView)this.findViewCached(com.dratavia.R.id.fm_anim)).pauseAnimation();
             }
 
         } else if (Intrinsics.areEqual(tag, (Object) "heart")) {
             // With no song there is nothing to favor, so the box is forced back to unchecked
             // without firing this listener.
             if (this.currentSong == null) {
-                ColorUtils.setCheckedSilently(buttonView, false, (CompoundButton.OnCheckedChangeListener)this);
+                ViewExtensionsKt.setCheckedSilently(buttonView, false, (CompoundButton.OnCheckedChangeListener)this);
                 return;
             }
 
@@ -448,8 +448,8 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                 songId = "";
             }
             // Results are observed on the main thread because the callbacks touch views.
-            Observable request = api.addOrCancelFavor(action, songId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.checkExpressionValueIsNotNull(request, "api.addOrCancelFavor(if \u2026dSchedulers.mainThread())");
+            Observable request = api.collectSong(action, songId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Intrinsics.checkExpressionValueIsNotNull(request, "api.collectSong(if \u2026dSchedulers.mainThread())");
 
             final class FavorCallback extends Lambda implements Function1 {
                 FavorCallback() {
@@ -490,7 +490,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                         public final void onCancel() {
                             // Flips the box rather than setting a fixed value. It restores the
                             // pre-click state only if the box has not changed since.
-                            ColorUtils.setCheckedSilently(buttonView, !buttonView.isChecked(), (CompoundButton.OnCheckedChangeListener)FMActivity.this);
+                            ViewExtensionsKt.setCheckedSilently(buttonView, !buttonView.isChecked(), (CompoundButton.OnCheckedChangeListener)FMActivity.this);
                         }
 
                         @Override
@@ -500,7 +500,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                         }
                     }
 
-                    ViewUtils.handleResult(FMActivity.this, result.getCode(), isChecked ? "收藏成功" : "取消收藏", isChecked ? "收藏失败，请重试" : "取消收藏失败，请重试", (Function0)(new FavorSuccessAction()), (Function0)null, (Function0)(new FavorCancelAction()), 16, (Object) null);
+                    ExtensionsKt.handleApiError(FMActivity.this, result.getCode(), isChecked ? "收藏成功" : "取消收藏", isChecked ? "收藏失败，请重试" : "取消收藏失败，请重试", (Function0)(new FavorSuccessAction()), null, null, null, (Function0)(new FavorCancelAction()));
                 }
 
                 @Override
@@ -518,7 +518,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                  * A failed request also flips the box back, silently.
                  */
                 public final void onFailure() {
-                    ColorUtils.setCheckedSilently(buttonView, !buttonView.isChecked(), (CompoundButton.OnCheckedChangeListener)FMActivity.this);
+                    ViewExtensionsKt.setCheckedSilently(buttonView, !buttonView.isChecked(), (CompoundButton.OnCheckedChangeListener)FMActivity.this);
                 }
 
                 @Override
@@ -528,16 +528,21 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                 }
             }
 
-            ViewUtils.request(request, (Context)this, this.getDisposables(), (Function1)(new FavorCallback()), (Function0)(new FavorFailureCallback()));
+            ExtensionsKt.subscribeWithBag(request, (Context)this, this.getDisposables(), (Function1)(new FavorCallback()), (Function0)(new FavorFailureCallback()));
         } else if (Intrinsics.areEqual(tag, (Object) "cycle")) {
             // The toast is shown even when no player exists yet.
             if (player != null) {
                 player.setSingleCycle(isChecked);
             }
 
-            ToastUtils.show(this, isChecked ? "单曲循环" : "列表循环");
+            ToastKt.showToast(this, isChecked ? "单曲循环" : "列表循环");
         }
 
+    }
+
+    @Override
+    public Presenter createPresenter() {
+        return null;
     }
 
     @Override

@@ -16,20 +16,20 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Build
 import android.os.IBinder
-import android.support.v4.app.NotificationCompat
+import androidx.core.app.NotificationCompat
 import android.support.v4.media.session.MediaSessionCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
-import com.logger.util.LogUtils
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.FMListener
 import com.dratavia.abc.FMServiceInterface
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.FmPlayList
 import com.dratavia.abc.bean.Songs
-import com.dratavia.abc.common.ToastUtils
-import com.dratavia.abc.utils.PrefsUtils
+import com.dratavia.abc.extensions.showToast
+import com.dratavia.abc.utils.SharedPrefs
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -66,17 +66,17 @@ class FMService : Service() {
         } else {
             // With nothing selected, the last playlist is reloaded from per-user prefs. A stored
             // type of 0 skips the reload.
-            val type = PrefsUtils.get("fm_type_${AppConfig.getUserId()}")
+            val type = SharedPrefs.getInt("fm_type_${AppConfig.drataviaId}")
             if (type != 0) {
                 // Requests the same song count that replacePlaylist saved, so the restored index
                 // points into a list of the same length.
-                loadDisposable = AppConfig.getApi().getFmPlayList(0, PrefsUtils.get("fm_count_${AppConfig.getUserId()}"), "", type).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(Consumer<FmPlayList> {
+                loadDisposable = AppConfig.api.getFmPlayList(0, SharedPrefs.getInt("fm_count_${AppConfig.drataviaId}"), "", type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<FmPlayList> {
                     if (it.code == 200) {
                         replacePlaylist(it.songs, type, it.image)
-                        currentIndex = PrefsUtils.get("fm_mindex_${AppConfig.getUserId()}", -1)
+                        currentIndex = SharedPrefs.getInt("fm_mindex_${AppConfig.drataviaId}", -1)
                         // onRestorePlayback fires only when a saved index exists and stopPlayback
                         // recorded that audio was playing.
-                        if (PrefsUtils.get("fm_mindex_${AppConfig.getUserId()}", -1) != -1 && PrefsUtils.get("fm_mprogress_${AppConfig.getUserId()}", false)) {
+                        if (SharedPrefs.getInt("fm_mindex_${AppConfig.drataviaId}", -1) != -1 && SharedPrefs.getBoolean("fm_mprogress_${AppConfig.drataviaId}", false)) {
                             listener?.onRestorePlayback()
                         }
                     }
@@ -89,7 +89,7 @@ class FMService : Service() {
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            LogUtils.c("${intent.action}")
+            Logger.d("${intent.action}")
             when (intent.action) {
                 previousAction -> playPrevious()
                 nextAction -> playNext()
@@ -126,14 +126,14 @@ class FMService : Service() {
     private fun replacePlaylist(songs: MutableList<Songs>?, type: Int, cover: String) {
         // Cancels a pending prefs reload so it cannot overwrite the list passed in here.
         loadDisposable?.dispose()
-        coverTarget = Glide.with(this).f().a(cover).a(200, 200)
+        coverTarget = Glide.with(this).asBitmap().load(cover).submit(200, 200)
         // Keeps the index when the type is unchanged, so a refreshed list of the same type resumes
         // at the same position.
         if (fmType != type) currentIndex = -1
         fmType = type
-        PrefsUtils.put("fm_type_${AppConfig.getUserId()}", type)
+        SharedPrefs.put("fm_type_${AppConfig.drataviaId}", type)
         // A null song list stores a count of 100.
-        PrefsUtils.put("fm_count_${AppConfig.getUserId()}", songs?.size ?: 100)
+        SharedPrefs.put("fm_count_${AppConfig.drataviaId}", songs?.size ?: 100)
         playlist.clear()
         songs?.let {
             playlist.addAll(it)
@@ -173,7 +173,7 @@ class FMService : Service() {
             currentIndex = index
             listener?.onPlayStateChanged(current, true)
             currentSongId = current.songId
-            playUrl(current.url)
+            playUrl(current.audioUrl)
         }
 
         started = true
@@ -225,7 +225,7 @@ class FMService : Service() {
                 .addAction(R.drawable.ic_skip_previous_white_36dp, "", createActionIntent(previousAction, 1))
                 .addAction(iconId, "", createActionIntent(toggleAction, 2))
                 .addAction(R.drawable.ic_skip_next_white_36dp, "", createActionIntent(nextAction, 3))
-                .setLargeIcon(if (coverTarget == null) BitmapFactory.decodeResource(resources, R.drawable.icon) else coverTarget?.get())
+                .setLargeIcon(if (coverTarget?.isDone != true) BitmapFactory.decodeResource(resources, R.drawable.icon) else coverTarget?.get())
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             notification.setPriority(Notification.FLAG_FOREGROUND_SERVICE)
@@ -233,7 +233,7 @@ class FMService : Service() {
         notification.setShowWhen(false)
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notification.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-            val style = android.support.v4.media.app.NotificationCompat.MediaStyle()
+            val style = androidx.media.app.NotificationCompat.MediaStyle()
                     .setShowCancelButton(true)
                     .setCancelButtonIntent(createActionIntent(pauseAction, 4))
                     // 系统关联播放状态
@@ -254,7 +254,7 @@ class FMService : Service() {
     }
 
     private fun playUrl(url: String?) {
-        LogUtils.c("Play $url")
+        Logger.d("Play $url")
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaSession?.isActive = true
         }
@@ -267,7 +267,7 @@ class FMService : Service() {
         // relies on this to reach the next track.
         mediaPlayer?.isLooping = looping
         mediaPlayer?.setOnPreparedListener {
-            LogUtils.c("开始播放 ${currentSongId} ${playlist[currentIndex].collect}")
+            Logger.d("开始播放 ${currentSongId} ${playlist[currentIndex].collect}")
             it.start()
             // 标识播放状态
             started = true
@@ -277,10 +277,10 @@ class FMService : Service() {
         // other error returns true, so completion never fires and the player stays stopped on that
         // song.
         mediaPlayer?.setOnErrorListener { _, what, extra ->
-            LogUtils.c("播放错误 $what $extra")
+            Logger.d("播放错误 $what $extra")
             // 返回 false 会触发完成回调，从而播放下一首
             if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == Int.MIN_VALUE) {
-                ToastUtils.show(this, "对不起，${playlist[currentIndex].title} 无法播放")
+                showToast("对不起，${playlist[currentIndex].title} 无法播放")
                 false
             } else {
                 true
@@ -319,7 +319,7 @@ class FMService : Service() {
                         ?: 1 else 1, true)
             }
         }, 500, 500)
-        LogUtils.c("Player服务开启了 lanmeiID:${AppConfig.getUserId()}")
+        Logger.d("Player服务开启了 lanmeiID:${AppConfig.drataviaId}")
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel("com.putaoabc.fm", "蓝莓FM", NotificationManager.IMPORTANCE_LOW)
@@ -379,7 +379,7 @@ class FMService : Service() {
         }
 
         override fun onConnected() {
-            LogUtils.c("通讯成功")
+            Logger.d("通讯成功")
             serviceRef.get()?.autoResume()
         }
 
@@ -475,7 +475,7 @@ class FMService : Service() {
     }
 
     private fun setSongCollect(collect: Boolean, songId: String) {
-        LogUtils.c("$collect")
+        Logger.d("$collect")
         // Updates the first song with that id. An unknown id changes nothing.
         playlist.find {
             it.songId == songId
@@ -503,8 +503,8 @@ class FMService : Service() {
 
     private fun stopPlayback() {
         // Saves the index and the playing state that resumePlayback reads back on the next sync.
-        PrefsUtils.put("fm_mindex_${AppConfig.getUserId()}", currentIndex)
-        PrefsUtils.put("fm_mprogress_${AppConfig.getUserId()}", mediaPlayer?.isPlaying == true)
+        SharedPrefs.put("fm_mindex_${AppConfig.drataviaId}", currentIndex)
+        SharedPrefs.put("fm_mprogress_${AppConfig.drataviaId}", mediaPlayer?.isPlaying == true)
         val intent = Intent("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION")
         intent.putExtra("android.media.extra.AUDIO_SESSION", mediaPlayer?.audioSessionId)
         intent.putExtra("android.media.extra.PACKAGE_NAME", packageName)
@@ -546,7 +546,7 @@ class FMService : Service() {
         super.onDestroy()
         unregisterReceiver(receiver)
         timer.cancel()
-        LogUtils.c("Player服务结束了")
+        Logger.d("Player服务结束了")
         mediaPlayer?.release()
     }
 

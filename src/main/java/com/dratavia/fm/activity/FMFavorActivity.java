@@ -69,7 +69,7 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadFavorites(int offset, int limit) {
-        AppConfig.api().getFmFavorList(offset, limit, "collection").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        AppConfig.getApi().getFmFavorList(offset, limit, "collection").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FmFavorList>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -132,17 +132,17 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
     private void showSongs(final List<Songs> songs) {//加载适配器
         adapter = new FMPlayAdapter(this, songs);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new FMPlayAdapter.PlayItemClickListener() {
+        adapter.setItemClickListener(new FMPlayAdapter.PlayItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 // Kept so that a later cycle-mode change can pass the same list and index to the
                 // binder. It stays null until an item is clicked.
                 FMFavorActivity.this.songs = songs;
                 currentIndex = position;
-                animView.b();
+                animView.playAnimation();
                 progressName.setText(songs.get(position).getTitle());
                 // The song is loaded with the current cycle mode before play is called.
-                mediaBinder.load(songs.get(position).getUrl(), cycleMode, songs, position);
+                mediaBinder.prepareSong(songs.get(position).getAudioUrl(), cycleMode, songs, position);
                 playButton.setImageDrawable(getResources()
                         .getDrawable(R.drawable.fm_play));
                 playButton.setTag(1);
@@ -206,7 +206,7 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mediaBinder = (MediaService.MediaBinder) service;
-            mediaBinder.setActivity(FMFavorActivity.this);
+            mediaBinder.setFavorActivity(FMFavorActivity.this);
 
             // the progress bar only shows playback progress and cannot be dragged
             seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -271,7 +271,7 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             playButton.setImageDrawable(getResources().getDrawable(R.drawable.fm_pause3));
             playButton.setTag(null);
-            if (animView.c()) animView.e();
+            if (animView.isAnimating()) animView.pauseAnimation();
         }
     }
 
@@ -295,7 +295,7 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
                     playButton.setImageDrawable(getResources()
                             .getDrawable(R.drawable.fm_pause3));
                     playButton.setTag(null);
-                    if (animView.c()) animView.e();
+                    if (animView.isAnimating()) animView.pauseAnimation();
                     mediaBinder.pause();
                 }
                 break;
@@ -313,7 +313,7 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 // The binder gets the new mode together with the list and index last chosen from
                 // the adapter.
-                mediaBinder.setCycleMode(cycleMode, songs, currentIndex);
+                mediaBinder.setCompletionListener(cycleMode, songs, currentIndex);
                 break;
             case R.id.fm_previous:
                 mediaBinder.previous();

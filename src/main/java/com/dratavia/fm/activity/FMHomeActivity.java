@@ -57,7 +57,7 @@ public class FMHomeActivity extends AppCompatActivity implements View.OnClickLis
     private void showItems(final List<Items> items) {
         adapter = new FMHomeAdapter(this, items);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new FMHomeAdapter.HomeItemClickListener() {
+        adapter.setItemClickListener(new FMHomeAdapter.HomeItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {//点击跳转
                 Intent intent = new Intent(FMHomeActivity.this, FMPlayActivity.class);
@@ -74,7 +74,7 @@ public class FMHomeActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void loadLevels() {
-        AppConfig.api().getFmLevelList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        AppConfig.getApi().getFmLevelList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FmLevelList>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

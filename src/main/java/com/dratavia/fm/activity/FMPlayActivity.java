@@ -69,7 +69,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
             // This runs on every connect. Because onResume binds each time, playback is started
             // again whenever the service reconnects.
             mediaBinder = (MediaService.MediaBinder) service;
-            mediaBinder.attachActivity(FMPlayActivity.this);
+            mediaBinder.setPlayActivity(FMPlayActivity.this);
             Log.e("stu_setActivity","stu_setActivity");
             // The seek bar only shows progress; touches are swallowed so the user cannot seek
             seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -120,7 +120,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
         // onServiceConnected instead.
         bindMediaService();
         if(mediaBinder!=null){
-            mediaBinder.attachActivity(this);
+            mediaBinder.setPlayActivity(this);
         }
     }
     /**
@@ -129,7 +129,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void loadPlayList(int level,int num){
         AppConfig.getApi()
-                .getPlayList(level,num,"course",this.level)
+                .getFmPlayList(level,num,"course",this.level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FmPlayList>() {
@@ -176,9 +176,9 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
                 // list only after an item has been clicked.
                 FMPlayActivity.this.songs=songs;
                 currentIndex=position;
-                animView.b();
+                animView.playAnimation();
                 progressName.setText(songs.get(position).getTitle());
-                mediaBinder.playSong(songs.get(position).getUrl(),playMode,songs,position);
+                mediaBinder.prepareSong(songs.get(position).getAudioUrl(),playMode,songs,position);
                 mediaBinder.play();
                 duration = songs.get(position).getDuration();
                 Log.e("duration:", "" + duration);
@@ -270,7 +270,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void updateFavor(String type){
         if(type.equals("add")) {
-            AppConfig.getApi().setFavor(type,songId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+            AppConfig.getApi().collectSong(type,songId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -292,7 +292,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
         }else if(type.equals("cancel")){
-            AppConfig.getApi().setFavor(type,songId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+            AppConfig.getApi().collectSong(type,songId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -357,8 +357,8 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
         }else {
             playView.setImageDrawable(getResources().getDrawable(R.drawable.fm_pause3));
             playView.setTag(null);
-            if(animView.c()){
-                animView.e();
+            if(animView.isAnimating()){
+                animView.pauseAnimation();
             }
         }
     }
@@ -369,7 +369,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
                 // The updater is stopped before stop and unbind, so no tick calls mediaBinder
                 // after the screen is gone.
                 handler.removeCallbacks(progressUpdater);
-                mediaBinder.stop();
+                mediaBinder.pause();
                 unbindService(connection);
                 finish();
                 break;
@@ -385,8 +385,8 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
                 }else {
                     playView.setImageDrawable(getResources().getDrawable(R.drawable.fm_pause3));
                     playView.setTag(null);
-                    if(animView.c()){
-                        animView.e();
+                    if(animView.isAnimating()){
+                        animView.pauseAnimation();
                     }
                     mediaBinder.pause();
                     handler.removeCallbacks(progressUpdater);
@@ -418,7 +418,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
                     playMode="listCycle";
                 }
                 // The service receives the current list and index with the new mode.
-                mediaBinder.setCycleMode(playMode,songs,currentIndex);
+                mediaBinder.setCompletionListener(playMode,songs,currentIndex);
                 break;
             case R.id.fm_previous:
                 // Previous and next from the paused state switch the UI to playing and restart the

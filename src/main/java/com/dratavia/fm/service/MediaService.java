@@ -72,7 +72,7 @@ public class MediaService extends Service {
                 // Replies only when asked. The snapshot carries the current song's collect flag,
                 // play state, mode, cover and title.
                 if (event.isNotify()) {
-                    Log.e("url:", songs.get(currentIndex).getUrl());
+                    Log.e("url:", songs.get(currentIndex).getAudioUrl());
                     RxBus.getDefault().post(new LockScreenStateEvent(songs.get(currentIndex).getCollect(), binder.isPlaying(), playMode, playActivity.getCoverUrl(), songs.get(currentIndex).getTitle()));
                 }
             }
@@ -131,7 +131,7 @@ public class MediaService extends Service {
         screenOffReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction() == "android.intent.action.SCREEN_OFF") {
+                if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
                     Log.e("stu_收到锁屏广播", "收到锁屏广播");
                     Intent intent1 = new Intent(MediaService.this, LockScreenActivity.class);
                     // Starting an activity from a service needs FLAG_ACTIVITY_NEW_TASK, because
@@ -217,7 +217,7 @@ public class MediaService extends Service {
                     // current song. With 5 songs, index 4 goes to 0.
                     if (currentIndex + 1 < list.size()) {
                         if (mode.equals("singleCycle")) {
-                            currentUrl = list.get(currentIndex).getUrl();
+                            currentUrl = list.get(currentIndex).getAudioUrl();
                             if (playActivity != null) {
                                 playActivity.resetProgress(list.get(currentIndex).getDuration());
                             }
@@ -229,7 +229,7 @@ public class MediaService extends Service {
                             // stays marked as playing.
                             list.get(currentIndex).setPlaying(false);
                             currentIndex = currentIndex + 1;
-                            currentUrl = list.get(currentIndex).getUrl();
+                            currentUrl = list.get(currentIndex).getAudioUrl();
                             if (playActivity != null) {
                                 playActivity.getProgressName().setText(list.get(currentIndex).getTitle());
                                 playActivity.resetProgress(list.get(currentIndex).getDuration());
@@ -249,7 +249,7 @@ public class MediaService extends Service {
                         if (mode.equals("listCycle")) {
                             list.get(currentIndex).setPlaying(false);
                             currentIndex = 0;
-                            currentUrl = list.get(currentIndex).getUrl();
+                            currentUrl = list.get(currentIndex).getAudioUrl();
                             if (playActivity != null) {
                                 playActivity.getProgressName().setText(list.get(currentIndex).getTitle());
                                 playActivity.resetProgress(list.get(currentIndex).getDuration());
@@ -264,7 +264,7 @@ public class MediaService extends Service {
                                 favorActivity.refreshAdapter();
                             }
                         } else {
-                            currentUrl = list.get(currentIndex).getUrl();
+                            currentUrl = list.get(currentIndex).getAudioUrl();
                             if (playActivity != null) {
                                 playActivity.resetProgress(list.get(currentIndex).getDuration());
                             }
@@ -319,7 +319,7 @@ public class MediaService extends Service {
                     if (playActivity != null) {
                         playActivity.refreshList();
                     }
-                    currentUrl = songs.get(currentIndex).getUrl();
+                    currentUrl = songs.get(currentIndex).getAudioUrl();
                     if (playActivity != null) {
                         playActivity.getProgressName().setText(songs.get(currentIndex).getTitle());
                         playActivity.resetProgress(songs.get(currentIndex).getDuration());
@@ -336,7 +336,7 @@ public class MediaService extends Service {
                     if (playActivity != null) {
                         playActivity.refreshList();
                     }
-                    currentUrl = songs.get(currentIndex).getUrl();
+                    currentUrl = songs.get(currentIndex).getAudioUrl();
                     if (playActivity != null) {
                         playActivity.getProgressName().setText(songs.get(currentIndex).getTitle());
                         playActivity.resetProgress(songs.get(currentIndex).getDuration());
@@ -376,7 +376,7 @@ public class MediaService extends Service {
                     if (playActivity != null) {
                         playActivity.refreshList();
                     }
-                    currentUrl = songs.get(currentIndex).getUrl();
+                    currentUrl = songs.get(currentIndex).getAudioUrl();
                     if (playActivity != null) {
                         playActivity.getProgressName().setText(songs.get(currentIndex).getTitle());
                         playActivity.resetProgress(songs.get(currentIndex).getDuration());
@@ -393,7 +393,7 @@ public class MediaService extends Service {
                     if (playActivity != null) {
                         playActivity.refreshList();
                     }
-                    currentUrl = songs.get(currentIndex).getUrl();
+                    currentUrl = songs.get(currentIndex).getAudioUrl();
                     if (playActivity != null) {
                         playActivity.getProgressName().setText(songs.get(currentIndex).getTitle());
                         playActivity.resetProgress(songs.get(currentIndex).getDuration());

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.bean.Items;
-import com.dratavia.abc.ext.ColorUtils;
-import com.dratavia.abc.ext.ViewUtils;
+import com.dratavia.abc.extensions.ExtensionsKt;
+import com.dratavia.abc.extensions.ViewExtensionsKt;
 import com.dratavia.abc.view.RoundImageView;
 
 import java.util.ArrayList;
@@ -55,9 +55,9 @@ public final class FMListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ListViewHolder p0, int position) {
 
         Items item = items.get(position);
-        ViewUtils.loadImage(p0.getImage(), item.getImage());
+        ExtensionsKt.loadImage(p0.getImage(), item.getImage());
         p0.getName().setText(item.getName());
-        p0.getName().setTypeface(AppConfig.getFont());
+        p0.getName().setTypeface(AppConfig.getDemiBoldFont());
         // For example, numbers 12 is shown as "(12)".
         p0.getCount().setText("(" + item.getNumbers() + ")");
         // The lambda captures the item bound now, and rebinding a recycled row replaces the
@@ -66,9 +66,9 @@ public final class FMListAdapter extends RecyclerView.Adapter {
                 getItemClick(FMListAdapter.this).invoke(item.getLevel(), item.getName(), item.getNumbers()));
 
         // only the top margin is passed; mask 28 leaves the remaining parameters at their defaults
-        ColorUtils.setMargins$default(p0.getLayout(), 0,
+        ViewExtensionsKt.updateLayoutMargins(p0.getLayout(), 0, 0,
                 (int) context.getResources().getDimension(position == 0 ? R.dimen.pt_100dp : R.dimen.pt_50dp), 0,
-                null, null, 28, null);
+                null, null);
     }
 
     /**

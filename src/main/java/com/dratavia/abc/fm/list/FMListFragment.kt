@@ -1,32 +1,41 @@
 package com.dratavia.abc.fm.list
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.LinearSnapHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
+import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.BaseFragment
+import com.dratavia.abc.Presenter
+import com.dratavia.abc.R
 import com.dratavia.abc.bean.FmLevelList
-import com.dratavia.abc.c.ToastUtils
-import com.dratavia.abc.c.ViewUtils
+import com.dratavia.abc.extensions.handleFragmentApiError
+import com.dratavia.abc.extensions.showToast
+import com.dratavia.abc.extensions.subscribeWithBag
 import com.dratavia.abc.fm.FMActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.fragment_fmlist.*
+import io.reactivex.schedulers.Schedulers
 
-class FMListFragment : BaseFragment() {
+class FMListFragment : BaseFragment<Presenter, BaseActivity<*>>() {
+    private val fm_list_recyclerview get() = requireView().findViewById<RecyclerView>(R.id.fm_list_recyclerview)
+
     init {
-        setPageName("Acme FM")
+        pageTag = "Acme FM"
     }
 
-    override fun loadData() {
-        val observable = AppConfig.getApi().getFmLevelList()
-                .subscribeOn(c.a.h.a_2.b())
+    override fun createPresenter(): Presenter? = null
+
+    override fun initData() {
+        val observable = AppConfig.api.getFmLevelList()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // The success callback still checks result.code; only an accepted code fills the adapter,
         // and any other code shows it in a toast.
-        ViewUtils.request(observable, context, requestTag(), { result: FmLevelList ->
-            ViewUtils.handleResponse(this, result.code, null, null, {
+        observable.subscribeWithBag(context, disposables, { result: FmLevelList ->
+            handleFragmentApiError(result.code, null, null, {
                 (fm_list_recyclerview.adapter as FMListAdapter).setItems(result.items)
             }, { code: Int ->
-                ToastUtils.showToast(this, "请求失败 $code")
+                context?.showToast("请求失败 $code")
             })
         }, {})
     }

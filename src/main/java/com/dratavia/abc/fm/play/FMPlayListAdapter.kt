@@ -1,6 +1,6 @@
 package com.dratavia.abc.fm.play
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,9 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.Songs
-import com.dratavia.abc.c.ColorUtils
-import com.dratavia.abc.c.ViewUtils
-import com.dratavia.abc.utils.TimeFormatter
+import com.dratavia.abc.extensions.setTextColorRes
+import com.dratavia.abc.utils.DateUtils
 
 class FMPlayListAdapter(
         private val click: (index: Int, data: List<Songs>) -> Unit,
@@ -86,26 +85,26 @@ class FMPlayListAdapter(
                 getNumView().text = "${position + 1}"
                 getTitleView().text = title
                 getHeartView().apply {
-                    ViewUtils.setSelectedState(this, collect)
+                    isChecked = collect
                 }
 
                 getDesView().text = "Unit $unit,Lesson $level"
-                getTimeView().text = TimeFormatter.formatDuration(duration)
+                getTimeView().text = DateUtils.INSTANCE.formatMinutes(duration)
 
                 // Both branches set every colour because holders are recycled and would keep a
                 // previous row's state.
                 if (selectedIndex == position) {
                     getPlayBox().isChecked = true
-                    ColorUtils.setTextColorRes(getNumView(), R.color.pt_ff9600)
-                    ColorUtils.setTextColorRes(getTitleView(), R.color.pt_ff9600)
-                    ColorUtils.setTextColorRes(getDesView(), R.color.pt_ff9600)
-                    ColorUtils.setTextColorRes(getTimeView(), R.color.pt_ff9600)
+                    getNumView().setTextColorRes(R.color.pt_ff9600)
+                    getTitleView().setTextColorRes(R.color.pt_ff9600)
+                    getDesView().setTextColorRes(R.color.pt_ff9600)
+                    getTimeView().setTextColorRes(R.color.pt_ff9600)
                 } else {
                     getPlayBox().isChecked = false
-                    ColorUtils.setTextColorRes(getNumView(), R.color.pt_8c8c8c)
-                    ColorUtils.setTextColorRes(getTitleView(), R.color.black)
-                    ColorUtils.setTextColorRes(getDesView(), R.color.pt_8c8c8c)
-                    ColorUtils.setTextColorRes(getTimeView(), R.color.pt_8c8c8c)
+                    getNumView().setTextColorRes(R.color.pt_8c8c8c)
+                    getTitleView().setTextColorRes(R.color.black)
+                    getDesView().setTextColorRes(R.color.pt_8c8c8c)
+                    getTimeView().setTextColorRes(R.color.pt_8c8c8c)
                 }
             }
 
@@ -135,14 +134,14 @@ class FMPlayListAdapter(
 
 
     class ThisViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val heartImage: ImageView = itemView.findViewById(com.dratavia.R.id.fm_play_heart)
-        private val titleText: TextView = itemView.findViewById(com.dratavia.R.id.fm_play_title)
-        private val numText: TextView = itemView.findViewById(com.dratavia.R.id.fm_play_num)
-        private val desText: TextView = itemView.findViewById(com.dratavia.R.id.fm_play_des)
-        private val playCheckBox: CheckBox = itemView.findViewById(com.dratavia.R.id.fm_play_play)
-        private val timeText: TextView = itemView.findViewById(com.dratavia.R.id.fm_play_time)
+        private val heartImage: CheckBox = itemView.findViewById(R.id.fm_play_heart)
+        private val titleText: TextView = itemView.findViewById(R.id.fm_play_title)
+        private val numText: TextView = itemView.findViewById(R.id.fm_play_num)
+        private val desText: TextView = itemView.findViewById(R.id.fm_play_des)
+        private val playCheckBox: CheckBox = itemView.findViewById(R.id.fm_play_play)
+        private val timeText: TextView = itemView.findViewById(R.id.fm_play_time)
 
-        fun getHeartView(): ImageView = heartImage
+        fun getHeartView(): CheckBox = heartImage
 
         fun getTitleView(): TextView = titleText
         fun getNumView(): TextView = numText

@@ -1,17 +1,25 @@
 package com.dratavia.abc.fm.play
 
 import android.annotation.SuppressLint
-import com.c.a.f_2
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
+import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.BaseFragment
+import com.dratavia.abc.Presenter
+import com.dratavia.abc.R
 import com.dratavia.abc.bean.FmPlayList
 import com.dratavia.abc.bean.Songs
-import com.dratavia.abc.c.ToastUtils
-import com.dratavia.abc.c.ViewUtils
+import com.dratavia.abc.extensions.handleFragmentApiError
+import com.dratavia.abc.extensions.loadImage
+import com.dratavia.abc.extensions.setVisibleOrGone
+import com.dratavia.abc.extensions.showToast
+import com.dratavia.abc.extensions.subscribeWithBag
 import com.dratavia.abc.fm2.CenterLayoutManager
 import com.dratavia.abc.fm.FMActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.fragment_fmplay_list.*
+import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("ValidFragment")
 class FMPlayListFragment(
@@ -19,18 +27,24 @@ class FMPlayListFragment(
         val song: Songs?,
         private val titleName: String,
         private val levelId: Int
-) : BaseFragment() {
+) : BaseFragment<Presenter, BaseActivity<*>>() {
+    private val fm_play_list_re get() = requireView().findViewById<RecyclerView>(R.id.fm_play_list_re)
+    private val fm_play_list_image get() = requireView().findViewById<android.widget.ImageView>(R.id.fm_play_list_image)
+    private val fm_empty_image get() = requireView().findViewById<View>(R.id.fm_empty_image)
+    private val fm_empty_tv get() = requireView().findViewById<View>(R.id.fm_empty_tv)
 
-    override fun loadData() {
+    override fun createPresenter(): Presenter? = null
+
+    override fun initData() {
         // a listType of -1 requests the collection list instead of a course
-        val observable = AppConfig.getApi()
+        val observable = AppConfig.api
                 .getFmPlayList(0, levelId, if (listType == -1) "collection" else "course", listType)
-                .subscribeOn(c.a.h.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        ViewUtils.request(observable, context, requestTag(), { result: FmPlayList ->
-            ViewUtils.handleResponse(this, result.code, null, null, {
+        observable.subscribeWithBag(context, disposables, { result: FmPlayList ->
+            handleFragmentApiError(result.code, null, null, {
                 fm_play_list_image.apply {
-                    ViewUtils.loadImage(this, result.image)
+                    loadImage(result.image)
                 }
                 // This stays "" until a successful load, and playback receives whatever value it
                 // has at tap time.
@@ -42,7 +56,7 @@ class FMPlayListFragment(
                 // rows.
                 scrollToSong(song, false)
             }, { code: Int ->
-                ToastUtils.showToast(this, "获取失败 $code")
+                context?.showToast("获取失败 $code")
             })
         }, {})
     }
@@ -50,14 +64,14 @@ class FMPlayListFragment(
     private var imageUrl = ""
 
     init {
-        setPageName(titleName)
+        pageTag = titleName
     }
 
     fun scrollToSong(song: Songs?, fromCollect: Boolean) {
         // A listType of -1 marks the collection list, which enables the add and remove path in
         // selectSong.
         val pos = (fm_play_list_re.adapter as FMPlayListAdapter).selectSong(song, fromCollect, listType == -1)
-        f_2.c(pos.toString())
+        Logger.d(pos.toString())
         // With no selection (-1), the list scrolls back to the first row.
         fm_play_list_re.smoothScrollToPosition(if (pos == -1) 0 else pos)
     }
@@ -66,22 +80,22 @@ class FMPlayListFragment(
         fm_play_list_re.layoutManager = CenterLayoutManager(context)
         // Playback gets the list type and the cover URL loaded for this list.
         fm_play_list_re.adapter = FMPlayListAdapter({ index, list ->
-            (activity as FMActivity).startPlayback(index, list, listType, imageUrl)
+            (activity as FMActivity).startPlayback(listType, list, index, imageUrl)
 
         }, { showEmpty ->
             fm_empty_image.apply {
                 // The empty image and text are shown only while the list and cover are hidden, and
                 // the reverse.
-                ViewUtils.setVisible(this, showEmpty)
+                setVisibleOrGone(showEmpty)
             }
             fm_empty_tv.apply {
-                ViewUtils.setVisible(this, showEmpty)
+                setVisibleOrGone(showEmpty)
             }
             fm_play_list_image.apply {
-                ViewUtils.setVisible(this, !showEmpty)
+                setVisibleOrGone(!showEmpty)
             }
             fm_play_list_re.apply {
-                ViewUtils.setVisible(this, !showEmpty)
+                setVisibleOrGone(!showEmpty)
             }
         })
         (activity as FMActivity).setTitle(titleName)
