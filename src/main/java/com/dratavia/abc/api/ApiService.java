@@ -227,6 +227,15 @@ public interface ApiService {
     @GET("course_v2/course/lesson/lesson")
     public Observable<LessonLesson> fetchLesson(@Query("cid") String cid);
 
+    @GET("course/app/course/list")
+    Observable<com.dratavia.abc.bean.CourseList> courseList();
+
+    @GET("course/app/lesson/main")
+    Observable<com.dratavia.abc.bean.MainTell> lessonMain(@Query("level") int level, @Query("unit") int unit);
+
+    @GET("course/app/lession")
+    Observable<com.dratavia.abc.bean.Lesson> lession(@Query("cid") String cid);
+
     @GET("course/app/v2/lesson/video/list")
     public Observable<LessonVideos> fetchLessonVideos(@Query("cid") String cid,
                                              @Query("length") int length);

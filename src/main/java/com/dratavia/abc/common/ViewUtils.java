@@ -25,6 +25,19 @@ public final class ViewUtils {
         edit.setSelection(edit.getText().length());
     }
 
+    public static void gone(android.view.View view) {
+        view.setVisibility(android.view.View.GONE);
+    }
+
+    public static void visible(android.view.View view) {
+        view.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /** Tells the child that the course isn't open for this account yet. */
+    public static void showNotUnlockable(android.content.Context context) {
+        Toasts.show(context, "课程还没有开通哦~");
+    }
+
     /** The last path segment of url, without query or fragment: ".../a/42.zip?x=1" gives "42.zip". */
     public static String fileNameFromUrl(String url) {
         String path = url.replaceAll("[?#].*$", "");

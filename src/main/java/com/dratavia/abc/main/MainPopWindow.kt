@@ -2,8 +2,8 @@ package com.dratavia.abc.main
 
 import android.content.Context
 import android.graphics.Color
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -91,7 +91,7 @@ class MainPopWindow(private val context: Context, val courseList: CourseList?, v
                 // Rows are 30dp tall; for example, 90 px at density 3.
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (30 * parent.context.resources.displayMetrics.density).toInt())
                 gravity = Gravity.CENTER
-                typeface = AppConfig.typeface()
+                typeface = AppConfig.demiBoldFont
                 textSize = 12f
             })
         }

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Matrix
 import android.media.MediaPlayer
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -16,50 +16,51 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import com.c.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.view.clicks
 import com.dratavia.abc.BaseActivity
 import com.dratavia.abc.R
-import com.dratavia.abc.api
-import com.dratavia.abc.currentUser
-import com.dratavia.abc.gson
-import com.dratavia.abc.guideVideoRequestCode
-import com.dratavia.abc.hashParams
-import com.dratavia.abc.homeworkRequestCode
-import com.dratavia.abc.inlineReport
-import com.dratavia.abc.numberTypeface
-import com.dratavia.abc.previewRequestCode
-import com.dratavia.abc.roomRequestCode
-import com.dratavia.abc.studyResultCode
-import com.dratavia.abc.titleTypeface
-import com.dratavia.abc.uid
+import com.dratavia.abc.Presenter
+import com.dratavia.abc.AppConfig.api
+import com.dratavia.abc.AppConfig.user as currentUser
+import com.dratavia.abc.AppConfig.gson
+import com.dratavia.abc.c.guideVideoRequestCode
+import com.dratavia.abc.c.hashParams
+import com.dratavia.abc.c.homeworkRequestCode
+import com.dratavia.abc.c.inlineReport
+import com.dratavia.abc.AppConfig.mediumFont as numberTypeface
+import com.dratavia.abc.c.previewRequestCode
+import com.dratavia.abc.c.roomRequestCode
+import com.dratavia.abc.c.studyResultCode
+import com.dratavia.abc.AppConfig.demiBoldFont as titleTypeface
+import com.dratavia.abc.AppConfig.drataviaId as uid
 import com.dratavia.abc.bean.CourseList
 import com.dratavia.abc.bean.Lesson
 import com.dratavia.abc.bean.LessonLesson
 import com.dratavia.abc.bean.LessonSource
 import com.dratavia.abc.bean.MainTell
-import com.dratavia.abc.c.addTo
-import com.dratavia.abc.c.alphaAnim
+import com.dratavia.abc.extensions.addTo
+import com.dratavia.abc.extensions.animateAlpha as alphaAnim
 import com.dratavia.abc.c.backToEntry
 import com.dratavia.abc.c.calculateState
 import com.dratavia.abc.c.checkCode
-import com.dratavia.abc.c.getDip
+import com.dratavia.abc.extensions.getDensity as getDip
 import com.dratavia.abc.c.isFixedPlan
-import com.dratavia.abc.c.isGone
+import com.dratavia.abc.extensions.isGone
 import com.dratavia.abc.c.load
 import com.dratavia.abc.c.openWebPage
-import com.dratavia.abc.c.request
-import com.dratavia.abc.c.setGone
-import com.dratavia.abc.c.setInvisible
+import com.dratavia.abc.extensions.subscribeWithBag as request
+import com.dratavia.abc.extensions.gone as setGone
+import com.dratavia.abc.extensions.setInvisible
 import com.dratavia.abc.c.setMargin
 import com.dratavia.abc.c.setVisible
-import com.dratavia.abc.c.toJsonObject
-import com.dratavia.abc.c.toast
+import com.dratavia.abc.extensions.toJsonObject
+import com.dratavia.abc.extensions.toast
 import com.dratavia.abc.room.NewRoomActivity
 import com.dratavia.abc.utils.AnimStateStore
 import com.dratavia.abc.utils.DownloadManager
 import com.dratavia.abc.utils.DownloadPaths
-import com.dratavia.abc.utils.PrefsUtils
+import com.dratavia.abc.utils.SharedPrefs as PrefsUtils
 import com.dratavia.abc.web.SimpleWebActivity
 import com.dratavia.view.activity.GuideVideoActivity
 import io.reactivex.Observable
@@ -71,7 +72,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, View.OnClickListener, DownloadManager.DownloadListener {
+class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, View.OnClickListener, DownloadManager.DownloadListener {
     val tellViews: ArrayList<View> = arrayListOf()
     private var bgMusic: MediaPlayer? = null
     private var courseList: CourseList? = null
@@ -80,10 +81,10 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
      * Server positions are 1-based and default to 1 when absent; they are kept 0-based here, so a
      * missing position starts at index 0.
      */
-    private var levelIndex: Int = (currentUser?.course_position?.level ?: 1) - 1
-    private var unitIndex: Int = (currentUser?.course_position?.unit ?: 1) - 1
+    internal var levelIndex: Int = (currentUser?.course_position?.level ?: 1) - 1
+    internal var unitIndex: Int = (currentUser?.course_position?.unit ?: 1) - 1
     private var lessonIndex: Int = (currentUser?.course_position?.lesson ?: 1) - 1
-    private var currentLesson: Lesson? = null
+    internal var currentLesson: Lesson? = null
     val stepViews: ArrayList<ImageView> = arrayListOf()
     private var upAnimator: ValueAnimator? = null
     private var taotaoAnimator: ValueAnimator? = null
@@ -96,14 +97,16 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
     private var showGuide = true
     private var unitName = ""
 
-    override fun loadCourseData() {
+    override fun createPresenter(): Presenter? = null
+
+    override fun onRegisterSuccess() {
         // The four requests are merged, so results arrive in any order and are sorted by type
         // below. The CourseList branch indexes tellViews and stepViews, so setupViews must already
         // have filled them.
-        Observable.merge(api.courseList(), api.lessonMain(levelIndex + 1, unitIndex + 1), api.lession(buildLessonCode()), api.lessonSource(buildLessonCode()))
+        Observable.merge(api.courseList(), api.lessonMain(levelIndex + 1, unitIndex + 1), api.lession(buildLessonCode()), api.fetchLesson(buildLessonCode()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .request(this, compositeDisposable, { v: Any ->
+            .request(this, disposables, { v: Any ->
                 if (v.toJsonObject().getInt("code") == 200) {
                     when (v) {
                         is CourseList -> {
@@ -130,7 +133,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
                         }
                         is LessonLesson -> handleLessonSource(v)
                         else -> {
-                            f_2.c(v.toString())
+                            Logger.d(v.toString())
                         }
                     }
                 }
@@ -140,7 +143,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
             if (currentUser?.isFixedPlan() == true && showGuide) {
                 // The first guide step finishes by clicking the first tell, which opens the lesson
                 // entries and continues the guide chain in showTellAt.
-                main_guide_view.show(tellViews[0], R.drawable.main_guide_one, "下一步", resRight = R.drawable.main_guide_one_0) {
+                main_guide_view.show(tellViews[0], R.drawable.main_guide_one, "下一步", true, 0, 0f, R.drawable.main_guide_one_0) {
                     tellViews[0].performClick()
                 }
             } else {
@@ -160,9 +163,9 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
                 checkCode(lesson.code, null, null, { showLessonState(lesson) }, { toast("error $it") }, { finish() })
             }
             .observeOn(Schedulers.io())
-            .flatMap { api.lessonSource(buildLessonCode()) }
+            .flatMap { api.fetchLesson(buildLessonCode()) }
             .observeOn(AndroidSchedulers.mainThread())
-            .request(this, compositeDisposable, { lessonLesson: LessonLesson ->
+            .request(this, disposables, { lessonLesson: LessonLesson ->
                 checkCode(lessonLesson.code, null, null, { handleLessonSource(lessonLesson) }, {
                     // Code 460 is not toasted on this path; loadMainTell shows its own message for
                     // it.
@@ -192,7 +195,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
         api.lessonMain(levelIndex + 1, unitIndex + 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .request(this, compositeDisposable, { tell: MainTell ->
+            .request(this, disposables, { tell: MainTell ->
                 checkCode(tell.code, null, null, {
                     // Drops a response for a level or unit that is no longer selected, since the
                     // user can switch while the request is in flight.
@@ -246,11 +249,11 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
                     // through all five entries and stores the flag per uid so it never shows
                     // again.
                     if (tick != null && tick == 4L && showGuide) {
-                        main_guide_view.show(lesson_preview_cl, R.drawable.main_guide_two, "下一步", direction = 6) {
-                            main_guide_view.show(lesson_study_cl, R.drawable.main_guide_three, "下一步", direction = 6) {
-                                main_guide_view.show(lesson_homework_cl, R.drawable.main_guide_four, "下一步", direction = 6) {
-                                    main_guide_view.show(lesson_gift_cl, R.drawable.main_guide_five, "下一步", isLeft = false, direction = 6) {
-                                        main_guide_view.show(lesson_report_cl, R.drawable.main_guide_six, "知道啦", isLeft = false, direction = 6) {
+                        main_guide_view.show(lesson_preview_cl, R.drawable.main_guide_two, "下一步", true, 6, 0f, null) {
+                            main_guide_view.show(lesson_study_cl, R.drawable.main_guide_three, "下一步", true, 6, 0f, null) {
+                                main_guide_view.show(lesson_homework_cl, R.drawable.main_guide_four, "下一步", true, 6, 0f, null) {
+                                    main_guide_view.show(lesson_gift_cl, R.drawable.main_guide_five, "下一步", false, 6, 0f, null) {
+                                        main_guide_view.show(lesson_report_cl, R.drawable.main_guide_six, "知道啦", false, 6, 0f, null) {
                                             main_guide_view.setGone()
                                             showGuide = false
                                             PrefsUtils.putBoolean("showGuide${uid}", false)
@@ -260,7 +263,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
                             }
                         }
                     }
-                }.addTo(compositeDisposable)
+                }.addTo(disposables)
         } else if (bottomMargin == stepSpacing / 2) {
             autoAdvance = true
             stepViews[position].performClick()
@@ -301,7 +304,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
         }
     }
 
-    private fun showLessonState(v: Lesson?) {
+    internal fun showLessonState(v: Lesson?) {
         currentLesson = v
         v?.info?.let {
             val preview = it.preview
@@ -356,7 +359,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
 
     }
 
-    private fun buildLessonCode(): String {
+    internal fun buildLessonCode(): String {
         return "${levelIndex + 1}_${unitIndex + 1}_${lessonIndex + 1}"
     }
 
@@ -544,10 +547,10 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
         taotao_go.imageMatrix = flipMatrix
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         // The guide shows only while the per-uid flag is still true and the user is on a fixed
         // plan.
-        showGuide = PrefsUtils.getBoolean("showGuide${uid}") && currentUser?.isFixedPlan() == true
+        showGuide = PrefsUtils.getBoolean("showGuide${uid}", true) && currentUser?.isFixedPlan() == true
         bgMusic = MediaPlayer.create(this, R.raw.main_bac)
         bgMusic?.isLooping = true
         bgMusic?.setVolume(0.6f, 0.6f)
@@ -744,7 +747,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
             } else {
                 backToEntry()
             }
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
         lesson_study.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             calculateState {
                 if (currentLesson?.info?.unlockable == true) {
@@ -781,7 +784,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
                     backToEntry()
                 }
             }
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
 
         lesson_homework.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             if (currentLesson?.info?.unlockable == true) {
@@ -799,9 +802,9 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
             } else {
                 backToEntry()
             }
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
 
-        lesson_gift.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe(NewGiftClickHandler(this)).addTo(compositeDisposable)
+        lesson_gift.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe(NewGiftClickHandler(this)).addTo(disposables)
 
         lesson_report.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             if (currentLesson?.info?.unlockable == true) {
@@ -809,7 +812,7 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
                     if (inlineReport) {
                         VideoOverlay(this, main_root).show(currentLesson?.info?.report?.url.toString()) {}
                     } else {
-                        val intent = Intent(context, SimpleWebActivity::class.java)
+                        val intent = Intent(this, SimpleWebActivity::class.java)
                         intent.putExtra("url", currentLesson?.info?.report?.url.toString())
                         intent.putExtra("isBlackStatus", true)
                         intent.putExtra("isPortrait", true)
@@ -822,11 +825,11 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
             } else {
                 backToEntry()
             }
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
     }
 
     override fun onDownloadComplete(path: String?) {
-        f_2.c("下载完成")
+        Logger.d("下载完成")
         // Callbacks act only while the progress bar is shown and the path matches the current
         // source. Completion restores the study entry and starts it.
         if (!lesson_study_progress.isGone() && getResourcePath() == path) {
@@ -843,11 +846,11 @@ class NewMainActivity : BaseActivity(), Animator.AnimatorListener, ValueAnimator
     }
 
     override fun onUnzipping(path: String?) {
-        f_2.c("解压中")
+        Logger.d("解压中")
     }
 
     override fun onDownloadStart(path: String?) {
-        f_2.c("下载开始")
+        Logger.d("下载开始")
         if (!lesson_study_progress.isGone() && getResourcePath() == path) {
             lesson_study_name.isChecked = false
             lesson_study_name.text = "0%"

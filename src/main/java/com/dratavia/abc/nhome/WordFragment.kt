@@ -1,5 +1,6 @@
 package com.dratavia.abc.nhome
 
+import callback.MusicCallbacks
 import com.dratavia.abc.web.WebFragment
 import com.dratavia.module.basic.bean.MajorResources
 import u8.MajorResourceHolder
@@ -18,6 +19,6 @@ class WordFragment : WebFragment() {
             it.level == level
         } ?: return
         val tabImage = levelConfig.tabImage ?: return
-        getHost()?.setTabImage(tabImage)
+        (host as? MusicCallbacks)?.setTabImage(tabImage)
     }
 }

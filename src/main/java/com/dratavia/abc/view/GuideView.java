@@ -19,7 +19,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.dratavia.abc.bean.Position;
-import com.dratavia.abc.util.ViewUtils;
+import com.dratavia.abc.common.ViewUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

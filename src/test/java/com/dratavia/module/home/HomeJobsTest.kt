@@ -145,7 +145,8 @@ class HomeJobsTest {
     @Test
     fun padHomeOpensItsBannerAndTheLessonIcon() {
         val pad = page("main/home_pad", HomePadFragment::class.java).getBinding()
-        waitUntil("banner and lesson icon") { pad.homeContent!!.childCount == 1 && pad.lottieAnimationView!!.visibility == View.VISIBLE }
+        // the icon is visible from the layout on: it is ready once its lesson (the second answer) gave it its click
+        waitUntil("banner and lesson icon") { pad.homeContent!!.childCount == 1 && pad.lottieAnimationView!!.run { visibility == View.VISIBLE && hasOnClickListeners() } }
         assertEquals("pages/banner.html", opened(pad.homeContent!!.getChildAt(0)).url())
         assertEquals("pages/lesson.html", opened(pad.lottieAnimationView!!).url())
     }

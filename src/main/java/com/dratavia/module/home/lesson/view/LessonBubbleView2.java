@@ -19,7 +19,7 @@ import com.dratavia.module.home.R;
 
 import java.util.Random;
 
-import bezier.BezierEvaluator;
+import com.dratavia.abc.set.env.view.BezierEvaluator;
 
 /**
  * Spawns small image bubbles that rise from near the bottom of the parent to its top along a
