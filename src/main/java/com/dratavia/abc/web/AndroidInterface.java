@@ -257,6 +257,20 @@ public final class AndroidInterface {
         }, 500);
     }
 
+    /** The page's speech round (answers, speech services, streamType, VAD_eos as JSON): results come back in sendResult(...). */
+    @JavascriptInterface
+    public final void asr_startRecording(@NotNull final String str) {
+        Intrinsics.checkParameterIsNotNull(str, "params");
+        this.handler.post(new Runnable() {
+            public final void run() {
+                JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
+                if (activity != null) {
+                    activity.startSpeechRecognition(str);
+                }
+            }
+        });
+    }
+
     @JavascriptInterface
     public final void stopRecording() {
         this.handler.post(NoOpRunnable.INSTANCE);

@@ -16,6 +16,6 @@ class CourseLessonOpener(
      * Refs are read when invoked, so later changes apply; lesson must be non-null.
      */
     override fun invoke() {
-        webFragment.openCourseActivityBridge(lessonItem.lesson!!, primaryUrl.element, fallbackUrl.element, flag.element)
+        webFragment.openCourseActivity(lessonItem.lesson!!, primaryUrl.element, fallbackUrl.element, flag.element)
     }
 }

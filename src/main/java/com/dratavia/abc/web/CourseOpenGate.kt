@@ -1,11 +1,11 @@
 package com.dratavia.abc.web
 
 import u8.MajorResourceHolder
-import util.runWithPrompt
+import utils.ActivityUtils
 
 /**
- * Both branches pass the same three arguments, so a prompt only delays the open and never changes
- * it.
+ * Both branches pass the same three arguments; with no user signed in, the login screen opens
+ * instead (the page hears loginSuccess() and may ask again).
  */
 class CourseOpenGate(
     private val webFragment: WebFragment,
@@ -15,9 +15,9 @@ class CourseOpenGate(
 ) : () -> Unit {
 
     override fun invoke() {
-        // When a prompt is required, the course is opened only after it.
+        // A prompt is required when no user is signed in.
         if (MajorResourceHolder.needsPrompt()) {
-            webFragment.runWithPrompt {
+            ActivityUtils.runWithLogin(webFragment) {
                 webFragment.handleCourseOpenBridge(courseId, loadingRequired, forceOpen)
             }
         } else {

@@ -1,20 +1,18 @@
 package com.dratavia.abc.web
 
 import android.content.Intent
-import api.LessonApi
-import cocos.CocosLoader
+import api.ApiManager
+import com.dratavia.abc.AppConfig
+import com.dratavia.abc.utils.SystemMonitor
 import com.dratavia.abc.R
-import com.dratavia.abc.bean.LessonLesson
 import com.dratavia.abc.nroom.RoomActivity
-import common.showAlertDialog
-import common.showTipDialog
+import com.dratavia.abc.extensions.showNormalDialog
+import ktx.showTipDialog
 import z8.errorMessage as toErrorMessage
-import ext.showConfirmDialog
-import ext.showToast
-import ext.startActivityWithCallback
+import util.AppLog.showToast
+import com.dratavia.abc.extensions.launchIntentForResult
 import ext.toast
-import ext.toastText
-import json.JsonHolder
+import com.dratavia.abc.extensions.showToast as toastText
 import kotlin.jvm.internal.Ref
 
 /**
@@ -30,15 +28,15 @@ internal class CourseReportCoroutine(
 ) {
 	suspend fun run() {
 		try {
-			val videoData = LessonApi.getLessonData(idRef.element)
-			if (videoData.isNotEmpty()) {
-				val lessonResult = JsonHolder.instance().i(videoData, LessonLesson::class.java)
+			val lessonResult = ApiManager.get().getLessonInfo(idRef.element)
+			// A reply with neither a lesson nor a message is no lesson data.
+			if (lessonResult.lesson != null || lessonResult.code == 466) {
 				// Code 466 carries a message instead of a lesson. msgType picks a dialog or a
 				// toast, and any other msgType shows nothing.
 				if (lessonResult.code == 466) {
 					if (lessonResult.msgType == "popup") {
 						val act = fragment.activity
-						if (act != null) act.showAlertDialog(lessonResult.msg ?: "", "知道了")
+						if (act != null) act.showNormalDialog(lessonResult.msg ?: "", "知道了")
 					} else if (lessonResult.msgType == "toast") {
 						// With no context, run returns without showing anything.
 						lessonResult.msg?.let { (fragment.context ?: return).toastText(it) }
@@ -46,27 +44,27 @@ internal class CourseReportCoroutine(
 				} else {
 					val resourceUrl = lessonResult.lesson?.resourceUrl
 					if (resourceUrl.isNullOrEmpty()) {
-						fragment.activity?.let { it.showTipDialog("学习内容资源不存在!", 0, null) }
+						fragment.activity?.let { it.showTipDialog("学习内容资源不存在!") }
 					} else if (lessonResult.lesson?.coursewareType == "cocos") {
-						val gameStatus = CocosLoader.loadState()
+						val gameStatus = SystemMonitor.readMemInfo()
 						val preloadState = gameStatus.second as Number
-						// A preload state from 1 to 599 needs confirmation first; 0 or 600 and
+						// Free memory (MB) from 1 to 599 needs confirmation first; 0 or 600 and
 						// above opens directly.
 						if (preloadState.toFloat() in 1.0f..599.0f) {
 							val act = fragment.activity ?: return
-							act.let { it.showConfirmDialog(fragment.getString(R.string.msg_close_other), "去学习", "提示", onConfirm = CocosConfirmAction(fragment, lessonResult, idRef, paramRef, flagRef)) }
+							act.let { it.showNormalDialog(fragment.getString(R.string.msg_close_other), "去学习", "提示", onConfirm = CourseLessonOpener(fragment, lessonResult, idRef, paramRef, flagRef)) }
 						} else {
 							// The non-empty resourceUrl check above guarantees lesson is non-null
 							// here.
 							fragment.openCourseActivity(lessonResult.lesson!!, idRef.element, paramRef.element, flagRef.element)
 						}
 					} else {
-						val gs = JsonHolder.instance().s(lessonResult.lesson)
+						val gs = AppConfig.gson.toJson(lessonResult.lesson)
 						val act = fragment.requireActivity()
 						val intent = Intent(fragment.requireActivity(), RoomActivity::class.java)
 						intent.putExtra("course", gs)
 						intent.putExtra("replay", replay)
-						act.startActivityWithCallback(intent, null, null, RoomIntentCallback(paramRef, flagRef, fragment)).onResult(RoomResultCallback(paramRef, flagRef, fragment))
+						act.launchIntentForResult(intent, null, null, EvaluateIfTextAndFlag(paramRef, flagRef, fragment)).cancel(EvaluateIfTextAndNotFlag(paramRef, flagRef, fragment))
 					}
 				}
 			} else {

@@ -41,7 +41,7 @@ public interface JsBridgeCallbacks {
 
     void openPageWithOrientation(String params);
 
-    void openLessonPage(String url, boolean fullScreen, boolean keepScreenOn);
+    void openLessonPage(String lesson, boolean replay, boolean afterResult);
 
     void openNewWebviewPage(String url);
 

@@ -1,17 +1,16 @@
 package com.dratavia.abc.web
 
-import data.ApiProvider
-import settings.AppSettings
-
-import util.messageOrDefault
+import com.dratavia.abc.AppConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun WebFragment.loginRequest(account: String, password: String, phoneCode: String, tenant: String) {
     try {
-        val result = ApiProvider.getService().login(account, password, phoneCode, tenant)
+        val result = withContext(Dispatchers.IO) { AppConfig.api.loginByPhone(account, password, phoneCode, tenant).blockingFirst() }
         if (result.code == 200) {
             // Token and id are stored before the page is told of success.
-            AppSettings.setToken(result.token)
-            AppSettings.setDrataviaId(result.putaoid.toString())
+            AppConfig.token = result.token
+            AppConfig.drataviaId = result.putaoid.toString()
             evaluateJs("loginSuccess()")
         } else {
             evaluateJs("loginError(${result.code}" + ",\"${result.msg}\")")
@@ -19,6 +18,6 @@ suspend fun WebFragment.loginRequest(account: String, password: String, phoneCod
 
     } catch (t: Throwable){
         // Any failure is reported as code -1 with the throwable's message or the default text.
-        evaluateJs("loginError(-1" + ",\"${t.messageOrDefault("登录失败，请重试")}\")")
+        evaluateJs("loginError(-1" + ",\"${t.message ?: "登录失败，请重试"}\")")
     }
 }

@@ -1,12 +1,10 @@
 package com.dratavia.abc.web
 
-import common.toErrorMessageOr
-import ext.showToast
+import util.AppLog.showToast
 
 internal class ShareFailureTask(private val error: Throwable) {
 									/**
-									 * toErrorMessageOr gets the generic retry text as its fallback
-									 * message.
+									 * The error's message, or the generic retry text.
 									 */
-									suspend fun run() { showToast(error.toErrorMessageOr("分享失败，请重试")) }
+									suspend fun run() { showToast(error.message ?: "分享失败，请重试") }
 								}

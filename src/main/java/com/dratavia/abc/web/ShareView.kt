@@ -34,7 +34,7 @@ class ShareView @JvmOverloads constructor(
         content.startAnimation(animIn)
 
         val view = findViewById<View>(R.id.share_v_bac)
-        animateAlpha(view, 1f, 0f, 300L) {
+        view.animateAlpha(1f, 0f, 300L) {
             (this.parent as ViewGroup).removeView(this)
         }
     }

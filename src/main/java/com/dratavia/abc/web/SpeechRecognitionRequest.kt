@@ -1,12 +1,12 @@
 package com.dratavia.abc.web
 
-import com.google.gson.JsonObject
+import com.alibaba.fastjson.JSONObject
 import com.dratavia.abc.bean.DrataviaASRParams
 import com.dratavia.abc.bean.SpeechService
 
-import json.AudioParams
+import com.dratavia.abc.utils.JsonWrapper as AudioParams
 
-import speech.AsrManager
+import com.dratavia.abc.speech.DrataviaSpeechManager
 
 class SpeechRecognitionRequest(
     private val audioId: String,
@@ -17,12 +17,12 @@ class SpeechRecognitionRequest(
         val audioParams = AudioParams(audioId)
         // The current time in milliseconds serves as the recording index.
         val audioIndex = System.currentTimeMillis()
-        val answers: List<String>? = audioParams.getStringList("answers")
-        val speechService = audioParams.getObjectList("speechServices")
+        val answers: List<String>? = audioParams.getList("answers")
+        val speechService = audioParams.getList<JSONObject>("speechServices")
         val speechServices = arrayListOf<SpeechService>()
         // Without detailed service configs, fall back to the plain list of service names.
         if (null == speechService) {
-            val solutions = audioParams.getStringList("AsrList")
+            val solutions = audioParams.getList<String>("AsrList")
             // If AsrList is also missing, speechServices stays empty.
             solutions?.forEach {
                 speechServices.add(SpeechService(it, null))
@@ -34,7 +34,7 @@ class SpeechRecognitionRequest(
                 speechServices.add(
                     SpeechService(
                         it.getString("serverName") ?: "",
-                        DrataviaASRParams(it.getObject("params").getJsonObject("speechInfo") ?: JsonObject())
+                        DrataviaASRParams(it.getJSONObject("params")?.getJSONObject("speechInfo") ?: JSONObject())
                     )
                 )
             }
@@ -43,7 +43,7 @@ class SpeechRecognitionRequest(
         val vadEos = audioParams.getFloat("VAD_eos")
         // streamType decides whether partial results reach the page; vadEos is passed through as
         // read.
-        AsrManager.getInstance().startRecording(
+        DrataviaSpeechManager.instance.start(
             audioIndex,
             SpeechResultCallback(streamType, webFragment),
             null,

@@ -2,9 +2,9 @@ package com.dratavia.abc.web
 
 import com.dratavia.abc.bean.SpeechCallBackBean
 
-import logging.Logger
+import com.orhanobut.logger.Logger
 
-import util.printLog
+import util.AppLog.log as printLog
 
 class SpeechResultCallback(
     private val isContinuous: Boolean,
@@ -16,7 +16,7 @@ class SpeechResultCallback(
         // The result is embedded unquoted, so it reaches the page as a JS value; isFinished is
         // sent as 1 for final, 0 otherwise.
         val result = "sendResult({\"content\": ${callBackBean.result}, \"isFinished\":${if (callBackBean.isFinish) 1 else 0}})"
-        Logger.print("sendResult asr_startRecording result = $result")
+        Logger.d("sendResult asr_startRecording result = $result")
         // In stream mode every partial result is forwarded, otherwise only the final one.
         if (isContinuous) {
             webFragment.evaluateJs(result)

@@ -2,16 +2,14 @@ package com.dratavia.abc.web
 
 import com.google.gson.JsonObject
 
-import ktx.showToast
-import ktx.startRoute
+import ext.toast
+import util.buildIntent
+import utils.startForResult
 
-import util.getInt
-import util.getStringOr
-import util.getStringOrNull
-import util.optInt
-import util.optString
-import util.putPairs
-import util.toJsonObject
+import z8.optInt
+import z8.optString
+import z8.parseJsonObject
+import z8.put
 
 class WxShareAction(
     private val json: String,
@@ -19,37 +17,37 @@ class WxShareAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val jsObject = json.toJsonObject()
+        val jsObject = json.parseJsonObject() ?: JsonObject()
         // shareType defaults to 0; values other than 0, 1 and 2 do nothing.
-        val shareType = jsObject.getInt("shareType", 0)
+        val shareType = jsObject.optInt("shareType", 0)
         val shareOrientation = jsObject.optInt("session")
         when (shareType) {
             0,
             2 -> {
-                jsObject.addProperty("imageUrl", jsObject.getStringOr("imageUrl", jsObject.optString("imgUrl")))
+                jsObject.addProperty("imageUrl", jsObject.optString("imageUrl") ?: jsObject.optString("imgUrl"))
                 // Without an attached activity, no share is started.
-                webFragment.activity?.startRoute("wechat", "type" to "share", "json" to jsObject.toString(), success = WxShareSuccessCallback(webFragment))
+                webFragment.activity?.let { it.startForResult(it.buildIntent("wechat", "type" to "share", "json" to jsObject.toString()), null, null, WxShareSuccessCallback(webFragment)) }
             }
             1 -> {
                 // imageUrl is preferred, and imgUrl is used only when imageUrl is absent.
-                val imageUrl = jsObject.getStringOrNull("imageUrl") ?: jsObject.optString("imgUrl")
+                val imageUrl = jsObject.optString("imageUrl") ?: jsObject.optString("imgUrl").orEmpty()
                 // An empty url shows a toast and does not start the share.
                 if (imageUrl.isEmpty()) {
-                    webFragment.showToast("图片路径不存在")
+                    webFragment.toast("图片路径不存在")
                 }else{
                     // Image shares send only session, shareType and imageUrl, dropping every other
                     // field.
-                    val content = JsonObject().putPairs(
+                    val content = JsonObject().put(
                         "session" to shareOrientation,
                         "shareType" to 1,
                         "imageUrl" to imageUrl
                     ).toString()
-                    webFragment.activity?.startRoute(
+                    webFragment.activity?.let { it.startForResult(it.buildIntent(
                         "wechat",
                         "type" to "share",
-                        "json" to content,
-                        success = WxShareImageSuccessCallback(webFragment)
-                    )
+                        "json" to content),
+                        null, null, WxShareImageSuccessCallback(webFragment)
+                    ) }
                 }
             }
         }

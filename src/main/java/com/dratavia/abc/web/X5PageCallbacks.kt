@@ -1,9 +1,8 @@
 package com.dratavia.abc.web
 
 import android.content.Intent
-import com.dratavia.abc.AppConfig
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.audio.XunSpeechManager
@@ -12,6 +11,8 @@ import com.dratavia.abc.extensions.handleLinkData
 import com.orhanobut.logger.Logger
 import io.reactivex.disposables.CompositeDisposable
 import utils.ActivityUtils
+import utils.startForResult
+import util.buildIntent
 
 /**
  * The [JsBridgeCallbacks] of an X5WebActivity page: what AndroidInterface hands on reaches the
@@ -23,23 +24,16 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
 
     private fun unhandled(name: String, params: Any? = null) = Logger.d("web bridge: $name($params) has no handler here")
 
-    private fun openPage(url: String, fullScreen: Boolean = false, keepScreenOn: Boolean = false) =
-        host.startActivity(Intent(host, X5WebActivity::class.java).putExtra("url", url).putExtra("cid", page.cid)
-            .putExtra("isFullScreen", fullScreen).putExtra("keepScreenOn", keepScreenOn))
+    private fun openPage(url: String) =
+        host.startActivity(Intent(host, X5WebActivity::class.java).putExtra("url", url).putExtra("cid", page.cid))
 
     override fun openWechat(params: String) = host.openWeChat(params)
     override fun evaluateJs(script: String) = page.evaluateScript(script)
     override fun getFontPaths(): List<String> = host.assets.list("fonts").orEmpty().map { "file:///android_asset/fonts/$it" }
     override fun reloadPage(url: String) { page.webView?.loadUrl(url) }
-    /** The page's own SMS-code login: the session is stored, then the page is told (loginSuccess / loginError). */
+    /** The page's own SMS-code login (LoginRequest): the session is stored, then the page is told (loginSuccess / loginError). */
     override fun loginWithPhone(phone: String, verifyCode: String, countryCode: String, extra: String) {
-        bag.add(AppConfig.api.requestLoginMessageCode(phone, countryCode, verifyCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                if (it.code != 200) return@subscribe page.evaluateScript("loginError(${it.code},${JSONObject.quote(it.msg)})")
-                AppConfig.token = it.data.token
-                AppConfig.drataviaId = it.data.putaoid.toString()
-                page.notifyLoginSuccess()
-            }, { page.evaluateScript("loginError(-1,${JSONObject.quote(it.message ?: "登录失败，请重试")})") }))
+        page.lifecycleScope.launch { page.loginRequest(phone, verifyCode, countryCode, extra) }
     }
     override fun navigateHome(params: String) = unhandled("navigateHome", params)
     override fun notifyCidResult() = unhandled("notifyCidResult")
@@ -52,7 +46,8 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
     override fun openBirthday(params: String) = unhandled("openBirthday", params)
     override fun openLessonSchedule(params: String) = unhandled("openLessonSchedule", params)
     override fun openPageWithOrientation(params: String) = unhandled("openPageWithOrientation", params)
-    override fun openLessonPage(url: String, fullScreen: Boolean, keepScreenOn: Boolean) = openPage(url, fullScreen, keepScreenOn)
+    /** The page's lesson or replay ({"cid", "callback"}): loaded and opened in the lesson room (or the Cocos course). */
+    override fun openLessonPage(lesson: String, replay: Boolean, afterResult: Boolean) = CourseOpenGate(page, lesson, replay, afterResult).invoke()
     override fun openNewWebviewPage(url: String) = openPage(url)
     override fun oppoPay(params: String) = unhandled("oppoPay", params)
     /** [params] is the audio's URL; the page hears the progress and the end under the same string. */
@@ -71,11 +66,11 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
     override fun getUigsToken(): String = ""
     override fun setKeepScreenOn(fullScreen: Boolean) { host.window.decorView.keepScreenOn = fullScreen }
     override fun setResultAndFinish() { host.setResult(android.app.Activity.RESULT_OK); host.finish() }
-    override fun weChatShare(params: String) = ActivityUtils.navigate(host, "wechat", "type" to "share", "json" to params)
+    override fun weChatShare(params: String) = WxShareAction(params, page).invoke()
     override fun showParentConfirm(params: String) = unhandled("showParentConfirm", params)
     override fun playPicbookAudio(params: String) = playAudio(params)
     override fun startRecording(params: String) = unhandled("startRecording", params)
-    override fun startSpeechRecognition(params: String) = unhandled("startSpeechRecognition", params)
+    override fun startSpeechRecognition(params: String) = SpeechRecognitionRequest(params, page).invoke()
     override fun handleCode(code: Int) = unhandled("handleCode", code)
     override fun showText(text: CharSequence) = unhandled("showText", text)
     override fun handleMessage(message: String) = unhandled("handleMessage", message)
@@ -87,7 +82,8 @@ class X5PageCallbacks(private val host: X5WebActivity, private val page: X5WebVi
         JSONObject(params).optString("answer"), 1000, false, null, WechatSpeechEvaluator.instance.sessionId, { page.evaluateJs("sendResult($it)") }, null)
     override fun gotoLesson() = unhandled("gotoLesson")
     override fun startPicbookRecording(params: String) = startIFlyRecording(params)
-    override fun wxPay(params: String) = WeChatPayAction(params).pay()
+    /** The page's WeChat pay, through the WeChat screen; the page hears paySuccess() only when WeChat reports it paid. */
+    override fun wxPay(params: String) = host.startForResult(host.buildIntent("wechat", "type" to "pay", "json" to params), null, null, PaySuccessCallback(page))
     override fun onPadPaySuccess() = unhandled("onPadPaySuccess")
     override fun hideBackButton() = host.hideBack()
     override fun showBackButton() = host.showBack()

@@ -1,5 +1,6 @@
 package com.dratavia.abc.web
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
@@ -10,13 +11,19 @@ import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.audio.IjkAudioPlayer
 import com.dratavia.abc.audio.XunSpeechManager
 import com.dratavia.abc.extensions.getImageFile
+import com.dratavia.abc.nroom.RoomActivity
+import com.dratavia.abc.speech.DrataviaSpeechManager
+import com.dratavia.abc.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.dratavia.abc.R
 import com.dratavia.abc.singleactivity.VideoFragment
 import com.dratavia.abc.wechat.WchatActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,6 +69,7 @@ class WebBridgeTest {
     fun tearDown() {
         IjkAudioPlayer.instance.stop()
         XunSpeechManager.companion.getInstance().cancel()
+        DrataviaSpeechManager.instance.stop()
         ShadowAudioRecord.clearSource()
         server.stop()
         AppConfig.user = null
@@ -103,24 +111,67 @@ class WebBridgeTest {
         assertNotEquals("t7", AppConfig.token)
     }
 
+    /** The page's replay and lesson open in the lesson room; the page's callback runs as each comes back. */
     @Test
-    fun pageOpensLessonReplayShareAndNativeLinks() {
+    fun pageOpensAReplayAndALessonAndHearsTheirEnds() {
+        fun room(): Intent { awaitMain { shadowOf(web).peekNextStartedActivity() != null }; return shadowOf(web).nextStartedActivity }
+        bridge.callReplayPage("""{"cid": "1_1_1", "callback": "replayClosed()"}""")
+        val replay = room()
+        assertEquals(RoomActivity::class.java.name, replay.component?.className)
+        assertTrue(replay.getBooleanExtra("replay", false))
+        assertEquals("1_1_1", JSONObject(replay.getStringExtra("course")!!).getString("cid"))
+        shadowOf(web).receiveResult(replay, Activity.RESULT_CANCELED, null)
+        awaitMain { view.lastEvaluatedJavascript == "replayClosed()" }
+        assertEquals("replayClosed()", view.lastEvaluatedJavascript)
+        bridge.sendMainLessonUrl("""{"cid": "1_1_1", "callback": "lessonDone()"}""")
+        val lesson = room()
+        assertFalse(lesson.getBooleanExtra("replay", true))
+        shadowOf(web).receiveResult(lesson, Activity.RESULT_OK, Intent())
+        awaitMain { view.lastEvaluatedJavascript == "lessonDone()" }
+        assertEquals("lessonDone()", view.lastEvaluatedJavascript)
+        bridge.callReplayPage("""{"cid": "1_1_2"}""") // not reached yet: the server has no lesson for the user
+        waitFor("no lesson") { ShadowToast.getTextOfLatestToast() == "没有找到该学习内容的回放数据" }
+    }
+
+    /** Share without the WeChat app: the WeChat screen tells the user and the page hears no success; an image share needs its image. */
+    @Test
+    fun pageShareWithoutWechatAndAnImageShareWithoutImage() {
+        bridge.weChatShare("""{"session": 0, "link": "${server.baseUrl()}files/pages/lesson.html", "title": "t", "desc": "d"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        val share = shadowOf(web).nextStartedActivity
+        val wechat = Robolectric.buildActivity(WchatActivity::class.java, share).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast())
+        assertTrue(wechat.isFinishing)
+        shadowOf(web).receiveResult(share, shadowOf(wechat).resultCode, shadowOf(wechat).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals("wxShareSuccess()", view.lastEvaluatedJavascript)
+        bridge.weChatShare("""{"shareType": 1}""")
+        waitFor("no image") { ShadowToast.getTextOfLatestToast() == "图片路径不存在" }
+        assertNull(shadowOf(web).nextStartedActivity)
+    }
+
+    /** WeChat pay stays unpaid (no WeChat app answers) until WeChat reports it paid; then the page hears paySuccess(). */
+    @Test
+    fun pagePaymentIsPaidOnlyWhenWechatSaysSo() {
+        bridge.wxPay("""{"appid": "YOUR_WECHAT_APP_ID", "prepayid": "p1", "sign": "s"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        val pay = shadowOf(web).nextStartedActivity
+        assertEquals("pay", pay.getStringExtra("type"))
+        val wechat = Robolectric.buildActivity(WchatActivity::class.java, pay).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(wechat.isFinishing)
+        Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { errCode = 0 })
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(web).receiveResult(pay, shadowOf(wechat).resultCode, shadowOf(wechat).resultIntent)
+        awaitMain { view.lastEvaluatedJavascript == "paySuccess()" }
+        assertEquals("paySuccess()", view.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun pageOpensNativeLinksAndCloses() {
         val lesson = server.baseUrl() + "files/pages/lesson.html"
         fun next(): Intent { shadowOf(Looper.getMainLooper()).idle(); return shadowOf(web).nextStartedActivity }
-        bridge.sendMainLessonUrl(lesson)
-        next().let {
-            assertEquals(X5WebActivity::class.java.name, it.component?.className)
-            assertEquals(lesson, it.getStringExtra("url"))
-            assertEquals("1_1_2", it.getStringExtra("cid"))
-            assertTrue(it.getBooleanExtra("keepScreenOn", false))
-        }
-        bridge.callReplayPage(lesson)
-        assertTrue(next().getBooleanExtra("isFullScreen", false))
-        bridge.weChatShare("""{"type": "web", "url": "$lesson"}""")
-        next().let {
-            assertEquals(WchatActivity::class.java.name, it.component?.className)
-            assertEquals("share", it.getStringExtra("type"))
-        }
         bridge.navigationToNativePage("""{"type": "url", "url": "$lesson", "horOrVer": 2}""")
         assertEquals(lesson, next().getStringExtra("url"))
         ActivityUtils.openWeb(web, lesson) // route "app/web"
@@ -165,6 +216,17 @@ class WebBridgeTest {
         waitFor("the saved image") { ShadowToast.getTextOfLatestToast() == "图片已保存至相册" }
         assertTrue(getImageFile(image).length() > 0)
         assertEquals(1, shadowOf(web.contentResolver).insertStatements.size)
+    }
+
+    @Test
+    fun pageSpeechRoundIsScoredByTheSpeechService() {
+        AppConfig.template = null
+        micSays(1)
+        bridge.asr_startRecording("""{"answers": ["apple"], "AsrList": ["drataviaASR"], "VAD_eos": 0.5}""")
+        val result = answer("sendResult")
+        assertEquals(1, result.getInt("isFinished"))
+        val asr = JSONObject(result.getJSONObject("content").getJSONArray("drataviaASR").getJSONObject(0).getString("result"))
+        assertEquals(100, asr.getInt("score"))
     }
 
     @Test
