@@ -780,6 +780,7 @@ public final class BackendServer {
         AppRoutes.register(this, routes);
         IndexRoutes.register(this, routes);
         MediaRoutes.register(this, routes);
+        ClassroomRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----

@@ -13,9 +13,9 @@ public class MicroEvent {
     private int countdown;
     private String showText;
     private DriveAction driveAction;
-    private com.dratavia.model.pojo.Action action;
+    private com.dratavia.abc.bean.pojo.Action action;
 
-    public MicroEvent(boolean showMicro, int countdown, String showText, DriveAction driveAction, com.dratavia.model.pojo.Action action) {
+    public MicroEvent(boolean showMicro, int countdown, String showText, DriveAction driveAction, com.dratavia.abc.bean.pojo.Action action) {
         this.showMicro = showMicro;
         this.countdown = countdown;
         this.showText = showText;
@@ -23,7 +23,7 @@ public class MicroEvent {
         this.action = action;
     }
 
-    public com.dratavia.model.pojo.Action getAction() {
+    public com.dratavia.abc.bean.pojo.Action getAction() {
         return action;
     }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.c.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.dratavia.R;
@@ -29,7 +29,7 @@ import com.dratavia.abc.utils.DownloadPaths;
 import com.dratavia.presenter.BasePresenter;
 import com.dratavia.presenter.ClassroomPresenter;
 import com.dratavia.model.pojo.Course;
-import com.dratavia.model.pojo.DrataViaLesson;
+import com.dratavia.abc.bean.pojo.DrataViaLesson;
 import com.dratavia.rx.MicroEvent;
 import com.dratavia.rx.RxBus;
 import com.dratavia.rx.StarClassroomEvent;
@@ -40,7 +40,8 @@ import com.dratavia.view.fragment.StarFragment;
 import com.dratavia.view.fragment.StudentFragment;
 import com.dratavia.view.fragment.TeacherFragment;
 
-import d.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Classroom screen for one course. It needs a "course" extra holding Course JSON and finishes at
@@ -93,7 +94,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
       @Override
       public void onCompositionLoaded(@Nullable LottieComposition composition) {
         lottieView.setComposition(composition);
-        lottieView.b();
+        lottieView.playAnimation();
 
       }
     });
@@ -119,7 +120,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
    * Subscription keyed on StarClassroomEvent.class; onDestroy removes it by that class.
    */
   private void subscribeStarEvents() {
-    RxBus.getDefault().doSubscribe(StarClassroomEvent.class, new d_2() {
+    RxBus.getDefault().doSubscribe(StarClassroomEvent.class, new Consumer() {
       public void onStarEvent(StarClassroomEvent event) {
         // Reacts only while the stored star count is below 5; a missing value counts as 0.
         if (SPUtils.getInstance().getInt("starNum", 0) < 5) {
@@ -147,7 +148,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
     // No separator is added after the base, so it must end in '/'. For example, base "/res/12/"
     // and ID "bg.png" give "/res/12/resource/bg.png".
     String url = DownloadPaths.INSTANCE.getResourceBase(((ClassroomPresenter) presenter).getCourseId()) + "resource/" + lesson.background.resourceID;
-    f_2.c(url);
+    Logger.d(url);
     Glide.with(this)
         .load(url)
         .into(new SimpleTarget<Drawable>() {
@@ -161,17 +162,17 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
 
   @Override
   public void showResumeDialog(DrataViaLesson lesson, int currentLesson) {
-    DialogHelper.showDialog(this, "上课提示", "系统检测到您上次中断了课程，是否继续上课?", "继续上课", "从头开始", new d.d.a.c_2<DialogInterface, Integer, s>() {
+    DialogHelper.showDialog(this, "上课提示", "系统检测到您上次中断了课程，是否继续上课?", "继续上课", "从头开始", new Function2<DialogInterface, Integer, Unit>() {
       @Override
-      public s a(DialogInterface dialogInterface, Integer integer) {
+      public Unit invoke(DialogInterface dialogInterface, Integer integer) {
         ((ClassroomPresenter) presenter).resumeLesson(lesson, 0);
-        return s.a;
+        return Unit.INSTANCE;
       }
-    }, new d.d.a.c_2<DialogInterface, Integer, s>() {
+    }, new Function2<DialogInterface, Integer, Unit>() {
       @Override
-      public s a(DialogInterface dialogInterface, Integer integer) {
+      public Unit invoke(DialogInterface dialogInterface, Integer integer) {
         ((ClassroomPresenter) presenter).resumeLesson(lesson, 4);
-        return s.a;
+        return Unit.INSTANCE;
       }
     });
   }
@@ -202,22 +203,22 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
   public void onBackPressed() {
     // Only the first callback acts: it saves progress, releases the player, resets starSubject to
     // 0 and then finishes. The other button has no callback.
-    DialogHelper.showDialog(this, "确认退出", "课程还未结束，完成课程可领取神秘礼物哦。确定要退出？", "继续", "退出", new d.d.a.c_2<DialogInterface, Integer, s>() {
+    DialogHelper.showDialog(this, "确认退出", "课程还未结束，完成课程可领取神秘礼物哦。确定要退出？", "继续", "退出", new Function2<DialogInterface, Integer, Unit>() {
       @Override
-      public s a(DialogInterface dialogInterface, Integer integer) {
+      public Unit invoke(DialogInterface dialogInterface, Integer integer) {
         // Saved before the player is released and the activity finishes, so the stored index is
         // the lesson being left.
         saveLessonState();
-        com.cjz.clog.a_2.a("stu", "back");
+        com.cjz.clog.CLog.log("stu", "back");
         if (exoPlayer != null) {
-          exoPlayer.j();
-          exoPlayer.i();
+          exoPlayer.stop();
+          exoPlayer.release();
           // Nulled so that onPause, which runs during finish, skips a second release.
           exoPlayer = null;
         }
         SPUtils.getInstance().put("starSubject", 0);
         finish();
-        return s.a;
+        return Unit.INSTANCE;
       }
     }, null);
   }
@@ -242,7 +243,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_classroom);
 
-    com.cjz.clog.a_2.a("开始上课");
+    com.cjz.clog.CLog.log("开始上课");
     Intent intent = getIntent();
 
     // Without a course extra there is nothing to show. The activity closes before any fragment or
@@ -277,8 +278,8 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
   protected void onPause() {
     // Same release-and-null as the exit path, so whichever runs second sees null and skips.
     if (exoPlayer != null) {
-      exoPlayer.j();
-      exoPlayer.i();
+      exoPlayer.stop();
+      exoPlayer.release();
       exoPlayer = null;
     }
     // Progress is saved on every pause, not only on exit.
@@ -301,7 +302,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
                 @Override
                 public void onCompositionLoaded(@Nullable LottieComposition composition) {
                     lottieView.setComposition(composition);
-                    lottieView.b();
+                    lottieView.playAnimation();
 
                 }
             });
@@ -316,7 +317,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
                 @Override
                 public void onCompositionLoaded(@Nullable LottieComposition composition) {
                     lottieView.setComposition(composition);
-                    lottieView.b();
+                    lottieView.playAnimation();
 
                 }
             });

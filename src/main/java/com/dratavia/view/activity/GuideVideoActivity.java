@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.c.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.e_2;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.dratavia.R;
 import com.dratavia.abc.AppConfig;
-import com.dratavia.abc.utils.PrefsUtils;
+import com.dratavia.abc.utils.SharedPrefs;
 
 /**
  * Plays one guide video full-screen with the player's controls. A "url" extra replaces the default
@@ -39,9 +39,9 @@ public class GuideVideoActivity extends AppCompatActivity{
     private PlayerView playerView;
     private SimpleExoPlayer player;
     private FrameLayout frameLayout;
-    private String videoUrl = "https://media.example/Introduction.mp4";
+    private String videoUrl = com.dratavia.abc.api.ApiClient.baseUrl() + "files/videos/Introduction.mp4"; // the media host is the backend (a setting)
     private DataSource.Factory mediaDataSourceFactory;
-    private e_2 mediaSource;
+    private ConcatenatingMediaSource mediaSource;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,19 +66,19 @@ public class GuideVideoActivity extends AppCompatActivity{
         if(getIntent().hasExtra("url")){
             videoUrl = getIntent().getStringExtra("url");
         }
-        f_2.c(videoUrl);
+        Logger.d(videoUrl);
         DefaultBandwidthMeter dataBandwidthMeter = new DefaultBandwidthMeter();
         mediaDataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "classroomapp"),
                 dataBandwidthMeter);
         ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory)
                 .createMediaSource(Uri.parse(videoUrl));
-        mediaSource = new e_2();
-        mediaSource.a(extractorMediaSource);
+        mediaSource = new ConcatenatingMediaSource();
+        mediaSource.addMediaSource(extractorMediaSource);
         //开始播放
         player.prepare(mediaSource);
-        player.a(true);
-        player.a(new Player.EventListener() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
@@ -90,12 +90,12 @@ public class GuideVideoActivity extends AppCompatActivity{
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a_(int i) {
+            public void onRepeatModeChanged(int i) {
 
             }
 
@@ -109,14 +109,14 @@ public class GuideVideoActivity extends AppCompatActivity{
                     // A missing extra counts as true, so callers must pass false to skip the flag.
                     // The key appends the uid, e.g. uid 42 gives "guidevideo42".
                     if(getIntent().getBooleanExtra("guidevideo", true))
-                        PrefsUtils.INSTANCE.putBoolean("guidevideo"+ AppConfig.getUid(), true);
+                        SharedPrefs.putBoolean("guidevideo"+ AppConfig.getDrataviaId(), true);
 
                 }
 
             }
 
             @Override
-            public void b(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
@@ -126,13 +126,13 @@ public class GuideVideoActivity extends AppCompatActivity{
             }
 
             @Override
-            public void b(int i) {
+            public void onPositionDiscontinuity(int i) {
 
             }
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                com.cjz.clog.a_2.a("playeError", ""+error);
+                com.cjz.clog.CLog.log("playeError", ""+error);
             }
 
             @Override
@@ -148,8 +148,8 @@ public class GuideVideoActivity extends AppCompatActivity{
         // later onPause then finds null and skips it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (player != null) {
-                player.j();
-                player.i();
+                player.stop();
+                player.release();
                 player = null;
             }
 
@@ -164,7 +164,7 @@ public class GuideVideoActivity extends AppCompatActivity{
         // Null after a back-press release, and this guard keeps pause and resume away from a
         // released player.
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -172,7 +172,7 @@ public class GuideVideoActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dratavia.R;
 import com.dratavia.model.pojo.Course;
 
@@ -33,10 +33,10 @@ public class CourseAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(@NonNull CourseViewHolder holder, final int position) {
-        c_2.b(holder.cover.getContext())
-                .f()
-                .a(courses.get(position).getImage())
-                .a(holder.cover);
+        Glide.with(holder.cover.getContext())
+                .asBitmap()
+                .load(courses.get(position).getImage())
+                .into(holder.cover);
         holder.title.setText(courses.get(position).getTitle());
         holder.itemView.setTag(courses.get(position).toString());
         holder.itemView.setOnClickListener(clickListener);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dratavia.engine.Engine;
-import com.dratavia.model.pojo.Action;
+import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.runner.ActionContext;
 
 public abstract class BaseFragment extends Fragment {

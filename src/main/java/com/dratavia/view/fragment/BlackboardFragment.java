@@ -33,15 +33,15 @@ import com.dratavia.abc.room.NewRoomActivity;
 import com.dratavia.abc.nroom.aview.WrongWordsTextView;
 import com.dratavia.abc.service.ServiceHolder;
 import com.dratavia.abc.utils.DownloadPaths;
-import com.dratavia.abc.utils.PrefsUtils;
+import com.dratavia.abc.utils.SharedPrefs;
 import com.dratavia.abc.view.CourseImageView;
 import com.dratavia.abc.view.CourseRelativeLayout;
-import com.dratavia.action.ActionRequest;
-import com.dratavia.action.DriveAction;
-import com.dratavia.model.pojo.Action;
-import com.dratavia.model.pojo.DstObjs;
-import com.dratavia.model.pojo.DrataViaLesson;
-import com.dratavia.model.pojo.Scene;
+import com.dratavia.engine.ActionRequest;
+import com.dratavia.drive.DriveAction;
+import com.dratavia.abc.bean.pojo.Action;
+import com.dratavia.abc.bean.pojo.DstObjs;
+import com.dratavia.abc.bean.pojo.DrataViaLesson;
+import com.dratavia.abc.bean.pojo.Scene;
 import com.dratavia.presenter.ClassroomPresenter;
 import com.dratavia.util.ActionReporter;
 import com.dratavia.view.widget.AudioMatchGame;
@@ -252,7 +252,7 @@ public class BlackboardFragment extends BaseFragment {
                             @Override
                             public void onCompositionLoaded(@Nullable LottieComposition com) {
                                 lottiView.setComposition(com);
-                                lottiView.b();
+                                lottiView.playAnimation();
                             }
                         });
                     } catch (FileNotFoundException e) {
@@ -279,9 +279,9 @@ public class BlackboardFragment extends BaseFragment {
                                         return Unit.INSTANCE;
                                     }
                                 });
-                                lottiView.d();
+                                lottiView.cancelAnimation();
                             } else {
-                                lottiView.d();
+                                lottiView.cancelAnimation();
                                 action.isFinished = true;
                                 driveAction.callback.onActionFinished(action);
                             }
@@ -384,7 +384,7 @@ public class BlackboardFragment extends BaseFragment {
 
                                 lottiView.setAnimation("timer/data.json");
                                 clRightContent.addView(lottiView);
-                                lottiView.b();
+                                lottiView.playAnimation();
                                 lottiView.a(new Animator.AnimatorListener() {
 
                                     @Override
@@ -487,7 +487,7 @@ public class BlackboardFragment extends BaseFragment {
 
                                         lottiView.setAnimation("timer/data.json");
                                         clRightContent.addView(lottiView);
-                                        lottiView.b();
+                                        lottiView.playAnimation();
                                         lottiView.a(new Animator.AnimatorListener() {
 
                                             @Override
@@ -554,7 +554,7 @@ public class BlackboardFragment extends BaseFragment {
                 // the first source object's id. Both lists must be non-empty, because get(0)
                 // throws on an empty list. Example: width 1000, pos.x 0.2 and size.width 300 at
                 // scale 1.5 give left 200 and right 400.
-                if (PrefsUtils.INSTANCE.isChinese(action.subActionType, action.actionType)) {
+                if (SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
                     DstObjs dstObjs = action.detail.dstObjs.get(0);
                     float x = dstObjs.pos.x * clRightContent.getWidth();
                     float y = dstObjs.pos.y * clRightContent.getHeight();
@@ -597,7 +597,7 @@ public class BlackboardFragment extends BaseFragment {
                                 // only if the game can still guide and this is the Chinese
                                 // variant.
                                 if (times == (action.detail.feedbacks.timeout.time - action.detail.feedbacks.midway.time) &&
-                                        circleGame.getCanGuide() && PrefsUtils.INSTANCE.isChinese(action.subActionType, action.actionType)) {
+                                        circleGame.getCanGuide() && SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
                                     new ActionReporter().report(driveAction, action, (ClassroomPresenter) presenter, action.detail.resourceID, action.actionID, "midway",
                                             "s", action.retryTimes, ((NewRoomActivity) getActivity()).getUserId());
 
@@ -688,7 +688,7 @@ public class BlackboardFragment extends BaseFragment {
 
                                     lottiView.setAnimation("timer/data.json");
                                     clRightContent.addView(lottiView);
-                                    lottiView.b();
+                                    lottiView.playAnimation();
                                     lottiView.a(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animator) {
@@ -792,7 +792,7 @@ public class BlackboardFragment extends BaseFragment {
 
                                     lottiView.setAnimation("timer/data.json");
                                     clRightContent.addView(lottiView);
-                                    lottiView.b();
+                                    lottiView.playAnimation();
                                     lottiView.a(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animator) {
@@ -903,7 +903,7 @@ public class BlackboardFragment extends BaseFragment {
                                 lottiView.setY(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getY());
                                 lottiView.setLayoutParams(new RelativeLayout.LayoutParams(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getWidth(), clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getHeight()));
                                 clRightContent.addView(lottiView);
-                                lottiView.b();
+                                lottiView.playAnimation();
 
                                 lottiView.a(new Animator.AnimatorListener() {
 
@@ -948,7 +948,7 @@ public class BlackboardFragment extends BaseFragment {
 
                                 lottiView.setAnimation("timer/data.json");
                                 clRightContent.addView(lottiView);
-                                lottiView.b();
+                                lottiView.playAnimation();
                                 lottiView.a(new Animator.AnimatorListener() {
 
                                     @Override
@@ -1052,7 +1052,7 @@ public class BlackboardFragment extends BaseFragment {
                                         lottiView.setY(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getY());
                                         lottiView.setLayoutParams(new RelativeLayout.LayoutParams(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getWidth(), clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getHeight()));
                                         clRightContent.addView(lottiView);
-                                        lottiView.b();
+                                        lottiView.playAnimation();
 
                                         lottiView.a(new Animator.AnimatorListener() {
 
@@ -1094,7 +1094,7 @@ public class BlackboardFragment extends BaseFragment {
 
                                         lottiView.setAnimation("timer/data.json");
                                         clRightContent.addView(lottiView);
-                                        lottiView.b();
+                                        lottiView.playAnimation();
                                         lottiView.a(new Animator.AnimatorListener() {
 
                                             @Override
@@ -1154,7 +1154,7 @@ public class BlackboardFragment extends BaseFragment {
                         }
                     });
                 }
-                if (PrefsUtils.INSTANCE.isChinese(action.subActionType, action.actionType)) {
+                if (SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
                     DstObjs dstObjs = action.detail.dstObjs.get(0);
                     float x = dstObjs.pos.x * clRightContent.getWidth();
                     float y = dstObjs.pos.y * clRightContent.getHeight();
@@ -1186,7 +1186,7 @@ public class BlackboardFragment extends BaseFragment {
                 break;
             case "PicGuide_":
                 // The guide is shown only for the Chinese variant.
-                if (PrefsUtils.INSTANCE.isChinese(action.subActionType, action.actionType)) {
+                if (SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
                     new PicGuide().show(getContext(), driveAction, action, clRightContent);
                 }
                 break;
@@ -1386,7 +1386,7 @@ public class BlackboardFragment extends BaseFragment {
             countdownText = null;
         }
         if (lottiView != null) {
-            lottiView.d();
+            lottiView.cancelAnimation();
             lottiView.setVisibility(View.GONE);
         }
     }
@@ -1411,7 +1411,7 @@ public class BlackboardFragment extends BaseFragment {
             countdownIcon = null;
         }
         if (lottiView != null) {
-            lottiView.d();
+            lottiView.cancelAnimation();
         }
         // The video view is released here as well as in onPause.
         videoView.release();
@@ -1426,7 +1426,7 @@ public class BlackboardFragment extends BaseFragment {
             countdownIcon = null;
         }
         if (lottiView != null) {
-            lottiView.d();
+            lottiView.cancelAnimation();
         }
     }
 
@@ -1443,7 +1443,7 @@ public class BlackboardFragment extends BaseFragment {
                 countdownIcon = null;
             }
             if (lottiView != null) {
-                lottiView.d();
+                lottiView.cancelAnimation();
             }
         }
     }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.dratavia.R;
 import com.dratavia.engine.CourseEngine;
-import com.dratavia.model.pojo.Action;
+import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.runner.ActionContext;
 import com.dratavia.rx.ClassroomStarEvent;
 import com.dratavia.rx.RxBus;
@@ -59,7 +59,7 @@ public class StarFragment extends BaseFragment {
             // This branch does not report the action as finished. Every other type is finished at
             // once.
             case "GiveStar_":
-                com.blankj.utilcode.util.d_2.a().c("starNum", 0);
+                com.blankj.utilcode.util.SPUtils.getInstance().getInt("starNum", 0);
                 break;
             default:
                 action.isFinished = true;
@@ -86,7 +86,7 @@ public class StarFragment extends BaseFragment {
     private void subscribeStarEvents() {
         // Star numbers 1 to 5 fill star01 to star05 in turn, and any other number is ignored.
         // Large screens get a different image.
-        RxBus.getDefault().doSubscribe(ClassroomStarEvent.class, new d_2() {
+        RxBus.getDefault().doSubscribe(ClassroomStarEvent.class, new Consumer() {
             public void onStarEvent(ClassroomStarEvent event) {
                 switch (event.getStarNum()) {
                     case 1:
@@ -140,7 +140,7 @@ public class StarFragment extends BaseFragment {
         super.onDestroyView();
         // The subscription is dropped by event class when the view goes, matching the subscribe
         // made in initViews.
-        com.blankj.utilcode.util.d_2.a().b("starNum", 0);
+        com.blankj.utilcode.util.SPUtils.getInstance().put("starNum", 0);
         RxBus.getDefault().unSubscribe(ClassroomStarEvent.class);
     }
 }

@@ -11,9 +11,9 @@ import com.dratavia.R;
 import com.dratavia.abc.manager.RunnerManager;
 import com.dratavia.abc.room.NewRoomActivity;
 import com.dratavia.engine.CourseEngine;
-import com.dratavia.model.pojo.Action;
-import com.dratavia.model.pojo.DrataViaLesson;
-import com.dratavia.model.pojo.Scene;
+import com.dratavia.abc.bean.pojo.Action;
+import com.dratavia.abc.bean.pojo.DrataViaLesson;
+import com.dratavia.abc.bean.pojo.Scene;
 import com.dratavia.runner.ActionContext;
 import com.dratavia.runner.LessonRunner;
 
@@ -48,7 +48,7 @@ public class StudentFragment extends BaseFragment {
                 break;
             case "ASRInteraction_":
                 setRoomId(action.detail.retryTimes);
-                com.cjz.clog.a_2.a("ASRInteraction_");
+                com.cjz.clog.CLog.log("ASRInteraction_");
                 // The action's timeline is played as a lesson with a single scene
                 DrataViaLesson lesson = new DrataViaLesson();
                 Scene scene = new Scene();
@@ -77,7 +77,7 @@ public class StudentFragment extends BaseFragment {
                         // finishes.
                         action.isFinished = true;
                         b.callback.onActionDone(action);
-                        com.cjz.clog.a_2.a("stu", "ASRInteraction_finish");
+                        com.cjz.clog.CLog.log("stu", "ASRInteraction_finish");
                     }
                 });
                 break;

@@ -10,32 +10,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.eclipsesource.v8.V8Array;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.r.g;
-import com.google.android.exoplayer2.r.k;
-import com.google.android.exoplayer2.r.m;
-import com.google.android.exoplayer2.s.z;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.e_2;
-import com.google.android.exoplayer2.source.i;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.f_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
 import com.dratavia.R;
 import com.dratavia.abc.manager.RunnerManager;
 import com.dratavia.abc.room.NewRoomActivity;
 import com.dratavia.engine.CourseEngine;
-import com.dratavia.model.pojo.Action;
-import com.dratavia.model.pojo.DrataViaLesson;
-import com.dratavia.model.pojo.Scene;
-import com.dratavia.model.pojo.Timeline;
+import com.dratavia.abc.bean.pojo.Action;
+import com.dratavia.abc.bean.pojo.DrataViaLesson;
+import com.dratavia.abc.bean.pojo.Scene;
+import com.dratavia.abc.bean.pojo.Timeline;
 import com.dratavia.runner.ActionContext;
 import com.dratavia.runner.LessonRunner;
 import com.dratavia.rx.RxBus;
@@ -52,10 +53,10 @@ public class TeacherFragment extends BaseFragment {
 
     private ViewGroup container;
     private ImageView videoCover;
-    private ag player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
-    private g.a_2 dataSourceFactory;
-    private e_2 mediaSource;
+    private DataSource.Factory dataSourceFactory;
+    private ConcatenatingMediaSource mediaSource;
 
     @Nullable
     @Override
@@ -69,15 +70,15 @@ public class TeacherFragment extends BaseFragment {
     }
 
     private void initPlayer() {
-        k bandwidthMeter = new k();
-        com.google.android.exoplayer2.trackselection.a_2.a_3 adaptiveTrackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
-        player = k_2.a(getContext(), trackSelector);
+        player = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
         playerView.setPlayer(player);
-        k bandwidthMeter1 = new k();
-        dataSourceFactory = new m(getContext(), z.a(getContext(), "dratavia"), bandwidthMeter1);
-        mediaSource = new e_2();
+        DefaultBandwidthMeter bandwidthMeter1 = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "dratavia"), bandwidthMeter1);
+        mediaSource = new ConcatenatingMediaSource();
     }
 
     @Override
@@ -94,11 +95,11 @@ public class TeacherFragment extends BaseFragment {
                 // Runs the named JS function in the engine's runtime with the action params as its
                 // only argument.
                 String resultFromJS = ((CourseEngine) presenter).getRuntime().executeStringFunction(action.detail.function, args);
-                com.cjz.clog.a_2.a("CourseEngine", "js back :" + resultFromJS);
+                com.cjz.clog.CLog.log("CourseEngine", "js back :" + resultFromJS);
                 Log.e("resultFromJS:", "" + resultFromJS.length() + "-");
                 // A two-character result carries no timeline and finishes the action directly
                 if (resultFromJS.length() != 2) {
-                    Timeline timeline = new com.google.a.e_2().a(resultFromJS, Timeline.class);
+                    Timeline timeline = new com.google.gson.Gson().fromJson(resultFromJS, Timeline.class);
                     DrataViaLesson lesson = new DrataViaLesson();
                     Scene scene = new Scene();
                     scene.sceneIndex = "_fake_for_GetTimelineByCallFunction_Native_";
@@ -149,75 +150,75 @@ public class TeacherFragment extends BaseFragment {
                 }
                 String videoUrl = action.detail.url;
                 // This local shadows the mediaSource field of the same name.
-                i mediaSource = new i.a_2(dataSourceFactory)
-                        .a(Uri.parse(videoUrl));
-                player.a(mediaSource);
-                player.a(new com.google.android.exoplayer2.z.b_2() {
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(videoUrl));
+                player.prepare(mediaSource);
+                player.addListener(new Player.EventListener() {
                     @Override
-                    public void a_(int i) {
+                    public void onRepeatModeChanged(int i) {
 
                     }
 
                     @Override
-                    public void a(boolean b) {
+                    public void onLoadingChanged(boolean b) {
 
                     }
 
                     @Override
-                    public void b(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean b) {
 
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPositionDiscontinuity(int i) {
 
                     }
 
                     @Override
-                    public void a(h_2 error) {
+                    public void onPlayerError(ExoPlaybackException error) {
 
                     }
 
                     @Override
-                    public void a(x x) {
+                    public void onPlaybackParametersChanged(PlaybackParameters x) {
 
                     }
 
                     @Override
-                    public void a(TrackGroupArray trackGroups, f_2 trackSelections) {
+                    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                     }
 
                     @Override
-                    public void a(ah timeline, Object object, int arg2) {
+                    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object object, int arg2) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onSeekProcessed() {
 
                     }
 
                     @Override
-                    public void a(boolean playWhenReady, int playbackState) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         // State codes are logged under PlaybackStateCompat labels; state 4 finishes the action
                         switch (playbackState) {
                             case 8:
-                                Log.i("TeacherFragment", "PlaybackStateCompat.STATE_CONNECTING" + player.o());
+                                Log.i("TeacherFragment", "PlaybackStateCompat.STATE_CONNECTING" + player.getCurrentPosition());
                                 break;
                             case 4:
-                                Log.i("TeacherFragment", "PlaybackStateCompat.STATE_FAST_FORWARDING" + player.o());
+                                Log.i("TeacherFragment", "PlaybackStateCompat.STATE_FAST_FORWARDING" + player.getCurrentPosition());
                                 // Only state 4 reports the video action finished. The other states
                                 // are only logged.
                                 action.isFinished = true;
                                 b.callback.onActionDone(action);
                                 break;
                             case 3:
-                                Log.i("TeacherFragment", "PlaybackStateCompat.STATE_PLAYING" + player.o());
+                                Log.i("TeacherFragment", "PlaybackStateCompat.STATE_PLAYING" + player.getCurrentPosition());
                                 break;
                         }
                         if (playWhenReady) {
-                            Log.i("TeacherFragment", "playWhenReady" + player.o());
+                            Log.i("TeacherFragment", "playWhenReady" + player.getCurrentPosition());
                             // The cover stays until a state change arrives with playWhenReady set.
                             videoCover.setVisibility(View.GONE);
                         }
@@ -228,7 +229,7 @@ public class TeacherFragment extends BaseFragment {
                     }
                 });
                 // The action stays open after this call and finishes from the state listener.
-                player.a(true);
+                player.setPlayWhenReady(true);
                 break;
 
         }
@@ -250,18 +251,18 @@ public class TeacherFragment extends BaseFragment {
     }
 
     private void subscribePauseEvents() {
-        RxBus.getDefault().doSubscribe(VideoPauseEvent.class, new d_2() {
+        RxBus.getDefault().doSubscribe(VideoPauseEvent.class, new Consumer() {
             public void onPauseEvent(VideoPauseEvent event) {
                 Log.e("stu_pause:", event.isPause() + "");
-                // Both branches do nothing without a player. Pause calls a(false) only when e() is
-                // true, and resume calls a(true) only when it is false.
+                // Both branches do nothing without a player. Pause stops playing only when it is set to play,
+                // and resume starts it only when it is not.
                 if (event.isPause()) {
-                    if (player != null && player.e()) {
-                        player.a(false);
+                    if (player != null && player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                     }
                 } else {
-                    if (player != null && !player.e()) {
-                        player.a(true);
+                    if (player != null && !player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                     }
                 }
             }
@@ -279,8 +280,8 @@ public class TeacherFragment extends BaseFragment {
         // Releasing and clearing the player lets a later PlayVideo_ build a new one through
         // initPlayer.
         if (player != null) {
-            player.j();
-            player.i();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -288,11 +289,11 @@ public class TeacherFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.c.a.f_2.c("Pause");
+        com.orhanobut.logger.Logger.d("Pause");
         // Requires the host to be NewRoomActivity. The player gets a(false) only while that
         // activity reports isPlaying.
         if (((NewRoomActivity) getActivity()).isPlaying() && player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.dratavia.abc.room.NewRoomActivity;
 import com.dratavia.abc.view.CourseImageView;
 import com.dratavia.abc.view.CourseRelativeLayout;
 import com.dratavia.drive.DriveAction;
-import com.dratavia.model.pojo.Action;
+import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.view.fragment.BlackboardFragment;
 
 import java.io.IOException;

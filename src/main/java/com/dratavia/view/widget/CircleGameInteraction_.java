@@ -16,10 +16,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dratavia.abc.room.NewRoomActivity;
-import com.dratavia.abc.utils.PrefsUtils;
+import com.dratavia.abc.utils.SharedPrefs;
 import com.dratavia.audio.AudioPlayer;
 import com.dratavia.drive.DriveAction;
-import com.dratavia.model.pojo.Action;
+import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.presenter.ClassroomPresenter;
 import com.dratavia.util.ActionReporter;
 import com.dratavia.view.fragment.BlackboardFragment;
@@ -301,7 +301,7 @@ public class CircleGameInteraction_ extends View {
                                             room.submitKnowledgeAction(action.actionType, action.detail.srcObjs.get(i).type, 0, action.actionID, action.knowledge);
                                             canJudge = false;
                                             Log.e("stu_succ", "stu_succ");
-                                            PrefsUtils.INSTANCE.saveSuccess(action.subActionType, action.actionType);
+                                            SharedPrefs.INSTANCE.clearFirstTime(action.subActionType, action.actionType);
                                         }
                                         sumX = 0.0f;
                                         sumY = 0.0f;
@@ -365,7 +365,7 @@ public class CircleGameInteraction_ extends View {
                                 new ActionReporter().report(lesson, action, reporter, action.detail.resourceID, action.actionID, action.detail.srcObjs.get(0).type, action.detail.srcObjs.get(0).info, 0, roomId);
                                 room.submitKnowledgeAction(action.actionType, action.detail.srcObjs.get(0).type, 0, action.actionID, action.knowledge);
                                 Log.e("stu_succ", "stu_succ");
-                                PrefsUtils.INSTANCE.saveSuccess(action.subActionType, action.actionType);
+                                SharedPrefs.INSTANCE.clearFirstTime(action.subActionType, action.actionType);
                                 room.runAfterCourseLoad(new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), which Maven Central does not serve: only the members
+// the app calls, playing through android.media.MediaPlayer.
+package com.google.android.exoplayer2.trackselection;
+
+/** The selected tracks; the stand-in reports no track changes. */
+public final class TrackSelectionArray {
+}
