@@ -781,6 +781,7 @@ public final class BackendServer {
         IndexRoutes.register(this, routes);
         MediaRoutes.register(this, routes);
         OldMapRoutes.register(this, routes);
+        ClassroomRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----
