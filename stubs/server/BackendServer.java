@@ -780,6 +780,8 @@ public final class BackendServer {
         AppRoutes.register(this, routes);
         IndexRoutes.register(this, routes);
         MediaRoutes.register(this, routes);
+        OldMapRoutes.register(this, routes);
+        ClassroomRoutes.register(this, routes);
         FmRoutes.register(this, routes);
     }
 
