@@ -1,0 +1,82 @@
+package com.dratavia.abc.fm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.R
+import com.dratavia.abc.fm.play.FMPlayListFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import server.BackendServer
+import server.startSignedIn
+import server.waitFor
+
+/** The older FM screen (as its notification opens it): the level list opens a level's songs, a song plays through the bound
+ *  FMService, whose media notification then skips to the next song and pauses it; the heart keeps it as favourite. */
+@RunWith(RobolectricTestRunner::class)
+class FmListTest {
+    private val server: BackendServer = startSignedIn()
+    private val app = RuntimeEnvironment.getApplication()
+    private val service = Robolectric.buildService(FMService::class.java).create()
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        server.stop()
+    }
+
+    private fun rv(f: androidx.fragment.app.Fragment?, id: Int) = f?.view?.findViewById<RecyclerView>(id)
+
+    /** The media notification: the song it shows, and whether its middle button offers play (the player is paused). */
+    private fun notification(): Pair<String?, Boolean> {
+        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
+        return n?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() to (n?.actions?.get(1)?.icon == R.drawable.ic_play_white_36dp)
+    }
+
+    @Test
+    fun levelSongPlaysAndTheNotificationSkipsAndPauses() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FMService::class.java), service.get().onBind(Intent()))
+        val fm = Robolectric.buildActivity(FMActivity::class.java, Intent(app, FMActivity::class.java).setAction("navigate_library")).setup().get()
+        waitFor("the levels") { rv(fm.supportFragmentManager.fragments.firstOrNull(), R.id.fm_list_recyclerview)?.run { adapter?.itemCount == 3 && findViewHolderForAdapterPosition(1) != null } == true }
+        rv(fm.supportFragmentManager.fragments.first(), R.id.fm_list_recyclerview)!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.fm_list_ll).performClick()
+
+        waitFor("the level's songs") { rv(fm.supportFragmentManager.findFragmentByTag("play"), R.id.fm_play_list_re)?.findViewHolderForAdapterPosition(1) != null }
+        assertEquals("Level 1", (fm.findViewCached(R.id.fm_a_title) as TextView).text.toString())
+        val songs = rv(fm.supportFragmentManager.findFragmentByTag("play"), R.id.fm_play_list_re)!!
+        songs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the first song playing") { service.get().isPlaying() && notification() == ("Hello Song" to false) }
+        assertEquals("Hello Song", (fm.findViewCached(R.id.fm_title) as TextView).text.toString())
+
+        app.sendBroadcast(Intent("com.putaoabc.next"))
+        waitFor("the next song") { service.get().isPlaying() && notification() == ("Colour Song" to false) }
+        assertEquals("Colour Song", (fm.findViewCached(R.id.fm_title) as TextView).text.toString())
+        app.sendBroadcast(Intent("com.putaoabc.togglepause"))
+        waitFor("the pause") { notification() == ("Colour Song" to true) }
+        assertFalse(service.get().isPlaying())
+        assertFalse((fm.findViewCached(R.id.fm_play) as CheckBox).isChecked)
+
+        // The heart keeps the song as favourite; the favourites list then holds it.
+        fm.findViewCached(R.id.fm_heart).performClick()
+        waitFor("the favourite saved") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        fm.findViewCached(R.id.fm_collect).performClick()
+        waitFor("the favourites") { rv(fm.supportFragmentManager.findFragmentByTag("collect"), R.id.fm_play_list_re)?.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("我的收藏", (fm.findViewCached(R.id.fm_a_title) as TextView).text.toString())
+        assertEquals("Colour Song", rv(fm.supportFragmentManager.findFragmentByTag("collect"), R.id.fm_play_list_re)!!
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.fm_play_title).text.toString())
+        fm.finish()
+    }
+}
