@@ -16,7 +16,7 @@ import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.runner.ActionContext;
 import com.dratavia.rx.ClassroomStarEvent;
 import com.dratavia.rx.RxBus;
-import com.dratavia.util.ScreenUtil;
+import settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,14 +90,14 @@ public class StarFragment extends BaseFragment {
             public void onStarEvent(ClassroomStarEvent event) {
                 switch (event.getStarNum()) {
                     case 1:
-                        if (ScreenUtil.isLargeScreen(getContext())) {
+                        if (AppSettings.isLargeScreen()) {
                             star01.setImageResource(R.mipmap.star3x);
                         } else {
                             star01.setImageResource(R.drawable.home_icon_star);
                         }
                         break;
                     case 2:
-                        if (ScreenUtil.isLargeScreen(getContext())) {
+                        if (AppSettings.isLargeScreen()) {
 
                             star02.setImageResource(R.mipmap.star3x);
                         } else {
@@ -105,21 +105,21 @@ public class StarFragment extends BaseFragment {
                         }
                         break;
                     case 3:
-                        if (ScreenUtil.isLargeScreen(getContext())) {
+                        if (AppSettings.isLargeScreen()) {
                             star03.setImageResource(R.mipmap.star3x);
                         } else {
                             star03.setImageResource(R.drawable.home_icon_star);
                         }
                         break;
                     case 4:
-                        if (ScreenUtil.isLargeScreen(getContext())) {
+                        if (AppSettings.isLargeScreen()) {
                             star04.setImageResource(R.mipmap.star3x);
                         } else {
                             star04.setImageResource(R.drawable.home_icon_star);
                         }
                         break;
                     case 5:
-                        if (ScreenUtil.isLargeScreen(getContext())) {
+                        if (AppSettings.isLargeScreen()) {
                             star05.setImageResource(R.mipmap.star3x);
                         } else {
                             star05.setImageResource(R.drawable.home_icon_star);

@@ -63,6 +63,8 @@ public class TeacherFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_teacher, container, false);
         this.container = container;
+        playerView = new PlayerView(inflater.getContext());
+        ((ViewGroup) view).addView(playerView, 0);
         // The player is built with the view and rebuilt by PlayVideo_ if onDestroy has cleared it.
         initPlayer();
         subscribePauseEvents();
