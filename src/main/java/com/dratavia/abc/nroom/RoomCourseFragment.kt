@@ -9,13 +9,16 @@ import com.dratavia.abc.bean.pojo.ActionDetail
 import com.dratavia.abc.bean.pojo.PageInfo
 import com.dratavia.abc.engine.ActionRunner
 import com.dratavia.abc.audio.IjkAudioPlayer
+import com.dratavia.abc.nroom.aview.AudioMutiMatchGame
 import com.dratavia.abc.nroom.aview.CourseVideo
+import com.dratavia.abc.nroom.aview.FacsimileGame
 import com.dratavia.abc.nroom.aview.MutiMatchGame
 import com.dratavia.abc.nroom.aview.MutiMatchGameWithDone
 import com.dratavia.abc.nroom.aview.ShowTextAreaView
 import com.dratavia.abc.nroom.aview.WrongWordsTextView
 import com.dratavia.abc.nroom.other.CardView
 import com.dratavia.abc.nroom.other.ReplayCallback
+import com.dratavia.abc.view.CourseImageView
 import com.dratavia.abc.view.CourseRelativeLayout
 import org.json.JSONObject
 import java.io.File
@@ -86,6 +89,9 @@ class RoomCourseFragment : BaseFragment<Presenter, RoomActivity>(), ReplayCallba
             // (its rating as the answer type), the match with Done as a result (1 right, 0 wrong, -1 timeout)
             "MutiMatchGameInteraction_" -> board.addView(MutiMatchGame(board.context, resourceRoot, action, scale, false, this) { type, info, _, rating ->
                 baseActivity?.submitAnswer(runner, action, type, info, rating, null) })
+            "AudioMutiMatchGameInteraction_" -> board.addView(AudioMutiMatchGame(board.context, resourceRoot, action, scale, false, this) { type, info, _, rating ->
+                baseActivity?.submitAnswer(runner, action, type, info, rating, null) })
+            "FacsimileGameInteraction_" -> addLetters(board, runner, action)
             "MutiMatchGameWithDoneInteraction_" -> board.addView(MutiMatchGameWithDone(board.context, resourceRoot, action, scale, false, this) { type, info, _, score ->
                 baseActivity?.submitResult(runner, action, type, info, score, score) })
             // the text area stays until a word game of the page takes its place; the words start once the course is large
@@ -121,6 +127,23 @@ class RoomCourseFragment : BaseFragment<Presenter, RoomActivity>(), ReplayCallba
         }
         board.showTimeOut(detail.feedbacks.timeout.time, resourceRoot, detail.feedbacks.countdown) {
             baseActivity?.submitAnswer(runner, action, detail.feedbacks.timeout.type, "", -1, null)
+        }
+    }
+
+    /** The tracing game, one per letter: every letter traced is the right answer; the countdown's end is the timeout and stops the tracing. */
+    private fun addLetters(board: CourseRelativeLayout, runner: ActionRunner, action: Action) {
+        val feedbacks = action.detail.feedbacks
+        val games = action.detail.letters.map { letter ->
+            // the letter's picture under its points, placed as the game places itself
+            letter.imageID?.let { board.addImage(resourceRoot, it, CourseImageView(board.context).apply { x = letter.pos.x!! * board.width; y = letter.pos.y!! * board.height
+                layoutParams = android.widget.RelativeLayout.LayoutParams((letter.size.width * scale).toInt(), (letter.size.height * scale).toInt()) }) }
+            FacsimileGame(board.context, action, scale, letter, board.width, board.height, resourceRoot, false, this) {
+                if (action.detail.letters.all { it.isSuccess }) baseActivity?.submitAnswer(runner, action, feedbacks.succ.type, feedbacks.succ.info, board.getTimeOutRating(), null)
+            }.also { board.addView(it) }
+        }
+        board.showTimeOut(feedbacks.timeout.time, resourceRoot, feedbacks.countdown) {
+            games.forEach { it.bReplay = true }
+            baseActivity?.submitAnswer(runner, action, feedbacks.timeout.type, "", -1, null)
         }
     }
 

@@ -10,15 +10,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.f_2
+import com.orhanobut.logger.Logger
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
 import com.dratavia.abc.Presenter
 import com.dratavia.abc.R
 import com.dratavia.abc.audio.ResultListener
 import com.dratavia.abc.audio.XunSpeechManager
-import com.dratavia.abc.audiosource.AudioSource
-import com.dratavia.abc.audiosource.AudioSourceListener
+import com.dratavia.abc.audiosource.AudioCallback
+import com.dratavia.abc.audiosource.AudioData
 import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.show
 import com.dratavia.abc.speech.DrataviaSpeechManager
@@ -26,18 +26,18 @@ import com.dratavia.abc.utils.StorageUtil
 import com.dratavia.cameralibrary.CameraListener
 import com.dratavia.cameralibrary.CameraManager2
 import com.dratavia.main_course.CourseRecorder
-import c.a.b.c_2
+import io.reactivex.disposables.Disposable
 import java.io.File
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
-class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListener, RoomEventListener, CameraListener {
+class RoomStudentFragmentNew : BaseFragment<Presenter, RoomActivity>(), ResultListener, AudioCallback, RoomEventListener, CameraListener {
 
     private fun setupCamera() {
         // No camera preview while replaying
         if (cameraDisabled) return
 
-        cameraHelper = CameraManager2(requireActivity(), false, true)
+        cameraHelper = CameraManager2(requireActivity(), false, true, false)
         cameraView = cameraHelper?.createPreview(this)
         requireView().findViewById<ConstraintLayout>(R.id.student_parent).addView(cameraView)
     }
@@ -58,19 +58,19 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
 
     override fun onFrame(bytes: ByteArray, camera: Camera) {
         // Keep the latest preview frame only while recording
-        if (courseManager?.isRecording == true) {
+        if (courseManager?.recording == true) {
             // Only the newest frame is kept; each frame replaces the previous reference.
             latestFrame = bytes
         }
     }
 
     private var mediaPlayer: IjkMediaPlayer? = null
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     private var latestFrame: ByteArray? = null
 
     private val playerListener = object : RoomTeacherFragment.PlayerListenerBase() {
         override fun onSeekComplete(mp: IMediaPlayer?) {
-            f_2.c("RoomStudentFragment,onSeekComplete")
+            Logger.d("RoomStudentFragment,onSeekComplete")
         }
 
         // Set by onError and cleared on each prepare, so onCompletion returns early after a failed
@@ -79,7 +79,7 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
 
         override fun onCompletion(mp: IMediaPlayer?) {
             if (errored) return
-            f_2.c("RoomStudentFragment,onCompletion")
+            Logger.d("RoomStudentFragment,onCompletion")
         }
 
         override fun onPrepared(mp: IMediaPlayer?) {
@@ -88,15 +88,15 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
                 mp?.setVolume(0f, 0f)
             }
             errored = false
-            f_2.c("RoomStudentFragment,onPrepared")
+            Logger.d("RoomStudentFragment,onPrepared")
             // While paused, neither live start nor replay sync happens here.
             if (!isPaused()) {
                 // Live playback starts right away; replay waits for the activity to sync
-                if ((baseActivity as RoomActivity?)?.isReplay() == false) {
+                if (baseActivity?.isReplayMode() == false) {
                     mp?.start()
                     requireView().findViewById<ImageView>(R.id.student_cover).hide()
                 } else {
-                    (baseActivity as RoomActivity?)?.onSyncReady()
+                    baseActivity?.onStudentReady()
                 }
             }
         }
@@ -105,10 +105,10 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
         }
 
         override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
-            f_2.c("RoomStudentFragment,onError:$what $extra")
+            Logger.d("RoomStudentFragment,onError:$what $extra")
             errored = true
             requireView().findViewById<ImageView>(R.id.student_cover).show()
-            (baseActivity as RoomActivity?)?.onSyncReady()
+            baseActivity?.onStudentReady()
             return false
         }
 
@@ -143,7 +143,7 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
 
     override fun onRoomEvent(name: String?, value: Int, timeStamp: Long) {
         // Events without a name are dropped.
-        if (name != null) roomActivity?.uploadReplayVideo(name, value, timeStamp)
+        if (name != null) roomActivity?.uploadVideo(name, value, timeStamp)
     }
 
     /**
@@ -159,17 +159,17 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
     }
 
     override fun initData() {
-        StorageUtil.getCourseVideoPath()?.apply {
+        StorageUtil.getCourseVideoDir()?.apply {
             // Clears leftover course videos before a new session; a null path or a non-directory
             // does nothing.
             File(this).listFiles()?.forEach { it.delete() }
         }
 
-        XunSpeechManager.getInstance().setPcmListener(this)
-        DrataviaSpeechManager.getInstance().setListener(this)
+        XunSpeechManager.companion.instance.setPcmListener(this)
+        DrataviaSpeechManager.instance.setListener(this)
 
         if (!cameraDisabled) {
-            courseManager = CourseRecorder((baseActivity as RoomActivity?)?.roomService)
+            courseManager = CourseRecorder(baseActivity?.serviceConnection())
         }
         // 4:3 recording size; with no recorder during replay this call does nothing.
         courseManager?.setSize(1280, 960)
@@ -179,14 +179,14 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
      * Listeners are detached first so the shared speech managers stop calling into this fragment.
      */
     override fun onDestroy() {
-        XunSpeechManager.getInstance().setPcmListener(null)
-        DrataviaSpeechManager.getInstance().setListener(null)
+        XunSpeechManager.companion.instance.setPcmListener(null)
+        DrataviaSpeechManager.instance.setListener(null)
         super.onDestroy()
         cameraHelper?.release()
         context?.let {
             LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("com.dratavia.abc.activity.pad"))
         }
-        disposable?.a()
+        disposable?.dispose()
         courseManager?.release()
     }
 
@@ -202,15 +202,15 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
         mediaPlayer = null
     }
 
-    override fun onSourceStart(source: AudioSource?) {
+    override fun onAudioStart(source: AudioData?) {
 
     }
 
-    override fun onSourceData(source: AudioSource?, data: Any?, timestamp: Long, dataId: Long, format: Int) {
+    override fun onAudioData(source: AudioData?, data: Any?, timestamp: Long, dataId: Long, format: Int) {
 
     }
 
-    override fun onSourceError(source: AudioSource?, errorCode: Int, exception: Exception?, timestamp: Long) {
+    override fun onAudioError(source: AudioData?, errorCode: Int, exception: Exception?, timestamp: Long) {
 
     }
 
@@ -221,13 +221,13 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
     override fun initViews() {
         // Must be set before setupCamera below, which checks it and builds no camera during
         // replay.
-        cameraDisabled = roomActivity?.isReplay() == true
+        cameraDisabled = roomActivity?.isReplayMode() == true
         val studentCover = requireView().findViewById<ImageView>(R.id.student_cover)
-        val user = AppConfig.getUser()
+        val user = AppConfig.user
         Glide.with(studentCover.context)
-            .b(RequestOptions()
-                .a(R.drawable.user_head)
-                .b(R.drawable.user_head)).load(user?.photo)
+            .applyDefaultRequestOptions(RequestOptions()
+                .placeholder(R.drawable.user_head)
+                .error(R.drawable.user_head)).load(user?.photo)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(studentCover)
         setupCamera()
@@ -264,7 +264,7 @@ class RoomStudentFragmentNew : BaseFragment(), ResultListener, AudioSourceListen
         paused = true
         requireView().findViewById<ImageView>(R.id.student_cover).show()
         courseManager?.discardRecording()
-        f_2.c("被动暂停录制⏺")
+        Logger.d("被动暂停录制⏺")
         super.onPause()
         mediaPlayer?.pause()
         cameraHelper?.stopPreview()

@@ -60,4 +60,9 @@ object SharedPrefs {
     fun isFirstTime(course: String?, type: String): Boolean = getBoolean("first_${course}_$type", true)
 
     fun clearFirstTime(course: String?, type: String) = putBoolean("first_${course}_$type", false)
+
+    /** Whether a game's guide (the hint of a sub-type and type, kept as MutiMatchGame keeps its own) is still to be shown. */
+    fun needShowGuide(sub: String?, type: String): Boolean = !getBoolean("guide_${sub}_$type")
+
+    fun setGuideShown(sub: String?, type: String) = putBoolean("guide_${sub}_$type", true)
 }

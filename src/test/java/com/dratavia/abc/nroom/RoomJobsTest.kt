@@ -284,9 +284,9 @@ class RoomJobsTest {
     // ---- the blackboard games, on the stand-in's lesson 1_1_2 (its pages: match, match with Done, text area and words, cards) ----
 
     /** Lesson 1_1_2 (open once 1_1_1 is done) at [page], through the resume dialog past page 1; its blackboard. */
-    private fun openGames(page: Int): Pair<RoomActivity, CourseRelativeLayout> {
+    private fun openGames(page: Int, edit: (JSONObject) -> Unit = {}): Pair<RoomActivity, CourseRelativeLayout> {
         server.stop()
-        server = startSignedIn("1_1_1")
+        server = startSignedIn("1_1_1", edit = { JSONObject(it).also(edit).toString(2) })   // indented: "users": {} as the helper finds it
         if (page > 1) SharedPrefs.putString("71_1_2_false", "$page|0|0|${System.currentTimeMillis()}")
         val room = open(course("1_1_2"))
         if (page > 1) {
@@ -352,5 +352,47 @@ class RoomJobsTest {
         assertEquals(View.VISIBLE, submit.visibility)
         submit.performClick()
         waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("ChooseWrongWordsInteraction_", "succ") }
+    }
+
+    /** The page action of type [type] of lesson 1_1_2 in the data [d]. */
+    private fun gameAction(d: JSONObject, type: String): JSONObject = d.getJSONObject("roomScenes").getJSONArray("1_1_2").let { scenes ->
+        (0 until scenes.length()).map { scenes.getJSONObject(it).getJSONObject("timeline").getJSONArray("nodes") }
+            .flatMap { n -> (0 until n.length()).map { n.getJSONObject(it).getJSONArray("actions").getJSONObject(0) } }.first { it.getString("actionType") == type } }
+
+    @Test
+    fun audioMatchPlaysThePictureOnATapAndJudgesTheDrop() {
+        // page 1 as an audio match: the same picture (which the child taps to hear) and box
+        val (room, board) = openGames(1) { gameAction(it, "MutiMatchGameInteraction_").put("actionType", "AudioMutiMatchGameInteraction_")
+            .getJSONObject("detail").getJSONArray("srcObjs").getJSONObject(0).put("headPhone", "cat.png").put("audio", "cat.mp3") }
+        waitFor("the audio match") { board.findViewWithTag<View>("TAG_MutiMatchGame") is com.dratavia.abc.nroom.aview.AudioMutiMatchGame }
+        waitFor("the picture laid out") { (board.getCourseImage("cat.png")?.srcRect?.width() ?: 0f) > 0f }
+        val pic = board.getCourseImage("cat.png")!!.srcRect
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pic.centerX(), pic.centerY(), 0))
+        // the tap heard the word: its hint is not shown again
+        assertTrue(SharedPrefs.getBoolean("guide_null_a_AudioMutiMatchGameInteraction__a"))
+        dropOnBox(board, "cat.png", 0.6f, 0.3f)
+        waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("AudioMutiMatchGameInteraction_", "succ") }
+    }
+
+    @Test
+    fun tracingTheLetterInOrderIsTheRightAnswer() {
+        // page 4 as the tracing of one letter: one stroke of two points (its file in the lesson's folder)
+        java.io.File(com.dratavia.abc.utils.StorageUtil.getCourseSubDir("1_1_2")!! + "resource/a_points.json").apply { parentFile!!.mkdirs() }
+            .writeText("[[{\"x\": 0.2, \"y\": 0.5}, {\"x\": 0.8, \"y\": 0.5}]]")
+        val (room, board) = openGames(4) { d -> gameAction(d, "FlipFlopGameInteraction_").put("actionType", "FacsimileGameInteraction_").getJSONObject("detail").apply {
+            put("letters", org.json.JSONArray().put(JSONObject("{pos: {x: 0.1, y: 0.1}, size: {width: 400, height: 200}, imageID: 'a.png', pointsID: 'a_points.json'}")))
+            getJSONObject("feedbacks").getJSONObject("timeout").put("time", 60) } }
+        val game = { board.findViewWithTag<com.dratavia.abc.nroom.aview.FacsimileGame>("FacsimileGame") }
+        waitFor("the letter's points") { game()?.array != null }
+        val points = game()!!.array[0].map { RectF(it.touchRect).apply { offset(game()!!.x, game()!!.y) } }
+        // a finger's way over [way]: down on the first point, through each, up on the last
+        val trace = { way: List<RectF> ->
+            val events = listOf(MotionEvent.ACTION_DOWN to way[0]) + way.map { MotionEvent.ACTION_MOVE to it } + (MotionEvent.ACTION_UP to way.last())
+            events.forEach { (action, r) -> board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0)) }
+        }
+        trace(points.reversed())   // against the stroke's order: not counted
+        assertFalse(game()!!.letters.isSuccess)
+        trace(points)
+        waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("FacsimileGameInteraction_", "succ") }
     }
 }

@@ -27,7 +27,7 @@ class AudioMutiMatchGame @JvmOverloads constructor(context: Context, coursePath:
         matchResult = { r, i ->
             if (r) {
                 // On a successful match, this plays the audio of the source object with that id.
-                IjkAudioPlayer.getInstance().playFile(File(coursePath + "resource/audio/" + detail.srcObjs.find { it.id == i }?.audio))
+                IjkAudioPlayer.instance.playFile(File(coursePath + "resource/audio/" + detail.srcObjs.find { it.id == i }?.audio))
             }
         }
 
@@ -43,7 +43,7 @@ class AudioMutiMatchGame @JvmOverloads constructor(context: Context, coursePath:
         detail.srcObjs.forEachIndexed { index, obj ->
             (mParent?.getImage(obj.headPhone) as? CourseImageView)?.let {
                 if (it.srcRect?.contains(x, y) == true) {
-                    feedBack?.onResult(MutiMatchGame.tag, "AUDIOMATCH_REPLAY_TAP", 0.0, "{\"index\":$index}")
+                    feedBack?.onResult(MutiMatchGame.getTag(), "AUDIOMATCH_REPLAY_TAP", 0.0, "{\"index\":$index}")
                     mParent?.playJsonAnimation(obj.headPhone)
                     matchResult?.invoke(true, obj.id)
 
@@ -91,7 +91,7 @@ class AudioMutiMatchGame @JvmOverloads constructor(context: Context, coursePath:
                         }
 
                         mParent?.playJsonAnimation(srcObj.headPhone)
-                        mParent?.playDrawable(it, "audio_click", (imageView.srcRect!!.centerX()), (imageView.srcRect!!.centerY()))
+                        mParent?.showFrameAnimation(it, "audio_click", (imageView.srcRect!!.centerX()), (imageView.srcRect!!.centerY()))
                         matchResult?.invoke(true, detail.srcObjs[0].id)
                     }
         }

@@ -17,12 +17,11 @@ import com.dratavia.abc.nroom.other.ReplayCallback;
 import com.dratavia.abc.utils.JsonWrapper;
 import com.dratavia.abc.view.CourseRelativeLayout;
 
-import d.f.a.a_2;
-import d.f.b.g;
-import d.f.b.k;
-import d.l.d_2;
-import d.l_2;
-import d.x;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.Unit;
 
 import java.io.Closeable;
 import java.io.File;
@@ -39,7 +38,6 @@ import java.util.List;
  * letter succeeds once every point of every stroke is selected. A stroke stays selected only if
  * one gesture hit its points in order.
  */
-@l_2
 public final class FacsimileGame extends BaseGame {
     public static final Companion Companion = new Companion(null);
 
@@ -50,7 +48,7 @@ public final class FacsimileGame extends BaseGame {
      * The scale from letters.size to pixels. It sizes both this view and the point positions.
      */
     private final float blackboardPercent;
-    private final a_2<x> finish;
+    private final Function0<Unit> finish;
     private final Paint paint;
 
     private final Path path;
@@ -71,34 +69,33 @@ public final class FacsimileGame extends BaseGame {
     private final Letters letters;
     private final String coursePath;
 
-    @l_2
-    public static final class Companion {
+        public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public FacsimileGame(Context context, Action action, float blackboardPercent, Letters letters, int parentWidth, int parentHeight, String coursePath, boolean isReplay, ReplayCallback feedBack, a_2 finish, int mask, g marker) {
+    public FacsimileGame(Context context, Action action, float blackboardPercent, Letters letters, int parentWidth, int parentHeight, String coursePath, boolean isReplay, ReplayCallback feedBack, Function0<Unit> finish, int mask, DefaultConstructorMarker marker) {
         // Bit 0x80 of mask replaces isReplay with false, and bit 0x200 replaces finish with null.
         this(context, action, blackboardPercent, letters, parentWidth, parentHeight, coursePath, (mask & 0x80) != 0 ? false : isReplay, feedBack, (mask & 0x200) != 0 ? null : finish);
     }
 
-    public FacsimileGame(Context context, Action action, float blackboardPercent, Letters letters, int parentWidth, int parentHeight, String coursePath, boolean isReplay, ReplayCallback feedBack, a_2<x> finish) {
-        super(context, action.detail, feedBack, isReplay, null, 0, 48, null);
-        k.b(context, "context");
-        k.b(action, "action");
-        k.b(letters, "letters");
-        k.b(coursePath, "coursePath");
-        k.a(action.detail, "action.detail");
+    public FacsimileGame(Context context, Action action, float blackboardPercent, Letters letters, int parentWidth, int parentHeight, String coursePath, boolean isReplay, ReplayCallback feedBack, Function0<Unit> finish) {
+        super(context, action.detail, feedBack, isReplay, null, 0);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(letters, "letters");
+        Intrinsics.checkNotNullParameter(coursePath, "coursePath");
+        Intrinsics.checkNotNullExpressionValue(action.detail, "action.detail");
         this.blackboardPercent = blackboardPercent;
         this.letters = letters;
         this.coursePath = coursePath;
         this.finish = finish;
         Resources resources = getResources();
-        k.a(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         this.radius = 7 * resources.getDisplayMetrics().density;
         setTag("FacsimileGame");
         // The view size is letters.size times blackboardPercent. For example, 400x300 at 0.5 gives
@@ -126,12 +123,11 @@ public final class FacsimileGame extends BaseGame {
         return this.coursePath;
     }
 
-    public final a_2<x> getFinish() {
+    public final Function0<Unit> getFinish() {
         return this.finish;
     }
 
-    @l_2
-    public static final class FacsimileTouchPoint {
+        public static final class FacsimileTouchPoint {
 
         private boolean isSelected;
 
@@ -166,7 +162,7 @@ public final class FacsimileGame extends BaseGame {
             if (this != obj) {
                 if (obj instanceof FacsimileTouchPoint) {
                     FacsimileTouchPoint other = (FacsimileTouchPoint) obj;
-                    if (!(this.isSelected == other.isSelected) || !k.a(this.touchRect, other.touchRect) || !(this.index == other.index) || !(this.touchIndex == other.touchIndex)) {
+                    if (!(this.isSelected == other.isSelected) || !Intrinsics.areEqual(this.touchRect, other.touchRect) || !(this.index == other.index) || !(this.touchIndex == other.touchIndex)) {
                         return false;
                     }
                     return true;
@@ -177,7 +173,7 @@ public final class FacsimileGame extends BaseGame {
         }
 
         public FacsimileTouchPoint(boolean isSelected, RectF touchRect, int index, int touchIndex) {
-            k.b(touchRect, "touchRect");
+            Intrinsics.checkNotNullParameter(touchRect, "touchRect");
             this.isSelected = isSelected;
             this.touchRect = touchRect;
             this.index = index;
@@ -205,9 +201,14 @@ public final class FacsimileGame extends BaseGame {
         }
     }
 
-    @Override
     public void onTouchCancel(float x, float y) {
         // A cancelled gesture is scored the same way as a lifted finger.
+        onTouchUp(x, y);
+    }
+
+    @Override
+    public void onSingleTap(float x, float y) {
+        // A tap ends its gesture without a lift (BaseGame hands it here): scored as a lifted finger too.
         onTouchUp(x, y);
     }
 
@@ -222,7 +223,7 @@ public final class FacsimileGame extends BaseGame {
             for (List<FacsimileTouchPoint> stroke : grid) {
                 int next = i + 1;
                 if (i < 0) {
-                    d.a.k.b();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                 }
                 // the first stroke without any selected point becomes the current one
                 boolean untouched = true;
@@ -252,14 +253,14 @@ public final class FacsimileGame extends BaseGame {
         // Only a gesture that began with an untouched stroke is replayed and scored.
         if (this.currentStroke >= 0) {
             ArrayList<RectF> rects = this.touchedRects;
-            Collection collection = new ArrayList(d.a.k.a(rects, 10));
+            Collection collection = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rects, 10));
             Iterator<RectF> it = rects.iterator();
             while (it.hasNext()) {
                 RectF rect = it.next();
                 float centerX = rect.centerX();
                 CourseRelativeLayout mParent = getMParent();
                 if (mParent == null) {
-                    k.a();
+                    Intrinsics.throwNpe();
                 }
                 // Rect centres are in this view's coordinates but are divided by the parent's
                 // size. replayLine multiplies them back by the same sizes, so a replay lands on
@@ -268,7 +269,7 @@ public final class FacsimileGame extends BaseGame {
                 float centerY = rect.centerY();
                 CourseRelativeLayout mParent2 = getMParent();
                 if (mParent2 == null) {
-                    k.a();
+                    Intrinsics.throwNpe();
                 }
                 collection.add(new Pos(relativeX, Float.valueOf(centerY / mParent2.getHeight())));
             }
@@ -277,19 +278,19 @@ public final class FacsimileGame extends BaseGame {
             if (replayCallback != null) {
                 // The hit centres are sent in hit order before the stroke is judged, so replays
                 // also see lines that fail.
-                replayCallback.sendReplayEvent("FacsimileGame", "LETTER_REPLAY_DRAWLINE", 0.0d, new JsonWrapper(null, 1, null).put("linepoints", linePoints).toJsonString());
+                replayCallback.onResult("FacsimileGame", "LETTER_REPLAY_DRAWLINE", 0.0d, new JsonWrapper(null, 1, null).put2("linepoints", linePoints).toJsonString());
             }
             // the stroke counts as drawn in order when each point's touch index equals its position
             List<? extends List<FacsimileTouchPoint>> grid = this.touchGrid;
             List<FacsimileTouchPoint> stroke = grid != null ? grid.get(this.currentStroke) : null;
             boolean inOrder = true;
             if (stroke != null) {
-                Collection matches = new ArrayList(d.a.k.a(stroke, 10));
+                Collection matches = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(stroke, 10));
                 int i = 0;
                 for (FacsimileTouchPoint point : stroke) {
                     int next = i + 1;
                     if (i < 0) {
-                        d.a.k.b();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                     }
                     if (AppConfig.isDebug()) {
                         String str = "检测：" + i + "  " + point.getTouchIndex();
@@ -321,7 +322,7 @@ public final class FacsimileGame extends BaseGame {
                 for (Object item : strokes) {
                     int next = strokeIndex + 1;
                     if (strokeIndex < 0) {
-                        d.a.k.b();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                     }
                     List<FacsimileTouchPoint> points = (List) item;
                     // Points hit in later strokes during this gesture are always dropped. The
@@ -343,7 +344,7 @@ public final class FacsimileGame extends BaseGame {
             }
             List<? extends List<FacsimileTouchPoint>> allStrokes = this.touchGrid;
             if (allStrokes != null) {
-                Collection strokeDone = new ArrayList(d.a.k.a(allStrokes, 10));
+                Collection strokeDone = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allStrokes, 10));
                 Iterator strokeIt = allStrokes.iterator();
                 while (strokeIt.hasNext()) {
                     Iterable points = (Iterable) strokeIt.next();
@@ -377,7 +378,7 @@ public final class FacsimileGame extends BaseGame {
                 // current stroke and do not call finish again, unless some stroke has no points.
                 if (finished) {
                     this.letters.isSuccess = true;
-                    a_2<x> onFinish = this.finish;
+                    Function0<Unit> onFinish = this.finish;
                     if (onFinish != null) {
                         onFinish.invoke();
                     }
@@ -397,7 +398,7 @@ public final class FacsimileGame extends BaseGame {
             for (List<FacsimileTouchPoint> stroke : grid) {
                 int next = i + 1;
                 if (i < 0) {
-                    d.a.k.b();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                 }
                 Iterator<FacsimileTouchPoint> it = stroke.iterator();
                 while (it.hasNext()) {
@@ -439,13 +440,13 @@ public final class FacsimileGame extends BaseGame {
             // coursePath is joined without a separator, so it must end with one. The file holds an
             // array of strokes, and each stroke is an array of Pos fractions of letters.size.
             File file = new File(this.coursePath + "resource/" + this.letters.pointsID);
-            Charset charset = d_2.a;
+            Charset charset = Charsets.UTF_8;
             Closeable closeable = new InputStreamReader(new FileInputStream(file), charset);
             Throwable failure = null;
             try {
                 InputStreamReader inputStreamReader = (InputStreamReader) closeable;
-                Object parsed = AppConfig.getGson().a(inputStreamReader, Pos[][].class);
-                k.a(parsed, "gson.fromJson(it, Array<Array<Pos>>::class.java)");
+                Object parsed = AppConfig.getGson().fromJson(inputStreamReader, Pos[][].class);
+                Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(it, Array<Array<Pos>>::class.java)");
                 Object[] rows = (Object[]) parsed;
                 ArrayList<List<FacsimileTouchPoint>> strokes = new ArrayList<>(rows.length);
                 int length = rows.length;
@@ -473,7 +474,7 @@ public final class FacsimileGame extends BaseGame {
                 failure = error;
                 throw error;
             } finally {
-                d.e.b_2.a(closeable, failure);
+                kotlin.io.CloseableKt.closeFinally(closeable, failure);
             }
             invalidate();
         } catch (Exception e) {
@@ -505,7 +506,7 @@ public final class FacsimileGame extends BaseGame {
                         this.paint.setStyle(Paint.Style.STROKE);
                         Paint paint = this.paint;
                         Resources resources = getResources();
-                        k.a(resources, "resources");
+                        Intrinsics.checkNotNullExpressionValue(resources, "resources");
                         paint.setStrokeWidth(resources.getDisplayMetrics().density * 1.2f);
                     }
                     if (canvas != null) {
@@ -530,23 +531,23 @@ public final class FacsimileGame extends BaseGame {
 
     // Replays a recorded line (coordinates relative to the parent) as touch events.
     public final void replayLine(List<? extends Pos> linepoints) {
-        k.b(linepoints, "linepoints");
+        Intrinsics.checkNotNullParameter(linepoints, "linepoints");
         int i = 0;
         for (Pos pos : linepoints) {
             int next = i + 1;
             if (i < 0) {
-                d.a.k.b();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             float relativeX = pos.x;
             CourseRelativeLayout mParent = getMParent();
             if (mParent == null) {
-                k.a();
+                Intrinsics.throwNpe();
             }
             float width = relativeX * mParent.getWidth();
             float relativeY = pos.y;
             CourseRelativeLayout mParent2 = getMParent();
             if (mParent2 == null) {
-                k.a();
+                Intrinsics.throwNpe();
             }
             float height = relativeY * mParent2.getHeight();
             // The first point sends ACTION_DOWN and then ACTION_MOVE, so it both opens the gesture
@@ -555,23 +556,23 @@ public final class FacsimileGame extends BaseGame {
             if (i == 0) {
                 this.path.moveTo(width, height);
                 MotionEvent obtain = MotionEvent.obtain(0L, 0L, 0, width, height, 0);
-                k.a(obtain, "MotionEvent.obtain(0L, 0…ent.ACTION_DOWN, x, y, 0)");
+                Intrinsics.checkNotNullExpressionValue(obtain, "MotionEvent.obtain(0L, 0…ent.ACTION_DOWN, x, y, 0)");
                 onTouchEvent(obtain);
                 MotionEvent obtain2 = MotionEvent.obtain(0L, 0L, 2, width, height, 0);
-                k.a(obtain2, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
+                Intrinsics.checkNotNullExpressionValue(obtain2, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
                 onTouchEvent(obtain2);
             } else if (i == linepoints.size() - 1) {
                 this.path.lineTo(width, height);
                 MotionEvent obtain3 = MotionEvent.obtain(0L, 0L, 2, width, height, 0);
-                k.a(obtain3, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
+                Intrinsics.checkNotNullExpressionValue(obtain3, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
                 onTouchEvent(obtain3);
                 MotionEvent obtain4 = MotionEvent.obtain(0L, 0L, 1, width, height, 0);
-                k.a(obtain4, "MotionEvent.obtain(0L, 0…Event.ACTION_UP, x, y, 0)");
+                Intrinsics.checkNotNullExpressionValue(obtain4, "MotionEvent.obtain(0L, 0…Event.ACTION_UP, x, y, 0)");
                 onTouchEvent(obtain4);
             } else {
                 this.path.lineTo(width, height);
                 MotionEvent obtain5 = MotionEvent.obtain(0L, 0L, 2, width, height, 0);
-                k.a(obtain5, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
+                Intrinsics.checkNotNullExpressionValue(obtain5, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
                 onTouchEvent(obtain5);
             }
             i = next;

@@ -26,7 +26,7 @@ import com.dratavia.abc.view.CourseRelativeLayout
 /**
  * @Desc 多物匹配
  */
-class MutiMatchGame(context: Context,
+open class MutiMatchGame(context: Context,
                     val coursePath: String,
                     val action: Action,
                     val blackPercent: Float,
