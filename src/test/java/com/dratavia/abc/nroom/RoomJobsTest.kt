@@ -55,6 +55,10 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.dratavia.abc.nroom.aview.WrongWordsTextView
 import com.dratavia.abc.view.CourseRelativeLayout
+import com.dratavia.abc.bean.WrongWordsTextViewStatus.MACHINE_RIGHT_SELECTED
+import com.dratavia.abc.bean.WrongWordsTextViewStatus.NORMAL
+import com.dratavia.abc.nroom.other.CardView
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -352,6 +356,40 @@ class RoomJobsTest {
         assertEquals(View.VISIBLE, submit.visibility)
         submit.performClick()
         waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("ChooseWrongWordsInteraction_", "succ") }
+    }
+
+    @Test
+    fun aWrongPickIsJudgedAndTheAnswerPageMarksTheWrongWord() {
+        val (_, board) = openGames(3)
+        val words = { board.findViewWithTag<WrongWordsTextView>("WrongWordsTextView") }
+        waitFor("the words, started") { words()?.isEnabled == true && board.findViewWithTag<View>("WWT_SUB") != null && (words()!!.text as? Spanned)?.getSpans(0, words()!!.text.length, ClickableSpan::class.java)?.size == 4 }
+        // the view's words keep their marks after the next page takes it off the board
+        val view = words()!!
+        val spans = { (view.text as Spanned).let { t -> t.getSpans(0, t.length, WrongWordsTextView.WordClickSpan::class.java).sortedBy { t.getSpanStart(it) } } }
+        spans()[1].onClick(view)   // "name", a right word
+        board.findViewWithTag<View>("WWT_SUB").performClick()
+        // the answer page (ChooseWrongWords_ShowAnswer_) shows the machine's pick: "are" only
+        waitFor("the answer shown") { spans().map { it.status } == listOf(NORMAL, NORMAL, MACHINE_RIGHT_SELECTED, NORMAL) }
+        waitFor("the wrong try's record") { recorded("ChooseWrongWordsInteraction_", "fail") }
+    }
+
+    @Test
+    fun flipCardsTurnOnATapAndTheirCountdownEndsTheGame() {
+        val (_, board) = openGames(4)
+        val cards = { (0 until board.childCount).map { board.getChildAt(it) }.filterIsInstance<CardView>() }
+        waitFor("the cards") { cards().size == 2 }
+        // the turn is a Choreographer animation: its frames come as the clock is stepped
+        ShadowChoreographer.setPaused(true)
+        try {
+            cards()[0].performClick()
+            assertFalse(cards()[0].isIdle)
+            waitFor("the card turned") { cards()[0].isFlipped }
+            assertFalse(cards()[1].isFlipped)
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
+        // no match before the 10 s countdown ends: its timeout is the answer, judged and recorded
+        waitFor("the timeout's record") { recorded("FlipFlopGameInteraction_", "timeout") }
     }
 
     /** The page action of type [type] of lesson 1_1_2 in the data [d]. */
