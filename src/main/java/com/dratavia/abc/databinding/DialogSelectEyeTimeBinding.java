@@ -23,7 +23,7 @@ public final class DialogSelectEyeTimeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   /**
-   * This is the child with R.id.container, not the layout root returned by getRoot.
+   * This is the child with R.id.eye_time_root, not the layout root returned by getRoot.
    */
   @NonNull
   public final ConstraintLayout container;
@@ -75,25 +75,25 @@ public final class DialogSelectEyeTimeBinding implements ViewBinding {
     int id;
     missingId: {
       // secondText is checked first, so it is the one reported when every id is missing.
-      id = R.id.eye_time_second_text;
+      id = R.id.eye_time_cancle;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = R.id.eye_time_first_text;
+      id = R.id.eye_time_confirm;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = R.id.pickerView;
+      id = R.id.eye_time_picker;
       PickerView pickerView = ViewBindings.findChildViewById(rootView, id);
       if (pickerView == null) {
         break missingId;
       }
 
-      id = R.id.container;
+      id = R.id.eye_time_root;
       // The view found must be a ConstraintLayout. Any other class throws ClassCastException at
       // this assignment.
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
@@ -101,7 +101,7 @@ public final class DialogSelectEyeTimeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.eye_time_third_text;
+      id = R.id.eye_time_title;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

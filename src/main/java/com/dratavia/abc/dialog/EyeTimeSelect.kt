@@ -25,12 +25,12 @@ class EyeTimeSelect : BaseDialogFragment<Any>(){
 
     override fun initView() {
         requireView().findViewById<PickerView>(R.id.eye_time_picker)
-                .setItems(AppConfig.timeOptions, AppConfig.timeIndex)
+                .setItems(AppConfig.durationLabels, AppConfig.eyeTime)
         requireView().findViewById<TextView>(R.id.eye_time_cancle)
                 .setOnClickListener { slideOutAndDismiss()}
         // The slide in and out runs only after the first open; on first open the dialog appears
         // and closes without animation.
-        if(!AppConfig.isFirstOpen()) {
+        if(!AppConfig.firstOpen) {
             val anim = AnimationUtils.loadAnimation(context,R.anim.slide_bottom_in_self)
             anim.duration = 200
             requireView().findViewById<ConstraintLayout>(R.id.eye_time_root).startAnimation(anim)
@@ -38,16 +38,16 @@ class EyeTimeSelect : BaseDialogFragment<Any>(){
         requireView().findViewById<TextView>(R.id.eye_time_confirm).apply {
             setOnClickListener {
                 // The index is saved before the callback runs, so the callback already sees the
-                // new AppConfig.timeIndex.
-                AppConfig.timeIndex = requireView().findViewById<PickerView>(R.id.eye_time_picker).getCurrentItem()
-                onTimeSelected?.invoke(AppConfig.timeOptions[AppConfig.timeIndex])
+                // new AppConfig.eyeTime.
+                AppConfig.eyeTime = requireView().findViewById<PickerView>(R.id.eye_time_picker).currentItem
+                onTimeSelected?.invoke(AppConfig.durationLabels[AppConfig.eyeTime])
                 slideOutAndDismiss()
             }
         }
     }
 
     private fun slideOutAndDismiss() {
-        if(!AppConfig.isFirstOpen()) {
+        if(!AppConfig.firstOpen) {
             val anim = AnimationUtils.loadAnimation(context,R.anim.slide_bottom_out_self)
             anim.duration = 200
             // Keeps the root at its slid-out position until dismissal, so it does not snap back.

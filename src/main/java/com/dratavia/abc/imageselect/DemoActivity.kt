@@ -10,8 +10,8 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 
-import imageresult.ImageResult
-import imageresult.ImageResultBus
+import event.ImageSelectBus
+import event.SelectEvent
 
 import java.io.File
 
@@ -21,7 +21,7 @@ import util.handleImagePath
  * Demo screen: a tap opens image selection, and "image" results from the bus are shown full
  * screen.
  */
-class DemoActivity : FragmentActivity(), Observer<ImageResult> {
+class DemoActivity : FragmentActivity(), Observer<SelectEvent?> {
 
     private lateinit var imageView: ImageView
 
@@ -35,12 +35,12 @@ class DemoActivity : FragmentActivity(), Observer<ImageResult> {
 
         // observeForever is not tied to the lifecycle, so onDestroy must remove the observer or
         // the bus keeps this activity.
-        ImageResultBus.getResultData().observeForever(this)
+        ImageSelectBus.instance().observeForever(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ImageResultBus.getResultData().removeObserver(this)
+        ImageSelectBus.instance().removeObserver(this)
     }
 
     private fun openImageSelect(v: View) {
@@ -49,9 +49,9 @@ class DemoActivity : FragmentActivity(), Observer<ImageResult> {
 
     }
 
-    override fun onChanged(t: ImageResult) {
+    override fun onChanged(t: SelectEvent?) {
         // Results of any other category are ignored.
-        if (t.category == "image") {
+        if (t != null && t.type == "image") {
             t.path?.let { handleImagePath(it) }
             val uri = Uri.fromFile(File(t.path))
             imageView.setImageURI(uri)

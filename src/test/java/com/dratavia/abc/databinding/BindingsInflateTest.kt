@@ -34,4 +34,13 @@ class BindingsInflateTest {
         val parent = FrameLayout(context)
         assertSame(parent, HomePriceViewLayoutBinding.inflate(inflater, parent).root)
     }
+    @Test
+    fun screenLayoutsHoldTheViewsTheirOwnBindingsName() {
+        assertNotNull(ActivityEyeBinding.inflate(inflater).confirmView)
+        assertNotNull(ActivityNameBinding.inflate(inflater).nameBar)
+        assertNotNull(ActivitySettingBinding.inflate(inflater).wxConfigBtn)
+        assertNotNull(DialogSelectEyeTimeBinding.inflate(inflater, null, false).pickerView)
+        assertNotNull(FragmentNameBinding.inflate(inflater, null, false).nameList)
+        assertNotNull(ParentConfirmBinding.inflate(inflater, null, false).numberPad)
+    }
 }

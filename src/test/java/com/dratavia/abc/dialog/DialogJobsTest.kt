@@ -15,6 +15,9 @@ import com.dratavia.abc.cropimage.CropImageActivity
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.lessonschedule.LessonScheduleActivity
 import com.dratavia.abc.nhome.MainActivity
+import com.dratavia.abc.singleactivity.EyeshieldActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.dratavia.abc.utils.SharedPrefs
 import com.dratavia.abc.utils.StorageUtil
 import com.dratavia.abc.nhome.dialog.UserDialog
 import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
@@ -40,7 +43,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Dialogs as their screens open them, on the backend stand-in: the profile photo picker, the booked-lesson countdown, the WeChat service-account prompt. */
+/** Dialogs as their screens open them, on the backend stand-in: the profile photo picker, the booked-lesson countdown, the WeChat service-account prompt, the eye-rest time picker. */
 @RunWith(RobolectricTestRunner::class)
 class DialogJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -51,6 +54,7 @@ class DialogJobsTest {
         server.stop()
         AppConfig.user = null
         AppConfig.template = null
+        AppConfig.eyeTime = -1 // the next test reads its own setting
     }
 
     @Test
@@ -135,5 +139,34 @@ class DialogJobsTest {
         assertEquals("示例学堂服务号", (app.getSystemService(android.content.ClipboardManager::class.java)).text.toString())
         assertEquals("服务号已复制", ShadowToast.getTextOfLatestToast())
         assertTrue(!prompt.isShowing)
+    }
+
+    @Test
+    fun eyeTimeChosenInItsPickerIsSavedAndTimesTheRest() {
+        server = startSignedIn()
+        AppConfig.eyeTime = 1
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        var chosen: String? = null
+        EyeTimeSelect().setNotFloat().setOnTimeSelected { chosen = it }.show(main.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<EyeTimeSelect>().single()
+        val wheel = dialog.requireView().findViewById<RecyclerView>(R.id.eye_time_picker)
+        wheel.scrollBy(0, wheel.height / 5) // the child turns the wheel one row on, from "20分钟" to "30分钟"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        dialog.requireView().findViewById<View>(R.id.eye_time_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("30分钟", chosen)
+        assertTrue(!dialog.isAdded)
+        assertEquals(2, SharedPrefs.getInt("eye_time", 5)) // the setting the eye-rest timing reads at start
+
+        val started = { generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }.toList() }
+        started()
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.dratavia.abc.eye"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21))
+        assertTrue(EyeshieldActivity::class.java.name !in started())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        assertTrue(EyeshieldActivity::class.java.name in started())
+        controller.destroy()
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.dratavia.abc.imageselect.R
 import com.dratavia.module.basic.route.DrataviaRoute
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The photo picker (route "image/select"): a picked picture comes back over the picture bus as the screen's result. */
+/** The photo picker (route "image/select"): a picked picture comes back over the picture bus as the screen's result; the demo screen opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ImageSelectTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -56,5 +57,13 @@ class ImageSelectTest {
         assertEquals(ImageCropActivity::class.java.name, crop.component?.className)
         assertEquals(picture.path, crop.getStringExtra("path"))
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun demoScreenTapOpensThePicker() {
+        val demo = Robolectric.buildActivity(DemoActivity::class.java).setup()
+        demo.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        assertEquals(ImageSelectActivity::class.java.name, shadowOf(demo.get()).nextStartedActivity.component?.className)
+        demo.pause().stop().destroy()
     }
 }
