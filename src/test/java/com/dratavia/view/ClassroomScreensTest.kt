@@ -36,7 +36,7 @@ class ClassroomScreensTest {
     fun guideVideoPlaysTheServerVideoAndReturnsOkAtTheEnd() {
         server = startSignedIn()
         val played = mutableListOf<DataSource>()
-        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(3000, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(60_000, 0) }
         // started as the old course map starts it: no extras
         val video = Robolectric.buildActivity(GuideVideoActivity::class.java, Intent()).setup().get()
         val url = server!!.baseUrl() + "files/videos/Introduction.mp4"
@@ -44,7 +44,7 @@ class ClassroomScreensTest {
         awaitMain { played.isNotEmpty() }
         assertEquals(listOf(DataSource.toDataSource(url)), played)
         assertTrue(!video.isFinishing)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
         assertTrue(video.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(video).resultCode)
         assertTrue(SharedPrefs.getBoolean("guidevideo" + AppConfig.drataviaId))
