@@ -7,7 +7,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import files.FileUtils
+import com.dratavia.abc.utils.FileUtils
+import com.dratavia.abc.utils.StorageUtil
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.coroutines.CoroutineContext
@@ -16,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import storage.StoragePaths
 import u8.TrackerUtils
 import util.AppLog
 
@@ -129,11 +129,11 @@ class VoiceRecordManager(val lifecycle: LifecycleOwner, val onPcm: suspend (Byte
 
     fun startVoice(pathName: String, fromAssets: Boolean = false) {
         // Asset paths are used as given; others are relative to the primary directory.
-        var file = if (fromAssets) File(pathName) else File(StoragePaths.primaryDir() + pathName)
+        var file = if (fromAssets) File(pathName) else File(StorageUtil.getExternalFilesDirPath() + pathName)
         var status = FileUtils.ensureExists(file)
         // Fall back to the secondary directory when the file can't be created in the primary one.
         if (!status && !fromAssets) {
-            file = File(StoragePaths.fallbackDir() + pathName)
+            file = File(StorageUtil.getCacheParentPath() + pathName)
             status = FileUtils.ensureExists(file)
         }
 
