@@ -842,7 +842,7 @@ public final class BackendServer {
                 "main_size", m("width", 1280, "height", 720), "background", m("resourceID", "background", "url", ""), "courseInfo", m("courseID", cid));
     }
 
-    /** The lesson's judge script (Interaction_Info.mdl, run by the room's JS engine): a right circle or match earns two stars, any other try one. */
+    /** The lesson's judge script (Interaction_Info.mdl, run by the room's JS engine): a right circle, match or spoken answer earns two stars, any other try one. */
     static final String ROOM_SCRIPT = "var subjects = 0;\n"
             + "function setSubjectCount(n) { subjects = n; }\n"
             + "function judgeCircle(actionID, matchId, type, info, retryTimes, stars, starCount) {\n"
@@ -851,7 +851,16 @@ public final class BackendServer {
             + "  return JSON.stringify({sceneIndex: String(actionID), type: String(type), resultInfo: {score: right ? 100 : 0},\n"
             + "    timeline: {links: [{source: '0', target: 'feedback', delay: '0'}], nodes: [{actionsID: 'feedback', actions: actions}]}});\n"
             + "}\n"
-            + "function judgeMatch(actionID, type, info, stars, starCount) { return judgeCircle(actionID, '', type, info, 0, stars, starCount); }\n";
+            + "function judgeMatch(actionID, type, info, stars, starCount) { return judgeCircle(actionID, '', type, info, 0, stars, starCount); }\n"
+            // a spoken answer: the speech service's score of its last packet (all words heard: right), and 1-3 smiles for it;
+            // undecided ('') while the child speaks
+            + "function judgeSpeech(actionID, result, answer, retryTimes, finished) {\n"
+            + "  var heard = (JSON.parse(result || '{}').drataviaASR || []).pop(), score = heard && heard.result ? JSON.parse(heard.result).score : 0;\n"
+            + "  if (!finished) return '';\n"
+            + "  var scene = JSON.parse(judgeCircle(actionID, '', score == 100 ? 'succ' : 'fail'));\n"
+            + "  scene.resultInfo = {score: score, smileNum: score == 100 ? 3 : score > 0 ? 2 : 1};\n"
+            + "  return JSON.stringify(scene);\n"
+            + "}\n";
 
     void writeIfAbsent(String rel, byte[] bytes) throws IOException {
         Path f = filesDir.resolve(rel);

@@ -68,9 +68,9 @@ class CourseLessonTest {
     }
 
     /** The lesson 1_1_1 as the step page hands it on: the server's lesson JSON and its request URL. */
-    private fun open(screenRecord: Boolean): CourseActivity {
+    private fun open(screenRecord: Boolean, recordType: Int = 0): CourseActivity {
         AppConfig.isScreenRecord = screenRecord
-        SharedPrefs.putInt("cocos_recode_type_5", 0)
+        SharedPrefs.putInt("cocos_recode_type_5", recordType)
         val courseUrl = server.baseUrl() + "course_v2/course/lesson/lesson?cid=1_1_1"
         val lesson = JSONObject(URL("$courseUrl&token=t7").readText()).getJSONObject("lesson").toString()
         val intent = RuntimeEnvironment.getApplication().buildIntent("app/cocos", "course" to lesson, "course_url" to courseUrl, "testIndex" to 1)
@@ -95,6 +95,10 @@ class CourseLessonTest {
         awaitMain { js("onDownloadFinish").isNotEmpty() || js("onDownloadError").isNotEmpty() }
         assertEquals(listOf("cc.pt.onAuthRecord(\"0\")"), js("onAuthRecord"))
         assertEquals(listOf("cc.pt.onDownloadFinish({\"cid\":\"1_1_1\"})"), js("onDownloadFinish"))
+        // the lesson's teacher videos: none queued yet
+        CourseActivity.fetchDownloadProgress("1_1_1")
+        awaitMain { js("onVideoDownloadProgress").isNotEmpty() }
+        assertEquals(-1.0, JSONObject(js("onVideoDownloadProgress").single().substringAfter("(").dropLast(1)).getDouble("progress"), 0.0)
 
         CourseActivity.learnFinish("{\"finish\":1,\"startTime\":1234}")
         awaitMain { page.isFinishing }
@@ -149,6 +153,28 @@ class CourseLessonTest {
         assertFalse(AppConfig.isScreenRecord)
         assertEquals(0, SharedPrefs.getInt("cocos_recode_type_5", -5))
         assertTrue(js("onDownloadFinish").isNotEmpty())
+    }
+
+    @Test
+    fun grantedScreenCaptureIsAskedAgainAndARefusalOffersARetry() {
+        // screen capture chosen on an earlier lesson (type 3); the JVM host has no ARM library for the recorder's FFmpeg
+        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI", "arm64-v8a")
+        val page = open(screenRecord = true, recordType = 3)
+        CourseActivity.downloadResource("{\"urlString\":\"${server.baseUrl()}files/lessons/1_1_1.zip\",\"version\":\"1\"}")
+        val refuse = {
+            awaitMain { shadowOf(page).peekNextStartedActivityForResult() != null }
+            val asked = shadowOf(page).nextStartedActivityForResult
+            assertEquals(1101, asked.requestCode)
+            shadowOf(page).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
+            awaitMain { findInDialogs(page, R.id.record_after_confirm) != null }
+        }
+        refuse()
+        findInDialogs(page, R.id.record_after_confirm)!!.performClick()   // retry: asked once more
+        refuse()
+        findInDialogs(page, R.id.record_after_cancle)!!.performClick()
+        awaitMain { js("onDownloadFinish").isNotEmpty() }
+        assertEquals(listOf("cc.pt.onAuthRecord(\"0\")"), js("onAuthRecord"))
+        assertFalse(AppConfig.isScreenRecord)
     }
 
     @Test

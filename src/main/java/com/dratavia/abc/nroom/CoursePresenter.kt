@@ -632,6 +632,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         }
         jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, result, answer2, action.detail.retryTimes, flag, repeats, list, bean.judgeNet), { s: String?, l: Long ->
             val scene = if (s != null) AppConfig.gson.fromJson(s, Scene::class.java) else null
+            if (flag == 0 && scene == null) return@executeWithResult   // undecided while the child speaks: the round goes on
             if (flag != 0 && scene != null) {
                 reportSpeechResult(bean, scene.resultInfo?.score?.toString() ?: "0", action, l, action.detail.retryTimes, sendTime, answer2, false, result)
             }

@@ -47,6 +47,7 @@ import android.content.ComponentName
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import server.backendData
+import server.micSays
 import server.startSignedIn
 import util.buildIntent
 import java.nio.file.Files
@@ -79,6 +80,7 @@ class RoomJobsTest {
     @After
     fun tearDown() {
         rooms.forEach { runCatching { it.pause().stop().destroy() } }
+        org.robolectric.shadows.ShadowAudioRecord.clearSource()
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
         AppConfig.token = ""
@@ -352,5 +354,32 @@ class RoomJobsTest {
         assertEquals(View.VISIBLE, submit.visibility)
         submit.performClick()
         waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("ChooseWrongWordsInteraction_", "succ") }
+    }
+
+    // ---- answer by speaking: lesson 1_1_1 given one speaking page ----
+
+    private val speakingPage = """[{"sceneIndex": "1", "timeline": {"links": [{"source": "0", "target": "ask", "delay": "0"}], "nodes": [{"actionsID": "ask", "actions": [
+        {"actionID": "ask", "objectID": "Student_", "actionType": "ASRInteraction_", "detail": {"resourceID": "", "retryTimes": 1, "timeline": {"links": [{"source": "0", "target": "say", "delay": "0"}],
+        "nodes": [{"actionsID": "say", "actions": [{"actionID": "say", "objectID": "Student_", "actionType": "ASRandJudge_", "detail": {"resourceID": "", "judgeFunction": "judgeSpeech", "answer": "cat dog",
+        "showText": "cat dog", "countdown": 8, "answerDetail2": {"InteractionType": "ASR", "subjectID": "1", "answers": ["cat dog"]}, "speechServices2": [{"serverName": "drataviaASR"}]}}]}]}}}]}]}}]"""
+
+    @Test
+    fun spokenAnswerShowsItsWordsIsJudgedAndEarnsItsStars() {
+        server.stop()
+        server = startSignedIn { it.replace("\"roomScenes\": {", "\"roomScenes\": {\"1_1_1\": $speakingPage, ") }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0) }
+        micSays(2, realTime = true)   // the round's countdown runs in real time
+        val room = open(course("1_1_1"))
+        val micro = { (room.window.decorView as ViewGroup).findViewWithTag<com.dratavia.abc.nroom.aview.MicroView3>("MicroView3") }
+        waitFor("the microphone") { micro() != null }
+        val words = micro()!!.findViewById<com.dratavia.abc.view.MicroHitView>(R.id.dialog_micro_hitview)
+        val word = { i: Int -> words.getChildAt(i) as TextView }
+        assertEquals(listOf("cat", "dog"), (0 until words.childCount).map { word(it).text.toString() })
+        // judged by the lesson's script on the speech service's score: right, two stars, recorded
+        waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("ASRandJudge_", "succ") }
+        val hit = ReflectionHelpers.getField<Int>(words, "hitColor")
+        assertEquals(listOf(hit, hit), (0..1).map { word(it).currentTextColor })   // both words heard
+        waitFor("the microphone gone") { micro() == null }
+        assertEquals(2, room.currentStars())
     }
 }

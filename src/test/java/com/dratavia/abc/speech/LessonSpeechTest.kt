@@ -88,6 +88,24 @@ class LessonSpeechTest {
     }
 
     @Test
+    fun scriptStopsASilentRoundWithItsResultSoFar() {
+        // a microphone that hears silence in real time, for as long as it is read
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean) = size.also { Thread.sleep(size / 16L) }
+        })
+        CourseActivity.startVoiceServerWithJsonParam("{\"answers\":[\"cat\"],\"speechServers\":[\"drataviaASR\"],\"vadEOF\":0.5}")
+        val results = { ShadowLog.getLogsForTag("Cocos2dxJsBridge").map { it.msg }.filter { it.startsWith("cc.pt.onResultForSpeechServer(") } }
+        awaitMain { results().isNotEmpty() }
+        CourseActivity.stopVoiceServer("")
+        awaitMain { results().any { it.contains("\"isFinished\":1") } }
+        val final = results().last { it.contains("\"isFinished\":1") }
+        val content = JSONObject(JSONObject(final.substringAfter("(").dropLast(1)).getString("content"))
+        assertEquals(0, JSONObject(content.getJSONArray("drataviaASR").getJSONObject(0).getString("result")).getInt("score"))
+        // the downloads paused for the round go on
+        assertEquals(true, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == "com.dratavia.abc.download.resume" })
+    }
+
+    @Test
     fun missingWordIsScoredAsMissed() {
         val result = round(1)
         assertEquals(50, result.getInt("score"))
