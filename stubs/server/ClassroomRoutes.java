@@ -1,13 +1,26 @@
 // Part of the backend stand-in (see BackendServer): the media files the older classroom screens play, made at start
 // when absent: the guide video `files/videos/Introduction.mp4` (a placeholder body, like the speed-test file; the
-// players here get its URL, not its frames).
+// players here get its URL, not its frames); and the view classroom's course list (`course/app/classroom/courses`:
+// one course per lesson of the server, with its cover and its lesson file).
 package server;
 
+import static server.BackendServer.m;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class ClassroomRoutes {
     static void register(BackendServer server, Map<String, BackendServer.Route> routes) throws IOException {
         server.writeIfAbsent("videos/Introduction.mp4", new byte[64 * 1024]);
+        routes.put("course/app/classroom/courses", r -> {
+            server.user(r);
+            List<Object> courses = new ArrayList<>();
+            for (Map<String, Object> l : server.lessons)
+                courses.add(m("cid", l.get("cid"), "title", l.get("title"), "lesson", l.get("lesson"), "image", r.base() + "files/images/cover.png",
+                        "url", r.base() + "files/lessons/" + l.get("cid") + ".json"));
+            return m("code", 200, "msg", "ok", "courseList", courses);
+        });
     }
 }

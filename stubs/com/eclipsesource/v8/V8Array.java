@@ -14,4 +14,8 @@ public class V8Array {
         values.add(value);
         return this;
     }
+
+    public void release() {
+        values.clear();
+    }
 }

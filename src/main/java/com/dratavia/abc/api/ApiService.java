@@ -231,6 +231,18 @@ public interface ApiService {
     @GET("course/app/course/list")
     Observable<com.dratavia.abc.bean.CourseList> courseList();
 
+    @GET("course/app/classroom/courses")
+    Observable<com.dratavia.model.pojo.NetResult> classroomCourses();
+
+    @GET("course/app/lesson/finish")
+    Observable<Object> sendLessonFinish(@Query("cid") String cid, @Query("stars") int stars, @Query("starttime") long starttime);
+
+    @GET("course/app/lesson/situation2")
+    Observable<Object> sendCourseSituation(@Query("cid") String cid, @Query("stars") int stars, @Query("beginTime") long beginTime,
+                                           @Query("device") String device, @Query("isFinished") int isFinished, @Query("score") int score,
+                                           @Query("duration") long duration, @Query("action") String action,
+                                           @Query("systemVersion") String systemVersion);
+
     @GET("course/app/lesson/main")
     Observable<com.dratavia.abc.bean.MainTell> lessonMain(@Query("level") int level, @Query("unit") int unit);
 

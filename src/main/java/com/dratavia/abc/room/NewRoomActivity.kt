@@ -16,11 +16,11 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
-import com.dratavia.App
+import com.dratavia.abc.App
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.YuyinBack
-import com.dratavia.abc.common.DialogHelper
+import com.dratavia.abc.dialog.DialogHelper
 import com.dratavia.abc.common.ToastUtils
 import com.dratavia.abc.common.ViewUtils
 import com.dratavia.abc.home.HomeActivity
@@ -28,12 +28,12 @@ import com.dratavia.abc.manager.ResourceManager
 import com.dratavia.abc.utils.DownloadPaths
 import com.dratavia.abc.utils.NetworkUtils
 import com.dratavia.abc.utils.PrefsUtils
-import com.dratavia.engine.DriveAction
-import com.dratavia.model.pojo.Action
+import com.dratavia.drive.DriveAction
+import com.dratavia.abc.bean.pojo.Action
 import com.dratavia.model.pojo.Course
-import com.dratavia.model.pojo.Knowledge
-import com.dratavia.model.pojo.DrataViaLesson
-import com.dratavia.model.pojo.Size
+import com.dratavia.abc.bean.pojo.Knowledge
+import com.dratavia.abc.bean.pojo.DrataViaLesson
+import com.dratavia.abc.bean.pojo.Size
 import com.dratavia.presenter.BasePresenter
 import com.dratavia.presenter.ClassroomPresenter
 import com.dratavia.rx.RxBus
@@ -48,6 +48,10 @@ import com.dratavia.view.widget.StarAnimation
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_new_room.*
 import kotlinx.android.synthetic.main.dialog_finish_course.view.*
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.orhanobut.logger.Logger
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -77,9 +81,9 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
     private val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action: String? = intent?.action
-            if (action == AppConfig.getActionEnterFullScreen()) {
+            if (action == AppConfig.actionEnterFullScreen) {
                 ViewUtils.enterFullScreen(this@NewRoomActivity)
-            } else if (action == AppConfig.getActionExitFullScreen()) {
+            } else if (action == AppConfig.actionExitFullScreen) {
                 ViewUtils.exitFullScreen(this@NewRoomActivity)
             }
         }
@@ -113,7 +117,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
             // Keeps repeated checks from stacking several network dialogs.
             if (networkDialog?.isShowing == true) return
             teacherFragmetn.onNetworkLost()
-            networkDialog = DialogHelper.show(this, "网络连接失败", "无法连接到网络，请检查您的无线局域网设置及移动网络，或稍后重试", "重试", "退出",
+            networkDialog = DialogHelper.showDialog(this, "网络连接失败", "无法连接到网络，请检查您的无线局域网设置及移动网络，或稍后重试", "重试", "退出",
                     { _, _ -> finish() }, { _, _ ->
                 App.getInstance().postDelayed(Runnable {
                     // Re-checks after 1000 ms. If back online, the course is paused and resumed to
@@ -159,8 +163,8 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
             setCourseScale(lesson.course_size.width / room_course.width)
             setMainScale(lesson.main_size.width / class_romm_view.width)
             mBlackboardFragment.setScale(courseScale, mainScale, room_course.width.toFloat(), class_romm_view.width)
-            com.c.a.f_2.c("width:${room_course.width} height:${room_course.height} width/height:${room_course.width.toFloat() / room_course.height}")
-            com.c.a.f_2.c("class_romm_view width:${class_romm_view.width} height:${class_romm_view.height} width/height:${class_romm_view.width.toFloat() / class_romm_view.height}")
+            Logger.d("width:${room_course.width} height:${room_course.height} width/height:${room_course.width.toFloat() / room_course.height}")
+            Logger.d("class_romm_view width:${class_romm_view.width} height:${class_romm_view.height} width/height:${class_romm_view.width.toFloat() / class_romm_view.height}")
 
         }, 1000)
 
@@ -169,7 +173,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
     override fun showResumeDialog(lesson: DrataViaLesson?, type: Int) {
         // In each DialogHelper.show call here, the first listener belongs to the second label.
         // This one is "从头开始", which starts the lesson at scene 0.
-        resumeDialog = DialogHelper.show(this, "上课提示", "系统检测到您上次中断了课程，是否继续上课?", "继续上课", "从头开始", { dialogInterface, _ ->
+        resumeDialog = DialogHelper.showDialog(this, "上课提示", "系统检测到您上次中断了课程，是否继续上课?", "继续上课", "从头开始", { dialogInterface, _ ->
             //进入新的课程
             startTime = System.currentTimeMillis()
             (presenter as ClassroomPresenter).startLesson(lesson, 0)
@@ -212,13 +216,13 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
 
 
     fun submitKnowledgeAction(actionType: String, fbType: String, elapsedTime: Float, actionId: String, knowledge: List<Knowledge>) {
-        val json = "{\"knowledge\":${AppConfig.getGson().toJson(knowledge)}}"
-        val request = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json)
-        AppConfig.getApiService().sendInteraction(courseId, actionType, fbType,
+        val json = "{\"knowledge\":${AppConfig.gson.toJson(knowledge)}}"
+        val request = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+        AppConfig.api.sendInteraction(courseId, actionType, fbType,
                 elapsedTime, actionId, startTime / 1000, request)
-                .b(c.a.h.a_2.b())
-                .a(c.a.h.a_2.b())
-                .a({ com.c.a.f_2.a("发送交互信息返回： $it") },
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ Logger.i("发送交互信息返回： $it") },
                         { })
     }
 
@@ -234,8 +238,8 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         val synthesize = destroy + result.getScene().isFinishedStr
         // The body is the whole "result=<content>" string URL-encoded as UTF-8, e.g. "result=a b"
         // becomes "result%3Da+b".
-        val request = RequestBody.create(MediaType.a("application/text; charset=utf-8"), URLEncoder.encode("result=${s.getString("content")}", "utf-8"))
-        AppConfig.getApiService().sendJudgeResult(action.actionID,
+        val request = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), URLEncoder.encode("result=${s.getString("content")}", "utf-8"))
+        AppConfig.api.sendJudgeResult(action.actionID,
                 answer,
                 action.detail.judgeFunction,
                 elapsedTime / 1000f,
@@ -246,7 +250,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                 "main_course",
                 ViewUtils.formatTime(start / 1000).toString(),
                 if (isCp) "judgePhone" else "judgeASR",
-                AppConfig.getChannel(),
+                AppConfig.channel,
                 if (isCp) 0f else s.getLong("wechatCost") / 1000f,
                 room_stars.getCurrentStars(),
                 (presenter as ClassroomPresenter).currentScene,
@@ -254,8 +258,8 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                 s.getString("wx_session_id"),
                 s.getInt("errorCode"),
                 request)
-                .b(c.a.h.a_2.b())
-                .a({ },
+                .subscribeOn(Schedulers.io())
+                .subscribe({ },
                 { })
     }
 
@@ -271,17 +275,17 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
 
 
     override fun uploadCourseSituation(isFinished: Boolean) {
-        AppConfig.getApiService().sendCourseSituation(courseId, getStarCount(),
+        AppConfig.api.sendCourseSituation(courseId, getStarCount(),
                 startTime / 1000,
                 "${Build.BRAND}-${Build.MODEL}",
                 if (isStarted) 1 else 0, starRating,
                 (System.currentTimeMillis() - startTime) / 1000,
                 if (isFinished) "end" else "begin",
                 "${Build.VERSION.SDK_INT}")
-                .b(c.a.h.a_2.b())
-                .a(c.a.h.a_2.b())
-                .a({ com.c.a.f_2.c("send course situation $it") },
-                        { com.c.a.f_2.c("send course situation error $it") })
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ Logger.d("send course situation $it") },
+                        { Logger.d("send course situation error $it") })
     }
 
     override fun getStartTime() = startTime
@@ -328,7 +332,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                     }
                     "GiveStar2_" -> {
                         //隐藏房间所有内容
-                        if (AppConfig.isPad()) {
+                        if (AppConfig.isPad) {
                             // The offsets are in dp multiplied by density, e.g. 16 dp at density 2
                             // = 32 px. On pads the overlay also sits below the star bar.
                             room_rl_anim.x = class_romm_view.x + 16 * ViewUtils.getDensity(this@NewRoomActivity)
@@ -401,13 +405,13 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         if (isStarted.not()) {
             isStarted = true
         }
-        AppConfig.getApiService().sendLessonFinish(courseId, room_stars.getCurrentStars(), startTime / 1000)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a({
-                    com.c.a.f_2.a("课程学习完成，发送lessonfinish 返回：$it")
+        AppConfig.api.sendLessonFinish(courseId, room_stars.getCurrentStars(), startTime / 1000)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    Logger.i("课程学习完成，发送lessonfinish 返回：$it")
                     showFinishDialog()
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.getActionLessonFinish()))
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.actionLessonFinish))
                 }, {
                     // Retries until the request succeeds; the finish dialog and the broadcast only
                     // happen on success.
@@ -435,10 +439,10 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
             // The rating is truncated, e.g. 3.5 becomes 3. It is kept for later course-situation
             // uploads.
             starRating = view.finish_course_rating.rating.toInt()
-            AppConfig.getApiService().commentCourse(getCid(), view.finish_course_edit.text.toString(), view.finish_course_rating.rating.toInt())
-                    .a(c.a.h.a_2.b())
-                    .a(c.a.h.a_2.b())
-                    .a({ }, {})
+            AppConfig.api.submitFeedback(getCid(), view.finish_course_edit.text.toString(), view.finish_course_rating.rating.toInt())
+                    .observeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe({ }, {})
             finishWithResult()
         }
         view.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
@@ -460,13 +464,13 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         if ((presenter as ClassroomPresenter).canFinish()) {
             // The finish report runs asynchronously; the activity closes right away without
             // waiting. On success, the saved progress is reset so the next entry starts fresh.
-            AppConfig.getApiService().sendLessonFinish(courseId, room_stars.getCurrentStars(), startTime / 1000)
-                    .b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a({
-                        com.c.a.f_2.a("课程被迫学习完成，发送lessonfinish 返回：$it")
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.getActionLessonFinish()))
-                        PrefsUtils.putString(AppConfig.getUserId() + "courseProgress" + getCid(), "0|0|0|0")
+            AppConfig.api.sendLessonFinish(courseId, room_stars.getCurrentStars(), startTime / 1000)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        Logger.i("课程被迫学习完成，发送lessonfinish 返回：$it")
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.actionLessonFinish))
+                        PrefsUtils.putString(settings.AppSettings.getUserId() + "courseProgress" + getCid(), "0|0|0|0")
                     }, {
 
                     })
@@ -475,7 +479,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         } else {
             // The first listener handles "退出": it pauses via onExitRequested before closing.
             // Passing null for "继续" just dismisses the dialog.
-            DialogHelper.show(this, "确认退出", "课程还未结束，完成课程可领取神秘礼物哦。确定要退出？", "继续", "退出", { dialogInterface, _ ->
+            DialogHelper.showDialog(this, "确认退出", "课程还未结束，完成课程可领取神秘礼物哦。确定要退出？", "继续", "退出", { dialogInterface, _ ->
                 onExitRequested()
                 super.onBackPressed()
             }, null)
@@ -486,24 +490,24 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_room)
         val courseJson = intent.getStringExtra("course")
-        val course = AppConfig.getGson().fromJson(courseJson, Course::class.java)
+        val course = AppConfig.gson.fromJson(courseJson, Course::class.java)
         courseId = course.cid
-        (presenter as ClassroomPresenter).initCourse(course)
+        (presenter as ClassroomPresenter).loadCourse(course)
         initFragments()
         initPlayButton()
         // StarAnimation and showFinishDialog use this field, so it must be set before any engine
         // action or finish report arrives.
         context = this
-        c.a.e_2.a(AppConfig.getApiService().enterCourse(courseId),
-                AppConfig.getApiService().sendCourseSituation(courseId, getStarCount(),
+        Observable.merge(AppConfig.api.enterCourse(courseId),
+                AppConfig.api.sendCourseSituation(courseId, getStarCount(),
                 startTime / 1000,
                 "${Build.BRAND}-${Build.MODEL}", if (isStarted) 1 else 0, starRating,
                 (System.currentTimeMillis() - startTime) / 1000,
                 "begin",
                 "${Build.VERSION.SDK_INT}"))
-                .b(c.a.h.a_2.b())
-                .a(c.a.h.a_2.b())
-                .a({  }, {  })
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({  }, {  })
     }
 
     override fun onDestroy() {
@@ -531,7 +535,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         super.onResume()
         // Registered here and unregistered in onPause, so full-screen broadcasts are handled only
         // while the activity is in the foreground.
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, IntentFilter(AppConfig.getActionEnterFullScreen()))
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, IntentFilter(AppConfig.actionEnterFullScreen))
         if (isStarted) {
 
         } else {
@@ -539,7 +543,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
             rxPermissions.request(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO)?.a { granted ->
+                    Manifest.permission.RECORD_AUDIO)?.subscribe { granted ->
                 if (room_play.tag != 0 && granted && resumeDialog?.isShowing == false) {
                     (presenter as ClassroomPresenter).resumeCourse()
                 } else if (granted.not()) {
@@ -556,7 +560,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         // Starts in the playing state; the tag must match what isPlaying and onExitRequested
         // expect.
         room_play.tag = 1
-        room_play.b()
+        room_play.playAnimation()
         room_play.setOnClickListener {
             if (room_play.tag == 0) {
                 room_play.setAnimation("pause/play.json")
@@ -570,7 +574,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                 RxBus.getDefault().post(VideoPauseEvent(true))
                 room_play.tag = 0
             }
-            room_play.b()
+            room_play.playAnimation()
         }
     }
 

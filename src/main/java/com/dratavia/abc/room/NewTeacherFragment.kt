@@ -10,7 +10,7 @@ import android.view.animation.Animation
 import com.cjz.clog.CLog
 import com.eclipsesource.v8.V8Array
 import com.google.gson.Gson
-import com.dratavia.App
+import com.dratavia.abc.App
 import com.dratavia.abc.bean.DA
 import com.dratavia.abc.ext.getLayoutId
 import com.dratavia.abc.ext.hide
@@ -19,16 +19,16 @@ import com.dratavia.abc.ext.text
 import com.dratavia.abc.ext.visible
 import com.dratavia.abc.service.ServiceHolder
 import com.dratavia.engine.ActionRequest
-import com.dratavia.engine.DriveAction
-import com.dratavia.model.pojo.Action
-import com.dratavia.model.pojo.DrataViaLesson
-import com.dratavia.model.pojo.Scene
-import com.dratavia.model.pojo.Timeline
+import com.dratavia.drive.DriveAction
+import com.dratavia.abc.bean.pojo.Action
+import com.dratavia.abc.bean.pojo.DrataViaLesson
+import com.dratavia.abc.bean.pojo.Scene
+import com.dratavia.abc.bean.pojo.Timeline
 import com.dratavia.presenter.ClassroomPresenter
 import com.dratavia.rx.RxBus
 import com.dratavia.rx.VideoPauseEvent
 import com.dratavia.view.fragment.BaseFragment
-import com.util.log.LogUtils
+import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_new_teacher.*
 import tv.danmaku.ijk.media.player.IMediaPlayer
@@ -56,9 +56,9 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
                     return
                 }
                 "GetTimelineByCallFunction_Native_" -> {
-                    val array = V8Array((iPresenter as ClassroomPresenter).v8)
+                    val array = V8Array((presenter as ClassroomPresenter).runtime)
                     array.push(action.detail.params)
-                    val r = (iPresenter as ClassroomPresenter).v8.executeStringFunction(action.detail.function, array)
+                    val r = (presenter as ClassroomPresenter).runtime.executeStringFunction(action.detail.function, array)
                     CLog.log("CourseEngine", "js back :" + r)
                     Log.e("resultFromJS:",r.length.toString()+"-")
                     // A two-character result from the JS function is treated as "no timeline": the
@@ -68,7 +68,7 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
                         // is never kept past this action.
                         array.release()
                         action.isFinished = true
-                        driveAction?.listener?.onActionFinished(action)
+                        driveAction?.callback?.onActionFinished(action)
                     }else {
                         val timeline = Gson().fromJson(r,Timeline::class.java)
                         val lesson = DrataViaLesson()
@@ -83,22 +83,22 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
 
                         lesson.sceneList = scenes
                         lesson.sceneCount = scenes.size
-                        val req = ActionRequest((iPresenter as ClassroomPresenter).courseEngine.presenter,javaClass.simpleName).also {
+                        val req = ActionRequest((presenter as ClassroomPresenter).courseEngine.presenter,javaClass.simpleName).also {
                             // The request is registered with ServiceHolder and given the engine's
                             // runtime, session, course id and key before start() runs the lesson.
-                            ServiceHolder.instance().register(it)
-                            it.runtime = (iPresenter as ClassroomPresenter).courseEngine.runtime
-                            it.session = (iPresenter as ClassroomPresenter).courseEngine.session
-                            it.courseId = (iPresenter as ClassroomPresenter).courseEngine.courseId
-                            it.key = (iPresenter as ClassroomPresenter).courseEngine.key
+                            ServiceHolder.getInstance().register(it)
+                            it.runtime = (presenter as ClassroomPresenter).courseEngine.runtime
+                            it.session = (presenter as ClassroomPresenter).courseEngine.session
+                            it.courseId = (presenter as ClassroomPresenter).courseEngine.courseId
+                            it.key = (presenter as ClassroomPresenter).courseEngine.key
                         }
 
                         // This action finishes only when the nested request reports onFinish, not
                         // when start() returns.
-                        req.start(lesson, object : ActionRequest.Callback {
-                            override fun onFinish() {
+                        req.play(lesson, object : ActionRequest.Callback {
+                            override fun onComplete() {
                                 action.isFinished = true
-                                driveAction?.listener?.onActionFinished(action)
+                                driveAction?.callback?.onActionFinished(action)
                             }
                         })
                         array.release()
@@ -112,10 +112,10 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
         // Any other action type, or a null action, shows its comment for 2000 ms and then
         // finishes.
         teacher_text.text(action?.comment ?: "hello taotao demo")
-        App.instance().postDelayed({
+        App.getInstance().postDelayed({
             teacher_text?.hide()
             action?.isFinished = true
-            driveAction?.listener?.onActionFinished(action)
+            driveAction?.callback?.onActionFinished(action)
         }, 2000)
     }
 
@@ -125,7 +125,7 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
         // Buffering count starts over for each new play. onInfo raises it each time buffering
         // starts and passes it to checkNetwork.
         retryCount = 0
-        LogUtils.log("NewTeacherFragment,play:$url")
+        Logger.d("NewTeacherFragment,play:$url")
         // With the same URL and no forced reload, playback resumes on the existing source instead
         // of resetting and preparing again.
         if (player?.dataSource == url && !forceReload) {
@@ -198,12 +198,12 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
         player?.pause()
     }
 
-    override fun bindAction(driveAction: DriveAction, action: Action) {
+    override fun handleAction(driveAction: DriveAction, action: Action) {
 
     }
 
     override fun subscribeActions() {
-        (iPresenter as ClassroomPresenter).courseEngine.addActionListener(this)
+        (presenter as ClassroomPresenter).courseEngine.delegate = this
     }
 
     /**
@@ -230,37 +230,37 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
             if (hasError)
                 return
 
-            LogUtils.log("NewTeacherFragment,onCompletion")
+            Logger.d("NewTeacherFragment,onCompletion")
 
             val da = actions["PlayVideo_"]
             da?.o?.isFinished = true
 
-            da?.driveAction?.listener?.onActionFinished(da.o)
+            da?.driveAction?.callback?.onActionFinished(da.o)
         }
 
         override fun onBufferingUpdate(mp: IMediaPlayer?, percent: Int) {
         }
 
         override fun onSeekComplete(mp: IMediaPlayer?) {
-            LogUtils.log("NewTeacherFragment,onSeekComplete")
+            Logger.d("NewTeacherFragment,onSeekComplete")
         }
 
         override fun onVideoSizeChanged(mp: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
-            LogUtils.log("NewTeacherFragment,onVideoSizeChanged")
+            Logger.d("NewTeacherFragment,onVideoSizeChanged")
         }
 
         override fun onPrepared(mp: IMediaPlayer?) {
             (activity as NewRoomActivity).setPlayEnabled(true)
 
             hasError = false
-            LogUtils.log("NewTeacherFragment,onPrepared")
+            Logger.d("NewTeacherFragment,onPrepared")
             mp?.start()
 
             // Each sayNameTime entry schedules a refresh that many milliseconds after prepare,
             // plus 100 ms. For example, 1500 fires at 1600 ms.
             actions["PlayVideo_"]?.o?.detail?.sayNameTime?.let {
                 it.forEach {
-                    App.instance().postDelayed({
+                    App.getInstance().postDelayed({
                         (activity as? NewRoomActivity)?.refreshPresenter()
                     }, it + 100)
                 }
@@ -294,7 +294,7 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
         }
 
         override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
-            LogUtils.log("NewTeacherFragment,onError:$what $extra")
+            Logger.d("NewTeacherFragment,onError:$what $extra")
 
             hasError = true
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dratavia.engine.Engine;
 import com.dratavia.abc.bean.pojo.Action;
-import com.dratavia.runner.ActionContext;
+import com.dratavia.drive.DriveAction;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -22,12 +22,12 @@ public abstract class BaseFragment extends Fragment {
      * Called by the listener registered in subscribeActions for each action routed to this
      * fragment.
      */
-    protected abstract void handleAction(ActionContext b, Action action);
+    protected abstract void handleAction(DriveAction b, Action action);
 
     public abstract void subscribeActions();
 
     public interface ActionListener {
-        void onAction(ActionContext b, Action action);
+        void onAction(DriveAction b, Action action);
 
         void onEmpty();
     }

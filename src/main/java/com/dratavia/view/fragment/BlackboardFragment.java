@@ -22,13 +22,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.OnCompositionLoadedListener;
-import com.common.log.LogUtils;
-import com.d.a.t;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.Glide;
 import com.eclipsesource.v8.V8Array;
 import com.google.gson.Gson;
 import com.dratavia.R;
 import com.dratavia.abc.audio.AudioPlayer;
-import com.dratavia.abc.audio.SoundPlayer;
 import com.dratavia.abc.room.NewRoomActivity;
 import com.dratavia.abc.nroom.aview.WrongWordsTextView;
 import com.dratavia.abc.service.ServiceHolder;
@@ -64,7 +63,7 @@ import java.util.List;
 
 /**
  * Hosts the blackboard. Script actions from the presenter's ActionRequest are dispatched by
- * actionType in executeAction. Pictures, animations, timers and games are added to clRightContent,
+ * actionType in handleAction. Pictures, animations, timers and games are added to clRightContent,
  * and videos go through videoView. Every branch must end in driveAction.callback, either right
  * away or from an animation, audio or scene callback.
  */
@@ -133,7 +132,7 @@ public class BlackboardFragment extends BaseFragment {
     }
 
     @Override
-    protected void executeAction(final DriveAction driveAction, final Action action) {
+    protected void handleAction(final DriveAction driveAction, final Action action) {
         // Only the value 1 counts as full screen. PlayVideo_ and ExpandCourse_ read this.
         boolean fullScreen = (action.detail.toCenter == 1 ? true : false);//全屏、半屏
         // The large scale is used whenever the requested layout width differs from fullWidth.
@@ -200,7 +199,7 @@ public class BlackboardFragment extends BaseFragment {
             // The action is reported right after showPic is called, without waiting for the
             // picture to appear.
             case "ShowPic_":
-                videoView.showPic(driveAction, action, getContext(), clRightContent, scaleLarge, scaleSmall, ((NewRoomActivity) getActivity()), BlackboardFragment.this);
+                videoView.showAction(driveAction, action, getContext(), clRightContent, scaleLarge, scaleSmall, ((NewRoomActivity) getActivity()), BlackboardFragment.this);
                 action.isFinished = true;
                 driveAction.callback.onActionFinished(action);
                 break;
@@ -342,7 +341,7 @@ public class BlackboardFragment extends BaseFragment {
                     countdownIcon.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth());
                     countdownIcon.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
                     clRightContent.addView(countdownIcon);
-                    t.a(getContext()).a(R.mipmap.timer).a(countdownIcon);
+                    Glide.with(getContext()).load(R.mipmap.timer).into(countdownIcon);
 
                     countdownText = new TextView(getContext());
                     countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -457,7 +456,7 @@ public class BlackboardFragment extends BaseFragment {
                             countdownIcon.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth());
                             countdownIcon.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
                             clRightContent.addView(countdownIcon);
-                            t.a(getContext()).a(R.mipmap.timer).a(countdownIcon);
+                            Glide.with(getContext()).load(R.mipmap.timer).into(countdownIcon);
 
                             countdownText = new TextView(getContext());
                             countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -650,7 +649,7 @@ public class BlackboardFragment extends BaseFragment {
                 countdownIcon.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth());
                 countdownIcon.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
                 clRightContent.addView(countdownIcon);
-                t.a(getContext()).a(R.mipmap.timer).a(countdownIcon);
+                Glide.with(getContext()).load(R.mipmap.timer).into(countdownIcon);
 
                 countdownText = new TextView(getContext());
                 countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -665,7 +664,7 @@ public class BlackboardFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The Handler is built on the thread running executeAction, so the delayed
+                        // The Handler is built on the thread running handleAction, so the delayed
                         // start runs on that thread's looper.
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                             @Override
@@ -760,7 +759,7 @@ public class BlackboardFragment extends BaseFragment {
                         countdownIcon.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth());
                         countdownIcon.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
                         clRightContent.addView(countdownIcon);
-                        t.a(getContext()).a(R.mipmap.timer).a(countdownIcon);
+                        Glide.with(getContext()).load(R.mipmap.timer).into(countdownIcon);
 
                         countdownText = new TextView(getContext());
                         countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -801,7 +800,7 @@ public class BlackboardFragment extends BaseFragment {
 
                                         @Override
                                         public void onAnimationEnd(Animator animator) {
-                                            new ActionReporter().report(driveAction, action, ((NewRoomActivity) getActivity()).getPresenter(), action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
+                                            new ActionReporter().report(driveAction, action, ((NewRoomActivity) getActivity()).getClassroomPresenter(), action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
                                                     "s", 0, ((NewRoomActivity) getActivity()).getUserId());
                                             ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
                                             if (((NewRoomActivity) getActivity()) != null) {
@@ -832,7 +831,7 @@ public class BlackboardFragment extends BaseFragment {
                                     });
                                     // The countdown audio's completion does nothing here. The
                                     // action is reported from the animation end only.
-                                    AudioPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((NewRoomActivity) getActivity()).getPresenter().getCourseId()), "resource/audio/" + action.detail.feedbacks.countdown.audio.resourceID), new Function0<Unit>() {
+                                    AudioPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((NewRoomActivity) getActivity()).getClassroomPresenter().getCourseId()), "resource/audio/" + action.detail.feedbacks.countdown.audio.resourceID), new Function0<Unit>() {
                                         @Override
                                         public Unit invoke() {
                                             return Unit.INSTANCE;
@@ -858,7 +857,7 @@ public class BlackboardFragment extends BaseFragment {
                     countdownIcon.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth());
                     countdownIcon.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
                     clRightContent.addView(countdownIcon);
-                    t.a(getContext()).a(R.mipmap.timer).a(countdownIcon);
+                    Glide.with(getContext()).load(R.mipmap.timer).into(countdownIcon);
 
                     countdownText = new TextView(getContext());
                     countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -913,7 +912,7 @@ public class BlackboardFragment extends BaseFragment {
                                         // the hint animation. The audio goes through SoundPlayer,
                                         // and nothing waits for it to complete.
                                         playAudioClickAnimation(action);
-                                        SoundPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()), "resource/audio/" + action.detail.srcObjs.get(0).audio),
+                                        AudioPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()), "resource/audio/" + action.detail.srcObjs.get(0).audio),
                                                 new Function0<Unit>() {
                                                     @Override
                                                     public Unit invoke() {
@@ -1016,7 +1015,7 @@ public class BlackboardFragment extends BaseFragment {
                             countdownIcon.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth());
                             countdownIcon.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
                             clRightContent.addView(countdownIcon);
-                            t.a(getContext()).a(R.mipmap.timer).a(countdownIcon);
+                            Glide.with(getContext()).load(R.mipmap.timer).into(countdownIcon);
 
                             countdownText = new TextView(getContext());
                             countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -1059,7 +1058,7 @@ public class BlackboardFragment extends BaseFragment {
                                             @Override
                                             public void onAnimationStart(Animator animator) {
                                                 playAudioClickAnimation(action);
-                                                SoundPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()), "resource/audio/" + action.detail.srcObjs.get(0).audio),
+                                                AudioPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()), "resource/audio/" + action.detail.srcObjs.get(0).audio),
                                                         new Function0<Unit>() {
                                                             @Override
                                                             public Unit invoke() {
@@ -1303,8 +1302,8 @@ public class BlackboardFragment extends BaseFragment {
             ActionRequest oldActionRequest = ((ClassroomPresenter) presenter).getActionRequest();
             // A separate request is created and registered, but it reuses the current session. It
             // also copies the listener, delegate, observer and handler, so the scene's actions
-            // reach the same handlers, including this fragment's executeAction.
-            ActionRequest actionRequest = new ActionRequest(oldActionRequest.getSession(), getClass().getSimpleName());
+            // reach the same handlers, including this fragment's handleAction.
+            ActionRequest actionRequest = new ActionRequest(oldActionRequest.presenter, getClass().getSimpleName());
             ServiceHolder.Companion.getInstance().register(actionRequest);
             actionRequest.setActionListener(oldActionRequest.getActionListener());
             actionRequest.setDelegate(oldActionRequest.getDelegate());
@@ -1330,14 +1329,14 @@ public class BlackboardFragment extends BaseFragment {
             // cleared; resource 0 removes the background.
             @Override
             public void onEmpty() {
-                LogUtils.info("清理黑板内容...................finish......");
+                Logger.i("清理黑板内容...................finish......");
                 clRightContent.clearContent();
                 clRightContent.setBackgroundResource(0);
             }
 
             @Override
             public void onAction(DriveAction driveAction, Action action) {
-                executeAction(driveAction, action);
+                handleAction(driveAction, action);
             }
         });
     }

@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer;
 import com.dratavia.R;
 import com.dratavia.engine.CourseEngine;
 import com.dratavia.abc.bean.pojo.Action;
-import com.dratavia.runner.ActionContext;
+import com.dratavia.drive.DriveAction;
 import com.dratavia.rx.ClassroomStarEvent;
 import com.dratavia.rx.RxBus;
 import settings.AppSettings;
@@ -54,7 +54,7 @@ public class StarFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleAction(ActionContext b, Action action) {
+    protected void handleAction(DriveAction b, Action action) {
         switch (action.actionType) {
             // This branch does not report the action as finished. Every other type is finished at
             // once.
@@ -63,7 +63,7 @@ public class StarFragment extends BaseFragment {
                 break;
             default:
                 action.isFinished = true;
-                b.callback.onActionDone(action);
+                b.callback.onActionFinished(action);
                 break;
         }
     }
@@ -72,7 +72,7 @@ public class StarFragment extends BaseFragment {
     public void subscribeActions() {
         ((CourseEngine) presenter).getRunner().setStarListener(new ActionListener() {
             @Override
-            public void onAction(ActionContext b, Action action) {
+            public void onAction(DriveAction b, Action action) {
                 handleAction(b, action);
             }
 

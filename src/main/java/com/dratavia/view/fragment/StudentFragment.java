@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratavia.R;
-import com.dratavia.abc.manager.RunnerManager;
+import com.dratavia.abc.service.ServiceHolder;
 import com.dratavia.abc.room.NewRoomActivity;
 import com.dratavia.engine.CourseEngine;
 import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.abc.bean.pojo.DrataViaLesson;
 import com.dratavia.abc.bean.pojo.Scene;
-import com.dratavia.runner.ActionContext;
+import com.dratavia.drive.DriveAction;
 import com.dratavia.runner.LessonRunner;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class StudentFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleAction(ActionContext b, Action action) {
+    protected void handleAction(DriveAction b, Action action) {
         switch (action.actionType) {
             case "ASRandJudge_":
                 ((NewRoomActivity) getActivity())
@@ -64,7 +64,7 @@ public class StudentFragment extends BaseFragment {
                 );
                 // The nested runner is registered before it starts and gets the main runner's four
                 // listeners, so actions in this timeline reach the same fragments.
-                RunnerManager.Companion.getInstance().add(request);
+                ServiceHolder.Companion.getInstance().register(request);
                 request.actionId = action.actionID;
                 request.setExtraListener(((CourseEngine) presenter).getRunner().getExtraListener());
                 request.setStarListener(((CourseEngine) presenter).getRunner().getStarListener());
@@ -76,7 +76,7 @@ public class StudentFragment extends BaseFragment {
                         // The ASR action is reported finished only once the nested lesson
                         // finishes.
                         action.isFinished = true;
-                        b.callback.onActionDone(action);
+                        b.callback.onActionFinished(action);
                         com.cjz.clog.CLog.log("stu", "ASRInteraction_finish");
                     }
                 });
@@ -84,7 +84,7 @@ public class StudentFragment extends BaseFragment {
             default:
                 // Any other type is finished straight away.
                 action.isFinished = true;
-                b.callback.onActionDone(action);
+                b.callback.onActionFinished(action);
                 break;
         }
 
@@ -94,7 +94,7 @@ public class StudentFragment extends BaseFragment {
     public void subscribeActions() {
         ((CourseEngine) presenter).getRunner().setStudentListener(new ActionListener() {
             @Override
-            public void onAction(ActionContext b, Action action) {
+            public void onAction(DriveAction b, Action action) {
                 handleAction(b, action);
             }
 

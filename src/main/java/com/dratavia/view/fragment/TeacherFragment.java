@@ -30,14 +30,14 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.dratavia.R;
-import com.dratavia.abc.manager.RunnerManager;
+import com.dratavia.abc.service.ServiceHolder;
 import com.dratavia.abc.room.NewRoomActivity;
 import com.dratavia.engine.CourseEngine;
 import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.abc.bean.pojo.DrataViaLesson;
 import com.dratavia.abc.bean.pojo.Scene;
 import com.dratavia.abc.bean.pojo.Timeline;
-import com.dratavia.runner.ActionContext;
+import com.dratavia.drive.DriveAction;
 import com.dratavia.runner.LessonRunner;
 import com.dratavia.rx.RxBus;
 import com.dratavia.rx.VideoPauseEvent;
@@ -89,7 +89,7 @@ public class TeacherFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleAction(ActionContext b, Action action) {
+    protected void handleAction(DriveAction b, Action action) {
         switch (action.actionType) {
             case "GetTimelineByCallFunction_Native_":
                 V8Array args = new V8Array(((CourseEngine) presenter).getRuntime());
@@ -116,7 +116,7 @@ public class TeacherFragment extends BaseFragment {
                             ((CourseEngine) presenter).getRunner().getEngine(),
                             getClass().getSimpleName()
                     );
-                    RunnerManager.Companion.getInstance().add(request);
+                    ServiceHolder.Companion.getInstance().register(request);
                     request.setExtraListener(((CourseEngine) presenter).getRunner().getExtraListener());
                     request.setStarListener(((CourseEngine) presenter).getRunner().getStarListener());
                     request.setStudentListener(((CourseEngine) presenter).getRunner().getStudentListener());
@@ -127,7 +127,7 @@ public class TeacherFragment extends BaseFragment {
                             // The native call is reported finished only when the generated
                             // timeline has run to the end.
                             action.isFinished = true;
-                            b.callback.onActionDone(action);
+                            b.callback.onActionFinished(action);
                         }
                     });
                     // args is released on both paths. The two-character path releases it below and
@@ -140,7 +140,7 @@ public class TeacherFragment extends BaseFragment {
             // does not affect matching, so PlayVideo_ can sit after it.
             default:
                 action.isFinished = true;
-                b.callback.onActionDone(action);
+                b.callback.onActionFinished(action);
                 break;
             case "PlayVideo_":
                 // Without a context the action returns without being finished.
@@ -213,7 +213,7 @@ public class TeacherFragment extends BaseFragment {
                                 // Only state 4 reports the video action finished. The other states
                                 // are only logged.
                                 action.isFinished = true;
-                                b.callback.onActionDone(action);
+                                b.callback.onActionFinished(action);
                                 break;
                             case 3:
                                 Log.i("TeacherFragment", "PlaybackStateCompat.STATE_PLAYING" + player.getCurrentPosition());
@@ -241,7 +241,7 @@ public class TeacherFragment extends BaseFragment {
     public void subscribeActions() {
         ((CourseEngine) presenter).getRunner().setTeacherListener(new ActionListener() {
             @Override
-            public void onAction(ActionContext b, Action action) {
+            public void onAction(DriveAction b, Action action) {
                 handleAction(b, action);
             }
 

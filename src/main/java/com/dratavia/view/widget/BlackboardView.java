@@ -103,7 +103,7 @@ public class BlackboardView extends AppCompatTextView {
                     @Override
                     public Unit invoke() {
                         action.isFinished = true;
-                        lesson.actionHandler.onActionFinished(action);
+                        lesson.callback.onActionFinished(action);
                         return Unit.INSTANCE;
                     }
                 });

@@ -398,7 +398,7 @@ public class CircleGameInteraction_ extends View {
                         if (hitCount == 4) {
                             hitCount = 0;
                             action.isFinished = true;
-                            lesson.actionHandler.onActionFinished(action);
+                            lesson.callback.onActionFinished(action);
                         }
                     }
                     break;
