@@ -23,11 +23,11 @@ import com.dratavia.abc.bean.YuyinBack
 import com.dratavia.abc.dialog.DialogHelper
 import com.dratavia.abc.common.ToastUtils
 import com.dratavia.abc.common.ViewUtils
-import com.dratavia.abc.home.HomeActivity
+import com.dratavia.abc.nhome.MainActivity
 import com.dratavia.abc.manager.ResourceManager
 import com.dratavia.abc.utils.DownloadPaths
 import com.dratavia.abc.utils.NetworkUtils
-import com.dratavia.abc.utils.PrefsUtils
+import com.dratavia.abc.utils.SharedPrefs
 import com.dratavia.drive.DriveAction
 import com.dratavia.abc.bean.pojo.Action
 import com.dratavia.model.pojo.Course
@@ -183,7 +183,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
             // The saved progress is "a|b|c|d": field 1 is the scene, field 2 the stars and field 3
             // the start time in ms; field 0 is not read here. For example "0|2|7|0" resumes at
             // scene 2 with 7 stars and start time 0, which the check below replaces with now.
-            PrefsUtils.getString((presenter as ClassroomPresenter).courseProgress())?.apply {
+            SharedPrefs.getString((presenter as ClassroomPresenter).courseProgress())?.apply {
                 if (this.isNotEmpty()) {
                     split("|").apply {
                         scene = this[1].toInt()
@@ -470,7 +470,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                     .subscribe({
                         Logger.i("课程被迫学习完成，发送lessonfinish 返回：$it")
                         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.actionLessonFinish))
-                        PrefsUtils.putString(settings.AppSettings.getUserId() + "courseProgress" + getCid(), "0|0|0|0")
+                        SharedPrefs.putString(settings.AppSettings.getUserId() + "courseProgress" + getCid(), "0|0|0|0")
                     }, {
 
                     })
@@ -548,7 +548,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                     (presenter as ClassroomPresenter).resumeCourse()
                 } else if (granted.not()) {
                     ToastUtils.show(this, "由于权限被限制，无法继续上课")
-                    startActivity(Intent(this, HomeActivity::class.java))
+                    startActivity(Intent(this, MainActivity::class.java))
                     finish()
                 }
             }
