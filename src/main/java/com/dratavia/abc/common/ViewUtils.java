@@ -25,14 +25,6 @@ public final class ViewUtils {
         edit.setSelection(edit.getText().length());
     }
 
-    public static void gone(android.view.View view) {
-        view.setVisibility(android.view.View.GONE);
-    }
-
-    public static void visible(android.view.View view) {
-        view.setVisibility(android.view.View.VISIBLE);
-    }
-
     /** Tells the child that the course isn't open for this account yet. */
     public static void showNotUnlockable(android.content.Context context) {
         Toasts.show(context, "课程还没有开通哦~");

@@ -19,7 +19,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.dratavia.abc.bean.Position;
-import com.dratavia.abc.common.ViewUtils;
+import com.dratavia.abc.common.Extensions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -81,7 +81,7 @@ public final class GuideView extends View {
             public void onAnimationEnd(Animation animation) {
                 // Once fully faded, hide the view and drop the drawing state so a hidden overlay
                 // keeps no bitmap. onDraw then skips the dim, bitmap, icon and tip layers.
-                ViewUtils.gone(GuideView.this);
+                Extensions.gone(GuideView.this);
                 highlightPath = null;
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -110,7 +110,7 @@ public final class GuideView extends View {
         postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ViewUtils.visible(GuideView.this);
+                Extensions.visible(GuideView.this);
                 GuideView.this.post(new Runnable() {
                     @Override
                     public final void run() {
