@@ -434,7 +434,8 @@ final class AppRoutes {
             Map<String, Object> md = map(o);
             String kind = String.valueOf(md.get("kind"));
             long have = kind.equals("speech") ? speech : kind.equals("screen") ? all.size() - speech : all.size();
-            out.add(m("medalId", md.get("medalId"), "medalName", md.get("medalName"), "gainFlg", have >= num(md.get("need")) ? 1 : 0));
+            // only the medals gained: the room lights every medal it is given
+            if (have >= num(md.get("need"))) out.add(m("medalId", md.get("medalId"), "medalName", md.get("medalName"), "gainFlg", 1));
         }
         return m("medalInfos", out, "integrals", u.get("integrals"));
     }

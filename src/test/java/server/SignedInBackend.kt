@@ -6,21 +6,23 @@ import settings.AppSettings
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** The data file of the last server [startSignedIn] started (the server saves its state there). */
+/** The data file of the last server [startBackend] started (the server saves its state there). */
 lateinit var backendData: java.nio.file.Path
 
-/** The backend stand-in on a copy of its data (changed by [edit]), in a fresh folder, with user 7 signed in (token "t7"
- *  on device "d"), who has finished [doneCids] and has the bound [devices] (a JSON object by uuid). */
-fun startSignedIn(vararg doneCids: String, devices: String = "{}", edit: (String) -> String = { it }): BackendServer {
+/** The backend stand-in on a copy of its data (changed by [edit]) in a fresh folder, the app's base URL pointed at it. */
+fun startBackend(edit: (String) -> String = { it }): BackendServer {
     val data = Files.createTempDirectory("backend").resolve("backend.json")
     backendData = data
+    Files.writeString(data, edit(Files.readString(Paths.get("stubs/server/data/backend.json"))))
+    return BackendServer.start(0, data).also { System.setProperty(ApiClient.PROPERTY_BASE_URL, it.baseUrl()) }
+}
+
+/** [startBackend], with user 7 signed in (token "t7" on device "d"), who has finished [doneCids] and has the bound [devices] (a JSON object by uuid). */
+fun startSignedIn(vararg doneCids: String, devices: String = "{}", edit: (String) -> String = { it }): BackendServer {
     val lessons = doneCids.joinToString(",") { "\"$it\": {\"finished\": true, \"stars\": 3}" }
     val user = """"7": {"id": 7, "phoneKey": "86-13800000007", "gender": "", "enName": "", "birth": 0, "photo": "", "stars": 0,
         "integrals": 0, "grapes": 0, "level": 1, "lessons": {$lessons}, "gifts": {}, "lessonGifts": {}, "favs": [], "devices": $devices, "envChecks": []}"""
-    Files.writeString(data, edit(Files.readString(Paths.get("stubs/server/data/backend.json")))
-        .replace("\"users\": {}", "\"users\": {$user}").replace("\"tokens\": {}", "\"tokens\": {\"t7\": {\"uid\": \"7\", \"device\": \"d\"}}"))
-    val server = BackendServer.start(0, data)
-    System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+    val server = startBackend { edit(it).replace("\"users\": {}", "\"users\": {$user}").replace("\"tokens\": {}", "\"tokens\": {\"t7\": {\"uid\": \"7\", \"device\": \"d\"}}") }
     AppConfig.token = "t7"
     AppSettings.token = "t7"
     AppSettings.drataviaId = "7"

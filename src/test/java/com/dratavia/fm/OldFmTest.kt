@@ -1,6 +1,5 @@
 package com.dratavia.fm
 
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -11,7 +10,6 @@ import com.dratavia.fm.activity.FMHomeActivity
 import com.dratavia.fm.activity.FMPlayActivity
 import com.dratavia.fm.activity.LockScreenActivity
 import com.dratavia.fm.service.MediaService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,42 +17,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import server.BackendServer
-import server.startSignedIn
+import server.SongServiceTest
+import server.kept
 import server.waitFor
 
 /** The oldest song player: the levels screen opens a level's player, which plays a song through the bound MediaService and
  *  keeps it as favourite; the screen turning off brings the lock-screen controls; the favourites screen lists the song. */
 @RunWith(RobolectricTestRunner::class)
-class OldFmTest {
-    private val server: BackendServer = startSignedIn()
-    private val app = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(MediaService::class.java).create()
-
-    @After
-    fun tearDown() {
-        service.destroy()
-        server.stop()
-    }
+class OldFmTest : SongServiceTest<MediaService>(MediaService::class.java) {
 
     private fun row(rv: RecyclerView, i: Int): View = rv.findViewHolderForAdapterPosition(i)!!.itemView
 
     @Test
     fun levelOpensThePlayerWhichPlaysFavoursAndShowsOnTheLockScreen() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
-        // What Android does for bindService: create the service and hand its binder to the connection.
         // As on a device, a call the player's state doesn't allow is an error event, not a crash.
         shadowOf(service.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java), service.get().onBind(Intent()))
-        val home = Robolectric.buildActivity(FMHomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(FMHomeActivity::class.java).setup().kept().get()
         val levels = home.findViewById<RecyclerView>(R.id.fm_levelrv)
         waitFor("the levels") { levels.adapter?.itemCount == 3 && levels.findViewHolderForAdapterPosition(1) != null }
         row(levels, 1).performClick()
 
-        val play = Robolectric.buildActivity(FMPlayActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val play = Robolectric.buildActivity(FMPlayActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
         assertEquals("Level 1", play.findViewById<TextView>(com.dratavia.abc.R.id.fm_title).text.toString())
         val songs = play.findViewById<RecyclerView>(R.id.fm_playrv)
         waitFor("the level's songs") { songs.adapter?.itemCount == 2 && songs.findViewHolderForAdapterPosition(0) != null }
@@ -66,7 +51,7 @@ class OldFmTest {
         // A screen-off broadcast (its action a string of its own, as one that came through the system) opens the lock screen.
         app.sendBroadcast(Intent(String(Intent.ACTION_SCREEN_OFF.toCharArray())))
         waitFor("the lock screen started") { shadowOf(app).peekNextStartedActivity()?.component?.className == LockScreenActivity::class.java.name }
-        val lock = Robolectric.buildActivity(LockScreenActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val lock = Robolectric.buildActivity(LockScreenActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
         val name = lock.findViewById<TextView>(R.id.lockscreen_songname)
         waitFor("the song on the lock screen") { name.text.toString() == "Hello Song" }
         lock.findViewById<View>(R.id.lockscreen_play).performClick()
@@ -74,7 +59,7 @@ class OldFmTest {
         lock.finish()
 
         play.findViewById<View>(R.id.fm_music).performClick()
-        val favor = Robolectric.buildActivity(FMFavorActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val favor = Robolectric.buildActivity(FMFavorActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
         val favourites = favor.findViewById<RecyclerView>(R.id.fm_playrv)
         waitFor("the favourites") { favourites?.adapter?.itemCount == 1 && favourites.findViewHolderForAdapterPosition(0) != null }
         assertEquals("1   Hello Song", row(favourites, 0).findViewById<TextView>(R.id.fm_songname).text.toString())

@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import splashapp.PrivacyDialog
 
 /** The crash records kept in cache_json are read at the next start, sent to the backend stand-in, then dropped. */
@@ -25,6 +27,7 @@ class CrashRecordsTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
     }
@@ -37,7 +40,7 @@ class CrashRecordsTest {
         crash.onCrashHandleStart(0, "java.lang.NullPointerException", "null", "at c.d()")
         val manager = DownloadManager.getInstance()
         assertEquals(listOf("0", "1"), manager.query("crash")!!.map { it.key })
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().kept().get()
         shadowOf(Looper.getMainLooper()).idle()
         splash.supportFragmentManager.fragments.filterIsInstance<PrivacyDialog>().single().getBinding().policyConfirm.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowStatFs
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import util.ImageLoader
 import java.io.File
 import java.net.InetSocketAddress
@@ -32,6 +34,7 @@ class DownloadBroadcastsTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         videos.stop(0)
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
@@ -72,7 +75,7 @@ class DownloadBroadcastsTest {
         videos.executor = java.util.concurrent.Executors.newCachedThreadPool()
         videos.start()
         // the receivers the main screen registers through its MainInit
-        val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { MainInit(it) }
+        val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().kept().get().also { MainInit(it) }
         // download.cid, as the step page posts it: 5 s later the lesson and the next ones are asked for and recorded
         ImageLoader.sendBroadcast(main, "com.dratavia.abc.download.cid", "cid" to "1_1_2")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))

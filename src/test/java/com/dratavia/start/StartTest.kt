@@ -8,6 +8,7 @@ import com.dratavia.module.basic.application.BaseApplication
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,16 +21,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import settings.AppSettings
 import splashapp.PrivacyDialog
+import server.closeScreens
+import server.kept
 
 /** The app starts through its manifest's Application and launcher, takes consent and the age answer, and opens the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @After
+    fun closeTheScreens() = closeScreens()
 
     @Test
     fun launcherAgreesAndOpensMain() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is BaseApplication)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().kept().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val privacy = splash.supportFragmentManager.fragments.filterIsInstance<PrivacyDialog>().single()
@@ -46,7 +51,7 @@ class StartTest {
 
     @Test
     fun declineShowsTheSecondDialogWithLinksAndExit() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().kept().get()
         shadowOf(Looper.getMainLooper()).idle()
         splash.supportFragmentManager.fragments.filterIsInstance<PrivacyDialog>().single().getBinding().policyConfuse.performClick()
         shadowOf(Looper.getMainLooper()).idle()

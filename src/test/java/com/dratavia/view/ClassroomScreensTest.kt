@@ -19,6 +19,8 @@ import org.robolectric.shadows.util.DataSource
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import java.net.URL
 
 /** The com/dratavia/view screens: the guide video and the older classroom, on the stand-in server. */
@@ -28,6 +30,7 @@ class ClassroomScreensTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server?.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
     }
@@ -38,7 +41,7 @@ class ClassroomScreensTest {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(60_000, 0) }
         // started as the old course map starts it: no extras
-        val video = Robolectric.buildActivity(GuideVideoActivity::class.java, Intent()).setup().get()
+        val video = Robolectric.buildActivity(GuideVideoActivity::class.java, Intent()).setup().kept().get()
         val url = server!!.baseUrl() + "files/videos/Introduction.mp4"
         assertTrue(URL(url).readBytes().isNotEmpty())
         awaitMain { played.isNotEmpty() }

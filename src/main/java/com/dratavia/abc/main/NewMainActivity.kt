@@ -53,7 +53,8 @@ import com.dratavia.abc.extensions.subscribeWithBag as request
 import com.dratavia.abc.extensions.gone as setGone
 import com.dratavia.abc.extensions.setInvisible
 import com.dratavia.abc.c.setMargin
-import com.dratavia.abc.c.setVisible
+import com.dratavia.abc.extensions.show as setVisible
+import com.dratavia.abc.extensions.setVisibleOrGone as setVisible
 import com.dratavia.abc.extensions.toJsonObject
 import com.dratavia.abc.extensions.toast
 import com.dratavia.abc.nroom.RoomActivity

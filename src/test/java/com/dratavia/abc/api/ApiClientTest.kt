@@ -11,8 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import server.BackendServer
-import java.nio.file.Files
-import java.nio.file.Paths
+import server.startBackend
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -22,10 +21,7 @@ class ApiClientTest {
     @Before
     fun setUp() {
         BaseApplication.context = RuntimeEnvironment.getApplication()
-        val data = Files.createTempDirectory("backend").resolve("backend.json")
-        Files.copy(Paths.get("stubs/server/data/backend.json"), data)
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        server = startBackend()
     }
 
     @After

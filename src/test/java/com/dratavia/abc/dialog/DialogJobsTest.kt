@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.startSignedIn
 import server.waitFor
+import server.closeScreens
+import server.kept
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -51,6 +53,7 @@ class DialogJobsTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         AppConfig.user = null
         AppConfig.template = null
@@ -63,7 +66,7 @@ class DialogJobsTest {
         AppConfig.user = null
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().kept().get()
         main.binding.tabRadio5.performClick()
         waitFor("the profile editor") { main.supportFragmentManager.findFragmentByTag("user_dialog") != null }
         val editor = (main.supportFragmentManager.findFragmentByTag("user_dialog") as UserDialog).requireView()
@@ -81,7 +84,7 @@ class DialogJobsTest {
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val clip = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(photo.path, clip.getStringExtra("path"))
-        val crop = Robolectric.buildActivity(CropImageActivity::class.java, clip).setup().get()
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, clip).setup().kept().get()
         crop.findViewById<View>(R.id.tv_retake).performClick()
         shadowOf(main).receiveResult(clip, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         waitFor("the picker closed") { !picker.isAdded }
@@ -99,7 +102,7 @@ class DialogJobsTest {
         ShadowChoreographer.setPaused(true) // the go-to-class pulse repeats
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         LessonScheduleActivity.start(host, "1_1_2", false, "major", 1)
-        val page = Robolectric.buildActivity(LessonScheduleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(LessonScheduleActivity::class.java, shadowOf(host).nextStartedActivity).setup().kept().get()
         waitFor("the lesson") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); page.findViewById<TextView>(R.id.schedule_title).text.isNotEmpty() }
         page.findViewById<View>(R.id.in_gotoclass).performClick()
         waitFor("the countdown") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); page.supportFragmentManager.fragments.any { it is ExperienceDialog2 } }
@@ -119,7 +122,7 @@ class DialogJobsTest {
     fun weChatBoundFromTheMineTabShowsTheServiceAccountPromptWithTheGivenLessons() {
         server = startSignedIn(edit = { it.replace("\"bind_weixin_give_lessons\": 0", "\"bind_weixin_give_lessons\": 2") })
         AppConfig.template = AppConfig.api.fetchTemplateInfo("58").blockingFirst() // as the launcher loads it
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().kept().get()
         main.binding.tabRadio5.performClick()
         val rows = main.supportFragmentManager.fragments.filterIsInstance<PhoneUserInfoFragment>().single().requireView().findViewById<LinearLayout>(R.id.contentContainer)
         waitFor("the settings rows") { ((rows.getChildAt(0) as? RecyclerView)?.adapter?.itemCount ?: 0) > 0 }

@@ -18,6 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import settings.AppSettings
 
 /** A Flutter page opened from a native screen, whose Dart side then calls the native handlers. */
@@ -28,7 +30,7 @@ class FlutterManagerTest {
     private val dart get() = FlutterEngineCache.getInstance().get(AudioServicePlugin.getFlutterEngineId())!!.dartExecutor
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() { closeScreens(); server.stop() }
 
     private class Reply : MethodChannel.Result {
         var value: Any? = "none"
@@ -42,10 +44,10 @@ class FlutterManagerTest {
         FlutterManager.instance.onCreate(app)
         val asked = mutableListOf<String>()
         dart.setDartMethodCallHandler("channel/abc_flutter") { call, result -> asked += call.method; result.success(true) }
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().kept().get()
         FlutterManager.instance.jumpFlutterPage(host, page, emptyMap())
         val intent = shadowOf(host).nextStartedActivity
-        val shell = Robolectric.buildActivity(FlutterShellActivity::class.java, intent).setup().get()
+        val shell = Robolectric.buildActivity(FlutterShellActivity::class.java, intent).setup().kept().get()
         awaitMain { "androidFirstJumpTest" in asked }
         assertEquals(listOf("${page}_page", "androidFirstJumpTest"), asked)
         return shell
@@ -98,7 +100,7 @@ class FlutterManagerTest {
         assertEquals(false, reply.value)
 
         dart.setDartMethodCallHandler("channel/abc_flutter") { _, result -> result.notImplemented() }
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().kept().get()
         FlutterManager.instance.jumpFlutterPage(host, "nowhere", emptyMap())
         assertEquals(null, shadowOf(host).nextStartedActivity)
     }

@@ -2,41 +2,28 @@ package com.dratavia.abc.fm
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.R
 import com.dratavia.abc.fm.play.FMPlayListFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import server.BackendServer
-import server.startSignedIn
+import server.SongServiceTest
+import server.kept
 import server.waitFor
 
 /** The older FM screen (as its notification opens it): the level list opens a level's songs, a song plays through the bound
  *  FMService, whose media notification then skips to the next song and pauses it; the heart keeps it as favourite. */
 @RunWith(RobolectricTestRunner::class)
-class FmListTest {
-    private val server: BackendServer = startSignedIn()
-    private val app = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(FMService::class.java).create()
-
-    @After
-    fun tearDown() {
-        service.destroy()
-        server.stop()
-    }
+class FmListTest : SongServiceTest<FMService>(FMService::class.java) {
 
     private fun rv(f: androidx.fragment.app.Fragment?, id: Int) = f?.view?.findViewById<RecyclerView>(id)
 
@@ -48,9 +35,7 @@ class FmListTest {
 
     @Test
     fun levelSongPlaysAndTheNotificationSkipsAndPauses() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FMService::class.java), service.get().onBind(Intent()))
-        val fm = Robolectric.buildActivity(FMActivity::class.java, Intent(app, FMActivity::class.java).setAction("navigate_library")).setup().get()
+        val fm = Robolectric.buildActivity(FMActivity::class.java, Intent(app, FMActivity::class.java).setAction("navigate_library")).setup().kept().get()
         waitFor("the levels") { rv(fm.supportFragmentManager.fragments.firstOrNull(), R.id.fm_list_recyclerview)?.run { adapter?.itemCount == 3 && findViewHolderForAdapterPosition(1) != null } == true }
         rv(fm.supportFragmentManager.fragments.first(), R.id.fm_list_recyclerview)!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.fm_list_ll).performClick()
 

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.BackendServer
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import java.time.Duration
 
 /** The FM player opened on a song of its first level tab (as a home song card opens it): the tab lists that level's songs, it plays through its bound player service, skips to the next song and pauses. */
@@ -31,7 +33,7 @@ class FmPlayerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() { closeScreens(); server.stop() }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -50,7 +52,7 @@ class FmPlayerTest {
         val service = Robolectric.buildService(FMService2::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FMService2::class.java), service.onBind(Intent()))
         val intent = Intent(app, FMActivity2::class.java).putExtra("songId", "s1").putExtra("level", 1)
-        val fm = Robolectric.buildActivity(FMActivity2::class.java, intent).setup().get()
+        val fm = Robolectric.buildActivity(FMActivity2::class.java, intent).setup().kept().get()
         val lyrics = fm.findViewById<TextView>(R.id.fm_lyrics)
         val play = fm.findViewById<CheckBox>(R.id.fm_play)
         waitFor { lyrics.text.toString() == "Hello Song" && service.isPlaying }

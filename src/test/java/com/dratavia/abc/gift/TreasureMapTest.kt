@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 
 /** The treasure map (abc GiftActivity, opened from a lesson's gift box): six lesson chips dropped on their slots save the unit's gift. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +35,7 @@ class TreasureMapTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() { closeScreens(); server.stop() }
 
     /** Drops [chip] at the point (x, y) of the screen's root layout. */
     private fun drop(chip: View, x: Float, y: Float) {
@@ -45,7 +47,7 @@ class TreasureMapTest {
     @Test
     fun sixChipsOnTheirSlotsSaveTheGiftAndShowTheFinishDialog() {
         val intent = Intent(app, GiftActivity::class.java).putExtra("level", 1).putExtra("unit", 1).putExtra("isFromPath", true)
-        val map = Robolectric.buildActivity(GiftActivity::class.java, intent).setup().get()
+        val map = Robolectric.buildActivity(GiftActivity::class.java, intent).setup().kept().get()
         val strip = map.findViewById<LinearLayout>(R.id.gift_chip_ll)
         fun open() = strip.children.filterIsInstance<GiftChipView>().filter { it.isEnabled && !it.isLocked && !it.isMatched }.toList()
         awaitMain { open().size == 6 }

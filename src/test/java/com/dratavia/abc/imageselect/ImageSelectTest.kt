@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dratavia.abc.imageselect.R
 import com.dratavia.module.basic.route.DrataviaRoute
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,10 +20,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import server.closeScreens
+import server.kept
 
 /** The photo picker (route "image/select"): a picked picture comes back over the picture bus as the screen's result; the demo screen opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ImageSelectTest {
+    @After
+    fun closeTheScreens() = closeScreens()
+
     private val app = RuntimeEnvironment.getApplication()
     private val picture = File(app.cacheDir, "pick.jpg").apply {
         outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -33,7 +39,7 @@ class ImageSelectTest {
         @Suppress("UNCHECKED_CAST")
         val cls = DrataviaRoute.instance.getActivityClazz("image/select") as Class<Activity>
         val intent = Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val activity = Robolectric.buildActivity(cls, intent).setup().kept().get()
         activity.findViewById<View>(R.id.image_photo).performClick()
         val pickIntent = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pickIntent.intent.action)

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import cn.jpush.android.api.JPushInterface
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.extensions.handleApiError
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -12,10 +13,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import server.closeScreens
+import server.kept
 
 /** Push follows the session: a login binds the user's id as alias and the platform tag; a "log in again" answer drops the alias. */
 @RunWith(RobolectricTestRunner::class)
 class PushAliasTest {
+    @After
+    fun closeTheScreens() = closeScreens()
+
     @Test
     fun loginBindsAliasAndTagAndAnEndedSessionDropsOnlyTheAlias() {
         AppConfig.token = "t7"
@@ -24,7 +30,7 @@ class PushAliasTest {
         assertEquals("7", JPushInterface.getAlias())
         assertEquals(setOf(AppConfig.userTag), JPushInterface.getTags())
 
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().kept().get()
         assertFalse(screen.handleApiError(499, null, null))
         assertNull(JPushInterface.getAlias())
         assertEquals(setOf(AppConfig.userTag), JPushInterface.getTags())

@@ -36,6 +36,8 @@ import server.awaitMain
 import server.startSignedIn
 import settings.AppSettings
 import server.waitFor
+import server.closeScreens
+import server.kept
 
 /** The lesson path against the backend stand-in: a level's units and lessons, unlocked in order; what each node opens; the level choice. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,7 @@ class LessonPathTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server?.stop()
         AppConfig.token = ""
         AppSettings.token = ""
@@ -53,7 +56,7 @@ class LessonPathTest {
     /** The path of [level] for a child who has finished [done], once its first unit's lessons have come. */
     private fun open(level: Int, vararg done: String): LessonPathPadActivity {
         if (server == null) server = startSignedIn(*done)
-        val path = Robolectric.buildActivity(LessonPathPadActivity::class.java, Intent().putExtra("level", level)).setup().get()
+        val path = Robolectric.buildActivity(LessonPathPadActivity::class.java, Intent().putExtra("level", level)).setup().kept().get()
         val items = path.findViewById<RecyclerView>(R.id.recyclerViewItem)
         waitFor("the first unit's lessons") { items.adapter?.let { it.itemCount > 0 && answers(items, 0) } == true }
         return path
@@ -91,7 +94,7 @@ class LessonPathTest {
         assertEquals(LessonPathPadActivity::class.java.name, other.component?.className)
         assertEquals(2, other.getIntExtra("level", 0))
 
-        val level2 = Robolectric.buildActivity(LessonPathPadActivity::class.java, other).setup().get()
+        val level2 = Robolectric.buildActivity(LessonPathPadActivity::class.java, other).setup().kept().get()
         waitFor("level 2") { level2.findViewById<TextView>(R.id.tvLevel).text.toString() == "Level 2" }
         level2.findViewById<View>(R.id.llLoc).performClick() // the child's next lesson is on level 1
         idle()
@@ -154,7 +157,7 @@ class LessonPathTest {
     fun levelChoiceRefusesALockedLevelAndOpensThePathOfAnOpenOne() {
         server = startSignedIn("1_1_1")
         val intent = Intent().putExtra("level", 1).putExtra("toPath", true)
-        val select = Robolectric.buildActivity(SelectLevelActivity::class.java, intent).setup().get()
+        val select = Robolectric.buildActivity(SelectLevelActivity::class.java, intent).setup().kept().get()
         val levels = select.findViewById<RecyclerView>(R.id.recycler)
         waitFor("the levels") { levels.adapter?.itemCount == 2 }
         click(levels, 1) // level 2 waits for level 1

@@ -36,9 +36,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
+import server.closeScreens
+import server.kept
+import server.startBackend
 import java.net.URL
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /** The older lesson step page against the backend stand-in: the lesson's steps, a step still locked, the gift box of a finished lesson. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,13 +48,9 @@ class LessonScheduleTest {
 
     @Before
     fun setUp() {
-        val data = Files.createTempFile("backend", ".json")
-        Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
-            .replace("\"users\": {}", "\"users\": {\"1\": {\"id\": 1, \"phoneKey\": \"86-13800000000\", \"level\": 1, \"stars\": 3, " +
+        server = startBackend { it.replace("\"users\": {}", "\"users\": {\"1\": {\"id\": 1, \"phoneKey\": \"86-13800000000\", \"level\": 1, \"stars\": 3, " +
                 "\"integrals\": 0, \"lessons\": {\"1_1_1\": {\"finished\": true, \"stars\": 3}}, \"gifts\": {}, \"lessonGifts\": {}, \"favs\": []}}")
-            .replace("\"tokens\": {}", "\"tokens\": {\"t1\": {\"uid\": \"1\", \"device\": \"d\"}}"))
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+            .replace("\"tokens\": {}", "\"tokens\": {\"t1\": {\"uid\": \"1\", \"device\": \"d\"}}") }
         AppConfig.token = "t1"
         // The go-to-class pulse repeats for over half an hour: frames move only with the clock below.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
@@ -61,6 +58,7 @@ class LessonScheduleTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
         AppConfig.token = ""
@@ -70,7 +68,7 @@ class LessonScheduleTest {
     private fun open(cid: String): LessonScheduleActivity {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         LessonScheduleActivity.start(host, cid, false, "major", 1)
-        val page = Robolectric.buildActivity(LessonScheduleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(LessonScheduleActivity::class.java, shadowOf(host).nextStartedActivity).setup().kept().get()
         waitFor("the lesson") { page.findViewById<TextView>(R.id.schedule_title).text.isNotEmpty() }
         return page
     }
@@ -158,7 +156,7 @@ class LessonScheduleTest {
     @Test
     fun newCertificateIsSavedToTheAlbum() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        repeat(3) { URL(server.baseUrl() + "course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR&token=t1").readText() } // earns medal 1
+        repeat(3) { URL(server.baseUrl() + "course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR&token=t1").readText() } // earns medal 201
         val page = open("1_1_2")
         waitFor("the certificate") { page.supportFragmentManager.fragments.any { it is CertificateDialog } }
         val dialog = page.supportFragmentManager.fragments.filterIsInstance<CertificateDialog>().single()

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import settings.AppSettings
 import java.util.Calendar
 
@@ -58,6 +60,7 @@ class HomeTabsTest {
 
     @After
     fun stop() {
+        closeScreens()
         screens.forEach { it.destroy() } // their receivers leave the app-wide broadcast manager
         AppConfig.networkType = "wifi"
         server.stop()
@@ -190,7 +193,7 @@ class HomeTabsTest {
         assertEquals(NetRetryActivity::class.java.name, retry.component?.className)
 
         AppConfig.networkType = "wifi"
-        val screen = Robolectric.buildActivity(NetRetryActivity::class.java, retry).setup().get()
+        val screen = Robolectric.buildActivity(NetRetryActivity::class.java, retry).setup().kept().get()
         screen.findViewById<View>(R.id.retryButtonText).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(NetRetryActivity.RETRY_DELAY_MS))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import java.time.Duration
 
 /** The main screen (route "app/main") for a signed-in child: its tabs, MainInit's broadcasts, back, and the pad home. */
@@ -48,6 +50,7 @@ class MainScreenTest {
 
     @After
     fun stop() {
+        closeScreens()
         AppConfig.isPad = false
         server.stop()
     }
@@ -122,7 +125,7 @@ class MainScreenTest {
         home.requireView().findViewById<View>(R.id.fm_tab_container).performClick()
         assertEquals(setOf(LessonActivity::class.java.name, FMActivity2::class.java.name), started(main).toSet())
 
-        val lessons = Robolectric.buildActivity(LessonActivity::class.java).setup().get()
+        val lessons = Robolectric.buildActivity(LessonActivity::class.java).setup().kept().get()
         val course = lessons.supportFragmentManager.fragments.filterIsInstance<PadLessonFragment>().single()
         val list = course.requireView().findViewById<RecyclerView>(R.id.content)
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }

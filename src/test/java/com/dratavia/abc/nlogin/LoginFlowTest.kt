@@ -39,11 +39,9 @@ import server.BackendServer
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
 import java.util.concurrent.TimeUnit
 import server.waitFor
+import server.startBackend
 
 /** The login hub against the backend stand-in: SMS-code login, the code check, the resend wait, password reset and login. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,10 +56,7 @@ class LoginFlowTest {
     fun setUp() {
         // a fresh broadcast hub: screens that earlier tests left open must not answer this test's WeChat/login broadcasts
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        val data = Files.createTempFile("backend", ".json")
-        Files.copy(Paths.get("stubs/server/data/backend.json"), data, StandardCopyOption.REPLACE_EXISTING)
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        server = startBackend()
         System.setOut(PrintStream(object : OutputStream() {
             override fun write(b: Int) { stdout.write(b); synchronized(log) { log.write(b) } }
         }, true))

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import settings.AppSettings
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -39,6 +41,7 @@ class AccountJobsTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         System.setOut(stdout)
         server?.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
@@ -48,7 +51,7 @@ class AccountJobsTest {
     fun passwordIsSetWithSmsCodeThenUserIsLoggedOut() {
         server = startSignedIn()
         AppSettings.user = AppConfig.api.fetchUser().blockingFirst()
-        val screen = Robolectric.buildActivity(SetPasswordActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SetPasswordActivity::class.java).setup().kept().get()
         awaitMain { true }
         val b = screen.getBinding()
         assertEquals("1380 0000 007", b.editText3.text.toString())
@@ -97,7 +100,7 @@ class AccountJobsTest {
             "d": {"uuid": "d", "deviceName": "Phone", "firstLoginTime": "2026-02-01 10:00:00", "lastLoginTime": "2026-05-06 11:00:00"}}""")
         @Suppress("UNCHECKED_CAST")
         val page = DrataviaRoute.instance.getActivityClazz("app/device") as Class<DeviceManageActivity>
-        val screen = Robolectric.buildActivity(page).setup().get()
+        val screen = Robolectric.buildActivity(page).setup().kept().get()
         val list = screen.getBinding().deviceList
         awaitMain { list.adapter!!.itemCount == 2 }
         fun rows(): List<ItemDeviceBinding> {

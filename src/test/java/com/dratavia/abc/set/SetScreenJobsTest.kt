@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 
 /** The settings screen (route app/setting): profile edit, WeChat bind/unbind, register and my gifts, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +39,7 @@ class SetScreenJobsTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server?.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
     }
@@ -51,7 +54,7 @@ class SetScreenJobsTest {
         }
         @Suppress("UNCHECKED_CAST")
         val page = DrataviaRoute.instance.getActivityClazz("app/setting") as Class<Activity>
-        return Robolectric.buildActivity(page).setup().get().also { awaitMain { true } }
+        return Robolectric.buildActivity(page).setup().kept().get().also { awaitMain { true } }
     }
 
     private fun View.all(): List<View> =

@@ -32,12 +32,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
+import server.closeScreens
+import server.kept
+import server.startBackend
 import settings.AppSettings
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
 import java.time.Duration
 
 /** Settings screen logout and the downloaded-lesson page, against the backend stand-in. */
@@ -49,14 +49,12 @@ class SettingsJobsTest {
 
     @Before
     fun setUp() {
-        val data = Files.createTempFile("backend", ".json")
-        Files.copy(Paths.get("stubs/server/data/backend.json"), data, StandardCopyOption.REPLACE_EXISTING)
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        server = startBackend()
     }
 
     @After
     fun tearDown() {
+        closeScreens()
         System.setOut(stdout)
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
@@ -83,7 +81,7 @@ class SettingsJobsTest {
     @Test
     fun logoutClearsSessionAndOpensLogin() {
         login()
-        val screen: android.app.Activity = Robolectric.buildActivity(SetActivity::class.java).setup().get()
+        val screen: android.app.Activity = Robolectric.buildActivity(SetActivity::class.java).setup().kept().get()
         idle()
         val logout = screen.findViewById<android.view.View>(R.id.set_logout) as TextView
         assertEquals("退出登录", logout.text.toString())
@@ -105,7 +103,7 @@ class SettingsJobsTest {
             })
         assertTrue(done.await(10, TimeUnit.SECONDS))
         manager.lessonInfoDao!!.insert(LessonInfo(0, "1_1_1", "Unit 1", "Level 1, Unit 1, Lesson 1", "1"))
-        val page = Robolectric.buildActivity(ResourceActivity::class.java).setup().get()
+        val page = Robolectric.buildActivity(ResourceActivity::class.java).setup().kept().get()
         waitFor { page.supportFragmentManager.fragments.firstOrNull() is ResourceFragment }
         val info = page.supportFragmentManager.fragments.first().requireView().findViewById<TextView>(com.dratavia.module.set.R.id.downloadInfo)
         waitFor { info.text.toString() == "已下载1节" }

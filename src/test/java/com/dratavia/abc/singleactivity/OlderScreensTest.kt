@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowVideoView
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
+import server.startBackend
 import settings.AppSettings
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -58,6 +58,7 @@ class OlderScreensTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server?.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
         RxJavaPlugins.reset()
@@ -75,9 +76,9 @@ class OlderScreensTest {
     @Test
     fun eyeRestOpensOnResumeWhenDueButNotOverExemptPages() {
         AppConfig.eyeRestMode = true // set by the eye timer while an exempt page was on top
-        val exempt = Robolectric.buildActivity(X5WebActivity::class.java).setup().get()
+        val exempt = Robolectric.buildActivity(X5WebActivity::class.java).setup().kept().get()
         assertNull(shadowOf(exempt).nextStartedActivity)
-        val page = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().get()
+        val page = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().kept().get()
         assertEquals(EyeshieldActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
         assertFalse(AppConfig.eyeRestMode)
     }
@@ -86,7 +87,7 @@ class OlderScreensTest {
     fun eyeRestCountsDownThirtySecondsOrParentUnlocks() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val eye = Robolectric.buildActivity(EyeshieldActivity::class.java).setup().get()
+        val eye = Robolectric.buildActivity(EyeshieldActivity::class.java).setup().kept().get()
         val time = eye.findViewById<TextView>(R.id.eye_time)
         awaitMain { clock.triggerActions(); time.text.endsWith("00:29") }
         assertTrue(time.text.endsWith("00:29"))
@@ -98,7 +99,7 @@ class OlderScreensTest {
         idle()
         assertTrue(eye.isFinishing)
 
-        val second = Robolectric.buildActivity(EyeshieldActivity::class.java).setup().get()
+        val second = Robolectric.buildActivity(EyeshieldActivity::class.java).setup().kept().get()
         idle()
         second.findViewById<View>(R.id.eye_finish).performClick()
         val parent = second.findViewById<ParentConfirmView>(R.id.eye_parent)
@@ -114,7 +115,7 @@ class OlderScreensTest {
     fun videoPlaysTheServerUrlAndReturnsOkAtTheEnd() {
         server = startSignedIn()
         val url = server!!.baseUrl() + "files/for_speed_test/speed.mp4"
-        val video = Robolectric.buildActivity(VideoNoAnimActivity::class.java, Intent().putExtra("url", url)).setup().get()
+        val video = Robolectric.buildActivity(VideoNoAnimActivity::class.java, Intent().putExtra("url", url)).setup().kept().get()
         val content = video.findViewById<FrameLayout>(R.id.video_content)
         awaitMain { content.childCount > 0 }
         val player = shadowOf(content.getChildAt(0) as VideoView)
@@ -136,7 +137,7 @@ class OlderScreensTest {
         server = startSignedIn()
         val trial = AppConfig.api.fetchTrialLesson("2020-1-1").blockingFirst().data.cid
         val experience = localBroadcasts("com.dratavia.abc.experience")
-        val birthday = Robolectric.buildActivity(BirthdayActivity::class.java).setup().get()
+        val birthday = Robolectric.buildActivity(BirthdayActivity::class.java).setup().kept().get()
         idle()
         birthday.findViewById<View>(R.id.birthday_btn).performClick()
         awaitMain { birthday.isFinishing }
@@ -148,7 +149,7 @@ class OlderScreensTest {
     fun namePickerTakesAnEnglishNameTypedOrPicked() {
         server = startSignedIn()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) } // the name's audio
-        val screen = Robolectric.buildActivity(NameActivity::class.java, Intent().putExtra("isBoy", false)).setup().get()
+        val screen = Robolectric.buildActivity(NameActivity::class.java, Intent().putExtra("isBoy", false)).setup().kept().get()
         val list = screen.findViewById<RecyclerView>(R.id.name_rv)
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
         screen.findViewById<EditText>(R.id.name_et).setText("Amy1")
@@ -169,14 +170,11 @@ class OlderScreensTest {
     @Test
     fun systemReceiverOfTheMainScreenHandlesHeadsetNetworkAndCocosTime() {
         // signed out: the mine tab of the main screen then shows no setting rows
-        val data = Files.createTempFile("backend", ".json")
-        Files.copy(Paths.get("stubs/server/data/backend.json"), data, StandardCopyOption.REPLACE_EXISTING)
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server!!.baseUrl())
+        server = startBackend()
         AppConfig.token = ""
         AppSettings.token = ""
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildActivity(MainActivity::class.java).setup().kept()
         idle()
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is GlobalBroadcast })
         val net = localBroadcasts("com.dratavia.abc.net.changed")

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowWebView
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 
 /** The old H5 page (a lesson report) in SimpleWebActivity on a ProjectWebView, with its "android" bridge. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +39,7 @@ class SimpleWebActivityTest {
         server = startSignedIn()
         url = server.baseUrl() + "files/pages/study-activity.html"
         val intent = Intent().putExtra("url", url).putExtra("isBlackStatus", true).putExtra("isPortrait", true).putExtra("cid", "1_1_2")
-        web = Robolectric.buildActivity(SimpleWebActivity::class.java, intent).setup().get()
+        web = Robolectric.buildActivity(SimpleWebActivity::class.java, intent).setup().kept().get()
         val page = web.findViewById<View>(R.id.web_view) as WebView // a raw BaseActivity: findViewById gives a View
         awaitMain { page.url != null }
         view = shadowOf(page)
@@ -45,6 +47,7 @@ class SimpleWebActivityTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
     }

@@ -40,6 +40,8 @@ import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
 import server.waitFor
+import server.closeScreens
+import server.kept
 import utils.ActivityUtils
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -58,7 +60,7 @@ class WebBridgeTest {
     fun setUp() {
         server = startSignedIn()
         val url = server.baseUrl() + "files/pages/study-activity.html"
-        web = Robolectric.buildActivity(X5WebActivity::class.java, Intent().putExtra("url", url).putExtra("cid", "1_1_2")).setup().get()
+        web = Robolectric.buildActivity(X5WebActivity::class.java, Intent().putExtra("url", url).putExtra("cid", "1_1_2")).setup().kept().get()
         awaitMain { web.supportFragmentManager.fragments.isNotEmpty() }
         val page = web.supportFragmentManager.fragments.filterIsInstance<X5WebViewFragment>().single()
         view = shadowOf(page.webView!!.view as WebView)
@@ -67,6 +69,7 @@ class WebBridgeTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         IjkAudioPlayer.instance.stop()
         XunSpeechManager.companion.getInstance().cancel()
         DrataviaSpeechManager.instance.stop()
@@ -139,7 +142,7 @@ class WebBridgeTest {
         bridge.weChatShare("""{"session": 0, "link": "${server.baseUrl()}files/pages/lesson.html", "title": "t", "desc": "d"}""")
         shadowOf(Looper.getMainLooper()).idle()
         val share = shadowOf(web).nextStartedActivity
-        val wechat = Robolectric.buildActivity(WchatActivity::class.java, share).setup().get()
+        val wechat = Robolectric.buildActivity(WchatActivity::class.java, share).setup().kept().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast())
         assertTrue(wechat.isFinishing)
@@ -158,10 +161,10 @@ class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val pay = shadowOf(web).nextStartedActivity
         assertEquals("pay", pay.getStringExtra("type"))
-        val wechat = Robolectric.buildActivity(WchatActivity::class.java, pay).setup().get()
+        val wechat = Robolectric.buildActivity(WchatActivity::class.java, pay).setup().kept().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(wechat.isFinishing)
-        Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { errCode = 0 })
+        Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().kept().get().onResp(PayResp().apply { errCode = 0 })
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(web).receiveResult(pay, shadowOf(wechat).resultCode, shadowOf(wechat).resultIntent)
         awaitMain { view.lastEvaluatedJavascript == "paySuccess()" }

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,14 +17,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import util.AppLog
+import server.closeScreens
+import server.kept
 
 @RunWith(RobolectricTestRunner::class)
 class WebFileActivityTest {
+    @After
+    fun closeTheScreens() = closeScreens()
 
     private fun start(url: String?): WebFileActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebFileActivity::class.java)
         if (url != null) intent.putExtra("url", url)
-        return Robolectric.buildActivity(WebFileActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(WebFileActivity::class.java, intent).setup().kept().get()
     }
 
     @Test

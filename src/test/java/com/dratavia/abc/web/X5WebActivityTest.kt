@@ -16,9 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
+import server.closeScreens
+import server.kept
+import server.startBackend
 
 /** An H5 page of the stand-in server in X5WebActivity: the page is loaded, back goes to the page first, the back button closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,14 +27,12 @@ class X5WebActivityTest {
 
     @Before
     fun setUp() {
-        val data = Files.createTempFile("backend", ".json")
-        Files.copy(Paths.get("stubs/server/data/backend.json"), data, StandardCopyOption.REPLACE_EXISTING)
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+        server = startBackend()
     }
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
     }
@@ -42,7 +40,7 @@ class X5WebActivityTest {
     @Test
     fun opensServerPageAndBackButtonCloses() {
         val url = server.baseUrl() + "files/pages/study-activity.html"
-        val web = Robolectric.buildActivity(X5WebActivity::class.java, Intent().putExtra("url", url)).setup().get()
+        val web = Robolectric.buildActivity(X5WebActivity::class.java, Intent().putExtra("url", url)).setup().kept().get()
         shadowOf(Looper.getMainLooper()).idle()
         val page = web.supportFragmentManager.fragments.filterIsInstance<X5WebViewFragment>().single()
         assertEquals(url, page.webView!!.url)

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import utils.ActivityUtils
 
 /** The WeChat screen (route "wechat") without the WeChat app: share, pay answered by the SDK callback, bind by QR code, unbind on the server. */
@@ -31,11 +33,11 @@ class WechatTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() { closeScreens(); server.stop() }
 
     private fun open(type: String, json: String? = null): WchatActivity {
         ActivityUtils.navigate(app, "wechat", "type" to type, "json" to json)
-        return Robolectric.buildActivity(WchatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(WchatActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
@@ -49,7 +51,7 @@ class WechatTest {
     @Test
     fun paymentAnsweredByWechatClosesWithOk() {
         val pay = open("pay", """{"appid":"YOUR_WECHAT_APP_ID","prepayid":"p1","sign":"s"}""")
-        Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { errCode = 0 })
+        Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().kept().get().onResp(PayResp().apply { errCode = 0 })
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(pay.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(pay).resultCode)

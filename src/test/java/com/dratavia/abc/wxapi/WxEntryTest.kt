@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,12 +20,17 @@ import org.robolectric.shadows.ShadowToast
 import u8.WEB_EVENT
 import u8.WebEvent
 import u8.register
+import server.closeScreens
+import server.kept
 
 /** The WeChat SDK's sign-in answer: the code is handed on to the login screens and the bind screen. */
 @RunWith(RobolectricTestRunner::class)
 class WxEntryTest {
+    @After
+    fun closeTheScreens() = closeScreens()
+
     private fun answer(errCode: Int): Pair<List<Intent>, List<WebEvent>> {
-        val activity = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(WXEntryActivity::class.java).setup().kept().get()
         val broadcasts = mutableListOf<Intent>()
         val events = mutableListOf<WebEvent>()
         LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {

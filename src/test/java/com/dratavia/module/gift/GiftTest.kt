@@ -20,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import utils.ActivityUtils
 import java.time.Duration
 
@@ -30,7 +32,7 @@ class GiftTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() { closeScreens(); server.stop() }
 
     private fun unitFinishedOnServer() = ApiClient.api.fetchGiftList().blockingFirst().gift!!.first { it.level == 1 }.units.first { it.unit == 1 }.finish
 
@@ -51,7 +53,7 @@ class GiftTest {
     @Test
     fun stickersDroppedOnTheirSlotsFinishTheUnitAndShowThePicture() {
         ActivityUtils.navigate(app, "gift/gift", "level" to 1, "unit" to 1)
-        val gift = Robolectric.buildActivity(GiftActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val gift = Robolectric.buildActivity(GiftActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
         val list = gift.findViewById<RecyclerView>(R.id.giftRecyclerView)
         awaitMain { list.childCount > 0 }
         assertEquals("Level 1 Unit 1", gift.findViewById<TextView>(R.id.giftUnitTitle).text.toString())
@@ -76,7 +78,7 @@ class GiftTest {
         // the pager scrolls and the lists lay out frame by frame: the clock moves while waiting
         fun settle(done: () -> Boolean) = awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
         ActivityUtils.navigate(app, "gift/gift", "level" to 1, "unit" to 1)
-        val gift = Robolectric.buildActivity(GiftActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val gift = Robolectric.buildActivity(GiftActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
         val title = gift.findViewById<TextView>(R.id.giftUnitTitle)
         settle { title.text.toString() == "Level 1 Unit 1" }
         title.performClick()

@@ -45,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
+import server.closeScreens
+import server.kept
 import settings.AppSettings
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -75,6 +77,7 @@ class HomeJobsTest {
 
     @After
     fun stop() {
+        closeScreens()
         AppConfig.user = null
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
@@ -105,7 +108,7 @@ class HomeJobsTest {
     }
 
     private fun <F> page(route: String, type: Class<F>): F {
-        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, route)).setup().get()
+        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, route)).setup().kept().get()
         waitUntil(route) { shell.supportFragmentManager.fragments.any { type.isInstance(it) } }
         return type.cast(shell.supportFragmentManager.fragments.first { type.isInstance(it) })
     }
@@ -125,7 +128,7 @@ class HomeJobsTest {
 
     @Test
     fun ketLevelPickerLoadsTheLevels() {
-        val picker = Robolectric.buildActivity(KetLevelActivity::class.java).setup().get()
+        val picker = Robolectric.buildActivity(KetLevelActivity::class.java).setup().kept().get()
         waitUntil("KET levels") { picker.viewModel.ketLevel.value != null }
         assertEquals(listOf(2004, 2005), picker.viewModel.ketLevel.value!!.levelInfos.map { it.level })
     }
@@ -153,7 +156,7 @@ class HomeJobsTest {
 
     @Test
     fun courseFeedGroupsRefreshesLoadsMoreOpensCardsAndRefetchesAfterTheStepPage() {
-        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, "main/lesson")).setup()
+        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, "main/lesson")).setup().kept()
         lateinit var feed: LessonCourseFragment
         waitUntil("feed") {
             val centre = shell.get().supportFragmentManager.fragments.filterIsInstance<LessonFragment>().single()
@@ -194,7 +197,7 @@ class HomeJobsTest {
         assertEquals("1_2_1", opened(list.item(3))!!.getStringExtra("cid"))
         path.getBinding().tvLevel.performClick()
         val asked = shadowOf(path.requireActivity()).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(PathLevelSelectActivity::class.java, asked.intent).setup().get()
+        val picker = Robolectric.buildActivity(PathLevelSelectActivity::class.java, asked.intent).setup().kept().get()
         val pager = picker.getBinding().viewPager
         waitUntil("level cards") { pager.childCount == 2 }
         // tap the level 2 card
@@ -237,7 +240,7 @@ class HomeJobsTest {
         waitUntil("the book and its type tabs") { list.adapter!!.itemCount == 1 && library.getBinding().radioGroup.childCount == 2 }
         val read = opened(list.item(0))!!
         assertEquals(HomePdfActivity::class.java.name, read.component!!.className)
-        val reader = Robolectric.buildActivity(HomePdfActivity::class.java, read).setup().get()
+        val reader = Robolectric.buildActivity(HomePdfActivity::class.java, read).setup().kept().get()
         waitUntil("first of three pages") { reader.getBinding().pageIndicator.text == "1/3" }
         reader.getBinding().pdfView.jumpTo(1)
         reader.getBinding().pdfView.jumpTo(2)
@@ -253,7 +256,7 @@ class HomeJobsTest {
     fun phoneLibraryHasTypeAndLevelTabsAndGatesLockedBooksAndGuests() {
         server.stop()
         serve("""["book1","book2","book3"]""")
-        val library = Robolectric.buildActivity(HomeBookActivity::class.java).setup().get()
+        val library = Robolectric.buildActivity(HomeBookActivity::class.java).setup().kept().get()
         waitUntil("two type tabs") { library.getBinding().tabLayout.tabCount == 2 }
         lateinit var list: RecyclerView
         waitUntil("level tabs and the phonics books of level 1") {

@@ -12,6 +12,7 @@ import com.dratavia.module.basic.route.DrataviaRoute
 import com.dratavia.module.home.bean.MajorNod
 import com.dratavia.module.home.databinding.HomeDialogCourseTimeBinding
 import com.google.gson.Gson
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,10 +22,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import page.PageController
+import server.closeScreens
+import server.kept
 
 /** A path or KET node tap: the node's type picks the step page, a web page, a video or the buy dialog. */
 @RunWith(RobolectricTestRunner::class)
 class HomeNodeClickTest {
+    @After
+    fun closeTheScreens() = closeScreens()
+
     /** The page host, as the main screen is for the path page. */
     class Host : FragmentActivity(), PageController {
         val actions = mutableListOf<ClickAction>()
@@ -43,7 +49,7 @@ class HomeNodeClickTest {
 
     @Before
     fun open() {
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host = Robolectric.buildActivity(Host::class.java).setup().kept().get()
         host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         page = Fragment()
         host.supportFragmentManager.beginTransaction().add(page, "page").commitNow()

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
+import server.closeScreens
+import server.kept
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -34,6 +36,7 @@ class ResourceJobsTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
     }
@@ -54,7 +57,7 @@ class ResourceJobsTest {
         }
         ShadowStatFs.registerStats(StorageUtil.getExternalFilesDirPath(), 1000, 500, 500)
         @Suppress("UNCHECKED_CAST")
-        val page = Robolectric.buildActivity(DrataviaRoute.instance.getActivityClazz("set/resource") as Class<ResourceActivity>).setup().get()
+        val page = Robolectric.buildActivity(DrataviaRoute.instance.getActivityClazz("set/resource") as Class<ResourceActivity>).setup().kept().get()
         fun shown(): SetFragmentResourceBinding? = (page.supportFragmentManager.fragments.firstOrNull() as? ResourceFragment)
             ?.view?.let { SetFragmentResourceBinding.bind(it) }
         awaitMain { shown()?.downloadInfo?.text?.toString() == "已下载2节" }

@@ -20,13 +20,14 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
+import server.closeScreens
+import server.kept
+import server.startBackend
 import settings.AppSettings
 import utils.ActivityUtils
-import java.nio.file.Files
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import t6.FmApi
-import java.nio.file.Paths
 
 /** The kids-song player reached by route "music/music" against the backend stand-in: the list, play/pause/next, favourites, the membership gate. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,14 +37,10 @@ class MusicTest {
 
     /** Opens the player for a user with or without the song membership; level K holds "Bingo" and "ABC Song". */
     private fun start(member: Boolean): FMFragment {
-        val data = Files.createTempFile("backend", ".json")
-        Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
-            .replace("\"songs\": [", "\"songs\": [{\"songId\": \"k1\", \"level\": 0, \"unit\": 1, \"title\": \"Bingo\", \"author\": \"Trad.\", \"duration\": 2},")
+        server = startBackend { it.replace("\"songs\": [", "\"songs\": [{\"songId\": \"k1\", \"level\": 0, \"unit\": 1, \"title\": \"Bingo\", \"author\": \"Trad.\", \"duration\": 2},")
             .replace("\"users\": {}", "\"users\": {\"1\": {\"id\": 1, \"phoneKey\": \"86-13800000000\", \"level\": 1, \"member\": $member, " +
                 "\"lessons\": {}, \"gifts\": {}, \"lessonGifts\": {}, \"favs\": []}}")
-            .replace("\"tokens\": {}", "\"tokens\": {\"t1\": {\"uid\": \"1\", \"device\": \"d\"}}"))
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
+            .replace("\"tokens\": {}", "\"tokens\": {\"t1\": {\"uid\": \"1\", \"device\": \"d\"}}") }
         AppConfig.token = "t1"
         AppSettings.setToken("t1")
         AppSettings.user = null // no profile yet: the list opens on level K
@@ -51,12 +48,13 @@ class MusicTest {
         // The turning cover never stops: frames (and the clock) move only one frame per idle() below.
         ShadowChoreographer.setPaused(true)
         ActivityUtils.navigate(app, "music/music")
-        val music = Robolectric.buildActivity(MusicActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val music = Robolectric.buildActivity(MusicActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
         return music.supportFragmentManager.fragments.filterIsInstance<FMFragment>().single()
     }
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         System.clearProperty(ApiClient.PROPERTY_BASE_URL)
         AppConfig.token = ""

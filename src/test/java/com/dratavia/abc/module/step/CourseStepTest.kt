@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dratavia.abc.AppConfig
-import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.module.step.cards.NormalCard
 import com.dratavia.abc.module.step.dialog.StepAbilityDialog
@@ -46,11 +45,11 @@ import server.startSignedIn
 import settings.AppSettings
 import utils.ActivityUtils
 import java.net.URL
-import java.nio.file.Files
 import java.time.Duration
-import java.nio.file.Paths
 import preference.PreferenceStore
 import server.waitFor
+import server.closeScreens
+import server.kept
 
 /** The step page reached by route "step/step" against the backend stand-in: steps with their marks, what each step opens, entering the course. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +67,7 @@ class CourseStepTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
         AppConfig.token = ""
         AppSettings.token = ""
@@ -83,7 +83,7 @@ class CourseStepTest {
         val intent: Intent = shadowOf(app).nextStartedActivity
         assertEquals(CourseStepActivity::class.java.name, intent.component?.className)
         shadowOf(app).clearNextStartedActivities() // the start is listed for results too: the page's own starts come next
-        val step = Robolectric.buildActivity(CourseStepActivity::class.java, intent).setup().get()
+        val step = Robolectric.buildActivity(CourseStepActivity::class.java, intent).setup().kept().get()
         waitFor("the steps") { cards(step).size == 4 }
         return step
     }
@@ -179,8 +179,8 @@ class CourseStepTest {
     @Test
     fun newCertificateShowsOnceAndIsMarkedRead() {
         server = startSignedIn("1_1_1")
-        repeat(3) { call("course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR") } // three spoken answers earn medal 1
-        assertTrue(call("course_v2/situation/encourage_ability?x=1").contains("\"medalId\":1"))
+        repeat(3) { call("course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR") } // three spoken answers earn medal 201
+        assertTrue(call("course_v2/situation/encourage_ability?x=1").contains("\"medalId\":201"))
         val step = open("1_1_2")
         waitFor("the certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
         waitFor("the certificate read") { call("course_v2/situation/encourage_ability?x=1").contains("\"abilityEncourages\":[]") }
@@ -207,16 +207,7 @@ class CourseStepTest {
 
     @Test
     fun serverPopUpForThisPageShowsOnTheFirstVisit() {
-        val data = Files.createTempFile("backend", ".json")
-        val user = """"7": {"id": 7, "phoneKey": "86-13800000007", "level": 1, "stars": 0, "integrals": 0, "lessons": {}, "gifts": {}, "lessonGifts": {}, "favs": []}"""
-        Files.writeString(data, Files.readString(Paths.get("stubs/server/data/backend.json"))
-            .replaceFirst("{", """{"popUps": [{"page": "courseProcedure", "popupKey": "step_guide", "firstOnly": true}],""")
-            .replace("\"users\": {}", "\"users\": {$user}").replace("\"tokens\": {}", "\"tokens\": {\"t7\": {\"uid\": \"7\", \"device\": \"d\"}}"))
-        server = BackendServer.start(0, data)
-        System.setProperty(ApiClient.PROPERTY_BASE_URL, server.baseUrl())
-        AppConfig.token = "t7"
-        AppSettings.token = "t7"
-        AppSettings.drataviaId = "7"
+        server = startSignedIn { it.replaceFirst("{", """{"popUps": [{"page": "courseProcedure", "popupKey": "step_guide", "firstOnly": true}],""") }
         val step = open("1_1_1")
         waitFor("the pop-up") { shown<WelcomeDialogV3>(step).isNotEmpty() }
         assertEquals(0, PreferenceStore.getInt("courseProcedure_7", 1)) // later visits don't ask for first-visit pop-ups

@@ -28,6 +28,8 @@ import server.BackendServer
 import server.backendData
 import server.startSignedIn
 import server.waitFor
+import server.closeScreens
+import server.kept
 import java.nio.file.Files
 
 /** The device check (intro screen, then wifi speed on the stand-in's files, speaker, mic, camera), pass and fail, with the report on the server. */
@@ -47,6 +49,7 @@ class EnvCheckJobsTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         CheckManager.FACTORY.getInstance().stopAll()
         ShadowChoreographer.setPaused(false)
         server.stop()
@@ -55,7 +58,7 @@ class EnvCheckJobsTest {
 
     /** The intro's start button opens the check; the wifi page measures and is confirmed. */
     private fun startAndPassWifi(): EnvCheckActivity {
-        val intro = Robolectric.buildActivity(PreEnvCheckActivity::class.java).setup().get().also { idle() }
+        val intro = Robolectric.buildActivity(PreEnvCheckActivity::class.java).setup().kept().get().also { idle() }
         intro.findViewById<View>(R.id.check_start).performClick()
         // Robolectric's device has no camera: the permission step asks whether to go on without one.
         waitFor("no-camera question") { idle(); ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
@@ -63,7 +66,7 @@ class EnvCheckJobsTest {
         idle()
         val next = shadowOf(intro).nextStartedActivity
         assertTrue(intro.isFinishing)
-        val check = Robolectric.buildActivity(EnvCheckActivity::class.java, next).setup().get().also { idle() }
+        val check = Robolectric.buildActivity(EnvCheckActivity::class.java, next).setup().kept().get().also { idle() }
         val wifi = page(check, 0)
         val status = wifi.findViewById<TextView>(R.id.status)
         waitFor("wifi speed") { idle(); status.text != app.getString(R.string.check_status_in) }
