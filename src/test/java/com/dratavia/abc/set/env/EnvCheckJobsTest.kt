@@ -136,5 +136,7 @@ class EnvCheckJobsTest {
         check.v<View>(R.id.recheck).performClick()
         assertEquals(View.GONE, check.v<View>(R.id.mask_failed).visibility)
         assertEquals(View.VISIBLE, page(check, 0).visibility)
+        // measured again, so no queued check is left behind when the screen closes
+        waitFor("wifi speed again") { idle(); page(check, 0).findViewById<TextView>(R.id.status).text != app.getString(R.string.check_status_in) }
     }
 }
