@@ -75,8 +75,9 @@ public final class CheckManager {
     }
 
     public final synchronized void stopAll() {
-        // Cancels every tracked task. Entries in tasks are removed only through onFinished.
+        // Cancels every tracked task and forgets them (a cancelled task never reaches onFinished).
         this.executor.cancel(null);
+        this.tasks.clear();
     }
 
     public final synchronized void stopCheck(CheckFactory.CheckType checkType) {
@@ -85,6 +86,7 @@ public final class CheckManager {
         // Does nothing when no task of this type is held.
         if (checkTask != null) {
             this.executor.cancel(checkTask);
+            this.tasks.remove(checkType.name());
         }
     }
 }
