@@ -190,4 +190,7 @@ public class ClassroomPresenter extends BasePresenter implements CourseEngine {
     runtime = null;
     super.detachView();
   }
+
+  /** The last value the blackboard's choose-words judge call hands the course script; this classroom keeps no such count, so 0. */
+  public int scriptParam;
 }

@@ -531,4 +531,19 @@ public final class CourseImageView
       return "ImageAndrSize(imagePath=" + imagePath + ", imageWidth=" + imageWidth + ", imageHeight=" + imageHeight + ")";
     }
   }
+
+  /**
+   * Fades the view out over 300 ms, then runs finish (the view stays in its parent).
+   */
+  public final void fadeOut(final Function0<Unit> finish)
+  {
+    animate().alpha(0F).setDuration(300L).withEndAction(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        finish.invoke();
+      }
+    }).start();
+  }
 }

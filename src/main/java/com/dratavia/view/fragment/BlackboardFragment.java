@@ -128,7 +128,6 @@ public class BlackboardFragment extends BaseFragment {
         // presenter must be a ClassroomPresenter.
         coursePath = DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId());
         videoView.setCoursePath(coursePath);
-        clRightContent.setCoursePath(coursePath);
     }
 
     @Override
@@ -169,7 +168,7 @@ public class BlackboardFragment extends BaseFragment {
                     View child = clRightContent.getChildAt(i);
                     if (child instanceof CourseImageView && ((CourseImageView) child).getResourceID().equals(action.detail.resourceID)) {
                         CourseImageView courseImageView = (CourseImageView) child;
-                        courseImageView.showBorder(action.detail.isRound == 1);
+                        courseImageView.highlight(action.detail.isRound == 1);
                         action.isFinished = true;
                         driveAction.callback.onActionFinished(action);
                         return;
@@ -181,9 +180,9 @@ public class BlackboardFragment extends BaseFragment {
             // The action waits for the disappear effect to end. If no image uses the resource, it
             // finishes at once.
             case "DisappearPic_":
-                CourseImageView courseImageView = (CourseImageView) clRightContent.findImageByResource(action.detail.resourceID);
+                CourseImageView courseImageView = (CourseImageView) clRightContent.getImage(action.detail.resourceID);
                 if (courseImageView != null) {
-                    courseImageView.disappear(action.detail.disappearEffect, new Function0<Unit>() {
+                    courseImageView.playDisappearEffect(action.detail.disappearEffect, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             action.isFinished = true;
@@ -235,7 +234,7 @@ public class BlackboardFragment extends BaseFragment {
                                     // the trace is printed and the still-null stream is passed to
                                     // decodeStream.
                                     inputStream = new FileInputStream(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()) + "resource/animation/" + action.detail.resourceID.split("/")[0] +
-                                            "/" + asset.c() + asset.b()));
+                                            "/" + asset.getDirName() + asset.getFileName()));
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -257,7 +256,7 @@ public class BlackboardFragment extends BaseFragment {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    lottiView.a(new Animator.AnimatorListener() {
+                    lottiView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
 
@@ -384,7 +383,7 @@ public class BlackboardFragment extends BaseFragment {
                                 lottiView.setAnimation("timer/data.json");
                                 clRightContent.addView(lottiView);
                                 lottiView.playAnimation();
-                                lottiView.a(new Animator.AnimatorListener() {
+                                lottiView.addAnimatorListener(new Animator.AnimatorListener() {
 
                                     @Override
                                     public void onAnimationStart(Animator animator) {
@@ -396,9 +395,9 @@ public class BlackboardFragment extends BaseFragment {
                                         if (getActivity() != null) {
                                             // The timeout is reported with a score of 0, but only
                                             // while the fragment is attached. getActivity()
-                                            // returns null after detach, and getUserId needs it.
+                                            // returns null after detach, and getStarCount needs it.
                                             new ActionReporter().report(driveAction, action, (ClassroomPresenter) presenter, action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
-                                                    "s", 0, ((NewRoomActivity) getActivity()).getUserId());
+                                                    "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
                                         }
                                         // Clears the timer, icon and text, and hides the latest
                                         // animation view before the action is reported.
@@ -487,7 +486,7 @@ public class BlackboardFragment extends BaseFragment {
                                         lottiView.setAnimation("timer/data.json");
                                         clRightContent.addView(lottiView);
                                         lottiView.playAnimation();
-                                        lottiView.a(new Animator.AnimatorListener() {
+                                        lottiView.addAnimatorListener(new Animator.AnimatorListener() {
 
                                             @Override
                                             public void onAnimationStart(Animator animator) {
@@ -498,7 +497,7 @@ public class BlackboardFragment extends BaseFragment {
                                             public void onAnimationEnd(Animator animator) {
                                                 if (getActivity() != null) {
                                                     new ActionReporter().report(driveAction, action, (ClassroomPresenter) presenter, action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
-                                                            "s", 0, ((NewRoomActivity) getActivity()).getUserId());
+                                                            "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
                                                 }
                                                 cancelCountdown();
                                                 if (getActivity() != null) {
@@ -561,7 +560,7 @@ public class BlackboardFragment extends BaseFragment {
                     // current container size. With scale 1, the rectangle keeps the script's own
                     // size.
                     RectF rectF = new RectF(x, y, x + (dstObjs.size.width / scale), y + (dstObjs.size.height / scale));
-                    clRightContent.addTargetArea(action.detail.srcObjs.get(0).id, rectF);
+                    clRightContent.startTipTimer(action.detail.srcObjs.get(0).id, rectF);
                 }
                 break;
             case "MultiCircleGameInteraction_"://多圈题型
@@ -598,7 +597,7 @@ public class BlackboardFragment extends BaseFragment {
                                 if (times == (action.detail.feedbacks.timeout.time - action.detail.feedbacks.midway.time) &&
                                         circleGame.getCanGuide() && SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
                                     new ActionReporter().report(driveAction, action, (ClassroomPresenter) presenter, action.detail.resourceID, action.actionID, "midway",
-                                            "s", action.retryTimes, ((NewRoomActivity) getActivity()).getUserId());
+                                            "s", action.retryTimes, ((NewRoomActivity) getActivity()).getStarCount());
 
                                 }
                                 times--;
@@ -608,7 +607,7 @@ public class BlackboardFragment extends BaseFragment {
                             public void onFinish() {
 
                                 new ActionReporter().report(driveAction, action, (ClassroomPresenter) presenter, action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
-                                        "s", action.retryTimes, ((NewRoomActivity) getActivity()).getUserId());
+                                        "s", action.retryTimes, ((NewRoomActivity) getActivity()).getStarCount());
                                 ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
                                 ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
                                     @Override
@@ -688,7 +687,7 @@ public class BlackboardFragment extends BaseFragment {
                                     lottiView.setAnimation("timer/data.json");
                                     clRightContent.addView(lottiView);
                                     lottiView.playAnimation();
-                                    lottiView.a(new Animator.AnimatorListener() {
+                                    lottiView.addAnimatorListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animator) {
 
@@ -792,7 +791,7 @@ public class BlackboardFragment extends BaseFragment {
                                     lottiView.setAnimation("timer/data.json");
                                     clRightContent.addView(lottiView);
                                     lottiView.playAnimation();
-                                    lottiView.a(new Animator.AnimatorListener() {
+                                    lottiView.addAnimatorListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animator) {
 
@@ -801,7 +800,7 @@ public class BlackboardFragment extends BaseFragment {
                                         @Override
                                         public void onAnimationEnd(Animator animator) {
                                             new ActionReporter().report(driveAction, action, ((NewRoomActivity) getActivity()).getClassroomPresenter(), action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
-                                                    "s", 0, ((NewRoomActivity) getActivity()).getUserId());
+                                                    "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
                                             ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
                                             if (((NewRoomActivity) getActivity()) != null) {
                                                 ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
@@ -898,13 +897,13 @@ public class BlackboardFragment extends BaseFragment {
                                 // The hint covers the headphone image at the same position and
                                 // size. That image must already be in the container, because
                                 // findImageByResource is dereferenced directly.
-                                lottiView.setX(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getX());
-                                lottiView.setY(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getY());
-                                lottiView.setLayoutParams(new RelativeLayout.LayoutParams(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getWidth(), clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getHeight()));
+                                lottiView.setX(clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getX());
+                                lottiView.setY(clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getY());
+                                lottiView.setLayoutParams(new RelativeLayout.LayoutParams(clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getWidth(), clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getHeight()));
                                 clRightContent.addView(lottiView);
                                 lottiView.playAnimation();
 
-                                lottiView.a(new Animator.AnimatorListener() {
+                                lottiView.addAnimatorListener(new Animator.AnimatorListener() {
 
                                     @Override
                                     public void onAnimationStart(Animator animator) {
@@ -948,7 +947,7 @@ public class BlackboardFragment extends BaseFragment {
                                 lottiView.setAnimation("timer/data.json");
                                 clRightContent.addView(lottiView);
                                 lottiView.playAnimation();
-                                lottiView.a(new Animator.AnimatorListener() {
+                                lottiView.addAnimatorListener(new Animator.AnimatorListener() {
 
                                     @Override
                                     public void onAnimationStart(Animator animator) {
@@ -970,7 +969,7 @@ public class BlackboardFragment extends BaseFragment {
                                         }
                                         if (getActivity() != null) {
                                             new ActionReporter().report(driveAction, action, (ClassroomPresenter) presenter, action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
-                                                    "s", 0, ((NewRoomActivity) getActivity()).getUserId());
+                                                    "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
                                         }
 
                                         ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
@@ -1047,13 +1046,13 @@ public class BlackboardFragment extends BaseFragment {
                                             lottiView.setAnimation("audio_match/match_D.json");
                                         }
                                         lottiView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                                        lottiView.setX(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getX());
-                                        lottiView.setY(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getY());
-                                        lottiView.setLayoutParams(new RelativeLayout.LayoutParams(clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getWidth(), clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone).getHeight()));
+                                        lottiView.setX(clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getX());
+                                        lottiView.setY(clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getY());
+                                        lottiView.setLayoutParams(new RelativeLayout.LayoutParams(clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getWidth(), clRightContent.getImage(action.detail.srcObjs.get(0).headPhone).getHeight()));
                                         clRightContent.addView(lottiView);
                                         lottiView.playAnimation();
 
-                                        lottiView.a(new Animator.AnimatorListener() {
+                                        lottiView.addAnimatorListener(new Animator.AnimatorListener() {
 
                                             @Override
                                             public void onAnimationStart(Animator animator) {
@@ -1094,7 +1093,7 @@ public class BlackboardFragment extends BaseFragment {
                                         lottiView.setAnimation("timer/data.json");
                                         clRightContent.addView(lottiView);
                                         lottiView.playAnimation();
-                                        lottiView.a(new Animator.AnimatorListener() {
+                                        lottiView.addAnimatorListener(new Animator.AnimatorListener() {
 
                                             @Override
                                             public void onAnimationStart(Animator animator) {
@@ -1105,7 +1104,7 @@ public class BlackboardFragment extends BaseFragment {
                                             public void onAnimationEnd(Animator animator) {
                                                 if (getActivity() != null) {
                                                     new ActionReporter().report(driveAction, action, (ClassroomPresenter) presenter, action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
-                                                            "s", 0, ((NewRoomActivity) getActivity()).getUserId());
+                                                            "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
                                                 }
                                                 cancelCountdown();
                                                 if (getActivity() != null) {
@@ -1160,7 +1159,7 @@ public class BlackboardFragment extends BaseFragment {
                     // The scale here is always scaleLarge, unlike the multi-match branch, which
                     // uses the width-dependent scale.
                     RectF rectF = new RectF(x, y, x + (dstObjs.size.width / scaleLarge), y + (dstObjs.size.height / scaleLarge));
-                    clRightContent.addTargetArea(action.detail.srcObjs.get(0).id, rectF);
+                    clRightContent.startTipTimer(action.detail.srcObjs.get(0).id, rectF);
                 }
                 break;
             case "ShowTextArea_"://显示答题区域
@@ -1205,11 +1204,11 @@ public class BlackboardFragment extends BaseFragment {
                     clRightContent.removeView(view1);
                 }
                 // Script calls made by the view are routed through playScene with this action.
-                WrongWordsTextView tv = new WrongWordsTextView(getContext(), action.detail, action.actionType, action.subActionType, scaleLarge, clRightContent.getWidth(), clRightContent.getHeight(), (functionName, paramStr, callback) -> playScene(action, driveAction, functionName, paramStr, callback));
+                WrongWordsTextView tv = new WrongWordsTextView(getContext(), coursePath, action.detail, action.actionType, action.subActionType, scaleLarge, clRightContent.getWidth(), clRightContent.getHeight(), false, null, (functionName, paramStr, callback, wrongMode, submitted) -> playScene(action, driveAction, functionName, paramStr, callback));
                 clRightContent.addView(tv);
                 ((NewRoomActivity) getActivity()).switchBlackboard(true, () -> {
                     // Starting waits for the blackboard switch, so the view begins at full size.
-                    tv.start();
+                    tv.activate();
                     return Unit.INSTANCE;
                 });
                 break;
@@ -1217,7 +1216,7 @@ public class BlackboardFragment extends BaseFragment {
             // returns null otherwise, and the call then throws a NullPointerException.
             case "ChooseRightWords_ShowAnswer_"://选词填空答案
             case "ChooseWrongWords_ShowAnswer_"://单词拼写答案
-                ((WrongWordsTextView) clRightContent.findViewWithTag("WrongWordsTextView")).refreshStatuses();
+                ((WrongWordsTextView) clRightContent.findViewWithTag("WrongWordsTextView")).showRightAnswers();
                 action.isFinished = true;
                 driveAction.callback.onActionFinished(action);
                 break;
@@ -1232,12 +1231,12 @@ public class BlackboardFragment extends BaseFragment {
     /**
      * Runs a script function in the presenter's V8 runtime and plays the Scene decoded from its
      * JSON string. The function receives, in this order: actionID, resourceID, paramStr, callback,
-     * retryTimes, user id and scriptParam. The script side must expect that order.
+     * retryTimes, star count and scriptParam. The script side must expect that order.
      */
     private Unit playScene(Action action, DriveAction driveAction, String functionName, String paramStr, String callback) {
         final V8Array params = new V8Array(((ClassroomPresenter) presenter).getRuntime());
         params.push(action.actionID).push(action.detail.resourceID).push(paramStr).push(callback).push(action.retryTimes)
-                .push(((NewRoomActivity) getActivity()).getUserId()).push(((ClassroomPresenter) presenter).scriptParam);
+                .push(((NewRoomActivity) getActivity()).getStarCount()).push(((ClassroomPresenter) presenter).scriptParam);
         String str = ((ClassroomPresenter) presenter).getRuntime().executeStringFunction(functionName, params);
         // Gson decodes the returned string. The scene is only played once the course has loaded.
         final Scene scene = new Gson().fromJson(str, Scene.class);
@@ -1257,7 +1256,7 @@ public class BlackboardFragment extends BaseFragment {
      * must be present in clRightContent.
      */
     private void playAudioClickAnimation(Action action) {
-        ImageView headphone = clRightContent.findImageByResource(action.detail.srcObjs.get(0).headPhone);
+        ImageView headphone = clRightContent.getImage(action.detail.srcObjs.get(0).headPhone);
         float x = headphone.getX();
         float y = headphone.getY();
         final ImageView iv_audio_click = new ImageView(getContext());
@@ -1330,7 +1329,7 @@ public class BlackboardFragment extends BaseFragment {
             @Override
             public void onEmpty() {
                 Logger.i("清理黑板内容...................finish......");
-                clRightContent.clearContent();
+                clRightContent.reset();
                 clRightContent.setBackgroundResource(0);
             }
 

@@ -128,18 +128,18 @@ public class BlackboardView extends AppCompatTextView {
 
         if (action.actionType.equals("ShowPic_") && action.detail.pos.x != null && action.detail.pos.y != null) {
             if (action.detail.zoomEffects.getRate() > 0) {
-                ImageView imageView = (ImageView) ((CourseRelativeLayout) layout).findImage(action.detail.resourceID);
+                ImageView imageView = (ImageView) ((CourseRelativeLayout) layout).getImage(action.detail.resourceID);
                 if (imageView != null) {
                     CourseImageView ivImageView = (CourseImageView) imageView;
-                    ivImageView.zoom(action.detail.zoomEffects.getRate(), action.detail.zoomEffects.getDuration(), action.detail.zoomEffects.getReduction());
+                    ivImageView.animatePulse(action.detail.zoomEffects.getRate(), action.detail.zoomEffects.getDuration(), action.detail.zoomEffects.getReduction(), null);
                 } else {
                     add(action, context, layout, scale);
                 }
             } else if (action.detail.showEffects != null && action.detail.showEffects.showEffectsType != null && !action.detail.showEffects.showEffectsType.isEmpty()) {
-                ImageView imageView = (ImageView) ((CourseRelativeLayout) layout).findImage(action.detail.resourceID);
+                ImageView imageView = (ImageView) ((CourseRelativeLayout) layout).getImage(action.detail.resourceID);
                 if (imageView != null) {
                     CourseImageView ivImageView = (CourseImageView) imageView;
-                    ivImageView.showEffect(action.detail.showEffects, null);
+                    ivImageView.playShowEffect(action.detail.showEffects, null);
                 } else {
                     add(action, context, layout, scale);
                 }
@@ -166,7 +166,7 @@ public class BlackboardView extends AppCompatTextView {
         ((CourseRelativeLayout) layout).addImage(coursePath, action.detail.resourceID, resourceView);
         if (action.detail.showEffects != null && action.detail.showEffects.showEffectsType != null
                 && !action.detail.showEffects.showEffectsType.equals("Static_")) {
-            ((CourseImageView) resourceView).showEffect(action.detail.showEffects, null);
+            ((CourseImageView) resourceView).playShowEffect(action.detail.showEffects, null);
         }
     }
 

@@ -118,8 +118,8 @@ public class CircleGameInteraction_ extends View {
         this.courseType = courseType;
         this.reporter = reporter;
         this.room = room;
-        // room must be non-null; its id is read once, here.
-        this.roomId = room.getRoomId();
+        // room must be non-null; its star count is read once, here.
+        this.roomId = room.getStarCount();
         this.canJudge = canJudge;
         this.remainingChances = remainingChances;
         this.canGuide = canGuide;

@@ -17,14 +17,14 @@ import kotlin.Unit;
  * course script, the blackboard's countdown stops and the action finishes.
  */
 public class MultiMatchGame {
-  final DriveAction driveAction;
-  final Action action;
-  final NewRoomActivity room;
-  final Context context;
-  final CourseRelativeLayout layout;
-  final BlackboardFragment fragment;
-  final float scale;
-  final String coursePath;
+  protected final DriveAction driveAction;
+  protected final Action action;
+  protected final NewRoomActivity room;
+  protected final Context context;
+  protected final CourseRelativeLayout layout;
+  protected final BlackboardFragment fragment;
+  protected final float scale;
+  protected final String coursePath;
 
   public MultiMatchGame(DriveAction driveAction, Action action, NewRoomActivity room, Context context, CourseRelativeLayout layout,
                         BlackboardFragment fragment, float scale, String coursePath) {
