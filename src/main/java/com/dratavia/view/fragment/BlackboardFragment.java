@@ -1179,8 +1179,6 @@ public class BlackboardFragment extends BaseFragment {
                 clRightContent.addView(textView);
                 action.isFinished = true;
                 driveAction.callback.onActionFinished(action);
-                action.isFinished = true;
-                driveAction.callback.onActionFinished(action);
                 break;
             case "PicGuide_":
                 // The guide is shown only for the Chinese variant.
