@@ -243,6 +243,24 @@ public interface ApiService {
                                            @Query("duration") long duration, @Query("action") String action,
                                            @Query("systemVersion") String systemVersion);
 
+    // the old classroom (room/NewRoomActivity): entering a lesson, a knowledge action's record, a judged answer's log
+    @GET("course/app/lesson/start")
+    Observable<Object> enterCourse(@Query("cid") String cid);
+
+    @POST("course_v2/situation/report_record")
+    Observable<Object> sendInteraction(@Query("cid") String cid, @Query("actionType") String actionType, @Query("fbType") String fbType,
+                                       @Query("score") float score, @Query("actionId") String actionId, @Query("startTime") long startTime,
+                                       @Body RequestBody file);
+
+    @POST("pb/cl.gif")
+    Observable<Object> sendJudgeResult(@Query("actionID") String actionID, @Query("answer") String answer, @Query("asr_function") String asr_function,
+                                       @Query("cost") float cost, @Query("courseID") String courseID, @Query("isASRFinished") String isASRFinished,
+                                       @Query("retryTimes") int retryTimes, @Query("score") String score, @Query("uigs_productid") String uigs_productid,
+                                       @Query("uigs_t") String uigs_t, @Query("uigs_type") String uigs_type, @Query("uigs_uuid") String uigs_uuid,
+                                       @Query("wechatCost") float wechatCost, @Query("starCount") int starCount, @Query("starSubjectCount") int starSubjectCount,
+                                       @Query("yunzhishengCost") float yunzhishengCost, @Query("wechatSessionID") String wechatSessionID,
+                                       @Query("xunfeiCode") int xunfeiCode, @Body RequestBody file);
+
     @GET("course/app/lesson/main")
     Observable<com.dratavia.abc.bean.MainTell> lessonMain(@Query("level") int level, @Query("unit") int unit);
 

@@ -35,4 +35,12 @@ public final class ViewUtils {
         String path = url.replaceAll("[?#].*$", "");
         return path.substring(path.lastIndexOf('/') + 1);
     }
+
+    /** Shows the status and navigation bars again after a full-screen part (the reverse of extensions.fullscreen). */
+    public static void exitFullScreen(android.app.Activity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~(android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
+                | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
+    }
 }

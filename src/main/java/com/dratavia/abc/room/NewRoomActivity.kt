@@ -21,12 +21,28 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.YuyinBack
 import com.dratavia.abc.dialog.DialogHelper
-import com.dratavia.abc.common.ToastUtils
+import com.dratavia.abc.common.Toasts as ToastUtils
 import com.dratavia.abc.common.ViewUtils
 import com.dratavia.abc.nhome.MainActivity
 import com.dratavia.abc.manager.ResourceManager
 import com.dratavia.abc.utils.DownloadPaths
-import com.dratavia.abc.utils.NetworkUtils
+import com.dratavia.abc.utils.NetworkUtil
+import com.dratavia.abc.utils.CosUploader
+import com.dratavia.abc.extensions.formatDate
+import com.dratavia.abc.extensions.getDensity
+import com.dratavia.abc.extensions.isGone
+import com.dratavia.abc.extensions.show
+import com.dratavia.abc.extensions.showAlertDialog
+import com.dratavia.abc.view.ClassRoomCourse
+import com.dratavia.abc.view.ClassRoomTeacher
+import com.dratavia.abc.view.StarsView
+import com.airbnb.lottie.LottieAnimationView
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import extensions.fullscreen
 import com.dratavia.abc.utils.SharedPrefs
 import com.dratavia.drive.DriveAction
 import com.dratavia.abc.bean.pojo.Action
@@ -46,8 +62,6 @@ import com.dratavia.view.fragment.BlackboardFragment
 import com.dratavia.view.fragment.StudentFragment
 import com.dratavia.view.widget.StarAnimation
 import com.tbruyelle.rxpermissions2.RxPermissions
-import kotlinx.android.synthetic.main.activity_new_room.*
-import kotlinx.android.synthetic.main.dialog_finish_course.view.*
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -71,6 +85,18 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
     private var starRating = 0
 
     private lateinit var context: NewRoomActivity
+    private val room_course by lazy { findViewById<ClassRoomCourse>(R.id.room_course) }
+    private val class_romm_view by lazy { findViewById<View>(R.id.class_romm_view) }
+    private val room_teacher by lazy { findViewById<ClassRoomTeacher>(R.id.room_teacher) }
+    private val room_student by lazy { findViewById<ClassRoomTeacher>(R.id.room_student) }
+    private val room_rl_anim by lazy { findViewById<RelativeLayout>(R.id.room_rl_anim) }
+    private val room_bac by lazy { findViewById<ImageView>(R.id.room_bac) }
+    private val room_title by lazy { findViewById<TextView>(R.id.room_title) }
+    private val room_stars by lazy { findViewById<StarsView>(R.id.room_stars) }
+    private val room_scence_progress by lazy { findViewById<TextView>(R.id.room_scence_progress) }
+    private val room_play by lazy { findViewById<LottieAnimationView>(R.id.room_play) }
+    private val room_cover_bac by lazy { findViewById<View>(R.id.room_cover_bac) }
+    private val room_cover_text by lazy { findViewById<View>(R.id.room_cover_text) }
     private var resumeDialog: AlertDialog? = null
     private var animationHelper: RewardAnimation? = null
     private var networkDialog: AlertDialog? = null
@@ -82,14 +108,14 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action: String? = intent?.action
             if (action == AppConfig.actionEnterFullScreen) {
-                ViewUtils.enterFullScreen(this@NewRoomActivity)
+                window.fullscreen()
             } else if (action == AppConfig.actionExitFullScreen) {
                 ViewUtils.exitFullScreen(this@NewRoomActivity)
             }
         }
     }
      override fun showNetworkError() {
-        ViewUtils.showAlert(this, "网络异常，数据加载失败，请重试", null, DialogInterface.OnClickListener { _, _ -> finish() })
+        showAlertDialog("网络异常，数据加载失败，请重试", null, DialogInterface.OnClickListener { _, _ -> finish() })
     }
     private var courseScale = 1f
 
@@ -111,7 +137,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         if (overtime == 3) ToastUtils.show(this, "您的网络似乎不太稳定")
         // Connected if any reported network state is true. An empty list gives null from find, and
         // the elvis turns that into false.
-        val isNetworkConnected = NetworkUtils.getNetworkStates(this).find { it }
+        val isNetworkConnected = NetworkUtil.getActiveNetworkAvailability(this).find { it }
                 ?: false
         if (!isNetworkConnected && isShow) {
             // Keeps repeated checks from stacking several network dialogs.
@@ -123,7 +149,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                     // Re-checks after 1000 ms. If back online, the course is paused and resumed to
                     // restart playback. The recursive call then gets isShow false and shows
                     // nothing. If still offline, it shows the dialog again.
-                    val isShowDialog = !(NetworkUtils.getNetworkStates(this@NewRoomActivity).find { it }
+                    val isShowDialog = !(NetworkUtil.getActiveNetworkAvailability(this@NewRoomActivity).find { it }
                             ?: false)
                     if (isShowDialog.not()) {
                         (presenter as ClassroomPresenter).pauseCourse()
@@ -137,7 +163,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
 
     fun switchBlackboard(isOpen: Boolean, endListener: () -> Unit) {
         if (isOpen) mBlackboardFragment.open() else mBlackboardFragment.close()
-        room_course.startSwitch(endListener)
+        if (isOpen) room_course.expand(endListener) else room_course.shrink(endListener)
     }
 
     fun showRewardAnimation(driveAction: DriveAction, action: Action, type: Int) {
@@ -153,16 +179,16 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         room_title?.text = "Lesson ${course.lesson} ${course.title}"
         // Widths are 0 before layout, so sizing waits for the first layout pass.
         room_course.post {
-            room_course.setCourseSize(class_romm_view.width, lesson.course_size)
-            room_teacher.setAvailableWidth(class_romm_view.width - room_course.getInitWidth())
-            room_student.setAvailableWidth(class_romm_view.width - room_course.getInitWidth())
+            room_course.fitToCourse(class_romm_view.width, lesson.course_size)
+            room_teacher.setContentWidth(class_romm_view.width - room_course.initWidth)
+            room_student.setContentWidth(class_romm_view.width - room_course.initWidth)
         }
         // This runs after the course size above has been applied. The scale is design width over
         // actual width, e.g. 1380 / 920 = 1.5.
         room_course.postDelayed({
             setCourseScale(lesson.course_size.width / room_course.width)
             setMainScale(lesson.main_size.width / class_romm_view.width)
-            mBlackboardFragment.setScale(courseScale, mainScale, room_course.width.toFloat(), class_romm_view.width)
+            mBlackboardFragment.setScales(courseScale, mainScale, room_course.width.toFloat(), class_romm_view.width.toFloat())
             Logger.d("width:${room_course.width} height:${room_course.height} width/height:${room_course.width.toFloat() / room_course.height}")
             Logger.d("class_romm_view width:${class_romm_view.width} height:${class_romm_view.height} width/height:${class_romm_view.width.toFloat() / class_romm_view.height}")
 
@@ -211,7 +237,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
 
 
     fun submitSpeechResult(wavPath: String, duration: Float, content: String, backAnswer: String, wx_session_id: String, isCp: Boolean, isRight: Boolean, waitTime: Long) {
-        SpeechUploader.upload(wavPath, duration, content, backAnswer, wx_session_id, this, courseId, isCp, isRight, waitTime)
+        CosUploader.instance.uploadWavWithText(wavPath, duration, content, backAnswer, wx_session_id, this, courseId, isCp, isRight, waitTime, false, "")
     }
 
 
@@ -235,7 +261,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         // isFinishedStr is then appended to it.
         val destroy = if (s.getInt("isFinished") == 0) "0"
         else s["from"].toString()
-        val synthesize = destroy + result.getScene().isFinishedStr
+        val synthesize = destroy + result.scene.isFinished
         // The body is the whole "result=<content>" string URL-encoded as UTF-8, e.g. "result=a b"
         // becomes "result%3Da+b".
         val request = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), URLEncoder.encode("result=${s.getString("content")}", "utf-8"))
@@ -246,9 +272,9 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                 courseId,
                 synthesize,
                 type,
-                result.getScene().resultInfo.score.toString(),
+                result.scene.resultInfo.score.toString(),
                 "main_course",
-                ViewUtils.formatTime(start / 1000).toString(),
+                formatDate(start),
                 if (isCp) "judgePhone" else "judgeASR",
                 AppConfig.channel,
                 if (isCp) 0f else s.getLong("wechatCost") / 1000f,
@@ -270,7 +296,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
 
 
     override fun hidePlayButton() {
-        ViewUtils.show(room_play)
+        room_play.show()
     }
 
 
@@ -319,7 +345,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                 when (action?.actionType) {
                     "GiveStar_" -> {
                         fileName = "star"
-                        ViewUtils.show(room_rl_anim)
+                        room_rl_anim.show()
                         room_rl_anim.gravity = RelativeLayout.CENTER_IN_PARENT
                         val starNum = room_stars.getCurrentStars()
                         Log.e("starNum:", "" + starNum)
@@ -335,18 +361,18 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                         if (AppConfig.isPad) {
                             // The offsets are in dp multiplied by density, e.g. 16 dp at density 2
                             // = 32 px. On pads the overlay also sits below the star bar.
-                            room_rl_anim.x = class_romm_view.x + 16 * ViewUtils.getDensity(this@NewRoomActivity)
-                            room_rl_anim.y = class_romm_view.y + 8 * ViewUtils.getDensity(this@NewRoomActivity) + room_stars.y + room_stars.height
+                            room_rl_anim.x = class_romm_view.x + 16 * getDensity()
+                            room_rl_anim.y = class_romm_view.y + 8 * getDensity() + room_stars.y + room_stars.height
                         } else {
-                            room_rl_anim.x = class_romm_view.x + 8 * ViewUtils.getDensity(this@NewRoomActivity)
-                            room_rl_anim.y = class_romm_view.y + 8 * ViewUtils.getDensity(this@NewRoomActivity)
+                            room_rl_anim.x = class_romm_view.x + 8 * getDensity()
+                            room_rl_anim.y = class_romm_view.y + 8 * getDensity()
                         }
                         var params = room_rl_anim.layoutParams
                         params.width = class_romm_view.width
                         params.height = class_romm_view.height
                         room_rl_anim.setBackgroundResource(R.drawable.bg_star)
                         fileName = "star2"
-                        ViewUtils.show(room_rl_anim)
+                        room_rl_anim.show()
                         room_rl_anim.gravity = RelativeLayout.CENTER_IN_PARENT
                         val starNum = room_stars.getCurrentStars()
                         Log.e("starNum:", "" + starNum)
@@ -415,31 +441,31 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                 }, {
                     // Retries until the request succeeds; the finish dialog and the broadcast only
                     // happen on success.
-                    ViewUtils.showAlert(this, "网络请求失败，请重试", "提示", DialogInterface.OnClickListener { dialog, which ->
+                    showAlertDialog("网络请求失败，请重试", "提示", DialogInterface.OnClickListener { dialog, which ->
                         reportCourseFinished()
                     })
                 })
     }
 
     private fun showFinishDialog() {
-        ViewUtils.show(room_rl_anim)
+        room_rl_anim.show()
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_finish_course, null, false)
         // The comment box and the confirm button become available only after the first rating
         // change.
-        view.finish_course_rating.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
-            if (ViewUtils.isGone(view.finish_course_edit)) {
-                view.finish_course_confirm.isEnabled = true
-                ViewUtils.show(view.finish_course_edit)
+        view.findViewById<RatingBar>(R.id.finish_course_rating).setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            if (view.findViewById<EditText>(R.id.finish_course_edit).isGone()) {
+                view.findViewById<View>(R.id.finish_course_confirm).isEnabled = true
+                view.findViewById<EditText>(R.id.finish_course_edit).show()
             }
         }
-        view.finish_course_cancle.setOnClickListener {
+        view.findViewById<View>(R.id.finish_course_cancle).setOnClickListener {
             finishWithResult()
         }
-        view.finish_course_confirm.setOnClickListener {
+        view.findViewById<View>(R.id.finish_course_confirm).setOnClickListener {
             // The rating is truncated, e.g. 3.5 becomes 3. It is kept for later course-situation
             // uploads.
-            starRating = view.finish_course_rating.rating.toInt()
-            AppConfig.api.submitFeedback(getCid(), view.finish_course_edit.text.toString(), view.finish_course_rating.rating.toInt())
+            starRating = view.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt()
+            AppConfig.api.submitFeedback(getCid(), view.findViewById<EditText>(R.id.finish_course_edit).text.toString(), view.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt())
                     .observeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe({ }, {})
@@ -607,14 +633,14 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         room_back.setOnClickListener { onBackPressed() }
         room_course.post {
             // Placeholder design size used until showLesson applies lesson.course_size.
-            room_course.setCourseSize(class_romm_view.width, Size(1380f, 1035f))
-            room_teacher.setAvailableWidth(class_romm_view.width - room_course.getInitWidth())
-            room_student.setAvailableWidth(class_romm_view.width - room_course.getInitWidth())
+            room_course.fitToCourse(class_romm_view.width, Size().apply { width = 1380f; height = 1035f })
+            room_teacher.setContentWidth(class_romm_view.width - room_course.initWidth)
+            room_student.setContentWidth(class_romm_view.width - room_course.initWidth)
         }
     }
 
     fun runAfterCourseLoad(function: () -> Unit) {
-        room_course.doOnLoaded(function)
+        room_course.post(function)
     }
 
     fun setMainScale(mainScale: Float) {

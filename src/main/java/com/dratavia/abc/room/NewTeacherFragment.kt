@@ -12,11 +12,14 @@ import com.eclipsesource.v8.V8Array
 import com.google.gson.Gson
 import com.dratavia.abc.App
 import com.dratavia.abc.bean.DA
-import com.dratavia.abc.ext.getLayoutId
-import com.dratavia.abc.ext.hide
-import com.dratavia.abc.ext.isVisible
-import com.dratavia.abc.ext.text
-import com.dratavia.abc.ext.visible
+import com.dratavia.abc.extensions.pageLayoutId
+import com.dratavia.abc.extensions.hide
+import com.dratavia.abc.extensions.show
+import androidx.core.view.isVisible
+import com.dratavia.abc.extensions.setVisibleOrGone as visible
+import android.view.SurfaceView
+import android.widget.TextView
+import com.dratavia.abc.R
 import com.dratavia.abc.service.ServiceHolder
 import com.dratavia.engine.ActionRequest
 import com.dratavia.drive.DriveAction
@@ -30,7 +33,6 @@ import com.dratavia.rx.VideoPauseEvent
 import com.dratavia.view.fragment.BaseFragment
 import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.fragment_new_teacher.*
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
@@ -43,6 +45,9 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
     private var forceReload: Boolean = false
 
     private val actions = HashMap<String, DA>()
+    private val teacher_text get() = view?.findViewById<TextView>(R.id.teacher_text)
+    private val teacher_cover get() = requireView().findViewById<View>(R.id.teacher_cover)
+    private val surfaceView get() = requireView().findViewById<SurfaceView>(R.id.surfaceView)
 
     override fun onAction(driveAction: DriveAction?, action: Action?) {
         val type = action?.actionType
@@ -111,7 +116,7 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
 
         // Any other action type, or a null action, shows its comment for 2000 ms and then
         // finishes.
-        teacher_text.text(action?.comment ?: "hello taotao demo")
+        teacher_text?.apply { text = action?.comment ?: "hello taotao demo"; show() }
         App.getInstance().postDelayed({
             teacher_text?.hide()
             action?.isFinished = true
@@ -146,13 +151,30 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
         forceReload = true
     }
 
+    /** The network went: the video stops, and its next play loads the source again. */
+    fun onNetworkLost() {
+        player?.pause()
+        markForceReload()
+    }
+
+    /** The room's pause (true) or play on (false) for the teacher's video. */
+    fun setPaused(paused: Boolean) {
+        if (paused) player?.pause() else player?.start()
+    }
+
+    /** Before the presenter replays the scene: the pending actions and the comment go; the video keeps its source. */
+    fun reset() {
+        actions.clear()
+        teacher_text?.hide()
+    }
+
 
     fun showCover(show: Boolean) {
         teacher_cover.visible(show)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
-            = LayoutInflater.from(context).inflate(getLayoutId(), container, false)
+            = LayoutInflater.from(context).inflate(pageLayoutId, container, false)
 
     override fun initViews() {
         player = IjkMediaPlayer()
@@ -266,7 +288,7 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
                 }
             }
 
-            if (!teacher_cover.isVisible()) {
+            if (teacher_cover.isVisible) {
                 val alphaAnimation = AlphaAnimation(1f, 0f)
                 alphaAnimation.duration = 300
                 alphaAnimation.setAnimationListener(object : Animation.AnimationListener {

@@ -6,10 +6,10 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.dratavia.model.pojo.Size
+import com.dratavia.abc.bean.pojo.Size
 
 class ClassRoomCourse @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attributeSet, defStyleAttr) {
     var allWidth: Int = 0

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.common.log.LogUtils;
+import util.AppLog;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -34,7 +34,7 @@ public final class ClassRoomView extends ImageView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         float ratio = 1.8821256f;
-        LogUtils.log("ClassRoomView:  " + width + "   " + height + "  ");
+        AppLog.log("ClassRoomView:  " + width + "   " + height + "  ");
         // Wider than the ratio: keep the width and shrink the height. Otherwise keep the height
         // and shrink the width. E.g. 1000x1000 gives 1000x531. A height of 0 makes the quotient
         // infinite, so the else branch runs and the width becomes 0.

@@ -1447,4 +1447,21 @@ public class BlackboardFragment extends BaseFragment {
         }
     }
 
+    /** The board opens to the room's full width (the course pane expands to it): the full-width scale applies. */
+    public void open() {
+        restoreWidth();
+    }
+
+    /** The board closes back into the course pane, whose width it follows again: the pane's scale applies. */
+    public void close() {
+        RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) clRightContent.getLayoutParams();
+        llp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        clRightContent.setLayoutParams(llp);
+    }
+
+    /** Before the presenter replays the scene: the countdown stops and the scene's pictures and games go. */
+    public void reset() {
+        cancelCountdown();
+        clRightContent.removeAllViews();
+    }
 }

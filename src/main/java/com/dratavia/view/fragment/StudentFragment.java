@@ -104,4 +104,8 @@ public class StudentFragment extends BaseFragment {
             }
         });
     }
+
+    /** Before the presenter replays the scene: the pane keeps no scene state (the nested runners stop with the presenter). */
+    public void reset() {
+    }
 }
