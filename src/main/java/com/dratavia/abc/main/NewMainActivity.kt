@@ -56,7 +56,7 @@ import com.dratavia.abc.c.setMargin
 import com.dratavia.abc.c.setVisible
 import com.dratavia.abc.extensions.toJsonObject
 import com.dratavia.abc.extensions.toast
-import com.dratavia.abc.nroom.RoomActivity
+import com.dratavia.abc.room.NewRoomActivity
 import com.dratavia.abc.utils.AnimStateStore
 import com.dratavia.abc.utils.DownloadManager
 import com.dratavia.abc.utils.DownloadPaths
@@ -762,7 +762,7 @@ class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, Va
                                 && currentUser?.isFixedPlan() == true) {
                                 startActivityForResult(Intent(this, GuideVideoActivity::class.java), guideVideoRequestCode)
                             } else {
-                                val intent = Intent(this, RoomActivity::class.java)
+                                val intent = Intent(this, NewRoomActivity::class.java)
                                 intent.putExtra("homework", currentLesson?.info?.homework?.url)
                                 intent.putExtra("course", gson.toJson(lessonSource))
                                 startActivityForResult(intent, roomRequestCode)

@@ -97,6 +97,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
     private val room_play by lazy { findViewById<LottieAnimationView>(R.id.room_play) }
     private val room_cover_bac by lazy { findViewById<View>(R.id.room_cover_bac) }
     private val room_cover_text by lazy { findViewById<View>(R.id.room_cover_text) }
+    private val room_back by lazy { findViewById<View>(R.id.room_back) }
     private var resumeDialog: AlertDialog? = null
     private var animationHelper: RewardAnimation? = null
     private var networkDialog: AlertDialog? = null
