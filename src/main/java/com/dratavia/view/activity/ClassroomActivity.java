@@ -171,7 +171,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
     }, new Function2<DialogInterface, Integer, Unit>() {
       @Override
       public Unit invoke(DialogInterface dialogInterface, Integer integer) {
-        ((ClassroomPresenter) presenter).resumeLesson(lesson, 4);
+        ((ClassroomPresenter) presenter).resumeLesson(lesson, currentLesson);
         return Unit.INSTANCE;
       }
     });

@@ -56,11 +56,12 @@ public class StarFragment extends BaseFragment {
     @Override
     protected void handleAction(DriveAction b, Action action) {
         switch (action.actionType) {
-            // This branch does not report the action as finished. Every other type is finished at
-            // once.
+            // A star given counts up the lesson's stars (reset when the view goes) and fills the next one. Every
+            // type is finished at once.
             case "GiveStar_":
-                com.blankj.utilcode.util.SPUtils.getInstance().getInt("starNum", 0);
-                break;
+                int starNum = com.blankj.utilcode.util.SPUtils.getInstance().getInt("starNum", 0) + 1;
+                com.blankj.utilcode.util.SPUtils.getInstance().put("starNum", starNum);
+                RxBus.getDefault().post(new ClassroomStarEvent(starNum));
             default:
                 action.isFinished = true;
                 b.callback.onActionFinished(action);

@@ -43,8 +43,14 @@ public class StudentFragment extends BaseFragment {
     protected void handleAction(DriveAction b, Action action) {
         switch (action.actionType) {
             case "ASRandJudge_":
-                ((NewRoomActivity) getActivity())
-                        .showRewardAnimation(b, action, roomId);
+                // Only NewRoomActivity shows the reward; under another host (ClassroomActivity) it finishes at once.
+                if (getActivity() instanceof NewRoomActivity) {
+                    ((NewRoomActivity) getActivity())
+                            .showRewardAnimation(b, action, roomId);
+                } else {
+                    action.isFinished = true;
+                    b.callback.onActionFinished(action);
+                }
                 break;
             case "ASRInteraction_":
                 setRoomId(action.detail.retryTimes);

@@ -292,9 +292,9 @@ public class TeacherFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         com.orhanobut.logger.Logger.d("Pause");
-        // Requires the host to be NewRoomActivity. The player gets a(false) only while that
-        // activity reports isPlaying.
-        if (((NewRoomActivity) getActivity()).isPlaying() && player != null) {
+        // Under NewRoomActivity the player stops only while that activity reports isPlaying; under any other host
+        // (ClassroomActivity) it always stops.
+        if ((!(getActivity() instanceof NewRoomActivity) || ((NewRoomActivity) getActivity()).isPlaying()) && player != null) {
             player.setPlayWhenReady(false);
         }
     }
