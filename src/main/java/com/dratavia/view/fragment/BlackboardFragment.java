@@ -612,6 +612,8 @@ public class BlackboardFragment extends BaseFragment {
                                 ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
+                                        action.isFinished = true;
+                                        driveAction.callback.onActionFinished(action);
                                         return Unit.INSTANCE;
                                     }
                                 });

@@ -311,6 +311,8 @@ public class CircleGameInteraction_ extends View {
                                         room.runAfterCourseLoad(new Function0<Unit>() {
                                             @Override
                                             public Unit invoke() {
+                                                action.isFinished = true;
+                                                lesson.callback.onActionFinished(action);
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -335,6 +337,8 @@ public class CircleGameInteraction_ extends View {
                                         room.runAfterCourseLoad(new Function0<Unit>() {
                                             @Override
                                             public Unit invoke() {
+                                                action.isFinished = true;
+                                                lesson.callback.onActionFinished(action);
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -369,6 +373,8 @@ public class CircleGameInteraction_ extends View {
                                 room.runAfterCourseLoad(new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
+                                        action.isFinished = true;
+                                        lesson.callback.onActionFinished(action);
                                         return Unit.INSTANCE;
                                     }
                                 });
@@ -380,6 +386,8 @@ public class CircleGameInteraction_ extends View {
                                 room.runAfterCourseLoad(new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
+                                        action.isFinished = true;
+                                        lesson.callback.onActionFinished(action);
                                         return Unit.INSTANCE;
                                     }
                                 });

@@ -34,7 +34,7 @@ public class MultiMatchGame {
     this.context = context;
     this.layout = layout;
     this.fragment = fragment;
-    this.scale = scale;
+    this.scale = 1 / scale; // the room's games multiply their design sizes; the blackboard's scales divide them
     this.coursePath = coursePath;
   }
 
