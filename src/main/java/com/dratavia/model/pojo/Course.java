@@ -8,6 +8,7 @@ public class Course {
   public String title;
   public int lesson;
   private String image;
+  @com.google.gson.annotations.SerializedName(value = "url", alternate = {"jsonUrl"}) // the old course map hands a LessonSource
   public String url;
 
   public String getTitle() {
