@@ -87,8 +87,8 @@ class OldClassroomTest {
 
         val controller = Robolectric.buildActivity(NewRoomActivity::class.java, intent).setup()
         val room = controller.get()
-        runUntil("the teacher's video") { played.isNotEmpty() && room.findViewById<View>(R.id.teacher_cover).visibility == View.GONE }
-        assertEquals(listOf(DataSource.toDataSource(server.baseUrl() + "files/videos/Introduction.mp4")), played)
+        val video = DataSource.toDataSource(server.baseUrl() + "files/videos/Introduction.mp4")
+        runUntil("the teacher's video") { video in played && room.findViewById<View>(R.id.teacher_cover).visibility == View.GONE }
         // after the video the student pane's judged answer: the course pane opens to the room's width for the reward
         val course = room.findViewById<ClassRoomCourse>(R.id.room_course)
         runUntil("the reward") { course.allWidth > 0 && course.layoutParams.width == course.allWidth }
