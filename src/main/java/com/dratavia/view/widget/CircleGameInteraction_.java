@@ -118,8 +118,8 @@ public class CircleGameInteraction_ extends View {
         this.courseType = courseType;
         this.reporter = reporter;
         this.room = room;
-        // room must be non-null; its id is read once, here.
-        this.roomId = room.getRoomId();
+        // room must be non-null; its star count is read once, here.
+        this.roomId = room.getStarCount();
         this.canJudge = canJudge;
         this.remainingChances = remainingChances;
         this.canGuide = canGuide;
@@ -311,6 +311,8 @@ public class CircleGameInteraction_ extends View {
                                         room.runAfterCourseLoad(new Function0<Unit>() {
                                             @Override
                                             public Unit invoke() {
+                                                action.isFinished = true;
+                                                lesson.callback.onActionFinished(action);
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -335,6 +337,8 @@ public class CircleGameInteraction_ extends View {
                                         room.runAfterCourseLoad(new Function0<Unit>() {
                                             @Override
                                             public Unit invoke() {
+                                                action.isFinished = true;
+                                                lesson.callback.onActionFinished(action);
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -369,6 +373,8 @@ public class CircleGameInteraction_ extends View {
                                 room.runAfterCourseLoad(new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
+                                        action.isFinished = true;
+                                        lesson.callback.onActionFinished(action);
                                         return Unit.INSTANCE;
                                     }
                                 });
@@ -380,6 +386,8 @@ public class CircleGameInteraction_ extends View {
                                 room.runAfterCourseLoad(new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
+                                        action.isFinished = true;
+                                        lesson.callback.onActionFinished(action);
                                         return Unit.INSTANCE;
                                     }
                                 });
