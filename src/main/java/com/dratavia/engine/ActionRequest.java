@@ -90,7 +90,8 @@ public class ActionRequest implements com.dratavia.abc.engine.CourseEngine.Scene
     Callback done = callback;
     callback = null;
     main.post(() -> {
-      if (actionListener != null) actionListener.onEmpty();
+      // only the lesson's own run empties the board: a feedback scene played beside it (judge, script) ends amid the page
+      if (actionListener != null && presenter.getRunner() == this) actionListener.onEmpty();
       if (done != null) done.onComplete();
     });
   }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import server.BackendServer
 import server.backendData
@@ -43,6 +44,7 @@ import java.time.Duration
  * gives it, with the lesson's files (its judge script) downloaded.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
 class BlackboardGamesTest {
     private var server: BackendServer? = null
     private var room: ActivityController<NewRoomActivity>? = null
@@ -64,7 +66,7 @@ class BlackboardGamesTest {
 
     /** Lesson 1_1_1 with one page of [actions] one after another, opened in the room; its blackboard. */
     private fun open(vararg actions: String): CourseRelativeLayout {
-        val links = actions.indices.joinToString { """{"source": "${if (it == 0) "0" else "n${it - 1}"}", "target": "n$it", "delay": "0"}""" }
+        val links = actions.indices.joinToString { """{"source": "${if (it == 0) "0" else "n${it - 1}"}", "target": "n$it", "delay": "${if (it == 0) 1500 else 0}"}""" }   // the room sizes its board in the lesson's first second
         val nodes = actions.withIndex().joinToString { (i, a) -> """{"actionsID": "n$i", "actions": [$a]}""" }
         server = startSignedIn { it.replace("\"roomScenes\": {", """"roomScenes": {"1_1_1": [{"sceneIndex": "1", "timeline": {"links": [$links], "nodes": [$nodes]}}], """) }
         val zip = File.createTempFile("lesson", ".zip").apply { writeBytes(URL(server!!.baseUrl() + "files/lessons/1_1_1.zip").readBytes()) }
@@ -80,6 +82,7 @@ class BlackboardGamesTest {
         for (i in 0 until seconds * 10) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)   // the lesson's files come from the server meanwhile
         }
         check(done()) { "no $what after $seconds s" }
     }
@@ -106,7 +109,7 @@ class BlackboardGamesTest {
 
     private fun circled(fx: Float, fy: Float): CourseRelativeLayout {
         val board = open(pic, game("CircleGameInteraction_", circleGame))
-        waitFor("the circle game") { (0 until board.childCount).any { board.getChildAt(it) is CircleGameInteraction_ } }
+        waitFor("the circle game") { System.err.println("DBG board ${board.width}x${board.height} course=${room!!.get().findViewById<View>(com.dratavia.abc.R.id.room_course).let { "${it.width} lp=${it.layoutParams.width} all=${(it as com.dratavia.abc.view.ClassRoomCourse).allWidth} init=${it.initWidth}" }} kids=${(0 until board.childCount).map { board.getChildAt(it).javaClass.simpleName }} scene=${room!!.get().getClassroomPresenter().currentScene}");  (0 until board.childCount).any { board.getChildAt(it) is CircleGameInteraction_ } }
         circle(board, fx, fy)
         return board
     }
@@ -211,7 +214,7 @@ class BlackboardGamesTest {
         val board = open(game("DropDownPics_", """"resourceID": "", "srcObjs": [{"id": "a.png", "pos": {"x": 0.1, "y": 0.5}, "size": {"width": 100, "height": 100}},
             {"id": "b.png", "pos": {"x": 0.5, "y": 0.5}, "size": {"width": 100, "height": 100}}]"""))
         val pics = { (0 until board.childCount).map { board.getChildAt(it) }.filterIsInstance<ImageView>() }
-        waitFor("the pictures") { pics().size == 2 }
+        waitFor("the pictures") { System.err.println("DBG2 ${board.width}x${board.height} kids=${(0 until board.childCount).map { board.getChildAt(it).javaClass.simpleName }} over=${lessonOver()}");  pics().size == 2 }
         val dropped = pics()   // the lesson's end clears the board
         waitFor("the lesson's end", 5) { lessonOver() }
         assertEquals(listOf(0.5f * board.height, 0.5f * board.height), dropped.map { it.y })
