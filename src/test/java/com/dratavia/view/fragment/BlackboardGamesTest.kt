@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
 import server.BackendServer
 import server.backendData
 import server.startSignedIn
@@ -109,7 +110,7 @@ class BlackboardGamesTest {
 
     private fun circled(fx: Float, fy: Float): CourseRelativeLayout {
         val board = open(pic, game("CircleGameInteraction_", circleGame))
-        waitFor("the circle game") { System.err.println("DBG board ${board.width}x${board.height} course=${room!!.get().findViewById<View>(com.dratavia.abc.R.id.room_course).let { "${it.width} lp=${it.layoutParams.width} all=${(it as com.dratavia.abc.view.ClassRoomCourse).allWidth} init=${it.initWidth}" }} kids=${(0 until board.childCount).map { board.getChildAt(it).javaClass.simpleName }} scene=${room!!.get().getClassroomPresenter().currentScene}");  (0 until board.childCount).any { board.getChildAt(it) is CircleGameInteraction_ } }
+        waitFor("the circle game") { (0 until board.childCount).any { board.getChildAt(it) is CircleGameInteraction_ } }
         circle(board, fx, fy)
         return board
     }
@@ -168,6 +169,7 @@ class BlackboardGamesTest {
         val board = open(game("FlipFlopGameInteraction_", """"resourceID": "", "cards": [{"id": "sam", "image": "sam.png", "back_image": "card.png", "audio": "sam.mp3",
             "pos": {"x": 0.1, "y": 0.3}, "size": {"width": 200, "height": 260}}], $fb"""))
         val card = { (0 until board.childCount).map { board.getChildAt(it) }.filterIsInstance<CardView>().firstOrNull() }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }   // the countdown's sound
         waitFor("the card") { card() != null }
         ShadowChoreographer.setPaused(true)
         try {
@@ -210,13 +212,11 @@ class BlackboardGamesTest {
     }
 
     @Test
-    fun droppedPicturesLandOnTheirPlacesAndEndThePage() {
+    fun droppedPicturesLandOnTheirPlacesAndTheNextGameFollows() {
         val board = open(game("DropDownPics_", """"resourceID": "", "srcObjs": [{"id": "a.png", "pos": {"x": 0.1, "y": 0.5}, "size": {"width": 100, "height": 100}},
-            {"id": "b.png", "pos": {"x": 0.5, "y": 0.5}, "size": {"width": 100, "height": 100}}]"""))
-        val pics = { (0 until board.childCount).map { board.getChildAt(it) }.filterIsInstance<ImageView>() }
-        waitFor("the pictures") { System.err.println("DBG2 ${board.width}x${board.height} kids=${(0 until board.childCount).map { board.getChildAt(it).javaClass.simpleName }} over=${lessonOver()}");  pics().size == 2 }
-        val dropped = pics()   // the lesson's end clears the board
-        waitFor("the lesson's end", 5) { lessonOver() }
-        assertEquals(listOf(0.5f * board.height, 0.5f * board.height), dropped.map { it.y })
+            {"id": "b.png", "pos": {"x": 0.5, "y": 0.5}, "size": {"width": 100, "height": 100}}]"""), game("MultiCircleGameInteraction_", """"resourceID": """""))
+        waitFor("the next game") { (0 until board.childCount).any { board.getChildAt(it) is CircleGameInteraction_ } }
+        val pics = (0 until board.childCount).map { board.getChildAt(it) }.filterIsInstance<ImageView>()
+        assertEquals(listOf(0.5f * board.height, 0.5f * board.height), pics.map { it.y })
     }
 }
