@@ -2,7 +2,9 @@ package com.dratavia.abc.room
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,6 +17,7 @@ import com.dratavia.abc.utils.DownloadService
 import com.dratavia.abc.view.ClassRoomCourse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import server.BackendServer
@@ -68,9 +73,10 @@ class OldClassroomTest {
         }
     }
 
-    @Test
-    fun studyButtonOpensTheRoomWhichPlaysTheLessonToItsRating() {
-        val played = ArrayList<DataSource>()
+    private val played = ArrayList<DataSource>()
+
+    /** Opens the map on the lesson, downloads it and taps its study button: the room it starts. */
+    private fun openRoom(): ActivityController<NewRoomActivity> {
         ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1000, 0) }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -84,8 +90,12 @@ class OldClassroomTest {
         val intent = shadowOf(map).nextStartedActivity
         assertEquals(NewRoomActivity::class.java.name, intent.component?.className)
         mapController.pause().stop().destroy()
+        return Robolectric.buildActivity(NewRoomActivity::class.java, intent)
+    }
 
-        val controller = Robolectric.buildActivity(NewRoomActivity::class.java, intent).setup()
+    @Test
+    fun studyButtonOpensTheRoomWhichPlaysTheLessonToItsRating() {
+        val controller = openRoom().setup()
         val room = controller.get()
         val video = DataSource.toDataSource(server.baseUrl() + "files/videos/Introduction.mp4")
         runUntil("the teacher's video") { video in played && room.findViewById<View>(R.id.teacher_cover).visibility == View.GONE }
@@ -100,6 +110,21 @@ class OldClassroomTest {
         assertTrue(room.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(room).resultCode)
         assertEquals("2_2_3", shadowOf(room).resultIntent.getStringExtra("cid"))
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun withoutNetworkTheVideoWaitsBehindTheNetworkDialogWhoseExitLeaves() {
+        val controller = openRoom()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
+        val room = controller.setup().get()
+        runUntil("the network dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("网络连接失败", shadowOf(dialog).title)
+        assertFalse(room.isFinishing)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick() // 退出
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(room.isFinishing)
         controller.pause().stop().destroy()
     }
 }
