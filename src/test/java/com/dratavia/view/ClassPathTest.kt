@@ -47,10 +47,10 @@ class ClassPathTest {
 
     private fun link(from: String, to: String) = """{"source": "$from", "target": "$to", "delay": "0"}"""
 
-    // lesson 1_1_1 given two pages: the teacher's video, a spoken answer and a star; then another star
-    private val pages = """[{"sceneIndex": "1", "timeline": {"links": [${link("0", "v")}, ${link("v", "a")}, ${link("a", "s1")}], "nodes": [
+    // lesson 1_1_1 given two pages: the teacher's video, a spoken answer, a board text and a star; then another star
+    private val pages = """[{"sceneIndex": "1", "timeline": {"links": [${link("0", "v")}, ${link("v", "a")}, ${link("a", "t")}, ${link("t", "s1")}], "nodes": [
         ${node("v", "Teacher_", "PlayVideo_", """{"resourceID": "", "url": "BASE/files/videos/Introduction.mp4"}""")}, ${node("a", "Student_", "ASRandJudge_")},
-        ${node("s1", "Star_", "GiveStar_")}]}}, {"sceneIndex": "2", "timeline": {"links": [${link("0", "s2")}], "nodes": [${node("s2", "Star_", "GiveStar_")}]}}]"""
+        ${node("t", "Course_", "ShowText_", """{"resourceID": "", "text": "Hi"}""")}, ${node("s1", "Star_", "GiveStar_")}]}}, {"sceneIndex": "2", "timeline": {"links": [${link("0", "s2")}], "nodes": [${node("s2", "Star_", "GiveStar_")}]}}]"""
 
     private val played = mutableListOf<DataSource>()
 

@@ -132,6 +132,12 @@ public class BlackboardFragment extends BaseFragment {
 
     @Override
     protected void handleAction(final DriveAction driveAction, final Action action) {
+        // The board's actions need NewRoomActivity's course pane; under another host (ClassroomActivity) they finish at once.
+        if (!(getActivity() instanceof NewRoomActivity)) {
+            action.isFinished = true;
+            driveAction.callback.onActionFinished(action);
+            return;
+        }
         // Only the value 1 counts as full screen. PlayVideo_ and ExpandCourse_ read this.
         boolean fullScreen = (action.detail.toCenter == 1 ? true : false);//全屏、半屏
         // The large scale is used whenever the requested layout width differs from fullWidth.
@@ -1433,7 +1439,7 @@ public class BlackboardFragment extends BaseFragment {
         super.onPause();
         // Timers and animations are stopped on pause only while the activity reports it is
         // playing.
-        if (((NewRoomActivity) getActivity()).isPlaying()) {
+        if (getActivity() instanceof NewRoomActivity && ((NewRoomActivity) getActivity()).isPlaying()) {
             videoView.release();
             if (timer != null) {
                 timer.cancel();
