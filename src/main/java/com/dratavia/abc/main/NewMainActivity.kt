@@ -57,7 +57,7 @@ import com.dratavia.abc.extensions.show as setVisible
 import com.dratavia.abc.extensions.setVisibleOrGone as setVisible
 import com.dratavia.abc.extensions.toJsonObject
 import com.dratavia.abc.extensions.toast
-import com.dratavia.abc.nroom.RoomActivity
+import com.dratavia.abc.room.NewRoomActivity
 import com.dratavia.abc.utils.AnimStateStore
 import com.dratavia.abc.utils.DownloadManager
 import com.dratavia.abc.utils.DownloadPaths
@@ -763,7 +763,7 @@ class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, Va
                                 && currentUser?.isFixedPlan() == true) {
                                 startActivityForResult(Intent(this, GuideVideoActivity::class.java), guideVideoRequestCode)
                             } else {
-                                val intent = Intent(this, RoomActivity::class.java)
+                                val intent = Intent(this, NewRoomActivity::class.java)
                                 intent.putExtra("homework", currentLesson?.info?.homework?.url)
                                 intent.putExtra("course", gson.toJson(lessonSource))
                                 startActivityForResult(intent, roomRequestCode)

@@ -43,8 +43,14 @@ public class StudentFragment extends BaseFragment {
     protected void handleAction(DriveAction b, Action action) {
         switch (action.actionType) {
             case "ASRandJudge_":
-                ((NewRoomActivity) getActivity())
-                        .showRewardAnimation(b, action, roomId);
+                // Only NewRoomActivity shows the reward; under another host (ClassroomActivity) it finishes at once.
+                if (getActivity() instanceof NewRoomActivity) {
+                    ((NewRoomActivity) getActivity())
+                            .showRewardAnimation(b, action, roomId);
+                } else {
+                    action.isFinished = true;
+                    b.callback.onActionFinished(action);
+                }
                 break;
             case "ASRInteraction_":
                 setRoomId(action.detail.retryTimes);
@@ -103,5 +109,9 @@ public class StudentFragment extends BaseFragment {
 
             }
         });
+    }
+
+    /** Before the presenter replays the scene: the pane keeps no scene state (the nested runners stop with the presenter). */
+    public void reset() {
     }
 }
