@@ -12,7 +12,7 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
 
-    void setDataSource(String path);
+    void setDataSource(String path) throws java.io.IOException;
     String getDataSource();
     void prepareAsync();
     void start();

@@ -27,13 +27,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override public String getDataSource() { return dataSource; }
 
-    @Override public void setDataSource(String path) {
+    @Override public void setDataSource(String path) throws java.io.IOException {
         dataSource = path;
-        try {
-            player.setDataSource(path);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        player.setDataSource(path);
     }
 
     public void setDataSource(tv.danmaku.ijk.media.player.misc.IMediaDataSource source) {

@@ -79,7 +79,7 @@ public class BlackboardView extends AppCompatTextView {
         surfaceView.setZOrderOnTop(true);
         try {
             player.setDataSource(action.detail.url);
-        } catch (Exception e) { // the player stand-in wraps the IOException
+        } catch (IOException e) {
             // If the data source fails, only the stack trace is printed and prepareAsync still
             // runs.
             e.printStackTrace();
