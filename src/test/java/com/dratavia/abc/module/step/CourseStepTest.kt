@@ -26,6 +26,7 @@ import com.dratavia.module.basic.dialog.WelcomeDialogV3
 import com.dratavia.module.gift.GiftActivity
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -183,6 +184,7 @@ class CourseStepTest {
         assertTrue(call("course_v2/situation/encourage_ability?x=1").contains("\"medalId\":201"))
         val step = open("1_1_2")
         waitFor("the certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
+        assertNotNull("medal 201's picture", shown<StepAbilityDialog>(step)[0].getBinding().stepAbilityTitle.drawable)
         waitFor("the certificate read") { call("course_v2/situation/encourage_ability?x=1").contains("\"abilityEncourages\":[]") }
     }
 
