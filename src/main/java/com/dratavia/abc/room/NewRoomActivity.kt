@@ -451,22 +451,25 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
     private fun showFinishDialog() {
         room_rl_anim.show()
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_finish_course, null, false)
+        val finishCourseRating = view.findViewById<RatingBar>(R.id.finish_course_rating)
+        val finishCourseEdit = view.findViewById<EditText>(R.id.finish_course_edit)
+        val finishCourseConfirm = view.findViewById<View>(R.id.finish_course_confirm)
         // The comment box and the confirm button become available only after the first rating
         // change.
-        view.findViewById<RatingBar>(R.id.finish_course_rating).setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
-            if (view.findViewById<EditText>(R.id.finish_course_edit).isGone()) {
-                view.findViewById<View>(R.id.finish_course_confirm).isEnabled = true
-                view.findViewById<EditText>(R.id.finish_course_edit).show()
+        finishCourseRating.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            if (finishCourseEdit.isGone()) {
+                finishCourseConfirm.isEnabled = true
+                finishCourseEdit.show()
             }
         }
         view.findViewById<View>(R.id.finish_course_cancle).setOnClickListener {
             finishWithResult()
         }
-        view.findViewById<View>(R.id.finish_course_confirm).setOnClickListener {
+        finishCourseConfirm.setOnClickListener {
             // The rating is truncated, e.g. 3.5 becomes 3. It is kept for later course-situation
             // uploads.
-            starRating = view.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt()
-            AppConfig.api.submitFeedback(getCid(), view.findViewById<EditText>(R.id.finish_course_edit).text.toString(), view.findViewById<RatingBar>(R.id.finish_course_rating).rating.toInt())
+            starRating = finishCourseRating.rating.toInt()
+            AppConfig.api.submitFeedback(getCid(), finishCourseEdit.text.toString(), finishCourseRating.rating.toInt())
                     .observeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe({ }, {})
