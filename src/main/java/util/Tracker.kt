@@ -7,7 +7,7 @@ import preference.PreferenceStore
 object Tracker {
     @JvmStatic val instance get() = this
     @JvmStatic fun record(key: String, time: Long) = PreferenceStore.putLong("shown_$key", time)
-    fun setShown(key: String, shown: Boolean) = PreferenceStore.putBoolean("shown_$key", shown)
+    fun setShown(key: String?, shown: Boolean) = PreferenceStore.putBoolean("shown_$key", shown)
     fun isShown(key: String) = PreferenceStore.getBoolean("shown_$key", false)
     @JvmStatic fun debug(msg: Any?) { Log.d("Tracker", msg.toString()) }
 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.fm2.FMActivity2
@@ -16,6 +17,7 @@ import com.dratavia.abc.nhome.fragment.PadLessonFragment
 import com.dratavia.abc.nhome.fragment.PhoneLessonFragment
 import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
 import com.dratavia.abc.singleactivity.EyeshieldActivity
+import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.route.DrataviaRoute
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
+import settings.AppSettings
 import server.awaitMain
 import server.startSignedIn
 import server.closeScreens
@@ -108,6 +111,26 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21))
         assertTrue(EyeshieldActivity::class.java.name in started(main))
         controller.destroy()
+    }
+
+    @Test
+    fun eyeRestCountdownRestartsWhenTheAppComesBack() {
+        AppConfig.eyeTime = 1
+        Robolectric.setupContentProvider(InitializationProvider::class.java) // the manifest's, as Android starts it
+        AppSettings.setPrivacyAgreed(true)
+        BaseApplication.createModules() // as the splash's consent does
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        awaitMain { AppConfig.user != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // In the background the countdown is cancelled; back in the foreground it starts again.
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21))
+        assertFalse(EyeshieldActivity::class.java.name in started(main))
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21))
+        assertTrue(EyeshieldActivity::class.java.name in started(main))
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dratavia.abc.nhome.dialog
 
+import android.content.Context
 import android.media.MediaPlayer
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
@@ -11,7 +12,7 @@ import com.dratavia.module.basic.extension.removeFromParent
 import settings.AppSettings
 import util.Tracker
 
-class HomePadGuidView protected constructor() : ConstraintLayout(null), DialogManager.Companion.ManagedDialog, LifecycleObserver {
+class HomePadGuidView protected constructor(context: Context) : ConstraintLayout(context), DialogManager.Companion.ManagedDialog, LifecycleObserver {
     val key: String? = null
 
     private var dismissed = false

@@ -1,5 +1,6 @@
 package com.dratavia.module.home.lesson.path
 
+import android.content.Context
 import android.graphics.Rect
 import android.media.MediaPlayer
 
@@ -11,7 +12,7 @@ import com.dratavia.module.basic.dialog.DialogManager
 /**
  * The dismiss callback is only stored here; nothing in this class invokes it.
  */
-class HomePathGuidView protected constructor() : ConstraintLayout(null),DialogManager.Companion.ManagedDialog {
+class HomePathGuidView protected constructor(context: Context) : ConstraintLayout(context),DialogManager.Companion.ManagedDialog {
     override fun showIn(fragmentManager: FragmentManager) {
 
     }

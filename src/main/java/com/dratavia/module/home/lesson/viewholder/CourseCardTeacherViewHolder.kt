@@ -10,8 +10,8 @@ import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 
-class CourseCardTeacherViewHolder protected constructor() :
-    BaseViewHolder<LessonCard>(null) {
+class CourseCardTeacherViewHolder protected constructor(view: View) :
+    BaseViewHolder<LessonCard>(view) {
     private var cornerRadius = 0f
     private lateinit var titleView: TextView
     private lateinit var imageView: ImageView
