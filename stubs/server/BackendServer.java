@@ -630,7 +630,8 @@ public final class BackendServer {
         List<Object> levels = new ArrayList<>();
         for (Object lv : list(state.get("levels"))) {
             int level = num(map(lv).get("level"));
-            levels.add(m("icon", r.base() + "files/images/cover.png", "text", map(lv).get("name"), "type", "level", "url", "", "landscape", false, "open", !levelLocked(u, level)));
+            levels.add(m("icon", r.base() + "files/images/cover.png", "text", map(lv).get("name"), "type", "level",
+                    "url", HomeRoutes.page(r, "level") + "?level=" + level, "landscape", false, "open", !levelLocked(u, level)));
         }
         return ok(m("abilityMedalId", 0, "remainingLessons", m("value", String.valueOf(lessons.size() - learned(u)), "url", "", "landscape", false),
                 "integrals", m("value", String.valueOf(u.get("integrals")), "url", "", "landscape", false),

@@ -10,6 +10,10 @@ import static server.BackendServer.map;
 import static server.BackendServer.num;
 import static server.BackendServer.ok;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,15 +50,15 @@ final class HomeRoutes {
         routes.put("course_v2/course/expend", r -> ok(m("filterItems", List.of("自然拼读", "绘本"), "themes", List.of(
                 m("imageUrl", img(r), "engTitle", "Phonics", "chiTitle", "自然拼读", "pageUrl", page(r, "phonics"), "landscape", false,
                         "learningProgress", "0/12", "levelList", List.of("自然拼读"), "introList", List.of("12 课"), "sellPrice", "99",
-                        "originalPrice", "199", "buySituation", "0", "spellGroupText", null),
+                        "originalPrice", "199", "buySituation", h.buy(r, "expend/phonics"), "spellGroupText", null),
                 m("imageUrl", img(r), "engTitle", "Stories", "chiTitle", "故事绘本", "pageUrl", page(r, "stories"), "landscape", false,
                         "learningProgress", "0/8", "levelList", List.of("绘本"), "introList", List.of("8 课"), "sellPrice", "59",
-                        "originalPrice", "", "buySituation", "1", "spellGroupText", null)))));
+                        "originalPrice", "", "buySituation", h.buy(r, "expend/stories"), "spellGroupText", null)))));
         routes.put("course_v2/course/expend/cardUrl", r -> ok(m("picbookVipUrl", page(r, "vip"), "isPicbookVip", false,
                 "learnWordUrl", page(r, "words"), "landscape", false)));
         routes.put("course_v2/course/expend/pad", r -> ok(m("cards", List.of(
                 m("imgUrl", img(r), "pageUrl", "", "landscape", true, "type", "library"),
-                m("imgUrl", img(r), "pageUrl", "", "landscape", true, "type", "fm"),
+                m("imgUrl", img(r), "pageUrl", "", "landscape", true, "type", "song"),
                 m("imgUrl", img(r), "pageUrl", page(r, "words"), "landscape", true, "type", "word")))));
         routes.put("course_v2/library/level", r -> ok(m("defaultLevel", "1", "levelList", h.levelNames())));
         routes.put("course_v2/library/types", r -> ok(List.of(
@@ -85,6 +89,12 @@ final class HomeRoutes {
         } catch (BackendServer.Refused e) {
             return null;
         }
+    }
+
+    /** "buy" when the user's purchases (a list of ids under the user in the data file) hold the id, else "noBuy": unpaid by default. */
+    private String buy(BackendServer.Req r, String id) {
+        Map<String, Object> u = userOrNull(r);
+        return u != null && list(u.getOrDefault("purchases", List.of())).contains(id) ? "buy" : "noBuy";
     }
 
     private List<Object> levelNames() {
@@ -165,10 +175,25 @@ final class HomeRoutes {
             from = Math.min(s.lessons.size(), cardNo);
             to = Math.min(s.lessons.size(), from + 5);
         }
-        List<Object> cards = new ArrayList<>();
-        for (Map<String, Object> l : s.lessons.subList(from, to)) cards.add(card(r, u, l));
-        List<Object> groups = cards.isEmpty() ? List.of() : List.of(m("dateTitle", "今天", "date", System.currentTimeMillis() / 1000, "cardVOs", cards));
+        List<Object> groups = new ArrayList<>();
+        Map<String, Object> group = null;
+        for (Map<String, Object> l : s.lessons.subList(from, to)) {
+            LocalDate day = lessonDay(u, l);
+            String title = day.equals(LocalDate.now()) ? "今天" : day.format(DateTimeFormatter.ofPattern(day.getYear() == LocalDate.now().getYear() ? "MM月dd日" : "yyyy年MM月dd日"));
+            if (group == null || !title.equals(group.get("dateTitle"))) {
+                groups.add(group = m("dateTitle", title, "date", day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), "cardVOs", new ArrayList<>()));
+            }
+            list(group.get("cardVOs")).add(card(r, u, l));
+        }
         return ok(m("myCoursePageVOS", groups, "residueCourseNum", s.lessons.size() - s.learned(u)));
+    }
+
+    /** The day a card is shown under: the day the lesson was learned, else the day it was booked (its start), else today. */
+    private LocalDate lessonDay(Map<String, Object> u, Map<String, Object> l) {
+        Map<String, Object> rec = s.rec(u, (String) l.get("cid"));
+        if (rec != null && s.done(u, l) && rec.get("finishedAt") != null) return LocalDate.parse(String.valueOf(rec.get("finishedAt")).substring(0, 10));
+        if (rec != null && rec.get("start") != null) return Instant.ofEpochMilli(((Number) rec.get("start")).longValue()).atZone(ZoneId.systemDefault()).toLocalDate();
+        return LocalDate.now();
     }
 
     /** The cards of the given lessons again ("a|b" cids), so that the feed shows their new state. */
@@ -264,13 +289,18 @@ final class HomeRoutes {
                 for (Map<String, Object> l : ls) if (u != null && s.done(u, l)) learned++;
                 out.add(m("imageUrl", img(r), "allLessonNum", String.valueOf(ls.size()), "engTitle", map(un).get("title"), "chiTitle", map(un).get("title"),
                         "pageUrl", page(r, "theme"), "type", "theme", "landscape", false, "learnLessonNum", String.valueOf(learned), "tagImgUrl", img(r),
-                        "learningProgress", learned + "/" + ls.size(), "buySituation", learned > 0 ? "1" : "0"));
+                        "learningProgress", learned + "/" + ls.size(), "buySituation", buy(r, "theme/" + map(o).get("level") + "_" + map(un).get("unit"))));
             }
         }
         return ok(out);
     }
 
-    /** The library of one level, grouped by type; every seeded book is a Chinese guided-reading PDF. */
+    /** The level of a book: the data file's bookLevels, else 1. */
+    static String bookLevel(BackendServer s, Object book) {
+        return String.valueOf(num(map(s.state.getOrDefault("bookLevels", m())).getOrDefault(String.valueOf(book), 1)));
+    }
+
+    /** The library of one level (its books by the data file's bookLevels), grouped by type; every seeded book is a Chinese guided-reading PDF. */
     private Object books(BackendServer.Req r) {
         Map<String, Object> u = userOrNull(r);
         Map<String, Object> read = u == null ? m() : map(u.computeIfAbsent("books", k -> m()));
@@ -279,6 +309,7 @@ final class HomeRoutes {
         int i = 0;
         for (Object b : list(s.state.get("books"))) {
             String id = String.valueOf(b);
+            if (!bookLevel(s, b).equals(level)) continue;
             boolean open = i == 0, rec = read.containsKey(id);
             Map<String, Object> book = m("bookid", id, "level", level, "image", img(r), "type", i % 2 == 0 ? "Phonics" : "Story", "landscape", false,
                     "title", id, "isVIP", !open, "isUnlock", open, "isOpen", open, "isFinish", rec, "isRecord", rec, "score", rec ? "100" : "0",

@@ -38,11 +38,10 @@ final class IndexRoutes {
         });
         routes.put("course_v2/course/index/banner", h::banners);
         routes.put("course_v2/course/index/pavilion", r -> {
+            // the data file's pavilions (singPavilion, studyPavilion, picturePavilion: the types the homes act on), each on its page
             List<Object> banners = new ArrayList<>();
-            for (Object o : list(s.state.get("songs"))) banners.add(m("pageURL", page(r, "song") + "?songId=" + map(o).get("songId"), "picURL", img(r),
-                    "type", "childrensong", "title", map(o).get("title"), "landscape", false));
-            for (Object b : list(s.state.get("books"))) banners.add(m("pageURL", r.base() + "files/pdf/" + b + ".pdf", "picURL", img(r),
-                    "type", "picbook", "title", b, "landscape", false));
+            for (Object o : list(s.state.get("pavilions"))) banners.add(m("pageURL", page(r, (String) map(o).get("page")), "picURL", img(r),
+                    "type", map(o).get("type"), "title", map(o).get("title"), "landscape", false));
             return ok(m("type", "pavilion", "banners", banners));
         });
         routes.put("course_v2/course/index/systemLesson/v2", h::systemLesson);
@@ -70,7 +69,7 @@ final class IndexRoutes {
             List<Object> books = new ArrayList<>();
             for (Object b : list(s.state.get("books"))) {
                 books.add(m("bookid", b, "picURL", img(r), "pageURL", r.base() + "files/pdf/" + b + ".pdf", "category", "绘本", "type", "picbook",
-                        "level", "1", "landscape", false));
+                        "level", HomeRoutes.bookLevel(s, b), "landscape", false));
             }
             return ok(m("type", "picbook", "picbook", books, "further", m("pageURL", page(r, "library"), "landscape", false)));
         });
@@ -159,7 +158,12 @@ final class IndexRoutes {
                         "landscape", true, "pageUrl", "", "cid", after.get("cid"), "level", after.get("level"), "unit", after.get("unit"))));
     }
 
+    /** A course-page group; where its entries lead comes from the data file's coursePageTargets by group type: toPage 0 the level's
+     *  path (the default), 1 the lesson's step page, 2 the web page named by "page" (with the lesson's cid). */
     private Map<String, Object> group(BackendServer.Req r, Map<String, Object> u, String type, String title, List<Map<String, Object>> ls) {
+        Map<String, Object> target = map(map(s.state.getOrDefault("coursePageTargets", m())).getOrDefault(type, m()));
+        int toPage = num(target.get("toPage"));
+        String url = target.get("page") == null ? "" : page(r, (String) target.get("page"));
         List<Object> infos = new ArrayList<>();
         for (Map<String, Object> l : ls) {
             boolean lock = u == null ? num(l.get("index")) > 0 : s.locked(u, l), fin = u != null && s.done(u, l);
@@ -169,12 +173,12 @@ final class IndexRoutes {
                             "content", null, "subContent", null, "button", m("content", fin ? "再学一次" : lock ? "未解锁" : "去学习", "color", "#FFFFFF",
                                     "backgroundColor", lock ? "#BBBBBB" : "#39C3B2", "showLockImage", lock, "subContent", null),
                             "description", null, "backgroundColor", "#E8F7F5", "tag", null),
-                    "toPage", 0, "cid", l.get("cid"), "pageURL", "", "courseId", m("level", l.get("level"), "unit", l.get("unit"), "lesson", l.get("lesson")),
+                    "toPage", toPage, "cid", l.get("cid"), "pageURL", url.isEmpty() ? "" : url + "?cid=" + l.get("cid"), "courseId", m("level", l.get("level"), "unit", l.get("unit"), "lesson", l.get("lesson")),
                     "landscape", true, "lessonType", "major", "status", m("lessonPreviewStatus", fin, "lessonStatus", fin, "lessonHomeworkStatus", fin),
                     "lock", lock, "groupType", type));
         }
         Map<String, Object> n = u == null ? s.lessons.get(0) : s.next(u);
-        return m("title", title, "type", type, "pageURL", "", "toPage", 0, "infos", infos, "landscape", true, "cid", n.get("cid"),
+        return m("title", title, "type", type, "pageURL", url, "toPage", toPage, "infos", infos, "landscape", true, "cid", n.get("cid"),
                 "level", n.get("level"), "residueCourseNum", s.lessons.size() - (u == null ? 0 : s.learned(u)));
     }
 }

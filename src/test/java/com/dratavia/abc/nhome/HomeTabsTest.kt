@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +16,9 @@ import com.dratavia.abc.dialog.BeginGuideDialog
 import com.dratavia.abc.dialog.SelectLevelDialog2
 import com.dratavia.abc.dialog.WelcomeGiftDialog
 import com.dratavia.abc.fm2.FMActivity2
+import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.lessonpath.LessonPathPadActivity
+import com.dratavia.abc.lessonschedule.LessonScheduleActivity
 import com.dratavia.abc.nhome.dialog.UserDialog
 import com.dratavia.abc.nhome.fragment.HomeFragment
 import com.dratavia.abc.nhome.fragment.PhoneLessonFragment
@@ -95,6 +98,11 @@ class HomeTabsTest {
         started()
         feed.getChildAt(4).findViewById<View>(R.id.lesson_more).performClick()
         assertEquals(FMActivity2::class.java.name, started().single().component?.className)
+        // The pavilion row: the song pavilion opens the player, the word and picture-book pavilions their pages.
+        val pavilion = feed.getChildAt(5) as CourseGroupView
+        awaitMain { pavilion.childCount == 3 }
+        assertEquals(listOf(FMActivity2::class.java.name to null, WEB_ACTIVITY to "pages/words.html", WEB_ACTIVITY to "pages/library.html"),
+            (0 until 3).map { pavilion.getChildAt(it).performClick(); started().single().run { component?.className to getStringExtra("url")?.substringAfter("/files/") } })
 
         val before = feed.getChildAt(1)
         val scroll = home.requireView().findViewById<View>(R.id.scroll_container)
@@ -118,6 +126,11 @@ class HomeTabsTest {
         // The system-lesson group has lessons left, so the level picker comes up.
         awaitMain { fragment<PhoneLessonFragment>().childFragmentManager.fragments.any { it is SelectLevelDialog2 } }
         assertTrue(fragment<PhoneLessonFragment>().childFragmentManager.fragments.any { it is SelectLevelDialog2 })
+        // Groups 1 individualityBanner, 3 systemLesson, 3 experienceCamp, 4 specialCamp: a camp lesson opens its step page, a special
+        // camp lesson its web page (the targets the server's data gives these groups).
+        val (step, web) = listOf(4, 7).map { list.layoutManager!!.findViewByPosition(it)!!.performClick(); started().single() }
+        assertEquals(LessonScheduleActivity::class.java.name to "1_1_1", step.component?.className to step.getStringExtra(""))
+        assertEquals(WEB_ACTIVITY to "pages/special-camp.html?cid=1_1_1", web.component?.className to web.getStringExtra("url")?.substringAfter("/files/"))
     }
 
     @Test
@@ -166,6 +179,9 @@ class HomeTabsTest {
         layOut(list)
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.courseCard).visibility)
         started()
+        // The course shortcut of a level opens that level's page.
+        mine.findViewById<ViewGroup>(R.id.courseContainer).getChildAt(1).performClick()
+        assertEquals("pages/level.html?level=2", started().single().getStringExtra("url")?.substringAfter("/files/"))
         list.getChildAt(0).performClick()
         assertEquals(SetActivity::class.java.name, started().single().component?.className)
         val wechat = (0 until list.childCount).map { list.getChildAt(it).findViewById<SwitchButton>(R.id.switch_toggle) }.single { it.visibility == View.VISIBLE }

@@ -124,6 +124,9 @@ class MainScreenTest {
         home.requireView().findViewById<View>(R.id.system_tab_container).performClick()
         home.requireView().findViewById<View>(R.id.fm_tab_container).performClick()
         assertEquals(setOf(LessonActivity::class.java.name, FMActivity2::class.java.name), started(main).toSet())
+        // 绘本 opens the picture-book pavilion's page.
+        home.requireView().findViewById<View>(R.id.huiben_tab_container).performClick()
+        assertEquals("pages/library.html", shadowOf(main).nextStartedActivity.getStringExtra("url")?.substringAfter("/files/"))
 
         val lessons = Robolectric.buildActivity(LessonActivity::class.java).setup().kept().get()
         val course = lessons.supportFragmentManager.fragments.filterIsInstance<PadLessonFragment>().single()

@@ -14,6 +14,7 @@ import com.dratavia.module.home.book.activity.HomeBookActivity
 import com.dratavia.module.home.book.activity.HomeBookListDetailFragment
 import com.dratavia.module.home.book.activity.HomeBookListFragment
 import com.dratavia.module.home.expand.ExpendFragment
+import com.dratavia.module.home.expand.ExpendListAdapter
 import com.dratavia.module.home.expand.ExpendListFragment
 import com.dratavia.module.home.home.HomeFragment
 import com.dratavia.module.home.home.HomePadFragment
@@ -50,6 +51,8 @@ import server.kept
 import settings.AppSettings
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** Home module jobs from their screens (reached by their routes), on the stand-in server's data, for a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,14 +62,21 @@ class HomeJobsTest {
     @Before
     fun start() = serve("""["book1"]""")
 
-    /** The stand-in server on a copy of its data: user 1 (token "t1") has learned unit 1 of level 1; [books] is the library. */
-    private fun serve(books: String) {
+    /** A day of this year other than today: the card feed titles it without the year. */
+    private val thisYear = LocalDate.now().let { if (it.dayOfYear > 1) it.minusDays(1) else it.plusDays(1) }
+
+    /** The stand-in server on a copy of its data: user 1 (token "t1") has learned unit 1 of level 1 (two lessons on 2020-03-04, the third
+     *  on [thisYear]) and bought the "Stories" extension card; [books] is the library, at the levels [bookLevels] gives (else 1). */
+    private fun serve(books: String, bookLevels: String = "{}") {
         val data = JsonParser.parseString(String(Files.readAllBytes(Paths.get("stubs/server/data/backend.json")))).asJsonObject
-        val done = (1..3).joinToString(",") { "\"1_1_$it\":{\"finished\":true,\"stars\":3}" }
+        val done = listOf("2020-03-04", "2020-03-04", thisYear.toString()).withIndex()
+            .joinToString(",") { (i, day) -> "\"1_1_${i + 1}\":{\"finished\":true,\"stars\":3,\"finishedAt\":\"$day 10:00:00\"}" }
         data.add("users", JsonParser.parseString("""{"1":{"id":1,"phoneKey":"86-13800000000","gender":"","enName":"Tom","birth":0,"photo":"",
-            "stars":0,"integrals":0,"grapes":0,"level":1,"lessons":{$done},"gifts":{},"lessonGifts":{},"favs":[],"devices":{},"envChecks":[]}}"""))
+            "stars":0,"integrals":0,"grapes":0,"level":1,"lessons":{$done},"gifts":{},"lessonGifts":{},"favs":[],"devices":{},"envChecks":[],
+            "purchases":["expend/stories"]}}"""))
         data.add("tokens", JsonParser.parseString("""{"t1":{"uid":"1","device":"d"}}"""))
         data.add("books", JsonParser.parseString(books))
+        data.add("bookLevels", JsonParser.parseString(bookLevels))
         val file = Files.createTempDirectory("home").resolve("backend.json")
         Files.writeString(file, data.toString())
         server = BackendServer.start(0, file)
@@ -165,7 +175,8 @@ class HomeJobsTest {
         val cards = { feed.createViewModel().cardsLiveData.value.orEmpty() }
         val cids = { cards().map { it.cid?.ifEmpty { null } ?: it.type } }
         waitUntil("cards around the next lesson") { cids() == listOf("more", "1_1_2", "1_1_3", "1_2_1", "1_2_2", "1_2_3") }
-        assertEquals(listOf("今天"), cards().drop(1).map { it.dateTitle }.distinct())
+        // grouped by the day each lesson was learned; the lessons not yet learned or booked under today
+        assertEquals(listOf("2020年03月04日", thisYear.format(DateTimeFormatter.ofPattern("MM月dd日")), "今天", "今天", "今天"), cards().drop(1).map { it.dateTitle })
         feed.getBinding().lessonCourseRefresh.autoRefresh()
         waitUntil("earlier card") { cids().first() == "1_1_1" && feed.getBinding().lessonCourseRefresh.state == RefreshState.None }
         feed.getBinding().lessonCourseRefresh.autoLoadMore()
@@ -231,6 +242,8 @@ class HomeJobsTest {
         assertEquals(DrataviaRoute.instance.getActivityClazz("music/music").name, opened(expend.getBinding().homeExpendFm)!!.component!!.className)
         assertEquals("pages/words.html", opened(expend.getBinding().homeExpendWord).url())
         assertEquals("pages/phonics.html", opened(themes.item(0)).url())
+        // only the card the user bought wears the bought badge
+        assertEquals(listOf(View.GONE, View.VISIBLE), (0..1).map { (themes.getChildViewHolder(themes.item(it)) as ExpendListAdapter.ExpendListViewHolder).buyView.visibility })
     }
 
     @Test
@@ -253,9 +266,9 @@ class HomeJobsTest {
     }
 
     @Test
-    fun phoneLibraryHasTypeAndLevelTabsAndGatesLockedBooksAndGuests() {
+    fun phoneLibraryHasTypeAndLevelTabsWithEachLevelsBooksAndGatesLockedBooksAndGuests() {
         server.stop()
-        serve("""["book1","book2","book3"]""")
+        serve("""["book1","book2","book3","book4"]""", """{"book4":2}""")
         val library = Robolectric.buildActivity(HomeBookActivity::class.java).setup().kept().get()
         waitUntil("two type tabs") { library.getBinding().tabLayout.tabCount == 2 }
         lateinit var list: RecyclerView
@@ -266,6 +279,13 @@ class HomeJobsTest {
         }
         assertEquals("book1", opened(list.item(0))!!.getStringExtra("bookid"))
         assertTrue(opened(list.item(1))!!.getStringExtra("url")!!.endsWith("library/vip_unlock?token=t1"))
+        val type = library.supportFragmentManager.fragments.filterIsInstance<HomeBookListFragment>().first()
+        type.getBinding().pager.currentItem = 1
+        waitUntil("the phonics book of level 2") {
+            list = type.childFragmentManager.fragments.filterIsInstance<HomeBookListDetailFragment>().first { it.arguments?.getString("level") == "2" }.getBinding().list
+            list.adapter!!.itemCount == 1
+        }
+        assertEquals("book4", opened(list.item(0))!!.getStringExtra("bookid"))
         AppSettings.token = ""
         assertEquals(login, opened(list.item(0))!!.component!!.className)
     }
