@@ -29,6 +29,9 @@ object AppSettings {
     @JvmStatic fun isFullScreen() = pad
     @JvmStatic fun isImmersiveEnabled() = pad
     @JvmStatic fun isKeyboardAdjustEnabled() = !pad
+    /** The pad's parts: the theme courses' bought/not-bought tabs, and the extension page's pad cards. */
+    @JvmStatic fun isFeatureEnabled() = pad
+    @JvmStatic fun isDemoMode() = pad
 
     // privacy consent
     @JvmStatic val isPrivacyConfirmed: Boolean get() = isPrivacyAgreed()
@@ -138,8 +141,6 @@ object AppSettings {
 
     // switches
     @JvmStatic fun isDebug() = PreferenceStore.getBoolean("debug", false)
-    @JvmStatic fun isDemoMode() = PreferenceStore.getBoolean("demo_mode", false)
-    @JvmStatic fun isFeatureEnabled() = PreferenceStore.getBoolean("feature_tabs", false)
     @JvmStatic fun useBackgroundColor() = PreferenceStore.getBoolean("background_color", false)
     @JvmStatic fun isPasswordLoginFirst() = PreferenceStore.getBoolean("password_login_first", false)
     @JvmStatic fun isCacheEnabled() = PreferenceStore.getBoolean("cache_enabled", true)

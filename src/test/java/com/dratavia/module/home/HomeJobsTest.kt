@@ -40,6 +40,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
+import com.dratavia.abc.flutter.FlutterManager
+import com.dratavia.abc.flutter.FlutterShellActivity
+import com.dratavia.abc.singleactivity.SimpleVideoActivity
+import com.dratavia.module.home.bean.MajorNod
+import com.google.gson.Gson
+import com.ryanheise.audioservice.AudioServicePlugin
+import io.flutter.embedding.engine.FlutterEngineCache
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -231,6 +239,44 @@ class HomeJobsTest {
         assertEquals(DrataviaRoute.instance.getActivityClazz("music/music").name, opened(expend.getBinding().homeExpendFm)!!.component!!.className)
         assertEquals("pages/words.html", opened(expend.getBinding().homeExpendWord).url())
         assertEquals("pages/phonics.html", opened(themes.item(0)).url())
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun padPathVideoNodeOpensTheVideoScreen() {
+        val path = page("main/path", HomeCoursePathFragment::class.java)
+        Gson().fromJson("""{"type":"lesson","cid":"1_1_1","detail":{"type":"video","videoUrl":"${server.baseUrl()}files/videos/Introduction.mp4"}}""",
+            MajorNod::class.java).handleMajorNodClick(path.getFragmentHost(), path)
+        val video = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SimpleVideoActivity::class.java.name to "videos/Introduction.mp4", video.component!!.className to video.url())
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun padThemeCoursesFilterTheCardsIntoBoughtAndNotBoughtTabs() {
+        val theme = page("main/theme", HomeSubjectFragment::class.java)
+        val tabs = theme.getBinding().subjectTabs!!
+        val shown = { theme.getBinding().subjectRecycler.adapter!!.itemCount }
+        val cards = { kind: String -> theme.createViewModel().cards.value!!.count { it.buySituation == kind } }
+        waitUntil("the bought cards") { shown() == cards("buy") }
+        assertEquals(View.VISIBLE to listOf("已购买", "未购买"), tabs.visibility to (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        assertEquals(cards("buy") == 0, theme.getBinding().subjectNobuyGroup!!.visibility == View.VISIBLE)
+        theme.getBinding().subjectNobuyText!!.performClick()
+        waitUntil("the not-bought cards") { tabs.selectedTabPosition == 1 && shown() == cards("noBuy") }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun padExtensionPageShowsItsCardsAndTheSongCardOpensItsFlutterPage() {
+        val expend = page("main/expend", ExpendFragment::class.java)
+        waitUntil("the pad cards") { expend.viewModel.padCardsLiveData.value?.size == 3 }
+        assertEquals("pages/words.html", opened(expend.getBinding().homeExpendWord).url())
+        FlutterManager.instance.onCreate(RuntimeEnvironment.getApplication())
+        val asked = mutableListOf<String>()
+        FlutterEngineCache.getInstance().get(AudioServicePlugin.getFlutterEngineId())!!.dartExecutor
+            .setDartMethodCallHandler("channel/abc_flutter") { call, result -> asked += call.method; result.success(true) }
+        assertEquals(FlutterShellActivity::class.java.name, opened(expend.getBinding().homeExpendMusic)!!.component!!.className)
+        assertEquals("music_page", asked.first())
     }
 
     @Test

@@ -4,6 +4,8 @@ import com.dratavia.module.home.binding
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
+import com.dratavia.abc.flutter.FlutterManager
+import com.dratavia.abc.singleactivity.SimpleVideoActivity
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.ActionType
@@ -12,12 +14,13 @@ import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.basic.databinding.BasicActivityShellBinding
 import com.dratavia.module.basic.route.DrataviaRoute
 import page.PageController
+import settings.AppSettings
 import util.fitStatusBar
 import utils.ActivityUtils
 
 /**
  * A screen that shows one page fragment, the one registered under the route it is started with
- * ([start]), under a back button; it hosts the page (web and login clicks).
+ * ([start]), under a back button; it hosts the page (web, login, video and Flutter page clicks).
  */
 class ShellActivity : BaseActivity<BaseViewModel, BasicActivityShellBinding>(), PageController {
 
@@ -43,11 +46,12 @@ class ShellActivity : BaseActivity<BaseViewModel, BasicActivityShellBinding>(), 
     override fun onPageName(pageName: String) {}
 
     override fun onClickAction(clickAction: ClickAction) {
+        if (clickAction.needLogin && !AppSettings.isLoggedIn()) return ActivityUtils.toLogin(this)
         when (clickAction.action) {
             ActionType.LOGIN -> ActivityUtils.toLogin(this)
-            ActionType.WEB -> if (clickAction.needLogin) ActivityUtils.checkLogin(this) {
-                ActivityUtils.openWeb(this, clickAction.url, clickAction.isLandscape)
-            } else ActivityUtils.openWeb(this, clickAction.url, clickAction.isLandscape)
+            ActionType.WEB -> ActivityUtils.openWeb(this, clickAction.url, clickAction.isLandscape)
+            ActionType.VIDEO -> startActivity(Intent(this, SimpleVideoActivity::class.java).putExtra("url", clickAction.url))
+            ActionType.FLUTTER_PAGE -> FlutterManager.instance.jumpFlutterPage(this, clickAction.url ?: "", emptyMap())
             else -> {}
         }
     }
