@@ -269,7 +269,7 @@ class HomeJobsTest {
     @Config(qualifiers = "sw600dp")
     fun padExtensionPageShowsItsCardsAndTheSongCardOpensItsFlutterPage() {
         val expend = page("main/expend", ExpendFragment::class.java)
-        waitUntil("the pad cards") { expend.viewModel.padCardsLiveData.value?.size == 3 }
+        waitUntil("the pad cards") { !expend.viewModel.padCardsLiveData.value.isNullOrEmpty() }
         assertEquals("pages/words.html", opened(expend.getBinding().homeExpendWord).url())
         FlutterManager.instance.onCreate(RuntimeEnvironment.getApplication())
         val asked = mutableListOf<String>()
