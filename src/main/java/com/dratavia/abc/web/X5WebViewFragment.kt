@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.dratavia.abc.BaseActivity
 import com.tencent.smtt.sdk.ValueCallback
-import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 
@@ -42,11 +41,7 @@ class X5WebViewFragment : WebFragment() {
                 pageListener?.hideLoading()
             }
         }
-        view.webChromeClient = object : WebChromeClient() {
-            override fun onReceivedTitle(v: WebView?, title: String?) {
-                pageListener?.setTitle(title ?: "")
-            }
-        }
+        view.webChromeClient = FileChooserChromeClient(this)
         view.addJavascriptInterface(AndroidInterface((activity as? X5WebActivity)?.let { X5PageCallbacks(it, this) }), "android")
         webView = view
         arguments?.getString("url")?.let { view.loadUrl(it) }
