@@ -1,7 +1,13 @@
 package com.dratavia.abc.web
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.utils.StorageUtil
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -19,6 +25,10 @@ import org.robolectric.Shadows.shadowOf
 import util.AppLog
 import server.closeScreens
 import server.kept
+import server.startBackend
+import server.waitFor
+import utils.ActivityUtils
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class WebFileActivityTest {
@@ -54,6 +64,26 @@ class WebFileActivityTest {
             assertTrue(!activity.isFinishing)
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun openedByItsRouteShowsTheServersPdf() {
+        val server = startBackend()
+        try {
+            val url = server.baseUrl() + "files/pdf/book1.pdf"
+            val host = Robolectric.buildActivity(Activity::class.java).setup().kept().get()
+            ActivityUtils.navigate(host, "web/file", "url" to url)
+            val viewer = Robolectric.buildActivity(WebFileActivity::class.java, shadowOf(host).nextStartedActivity).setup().kept().get()
+            fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+            // the PDF's page list (its pages stay blank here: the host's PdfRenderer can't open a file descriptor)
+            waitFor("the document") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); views(viewer.window.decorView).any { it is RecyclerView } }
+            assertTrue(views(viewer.window.decorView).any { it is TextView && it.text.toString() == "book1.pdf" })
+            assertArrayEquals(URL(url).readBytes(), File(StorageUtil.getDownloadDir(), AppLog.hashName(url) + ".pdf").readBytes())
+            assertTrue(!viewer.isFinishing)
+        } finally {
+            server.stop()
+            System.clearProperty(ApiClient.PROPERTY_BASE_URL)
         }
     }
 }
