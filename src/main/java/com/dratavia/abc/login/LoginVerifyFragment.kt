@@ -263,7 +263,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
 
     private fun sendVerifyCode(phone: String, countryCode: String) {
         when (arguments?.getInt("type")) {
-            0 -> {
+            0, 2 -> { // 2 is 注册 from the settings: its code is sent and checked as for code login
                 val appContext: Context = App.getInstance()
                 val eventId = if (AppConfig.isPad) "login_pad" else "login_phone"
                 val properties = Properties()

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Switch
@@ -14,6 +15,8 @@ import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.gift.GiftActivity
 import com.dratavia.abc.login.LoginActivity
+import com.dratavia.abc.login.SetPasswordFragment
+import com.dratavia.abc.view.VerificationView
 import com.dratavia.module.basic.route.DrataviaRoute
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,9 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
+import server.startBackend
 import server.startSignedIn
+import server.waitFor
 import server.closeScreens
 import server.kept
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 /** The settings screen (route app/setting): profile edit, WeChat bind/unbind, register and my gifts, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,5 +124,31 @@ class SetScreenJobsTest {
         assertEquals(View.GONE, user.findViewById<View>(R.id.set_register_tv).visibility)
         user.findViewById<View>(R.id.set_my_gift).performClick()
         assertEquals(GiftActivity::class.java.name, shadowOf(user).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun registerSendsACodeAndSignsInWithIt() {
+        server = startBackend()
+        val settings = open(signedIn = false)
+        settings.findViewById<View>(R.id.set_register_tv).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().kept().get()
+        awaitMain { true }
+        login.findViewById<EditText>(R.id.loginverify_edit).setText("13812345670")
+        login.findViewById<CheckBox>(R.id.loginverify_checkbox).isChecked = true
+        val out = ByteArrayOutputStream()
+        val stdout = System.out
+        System.setOut(PrintStream(out, true))
+        login.findViewById<View>(R.id.loginverify_btn).performClick()
+        try { waitFor("the SMS code") { "SMS code for +86-13812345670" in out.toString() } } finally { System.setOut(stdout) }
+        val code = Regex("SMS code for \\+86-13812345670: (\\d+)").find(out.toString())!!.groupValues[1]
+        waitFor("the code page") { login.findViewById<View>(R.id.verify_edit) != null }
+        val box = login.findViewById<VerificationView>(R.id.verify_edit)
+        code.forEachIndexed { i, c -> (box.getChildAt(i) as EditText).setText(c.toString()) }
+        // a new account, as with code login: signed in, then offered a password
+        waitFor("the password page") { login.supportFragmentManager.fragments.any { it is SetPasswordFragment } }
+        assertEquals("13812345670", AppConfig.api.fetchUser().blockingFirst().phoneNum)
+        login.findViewById<View>(R.id.setpsw_jump).performClick()
+        assertTrue(login.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
     }
 }
