@@ -176,6 +176,19 @@ class LoginFlowTest {
     }
 
     @Test
+    fun newChildProfileSavesTheGenderShown() {
+        AppConfig.api.requestMessageCode(phone, "86").blockingFirst()
+        AppConfig.token = AppConfig.api.requestLoginMessageCode(phone, "86", smsCode()).blockingFirst().data.token
+        AppConfig.user = AppConfig.api.fetchUser().blockingFirst() // a new account: no gender yet
+        val intent = Intent().putExtra("onlyOne", true).putExtra("resultOk", true)
+        val info = Robolectric.buildActivity(LoginInfoActivity::class.java, intent).setup().also { screens += it; idle() }.get()
+        assertTrue(info.findViewById<android.widget.RadioButton>(R.id.girl).isChecked)
+        info.findViewById<View>(R.id.button).performClick()
+        waitFor("the saved profile") { info.isFinishing }
+        assertEquals("1", AppConfig.api.fetchUser().blockingFirst().gender)
+    }
+
+    @Test
     fun settingsLoginActionOneShowsWeChatQr() {
         val intent = Intent().putExtra("action", 1)
         val old = Robolectric.buildActivity(com.dratavia.abc.login.LoginActivity::class.java, intent).setup().also { screens += it; idle() }.get()

@@ -55,6 +55,11 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
     @Override
     public void initViews() {
         initTimePicker();
+        RadioGroup genderGroup = (RadioGroup) _$_findCachedViewById(R.id.gender_group);
+        if (genderGroup != null) {
+            // The listener is set before the initial check, so the gender shown is the one saved.
+            genderGroup.setOnCheckedChangeListener(this);
+        }
         User user = AppConfig.getUser();
         if (user != null) {
             RadioGroup group = (RadioGroup) _$_findCachedViewById(R.id.gender_group);
@@ -62,12 +67,6 @@ public final class BirthdayFragment extends BaseFragment<Presenter, LoginInfoAct
                 // A stored gender of "0" checks boy. Any other value, including null, checks girl.
                 group.check("0".equals(user.getGender()) ? R.id.boy : R.id.girl);
             }
-        }
-        RadioGroup genderGroup = (RadioGroup) _$_findCachedViewById(R.id.gender_group);
-        if (genderGroup != null) {
-            // The listener is set after the initial check, so restoring the saved gender does not
-            // call setGender.
-            genderGroup.setOnCheckedChangeListener(this);
         }
         TextView button = (TextView) _$_findCachedViewById(R.id.button);
         io.reactivex.Observable<Object> clicks = com.jakewharton.rxbinding2.view.RxView.clicks(button);
