@@ -2,10 +2,12 @@ package com.dratavia.abc.nhome
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,9 +24,11 @@ import com.dratavia.abc.nhome.fragment.PhoneLessonFragment
 import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
 import com.dratavia.abc.nhome.views.CourseGroupView
 import com.dratavia.abc.nhome.views.SystemCourseView
+import com.dratavia.abc.nlogin.LoginVcodeFragment
 import com.dratavia.abc.nlogin.NewLoginActivity
 import com.dratavia.abc.nlogin.info.LoginInfoActivity
 import com.dratavia.abc.set.SetActivity
+import com.dratavia.abc.view.VerificationView
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,6 +47,8 @@ import server.startSignedIn
 import server.closeScreens
 import server.kept
 import settings.AppSettings
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.util.Calendar
 
 /** The main screen's tabs for a signed-in child on a phone: course list, mine tab, profile editor, offline retry, home header. */
@@ -219,6 +225,38 @@ class HomeTabsTest {
         assertEquals(main.getString(R.string.register_have_gift), guest.findViewById<TextView>(R.id.no_login_tv).text.toString())
         guest.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun homeHeaderShowsTheChildAfterLoginFromTheHomeGate() {
+        AppConfig.api.addUser("0", "", "Amy", "2019-01-01").blockingFirst()
+        AppConfig.token = ""
+        AppSettings.token = ""
+        val header = open().let { fragment<HomeFragment>().requireView().findViewById<View>(R.id.user_info_container) }
+        shadowOf(Looper.getMainLooper()).idle()
+        header.performClick() // 注册领好礼
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 去登录
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = started().last { it.component?.className == NewLoginActivity::class.java.name }
+        val home = screens.last().pause() // under the login screen
+        val login = Robolectric.buildActivity(NewLoginActivity::class.java, intent).setup().also { screens += it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val out = ByteArrayOutputStream()
+        val stdout = System.out
+        System.setOut(PrintStream(out, true))
+        try {
+            val page = login.supportFragmentManager.fragments.filterIsInstance<LoginVcodeFragment>().last().requireView()
+            page.findViewById<EditText>(R.id.phone).setText("13800000007")
+            page.findViewById<View>(R.id.button).performClick()
+            awaitMain { "SMS code for +86-13800000007" in out.toString() && login.supportFragmentManager.findFragmentByTag("InputVcodeFragment")?.isAdded == true }
+        } finally { System.setOut(stdout) }
+        val code = Regex("SMS code for \\+86-13800000007: (\\d+)").find(out.toString())!!.groupValues[1]
+        val box = login.supportFragmentManager.findFragmentByTag("InputVcodeFragment")!!.requireView().findViewById<VerificationView>(R.id.verifyView)
+        code.forEachIndexed { i, c -> (box.getChildAt(i) as EditText).setText(c.toString()) }
+        awaitMain { login.isFinishing }
+        home.resume()
+        awaitMain { header.findViewById<TextView>(R.id.user_info_name).text.toString() == "Amy" }
+        assertEquals("Amy", header.findViewById<TextView>(R.id.user_info_name).text.toString())
     }
 
     @Test

@@ -445,6 +445,11 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         }
     }
 
+    /** BaseActivity hands on the login and logout broadcasts here: the header shows who is signed in. */
+    override fun onVisibilityChanged(visible: Boolean) {
+        reloadUserInfo()
+    }
+
     override fun onVisible() {
 
         (presenter as HomePresenter?)?.cancelRequests()
