@@ -44,7 +44,7 @@ public final class BackendServer {
     private static final long CODE_TTL_MS = 10 * 60 * 1000;
     private final HttpServer http;
     private final Path dataFile;
-    private final Path filesDir;
+    final Path filesDir;
     final Map<String, Object> state;
     final List<Map<String, Object>> lessons = new ArrayList<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
@@ -157,7 +157,7 @@ public final class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Req r = new Req(ex);
-            if (r.path.startsWith("files/")) { sendFile(ex, r.path.substring(6)); return; }
+            if (r.path.startsWith("files/") && !routes.containsKey(r.path)) { sendFile(ex, r.path.substring(6)); return; }
             Route route = routes.get(r.path);
             if (route == null) { send(ex, 404, "application/json", Json.write(m("code", 404, "msg", "no such endpoint: " + r.path)).getBytes(StandardCharsets.UTF_8)); return; }
             Object out;
@@ -513,7 +513,7 @@ public final class BackendServer {
         Map<String, Object> src = m("lesson", l.get("lesson"), "resourceVersion", 1, "cid", cid, "level", l.get("level"), "status", done(u, l) ? 1 : 0,
                 "id", num(l.get("index")) + 1, "unit", l.get("unit"), "jsUrl", null, "image", r.base() + "files/images/cover.png", "loadVideo", "",
                 "version", "1", "title", l.get("title"), "startTime", rec == null ? null : rec.get("start"), "resourceUrl", files + ".zip",
-                "jsonUrl", files + ".json", "headText", l.get("unitTitle"), "teacherName", null, "coursewareType", "major",
+                "jsonUrl", files + ".json", "headText", l.get("unitTitle"), "teacherName", null, "coursewareType", LessonContentRoutes.coursewareType(this, cid),
                 "videoListUrl", files + "-videos.json", "withXunFeiASR", 0);
         return m("code", 200, "msg", "ok", "lesson", src, "from", r.p("from"), "msgType", null);
     }
@@ -783,6 +783,7 @@ public final class BackendServer {
         OldMapRoutes.register(this, routes);
         ClassroomRoutes.register(this, routes);
         FmRoutes.register(this, routes);
+        LessonContentRoutes.register(this, routes);
     }
 
     // ---- static files, made at start when absent ----
@@ -795,7 +796,6 @@ public final class BackendServer {
             page.putAll(roomLesson(l));
             String json = Json.write(page);
             writeIfAbsent("lessons/" + cid + ".json", json.getBytes(StandardCharsets.UTF_8));
-            writeIfAbsent("lessons/" + cid + "-videos.json", Json.write(m("videos", List.of())).getBytes(StandardCharsets.UTF_8));
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream z = new ZipOutputStream(zip)) {
                 z.putNextEntry(new ZipEntry(cid + "/lesson.json"));
