@@ -70,6 +70,13 @@ public final class GlobalBroadcast extends BroadcastReceiver {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(forwardIntent);
                 }
                 break;
+            case "com.dratavia.abc.download.cid":
+                if (action.equals("com.dratavia.abc.download.cid") && context != null) {
+                    Intent cidIntent = new Intent("com.dratavia.abc.download.cid");
+                    cidIntent.putExtra("cid", intent.getStringExtra("cid"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(cidIntent);
+                }
+                break;
             case "com.dratavia.abc.download.clear":
                 if (action.equals("com.dratavia.abc.download.clear")) {
                     DownloadManager.Companion.getInstance().clear();

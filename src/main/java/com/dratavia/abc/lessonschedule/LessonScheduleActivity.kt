@@ -259,7 +259,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
         val json = AppConfig.gson.toJson(cids)
         Logger.d("DownloadManager$json $courseId")
         if (!cids.contains(courseId)) {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(""))
+            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.dratavia.abc.download.cid"))
         }
     }
 

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.api.ApiClient
@@ -17,8 +18,10 @@ import com.dratavia.abc.dialog.CertificateDialog
 import com.dratavia.abc.dialog.DialogStepDownloading
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.gift.GiftActivity
+import com.dratavia.abc.nhome.MainInit
 import com.dratavia.abc.nroom.RoomActivity
 import com.dratavia.libdownload.DownloadInfo
+import com.dratavia.libdownload.DownloadManager
 import com.dratavia.libdownload.DownloadRepository
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
@@ -39,6 +42,8 @@ import server.BackendServer
 import server.closeScreens
 import server.kept
 import server.startBackend
+import settings.AppSettings
+import java.io.File
 import java.net.URL
 
 /** The older lesson step page against the backend stand-in: the lesson's steps, a step still locked, the gift box of a finished lesson. */
@@ -140,6 +145,31 @@ class LessonScheduleTest {
         assertEquals("当前为数据网络，下载需使用流量，目前已暂停下载，是否继续？", ask.findViewById<TextView>(R.id.normal_second_text).text.toString())
         ask.findViewById<android.view.View>(R.id.normal_fourth_text).performClick()
         waitFor("the download") { downloads() == 2 }
+    }
+
+    @Test
+    fun downloadFetchesTheLessonVideosAndThenGoToClassOpensTheRoom() {
+        AppSettings.token = "t1"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
+        ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().kept().get().also { MainInit(it) } // the main screen's receivers
+        val page = open("1_1_2")
+        val cm = page.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        page.findViewById<android.view.View>(R.id.in_gotoclass).performClick()
+        waitFor("the download advice") { page.supportFragmentManager.findFragmentByTag(R.layout.step_dialog_advice_download.toString()) != null }
+        (page.supportFragmentManager.findFragmentByTag(R.layout.step_dialog_advice_download.toString()) as DialogFragment)
+            .requireView().findViewById<android.view.View>(R.id.stepAdviceToDownload).performClick()
+        // the dialog's download.cid reaches MainInit, which asks for the lesson's video list 5 s later
+        waitFor("the lesson's videos") { DownloadManager.getInstance().getProgress("1_1_2").first == 1f }
+        val videos = DownloadManager.getInstance().getFilePaths("1_1_2").map { File(it) }
+        assertEquals(listOf("1_1_2-my-name.mp4", "1_1_2-name-song.mp4"), videos.map { it.name }.sorted())
+        assertTrue(videos.all { it.length() == 64 * 1024L })
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<DialogStepDownloading>().single()
+        waitFor("the finished download") { dialog.getBinding().percentText.text.toString() == "100%" }
+        dialog.getBinding().stepDownloadingConfirm.performClick()
+        assertEquals(RoomActivity::class.java.name, startedForResult(page).component?.className)
     }
 
     @Test
