@@ -161,7 +161,9 @@ class LessonScheduleTest {
         waitFor("the download advice") { page.supportFragmentManager.findFragmentByTag(R.layout.step_dialog_advice_download.toString()) != null }
         (page.supportFragmentManager.findFragmentByTag(R.layout.step_dialog_advice_download.toString()) as DialogFragment)
             .requireView().findViewById<android.view.View>(R.id.stepAdviceToDownload).performClick()
-        // the dialog's download.cid reaches MainInit, which asks for the lesson's video list 5 s later
+        // the dialog's download.cid reaches MainInit, which asks for the lesson's video list 5 s later; a frame per 100 ms
+        // (not 16) lets that time pass in ~50 traversals of the pulsing page instead of ~300, within waitFor's real 10 s
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(100))
         waitFor("the lesson's videos") { DownloadManager.getInstance().getProgress("1_1_2").first == 1f }
         val videos = DownloadManager.getInstance().getFilePaths("1_1_2").map { File(it) }
         assertEquals(listOf("1_1_2-my-name.mp4", "1_1_2-name-song.mp4"), videos.map { it.name }.sorted())
