@@ -333,6 +333,29 @@ class RoomJobsTest {
     }
 
     @Test
+    fun circlingTheWrongPictureIsJudgedWrong() {
+        // page 1 as a circle game on the cat, with a sun beside it: each picture at its share of the board
+        val (room, board) = openGames(1) { d ->
+            val pics = d.getJSONObject("roomScenes").getJSONArray("1_1_2").getJSONObject(0).getJSONObject("timeline").getJSONArray("nodes").getJSONObject(0).getJSONArray("actions")
+            pics.put(JSONObject(pics.getJSONObject(0).toString()).put("actionID", "1_1_2_1s").put("detail", JSONObject("""{"resourceID": "sun.png", "pos": {"x": 0.6, "y": 0.3}, "size": {"width": 200, "height": 200}}""")))
+            gameAction(d, "MutiMatchGameInteraction_").put("actionType", "CircleGameInteraction_").put("detail", JSONObject("""{"resourceID": "cat.png", "judgeFunction": "judgeCircle",
+                "srcObjs": [{"id": "cat.png", "type": "succ", "info": "cat"}], "feedbacks": {"timeout": {"type": "timeout", "time": 60}, "midway": {"type": "midway", "time": 0}, "nohit": {"type": "nohit"}}}"""))
+        }
+        waitFor("the circle game") { board.findViewWithTag<View>("TAG_CircleGameView") != null }
+        waitFor("the sun laid out") { (board.getCourseImage("sun.png")?.srcRect?.width() ?: 0f) > 0f }
+        val sun = board.getCourseImage("sun.png")!!.srcRect
+        val r = sun.width()
+        // a loop round the sun alone
+        val loop = (0..36).map { Math.toRadians(it * 10.0).let { a -> sun.centerX() + r * Math.cos(a).toFloat() to sun.centerY() + r * Math.sin(a).toFloat() } }
+        loop.forEachIndexed { i, (x, y) ->
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, if (i == 0) MotionEvent.ACTION_DOWN else if (i == loop.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        // judged wrong by the lesson's script (one star) and recorded as a miss
+        waitFor("the judge's star and the record") { room.currentStars() == 1 && recorded("CircleGameInteraction_", "nohit") }
+        assertFalse(recorded("CircleGameInteraction_", "succ"))
+    }
+
+    @Test
     fun matchWithDoneShowsDoneOnceMatchedAndSendsTheResult() {
         val (room, board) = openGames(2)
         waitFor("the match game with Done") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
