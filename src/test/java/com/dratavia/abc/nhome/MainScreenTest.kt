@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.RadioButton
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
@@ -62,12 +64,17 @@ class MainScreenTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         awaitMain { main.supportFragmentManager.fragments.any { it is PhoneUserInfoFragment } }
-        main.binding.tabRadio3.performClick()
+        // the shown tabs by their words; a checked tab's colour differs from the others'
+        val tabs = (0 until main.binding.tabGroup.childCount).map { main.binding.tabGroup.getChildAt(it) as RadioButton }.filter { it.visibility == View.VISIBLE }
+        assertEquals(listOf("首页", "课程", "我的"), tabs.map { it.text.toString() })
+        val colour = { tab: RadioButton -> (tab.background.current as GradientDrawable).color!!.defaultColor }
+        tabs[1].performClick()
         assertEquals(1, main.binding.pager.currentItem)
         assertTrue(main.supportFragmentManager.fragments.any { it is PhoneLessonFragment && it.isResumed })
-        main.binding.tabRadio5.performClick()
+        assertTrue(colour(tabs[1]) != colour(tabs[0]) && colour(tabs[0]) == colour(tabs[2]))
+        tabs[2].performClick()
         assertEquals(2, main.binding.pager.currentItem)
-        main.binding.tabRadio1.performClick()
+        tabs[0].performClick()
         assertEquals(0, main.binding.pager.currentItem)
 
         main.onBackPressed()
