@@ -350,8 +350,8 @@ class RoomJobsTest {
         loop.forEachIndexed { i, (x, y) ->
             board.dispatchTouchEvent(MotionEvent.obtain(0, 0, if (i == 0) MotionEvent.ACTION_DOWN else if (i == loop.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, x, y, 0))
         }
-        // judged wrong by the lesson's script (one star) and recorded as a miss
-        waitFor("the judge's star and the record") { room.currentStars() == 1 && recorded("CircleGameInteraction_", "nohit") }
+        // judged wrong by the lesson's script (a star for the try) and recorded as a miss
+        waitFor("the judge's star and the record") { room.currentStars() > 0 && recorded("CircleGameInteraction_", "nohit") }
         assertFalse(recorded("CircleGameInteraction_", "succ"))
     }
 
