@@ -198,7 +198,7 @@ public final class BackendServer {
         try {
             Path tmp = dataFile.resolveSibling(dataFile.getFileName() + ".tmp");
             Files.writeString(tmp, Json.write(state));
-            Files.move(tmp, dataFile, StandardCopyOption.REPLACE_EXISTING);
+            Files.move(tmp, dataFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE); // readers never find it missing
         } catch (IOException e) {
             throw new IllegalStateException("cannot write " + dataFile, e);
         }
