@@ -168,8 +168,7 @@ public final class BackendServer {
                     out = m("code", e.code, "msg", e.getMessage());
                 }
             }
-            if (out instanceof byte[]) send(ex, 200, "image/gif", (byte[]) out);
-            else send(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json", Json.write(m("code", 500, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
@@ -282,6 +281,8 @@ public final class BackendServer {
         Map<String, Object> u = m("id", (long) id, "phoneKey", key, "gender", "", "enName", "", "birth", 0L, "photo", "",
                 "stars", 0L, "integrals", 0L, "grapes", 0L, "level", 1L, "lessons", m(), "gifts", m(), "lessonGifts", m(),
                 "favs", new ArrayList<>(), "devices", m(), "envChecks", new ArrayList<>());
+        Object plan = map(state.getOrDefault("fixedPlans", m())).get(key); // the page of the lesson plan the account follows
+        if (plan != null) u.put("fixedPlan", plan);
         sub(state, "users").put(String.valueOf(id), u);
         return u;
     }
@@ -397,7 +398,7 @@ public final class BackendServer {
         return out;
     }
 
-    private boolean unitDone(Map<String, Object> u, int level, int unit) {
+    boolean unitDone(Map<String, Object> u, int level, int unit) {
         for (Map<String, Object> l : unitLessons(level, unit)) if (!done(u, l)) return false;
         return true;
     }
@@ -430,7 +431,7 @@ public final class BackendServer {
                 "course_position", m("level", n.get("level"), "unit", n.get("unit"), "lesson", n.get("lesson")),
                 "grapes", u.get("grapes"), "remaining", remaining, "phoneNum", phone[1], "showPhoneNum", phone[1], "countryCode", phone[0],
                 "learned", learned(u), "pauseButton", 0, "rewards_url", "", "rewards_num", sub(u, "lessonGifts").size(),
-                "lessonSchedulingURL", "", "residueCourseNum", remaining, "showLeaderBoard", false, "leaderBoardPageURL", null,
+                "lessonSchedulingURL", u.get("fixedPlan") == null ? "" : HomeRoutes.page(r, (String) u.get("fixedPlan")), "residueCourseNum", remaining, "showLeaderBoard", false, "leaderBoardPageURL", null,
                 "encourageInfo", encourage(u), "showCashback", false, "cashbackURL", null);
     }
 
@@ -643,12 +644,11 @@ public final class BackendServer {
 
     private Object monitor(Req r) {
         String key = r.path + ":" + (r.p("type", "uigs_type") == null ? "-" : r.p("type", "uigs_type"));
-        sub(state, "monitor").put(key, (long) num(sub(state, "monitor").get(key)) + 1);
+        long count = num(sub(state, "monitor").get(key)) + 1;
+        sub(state, "monitor").put(key, count);
         save();
-        return GIF;
+        return ok(m("count", count)); // the app's callers read JSON (Gson), not the GIF that the name suggests
     }
-
-    private static final byte[] GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
 
     private void registerRoutes() throws IOException {
         routes.put("course_v2/user/country/codes", r -> ok(m("items", state.get("countries"))));
@@ -692,6 +692,7 @@ public final class BackendServer {
                 nodes.add(pathNode(u, l, r));
                 if (cid == null && !done(u, l)) cid = (String) l.get("cid");
             }
+            nodes.addAll(PathNodes.oldNodes(this, u, r, level, unit));
             return ok(m("level", level, "unit", unit, "cid", cid == null ? next(u).get("cid") : cid, "nodes", nodes));
         });
         routes.put("course_v2/course/path/config", r -> {
@@ -701,13 +702,14 @@ public final class BackendServer {
             for (Object un : list(lv.get("units"))) {
                 List<Object> nodes = new ArrayList<>();
                 for (Map<String, Object> l : unitLessons(num(lv.get("level")), num(map(un).get("unit")))) nodes.add(m("type", "major", "cid", l.get("cid")));
+                nodes.addAll(PathNodes.oldConfig(this, num(lv.get("level")), num(map(un).get("unit"))));
                 units.add(nodes);
             }
             return ok(m("bizData", units));
         });
         routes.put("course_v2/course/path/web", r -> {
             int remaining = lessons.size() - learned(user(r));
-            return ok(m("remainCourseNum", remaining, "residueCourseNum", 0, "copyWriter", "", "banners", List.of()));
+            return ok(m("remainCourseNum", remaining, "residueCourseNum", 0, "copyWriter", "", "banners", PathNodes.oldBanners(this, r, (int) r.n("level", 1))));
         });
         routes.put("course_v2/course/path/lesson", this::schedule);
         routes.put("course_v2/course/lesson/lesson", this::lessonInfo);
@@ -783,6 +785,7 @@ public final class BackendServer {
         OldMapRoutes.register(this, routes);
         ClassroomRoutes.register(this, routes);
         FmRoutes.register(this, routes);
+        PathNodes.makeFiles(this);
     }
 
     // ---- static files, made at start when absent ----

@@ -1,10 +1,13 @@
 // Part of the backend stand-in (see BackendServer): the media files the older classroom screens play, made at start
-// when absent: the guide video `files/videos/Introduction.mp4` (a placeholder body, like the speed-test file; the
-// players here get its URL, not its frames); and the view classroom's course list (`course/app/classroom/courses`:
+// when absent: the guide video `files/videos/Introduction.mp4` and the home's about-us videos (`about.videos` of the
+// data file, `files/videos/<name>.mp4`) (placeholder bodies, like the speed-test file; the players here get their URL,
+// not their frames); and the view classroom's course list (`course/app/classroom/courses`:
 // one course per lesson of the server, with its cover and its lesson file).
 package server;
 
+import static server.BackendServer.list;
 import static server.BackendServer.m;
+import static server.BackendServer.map;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import java.util.Map;
 final class ClassroomRoutes {
     static void register(BackendServer server, Map<String, BackendServer.Route> routes) throws IOException {
         server.writeIfAbsent("videos/Introduction.mp4", new byte[64 * 1024]);
+        for (Object v : list(map(server.state.get("about")).get("videos"))) server.writeIfAbsent("videos/" + v + ".mp4", new byte[64 * 1024]);
         routes.put("course/app/classroom/courses", r -> {
             server.user(r);
             List<Object> courses = new ArrayList<>();

@@ -191,6 +191,7 @@ final class HomeRoutes {
             for (Map<String, Object> l : s.unitLessons(course, num(map(un).get("unit")))) {
                 nods.add(m("type", "lesson", "cid", course + "_" + l.get("unit") + "_" + l.get("lesson"), "unit", 0, "realLevel", level, "detail", null, "index", 0, "size", 0));
             }
+            nods.addAll(PathNodes.nods(s, level, course, num(map(un).get("unit"))));
             units.add(nods);
         }
         Map<String, Object> n = u == null ? s.lessons.get(0) : s.next(u);
@@ -216,6 +217,7 @@ final class HomeRoutes {
                     "level", course, "lessonTag", null, "lessonMoreInfo", null, "popUp", null, "adId", null, "unitTag", l.get("unitTitle"),
                     "finishFlg", fin, "stepStatus", List.of()));
         }
+        out.addAll(PathNodes.details(s, r, u, course, (int) r.n("unit", 1)));
         return ok(out);
     }
 

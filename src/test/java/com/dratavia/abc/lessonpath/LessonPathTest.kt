@@ -66,7 +66,7 @@ class LessonPathTest {
     fun pathShowsUnitsAndLessonsUnlockedInOrderAndOpensTheLessonSteps() {
         val path = open(1, "1_1_1")
         val items = path.findViewById<RecyclerView>(R.id.recyclerViewItem)
-        assertEquals(6, items.adapter?.itemCount)
+        assertEquals(10, items.adapter?.itemCount)
         assertEquals("Level 1", path.findViewById<TextView>(R.id.tvLevel).text.toString())
         assertEquals(2, path.findViewById<RecyclerView>(R.id.recyclerviewUnit).adapter?.itemCount)
         click(items, 2) // the third lesson waits for the second
@@ -103,39 +103,40 @@ class LessonPathTest {
 
     @Test
     fun eachNodeKindOpensItsPageAndABuyLockOrNoLoginComesFirst() {
-        val path = open(1, "1_1_1")
+        val path = open(1, "1_1_1", "1_1_2", "1_1_3", "1_2_1", "1_2_2", "1_2_3")
+        val items = path.findViewById<RecyclerView>(R.id.recyclerViewItem)
         val presenter = BaseActivity::class.java.getDeclaredMethod("getPresenter").apply { isAccessible = true }.invoke(path) as LessonPathPresenter
-        fun tap(type: String, buyLock: Boolean = false, vararg details: Pair<String, Any>) {
-            presenter.onNodeClick(Node(type, "t", false, "", "", "购买后开启", LinkedTreeMap<String, Any>().apply { putAll(details) }, buyLock))
-            idle()
-        }
+        presenter.selectUnit(2) // after unit 2's lessons: a video, the unit's test, a buy node and the next level
+        waitFor("unit 2's nodes") { answers(items, 6) }
 
-        tap("video", false, "videoURL" to "http://v.example/1.mp4")
+        click(items, 6)
         lastStarted(path)!!.let {
             assertEquals(SimpleVideoActivity::class.java.name, it.component?.className)
-            assertEquals("http://v.example/1.mp4", it.getStringExtra("url"))
+            assertTrue(it.getStringExtra("url")!!.endsWith("/files/videos/colours.mp4"))
         }
-        tap("web", false, "examLock" to false, "examURL" to "http://e.example/exam", "landscape" to true)
+        click(items, 7) // the unit is learned: its test is open
         lastStarted(path)!!.let {
             assertEquals(WEB_ACTIVITY, it.component?.className)
-            assertEquals("http://e.example/exam", it.getStringExtra("url"))
+            assertTrue(it.getStringExtra("url")!!.endsWith("unit-exam.html?level=1&unit=2"))
         }
-        tap("readingLesson", false, "lessonLock" to false, "lessonCid" to "1_1_2", "lessonIsExist" to true, "lessonReadURL" to "")
+        presenter.onNodeClick(Node("readingLesson", "t", false, "", "", "", LinkedTreeMap<String, Any>().apply {
+            putAll(listOf("lessonLock" to false, "lessonCid" to "1_1_2", "lessonIsExist" to true, "lessonReadURL" to ""))
+        }, false))
         waitFor("the lesson room") { shadowOf(path).peekNextStartedActivity() != null }
         assertTrue(lastStarted(path)!!.let { it.component?.className == RoomActivity::class.java.name && it.getStringExtra("course")!!.contains("1_1_2") })
 
-        tap("major", true, "lessonCid" to "1_1_2", "lessonLock" to false)
+        click(items, 8)
         val buy = path.supportFragmentManager.fragments.filterIsInstance<SuperDialog>().mapNotNull { it.view?.findViewById<TextView>(R.id.dialog_buy_title) }
-        assertEquals("购买后开启", buy.single().text.toString())
+        assertEquals("Level 1 全部课程，999 元", buy.single().text.toString())
         assertNull(shadowOf(path).nextStartedActivity)
 
-        tap("next")
+        click(items, 9)
         lastStarted(path)!!.let {
             assertEquals(LessonPathPadActivity::class.java.name, it.component?.className)
             assertEquals(2, it.getIntExtra("level", 0))
         }
         AppConfig.token = ""
-        tap("major", false, "lessonCid" to "1_1_2", "lessonLock" to false)
+        click(items, 1)
         assertEquals(NewLoginActivity::class.java.name, lastStarted(path)!!.component?.className)
     }
 

@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.nio.file.Files
 import server.BackendServer
+import server.backendData
 import server.startSignedIn
 import server.waitFor
 
@@ -59,6 +61,25 @@ class OldCourseMapTest {
         waitFor("the gift screen") { shadowOf(map).nextStartedActivity?.component?.className == GiftActivity::class.java.name }
         assertTrue(AppConfig.api.lession("2_2_3").blockingFirst().info!!.gift.used)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aChildOnAFixedPlanIsGuidedFromTheFirstLesson() {
+        // the guide comes half a second after the lessons
+        fun guide(visibility: Int) = open().run {
+            waitFor("the guide's visibility $visibility") {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                get().findViewById<View>(R.id.main_guide_view).visibility == visibility
+            }
+            pause().stop().destroy()
+        }
+        guide(View.GONE)
+        // the same child on a fixed lesson plan (its page in the child's record): the server starts again on it
+        server.stop()
+        Files.writeString(backendData, Files.readString(backendData).replace("\"86-13800000007\"", "\"86-13800000007\", \"fixedPlan\": \"plan\""))
+        val planned = BackendServer.start(server.port(), backendData)
+        guide(View.VISIBLE)
+        planned.stop()
     }
 
     @Test

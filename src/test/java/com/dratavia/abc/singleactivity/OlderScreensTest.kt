@@ -25,6 +25,7 @@ import com.dratavia.abc.view.TagCloudView
 import com.dratavia.abc.view.parent.NumberPadView
 import com.dratavia.abc.view.parent.ParentConfirmView
 import com.dratavia.abc.web.X5WebActivity
+import com.dratavia.libdownload.DownloadRepository
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -43,11 +44,13 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import server.BackendServer
 import server.awaitMain
+import server.backendData
 import server.startSignedIn
 import server.closeScreens
 import server.kept
 import server.startBackend
 import settings.AppSettings
+import java.nio.file.Files
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -165,6 +168,17 @@ class OlderScreensTest {
         assertEquals(tag.text.toString(), result.getStringExtra("name"))
         assertFalse(result.getBooleanExtra("isBoy", true))
         assertNull(shadowOf(screen).nextStartedActivity) // closing opens nothing
+    }
+
+    @Test
+    fun oldSplashPostsTheStoredCrashRecordsAndClearsThemOnTheServersAnswer() {
+        server = startBackend()
+        val records = DownloadRepository.getInstance()!!
+        records.saveCacheInfo("crash", """{"errorType": "java", "errorMessage": "boom", "errorStack": ""}""", "0")
+        Robolectric.buildActivity(WelcomeActivity::class.java).setup().kept()
+        awaitMain { records.countCacheByType("crash") == 0 }
+        assertEquals(0, records.countCacheByType("crash"))
+        assertTrue(Files.readString(backendData).contains("pb_monitor/cl.gif:app_crash"))
     }
 
     @Test

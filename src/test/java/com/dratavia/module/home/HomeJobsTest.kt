@@ -191,10 +191,17 @@ class HomeJobsTest {
         val path = page("main/path", HomeCoursePathFragment::class.java)
         val nodes = { path.createViewModel().nodes.value.orEmpty() }
         waitUntil("level 1 nodes, with details around the user's lesson") {
-            nodes().map { it.cid } == listOf("1_1_1", "1_1_2", "1_1_3", "1_2_1", "1_2_2", "1_2_3") && nodes()[3].detail?.type == "learningLesson"
+            nodes().map { it.cid } == listOf("1_1_1", "1_1_2", "1_1_3", "1_2_1", "1_2_2", "1_2_3", "", "", "") && nodes()[3].detail?.type == "learningLesson"
         }
         val list = path.getBinding().rvCourse
         assertEquals("1_2_1", opened(list.item(3))!!.getStringExtra("cid"))
+        // after unit 2's lessons: its test, locked until they are learned, and a buy node whose dialog opens the goods' page
+        assertEquals(listOf("video", "lockWeb", "lockLesson"), nodes().drop(6).map { it.detail?.type })
+        assertEquals(null, opened(list.item(7)))
+        assertEquals("学完本单元后开启", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, opened(list.item(8)))
+        val buy = path.childFragmentManager.fragments.mapNotNull { it.view?.findViewById<View>(R.id.homeDialogCourseTimeBuy) }.single()
+        assertEquals("pages/pay.html?goodsId=1&v=1", opened(buy).url())
         path.getBinding().tvLevel.performClick()
         val asked = shadowOf(path.requireActivity()).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PathLevelSelectActivity::class.java, asked.intent).setup().kept().get()
