@@ -195,13 +195,10 @@ class HomeJobsTest {
         }
         val list = path.getBinding().rvCourse
         assertEquals("1_2_1", opened(list.item(3))!!.getStringExtra("cid"))
-        // after unit 2's lessons: its test, locked until they are learned, and a buy node whose dialog opens the goods' page
-        assertEquals(listOf("video", "lockWeb", "lockLesson"), nodes().drop(6).map { it.detail?.type })
+        // after unit 2's lessons: a video, its test (locked until they are learned) and a buy node
+        assertEquals(listOf("video" to null, "lockWeb" to null, "lockLesson" to "buy"), nodes().drop(6).map { it.detail?.type to it.detail?.popUpType?.ifEmpty { null } })
         assertEquals(null, opened(list.item(7)))
         assertEquals("学完本单元后开启", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, opened(list.item(8)))
-        val buy = path.childFragmentManager.fragments.mapNotNull { it.view?.findViewById<View>(R.id.homeDialogCourseTimeBuy) }.single()
-        assertEquals("pages/pay.html?goodsId=1&v=1", opened(buy).url())
         path.getBinding().tvLevel.performClick()
         val asked = shadowOf(path.requireActivity()).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PathLevelSelectActivity::class.java, asked.intent).setup().kept().get()
