@@ -133,9 +133,10 @@ class DialogJobsTest {
         wechat.performClick()
         val login = shadowOf(main).nextStartedActivityForResult.intent // WeChat is not installed: the login screen binds by QR code
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, Intent())
-        waitFor("the service-account prompt") { ShadowDialog.getLatestDialog() is WxBindDialog && ShadowDialog.getLatestDialog().isShowing }
+        // found among the shown dialogs: the update offer that MainInit opens a second after start may lie over it
+        waitFor("the service-account prompt") { ShadowDialog.getShownDialogs().any { it is WxBindDialog && it.isShowing } }
         assertTrue(wechat.isChecked)
-        val prompt = ShadowDialog.getLatestDialog()
+        val prompt = ShadowDialog.getShownDialogs().single { it is WxBindDialog }
         assertEquals("赠送2课时 ", prompt.findViewById<TextView>(R.id.wxbind_givelesson).text.toString())
         assertEquals(View.VISIBLE, prompt.findViewById<View>(R.id.text02).visibility)
         prompt.findViewById<View>(R.id.wxbind_copy).performClick()
