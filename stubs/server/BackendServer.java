@@ -715,7 +715,8 @@ public final class BackendServer {
         routes.put("course_v2/course/path/lesson", this::schedule);
         routes.put("course_v2/course/lesson/lesson", this::lessonInfo);
         routes.put("course/app/v2/lesson/video/list", r -> {
-            Map<String, Object> u = user(r), first = lesson(r.need("cid"));
+            String cid = r.p("cid"); // none (the app's start) lists from the child's next lesson
+            Map<String, Object> u = user(r), first = cid == null || cid.isEmpty() ? next(u) : lesson(cid);
             List<Object> out = new ArrayList<>();
             for (int i = num(first.get("index")); i < lessons.size() && out.size() < r.n("length", 1); i++) {
                 Map<String, Object> l = lessons.get(i);

@@ -19,6 +19,8 @@ import com.dratavia.abc.nhome.fragment.PadLessonFragment
 import com.dratavia.abc.nhome.fragment.PhoneLessonFragment
 import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
 import com.dratavia.abc.singleactivity.EyeshieldActivity
+import com.dratavia.abc.utils.SharedPrefs
+import com.dratavia.libdownload.DownloadManager
 import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.route.DrataviaRoute
 import org.junit.After
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import settings.AppSettings
@@ -40,9 +43,10 @@ import server.awaitMain
 import server.startSignedIn
 import server.closeScreens
 import server.kept
+import java.io.File
 import java.time.Duration
 
-/** The main screen (route "app/main") for a signed-in child: its tabs, MainInit's broadcasts, back, and the pad home. */
+/** The main screen (route "app/main") for a signed-in child: its tabs, MainInit's broadcasts and start-time video download, back, and the pad home. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private lateinit var server: BackendServer
@@ -138,6 +142,21 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21))
         assertTrue(EyeshieldActivity::class.java.name in started(main))
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun startQueuesAndDownloadsTheNextLessonsVideos() {
+        server.stop()
+        server = startSignedIn("1_1_1") // the next lesson is 1_1_2; 1_1_3 after it is still locked
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // MainInit asks for the list 5 s after the start
+        awaitMain { DownloadManager.getInstance().getProgress("1_1_2").first == 1f }
+        assertEquals("[\"1_1_2\"]", SharedPrefs.getString("download_cids"))
+        val videos = DownloadManager.getInstance().getFilePaths("1_1_2").map { File(it) }
+        assertEquals(listOf("1_1_2-my-name.mp4", "1_1_2-name-song.mp4"), videos.map { it.name }.sorted())
+        assertTrue(videos.all { it.length() == 64 * 1024L })
+        controller.destroy()
     }
 
     @Test
