@@ -470,8 +470,10 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                     }
                 } catch (t: Throwable) {
                     // Any download or write failure shows the error and closes the screen.
-                    ImageLoader.showToast(this@WebFileActivity, t.toErrorMessage())
-                    finish()
+                    withContext(Dispatchers.Main) {
+                        ImageLoader.showToast(this@WebFileActivity, t.toErrorMessage())
+                        finish()
+                    }
                 }
             }
         }

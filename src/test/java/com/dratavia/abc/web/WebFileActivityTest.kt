@@ -15,6 +15,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import util.AppLog
 import server.closeScreens
 import server.kept
@@ -83,6 +85,22 @@ class WebFileActivityTest {
             assertTrue(!viewer.isFinishing)
         } finally {
             server.stop()
+            System.clearProperty(ApiClient.PROPERTY_BASE_URL)
+        }
+    }
+
+    @Test
+    fun openedByItsRouteWithTheServerDownShowsTheErrorAndCloses() {
+        val server = startBackend()
+        val url = server.baseUrl() + "files/pdf/book1.pdf"
+        server.stop()
+        try {
+            val host = Robolectric.buildActivity(Activity::class.java).setup().kept().get()
+            ActivityUtils.navigate(host, "web/file", "url" to url)
+            val viewer = Robolectric.buildActivity(WebFileActivity::class.java, shadowOf(host).nextStartedActivity).setup().kept().get()
+            waitFor("the viewer to close") { viewer.isFinishing }
+            assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast())
+        } finally {
             System.clearProperty(ApiClient.PROPERTY_BASE_URL)
         }
     }
