@@ -189,6 +189,44 @@ class LoginFlowTest {
     }
 
     @Test
+    fun birthdayStepSavesTheTappedGenderAndDateWithTheTypedName() {
+        AppConfig.api.requestMessageCode(phone, "86").blockingFirst()
+        AppConfig.token = AppConfig.api.requestLoginMessageCode(phone, "86", smsCode()).blockingFirst().data.token
+        AppConfig.user = AppConfig.api.fetchUser().blockingFirst() // no gender yet: 女孩 comes checked
+        val info = Robolectric.buildActivity(LoginInfoActivity::class.java, Intent()).setup().also { screens += it; idle() }.get()
+        val (step1, step2) = listOf(R.id.step1, R.id.step2).map { info.findViewById<TextView>(it) }
+        assertEquals(listOf("1", "2"), listOf(step1, step2).filter { it.isShown }.map { it.text.toString() })
+        val screen = info.window.decorView
+        screen.tap("男孩")
+        (info.findViewById<android.view.ViewGroup>(R.id.timePicker).getChildAt(0) as android.widget.DatePicker).updateDate(2018, 5, 6)
+        screen.tap("继续")
+        waitFor("the name page") { info.supportFragmentManager.findFragmentByTag("NameFragment")?.view != null }
+        assertEquals(0xFF46C864.toInt(), step2.currentTextColor) // the header lights its second step
+        val page = info.supportFragmentManager.findFragmentByTag("NameFragment")!!.requireView()
+        page.findViewById<EditText>(R.id.editName).setText("Tom")
+        page.tap("继续")
+        waitFor("the saved profile") { info.isFinishing }
+        val user = AppConfig.api.fetchUser().blockingFirst()
+        assertEquals(listOf("0", "2018-06-06", "Tom"), listOf(user.gender, java.text.SimpleDateFormat("yyyy-MM-dd").format(user.birth), user.eng_name))
+    }
+
+    @Test
+    fun blankNameBoxTakesTheNamePickedFromTheList() {
+        AppConfig.api.requestMessageCode(phone, "86").blockingFirst()
+        AppConfig.token = AppConfig.api.requestLoginMessageCode(phone, "86", smsCode()).blockingFirst().data.token
+        // as the home header's dialog opens the name page
+        val intent = Intent().putExtra("isBoy", true).putExtra("step", 1).putExtra("onlyOne", true).putExtra("resultOk", true)
+        val info = Robolectric.buildActivity(LoginInfoActivity::class.java, intent).setup().also { screens += it; idle() }.get()
+        val list = info.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the names") { (list.adapter?.itemCount ?: 0) > 1 }
+        list.measure(1000, 1000); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the first boy's name under A
+        info.window.decorView.tap("继续")
+        waitFor("the name handed back") { info.isFinishing }
+        assertEquals("Adam", shadowOf(info).resultIntent.getStringExtra("name"))
+    }
+
+    @Test
     fun settingsLoginActionOneShowsWeChatQr() {
         val intent = Intent().putExtra("action", 1)
         val old = Robolectric.buildActivity(com.dratavia.abc.login.LoginActivity::class.java, intent).setup().also { screens += it; idle() }.get()
@@ -267,6 +305,10 @@ class LoginFlowTest {
         waitFor("SMS code $count") { codes().size >= count }
         return codes().last()
     }
+
+    /** Taps the one shown view labelled [label], as a user finds it. */
+    private fun View.tap(label: String) =
+        ArrayList<View>().also { findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
 
     private fun logText() = synchronized(log) { log.toString("UTF-8") }
 
