@@ -2,6 +2,7 @@ package com.dratavia.run
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,12 +10,14 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.startup.InitializationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -35,6 +38,9 @@ class AppRunner {
         System.setProperty("api.base.url", server.baseUrl())
         try {
             val app = RuntimeEnvironment.getApplication()
+            // the device's part: its ABI (the recorder's FFmpeg probes ARM natively) and the manifest's provider at process start
+            ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI", "arm64-v8a")
+            Robolectric.setupContentProvider(InitializationProvider::class.java)
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
             val clicks = (System.getProperty("clicks") ?: "同意,已满14岁").split(',').filter { it.isNotBlank() }.toMutableList()
