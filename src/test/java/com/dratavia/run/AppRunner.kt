@@ -17,10 +17,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
 
 /**
  * Starts the program under Robolectric (the README's start command): the backend stand-in on a free port of
@@ -41,8 +45,10 @@ class AppRunner {
             // the device's part: its ABI (the recorder's FFmpeg probes ARM natively) and the manifest's provider at process start
             ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI", "arm64-v8a")
             Robolectric.setupContentProvider(InitializationProvider::class.java)
+            ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000) // its free storage, which downloads check
+            ShadowChoreographer.setPaused(true) // frames come as the clock moves, as on a device (the lesson's stall watchdog runs on every frame)
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+            var activity: Activity = open(launch)
             val clicks = (System.getProperty("clicks") ?: "同意,已满14岁").split(',').filter { it.isNotBlank() }.toMutableList()
             repeat(12) {
                 idle()
@@ -62,14 +68,18 @@ class AppRunner {
         }
     }
 
+    private var shown: ActivityController<Activity>? = null
+
+    /** Starts [intent]'s screen; the one it covers is paused and stopped, and destroyed if it finished, as a device does. */
     private fun open(intent: Intent): Activity {
         println("== start ${intent.component?.className}")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        shown?.pause()?.stop()?.let { if (it.get().isFinishing) it.destroy() }
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().also { shown = it }.get()
     }
 
     private fun idle() {
         repeat(5) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
         }
     }
