@@ -58,7 +58,9 @@ class AppRunner {
                     activity = open(next)
                 } else {
                     val word = clicks.removeFirstOrNull() ?: return
+                    // a finger's touch reaches the word's own view if it is clickable, else its nearest clickable parent
                     val target = roots(activity).firstNotNullOfOrNull { find(it, word) }
+                        ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }
                     println("== tap \"$word\"" + if (target == null) ": not on screen" else "")
                     target?.performClick()
                 }

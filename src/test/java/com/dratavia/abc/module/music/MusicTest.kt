@@ -2,6 +2,7 @@ package com.dratavia.abc.module.music
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -31,6 +33,7 @@ import t6.FmApi
 
 /** The kids-song player reached by route "music/music" against the backend stand-in: the list, play/pause/next, favourites, the membership gate. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover is drawn into the notification's picture for real
 class MusicTest {
     private lateinit var server: BackendServer
     private val app = RuntimeEnvironment.getApplication()
@@ -67,10 +70,16 @@ class MusicTest {
         return n?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() to (n?.actions?.get(1)?.icon == R.drawable.fm_notifycation_play)
     }
 
+    /** Whether the media notification shows the song's cover: the player posts it again, as playing, once the cover is downloaded. */
+    private fun coverShown(): Boolean {
+        val picture = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0)?.getLargeIcon()?.bitmap ?: return false
+        return picture.getPixel(picture.width / 2, picture.height / 2) != Color.BLACK
+    }
+
     @Test
     fun memberHearsTheFirstSongPausesItSkipsToTheNextAndKeepsItAsFavourite() {
         val b = start(member = true).getBinding()
-        waitFor("the first song playing") { b.fmList.adapter?.itemCount == 2 && b.fmPlay.isSelected }
+        waitFor("the first song playing, its cover shown") { b.fmList.adapter?.itemCount == 2 && b.fmPlay.isSelected && coverShown() }
         assertEquals("Level K", b.fmLevel.text.toString())
         assertEquals("Bingo" to false, notification())
 
