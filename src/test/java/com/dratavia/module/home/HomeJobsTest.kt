@@ -120,8 +120,11 @@ class HomeJobsTest {
     private fun Intent?.url() = this?.getStringExtra("url")?.substringAfter("/files/")
 
     private fun RecyclerView.item(position: Int): View {
-        scrollToPosition(position)
-        waitUntil("item $position laid out") { findViewHolderForAdapterPosition(position) != null }
+        // a screen at a time, as a finger scrolls (a pending scrollToPosition is spent by the pager's measure pass, before the list has its height)
+        waitUntil("item $position laid out") {
+            findViewHolderForAdapterPosition(position) != null ||
+                false.also { scrollBy(0, if (childCount > 0 && position < getChildAdapterPosition(getChildAt(0))) -height else height) }
+        }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
