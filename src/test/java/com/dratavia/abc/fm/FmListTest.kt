@@ -2,7 +2,10 @@ package com.dratavia.abc.fm
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -49,10 +52,16 @@ class FmListTest : SongServiceTest<FMService>(FMService::class.java) {
         app.sendBroadcast(Intent("com.putaoabc.next"))
         waitFor("the next song") { service.get().isPlaying() && notification() == ("Colour Song" to false) }
         assertEquals("Colour Song", (fm.findViewCached(R.id.fm_title) as TextView).text.toString())
+        // the play box as the pause leaves it, read as the same broadcast reaches this test after the player (a progress report
+        // the service's timer thread had begun before the pause may still land after it)
+        var playBoxAfterPause: Boolean? = null
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { playBoxAfterPause = (fm.findViewCached(R.id.fm_play) as CheckBox).isChecked }
+        }, IntentFilter("com.putaoabc.togglepause"), Context.RECEIVER_EXPORTED)
         app.sendBroadcast(Intent("com.putaoabc.togglepause"))
         waitFor("the pause") { notification() == ("Colour Song" to true) }
         assertFalse(service.get().isPlaying())
-        assertFalse((fm.findViewCached(R.id.fm_play) as CheckBox).isChecked)
+        assertEquals(false, playBoxAfterPause)
 
         // The heart keeps the song as favourite; the favourites list then holds it.
         fm.findViewCached(R.id.fm_heart).performClick()
