@@ -123,7 +123,7 @@ class HomeJobsTest {
         // a screen at a time, as a finger scrolls (a pending scrollToPosition is spent by the pager's measure pass, before the list has its height)
         waitUntil("item $position laid out") {
             findViewHolderForAdapterPosition(position) != null ||
-                false.also { scrollBy(0, if (childCount > 0 && position < getChildAdapterPosition(getChildAt(0))) -height else height) }
+                run { scrollBy(0, if (childCount > 0 && position < getChildAdapterPosition(getChildAt(0))) -height else height); false }
         }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
