@@ -2,6 +2,7 @@ package com.dratavia.view
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ import server.startSignedIn
 import settings.AppSettings
 import server.waitFor
 import java.nio.file.Files
+import java.time.Duration
 
 /** The course path (started by intent) and the classroom it opens, on the stand-in server's courses. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,7 +86,9 @@ class ClassPathTest {
         // the teacher pane plays the lesson's video; after it the student's answer, then a star for each page
         waitFor("the teacher video") { played.isNotEmpty() }
         assertEquals(listOf(DataSource.toDataSource("${server!!.baseUrl()}files/videos/Introduction.mp4")), played)
-        waitFor("two stars") { star(room, R.id.star02) == R.drawable.home_icon_star }
+        // the video ends on the looper's clock, which stands still while the test waits: move it as a real one would
+        // (the play button's 1 s animation moves it too, but only if the video started before that ran)
+        waitFor("two stars") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); star(room, R.id.star02) == R.drawable.home_icon_star }
         assertEquals(listOf(R.drawable.home_icon_star, R.drawable.sched_star_off), listOf(star(room, R.id.star01), star(room, R.id.star03)))
         waitFor("the lesson's end") { ReflectionHelpers.getField<ClassroomPresenter>(room.get(), "presenter").canFinish() }
         close(room, path)
