@@ -5,6 +5,7 @@ import android.os.Looper
 import com.dratavia.abc.api.ApiClient
 import androidx.fragment.app.FragmentActivity
 import com.dratavia.abc.nhome.MainInit
+import com.dratavia.abc.utils.SharedPrefs
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,7 +81,8 @@ class DownloadBroadcastsTest {
         ImageLoader.sendBroadcast(main, "com.dratavia.abc.download.cid", "cid" to "1_1_2")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val lessons = DownloadManager.getInstance().lessonInfoDao!!
-        awaitMain { lessons.query("1_1_3") != null }
+        // so is the start's own full-list request (MainInit's onStart): its clear() would drop a queue made before it lands
+        awaitMain { listOf("1_1_2", "1_1_3").all { lessons.query(it) != null } && SharedPrefs.getString("download_cids") != null }
         assertEquals(listOf("My name", "Goodbye"), listOf("1_1_2", "1_1_3").map { lessons.query(it)!!.title })
         // the course screen's pause and resume
         val last = queue("7")
