@@ -43,7 +43,6 @@ class MainActivity : BaseActivity<Presenter>() {
         val pages: List<() -> Fragment> = if (AppConfig.isPad) listOf({ PadHomeFragment() })
             else listOf({ HomeFragment() }, { PhoneLessonFragment() }, { PhoneUserInfoFragment() })
         binding.pager.isUserInputEnabled = false
-        binding.pager.offscreenPageLimit = pages.size
         binding.pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = pages.size
             override fun createFragment(position: Int) = pages[position]()

@@ -124,6 +124,7 @@ class DialogJobsTest {
         AppConfig.template = AppConfig.api.fetchTemplateInfo("58").blockingFirst() // as the launcher loads it
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().kept().get()
         main.binding.tabRadio5.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val rows = main.supportFragmentManager.fragments.filterIsInstance<PhoneUserInfoFragment>().single().requireView().findViewById<LinearLayout>(R.id.contentContainer)
         waitFor("the settings rows") { ((rows.getChildAt(0) as? RecyclerView)?.adapter?.itemCount ?: 0) > 0 }
         val list = rows.getChildAt(0) as RecyclerView

@@ -121,6 +121,7 @@ class HomeTabsTest {
     @Test
     fun courseTabListsTheGroupsAndATapOpensThePath() {
         open().binding.tabRadio3.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val list = fragment<PhoneLessonFragment>().requireView().findViewById<RecyclerView>(R.id.content)
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
         layOut(list)
@@ -177,6 +178,7 @@ class HomeTabsTest {
     @Test
     fun mineTabShowsTheRowsAndTheWeChatSwitchOffersTheWeChatLogin() {
         open().binding.tabRadio5.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val mine = fragment<PhoneUserInfoFragment>().requireView()
         val rows = mine.findViewById<LinearLayout>(R.id.contentContainer)
         awaitMain { ((rows.getChildAt(0) as? RecyclerView)?.adapter?.itemCount ?: 0) > 0 }

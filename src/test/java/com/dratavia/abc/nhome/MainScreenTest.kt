@@ -17,7 +17,6 @@ import com.dratavia.abc.lessonpath.LessonPathPadActivity
 import com.dratavia.abc.nhome.fragment.PadHomeFragment
 import com.dratavia.abc.nhome.fragment.PadLessonFragment
 import com.dratavia.abc.nhome.fragment.PhoneLessonFragment
-import com.dratavia.abc.nhome.fragment.PhoneUserInfoFragment
 import com.dratavia.abc.singleactivity.EyeshieldActivity
 import com.dratavia.abc.utils.SharedPrefs
 import com.dratavia.libdownload.DownloadManager
@@ -70,12 +69,12 @@ class MainScreenTest {
     fun tabsSwitchAndBackTwiceExits() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
-        awaitMain { main.supportFragmentManager.fragments.any { it is PhoneUserInfoFragment } }
         // the shown tabs by their words; a checked tab's colour differs from the others'
         val tabs = (0 until main.binding.tabGroup.childCount).map { main.binding.tabGroup.getChildAt(it) as RadioButton }.filter { it.visibility == View.VISIBLE }
         assertEquals(listOf("首页", "课程", "我的"), tabs.map { it.text.toString() })
         val colour = { tab: RadioButton -> (tab.background.current as GradientDrawable).color!!.defaultColor }
         tabs[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, main.binding.pager.currentItem)
         assertTrue(main.supportFragmentManager.fragments.any { it is PhoneLessonFragment && it.isResumed })
         assertTrue(colour(tabs[1]) != colour(tabs[0]) && colour(tabs[0]) == colour(tabs[2]))
