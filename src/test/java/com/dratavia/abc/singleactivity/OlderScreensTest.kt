@@ -183,7 +183,6 @@ class OlderScreensTest {
 
     @Test
     fun systemReceiverOfTheMainScreenHandlesHeadsetNetworkAndCocosTime() {
-        // signed out: the mine tab of the main screen then shows no setting rows
         server = startBackend()
         AppConfig.token = ""
         AppSettings.token = ""
