@@ -818,7 +818,7 @@ public final class BackendServer {
         for (Object s : list(state.get("songs"))) {
             String id = (String) map(s).get("songId");
             writeIfAbsent("songs/" + id + ".mp3", silentMp3(num(map(s).get("duration"))));
-            writeIfAbsent("songs/" + id + ".lrc", ("[00:00.00]" + map(s).get("title") + "\n").getBytes(StandardCharsets.UTF_8));
+            writeIfAbsent("songs/" + id + ".lrc", ("[00:00:000]" + map(s).get("title") + "\n").getBytes(StandardCharsets.UTF_8));
         }
         for (String sex : new String[]{"girl", "boy"}) {
             for (Object n : list(map(state.get("kidNames")).get(sex))) writeIfAbsent("names/" + String.valueOf(n).split(" ")[0].toLowerCase() + ".mp3", silentMp3(1));

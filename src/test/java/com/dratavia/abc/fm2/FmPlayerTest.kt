@@ -21,12 +21,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.BackendServer
+import server.backendData
 import server.startSignedIn
 import server.closeScreens
 import server.kept
+import java.nio.file.Files
+import java.nio.file.StandardOpenOption
 import java.time.Duration
 
-/** The FM player opened on a song of its first level tab (as a home song card opens it): the tab lists that level's songs, it plays through its bound player service, skips to the next song and pauses. */
+/** The FM player opened on a song of its first level tab (as a home song card opens it): the tab lists that level's songs, it plays through its bound player service, its lyric line follows the song's lyric file, skips to the next song and pauses. */
 @RunWith(RobolectricTestRunner::class)
 class FmPlayerTest {
     private val server: BackendServer = startSignedIn()
@@ -51,6 +54,8 @@ class FmPlayerTest {
         // What Android does for bindService: create the service and hand its binder to the connection.
         val service = Robolectric.buildService(FMService2::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FMService2::class.java), service.onBind(Intent()))
+        // Two timed lines after the line the stand-in wrote (the title, at 0).
+        Files.writeString(backendData.resolveSibling("files/songs/s1.lrc"), "[00:00:500]Hello, hello\n[00:01:200]How are you\n", StandardOpenOption.APPEND)
         val intent = Intent(app, FMActivity2::class.java).putExtra("songId", "s1").putExtra("level", 1)
         val fm = Robolectric.buildActivity(FMActivity2::class.java, intent).setup().kept().get()
         val lyrics = fm.findViewById<TextView>(R.id.fm_lyrics)
@@ -59,6 +64,8 @@ class FmPlayerTest {
         assertEquals(2, fm.supportFragmentManager.findFragmentByTag("level1")!!.requireView().findViewById<RecyclerView>(R.id.fm_rv).adapter!!.itemCount)
         assertEquals("Hello Song", lyrics.text.toString())
         assertTrue(service.isPlaying && play.isChecked)
+        waitFor { lyrics.text.toString() == "How are you" }
+        assertEquals("How are you", lyrics.text.toString())
 
         fm.findViewById<View>(R.id.fm_next).performClick()
         waitFor { lyrics.text.toString() == "Colour Song" && service.isPlaying }
