@@ -2,6 +2,8 @@ package com.dratavia.abc
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.ViewGroup
 
@@ -26,6 +28,7 @@ abstract class BaseDialog @JvmOverloads constructor(context: Context, themeResId
         setCancelable(isCancelable())
         if (isFullScreen()) {
             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         initViews()
     }
