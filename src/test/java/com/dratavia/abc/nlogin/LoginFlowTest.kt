@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.utils.SharedPrefs
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.module.login.R as LoginR
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.nlogin.banner.LoginBannerActivity
 import com.dratavia.abc.nlogin.info.LoginInfoActivity
@@ -243,6 +244,23 @@ class LoginFlowTest {
         val login = Robolectric.buildActivity(com.dratavia.module.login.LoginActivity::class.java, intent).setup().also { screens += it; idle() }.get()
         val form = login.supportFragmentManager.fragments.filterIsInstance<com.dratavia.module.login.fragment.LoginFragment>().single()
         assertTrue(form.childFragmentManager.fragments.single() is com.dratavia.module.login.fragment.LoginCodeFragment)
+    }
+
+    @Test
+    fun newestLoginCountryPickerShowsRowsAndSetsTheCode() {
+        val host = Robolectric.buildActivity(LoginBannerActivity::class.java).setup().also { screens += it }.get()
+        utils.ActivityUtils.toLogin(host)
+        val login = Robolectric.buildActivity(com.dratavia.module.login.LoginActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().also { screens += it; idle() }.get()
+        login.findViewById<TextView>(LoginR.id.loginCodeCountry).performClick()
+        waitFor("the country rows") { login.findViewById<RecyclerView?>(LoginR.id.loginCountryList)?.childCount == 2 }
+        val rows = login.findViewById<RecyclerView>(LoginR.id.loginCountryList).let { list -> (0 until 2).map { list.getChildAt(it) } }
+        assertEquals(listOf("中国 +86", "United States +1"), rows.map {
+            "${it.findViewById<TextView>(LoginR.id.loginCountryItemTitle).text} ${it.findViewById<TextView>(LoginR.id.loginCountryItemCode).text}"
+        })
+        rows[1].performClick()
+        waitFor("the code page") { login.findViewById<View?>(LoginR.id.loginCountryList) == null }
+        assertEquals("+1", login.findViewById<TextView>(LoginR.id.loginCodeCountry).text.toString())
     }
 
     @Test
