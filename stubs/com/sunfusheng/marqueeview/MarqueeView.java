@@ -64,6 +64,12 @@ public class MarqueeView<T> extends ViewFlipper {
         if (messages.size() > 1) startFlipping();
     }
 
+    /** Flips only when there is more than one line. */
+    @Override
+    public void startFlipping() {
+        if (messages.size() > 1) super.startFlipping();
+    }
+
     /** The position of the message shown, or -1 when there is none. */
     public int getPosition() {
         return getCurrentView() == null ? -1 : (Integer) getCurrentView().getTag();

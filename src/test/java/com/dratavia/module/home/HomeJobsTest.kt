@@ -157,6 +157,9 @@ class HomeJobsTest {
     fun homeTabOpensBannersAndActivityCardsAndSendsGuestsToLogin() {
         val home = page("main/home", HomeFragment::class.java).getBinding()
         waitUntil("six activity cards") { home.itemContainer!!.childCount == 6 }
+        // the window shown, as the device does (default graphics leave it hidden), and held past the marquees' flip interval
+        home.root.viewRootImpl.dispatchAppVisibility(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals("pages/banner.html", opened(home.headerImage!!).url())
         assertEquals("pages/teacher.html", opened(home.addTeacherRelativeLayout!!).url())
         val cards = home.itemContainer!!.children.map { if (it.hasOnClickListeners()) it else (it as ViewGroup).getChildAt(0) }
