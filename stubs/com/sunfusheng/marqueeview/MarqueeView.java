@@ -61,7 +61,7 @@ public class MarqueeView<T> extends ViewFlipper {
             line.setTag(i);
             addView(line);
         }
-        if (messages.size() > 1) startFlipping();
+        startFlipping();
     }
 
     /** Flips only when there is more than one line. */
