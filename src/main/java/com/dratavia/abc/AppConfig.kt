@@ -215,7 +215,9 @@ private const val KEY_LAST_CLEAR = "last_clear"
     }
     set(value) {
         field = value
-        SharedPrefs.putInt("eye_time", field)
+        if (value != -1) {
+            SharedPrefs.putInt("eye_time", field)
+        }
     }
 
 /**
