@@ -82,6 +82,10 @@ class SuperDialog : DialogFragment() {
         fun setDismissListener(listener: () -> Unit) = apply { this.dismissListener = listener }
 
         fun show(): SuperDialog {
+            (activity.supportFragmentManager.findFragmentByTag(layoutId.toString()) as? SuperDialog)?.let {
+                shown = it
+                return it
+            }
             val dialog = SuperDialog()
             dialog.builder = this
             dialog.setStyle(style, 0)
