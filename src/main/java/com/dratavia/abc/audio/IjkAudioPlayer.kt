@@ -25,6 +25,10 @@ import java.util.concurrent.TimeUnit
  */
 class IjkAudioPlayer {
     private var savedVolume: Int = 0
+    private var volumeBoosted = false
+
+    @Volatile
+    private var pcmToken = 0
 
     companion object {
         val instance: IjkAudioPlayer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IjkAudioPlayer() }
@@ -39,6 +43,7 @@ class IjkAudioPlayer {
             onPrepared: ((Float) -> Unit)?,
             fixVolume: Boolean = false
     ) {
+        if (volumeBoosted) restoreVolume()
         mediaPlayer?.apply {
             // The player is reset on any error. Returning false reports the error as not handled
             // by this listener.
@@ -73,6 +78,7 @@ class IjkAudioPlayer {
 
     // Doubles the music stream volume, remembering the previous level for restoreVolume()
     fun boostVolume() {
+        if (volumeBoosted) restoreVolume()
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         val max: Int = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
@@ -81,6 +87,7 @@ class IjkAudioPlayer {
         if (savedVolume < max) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume * 2, 0)
         }
+        volumeBoosted = true
     }
 
     fun restoreVolume() {
@@ -88,12 +95,12 @@ class IjkAudioPlayer {
         if (savedVolume > 0) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0)
         }
+        volumeBoosted = false
     }
 
     fun play(url: String, fixVolume: Boolean) {
-        // Only a player that is currently playing is reset and released before a new one takes its
-        // place.
-        if (mediaPlayer?.isPlaying == true) {
+        // Any existing player is reset and released before a new one takes its place.
+        if (mediaPlayer != null) {
             mediaPlayer?.reset()
             mediaPlayer?.release()
         }
@@ -127,6 +134,7 @@ class IjkAudioPlayer {
         // Kept for the PCM thread's finally block. stop() nulls it, so stopping before the stream
         // ends suppresses that callback.
         onComplete = onFinish
+        val pcmCall = ++pcmToken
         if (file.exists()) {
             if (file.name.endsWith(".pcm")) {
                 // Raw 16 kHz mono 16-bit PCM is streamed straight into an AudioTrack
@@ -151,7 +159,7 @@ class IjkAudioPlayer {
                         fis.use {
                             // dataLength holds the bytes actually read, so a short final chunk is
                             // written without stale tail bytes.
-                            while (it.read(buffer).also { it1 ->
+                            while (pcmCall == pcmToken && it.read(buffer).also { it1 ->
                                         dataLength = it1
                                     } != -1) {
                                 // 往这个对象写数据，这样就可以放了，当然参数3和参数4可以指定你要播放的数据的开始位置和长度
@@ -165,7 +173,7 @@ class IjkAudioPlayer {
                         e.printStackTrace()
                     } finally {
                         // Runs on the worker thread, including after a read or AudioTrack error.
-                        onComplete?.invoke()
+                        if (pcmCall == pcmToken) onComplete?.invoke()
                     }
                 }.start()
             } else {
@@ -215,17 +223,15 @@ class IjkAudioPlayer {
             onFinish: (() -> Unit)?,
             onPrepared: ((Float) -> Unit)? = null
     ) {
-        // With fixVolume set, no player is created here. The current mediaPlayer and its existing
-        // listeners are used, and onFinish/onPrepared are not attached.
-        if (!fixVolume) {
-            if (mediaPlayer?.isPlaying == true) {
-                mediaPlayer?.stop()
-                mediaPlayer?.release()
-                mediaPlayer = null
-            }
-            mediaPlayer = IjkMediaPlayer()
-            attachListeners(onFinish, onPrepared)
+        // Any existing player is released, and a new one is created with onFinish/onPrepared
+        // attached.
+        if (mediaPlayer != null) {
+            mediaPlayer?.stop()
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
+        mediaPlayer = IjkMediaPlayer()
+        attachListeners(onFinish, onPrepared, fixVolume)
         // The name depends only on the url's md5, so the same url always maps to the same cache
         // file.
         val audioFileName = "abc." + url.md5()
@@ -235,16 +241,22 @@ class IjkAudioPlayer {
             mediaPlayer?.setDataSource(targetFile.absolutePath)
             mediaPlayer?.prepareAsync()
         } else {
+            val player = mediaPlayer
             AudioDownloader.instance.downloadRemoteFile(url, yes = {
+                // A later call has replaced this player while the file was downloading.
+                if (player !== mediaPlayer) return@downloadRemoteFile
                 try {
                     mediaPlayer?.setDataSource(targetFile.absolutePath)
                     mediaPlayer?.prepareAsync()
                 } catch (e: Exception) {
-                    // If the downloaded file cannot be loaded, the player is dropped and no
-                    // callback fires.
+                    // If the downloaded file cannot be loaded, the player is dropped, the progress
+                    // timer ends and onFinish fires.
                     mediaPlayer?.reset()
                     mediaPlayer?.release()
                     mediaPlayer = null
+                    progressTimer?.dispose()
+                    progressTimer = null
+                    onFinish?.invoke()
                 }
             })
         }
@@ -260,6 +272,8 @@ class IjkAudioPlayer {
         mediaPlayer?.release()
         mediaPlayer = null
         onComplete = null
+        pcmToken++
+        if (volumeBoosted) restoreVolume()
         progressTimer?.dispose()
         progressTimer = null
     }
