@@ -84,8 +84,9 @@ class WechatSpeechEvaluator {
         Log.i(tag, "$isEnd $postData")
         // Content-Length must be the UTF-8 byte count, not the character count of the JSON.
         val postDataBytes = postData.toString().toByteArray(Charset.forName("UTF-8"))
+        var connection: HttpURLConnection? = null
         try {
-            val connection = URL(com.dratavia.abc.api.ApiClient.baseUrl() + "cgi-bin/wxvoicereco?cmd=19").openConnection() as HttpURLConnection
+            connection = URL(com.dratavia.abc.api.ApiClient.baseUrl() + "cgi-bin/wxvoicereco?cmd=19").openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
             connection.setRequestProperty("Content-Type", "application/json") //设置请求头信息
             connection.setRequestProperty("Content-Length", postDataBytes.size.toString())
@@ -93,13 +94,18 @@ class WechatSpeechEvaluator {
             connection.readTimeout = 2000
             connection.connect()
             val outputStream: OutputStream = connection.outputStream
-            outputStream.write(postDataBytes)
-            outputStream.flush()
-            outputStream.close()
+            try {
+                outputStream.write(postDataBytes)
+                outputStream.flush()
+            } finally {
+                outputStream.close()
+            }
             var result = ""
+            var resultType = "asr"
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 // Only the first response line is kept. A non-200 status leaves result empty.
-                result = BufferedReader(InputStreamReader(connection.inputStream)).readLine()
+                result = BufferedReader(InputStreamReader(connection.inputStream)).use { it.readLine() }
+                resultType = "ase"
             }
             connection.disconnect()
             Log.i(tag, "微信判卷返回：$isEnd $result")
@@ -110,11 +116,13 @@ class WechatSpeechEvaluator {
                             result,
                             isEnd,
                             this.sessionId,
-                            "ase",
+                            resultType,
                             System.currentTimeMillis() - begin))
         } catch (e: Exception) {
             resultSubject.onNext(SpeechResult("", isEnd, this.sessionId, "asr", System.currentTimeMillis() - begin))
             e.printStackTrace()
+        } finally {
+            connection?.disconnect()
         }
     }
 }
