@@ -234,6 +234,9 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
                 } else if (!this.resultSent) {
                     // Skipped once an evaluation result has been delivered, so that a second final
                     // transmit is not sent.
+                    if (this.audioBytesSubject != null) {
+                        this.audioBytesSubject.onComplete();
+                    }
                     this.handler.sendEmptyMessage(1);
                 }
             } else if (!this.useWechat) {
@@ -359,6 +362,10 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
         this.resultCallback = cleared;
         if (this.resultDisposable != null) {
             this.resultDisposable.dispose();
+        }
+
+        if (this.timeoutDisposable != null) {
+            this.timeoutDisposable.dispose();
         }
 
         this.handler.removeMessages(1);
@@ -501,6 +508,9 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
         // The callback raises "com.dratavia.abc.not.tell" only if no loud volume window was seen and
         // no final result was sent. It also sets notTellShown, so a later loud window or cancel()
         // broadcasts the ".cancle" intent.
+        if (this.timeoutDisposable != null) {
+            this.timeoutDisposable.dispose();
+        }
         this.timeoutDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long tick) {
@@ -516,6 +526,7 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
 
             }
         });
+        this.audioBytesSubject = null;
         boolean noReference = content == null || content.length() == 0;
         // Chunk streaming is only needed when message 0 will start an evaluation, which is the
         // same condition checked in onBeginOfSpeech.
