@@ -35,7 +35,11 @@ class AndroidAudioSource(private val context: Context?) : AudioSource {
         val size = AudioRecord.getMinBufferSize(data.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         record = AudioRecord(MediaRecorder.AudioSource.MIC, data.sampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, maxOf(size, 3200))
-        if (record?.state != AudioRecord.STATE_INITIALIZED) return false
+        if (record?.state != AudioRecord.STATE_INITIALIZED) {
+            record?.release()
+            record = null
+            return false
+        }
         record?.startRecording()
         return true
     }
