@@ -27,12 +27,13 @@ class DiskCache {
      *
      */
     fun <T> observe(key: String, clazz: Class<T>): Observable<T?> {
-        // The file is read right away on the calling thread, not on subscribe. Every subscriber
-        // gets this same snapshot.
-        val value = loadFile("$key.db", clazz)
-
-        return Observable.create(ValueSubscriber<T>(value))
-            .subscribeOn(Schedulers.io())
+        // The file is read on Rx's single thread, queued right away (not on subscribe), so a save
+        // asked for later can't come first. Every subscriber gets this same snapshot.
+        return Observable.defer {
+            val value = loadFile("$key.db", clazz)
+            Observable.create(ValueSubscriber<T>(value))
+        }
+            .subscribeOn(Schedulers.single()).replay().autoConnect(0)
     }
 
     /**
@@ -48,7 +49,7 @@ class DiskCache {
                 return@create
             }
         }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe()
     }
