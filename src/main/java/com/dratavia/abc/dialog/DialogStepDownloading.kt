@@ -115,8 +115,8 @@ class DialogStepDownloading : BaseDialog<String, DialogStepDownloadingBinding>()
             retryCount++
             if (retryCount == 6) {
                 // Polling stops before the finished view is shown, so a later tick cannot
-                // overwrite it. retryCount is never reset, so this counts -1 readings in total,
-                // not in a row.
+                // overwrite it. retryCount is reset on every valid reading, so this counts -1
+                // readings in a row.
                 disposable?.dispose()
                 disposable = null
                 showDownloadComplete()
@@ -124,6 +124,7 @@ class DialogStepDownloading : BaseDialog<String, DialogStepDownloadingBinding>()
             }
             return
         }
+        retryCount = 0
         val left = it.second.toLong()
         // Truncates, e.g. 0.456 gives 45, so 100 appears only when progress reaches exactly 1.0.
         val p = (it.first.toFloat() * 100).toInt()
