@@ -33,6 +33,12 @@ class DownloadDialog : DialogFragment() {
                 info?.update_url?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
             }
         if (info?.isForceUpdate != true) builder.setNegativeButton("以后再说", null)
-        return builder.create()
+        val dialog = builder.create()
+        if (info?.isForceUpdate == true) dialog.setOnShowListener {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                info.update_url?.let { url -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+            }
+        }
+        return dialog
     }
 }
