@@ -186,9 +186,9 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
 
         final class DismissAction extends Lambda implements Function0 {
             public void dismissDialog() {
-                // Completion callback of the countdown. It uses dismiss(), not the
-                // state-loss-tolerant variant the buttons use.
-                ExperienceDialog2.this.dismiss();
+                // Completion callback of the countdown. It uses the state-loss-tolerant
+                // variant, like the buttons.
+                ExperienceDialog2.this.dismissAllowingStateLoss();
             }
 
             @Override
@@ -276,7 +276,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
                 if(ExtensionsKt.getMinutes(millis) >= (long)10) {
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
                     Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
-                    view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getMinutes(millis)).charAt(0)).toString());
+                    ExtensionsKt.showText(view, (new StringBuilder()).append(String.valueOf(ExtensionsKt.getMinutes(millis)).charAt(0)).toString());
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
                     Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                     view.setText((CharSequence)(new StringBuilder()).append(String.valueOf(ExtensionsKt.getMinutes(millis)).charAt(1)).toString());
@@ -285,7 +285,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
                     // leading unit instead hides its first slot.
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_7);
                     Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_7");
-                    view.setText((CharSequence)"0");
+                    ExtensionsKt.showText(view, "0");
                     view = (TextView)this.findCachedView(R.id.dialog_experience_content_1_8);
                     Intrinsics.checkExpressionValueIsNotNull(view, "dialog_experience_content_1_8");
                     view.setText((CharSequence)String.valueOf(ExtensionsKt.getMinutes(millis)));
