@@ -122,6 +122,8 @@ public final class PaymentDialog extends BaseDialog {
 
                 if (ExtensionsKt.getSeconds(remainingMillis) >= 1) {
                     ((TextView) this.findViewById(R.id.dialog_topay_min)).setText((CharSequence) (ExtensionsKt.getSeconds(remainingMillis) + "秒后失效"));
+                } else {
+                    ((TextView) this.findViewById(R.id.dialog_topay_min)).setText((CharSequence) "0秒后失效");
                 }
             }
         } else {
