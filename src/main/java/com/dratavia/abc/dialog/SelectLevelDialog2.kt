@@ -52,14 +52,14 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
         }
         // Known level: take the first key of the first entry whose value equals it. For example,
         // [{"Level 1,Unit 1":1},{"Level 2,Unit 1":2}] with level 2 gives "Level 2,Unit 1". Level
-        // -1 takes the last entry instead; last() throws on an empty list.
+        // -1 takes the last entry instead, if there is one.
         val selectedLevel = if (userLevel.level != -1) {
             val levels = userLevel.levelAdvice
                     .filter { it.values.contains(userLevel.level) }
                     .map { it.keys }
             levels.firstOrNull()?.first()
         } else {
-            userLevel.levelAdvice.last().keys.first()
+            userLevel.levelAdvice.lastOrNull()?.keys?.first()
         } ?: "Level 1,Unit 1"
 
         // The open button's tags carry the chosen key and value to its click handler, which casts
@@ -191,8 +191,9 @@ class SelectLevelDialog2 : BaseDialogFragment<UserLevel>() {
             } else if (key.contains("Level 3")) {
                 3
             } else 0
-            // Kept so releaseResources can call a() on it. A second click replaces the previous
-            // reference.
+            // Kept so releaseResources can call a() on it. A second click disposes the previous
+            // request before replacing it.
+            disposable?.dispose()
             disposable = AppConfig.api.openCourse(value).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(d_2<NetResult<Any>> {
