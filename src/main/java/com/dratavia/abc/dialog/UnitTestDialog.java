@@ -106,6 +106,8 @@ public final class UnitTestDialog extends BaseDialogFragment<UnitTestInfo> {
                 TextView contentTv = (TextView)this.findCachedView(R.id.contentTv);
                 // append keeps any text the layout already has in front of the styled content.
                 contentTv.append((CharSequence)spannable);
+            } else {
+                ((TextView)this.findCachedView(R.id.contentTv)).append((CharSequence)spannable);
             }
             TextView contentTv = (TextView)this.findCachedView(R.id.subContent);
             contentTv.setText((CharSequence)info.getPopUpSubContent());
