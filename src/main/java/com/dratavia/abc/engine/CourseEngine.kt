@@ -48,7 +48,9 @@ class CourseEngine constructor(private val name: String, private val drataViaLes
                 // the last scene before resetLinks reads sceneList. For example, with 3 scenes it
                 // ends at 3 and resetLinks uses 2.
                 this.currentSceneIndex --
-                this.resetLinks()
+                if (this.currentSceneIndex in 0 until this.sceneCount) {
+                    this.resetLinks()
+                }
                 if (this.name != "course") {
                     this.destroy()
                 }
