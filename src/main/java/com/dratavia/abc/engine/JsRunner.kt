@@ -11,6 +11,7 @@ import com.eclipsesource.v8.V8Object
 import com.dratavia.abc.extensions.logError
 import com.dratavia.abc.utils.JSConsoleWrap
 import java.io.File
+import java.util.LinkedList
 
 private const val MSG_JS_INIT = 0
 private const val MSG_JS_EXECUTE_METHOD_WITH_RESULT = 1
@@ -28,6 +29,7 @@ class JsRunner(private val path: String) : Handler.Callback {
     private val lock = Object()
 
     private var finishCallback: ((String?, Long) -> Unit)? = null
+    private val pendingCallbacks = LinkedList<((String?, Long) -> Unit)?>()
 
     init {
         thread?.start()
@@ -65,11 +67,13 @@ class JsRunner(private val path: String) : Handler.Callback {
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                 }
+                thread?.quit()
             }
             MSG_JS_EXECUTE_METHOD_WITH_RESULT -> {
                 // The lock is held while the JS function runs, so a caller of executeWithResult
                 // blocks until the function returns.
                 synchronized(lock) {
+                    finishCallback = synchronized(pendingCallbacks) { pendingCallbacks.poll() }
                     var result: String? = null
                     val startTime = System.currentTimeMillis()
                     try {
@@ -83,7 +87,7 @@ class JsRunner(private val path: String) : Handler.Callback {
                             Logger.d("js请求方法:$method js请求参数：${params.toList()}")
                             // A return value that is not a string throws and is logged, and result
                             // stays null.
-                            result = v8?.executeStringFunction(method, array)
+                            result = try { v8?.executeStringFunction(method, array) } finally { array.release() }
                             Logger.d("js请求参数：${params.toList()} \n返回结果：$result \n 耗时：${System.currentTimeMillis() - startTime} \n 是否还能finish:${finishCallback != null}")
                         } catch (e: Throwable) {
                             e.printStackTrace()
@@ -109,7 +113,7 @@ class JsRunner(private val path: String) : Handler.Callback {
                     }
                     val method = msg.data.getString("method")
                     Logger.d("js请求方法:$method js请求参数：${params.toList()}")
-                    v8?.executeVoidFunction(method, array)
+                    try { v8?.executeVoidFunction(method, array) } finally { array.release() }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     "主课JS 无返回值的方法请求失败：${e.localizedMessage}".logError("COURSE")
@@ -121,12 +125,12 @@ class JsRunner(private val path: String) : Handler.Callback {
     }
 
     /**
-     * There is only one callback slot. A later call replaces a callback whose result has not
-     * arrived yet, and the next request to finish delivers to whatever is set at that moment.
+     * Callbacks are queued in call order, and each request that finishes delivers to the callback
+     * that was passed with it.
      */
     fun executeWithResult(method: String, params: Array<Any?>, callback: ((String?, Long) -> Unit)?) {
         synchronized(lock) {
-            this.finishCallback = callback
+            synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
             val msg = handler?.obtainMessage()
             val bundle = Bundle()
             bundle.putString("method", method)
@@ -150,9 +154,10 @@ class JsRunner(private val path: String) : Handler.Callback {
     }
 
     fun release() {
-        // This is cleared first so that a request still running delivers nothing. DIE is queued
-        // behind any pending messages, so those still run before the runtime is released.
+        // These are cleared first so that a request still running or queued delivers nothing. DIE
+        // is queued behind any pending messages, so those still run before the runtime is released.
         this.finishCallback = null
+        synchronized(pendingCallbacks) { pendingCallbacks.clear() }
         this.thread?.interrupt()
         this.handler?.sendEmptyMessage(MSG_JS_DIE)
     }
