@@ -216,7 +216,7 @@ fun Context.handleLinkData(data: String, disposeBag: CompositeDisposable, click:
                         val isVertical = when (json.getInt("horOrVer")) {
                             1 -> false
                             2 -> true
-                            else -> AppConfig.isLandscape
+                            else -> !AppConfig.isLandscape
                         }
                         this.openWebActivity(url, isPortrait = isVertical)
                     }
