@@ -188,8 +188,8 @@ inline fun View.isGone(): Boolean {
 
 inline fun ImageView.loadImage(url: String) {
     Glide.with(context)
-            .applyDefaultRequestOptions(RequestOptions().centerCrop())
             .load(url)
+            .apply(RequestOptions().centerCrop())
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(this)
 }
@@ -216,8 +216,8 @@ fun ImageView.loadImageWithCallbacks(url: String?, p: Int, success: (() -> Boole
         }
     }
     Glide.with(context)
-            .applyDefaultRequestOptions(RequestOptions().placeholder(p))
             .load(url)
+            .apply(RequestOptions().placeholder(p))
             .transition(DrawableTransitionOptions.withCrossFade())
             .listener(listener)
             .into(this)
@@ -380,7 +380,7 @@ fun FragmentActivity.handleApiError(
 }
 
 fun Fragment.handleFragmentApiError(code: Int, message: String?, errorMsg: String?, success: (() -> Unit)? = null, other: ((Int) -> Unit)? = null, relogin: (() -> Unit)? = null, cancel: (() -> Unit)? = null)
-        = activity?.handleApiError(code, message, errorMsg, success, other, relogin = relogin, cancel = cancel) ?: true
+        = activity?.handleApiError(code, message, errorMsg, success, other, relogin = relogin, cancel = cancel) ?: false
 
 inline fun Context.getDensity(): Float {
     return resources.displayMetrics.density
@@ -426,19 +426,16 @@ fun <T> Observable<T>.subscribeWithBag(context: Context?, disposeBag: CompositeD
         com.orhanobut.logger.Logger.d(AppConfig.gson.toJson(it))
         next?.invoke(it)
     }, {
-        // error runs here for every failure. The connection and timeout branches below call it
-        // again.
+        // error runs here for every failure.
         error?.invoke()
         it.printStackTrace()
 
         when (it) {
             is ConnectException, is UnknownHostException -> {
                 context?.showToast("网络连接失败，请稍后重试")
-                error?.invoke()
             }
             is SocketTimeoutException -> {
                 context?.showToast("请求超时")
-                error?.invoke()
             }
             is HttpException -> {
                 context?.showToast("请求失败(${it.code()})")
