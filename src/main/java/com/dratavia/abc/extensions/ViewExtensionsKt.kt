@@ -118,7 +118,6 @@ fun TextView.getWrongWordBounds(s: String, wordIndex: Int, ssArray: ArrayList<Wr
         index = 0
     } else {
         lineIndex = line
-        index = count
     }
 
     var lineRect = Rect()
