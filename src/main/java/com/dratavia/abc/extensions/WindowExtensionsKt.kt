@@ -86,6 +86,12 @@ fun Window.setStatusBarDarkMode(dark: Boolean, fullscreen: Boolean = false): Win
             }
         }
     } else {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            when (Build.MANUFACTURER.lowercase()) {
+                "xiaomi" -> setMiuiStatusBarDark(this, dark)
+                "meizu" -> setMeizuStatusBarDark(this, dark)
+            }
+        }
         // Light mode always lays content out behind the status bar, dropping any light-status-bar
         // flag.
         this.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
