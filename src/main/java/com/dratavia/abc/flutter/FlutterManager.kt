@@ -18,6 +18,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.lang.ref.WeakReference
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -112,7 +113,7 @@ class FlutterManager : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "imageUpload" -> {
-                val ac = activity?.get() ?: return
+                val ac = activity?.get() ?: return result.success("error")
                 ac.lifecycleScope.launch{
                     try{
                         val file = File(call.arguments<String>()!!)
@@ -156,7 +157,7 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                 result.success(null)
             }
             "requestGet" -> {
-                val ac = activity?.get() ?: return
+                val ac = activity?.get() ?: return result.success(GsonUtils.toJson(mapOf("code" to 9001,"msg" to "no message")))
                 // This runs on the IO dispatcher because execute() blocks.
                 ac.lifecycleScope.launch(Dispatchers.IO){
                     try{
@@ -166,7 +167,7 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                         // "/a?flutter=1&x=1".
                         val url = StringBuffer(ApiClient.baseUrl() + path + "?flutter=1")
                         params?.entries?.forEach {
-                            (k, v) -> url.append("&$k=$v")
+                            (k, v) -> url.append("&${URLEncoder.encode(k, "UTF-8")}=${URLEncoder.encode("$v", "UTF-8")}")
                         }
                         val request = Request.Builder().url(url.toString()).build()
                         val response = ApiClient.getOkHttpClient().newCall(request).execute()
@@ -189,15 +190,15 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                 val isFriendCircle = call.argument<Any>("scene") == "wxSession"
                 val json = JsonObject().put("session" to if(isFriendCircle) 0 else 1,
                         "shareType" to 0,
-                        "link" to content?.get("webUrl").toString(),
-                        "title" to content?.get("title").toString(),
-                        "imageUrl" to content?.get("thumbUrl").toString(),
+                        "link" to (content?.get("webUrl") ?: "").toString(),
+                        "title" to (content?.get("title") ?: "").toString(),
+                        "imageUrl" to (content?.get("thumbUrl") ?: "").toString(),
                         "desc" to (content?.get("description") ?: "").toString()).toString()
                 activity?.get()?.let {
                     it.navigateTo("wechat","type" to "share","json" to json)
                 }
 
-                val ac = activity?.get() ?: return
+                val ac = activity?.get() ?: return result.success(DrataviaRoute.instance.getWechatInstall())
                 (ac.window?.decorView)?.postDelayed({
                     result.success(DrataviaRoute.instance.getWechatInstall())
                 },1000)
@@ -212,7 +213,7 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 val birthDate = simpleDateFormat.parse(birthday)
                 val date = birthDate!!.time
-                val ac = activity?.get() ?: return
+                val ac = activity?.get() ?: return result.success("error")
                 ac.lifecycleScope.launch{
                     try{
                         val res = withContext(Dispatchers.IO) { ApiClient.api.addUser(sex.toString(),head,name,birthday).blockingFirst() }
@@ -251,12 +252,13 @@ class FlutterManager : MethodChannel.MethodCallHandler {
             "openWebView" -> {
                 // If Dart sends no orientation, the app-wide landscape setting is used.
                 val landscape = call.argument<Boolean>("landscape") ?: AppSettings.isLandscape
-                val ac = activity?.get() ?: return
+                val ac = activity?.get() ?: return result.success(null)
                 ac.runOnUiThread {
                     call.argument<String>("url")?.let {
                         activity?.get()?.let { it1 -> it1.openWeb(it,landscape) }
                     }
                 }
+                result.success(null)
 
             }
             "wxInstalled" -> {
