@@ -2,7 +2,7 @@ package com.dratavia.abc.fm;
 
 import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import android.support.v7.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
