@@ -106,8 +106,9 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
         Intrinsics.checkExpressionValueIsNotNull(fm_collect, "fm_collect");
         ExtensionsKt.show(fm_collect);
         ArrayList<BaseFragment> fragmentList = this.fragments;
-        // Requires at least one entry, because last throws on an empty list.
-        this.fragments.remove(CollectionsKt.last(fragmentList));
+        if (!fragmentList.isEmpty()) {
+            this.fragments.remove(CollectionsKt.last(fragmentList));
+        }
         if (this.fragments.size() > 0) {
             // The title follows whatever fragment is now on top.
             BaseFragment baseFragment = CollectionsKt.last(this.fragments);
@@ -441,7 +442,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
 
             ApiService api = AppConfig.getApi();
             String action = isChecked ? "add" : "cancel";
-            Songs song = this.currentSong;
+            final Songs song = this.currentSong;
             String songId;
             // A null song id is sent as an empty string.
             if (song == null || (songId = song.getSongId()) == null) {
@@ -468,7 +469,7 @@ public final class FMActivity extends BaseActivity implements CompoundButton.OnC
                          * redraw the heart.
                          */
                         public final void onSuccess() {
-                            Songs collectedSong = FMActivity.this.currentSong;
+                            Songs collectedSong = song;
                             if (collectedSong != null) {
                                 collectedSong.setCollect(isChecked);
                             }
