@@ -251,18 +251,18 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
 
     @Override
     public void onSongCompleted() {
-        // This may arrive off the main thread. Only the checkbox change is posted; the lyric lists
-        // are cleared on the calling thread.
+        // This may arrive off the main thread. The checkbox change and the clearing of the lyric
+        // lists are both posted to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CheckBox playBox = (CheckBox) findCachedView(R.id.fm_play);
                 playBox.setChecked(false);
+                timeList.clear();
+                lyricsList.clear();
+                lyricsIndex = 0;
             }
         });
-        this.timeList.clear();
-        this.lyricsList.clear();
-        this.lyricsIndex = 0;
     }
 
     @Override
@@ -647,7 +647,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
                                         break;
                                     }
                                 }
-                                previousId = list.get(index - 1).getSongId();
+                                previousId = list.get(index > 0 ? index - 1 : list.size() - 1).getSongId();
                             } else {
                                 previousId = CollectionsKt.last(list).getSongId();
                             }
@@ -991,26 +991,25 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             if (current != null) {
                 current.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
             }
-        } else {
-            String coverImgUrl = song.getCoverImgUrl();
-            if (coverImgUrl != null && coverImgUrl.length() != 0) {
-                // The cover is fetched in the background and used by the next notification update.
-                Observable.fromCallable(new Callable<Unit>() {
-                    @Override
-                    public Unit call() throws InterruptedException, ExecutionException {
-                        loadCover();
-                        return Unit.INSTANCE;
-                    }
-
-                    public final void loadCover() throws InterruptedException, ExecutionException {
-                        FutureTarget<Bitmap> futureTarget = Glide.with(FMActivity2.this).asBitmap().load(song.getCoverImgUrl()).submit(200, 200);
-                        coverBitmap = futureTarget.get();
-                    }
-                }).subscribeOn(Schedulers.io()).subscribe();
-                NotificationCompat.Builder current = this.builder;
-                if (current != null) {
-                    current.setLargeIcon(this.coverBitmap);
+        }
+        String coverImgUrl = song.getCoverImgUrl();
+        if (coverImgUrl != null && coverImgUrl.length() != 0) {
+            // The cover is fetched in the background and used by the next notification update.
+            Observable.fromCallable(new Callable<Unit>() {
+                @Override
+                public Unit call() throws InterruptedException, ExecutionException {
+                    loadCover();
+                    return Unit.INSTANCE;
                 }
+
+                public final void loadCover() throws InterruptedException, ExecutionException {
+                    FutureTarget<Bitmap> futureTarget = Glide.with(FMActivity2.this).asBitmap().load(song.getCoverImgUrl()).submit(200, 200);
+                    coverBitmap = futureTarget.get();
+                }
+            }).subscribeOn(Schedulers.io()).subscribe();
+            NotificationCompat.Builder current = this.builder;
+            if (current != null && this.coverBitmap != null) {
+                current.setLargeIcon(this.coverBitmap);
             }
         }
 
