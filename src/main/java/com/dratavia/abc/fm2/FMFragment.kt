@@ -77,8 +77,8 @@ class FMFragment : BaseFragment<Presenter, FMActivity2>() {
                 AppConfig.api.collectSong(if (b) "add" else "cancel", c)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            // The error consumer is empty, so a failed stream shows no message; only a delivered
-            // response reaches handleFragmentApiError.
+            // A failed stream re-binds the list, so the heart shows the saved state again; only a
+            // delivered response reaches handleFragmentApiError.
             addFavorLiveData.subscribeWithBag(
                 fragment.context,
                 fragment.disposables,
@@ -100,7 +100,9 @@ class FMFragment : BaseFragment<Presenter, FMActivity2>() {
                         relogin = { fragment.baseActivity?.promptLogin() }
                     )
                 },
-                { }
+                {
+                    fragment.view?.findViewById<RecyclerView>(R.id.fm_rv)?.adapter?.notifyDataSetChanged()
+                }
             )
         }
     }
@@ -172,7 +174,9 @@ class FMFragment : BaseFragment<Presenter, FMActivity2>() {
                                                     relogin = { baseActivity?.promptLogin() }
                                                 )
                                             },
-                                            { }
+                                            {
+                                                view?.findViewById<RecyclerView>(R.id.fm_rv)?.adapter?.notifyDataSetChanged()
+                                            }
                                         )
                                     }
                                 )
