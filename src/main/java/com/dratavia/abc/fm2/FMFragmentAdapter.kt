@@ -82,12 +82,16 @@ class FMFragmentAdapter(list: List<Songs>, val itemClick: (String, List<Songs>?)
             }
         }
         holder.heartCheckBox.setTag(position)
+        var reverting = false
         holder.heartCheckBox.setOnCheckedChangeListener { _, b ->
+            if (reverting) return@setOnCheckedChangeListener
             Log.i("xx", "heart");
-            // Unchecking here fires this listener again with false before this call reaches
-            // heartChecked.
+            // Unchecking here fires this listener again with false; that nested call is ignored
+            // so heartChecked is reached once.
             if (!AppConfig.hasToken()) {
+                reverting = true
                 holder.heartCheckBox.isChecked = false
+                reverting = false
             }
             heartChecked(song.songId, b)
         }
@@ -102,10 +106,11 @@ class FMFragmentAdapter(list: List<Songs>, val itemClick: (String, List<Songs>?)
     }
 
     /**
-     * songId must be present: indexOfFirst returns -1 otherwise and removeAt(-1) throws.
+     * Does nothing if songId is not present.
      */
     fun removeSong(songId: String) {
         val removingIndex = songs.indexOfFirst { it.songId == songId };
+        if (removingIndex < 0) return
         if (selectedSongId == songId) {
             selectedSongId = ""
         }
