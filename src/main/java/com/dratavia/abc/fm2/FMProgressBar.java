@@ -26,6 +26,7 @@ public class FMProgressBar extends View {
     double ratio = 0.5;
     int boundWidth=5;
     private float radius;
+    private boolean radiusSet=false;
     private Animation rotateAnimation;
     private int progressWidth =12;
     private boolean rotating=false;
@@ -51,6 +52,7 @@ public class FMProgressBar extends View {
 
     public void setRadiu(float radiu){
         radius= radiu;
+        radiusSet=true;
         invalidate();
     }
 
@@ -87,11 +89,11 @@ public class FMProgressBar extends View {
         int paddingTop=getPaddingTop();
         int paddingBottom=getPaddingBottom();
         // 画进度圆环
-        radius = (float)(Math.min(getWidth() - paddingLeft -paddingRight, getHeight()-paddingTop-paddingBottom) / 2 - boundWidth - progressWidth);
+        if (!radiusSet) radius = (float)(Math.min(getWidth() - paddingLeft -paddingRight, getHeight()-paddingTop-paddingBottom) / 2 - boundWidth - progressWidth);
         paint.setStyle(Paint.Style.STROKE); // 设置空心
         paint.setStrokeWidth(boundWidth); // 设置边框宽度
-        int leftLoc=paddingLeft+getWidth()/2;
-        int topLoc=paddingTop+getHeight()/2;
+        int leftLoc=paddingLeft+(getWidth()-paddingLeft-paddingRight)/2;
+        int topLoc=paddingTop+(getHeight()-paddingTop-paddingBottom)/2;
         // In that example the arc centre line sits at 83 + 5 + 6 = 94; progressWidth / 2 is
         // integer division.
         float arcR= radius +boundWidth+ progressWidth /2;
