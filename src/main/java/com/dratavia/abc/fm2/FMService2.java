@@ -47,6 +47,12 @@ public final class FMService2 extends Service {
         return (IBinder)this.binder;
     }
 
+    @Override
+    public void onDestroy() {
+        this.release();
+        super.onDestroy();
+    }
+
     /**
      * 设置监听器
      * @param fmInterface FMListener
@@ -97,7 +103,7 @@ public final class FMService2 extends Service {
                 if(this.mediaPlayer != null) {
                     MediaPlayer oldPlayer = this.mediaPlayer;
                     if(oldPlayer != null) {
-                        oldPlayer.reset();
+                        oldPlayer.release();
                     }
                 }
 
@@ -221,6 +227,7 @@ public final class FMService2 extends Service {
             this.timerSubscription = Observable
                     .interval(500L, 100L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(new Predicate<Long>() {
                         @Override
                         public final boolean test(Long it) {
