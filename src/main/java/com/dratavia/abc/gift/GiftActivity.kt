@@ -104,7 +104,7 @@ class GiftActivity : BaseActivity<Presenter>() {
 
                         gifts = it.gift
                         //情况一：初始化是空数据进入GiftActivity
-                        if (it.gift?.isEmpty() == true) {
+                        if (it.gift?.isEmpty() != false) {
                             findViewById<GiftScrollView>(R.id.gift_scroll_content)?.gone()
                             findViewById<TextView>(R.id.gift_unit).gone()
                             findViewById<TextView>(R.id.gift_nodata_iv).visible()
@@ -413,6 +413,7 @@ class GiftActivity : BaseActivity<Presenter>() {
         // order. Then come finishedChips (locked lessons), then lockedChips (lessons already
         // done).
         findViewById<LinearLayout>(R.id.gift_chip_ll).removeAllViews()
+        unmatchedChips.clear()
         var unitProgress = 0
         val matchCount = Ref.IntRef()
         for (i in 0 until giftUnit.lessons.size) {
