@@ -72,6 +72,8 @@ class GiftPopWindow(
         )
         // Gifts are matched by level value, not by position. If several gifts share the level, the
         // last match wins.
+        levelAdapter.selectedPosition = -1
+        unitAdapter.selectedPosition = -1
         gifts?.forEachIndexed { index, gift ->
             if (gift.level == level) {
                 levelIndex = index
@@ -89,7 +91,7 @@ class GiftPopWindow(
         levelAdapter.itemSize = gifts?.size ?: 0
         // The unit count comes from the level found above, so it depends on the loop having set
         // selectedPosition.
-        unitAdapter.itemSize = gifts?.get(levelAdapter.selectedPosition)?.units?.size ?: 0
+        unitAdapter.itemSize = gifts?.getOrNull(levelAdapter.selectedPosition)?.units?.size ?: 0
         // The adapters are attached only after their sizes are set, so the first layout already
         // has the right row counts.
         contentView.findViewById<RecyclerView>(R.id.gift_rv_level).adapter = levelAdapter
