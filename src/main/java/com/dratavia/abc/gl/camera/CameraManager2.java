@@ -75,7 +75,7 @@ public class CameraManager2 {
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     cameraFacing = info.facing;
                     cameraId = i;
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    camera = Camera.open(i);
                     break;
                 }
             }
@@ -149,7 +149,7 @@ public class CameraManager2 {
                     parameters.setFocusMode("continuous-video");
                 }
             }
-            if (supportedFocusModes.contains("continuous-video")) {
+            if (supportedFocusModes != null && cameraFacing != Camera.CameraInfo.CAMERA_FACING_BACK && supportedFocusModes.contains("continuous-video")) {
                 parameters.setFocusMode("continuous-video");
             }
             // setParameters runs last, so an exception anywhere above leaves every camera
