@@ -34,6 +34,7 @@ class HomeLessonView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var lessonButton: View? = null
     private var lessonSource: LessonSource? = null
     private var paused: Boolean = false
+    private var openLesson: (() -> Unit)? = null
 
     /**
      * Empty until a lesson has been fetched and stored in lessonSource.
@@ -63,6 +64,7 @@ class HomeLessonView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun buildLessonViews() {
+        if (progressBar != null) return
         //下载时的白色背景
         divider = View(context).apply {
             setBackgroundColor(Color.WHITE)
@@ -141,6 +143,7 @@ class HomeLessonView @JvmOverloads constructor(context: Context, attrs: Attribut
             when (bottom.itemType) {
                 "lesson" -> {
                     lessonButton = bubble
+                    openLesson = { onButtonClick?.invoke("lesson", cid, null) }
                     bubble.apply {
                         text = "上课"
                         tag = "lesson"
@@ -163,9 +166,17 @@ class HomeLessonView @JvmOverloads constructor(context: Context, attrs: Attribut
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe({
                                                     lessonSource = it.lesson
-                                                    // Re-enters this handler with lessonSource now set,
-                                                    // so it takes the download branch.
-                                                    view.performClick()
+                                                    // Takes the download branch directly with
+                                                    // lessonSource now set.
+                                                    if (lessonSource != null) {
+                                                        if (DownloadManager.getInstance().download(lessonSource!!, null)) {
+                                                            buildLessonViews()
+                                                        } else {
+                                                            onButtonClick?.invoke(view.tag, cid, null)
+                                                        }
+                                                    } else {
+                                                        ToastUtils.showToast(context, "网络错误，请稍后重试")
+                                                    }
                                                 }, {
                                                     ToastUtils.showToast(context, "网络错误，请稍后重试")
                                                 })
@@ -257,9 +268,8 @@ class HomeLessonView @JvmOverloads constructor(context: Context, attrs: Attribut
         // finishing alone does nothing.
         if (lessonSource?.resourceUrl == url && progressBar != null) {
             if (!paused) {
-                // Clicks the lesson button again to open the now-downloaded lesson, going back
-                // through the throttled handler.
-                lessonButton?.performClick()
+                // Opens the now-downloaded lesson through the lesson callback.
+                openLesson?.invoke()
             }
             removeLessonViews()
         }
