@@ -16,7 +16,8 @@ class ProgressTextView @JvmOverloads constructor(context : Context, attrs : Attr
     // the value is a percentage of the view width
     var progress : Int = 0
         set(value) {
-            // Before the posted block in init runs, progressRect is null and this does nothing.
+            field = value
+            // Before the posted block in init runs, progressRect is null and only the value is kept.
             // For example, a width of 300 and a value of 40 put the right edge at 120.
             progressRect?.right = measuredWidth/100F * value
             invalidate()
@@ -50,7 +51,7 @@ class ProgressTextView @JvmOverloads constructor(context : Context, attrs : Attr
         // measuredWidth and measuredHeight are still 0.
         this.post {
             bgRect = RectF(0F, 0F, measuredWidth.toFloat(), measuredHeight.toFloat())
-            progressRect = RectF(0F, 0F, progress.toFloat(), measuredHeight.toFloat())
+            progressRect = RectF(0F, 0F, measuredWidth/100F * progress, measuredHeight.toFloat())
             invalidate()
         }
     }
