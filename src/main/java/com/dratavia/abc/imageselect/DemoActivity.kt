@@ -52,8 +52,9 @@ class DemoActivity : FragmentActivity(), Observer<SelectEvent?> {
     override fun onChanged(t: SelectEvent?) {
         // Results of any other category are ignored.
         if (t != null && t.type == "image") {
-            t.path?.let { handleImagePath(it) }
-            val uri = Uri.fromFile(File(t.path))
+            val path = t.path ?: return
+            handleImagePath(path)
+            val uri = Uri.fromFile(File(path))
             imageView.setImageURI(uri)
         }
     }
