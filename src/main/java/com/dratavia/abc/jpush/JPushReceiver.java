@@ -82,15 +82,15 @@ public final class JPushReceiver extends JPushMessageReceiver {
             // The handle from the last retry is kept, so a later 6002 result checks it before
             // building another.
             Disposable disposable = this.aliasDisposable;
-            if (disposable == null || (disposable != null && !disposable.isDisposed())) {
+            if (disposable != null && !disposable.isDisposed()) {
                 Disposable disposable2 = this.aliasDisposable;
                 if (disposable2 != null) {
                     disposable2.dispose();
                 }
-                // When this fires, AliasCallback sends the alias again using the user id read at
-                // that moment, not the one from the failed call.
-                this.aliasDisposable = Observable.timer(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AliasCallback(context2));
             }
+            // When this fires, AliasCallback sends the alias again using the user id read at
+            // that moment, not the one from the failed call.
+            this.aliasDisposable = Observable.timer(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AliasCallback(context2));
         }
         super.onAliasOperatorResult(context, jPushMessage);
     }
