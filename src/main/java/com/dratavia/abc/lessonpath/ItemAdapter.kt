@@ -60,17 +60,17 @@ class ItemAdapter(
             }
             lessonView.setNodeTypeName(node?.nodeTypeName)
             if (node != null) {
-                val details = node.nodeDetails ?: return
+                val details = node.nodeDetails
                 // A missing or non-Boolean lessonLock counts as locked.
-                lessonView.setLock(details.get("lessonLock") as? Boolean ?: true) //是否锁
-                details.get("lessonMask")?.let {
+                lessonView.setLock(details?.get("lessonLock") as? Boolean ?: true) //是否锁
+                details?.get("lessonMask")?.let {
                     // When lessonMask is present, it must be a Boolean or this cast throws.
                     lessonView.setDim(it as Boolean)
                 }
 
-                val popularStatus = details.get("lessonStatus") as? Boolean
-                val submitStatus = details.get("lessonHomeworkStatus") as? Boolean //是否提交作业
-                val detailStatus = details.get("lessonPreviewStatus") as? Boolean // 是否预习过
+                val popularStatus = details?.get("lessonStatus") as? Boolean
+                val submitStatus = details?.get("lessonHomeworkStatus") as? Boolean //是否提交作业
+                val detailStatus = details?.get("lessonPreviewStatus") as? Boolean // 是否预习过
 
                 // Submitted outranks reviewed, which outranks previewed. For example, submitted
                 // plus previewed gives 3.
@@ -86,7 +86,7 @@ class ItemAdapter(
                     lessonView.setSchedule(status)
                 } else {
                     lessonView.hideSchedule()
-                    val star = details.get("lessonStars") as? Double //星星
+                    val star = details?.get("lessonStars") as? Double //星星
                     // A missing star value counts as 0 and is still shown. Only a negative value
                     // hides the score. toInt truncates, so 2.7 shows as 2.
                     if (star ?: 0.0 >= 0) {
