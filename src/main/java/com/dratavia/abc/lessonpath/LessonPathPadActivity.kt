@@ -446,7 +446,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
 
     override fun openLessonSchedule(cid: String, isRow: Boolean, nodeType: String) {
         val level = getPresenter()?.level ?: 1
-        LessonScheduleActivity.Companion.start(this, cid, false, nodeType, level)
+        LessonScheduleActivity.Companion.start(this, cid, isRow, nodeType, level)
     }
 
     // Rebuilds this page as a new instance with the given level and optional URL, with no
