@@ -648,14 +648,14 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(
     }
 
     /**
-     * Counts the units whose score, their first linear node index, is below index. With scores 0
-     * and 3, index 0 gives 0, indexes 1 to 3 give 1, and index 4 gives 2. Callers treat the result
+     * Counts the units whose score, their first linear node index, is at or below index. With
+     * scores 0 and 3, indexes 0 to 2 give 1, and indexes 3 and 4 give 2. Callers treat the result
      * as a 1-based unit.
      */
     private fun findUnitIndex(index: Int): Int {
         val iterator = units.iterator()
         var unit = 0
-        while (iterator.hasNext() && iterator.next().score < index) {
+        while (iterator.hasNext() && iterator.next().score <= index) {
             unit++
         }
         return unit
@@ -709,12 +709,11 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(
 
     // Compares the pending URL with the banner URLs, ignoring everything from "v=" on
     private fun resolvePendingUrl() {
-        // Each non-null URL here must contain "v=": indexOf returns -1 otherwise, and substring(0,
-        // -1) throws. The level exam banner is matched before the buy banner, and pendingJumpUrl
-        // is cleared whether or not anything matched.
-        val pendingUrl = if (pendingJumpUrl != null) pendingJumpUrl!!.substring(0, pendingJumpUrl!!.indexOf("v=")) else null
-        val levelExamUrl = if (levelExamPageURL != null) levelExamPageURL!!.substring(0, levelExamPageURL!!.indexOf("v=")) else null
-        val buyUrl = if (buyPageURL != null) buyPageURL!!.substring(0, buyPageURL!!.indexOf("v=")) else null
+        // A URL without "v=" is compared whole. The level exam banner is matched before the buy
+        // banner, and pendingJumpUrl is cleared whether or not anything matched.
+        val pendingUrl = pendingJumpUrl?.substringBefore("v=")
+        val levelExamUrl = levelExamPageURL?.substringBefore("v=")
+        val buyUrl = buyPageURL?.substringBefore("v=")
         val match: Int = if (TextUtils.equals(pendingUrl, levelExamUrl)) 1 else if (TextUtils.equals(pendingUrl, buyUrl)) 2 else -1
         if (!TextUtils.isEmpty(pendingJumpUrl) && AppConfig.hasToken() && match != -1) {
             if (match == 1)
