@@ -67,11 +67,12 @@ public class ScoreView extends LinearLayout {
             star1.setLayoutParams(params);
             // star1 takes the width and height. star2 to star5 also get the pt_4 left margin to
             // space them apart.
-            params.leftMargin = AppExtensionsKt.getDimensionPixelSize(getContext(), R.dimen.pt_4);
-            star2.setLayoutParams(params);
-            star3.setLayoutParams(params);
-            star4.setLayoutParams(params);
-            star5.setLayoutParams(params);
+            LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(params);
+            spacedParams.leftMargin = AppExtensionsKt.getDimensionPixelSize(getContext(), R.dimen.pt_4);
+            star2.setLayoutParams(spacedParams);
+            star3.setLayoutParams(new LinearLayout.LayoutParams(spacedParams));
+            star4.setLayoutParams(new LinearLayout.LayoutParams(spacedParams));
+            star5.setLayoutParams(new LinearLayout.LayoutParams(spacedParams));
         } else {
             inactiveStarRes = starResIds[0];
         }
