@@ -181,7 +181,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
 
     override fun showTitle(type: Int, lessonAppointmentURL: String) {
         val info = ExperienceInfo(type, lessonAppointmentURL)
-        ExperienceDialog2().setRemainingMillis((countdownValue * 1000).toLong()).withModel(info).show(supportFragmentManager)
+        ExperienceDialog2().setRemainingMillis(countdownValue * 1000L).withModel(info).show(supportFragmentManager)
     }
 
     override fun showLessonInfo(msg: String, type: Int, tip: String?, phone: String?) {
@@ -569,6 +569,7 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     }
 
     private fun startPulseAnimation() {
+        pulseAnimator?.cancel()
         pulseAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
             repeatCount = 1000
             duration = 2000L
