@@ -219,10 +219,12 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
             val disposable = api.finishGift(cid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         view?.playAudio("领取成功")
                         view?.showCounts(getLevel(), lessonIndex)
-                    }
+                    }, {
+                        it.printStackTrace()
+                    })
             disposable.addToDisposeBag(compositeDisposable)
         }
     }
@@ -444,7 +446,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                         // which view method runs. Results whose code is not 200 are dropped.
                         if (value.data is CourageReport) {
                             view?.showReport(value as NetResult<CourageReport?>, homework, homeworkLandscape)
-                        } else {
+                        } else if (value.data is AbilityEncourages) {
                             view?.showAbilityEncourages(value.data as AbilityEncourages)
                         }
                     }
