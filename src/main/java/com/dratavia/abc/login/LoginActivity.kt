@@ -24,7 +24,7 @@ class LoginActivity :
             val fs = supportFragmentManager.fragments
             if (fs.isNotEmpty()) {
                 // Every fragment added here must be a BaseFragment or this cast throws.
-                val f = supportFragmentManager.fragments.first() as BaseFragment<*, *>
+                val f = supportFragmentManager.fragments.last() as BaseFragment<*, *>
                 f.onLazyLoad()
             }
         }
