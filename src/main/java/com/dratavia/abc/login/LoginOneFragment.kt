@@ -127,7 +127,7 @@ class LoginOneFragment : BaseFragment() {
             }
         }
         val observable1 = Observable.combineLatest(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.login_et_phone)), RxTextView.textChanges(requireView().findViewById<EditText>(R.id.login_et_password)), (activity as LoginActivity).agreeChanges(), Function3<CharSequence, CharSequence, Boolean, Boolean> { t1, t2, t3 ->
-            val rightPhone = t1.length == 11
+            val rightPhone = t1.length == 11 || requireView().findViewById<TextView>(R.id.login_btn).text == "保存"
             // a verification code needs more than 3 characters, a password more than 5
             val t2Already = if (ViewUtils.isGone(requireView().findViewById<TextView>(R.id.login_use_message))) {
                 t2.length > 3
@@ -149,7 +149,7 @@ class LoginOneFragment : BaseFragment() {
                         return@setOnClickListener
                     }
                     val phone = requireView().findViewById<EditText>(R.id.login_et_phone).text.toString().trim()
-                    val observable = AppConfig.api().login_phone(phone, password).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                    val observable = AppConfig.api().login_phone(phone, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     subscribeLogin(observable, "verify")
                     PrefsUtils.put("phone", requireView().findViewById<EditText>(R.id.login_et_phone).text.toString().trim())
                     PrefsUtils.put("vcode", password)
@@ -161,13 +161,13 @@ class LoginOneFragment : BaseFragment() {
                         ToastUtils.show(this, "两次密码不相同")
                         return@setOnClickListener
                     }
-                    AppConfig.api().resetPassword(this@LoginOneFragment.phone, verifyCode, phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ loginVerify ->
+                    ViewUtils.addTo(AppConfig.api().resetPassword(this@LoginOneFragment.phone, verifyCode, phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ loginVerify ->
                         ViewUtils.handleCode(this, loginVerify.code, "保存成功", "保存失败，请重试", {
                             setupLoginLayout()
                         }, null)
                     }, {
                         ToastUtils.show(this, "保存失败，请重试")
-                    })
+                    }), disposables())
                 } else {
                     val phone = requireView().findViewById<EditText>(R.id.login_et_phone).text.toString().trim()
                     val password = requireView().findViewById<EditText>(R.id.login_et_password).text.toString().trim()
@@ -243,7 +243,7 @@ class LoginOneFragment : BaseFragment() {
         ViewUtils.visible(requireView().findViewById<TextView>(R.id.login_forget_password))
         ViewUtils.gone(requireView().findViewById<TextView>(R.id.login_use_password))
         ViewUtils.gone(requireView().findViewById<TextView>(R.id.login_verify_btn))
-        requireView().findViewById<EditText>(R.id.login_et_password).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        requireView().findViewById<EditText>(R.id.login_et_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         requireView().findViewById<EditText>(R.id.login_et_password).transformationMethod = PasswordTransformationMethod.getInstance()
         requireView().findViewById<CheckBox>(R.id.login_eye_change).isChecked = false
         requireView().findViewById<TextView>(R.id.login_btn).text = "确定"
@@ -267,7 +267,7 @@ class LoginOneFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.login_title).text = "设置新密码"
         requireView().findViewById<EditText>(R.id.login_et_password).hint = "请再次输入密码"
         requireView().findViewById<EditText>(R.id.login_et_password).setText("")
-        requireView().findViewById<EditText>(R.id.login_et_password).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        requireView().findViewById<EditText>(R.id.login_et_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         requireView().findViewById<EditText>(R.id.login_et_password).transformationMethod = PasswordTransformationMethod.getInstance()
         requireView().findViewById<CheckBox>(R.id.login_eye_change).isChecked = false
 
@@ -275,7 +275,7 @@ class LoginOneFragment : BaseFragment() {
         requireView().findViewById<CheckBox>(R.id.login_eye_change_phone).isChecked = false
         requireView().findViewById<EditText>(R.id.login_et_phone).hint = resources.getString(com.dratavia.abc.R.string.password_hint)
         requireView().findViewById<EditText>(R.id.login_et_phone).setText("")
-        requireView().findViewById<EditText>(R.id.login_et_phone).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        requireView().findViewById<EditText>(R.id.login_et_phone).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         requireView().findViewById<EditText>(R.id.login_et_phone).transformationMethod = PasswordTransformationMethod.getInstance()
         val drawablePhone = resources.getDrawable(com.dratavia.abc.R.drawable.login_password)
         drawablePhone.setBounds(0, 0, drawablePhone.minimumWidth, drawablePhone.minimumHeight)
