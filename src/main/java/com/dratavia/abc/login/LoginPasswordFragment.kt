@@ -129,8 +129,8 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                 loginpassword_wrongphone.show()
                 return@setOnClickListener
             }
-            // Disabled before the request so repeated taps cannot send duplicate logins. The 401
-            // and unmatched-code branches enable it again.
+            // Disabled before the request so repeated taps cannot send duplicate logins. Every
+            // outcome except success enables it again.
             loginpassword_btn?.isEnabled = false
             requestLogin()
         }
@@ -215,6 +215,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                             AppConfig.token = ""
                             AppConfig.drataviaId = ""
                             context?.showToast("登录失败，请重试！")
+                            loginpassword_btn?.isEnabled = true
                         }
                         else -> {
                             context?.showToast(result.msg)
@@ -222,6 +223,7 @@ class LoginPasswordFragment : BaseFragment<Presenter, LoginActivity>(), TextWatc
                         }
                     }
                 }, {
+                    loginpassword_btn?.isEnabled = true
                     context?.let {
                         it.showToast("登录失败，请重试")
                     }
