@@ -84,6 +84,8 @@ class LoginScanFragment : BaseFragment(), OAuthListener {
             }, null)
         }, {
             it.printStackTrace()
+            ToastUtils.showToast(this, "登录失败，请重试")
+            ViewUtils.show(requireView().findViewById(R.id.login_scan_retry))
         })
         ViewUtils.addToLifecycle(subscribe, compositeDisposable)
     }
@@ -184,7 +186,7 @@ class LoginScanFragment : BaseFragment(), OAuthListener {
                         .observeOn(AndroidSchedulers.mainThread())
                     subscribeLogin(disposable)
                 } else {
-                    AppConfig.getApiService()
+                    val subscribe = AppConfig.getApiService()
                         .wxAccessToken(authCode)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
@@ -210,6 +212,7 @@ class LoginScanFragment : BaseFragment(), OAuthListener {
                             ToastUtils.showToast(this, "绑定失败，请重试")
                             fetchWxToken()
                         })
+                    ViewUtils.addToLifecycle(subscribe, compositeDisposable)
                 }
             } else {
                 ToastUtils.showToast(this, "请重试")
