@@ -99,8 +99,8 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     if (mActivity?.isValidPhone(loginverify_edit.text.toString().trim()) == false) {
                         context?.showToast("请检查手机号")
                     } else {
-                        // Disabled so repeated taps don't send several codes. Each onNext callback
-                        // enables it again.
+                        // Disabled so repeated taps don't send several codes. Each reply or
+                        // failure enables it again.
                         loginverify_btn.isEnabled = false
                         // "+86" becomes "86" here, because the API takes the country code without
                         // the plus sign.
@@ -282,7 +282,11 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                                 mActivity?.phone = loginverify_edit.text.toString().trim()
                                 mActivity?.showFragment("VerifyFragment", 0)
                             })
-                        }, { it.printStackTrace() })
+                        }, {
+                            it.printStackTrace()
+                            loginverify_btn?.isEnabled = true
+                            context?.showToast(it.getErrorMessage())
+                        })
                         .addToDisposeBag(disposables)
             }
             9 -> {
@@ -326,6 +330,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     Logger.d(AppConfig.gson.toJson(it))
                     if (it.code != 200) {
                         context?.showToast(it.msg)
+                        loginverify_btn?.isEnabled = true
                         false
                     } else {
                         mActivity?.saveChannel()
@@ -350,7 +355,9 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                     } else {
                         context?.showToast(it.msg)
                     }
-                }, { })
+                }, {
+                    loginverify_btn?.isEnabled = true
+                })
             }
             13 -> {//首单发放现金验证码
                 val appContext: Context = App.getInstance()
