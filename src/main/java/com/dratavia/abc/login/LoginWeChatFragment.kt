@@ -46,6 +46,7 @@ class LoginWeChatFragment : BaseFragment() {
                     login_wechat_send.isEnabled = enabled
 
                 })
+                .addTo(disposables)
         login_wechat_send.setOnClickListener {
             //判断发送验证码按钮是否可点击
             if (!login_wechat_send.isEnabled) return@setOnClickListener
@@ -59,7 +60,7 @@ class LoginWeChatFragment : BaseFragment() {
                             .checkWxPhone(login_wechat_phone.text.toString().trim(),
                                     wx)
                             .subscribeOn(Schedulers.io())
-                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .apply {
                                 handleRegisterCheck(this)
                             }
@@ -86,7 +87,7 @@ class LoginWeChatFragment : BaseFragment() {
                                             login_wechat_verify.text.toString().trim(),
                                             wechatdata)
                                     .subscribeOn(Schedulers.io())
-                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .apply {
                                         handleRegisterAndBind(this)
                                     }
