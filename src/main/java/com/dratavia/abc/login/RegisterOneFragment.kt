@@ -51,6 +51,7 @@ class RegisterOneFragment : com.dratavia.abc.BaseFragment() {
                                 }, {
                                     this.show("获取失败，请重试")
                                 })
+                                .addTo(disposables)
                         }, { code ->
                             when (code) {
                                 202 -> {
