@@ -59,7 +59,7 @@ class RegisterPswFragment : BaseFragment() {
             var observeSavePassword= AppConfig.apiService().createPassword(view!!.findViewById<EditText>(R.id.register_psw_edit).text.toString().trim(),
                     PrefsUtils.get("phone").toString(), PrefsUtils.get("vcode").toString(), (activity as LoginActivity).isWx())
                     .subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
             observeSavePassword(observeSavePassword)
         }
 
