@@ -24,6 +24,7 @@ import com.dratavia.abc.common.ToastUtils
 import com.dratavia.abc.common.ViewUtils
 import com.dratavia.abc.utils.PrefsUtils
 
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 class RegisterTwoFragment : BaseFragment(){
@@ -103,7 +104,7 @@ class RegisterTwoFragment : BaseFragment(){
                 true -> {
                     if (hasPassword) {
                         val password = view!!.findViewById<EditText>(R.id.login_et_password).text.toString().trim()
-                        AppConfig.getApi().register(phone, vcode, password)
+                        ViewUtils.addTo(AppConfig.getApi().register(phone, vcode, password)
                                 .b(c.a.h.a_2.b())
                                 .a(a_2.a())
                                 .a(c.a.d.h<RegisterResult> {
@@ -123,6 +124,7 @@ class RegisterTwoFragment : BaseFragment(){
                                     }
                                 })
                                 .a(c.a.h.a_2.b())
+                                .a(c.a.d.h<RegisterResult> { ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData() != null })
                                 .a(c.a.d.e_2<RegisterResult, e_2<LoginResult>?> {
                                     ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData()?.let {
                                         AppConfig.getApi().scanLogin(it)
@@ -131,13 +133,6 @@ class RegisterTwoFragment : BaseFragment(){
                                 .a(a_2.a())
                                 .a(c.a.d.h<LoginResult> {
                                     if (it.code == 200) {
-                                        activity?.apply {
-                                            // LocalBroadcastManager keeps this broadcast inside
-                                            // the app's own process.
-                                            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.getLoginBroadcastAction()))
-                                        }
-                                        (activity as LoginActivity).moveToHistory(3, true)
-                                        ((activity as LoginActivity).getFragment(3) as RegisterSuccessFragment).showTitle("恭喜您，绑定成功")
                                         true
                                     } else {
                                         ToastUtils.toast(this, "请求失败${it.code}，请重试")
@@ -150,6 +145,8 @@ class RegisterTwoFragment : BaseFragment(){
                                     if (it.code == 200) {
                                         AppConfig.setCurrentUser(it)
                                         activity?.apply {
+                                            // LocalBroadcastManager keeps this broadcast inside
+                                            // the app's own process.
                                             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.getLoginBroadcastAction()))
                                         }
                                         (activity as LoginActivity).moveToHistory(3, true)
@@ -160,10 +157,10 @@ class RegisterTwoFragment : BaseFragment(){
                                 }, c.a.d.d_2<Throwable> {
                                     ToastUtils.toast(this, "请求失败，请重试")
                                     it.printStackTrace()
-                                })
+                                }), disposables)
 
-                        // This branch leaves the listener here, so its chain never reaches the
-                        // ViewUtils.addTo call at the end of the listener.
+                        // This branch adds its chain to disposables itself and leaves the listener
+                        // here, before the ViewUtils.addTo call at the end of the listener.
                         return@setOnClickListener
                     } else {
                         AppConfig.getApi().login_phone(phone, vcode)
@@ -211,6 +208,7 @@ class RegisterTwoFragment : BaseFragment(){
                                 })
                                 .a(a_2.a())
                                 .a(c.a.d.d_2<LoginResult> {
+                                    if (it.code == 200) {
                                     // After scanLogin the cached user is marked as bound locally,
                                     // matching the hasWX check above.
                                     AppConfig.getCurrentUser()?.hasWX = 1
@@ -219,6 +217,9 @@ class RegisterTwoFragment : BaseFragment(){
                                     }
                                     (activity as LoginActivity).moveToHistory(3, true)
                                     ((activity as LoginActivity).getFragment(3) as RegisterSuccessFragment).showTitle("恭喜您，绑定成功")
+                                    } else {
+                                        ToastUtils.toast(this, "绑定失败 ${it.code}")
+                                    }
                                 }, c.a.d.d_2<Throwable> {
                                     ToastUtils.toast(this, "绑定失败，请重试")
                                 })
@@ -278,9 +279,10 @@ class RegisterTwoFragment : BaseFragment(){
                         })
                         .a(c.a.h.a_2.b())
                         .a(c.a.d.e_2<RegisterResult, e_2<User>> { AppConfig.getApi().getUser() })
+                        .a(c.a.d.h<User> { it.code == 200 && ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData() != null })
                         .b(c.a.d.e_2<User, Any> {
-                            // The current user is stored only on code 200, but the cached pending
-                            // data is returned whatever the user code was.
+                            // Only a user fetched with code 200 reaches here while pending data is
+                            // cached, so the user is stored and that data returned.
                             if (it.code == 200) AppConfig.setCurrentUser(it)
                             ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData()
                         })
@@ -362,10 +364,10 @@ class RegisterTwoFragment : BaseFragment(){
                 if (!hasPassword) {
                     ViewUtils.hide(view!!.findViewById(R.id.register_two_pass_rl))
                     // 隐藏密码行时填入占位密码，使密码长度校验通过
-                    view!!.findViewById<EditText>(R.id.login_et_password).setText("aaaaaaaaa")
+                    view!!.findViewById<EditText>(R.id.login_et_password).setText(UUID.randomUUID().toString().replace("-", "").substring(0, 9))
                 } else {
-                    // With a password the row's visibility is left unchanged, and only its field
-                    // is cleared.
+                    // With a password the row is shown again and its field is cleared.
+                    ViewUtils.show(view!!.findViewById(R.id.register_two_pass_rl))
                     view!!.findViewById<EditText>(R.id.login_et_password).setText("")
                 }
             } else {
