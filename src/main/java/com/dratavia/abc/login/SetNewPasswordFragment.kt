@@ -108,7 +108,7 @@ class SetNewPasswordFragment : BaseFragment<Presenter, LoginActivity>() {
                         }, {
                             // A failed request shows the same retry message as a failure code.
                             context?.showToast("保存失败，请重试")
-                        })
+                        }).addToDisposeBag(disposables)
             } else {
                 // Nothing is sent when the two entries differ.
                 context?.showToast("两次密码不相同")
