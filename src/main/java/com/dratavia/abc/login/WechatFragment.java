@@ -60,7 +60,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
 
     @Override
     public void onFailure() {
-        AuthCallback.DefaultImpls.onSuccess(this);
+        AuthCallback.DefaultImpls.onFailure(this);
     }
 
     public final void setAccessToken(Object obj) {
@@ -393,7 +393,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
 
     @Override
     public void onSuccess() {
-        AuthCallback.DefaultImpls.onFailure(this);
+        AuthCallback.DefaultImpls.onSuccess(this);
         View findViewCached = findViewCached(R.id.container);
         if (findViewCached != null) {
             ExtensionsKt.show(findViewCached);
