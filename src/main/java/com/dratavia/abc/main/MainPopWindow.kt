@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.CourseList
-import kotlin.math.abs
 
 /**
  * Level list and unit list; choosing a unit reports zero-based (level, unit) and dismisses.
@@ -58,7 +57,7 @@ class MainPopWindow(private val context: Context, val courseList: CourseList?, v
         anchor.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         // Centres the popup under the anchor, 10 px below it. For example, a width of 300 and an
         // anchor of 100 give an x offset of -100.
-        showAsDropDown(anchor, -abs(width - anchor.measuredWidth) / 2, 10)
+        showAsDropDown(anchor, (anchor.measuredWidth - width) / 2, 10)
 
         // Selections and counts are set before the adapters are attached below, so the first bind
         // uses them.
