@@ -878,11 +878,14 @@ class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, Va
     }
 
     override fun onDestroy() {
+        autoAdvance = false
         tellViews.clear()
         stepViews.clear()
         upAnimator?.cancel()
         taotaoAnimator?.cancel()
         scrollAnimator?.cancel()
+        bgMusic?.release()
+        bgMusic = null
         super.onDestroy()
     }
 
