@@ -296,6 +296,7 @@ class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(
         // notification again.
         if (action != null && action == FM_BROADCAST_PAUSE && binding.fmPlay.isSelected) {
             if (getFragmentHost()?.shouldFitSystemWindows() == true) {
+                binding.fmPlay.isSelected = false
                 viewModel.collectedLiveData.postValue(false)
                 launch {
                     delay(500)
@@ -306,6 +307,9 @@ class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(
     }
 
     override fun onViewReady() {
+        if (coverBitmap.isRecycled) {
+            coverBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565)
+        }
         initNotifications()
         binding.fmList.adapter = adapter
         binding.fmLevel.setDebouncedClickListener {
@@ -320,12 +324,12 @@ class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(
                 )
                 .showIn(childFragmentManager)
         }
-        viewModel.fmListLiveData.observe(this) {
+        viewModel.fmListLiveData.observe(viewLifecycleOwner) {
             binding.fmLevelGroup.show()
             binding.fmCoverGroup.show()
             binding.fmPlayer.show()
         }
-        viewModel.playPosition.observe(this) {
+        viewModel.playPosition.observe(viewLifecycleOwner) {
             val currentLevelConfig = MajorResourceHolder.liveData().value
                 ?.songPage
                 ?.levelConfigs
@@ -348,7 +352,7 @@ class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(
                 }
             }
         }
-        viewModel.listPosition.observe(this) { position ->
+        viewModel.listPosition.observe(viewLifecycleOwner) { position ->
             binding.fmLevel.text = "Level " + (if (position == 0) "K" else position.toString())
             val list = viewModel.fmListLiveData.value?.find {
                 it.level == position
@@ -372,7 +376,7 @@ class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(
         // observeForever is not bound to the view lifecycle, so onDestroyView removes these
         // observers by hand.
         viewModel.songLiveData.observeForever(this)
-        viewModel.likeResultLiveData.observe(this) {
+        viewModel.likeResultLiveData.observe(viewLifecycleOwner) {
             val size = adapter.onLikeResult(it)
             // Level -1 is the favourites list. An empty result posts null, which shows the empty
             // state and makes the next collect click reload from the server.
@@ -384,7 +388,7 @@ class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(
                 }
             }
         }
-        viewModel.songListLiveData.observe(this) {
+        viewModel.songListLiveData.observe(viewLifecycleOwner) {
             if (getFragmentHost()?.needsLogin() == true) {
                 binding.fmBack.show()
                 getFragmentHost()?.onNightModeChanged(false)
@@ -466,7 +470,7 @@ class FMFragment : BaseFragment<MusicCallbacks, FMViewModel, FmFragmentBinding>(
             )
         }
         viewModel.collectedLiveData.observeForever(playStateObserver)
-        viewModel.lyricLiveData.observe(this) {
+        viewModel.lyricLiveData.observe(viewLifecycleOwner) {
             binding.lrc.text = it ?: ""
         }
         AppSettings.loginLiveData().observeForever(loginObserver)
