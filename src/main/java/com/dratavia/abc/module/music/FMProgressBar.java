@@ -44,6 +44,9 @@ public class FMProgressBar extends View {
     }
 
     public void reset() {
+        if (animator != null) {
+            animator.cancel();
+        }
         sweepAngle = 0; // 扫过的角度
         invalidate();
     }
@@ -68,8 +71,8 @@ public class FMProgressBar extends View {
         // 设置画笔的宽度
         paint.setStrokeWidth(ringGap);
 
-        int centerX = getWidth() / 2 + paddingLeft;
-        int centerY = getHeight() / 2 + paddingTop;
+        int centerX = paddingLeft + (getWidth() - paddingLeft - paddingRight) / 2;
+        int centerY = paddingTop + (getHeight() - paddingTop - paddingBottom) / 2;
         // strokeWidth / 2 is integer division. For the example: 83 + 5 + 6 = 94. The stroke's
         // outer edge is at 94 + 6 = 100, half the smaller side.
         float  radius2= radius + ringGap + strokeWidth / 2;
