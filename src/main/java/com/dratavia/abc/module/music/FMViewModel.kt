@@ -187,7 +187,7 @@ class FMViewModel : BaseViewModel() {
                         // with several tags or only a tag are skipped.
                         if (strings.size == 2 && strings[1].isNotEmpty()) {
                             // Drops the leading "[" of the tag. For "01:02.30" this gives
-                            // (1*60+2)*1000+30 = 62030.
+                            // (1*60+2)*1000+300 = 62300.
                             val position = parseTimeToMillis(strings[0].drop(1))
                             lecList.add(FmLec(position, strings[1]))
                         }
@@ -249,7 +249,7 @@ class FMViewModel : BaseViewModel() {
         val times = time.split(":", ".")
         // Expects minutes, seconds and hundredths ("mm:ss.xx" or "mm:ss:xx"). Fewer parts throw
         // IndexOutOfBoundsException, and non-digits throw NumberFormatException.
-        return (((times[0].toLong() * 60) + times[1].toLong()) * 1000) + times[2].toLong()
+        return (((times[0].toLong() * 60) + times[1].toLong()) * 1000) + times[2].padEnd(3, '0').take(3).toLong()
     }
 
     companion object
