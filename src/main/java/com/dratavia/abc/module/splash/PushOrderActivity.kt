@@ -54,7 +54,11 @@ class PushOrderActivity: BaseActivity<BaseViewModel, SplashActivityOrderBinding>
                                     // dismissed.
                                     finish()
                                 }
+                        } else {
+                            finish()
                         }
+                    } else {
+                        finish()
                     }
                 }
                 499 -> {
@@ -63,6 +67,7 @@ class PushOrderActivity: BaseActivity<BaseViewModel, SplashActivityOrderBinding>
                         AppSettings.setOrderPending(false)
                         MajorResourceHolder.pendingOrderStatus().postValue(0)
                     }
+                    finish()
                 }
                 else -> throw ServerException(result.msg ?: "服务器异常")
             }
