@@ -159,8 +159,10 @@ class SplashAdActivity : BaseActivity<SplashViewModel, SplashAdViewBinding>() {
             cancelJob(job)
 
             adClick(ad)
+            val agreementPending = !isAgreed() &&
+                    formatDate(System.currentTimeMillis()) != SpStore.get("last_login_day")
             // Passing false keeps the activity open so the target can be launched first; finish()
-            // runs at the end.
+            // runs at the end unless the agreement dialog is showing.
             proceedAfterSplash(false)
 
             when (ad.targetType) {
@@ -182,7 +184,9 @@ class SplashAdActivity : BaseActivity<SplashViewModel, SplashAdViewBinding>() {
                 }
             }
 
-            finish()
+            if (!agreementPending) {
+                finish()
+            }
         }
 
         val onSkipClicked: (view: View) -> Unit = onSkipClicked@{ view ->
