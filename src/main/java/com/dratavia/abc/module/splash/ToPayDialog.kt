@@ -47,8 +47,8 @@ class ToPayDialog : BaseDialog<DiscountGoodsData, SplashDialogTopayBinding>() {
             // Remaining time comes from the two goods stamps (seconds) rather than the device clock.
             val countDown = (goods.activityEndSecond - goods.sysTimeSecond) * 1000
             binding.goodsDetail.text = goods.goodsName
-            binding.originalPrice.text = "${goods.originalPrice / 100}元"
-            binding.sellPrice.text = "${goods.sellPrice / 100}元"
+            binding.originalPrice.text = "${"%.2f".format(goods.originalPrice / 100.0)}元"
+            binding.sellPrice.text = "${"%.2f".format(goods.sellPrice / 100.0)}元"
             startCountDown(countDown)
             binding.payButton.isEnabled = true
             binding.back.isEnabled = true
@@ -120,10 +120,12 @@ class ToPayDialog : BaseDialog<DiscountGoodsData, SplashDialogTopayBinding>() {
                 } else {
                     binding.hour.text = "0分钟"
                 }
-                // When getSeconds is below 1, the minute text keeps whatever it was last set to.
+                // When getSeconds is below 1, the minute text shows zero seconds.
                 if (getSeconds(millisUntilFinished) >= 1) {
                     binding.minute.text =
                         getSeconds(millisUntilFinished).toString() + "秒后失效"
+                } else {
+                    binding.minute.text = "0秒后失效"
                 }
             }
         }

@@ -120,7 +120,7 @@ class SplashPayTest {
         val screen = open(PushOrderActivity::class.java, Intent().putExtra("order_id", 1))
         awaitMain { screen.supportFragmentManager.fragments.any { it is ToPayDialog } }
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<ToPayDialog>().single().getBinding()
-        assertEquals(listOf("Level 1 全年课", "19元", "9元"), listOf(dialog.goodsDetail, dialog.originalPrice, dialog.sellPrice).map { it.text.toString() })
+        assertEquals(listOf("Level 1 全年课", "19.99元", "9.99元"), listOf(dialog.goodsDetail, dialog.originalPrice, dialog.sellPrice).map { it.text.toString() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("1天", "23小时后失效"), listOf(dialog.hour.text.toString(), dialog.minute.text.toString()))
         dialog.payButton.performClick()
