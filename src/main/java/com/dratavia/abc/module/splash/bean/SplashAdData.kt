@@ -29,7 +29,7 @@ data class SplashAdData(
                 list.add(it)
             }
         }
-        return if (list.isNotEmpty()) {
+        return if (ids.isNotEmpty()) {
             // The show time is recorded as soon as any ad qualifies, before one is picked.
             PreferenceStore.putLong("adLastShowTime", currentTimeS)
             // With weights 3 and 1, ids is [a, a, a, b], so a is picked with a 3/4 chance.
