@@ -354,7 +354,9 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
         binding.stepTitleBac.setRoundedBackground(levelConfig.headBackgroundColor, 0f, 0f, radius, radius)
         // Word chips take this color only when they are built. Chips already shown keep their
         // earlier color.
-        this.textColor = Color.parseColor(levelConfig.headItemTextColor)
+        kotlin.runCatching {
+            this.textColor = Color.parseColor(levelConfig.headItemTextColor)
+        }
     }
 
     private fun showDownloadAdvice() {
