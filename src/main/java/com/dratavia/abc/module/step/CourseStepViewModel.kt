@@ -240,7 +240,7 @@ class CourseStepViewModel : BaseViewModel() {
                         if (list.isEmpty()) return@also
                         list.forEach { popUp ->
                             (popUp.toDialog() as? BaseDialog<*, *>)?.also { dialog ->
-                                dialogLiveData.postValue(dialog)
+                                dialogLiveData.value = dialog
                             }
                         }
                     }
