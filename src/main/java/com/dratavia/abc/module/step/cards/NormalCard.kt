@@ -32,6 +32,8 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private val binding = StepCardNormalBinding.inflate(LayoutInflater.from(context), this, true)
 
+    private val defaultBackAlpha = binding.back.alpha
+
     private var countdownJob: Job? = null
 
     init {
@@ -151,6 +153,8 @@ class NormalCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     private fun updateStatus(isLock: Boolean, isFinish: Boolean, iconUnFinished: String, iconFinished: String) {
         binding.stepNormalStatus.setVisibleOrInvisible(isLock || isFinish)
+        binding.back.alpha = defaultBackAlpha
+        binding.stepNormalImg.isSelected = false
 
         if (isLock) {
             binding.stepNormalStatus.setImageResource(R.drawable.step_card_lock)
