@@ -83,6 +83,7 @@ class StepExperienceDialog : BaseDialog<StepExperienceDialog.ExperienceInfo, Ste
                 binding.stepDialogExperienceContent1Container.roundContent5.text = AppLog.getHours(millis).toString()
             }
             binding.stepDialogExperienceContent1Container.textContent6.text = "小时"
+            binding.stepDialogExperienceContent1Container.roundContent7.show()
             if (AppLog.getMinutes(millis) >= 10) {
                 binding.stepDialogExperienceContent1Container.roundContent7.text = AppLog.getMinutes(millis).toString()[0].toString()
                 binding.stepDialogExperienceContent1Container.roundContent8.text = AppLog.getMinutes(millis).toString()[1].toString()
