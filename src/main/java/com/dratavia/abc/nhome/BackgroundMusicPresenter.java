@@ -35,10 +35,14 @@ public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusi
         // their own catch blocks.
         try {
             AssetFileDescriptor fd = am.openFd("bac_music.mp3");
-            Intrinsics.checkExpressionValueIsNotNull(fd, "fd");
-            // Offset and length are needed because the descriptor can cover the whole package
-            // file, not just this asset.
-            this.player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            try {
+                Intrinsics.checkExpressionValueIsNotNull(fd, "fd");
+                // Offset and length are needed because the descriptor can cover the whole package
+                // file, not just this asset.
+                this.player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                fd.close();
+            }
             this.player.setLooping(true);
             this.player.prepare();
         } catch (Throwable e) {
