@@ -147,7 +147,7 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
         if (now - lastBackPressTime < backPressIntervalMs) {
             //如果两次点击的时间间隔小于设定的间隔，执行双击操作
             activity.finish()
-            launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 delay(1000)
                 try {
                     System.exit(0)
@@ -292,8 +292,8 @@ class MainInit(val activity: FragmentActivity) : LifecycleObserver,
                 // resume it.
                 if (mediaPlayer == null) {
                     mediaPlayer = MediaPlayer()
-                    activity.assets.openFd("bac_music.mp3").run {
-                        mediaPlayer?.setDataSource(fileDescriptor, startOffset, length)
+                    activity.assets.openFd("bac_music.mp3").use { fd ->
+                        mediaPlayer?.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
                     }
                     mediaPlayer?.isLooping = true
                     mediaPlayer?.prepare()
