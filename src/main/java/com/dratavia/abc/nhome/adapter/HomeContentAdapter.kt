@@ -134,7 +134,7 @@ class HomeContentAdapter(val activity: MainActivity, private val disposeBag: Com
                                 // toPage values outside 0 to 3 do nothing.
                                 when (itemData.toPage) {
                                     0 -> {
-                                        activity.trackEvent("home_phone", "to_course_path", null)
+                                        activity.trackEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "to_course_path", null)
                                         val intent = Intent(activity, LessonPathPadActivity::class.java)
                                         intent.putExtra("level", itemData.level)
                                         activity.startActivity(intent)
