@@ -25,10 +25,6 @@ import java.util.Properties
 class LessonHuibenAdapter (private val context: Context, val itemClick: (String, Boolean) -> Unit) : RecyclerView.Adapter<LessonHuibenAdapter.ViewHolder>(){
 
     private val items = arrayListOf<HuibenDetails>()
-    /**
-     * Owned by this adapter. Every click listener it sets registers with this bag.
-     */
-    private val disposeBag = CompositeDisposable()
 
     fun setItems(list: List<HuibenDetails>){
         items.clear()
@@ -54,7 +50,8 @@ class LessonHuibenAdapter (private val context: Context, val itemClick: (String,
         // Loads picURL with a cross-fade, using options built from color_B4B4B4.
         Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(details.picURL)
                 .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
-        holder.itemView.findViewById<RoundCornerImageView>(R.id.item_iv).setThrottledClickListener(disposeBag = disposeBag){
+        holder.disposeBag.clear()
+        holder.itemView.findViewById<RoundCornerImageView>(R.id.item_iv).setThrottledClickListener(disposeBag = holder.disposeBag){
             val appContext: Context = App.getInstance()
             // The position is reported 1-based, so the third item is "item3". The key differs
             // between pad and phone.
@@ -68,5 +65,7 @@ class LessonHuibenAdapter (private val context: Context, val itemClick: (String,
         }
     }
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val disposeBag = CompositeDisposable()
+    }
 }
