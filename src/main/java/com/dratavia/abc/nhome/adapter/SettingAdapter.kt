@@ -24,6 +24,7 @@ import com.dratavia.abc.extensions.hide
 import com.dratavia.abc.extensions.setCheckedSilently
 import com.dratavia.abc.extensions.show
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,7 +35,9 @@ import java.util.concurrent.TimeUnit
 class SettingAdapter(private val context: Context, private val items: MutableList<CourseItem>, private val disposeBag: CompositeDisposable,
                      val itemClick: (url: String, landscape: Boolean, openH5ByMp4: Int) -> Unit,
                      private val checkedListener: CompoundButton.OnCheckedChangeListener,private val showLastDivider: Boolean):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
-    class ViewHolder(view: View):RecyclerView.ViewHolder(view)
+    class ViewHolder(view: View):RecyclerView.ViewHolder(view) {
+        var clickDisposable: Disposable? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.layout_setting_list_url, parent, false)
@@ -77,9 +80,10 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
     override fun getItemCount() = items.size
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
+        (holder as ViewHolder).clickDisposable?.let { disposeBag.remove(it) }
         holder.itemView.iconImg.let {
-            // A null icon skips the load entirely.
-            item.icon?.let { it1 -> Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) }
+            // A null icon clears any image left from an earlier bind.
+            item.icon?.let { it1 -> Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) } ?: Glide.with(it.context).clear(it)
         }
         holder.itemView.titleTv.text = item.text
         if (item.type == "list_weixin") {
@@ -92,7 +96,9 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
             holder.itemView.switchIcon.hide()
             // The last argument is 0 only for "list_url" and 1 for every other non-switch type. A
             // null url becomes an empty string and a null landscape becomes false.
-            RxView.clicks(holder.itemView).map(AnyToUnit).throttleFirst(1, TimeUnit.SECONDS).subscribe { itemClick.invoke(item.url ?: "", item.landscape ?: false, if (item.type != "list_url") 1 else 0) }.addToDisposeBag(disposeBag)
+            val clicks = RxView.clicks(holder.itemView).map(AnyToUnit).throttleFirst(1, TimeUnit.SECONDS).subscribe { itemClick.invoke(item.url ?: "", item.landscape ?: false, if (item.type != "list_url") 1 else 0) }
+            clicks.addToDisposeBag(disposeBag)
+            (holder as ViewHolder).clickDisposable = clicks
         }
 
         // The divider is hidden only on the final row, and only when showLastDivider is false.
