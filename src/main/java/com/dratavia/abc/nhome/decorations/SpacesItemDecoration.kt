@@ -14,7 +14,9 @@ class SpacesItemDecoration(private val totalWidth: Float, private val itemWidth:
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        if (position > 0) outRect.top = space
+        val grid = parent.layoutManager as? GridLayoutManager
+        val row = if (grid != null && position >= 0) grid.spanSizeLookup.getSpanGroupIndex(position, grid.spanCount) else position
+        if (row > 0) outRect.top = space
         val params = view.layoutParams as? GridLayoutManager.LayoutParams ?: return
         if (params.spanSize == 1) {
             // The grid cell is half the column; the card keeps itemWidth inside it.
