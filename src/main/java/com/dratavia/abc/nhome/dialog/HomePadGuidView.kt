@@ -1,6 +1,7 @@
 package com.dratavia.abc.nhome.dialog
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.media.MediaPlayer
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
@@ -18,6 +19,10 @@ class HomePadGuidView protected constructor(context: Context) : ConstraintLayout
     private var dismissed = false
     private lateinit var binding: AppHomeGuidPadBinding
     private var mediaPlayer: MediaPlayer? = null
+
+    init {
+        binding = AppHomeGuidPadBinding.inflate(LayoutInflater.from(context), this, true)
+    }
 
 
     override fun onAttachedToWindow() {
@@ -44,6 +49,11 @@ class HomePadGuidView protected constructor(context: Context) : ConstraintLayout
         // After release the player is null, so isShowing then depends only on the dismissed flag.
         mediaPlayer?.release()
         mediaPlayer = null
+        if (!dismissed) {
+            dismissed = true
+            callback?.invoke()
+            callback = null
+        }
     }
 
     /**
