@@ -126,7 +126,7 @@ public final class UserDialog extends DialogFragment {
         if(user!=null){
             // When the stored photo is empty, no load is started and the layout's own head image
             // stays.
-            if (AppConfig.getUser()!=null&&AppConfig.getUser().getPhoto().length()>0) {
+            if (AppConfig.getUser()!=null&&AppConfig.getUser().getPhoto()!=null&&AppConfig.getUser().getPhoto().length()>0) {
                 ImageView headView = (ImageView) findCachedView(R.id.useredit_head);
                 if (headView != null) {
                     String url = user.getPhoto();
@@ -267,7 +267,11 @@ public final class UserDialog extends DialogFragment {
 
                                                         if (url != null) {
                                                             Glide.with(headView.getContext())
-                                                                    .applyDefaultRequestOptions(new RequestOptions())
+                                                                    .applyDefaultRequestOptions(
+                                                                            new RequestOptions()
+                                                                                    .placeholder(R.drawable.user_head)
+                                                                                    .circleCrop()
+                                                                    )
                                                                     .load(url)
                                                                     .transition(DrawableTransitionOptions.withCrossFade())
                                                                     .into(headView);
@@ -575,13 +579,19 @@ public final class UserDialog extends DialogFragment {
                                             public final void showFailure(int code) {
                                                 // The error code is not shown; every server-side
                                                 // failure gives the same message.
-                                                ToastKt.showToast(requireContext(), "修改失败");
+                                                Context context = getContext();
+                                                if (context != null) {
+                                                    ToastKt.showToast(context, "修改失败");
+                                                }
                                             }
 
                                         }, null, null);
                             },
                             (Throwable throwable) -> {
-                                ToastKt.showToast(requireContext(), "修改失败");
+                                Context context = getContext();
+                                if (context != null) {
+                                    ToastKt.showToast(context, "修改失败");
+                                }
                             }
                     );
 
