@@ -60,10 +60,12 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     private var loginGiftPending = false
     protected var currentLesson: BaseLesson? = null
     private var beginGuideDialog: BeginGuideDialog? = null
+    private var pendingBeginGuide: Runnable? = null
     private var welcomeGiftDialog: WelcomeGiftDialog? = null
     private var welcomeGift: WelcomeGift? = null
 
     protected val extraData: HashMap<String, Any?> = HashMap()
+    @Volatile
     private var needLoadData = true
     val tapCount = 5
     val tapWindowMillis = 3 * 1000
@@ -217,10 +219,14 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         // Dismiss any earlier guide first so at most one is held in beginGuideDialog.
         dismissBeginGuide()
         // The dialog is created 300 ms after the call, not immediately.
-        requireActivity().window.decorView.postDelayed({
+        pendingBeginGuide?.let { requireActivity().window.decorView.removeCallbacks(it) }
+        val guideRunnable = Runnable {
+            pendingBeginGuide = null
             beginGuideDialog = BeginGuideDialog().setNotFloat() as BeginGuideDialog
             beginGuideDialog?.show(childFragmentManager)
-        }, 300)
+        }
+        pendingBeginGuide = guideRunnable
+        requireActivity().window.decorView.postDelayed(guideRunnable, 300)
 
 
     }
@@ -582,7 +588,13 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     override fun onPause() {
         super.onPause()
         (presenter as HomePresenter?)?.cancelRequests()
+        pendingBeginGuide?.let { activity?.window?.decorView?.removeCallbacks(it) }
         dismissBeginGuide()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        pendingBeginGuide?.let { activity?.window?.decorView?.postDelayed(it, 300) }
     }
 
     override fun onStop() {
