@@ -159,6 +159,7 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
             // Rebuilt layers start unscrolled, so the content returns to the start to keep the
             // parallax aligned.
             contentContainer?.scrollToPosition(0)
+            bg1Offset = 0; bg2Offset = 0; bg3Offset = 0
             initBackgroundRecycler(new_home_bg_1, resources.getIdentifier("new_home_bg_1_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelOneDimens[newLevel]) }?:0f)
             initBackgroundRecycler(new_home_bg_2, resources.getIdentifier("new_home_bg_2_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelTwoDimens[newLevel]) }?:0f)
             initBackgroundRecycler(new_home_bg_3, resources.getIdentifier("new_home_bg_3_level_" + newLevel, "drawable", context?.packageName), (baseActivity as MainActivity?)?.run { this.getDimensionFloat(levelThreeDimens[newLevel]) }?:0f)
