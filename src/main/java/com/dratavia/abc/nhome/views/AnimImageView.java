@@ -111,6 +111,8 @@ public final class AnimImageView extends ImageView {
          }
       }
 
+      super.onDraw(canvas);
+
       // Redraws every 10 ms until the last pulse expires, even after stopAnimation.
       if(this.circles.size() > 0) {
          this.postInvalidateDelayed(10L);
