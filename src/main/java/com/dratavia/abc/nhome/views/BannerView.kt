@@ -133,7 +133,6 @@ class BannerView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         stopAutoScroll()
 
-        exposureTracker.dispose()
         exposureTracker.clear()
         // This is already null after stopAutoScroll.
         handler = null
