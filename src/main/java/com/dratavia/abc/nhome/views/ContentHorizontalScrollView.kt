@@ -10,8 +10,8 @@ import android.widget.HorizontalScrollView
 class ContentHorizontalScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : HorizontalScrollView(context, attrs) {
+    defStyleAttr: Int = android.R.attr.horizontalScrollViewStyle
+) : HorizontalScrollView(context, attrs, defStyleAttr) {
 
     var onLoadDataListener: RefreshListener? = null
     var onScrollChangedListener: InsetsListener? = null
