@@ -45,7 +45,7 @@ class CustomItemButton @JvmOverloads constructor(context: Context, attributeSet:
         super.onAttachedToWindow()
         // Children are built on attach, not in init, so setImageLevel before the first attach does
         // nothing.
-        initViews()
+        if (iconView == null) initViews()
     }
 
     override fun onDetachedFromWindow() {
