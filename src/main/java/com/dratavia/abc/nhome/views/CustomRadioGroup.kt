@@ -73,8 +73,8 @@ class CustomRadioGroup @JvmOverloads constructor(
             checkedChangedListener?.invoke(this, buttonView?.id) {
                 if (it) {
                     children.forEach {
-                        if (it != buttonView) {
-                            (it as CompoundButton).isChecked = false
+                        if (it != buttonView && it is CompoundButton) {
+                            it.isChecked = false
                         }
                     }
                 } else {
