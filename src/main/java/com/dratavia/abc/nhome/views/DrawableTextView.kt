@@ -24,6 +24,7 @@ class DrawableTextView : TextView {
             canvas?.translate(((width - textWidth) / 2) as Float, 0f)    // 平移
         }
         super.onDraw(canvas)
+        if (drawableLeft != null) canvas?.restore()
     }
 
 }
