@@ -89,7 +89,7 @@ public final class RoundCornerImageView
         this.cornerPath.moveTo(this.topLeftRadius, 0.0F);
         this.cornerPath.lineTo(this.viewWidth - this.topRightRadius, 0.0F);
         this.cornerPath.quadTo(getWidth(), 0.0F, getWidth(), this.topRightRadius);
-        this.cornerPath.lineTo(getWidth(), getHeight() - this.topRightRadius);
+        this.cornerPath.lineTo(getWidth(), getHeight() - this.bottomRightRadius);
         this.cornerPath.quadTo(getWidth(), getHeight(), this.viewWidth - this.bottomRightRadius, getHeight());
         this.cornerPath.lineTo(this.bottomLeftRadius, getHeight());
         this.cornerPath.quadTo(0.0F, getHeight(), 0.0F, getHeight() - this.bottomLeftRadius);
