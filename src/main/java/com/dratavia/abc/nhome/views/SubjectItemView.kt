@@ -94,9 +94,8 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         findViewById<TextView>(R.id.subject_ch_title)?.text = details.chiTitle
         findViewById<TextView>(R.id.subject_discount_price)?.text = "￥" +  details.sellPrice.div(100)
         findViewById<TextView>(R.id.subject_price)?.text = "￥" +  details.originalPrice.div(100)
-        // Assigning flags replaces the paint's other flags rather than adding strike-through to
-        // them.
-        findViewById<TextView>(R.id.subject_price)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's existing flags, which are kept.
+        findViewById<TextView>(R.id.subject_price)?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         findViewById<TextView>(R.id.subject_total_course)?.text = "共" + details.allLessonNum + "课"
         // On phone this background must be a GradientDrawable; the cast throws for anything else,
         // including a missing view.
