@@ -21,6 +21,7 @@ import com.dratavia.abc.extensions.addToDisposeBag
 import com.dratavia.abc.extensions.setVisibleOrGone
 import com.tencent.stat.StatService
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.Properties
 import java.util.concurrent.TimeUnit
 
@@ -110,6 +111,7 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                 // under home_pad.
                 trackBannerEvent(if (AppConfig.isPad) "home_pad" else "home_phone", "banner_${data.type}_show", data.type)
 
+                holder.titleLayoutParams?.let { holder.titleView?.layoutParams = ConstraintLayout.LayoutParams(it) }
                 val layoutParams = holder.titleView?.layoutParams
                 // This layout must contain banner_title with ConstraintLayout params, or this cast
                 // throws.
@@ -164,14 +166,15 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                 }
             }
         }
-        // Each bind adds a subscription that lives in disposables for the adapter's lifetime. The
-        // listener receives the position captured at bind time.
-        holder.itemView.clicks()
+        // Each bind replaces the holder's previous click subscription, which is removed from
+        // disposables. The listener receives the position captured at bind time.
+        holder.clickDisposable?.let { disposables.remove(it) }
+        holder.clickDisposable = holder.itemView.clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     itemClickListener?.invoke(data, position)
                 }
-                .addToDisposeBag(disposables)
+        holder.clickDisposable?.addToDisposeBag(disposables)
     }
 
     inner class ViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
@@ -190,6 +193,11 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
 
         var sellPriceView: TextView? = null
             private set
+
+        var titleLayoutParams: ConstraintLayout.LayoutParams? = null
+            private set
+
+        var clickDisposable: Disposable? = null
 
         /**
          * Views the layout lacks stay null, and onBindViewHolder skips them through safe calls.
@@ -213,7 +221,8 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                     originalPriceView = itemView.findViewById(R.id.original_price)
                     sellPriceView = itemView.findViewById(R.id.discount_price)
                     // The original price is drawn struck through.
-                    originalPriceView?.paint?.flags = TextPaint.STRIKE_THRU_TEXT_FLAG
+                    originalPriceView?.paint?.let { it.flags = it.flags or TextPaint.STRIKE_THRU_TEXT_FLAG }
+                    titleLayoutParams = (titleView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { ConstraintLayout.LayoutParams(it) }
                 }
             }
         }
