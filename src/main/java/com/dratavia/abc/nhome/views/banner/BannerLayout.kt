@@ -57,6 +57,7 @@ class BannerLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setBannerGravity(gravity: Int) {
         bannerGravity = gravity
         (recyclerView.layoutParams as LayoutParams).gravity = gravity
+        recyclerView.layoutParams.width = if (gravity == Gravity.LEFT) LayoutParams.MATCH_PARENT else LayoutParams.WRAP_CONTENT
         recyclerView.requestLayout()
     }
 
