@@ -116,8 +116,11 @@ public class RealtimeBlurView extends View {
         }
 
         // Sized from the measured size divided by downsampleFactor, e.g. 360x120 with factor 12
-        // gives 30x10. Bitmap.createBitmap throws IllegalArgumentException if either side divides
-        // down to 0. Once created, the buffers are kept and never resized.
+        // gives 30x10. A side that divides down to 0 skips the frame, as Bitmap.createBitmap would
+        // throw. Once created, the buffers are kept and never resized.
+        if ((int) (getMeasuredWidth() / downsampleFactor) <= 0 || (int) (getMeasuredHeight() / downsampleFactor) <= 0) {
+            return false;
+        }
         if (inputBitmap == null) {
             inputBitmap = Bitmap.createBitmap((int) (getMeasuredWidth() / downsampleFactor), (int) (getMeasuredHeight() / downsampleFactor), Bitmap.Config.RGB_565);
             if (inputBitmap == null)
