@@ -171,7 +171,10 @@ class LoginVcodeFragment : BaseFragment<Presenter, NewLoginActivity>(), TextWatc
                                 // binding.
                                 baseActivity?.showFragment(InputVcodeFragment::class.java.simpleName, 0)
                             }
-                        }) { throwable -> Logger.e("验证码获取失败：" + throwable.message) }.addToDisposeBag(disposables)
+                        }) { throwable ->
+                            Logger.e("验证码获取失败：" + throwable.message)
+                            context?.showToast("验证码获取失败")
+                        }.addToDisposeBag(disposables)
 
             }
             1 -> {
