@@ -256,7 +256,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
 
     /**
      * Callers that passed "resultOk" get RESULT_OK back instead of MainActivity being opened.
-     * login_type is 1 for WeChat and 2 otherwise. Only WeChat reports the register event.
+     * login_type is 1 for a new account, which reports the register event, and 2 otherwise.
      */
     fun dispatchLogin(wechatLogin: Boolean = false) {
         PushManager.INSTANCE.enablePush(applicationContext)
@@ -405,6 +405,7 @@ class NewLoginActivity : BaseActivity<Presenter>() {
         // Arguments and the listener are set on reused fragments too, so a revisit gets the new
         // type.
         jiraFragment.setListener2(listener)
+        fragmentResultCallback = listener
 
         val transaction = supportFragmentManager.beginTransaction()
         if (AppConfig.isPad) transaction.setCustomAnimations(R.anim.slide_bottom_in_self, R.anim.slide_top_out, R.anim.slide_bottom_in_self, R.anim.slide_top_out)
