@@ -97,7 +97,9 @@ class NameGroupAdapter(
             val timer = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                 .take(4)
                 .subscribe { index ->
-                    holder?.itemView?.findViewById<ImageView>(R.id.voice)?.setImageResource(context.resources.getIdentifier("name_voice_$index", "drawable", context.packageName))
+                    holder?.itemView?.post {
+                        holder.itemView.findViewById<ImageView>(R.id.voice)?.setImageResource(context.resources.getIdentifier("name_voice_$index", "drawable", context.packageName))
+                    }
                 }
             // Each rebind of the selected row starts a new timer. The dispose bag ends them.
             timer.addToDisposeBag(dispose)
