@@ -1156,8 +1156,10 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
             }
         }
         room_teacher_name.typeface = nameTypeface
-        room_course.getGlobalVisibleRect(courseRect)
-        room_teacher.getGlobalVisibleRect(teacherRect)
+        room_course.post {
+            room_course.getGlobalVisibleRect(courseRect)
+            room_teacher.getGlobalVisibleRect(teacherRect)
+        }
         room_title?.typeface = titleTypeface
         // The original layout params are kept so swapLayout can restore them on low-spec devices.
         teacherLayoutParams = room_teacher.layoutParams
