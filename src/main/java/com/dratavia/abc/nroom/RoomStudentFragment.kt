@@ -258,7 +258,7 @@ class RoomStudentFragment : BaseFragment<VideoCompressor, RoomActivity>(),
         if (this.lessonId != lessonId) startMillis= System.currentTimeMillis()
         if (this.lessonId != lessonId) {
             stopRecording()
-            presenter?.enqueue(courseId, this.lessonId,startTime)
+            if (this.lessonId > 0) presenter?.enqueue(courseId, this.lessonId,startTime)
         }
          startTime = System.currentTimeMillis()
 
@@ -521,6 +521,7 @@ class RoomStudentFragment : BaseFragment<VideoCompressor, RoomActivity>(),
     // 录制语音engine pcm
     override fun onPCM(data: ByteArray) {
         synchronized(this){
+            if(segmentReady&&!paused)
             StorageUtil.writeFile(StorageUtil.getCourseVideoDir() , pcmFileName, data, true)
 
         }
