@@ -254,6 +254,7 @@ class RoomStudentFragmentNew : BaseFragment<Presenter, RoomActivity>(), ResultLi
 
     override fun onResume() {
         super.onResume()
+        paused = false
         cameraHelper?.startPreview()
     }
 
