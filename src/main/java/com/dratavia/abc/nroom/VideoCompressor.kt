@@ -85,12 +85,15 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
                 // recording.
                 val streams = File(StorageUtil.getCourseVideoDir()).listFiles()?.filter {
                     it.name.startsWith(AppConfig.drataviaId + "_" + obj + "_" + arg + "_")
+                }?.sortedBy {
+                    it.name.removePrefix(AppConfig.drataviaId + "_" + obj + "_" + arg + "_").substringBefore('.').toIntOrNull() ?: Int.MAX_VALUE
                 }
                 // A single segment is moved into place by copying it and then deleting it.
                 if (streams?.size == 1) {
                     mergeOf.copyTo(mp4, true)
                     mergeOf.delete()
                 } else {
+                    val built = LinkedList<Movie>()
                     try {
                         Logger.d("开始合并，共有${streams?.size}个文件：${streams?.map { it.name }}")
                         val movies = LinkedList<Track>()
@@ -99,7 +102,7 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
                                     if (AppConfig.isDebug) {
                                         println("对数据进行操作：${it.absolutePath}")
                                     }
-                                    MovieCreator.build(it.absolutePath)
+                                    MovieCreator.build(it.absolutePath).also { m -> built.add(m) }
                                 }
                                 ?.flatMap {
                                     it.tracks.asIterable()
@@ -132,6 +135,8 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
                         // stay on disk.
                         mergeOf.copyTo(mp4, true)
                         mergeOf.delete()
+                    } finally {
+                        built.forEach { m -> m.tracks.forEach { t -> runCatching { t.close() } } }
                     }
                 }
                 //音视频合并cmd
