@@ -97,7 +97,7 @@ class CircleGameView(
         } else {
             // On a miss, the user gets one second to continue the stroke. onDownAt disposes this
             // timer, so a new touch extends the same path.
-            replayTimer = Observable.interval(1, TimeUnit.SECONDS)
+            replayTimer = Observable.timer(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -188,6 +188,7 @@ class CircleGameView(
         // about 14 seconds. The midway prompt fires on tick midway.time - 1.
         timeoutTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
             .take((detail.feedbacks?.timeout?.time ?: 15).toLong())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (AppConfig.isDebug)
                     println("倒计时：${it}")
