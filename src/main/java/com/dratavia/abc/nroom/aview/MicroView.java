@@ -139,6 +139,9 @@ public final class MicroView extends ConstraintLayout {
         super.onAttachedToWindow();
         postDelayed(new Runnable() {
             public final void run() {
+                if (!MicroView.this.isAttachedToWindow()) {
+                    return;
+                }
                 WaveVoiceView voiceLeft = (WaveVoiceView) MicroView.this.findCachedView(R.id.mic_voice_left);
                 if (voiceLeft != null) {
                     ExtensionsKt.show((View) voiceLeft);
@@ -444,12 +447,12 @@ public final class MicroView extends ConstraintLayout {
                             public void onAnimationStart(Animator animator) {
                             }
 
-                            // Timeout path, only when not replaying and no finished result has
-                            // arrived. resultSent is set first so a late recognizer result is
+                            // Timeout path, only when not replaying and no result has been
+                            // reported yet. resultSent is set first so a late recognizer result is
                             // dropped.
                             public void onAnimationEnd(Animator animator) {
                                 if (!MicroView.this.isReplay()) {
-                                    if (!MicroView.this.isFinished()) {
+                                    if (!MicroView.getResultSent(MicroView.this)) {
                                         MicroView.setResultSent(MicroView.this, true);
                                         XunSpeechManager.companion.getInstance().release();
                                         DrataviaSpeechManager.Companion.getInstance().stop(true);
