@@ -105,9 +105,9 @@ open class MutiMatchGame(context: Context,
                 n3.put2("src", detail.srcObjs.firstOrNull { srcObj -> srcObj.id == srcId })
                 n3.put2("end_center_pos", emdCenterPos)
                 n3.put2("rect", matchRule)
-                n3.put2("rule", detail.matchRules.firstOrNull { it.dst == srcId })
+                n3.put2("rule", detail.matchRules.firstOrNull { it.src == srcId })
                 if (succ) {
-                    selectedView?.setMatch(true)
+                    view.setMatch(true)
                     if (replaying) {
                         replaying = false
                         SharedPrefs.putBoolean("guide_${action.subActionType}_${action.actionType}", true)
@@ -276,7 +276,7 @@ open class MutiMatchGame(context: Context,
         }
 
         //匹配对象策略
-        dstTargets.forEach { dstObj ->
+        dstTargets.forEachIndexed { index, dstObj ->
             //中心点先判断matchRange区域，不在其中再判断dest区域
             var inside = dstObj?.matchRange?.run {
                 val row = posRect(pos, size)
@@ -354,7 +354,7 @@ open class MutiMatchGame(context: Context,
             if (!inside) {
                 // Earlier failures just move on to the next target. Only a miss on the last one
                 // sends the view back and reports failure.
-                if (dstObj == dstTargets.last()) { //最后一个失败，则播放归位动画
+                if (index == dstTargets.lastIndex) { //最后一个失败，则播放归位动画
                     if (!bReplay) SoundPlayer.playSound(SoundPlayer.giftMergedSoundIdValue!!)
 
                     val srcRect = (imageView as CourseImageView).srcRect
