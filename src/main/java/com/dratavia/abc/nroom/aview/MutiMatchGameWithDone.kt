@@ -129,7 +129,7 @@ class MutiMatchGameWithDone(
                     .put2("src",detail.srcObjs.firstOrNull { objs -> objs.id == src })
                     .put2("end_center_pos",endPos)
                     .put2("rect",dstObjs)
-                    .put2("rule",detail.matchRules.firstOrNull { rule -> rule.dst == src })
+                    .put2("rule",detail.matchRules.firstOrNull { rule -> rule.src == src })
                     .toJsonString())
 
 
@@ -494,7 +494,7 @@ class MutiMatchGameWithDone(
             dests.filter {
                 //检查dst是否需要更多的src匹配
                 val dstObjsId =
-                    imageViews.count {img: CourseImageView? -> img?.matchDstObjs == it }
+                    imageViews.count {img: CourseImageView? -> img != view && img?.matchDstObjs == it }
                 val rulesId = detail.matchRules.count{rule: MatchRules -> rule.dst == it.id }
                 val canMatch = dstObjsId != rulesId
 
@@ -522,7 +522,7 @@ class MutiMatchGameWithDone(
             for (dst in exists) {
                 //dst已经有了，需要找情况下一个
                 val dstContainsSrc =
-                    imageViews.count() { img: CourseImageView? -> img?.matchDstObjs == dst } == detail.matchRules.count { rule: MatchRules -> rule.dst == dst.id }
+                    imageViews.count() { img: CourseImageView? -> img != view && img?.matchDstObjs == dst } == detail.matchRules.count { rule: MatchRules -> rule.dst == dst.id }
 
                 // A dst accepting this view's resourceID takes it as a correct match and ends the
                 // search. Otherwise the view lands on the last candidate as a wrong match, still
@@ -682,6 +682,9 @@ class MutiMatchGameWithDone(
                         .translationX(x)
                         .translationY(y)
                         .start()
+                    it.matchDstObjs = dst
+                    it.setMatch(true)
+                    break
                 }
             }//for dst end
         }//for it end
