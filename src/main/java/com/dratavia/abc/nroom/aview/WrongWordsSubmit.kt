@@ -72,6 +72,7 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attrs: Attrib
     fun dismissHint() {
         doneAnimated = true
         if (showDone) {
+            showDone = false
             SharedPrefs.putBoolean("show_done", false)
         }
     }
@@ -81,6 +82,7 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attrs: Attrib
         when (getVisibility()) {
             View.VISIBLE -> {
                 // The interval emits 0 to 9, with the first tick at 5 s and the last at 50 s.
+                timerDisposable?.dispose()
                 timerDisposable = Observable.interval(5, TimeUnit.SECONDS)
                         .take(10)
                         .subscribeOn(Schedulers.io())
@@ -99,7 +101,7 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attrs: Attrib
                             }
                             // The rotation goes to 15° and back. A repeatCount of 2 gives three
                             // 100 ms passes per tick.
-                            val rotateAnimation = RotateAnimation(0f, 15f, this.x + visibleRect.centerX(), this.y + visibleRect.centerY())
+                            val rotateAnimation = RotateAnimation(0f, 15f, visibleRect.centerX().toFloat(), visibleRect.centerY().toFloat())
                             rotateAnimation.repeatCount = 2
                             rotateAnimation.duration = 100
                             rotateAnimation.repeatMode = Animation.REVERSE
