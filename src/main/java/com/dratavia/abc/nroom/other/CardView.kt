@@ -69,7 +69,7 @@ class CardView constructor(context: Context, val card: Cards, xScale: Int, yScal
             val matrix = Matrix()
             matrix.preScale(width / bitmap.width, height / bitmap.height)
             val bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
-            bitmap.recycle()
+            if (bm !== bitmap) bitmap.recycle()
             bm
         } else {
             Bitmap.createBitmap(width.toInt(), height.toInt(), Bitmap.Config.ARGB_4444)
@@ -102,7 +102,7 @@ class CardView constructor(context: Context, val card: Cards, xScale: Int, yScal
     fun flipBack(startDelay: Long = 0, finish: (() -> Unit)? = null) {
         // Flipping back only starts from the fully flipped state at 180°.
         if (mRotation == 180f) {
-            val animator = ValueAnimator.ofFloat(180f, 0f)
+            val animator = ValueAnimator.ofFloat(180f, 0f).also { mRotateAnim = it }
             animator?.duration = 450
             animator?.interpolator = LinearInterpolator()
             animator?.addUpdateListener { animation ->
