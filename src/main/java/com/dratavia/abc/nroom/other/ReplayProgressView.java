@@ -65,7 +65,7 @@ public final class ReplayProgressView extends View {
             canvas.drawRoundRect(this.trackRect, this.radius, this.radius, this.paint);
         }
         // Gap between two neighbouring page dots.
-        float width = ((((float) getMeasuredWidth()) - (this.padding * 2.0f)) - (((float) this.pageCount) * this.radius * 2.0f)) / ((float) (this.pageCount - 1));
+        float width = this.pageCount > 1 ? ((((float) getMeasuredWidth()) - (this.padding * 2.0f)) - (((float) this.pageCount) * this.radius * 2.0f)) / ((float) (this.pageCount - 1)) : 0.0f;
         this.paint.setColor(Color.parseColor("#707070"));
         int count = this.pageCount;
         for (int i2 = 0; i2 < count; i2++) {
@@ -123,7 +123,7 @@ public final class ReplayProgressView extends View {
             f = motionEvent.getY();
         }
         Integer valueOf = motionEvent != null ? Integer.valueOf(motionEvent.getAction()) : null;
-        // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. Any other action leaves
+        // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE, 1 is ACTION_UP and 3 is ACTION_CANCEL. Any other action leaves
         // the selection as it is.
         if (valueOf == null || valueOf.intValue() != 0) {
             if (valueOf == null || valueOf.intValue() != 2) {
@@ -139,6 +139,12 @@ public final class ReplayProgressView extends View {
                         if (replayControlDialog != null) {
                             replayControlDialog.scheduleHideControls();
                         }
+                    }
+                    setSelected(false);
+                } else if (valueOf != null && valueOf.intValue() == 3 && isSelected()) {
+                    ReplayControlDialog cancelledDialog = this.controlDialog;
+                    if (cancelledDialog != null) {
+                        cancelledDialog.scheduleHideControls();
                     }
                     setSelected(false);
                 }
