@@ -32,6 +32,7 @@ import com.dratavia.rx.RxBus
 import com.dratavia.rx.VideoPauseEvent
 import com.dratavia.view.fragment.BaseFragment
 import com.orhanobut.logger.Logger
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
@@ -43,6 +44,7 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
     private var player: IjkMediaPlayer? = null
     private var retryCount = 0
     private var forceReload: Boolean = false
+    private var pauseDisposable: Disposable? = null
 
     private val actions = HashMap<String, DA>()
     private val teacher_text get() = view?.findViewById<TextView>(R.id.teacher_text)
@@ -188,7 +190,8 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
         player?.setOnBufferingUpdateListener(playerListener)
         player?.setOnErrorListener(playerListener)
 
-        RxBus.getDefault().doSubscribe(VideoPauseEvent::class.java, Consumer<VideoPauseEvent> {
+        pauseDisposable?.dispose()
+        pauseDisposable = RxBus.getDefault().doSubscribe(VideoPauseEvent::class.java, Consumer<VideoPauseEvent> {
             if (it.isPause)
                 player?.pause()
             else{
@@ -203,6 +206,9 @@ class NewTeacherFragment : BaseFragment(), BaseFragment.ActionListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+
+        pauseDisposable?.dispose()
+        pauseDisposable = null
 
         player?.stop()
         // The display is detached before release because the surface belongs to the view being
