@@ -144,11 +144,20 @@ class WrongWordsTextView(context: Context, val detail: ActionDetail, val actionT
     }
 
     private fun selectCorrectSegment(selectCorrect: Boolean){
-        toggleSegment(if (chooseWrongWordMode){
-            detail.wrongWordIndex!![0]
-        }else{
-            detail.opsWords!![0].rightIndex
-        }, selectCorrect)
+        val index = getCurrentRightIndex()
+        val span = segments[index].span ?: return
+        if (span.status === WrongWordsTextViewStatus.HAND_SELECTED) return
+        if (!chooseWrongWordMode) {
+            detail.opsWords!![0].optionsIndex.forEach { segments[it].span?.status = WrongWordsTextViewStatus.NORMAL }
+        }
+        toggleSegment(index, selectCorrect)
+        val readyToSubmit = segments.count { it.span?.status === WrongWordsTextViewStatus.HAND_SELECTED } == targetCount
+        parentLayout.findViewWithTag<WrongWordsSubmit>("WWT_SUB")?.run {
+            ViewUtils.setVisible(this, readyToSubmit)
+            if (readyToSubmit && submitStored){
+                playWithDelay(3L)
+            }
+        }
     }
 
     private fun buildText() {
