@@ -208,9 +208,12 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
             ImageView imageView = holder.getImageView();
             if (imageView != null) {
                 String levelPicURL = level.getLevelPicURL();
-                // Items without a picture URL skip image loading.
+                // Items without a picture URL skip image loading and have their image cleared.
                 if (levelPicURL != null) {
                     Glide.with(imageView.getContext()).applyDefaultRequestOptions(new RequestOptions()).load(levelPicURL).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) imageView);
+                } else {
+                    Glide.with(imageView.getContext()).clear(imageView);
+                    imageView.setImageDrawable(null);
                 }
             }
             View itemView = holder.itemView;
