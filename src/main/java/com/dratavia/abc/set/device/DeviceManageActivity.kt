@@ -3,6 +3,7 @@ package com.dratavia.abc.set.device
 import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
+import android.widget.Toast
 import androidx.activity.viewModels
 import app.ApiProvider
 import settings.AppSettings
@@ -81,8 +82,15 @@ class DeviceManageActivity : BaseActivity<DeviceViewModel, ActivityDeviceManageB
                             }
                         } catch (e: Throwable) {
                             // Any failure, including a ServerException from a non-200 code, is
-                            // only logged, and the list stays as it was.
+                            // logged and shown to the user, and the list stays as it was.
                             AppLog.logError(e.wrapError())
+                            runOnUiThread {
+                                Toast.makeText(
+                                    this@DeviceManageActivity,
+                                    e.wrapError(),
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
                         }
                     }
                 )
