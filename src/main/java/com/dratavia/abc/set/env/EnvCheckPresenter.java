@@ -3,6 +3,7 @@ package com.dratavia.abc.set.env;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import com.dratavia.abc.AppConfig;
@@ -45,11 +46,20 @@ public final class EnvCheckPresenter {
 
     /**
      * Sends each CheckResult field to the server's device check. The listener may be null;
-     * both handlers then do nothing. The subscription is kept in disposables.
+     * both handlers then do nothing. The subscription is kept in disposables until it ends.
      */
     public final void runCheck(CheckResult checkResult, EnvCheckListener envCheckListener) {
         Intrinsics.checkParameterIsNotNull(checkResult, "entity");
-        Disposable disposable = AppConfig.getApi().checkDevice(checkResult.timestamp, checkResult.speedCdn, checkResult.speedCos, checkResult.audioPlay, checkResult.micCapture, checkResult.camCapture, checkResult.reqType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessHandler(envCheckListener), new ErrorHandler(envCheckListener));
+        final Disposable[] holder = new Disposable[1];
+        Disposable disposable = AppConfig.getApi().checkDevice(checkResult.timestamp, checkResult.speedCdn, checkResult.speedCos, checkResult.audioPlay, checkResult.micCapture, checkResult.camCapture, checkResult.reqType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
+            @Override
+            public void run() {
+                if (holder[0] != null) {
+                    disposables.delete(holder[0]);
+                }
+            }
+        }).subscribe(new SuccessHandler(envCheckListener), new ErrorHandler(envCheckListener));
+        holder[0] = disposable;
         Intrinsics.checkExpressionValueIsNotNull(disposable, "disposable");
         ExtensionsKt.addToDisposeBag(disposable, this.disposables);
     }
