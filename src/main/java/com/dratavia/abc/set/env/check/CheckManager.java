@@ -32,13 +32,18 @@ public final class CheckManager {
         // submitted again.
         CheckTask<? extends CheckListener<?>> checkTask = this.tasks.get(taskName.element);
         if (checkTask == null) {
-            checkTask = (CheckTask<? extends CheckListener<?>>) CheckFactory.INSTANCE.createCheck(checkType);
+            final CheckTask<? extends CheckListener<?>> newTask = (CheckTask<? extends CheckListener<?>>) CheckFactory.INSTANCE.createCheck(checkType);
+            checkTask = newTask;
             // Forget the task once it has finished running
             checkTask.setMonitor(new MonitorCallback() {
                 @Override
                 public void onFinished() {
-                    // Called from CheckTask.run on the pool thread, outside this manager's lock.
-                    CheckManager.access$getTasks$p(CheckManager.this).remove(taskName.element);
+                    // Called from CheckTask.run on the pool thread; takes this manager's lock.
+                    synchronized (CheckManager.this) {
+                        if (CheckManager.access$getTasks$p(CheckManager.this).get(taskName.element) == newTask) {
+                            CheckManager.access$getTasks$p(CheckManager.this).remove(taskName.element);
+                        }
+                    }
                 }
             });
             this.tasks.put(taskName.element, checkTask);
