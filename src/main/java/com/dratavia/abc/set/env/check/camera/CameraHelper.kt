@@ -73,6 +73,7 @@ class CameraHelper private constructor() {
                 this.facing = Camera.CameraInfo.CAMERA_FACING_BACK
                 this.cameraId = 0
                 camera = Camera.open()
+                camera?.let { listener?.onCameraOpened(it) }
             }
             if (camera == null) {
                 throw RuntimeException("Unable to open camera")
@@ -141,9 +142,9 @@ class CameraHelper private constructor() {
                 parameters!!.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
             }
         }
-        // Runs after the back-camera branch, so whenever continuous video is supported it replaces
-        // the continuous-picture choice. It throws if the supported list is null.
-        if (modes?.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)!!) {
+        // Runs after the back-camera branch, applies only to the back camera and keeps a
+        // continuous-picture choice.
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK && parameters!!.focusMode != Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE && modes?.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO) == true) {
             parameters!!.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
         }
         camera!!.parameters = parameters
