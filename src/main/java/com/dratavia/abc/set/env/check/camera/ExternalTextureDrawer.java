@@ -30,8 +30,8 @@ public class ExternalTextureDrawer {
     static float TEXTURE_COORDS[] = {
             0.0f, 1.0f,
             0.0f, 0.0f,
-            1.0f, 1.0f,
             1.0f, 0.0f,
+            1.0f, 1.0f,
     };
 
     final String fragmentShaderSource = "#extension GL_OES_EGL_image_external : require\n" +
@@ -49,7 +49,7 @@ public class ExternalTextureDrawer {
             "\n" +
             " void main() {\n" +
             "     gl_Position = vPosition;\n" +
-            "     textureCoordinate = inputTextureCoordinate;\n" +
+            "     textureCoordinate = (textureTransform * vec4(inputTextureCoordinate, 0.0, 1.0)).xy;\n" +
             " }";
 
 
@@ -115,6 +115,8 @@ public class ExternalTextureDrawer {
         GLES20.glUseProgram(program);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "textureTransform"),
+                1, false, texMatrix, 0);
 
         // get handle to vertex shader's vPosition member
         positionHandle = GLES20.glGetAttribLocation(program, "vPosition");
