@@ -6,6 +6,7 @@ import com.dratavia.abc.set.env.check.CheckListener
 import com.dratavia.abc.set.env.check.CheckTask
 import com.dratavia.abc.utils.JsonWrapper
 import java.net.HttpURLConnection
+import java.net.SocketTimeoutException
 import java.net.URL
 import java.util.concurrent.TimeoutException
 
@@ -75,10 +76,10 @@ class WifiChecker : CheckTask<WifiChecker.WifiCallback<WifiChecker.WifiResult>>(
             connection.requestMethod = "GET"
             connection.readTimeout = readTimeout
             connection.connectTimeout = connectTimeout
-            val length = connection.contentLength
             val start = System.currentTimeMillis()
             connection.connect()
             speed.TTFB = System.currentTimeMillis() - start
+            val length = connection.contentLength
             val buffer = ByteArray(1024)
             val input = connection.inputStream
             var tmp = 0
@@ -103,7 +104,7 @@ class WifiChecker : CheckTask<WifiChecker.WifiCallback<WifiChecker.WifiResult>>(
                 this.speed = (this.length / 1024f) / (cost / 1000f)
             }
         } catch (e: Throwable) {
-            speed.code = if (e is TimeoutException) 401 else 402
+            speed.code = if (e is TimeoutException || e is SocketTimeoutException) 401 else 402
             // length is only set after a complete read, so here it is still its initial value.
             speed.speed = speed.length / 1024f / readTimeout
             target?.onProgress(e, false)
