@@ -188,7 +188,8 @@ public class AudioCheckView extends CheckView implements CheckStateListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Detaching stops only the animation. The AUDIO check is stopped only by the buttons.
+        // Detaching stops the animation and the AUDIO check.
         stopAnimation();
+        stopCheck();
     }
 }
