@@ -25,9 +25,9 @@ public class AudioView extends View {
     private int accentColor = Color.parseColor("#09F1FF");
     private int barHeight;
     /**
-     * Static, so every instance shares it, and each onMeasure overwrites it.
+     * Per instance, so each view keeps its own gap, and its onMeasure overwrites it.
      */
-    private static int barGap = (int) (8 * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    private int barGap = (int) (8 * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
     private int barTopInitial;
     private int barTop = barGap;
     private int barBottom = 0;
