@@ -229,6 +229,7 @@ public class WifiCheckView extends CheckView implements CheckStateListener {
         }
 
         if (resetAnimator != null) {
+            resetAnimator.removeAllListeners();
             resetAnimator.cancel();
             resetAnimator = null;
         }
@@ -333,8 +334,8 @@ public class WifiCheckView extends CheckView implements CheckStateListener {
         resetAnimator.setInterpolator(new AccelerateInterpolator());
         resetAnimator.setDuration(200);
         resetAnimator.addUpdateListener(this::onResetFadeUpdate);
-        // Animator.cancel() also delivers onAnimationEnd. Cancelling this animator, here or in
-        // stopAnimations, therefore starts the rings and a new check as well.
+        // Animator.cancel() also delivers onAnimationEnd. Cancelling this animator here therefore
+        // starts the rings and a new check as well; stopAnimations removes the listener first.
         resetAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -384,8 +385,8 @@ public class WifiCheckView extends CheckView implements CheckStateListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // stopCheck must follow stopAnimations, because cancelling a running reset animator fires
-        // its end listener, which starts a new check.
+        // stopAnimations drops the reset animator's end listener before cancelling it, so no new
+        // check starts after stopCheck.
         stopAnimations();
         CheckManager.FACTORY.getInstance().stopCheck(CheckFactory.CheckType.WIFI);
     }
