@@ -102,7 +102,7 @@ class UserInfoPromotion @JvmOverloads constructor(
 
     init {
         // Does nothing until a promotion is set; opens the promotion's own url, not an item's.
-        binding.promotionDivider.setOnClickListener {
+        binding.promotionButton.setOnClickListener {
             promotion?.let {
                 context.openUrl(it.url, it.landscape)
             }
