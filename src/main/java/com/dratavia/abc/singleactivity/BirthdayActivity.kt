@@ -62,7 +62,7 @@ class BirthdayActivity : BaseActivity<IPresenter>(), DatePicker.OnDateChangedLis
     override fun initViews() {
         meetGiftUrl = intent.getStringExtra("meetGiftUrl")
         //默认宝宝的生日设置为当前系统的日期
-        birthday_picker.init(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), this)
+        birthday_picker.init(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH), this)
         // The newest selectable date is now, so a future birthday cannot be picked.
         birthday_picker.maxDate = System.currentTimeMillis()
 
