@@ -173,5 +173,15 @@ public class GuideVideoActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.j();
+            player.i();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
