@@ -142,10 +142,12 @@ open class SimpleVideoActivity : BaseActivity<Presenter>(), PlayerListener {
 
             // Only HTTP 200 counts as present. A connection failure throws here, which sends the
             // caller to its error branch.
-            return when (connection.responseCode) {
-                HttpURLConnection.HTTP_OK -> true
-                else -> false
-            }.also {
+            return try {
+                when (connection.responseCode) {
+                    HttpURLConnection.HTTP_OK -> true
+                    else -> false
+                }
+            } finally {
                 connection.disconnect()
             }
         }
