@@ -233,8 +233,8 @@ class VideoFragment : Fragment(), VideoPlayerListener {
         })
         binding?.fullscreenImage?.isSelected = subtitleHidden
         binding?.fullscreenImage?.setOnClickListener {
-            player?.setSubtitleHidden(binding?.fullscreenImage?.isSelected == true)
             val hidden = binding?.fullscreenImage?.isSelected != true
+            player?.setSubtitleHidden(hidden)
             binding?.fullscreenImage?.isSelected = hidden
             // Persisted so the next fragment reads it into subtitleHidden at construction.
             SettingsStore.putBoolean("video_subtitle_hidden", hidden)
@@ -257,7 +257,7 @@ class VideoFragment : Fragment(), VideoPlayerListener {
             // The subtitle is looked for at the same URL with .mp4 swapped for .srt. When the URL
             // has no .mp4, no .srt appears and no request is made.
             val subtitleUrl = url.replace(".mp4", ".srt")
-            lifecycleScope.launch(Dispatchers.IO) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 // Checks whether a matching .srt subtitle file is reachable
                 val hasSubtitle = runCatching {
                     if (!subtitleUrl.contains(".srt")) {
@@ -267,8 +267,11 @@ class VideoFragment : Fragment(), VideoPlayerListener {
                         conn.requestMethod = "GET"
                         conn.readTimeout = 5000
                         conn.connectTimeout = 5000
-                        val found = conn.responseCode == 200
-                        conn.disconnect()
+                        val found = try {
+                            conn.responseCode == 200
+                        } finally {
+                            conn.disconnect()
+                        }
                         found
                     }
                 }
