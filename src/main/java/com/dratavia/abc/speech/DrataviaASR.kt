@@ -30,6 +30,7 @@ class DrataviaASR private constructor() : BaseAsr() {
     private var audioPath = ""
     @Volatile private var capturing = false
     @Volatile private var cancelled = false
+    @Volatile private var session = 0
 
     override fun getAudioPath(): String = audioPath
 
@@ -50,8 +51,10 @@ class DrataviaASR private constructor() : BaseAsr() {
         val record = AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size)
         capturing = true
         cancelled = false
+        val path = audioPath
+        val id = ++session
         thread(name = "com.dratavia.asr") {
-            val out = File(audioPath).outputStream()
+            val out = File(path).outputStream()
             val begin = System.currentTimeMillis()
             var heardAt = 0L
             var lastSpeech = 0L
@@ -60,7 +63,7 @@ class DrataviaASR private constructor() : BaseAsr() {
                 record.startRecording()
                 finishAll()
                 val chunk = ShortArray(RATE / 10)
-                while (capturing) {
+                while (capturing && session == id) {
                     val n = record.read(chunk, 0, chunk.size)
                     if (n <= 0) break
                     val bytes = ByteArray(n * 2)
@@ -89,13 +92,13 @@ class DrataviaASR private constructor() : BaseAsr() {
                     if (now - begin >= MAX_MILLIS) break
                 }
             } finally {
-                capturing = false
+                if (session == id) capturing = false
                 runCatching { record.stop() }
                 record.release()
                 out.close()
                 if (!cancelled) {
                     timeoutCallback?.invoke(0L, 0L, System.currentTimeMillis() - startTime)
-                    processFile(audioPath, "", true)
+                    processFile(path, "", true)
                     getResultListener()?.asrFinish()
                 }
             }
