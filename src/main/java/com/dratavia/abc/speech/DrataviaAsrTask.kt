@@ -86,6 +86,7 @@ internal class DrataviaAsrTask(
         try {
             val connection = URL(com.dratavia.abc.api.ApiClient.baseUrl() + "speechService/?sessionID=$sessionID").openConnection() as HttpURLConnection
             with(connection) {
+                try {
                 requestMethod = "POST"
                 doOutput = true
                 // A timeout throws, which counts the packet as lost.
@@ -107,7 +108,9 @@ internal class DrataviaAsrTask(
                         }
                     }
 
-                disconnect()
+                } finally {
+                    disconnect()
+                }
             }
         } catch (e: Throwable) {
             // Only thrown requests count as lost; a non-200 reply is not counted but leaves
@@ -132,8 +135,8 @@ internal class DrataviaAsrTask(
     override fun stop() {}
 
     override fun evaluate(wavPath: String, textASR: String, isLive: Boolean) {
-        // Posts the end packet only while the task has not been reset.
-        resultCallback?.also { handler.sendEmptyMessage(2) }
+        // Flushes buffered audio, then posts the end packet, only while the task has not been reset.
+        resultCallback?.also { audioSubject?.onComplete(); handler.sendEmptyMessage(2) }
     }
 
     override fun onAudioData(data: ByteArray?) {
