@@ -91,6 +91,7 @@ class DrataviaSpeechManager : Handler.Callback {
             sendTime = startTime
         }
         this.startTime = startTime
+        workHandler.removeMessages(1)
         this.hitIncreaseCallback = hitIncreaseCallback
         pendingKeys?.clear()
         resultDetail.clear()
