@@ -45,10 +45,11 @@ class JudgeSpeechClient(
         // Stays empty on a non-200 reply or when any step throws, and that empty string is still
         // delivered to the listener.
         var responseStr = ""
+        var conn: HttpURLConnection? = null
         try {
             val url = com.dratavia.abc.api.ApiClient.baseUrl() + "judgeSpeech/?requestID=" + requestID
             val mURL = URL(url)
-            val conn = mURL.openConnection() as HttpURLConnection
+            conn = mURL.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.doOutput = true
             // Connect and read each wait at most 2 s.
@@ -65,10 +66,11 @@ class JudgeSpeechClient(
                 val bufferedReader = conn.inputStream.bufferedReader()
                 responseStr = bufferedReader.use { it.readText() }
             }
-            conn.disconnect()
             "语音服务 发送：$sendData \n返回数据：$responseStr".logInfo(AppConfig.logTag)
         }catch (e:Throwable){
             e.printStackTrace()
+        } finally {
+            conn?.disconnect()
         }
 
         val judge_net_completed: Long = System.currentTimeMillis() - startTimeMillis
