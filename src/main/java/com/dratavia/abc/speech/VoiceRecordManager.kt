@@ -14,7 +14,7 @@ import java.io.FileOutputStream
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import u8.TrackerUtils
@@ -28,7 +28,7 @@ class VoiceRecordManager(val lifecycle: LifecycleOwner, val onPcm: suspend (Byte
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private val scope = GlobalScope
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
      * 16 kHz mono 16-bit PCM is 16000 × 2 = 32000 bytes per second.
@@ -48,6 +48,7 @@ class VoiceRecordManager(val lifecycle: LifecycleOwner, val onPcm: suspend (Byte
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
         launch(Dispatchers.IO) {
+            var stream = outputStream
             try {
 
                 audioRecord.startRecording()
@@ -61,7 +62,8 @@ class VoiceRecordManager(val lifecycle: LifecycleOwner, val onPcm: suspend (Byte
                     val read = audioRecord.read(buff, 0, buff.size)
 
                     // Audio reaches the file only while record is set and something was read.
-                    outputStream?.takeIf { record && read > 0 }?.runCatching {
+                    stream = outputStream
+                    stream?.takeIf { record && read > 0 }?.runCatching {
                         this.write(buff)
 
                         flush()
@@ -83,7 +85,7 @@ class VoiceRecordManager(val lifecycle: LifecycleOwner, val onPcm: suspend (Byte
             } finally {
                 // The stream is closed when reading ends, so after the next resume startVoice must
                 // be called again before audio is written.
-                outputStream?.runCatching {
+                stream?.runCatching {
 
                     close()
                 }?.onFailure {
@@ -139,6 +141,11 @@ class VoiceRecordManager(val lifecycle: LifecycleOwner, val onPcm: suspend (Byte
 
         if (status) {
             // Opened in append mode, so an existing file keeps its content.
+            outputStream?.runCatching {
+                close()
+            }?.onFailure {
+                it.printStackTrace()
+            }
             outputStream = FileOutputStream(file, true)
             record = true
         } else {
