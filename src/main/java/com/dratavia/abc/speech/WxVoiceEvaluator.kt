@@ -89,6 +89,7 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
         if (timedOut || resultCallback == null) return
         timedOut = true
         timeoutTimer.dispose()
+        frameCacheRxBus?.onComplete()
         workerHandler.sendEmptyMessage(MSG_END)
     }
 
@@ -117,7 +118,7 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
         MSG_INIT -> uploadChunk("", isInit = true)
         // A missing or empty batch still goes out as an empty chunk and uses up a seq number.
         MSG_TRANS -> uploadChunk(message?.data?.getByteArray(DATA_KEY)?.takeIf { it.isNotEmpty() }?.let { EncodeUtils.base64Encode2String(it) } ?: "")
-        MSG_PARTIAL -> uploadChunk(message?.obj as? String ?: "")
+        MSG_PARTIAL -> true
         MSG_END -> uploadChunk("", true)
         else -> true
     }
