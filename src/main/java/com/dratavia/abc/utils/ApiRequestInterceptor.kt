@@ -35,13 +35,14 @@ class ApiRequestInterceptor private constructor() : Interceptor {
         }
         // The User-Agent carries the version, SDK level, model, brand and channel separated by
         // "/", for example "KidAbcRelease/2.9.7/29/<model>/<brand>/<channel>".
-        headerBuilder.add("User-Agent", "KidAbcRelease/2.9.7/" + Build.VERSION.SDK_INT + "/" + Build.MODEL + "/" + Build.BRAND + "/" + AppConfig.channel)
+        headerBuilder.add("User-Agent", "KidAbcRelease/2.9.7/" + Build.VERSION.SDK_INT + "/" + asciiOnly(Build.MODEL) + "/" + asciiOnly(Build.BRAND) + "/" + AppConfig.channel)
         if (removedHeaderNames.size > 0) {
             for (name in removedHeaderNames) {
                 headerBuilder.removeAll(name)
             }
         }
         newRequestBuilder.headers(headerBuilder.build())
+        request = newRequestBuilder.build()
 
         //添加公用参数
         if (AppConfig.memTotal == "0") {
@@ -139,6 +140,10 @@ class ApiRequestInterceptor private constructor() : Interceptor {
             return requestBuilder.build()
         }
         return null
+    }
+
+    private fun asciiOnly(value: String?): String {
+        return value.toString().filter { it in '\u0020'..'\u007e' }
     }
 
     class InstanceHolder {
