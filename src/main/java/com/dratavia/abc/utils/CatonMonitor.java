@@ -61,10 +61,17 @@ public final class CatonMonitor {
     }
 
     /**
-     * Each call starts a new HandlerThread, replaces handler and posts another frame callback.
+     * Each call quits the previous HandlerThread, starts a new one, replaces handler and reposts
+     * the frame callback.
      */
     public final void start() {
 
+        Handler previous = handler;
+        if (previous != null) {
+            previous.removeMessages(0);
+            previous.getLooper().quit();
+        }
+        Choreographer.getInstance().removeFrameCallback(frameCallback);
         HandlerThread thread = new HandlerThread("com.example.caton");
         thread.start();
         // Stall messages are handled off the main thread, so the main thread can still be sampled
