@@ -83,8 +83,8 @@ public final class CosUploader
 
     /**
      * Gives the public URL of the wav that uploadWavWithText stores for the same cid, isPhone and
-     * timestamp with isMain true, since both build the file name the same way. Unlike there, an
-     * empty cid is not replaced with "0_0_0".
+     * timestamp with isMain true, since both build the file name the same way. As there, an
+     * empty cid is replaced with "0_0_0".
      */
     public final String getWavUrl(String cid, boolean isPhone, long timestamp, String wx_session_id)
     {
@@ -95,7 +95,8 @@ public final class CosUploader
                 .append(AppConfig.isPad() ? "APad" : "APhone").append("-main").toString();
         return new StringBuilder().append("https://")
                 .append(isPhone ? "course-phone-wavs-YOUR_COS_APP_ID" : "course-wavs-YOUR_COS_APP_ID")
-                .append(".cos.ap-beijing.myqcloud.com/").append(cid).append('/').append(fileName).append(".wav")
+                .append(".cos.ap-beijing.myqcloud.com/").append("".equals(cid) ? "0_0_0" : cid).append('/')
+                .append(fileName).append(".wav")
                 .toString();
     }
 
