@@ -115,8 +115,8 @@ object DeviceIds {
             val imei1 = m.invoke(tm, 0) as String
             val imei2 = m.invoke(tm, 1) as String
 
-            device_id = if (TextUtils.isEmpty(imei2)) imei1 else device_id
-            if (TextUtils.isEmpty(imei1).not()) {
+            device_id = if (TextUtils.isEmpty(imei2)) imei1 else imei2
+            if (TextUtils.isEmpty(imei1).not() && TextUtils.isEmpty(imei2).not()) {
                 device_id = if (imei1.compareTo(imei2) <= 0) imei1 else imei2
             }
         } catch (e: Exception) {
