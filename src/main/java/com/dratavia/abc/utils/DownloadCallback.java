@@ -35,6 +35,11 @@ public final class DownloadCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         DownloadManager.Companion.getInstance().notifyStart(this.url);
+        if (!response.isSuccessful()) {
+            response.close();
+            DownloadManager.Companion.getInstance().notifyFailure(this.url);
+            return;
+        }
         InputStream inputStream = null;
         byte[] buffer = new byte[2048];
         FileOutputStream fileOutputStream = null;
@@ -56,7 +61,9 @@ public final class DownloadCallback implements Callback {
                     output.write(buffer, 0, count);
                     downloaded += count;
                     // For example, 1024 of 4096 bytes reports 25.
-                    DownloadManager.Companion.getInstance().notifyProgress((int) (((downloaded * 1.0f) / ((float) total)) * 100), this.url);
+                    if (total > 0) {
+                        DownloadManager.Companion.getInstance().notifyProgress((int) (((downloaded * 1.0f) / ((float) total)) * 100), this.url);
+                    }
                 }
             }
             fileOutputStream.flush();
