@@ -181,13 +181,16 @@ public final class ImageSplitter {
 
         /**
          * Re-encodes as JPEG, lowering quality one step at a time from 90 until the size fits
-         * maxKb, then writes the file and recycles the decoded bitmap.
+         * maxKb or quality reaches 0, then writes the file and recycles the decoded bitmap.
          */
         public final void saveCompressed(InputStream inputStream, int maxKb, File file) throws IOException {
 
             Intrinsics.checkParameterIsNotNull(inputStream, "inputStream");
             Intrinsics.checkParameterIsNotNull(file, "file");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (bitmap == null) {
+                throw new IOException("Cannot decode image");
+            }
 
             //创建一个字节数组输出流
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -202,7 +205,7 @@ public final class ImageSplitter {
 
                 // Compares whole KB, so anything under (maxKb + 1) * 1024 bytes passes; with maxKb
                 // 100, 103,423 bytes is accepted.
-                if (length/1024 > maxKb) {     //数组长度大于上限（KB）则继续压缩
+                if (length/1024 > maxKb && quality > 0) {     //数组长度大于上限（KB）则继续压缩
                     // Must be cleared before recompressing, or the new bytes would be appended to
                     // the old ones.
                     baos.reset(); //重置baos即清空baos
