@@ -123,7 +123,7 @@ public final class JsonWrapper {
         Intrinsics.checkParameterIsNotNull(s, "s");
         long result;
         if (jsonObj.containsKey(s)) {
-            Long value = jsonObj.getLong(s);
+            Long value = jsonObj.getLongValue(s);
             Intrinsics.checkExpressionValueIsNotNull(value, "jsonObj.getLong(s)");
             result = value;
         } else {
@@ -195,7 +195,7 @@ public final class JsonWrapper {
 
         boolean result;
         if (jsonObj.containsKey(key)) {
-            Boolean value = jsonObj.getBoolean(key);
+            Boolean value = jsonObj.getBooleanValue(key);
             Intrinsics.checkExpressionValueIsNotNull(value, "jsonObj.getBoolean(key)");
             result = value;
         } else {
@@ -223,7 +223,7 @@ public final class JsonWrapper {
 
         float result;
         if (jsonObj.containsKey(key)) {
-            Float value = jsonObj.getFloat(key);
+            Float value = jsonObj.getFloatValue(key);
             Intrinsics.checkExpressionValueIsNotNull((Object)value, "jsonObj.getFloat(key)");
             result = value.floatValue();
         } else {
