@@ -89,13 +89,13 @@ object SystemMonitor {
                 while (readLine != null) {
                     readLine = readLine.lowercase()
                     if (readLine.startsWith("memtotal")) {
-                        total = readLine.split(" ").toList()[1].toFloat() / 1024f
+                        total = readLine.split("\\s+".toRegex()).toList()[1].toFloat() / 1024f
                     } else if (readLine.startsWith("memfree")) {
-                        free += readLine.split(" ").toList()[1].toFloat() / 1024f
+                        free += readLine.split("\\s+".toRegex()).toList()[1].toFloat() / 1024f
                     } else if (readLine.startsWith("buffers")) {
-                        free += readLine.split(" ").toList()[1].toFloat() / 1024f
+                        free += readLine.split("\\s+".toRegex()).toList()[1].toFloat() / 1024f
                     } else if (readLine.startsWith("cached")) {
-                        free += readLine.split(" ").toList()[1].toFloat() / 1024f
+                        free += readLine.split("\\s+".toRegex()).toList()[1].toFloat() / 1024f
                     }
                     readLine = f.readLine()
                 }
