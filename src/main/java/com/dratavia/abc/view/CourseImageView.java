@@ -244,7 +244,7 @@ public final class CourseImageView
           @Override
           public final void run()
           {
-            ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, CourseImageView.this.getX() + CourseImageView.this.getWidth() / 2.0F, CourseImageView.this.getY() + CourseImageView.this.getHeight() / 2.0F);
+            ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, CourseImageView.this.getWidth() / 2.0F, CourseImageView.this.getHeight() / 2.0F);
             String duration = showEffects.duration;
             animation.setDuration(duration != null ? Long.parseLong(duration) : 300L);
             // Keeps the view at full scale after the animation ends.
