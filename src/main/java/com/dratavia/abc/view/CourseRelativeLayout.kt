@@ -224,7 +224,7 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
         // Ranges are inclusive. A result of 0 (no timeout view was showing) rates 0.
         return when (useTimeSeconds) {
             in 0.001f..0.3f -> 1
-            in 0.31f..0.6f -> 2
+            in 0.3f..0.6f -> 2
             else -> 0
         }
     }
@@ -234,15 +234,17 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
         // The delay is in seconds, not milliseconds as in startTipTimer. After the timer, the
         // sequence takes about 3 s: 1 s showing, 0.5 s hidden, 1 s replay (or nothing), 0.5 s,
         // then the final callbacks.
+        var flipped = false
         tipTimer = Observable.timer(delayTime, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter {
                     if (showTip) {
                         showTip = false
-                        // This flip is undone in the final subscribe, so touches to children are
-                        // blocked for the whole feedback sequence.
+                        // This flip is undone in the final subscribe or on disposal, so touches to
+                        // children are blocked for the whole feedback sequence.
                         intercepting = !intercepting
+                        flipped = true
                         true
                     } else false
                 }
@@ -316,6 +318,9 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
                 .observeOn(Schedulers.io())
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose {
+                    if (flipped) intercepting = !intercepting
+                }
                 .subscribe {
                     if (isNoWrong) {
                         callBack(1)
@@ -593,8 +598,8 @@ class CourseRelativeLayout @JvmOverloads constructor(context: Context, attr: Att
     fun bringOverlapsToFront(resourceID: String) {
         val view = getImage(resourceID)
         if (view != null) {
-            // preRemoveSet keeps the entries of images that equal view, in map order.
-            val preRemoveSet = images.values.minus(images.values.minus(view))
+            // preRemoveSet keeps the entries of images from view onward, in map order.
+            val preRemoveSet = images.values.dropWhile { it != view }
             val needRemoveSet = arrayListOf<CourseImageView>().apply {
                 this.add(view as CourseImageView)
             }
