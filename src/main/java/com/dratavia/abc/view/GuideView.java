@@ -314,7 +314,7 @@ public final class GuideView extends View {
             // starts, and the event still goes to super.
             if (1 == motionEvent.getAction()) {
                 RectF rectF = touchArea;
-                if (rectF != null && rectF.contains(motionEvent.getX(), motionEvent.getY())) {
+                if (rectF != null && rectF.contains(motionEvent.getX(), motionEvent.getY()) && getAnimation() != fadeOutAnimation) {
                     Function0<Unit> function0 = this.clickAction;
                     if (function0 != null) {
                         function0.invoke();
