@@ -175,10 +175,11 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     customWebViewClient?.onReceivedError(view, request, error)
                 }
+                if (request?.isForMainFrame == false) return
 
                 try {
                     loadError = true
-                    val errorHtml = InputStreamReader(context.assets.open("error.html")).readText()
+                    val errorHtml = InputStreamReader(context.assets.open("error.html")).use { it.readText() }
                     loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null)
                 } catch (e: Exception) {
                 }
@@ -186,7 +187,7 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
 
             @RequiresApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                return customWebViewClient?.shouldOverrideUrlLoading(view, request) ?: return true
+                return customWebViewClient?.shouldOverrideUrlLoading(view, request) ?: return false
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -304,7 +305,7 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onDraw(canvas: Canvas?) {
         if (cornerRadius != 0f) {
             val clipPath = Path()
-            clipPath.addRoundRect(RectF(0f, scrollY.toFloat(), measuredWidth + scrollX.toFloat(), measuredHeight + scrollY.toFloat()), floatArrayOf(cornerRadius, cornerRadius, 0f, 0f,
+            clipPath.addRoundRect(RectF(scrollX.toFloat(), scrollY.toFloat(), measuredWidth + scrollX.toFloat(), measuredHeight + scrollY.toFloat()), floatArrayOf(cornerRadius, cornerRadius, 0f, 0f,
                     0f, 0f, 0f, 0f), Path.Direction.CW)
             canvas?.clipPath(clipPath)
         }
