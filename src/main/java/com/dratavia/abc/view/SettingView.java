@@ -77,7 +77,7 @@ public final class SettingView extends View {
       drawable = this.arrowDrawable;
       if (drawable != null) {
          float arrowTop = ((float)this.viewHeight - this.arrowHeight) / (float)2;
-         drawable.setBounds((int)((float)this.viewWidth - this.arrowRightMargin - this.arrowWidth), (int)arrowTop, (int)((float)this.viewWidth - this.arrowWidth), (int)(arrowTop + this.arrowHeight));
+         drawable.setBounds((int)((float)this.viewWidth - this.arrowRightMargin - this.arrowWidth), (int)arrowTop, (int)((float)this.viewWidth - this.arrowRightMargin), (int)(arrowTop + this.arrowHeight));
          drawable.draw(canvas);
       }
 
