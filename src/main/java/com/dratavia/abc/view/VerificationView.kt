@@ -310,6 +310,7 @@ class VerificationView @JvmOverloads constructor(
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(child.windowToken, 0)
             child.clearFocus()
+            finish?.invoke(sb.toString())
         }
     }
 
