@@ -147,8 +147,8 @@ class PickerView @JvmOverloads constructor(
         linePaint.setColor(lineColor)
         // With pickerHeight 500 and itemHeight 100, the lines sit at 200 and 300, bracketing the
         // middle row of five.
-        canvas?.drawLine(0.0f, 2.0f * itemHeight, pickerWidth.toFloat(), 2.0f * itemHeight + lineWidth, linePaint)
-        canvas?.drawLine(0.0f, (pickerHeight - 2.0f * itemHeight), pickerWidth.toFloat(), pickerHeight - 2.0f * itemHeight + lineWidth, linePaint)
+        canvas?.drawLine(0.0f, (visibleCount / 2).toFloat() * itemHeight, pickerWidth.toFloat(), (visibleCount / 2).toFloat() * itemHeight + lineWidth, linePaint)
+        canvas?.drawLine(0.0f, (pickerHeight - (visibleCount / 2).toFloat() * itemHeight), pickerWidth.toFloat(), pickerHeight - (visibleCount / 2).toFloat() * itemHeight + lineWidth, linePaint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
