@@ -14,6 +14,7 @@ import com.dratavia.abc.extensions.launchIntentForResult
 import ext.toast
 import com.dratavia.abc.extensions.showToast as toastText
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads the lesson whose id is in idRef. A code 466 reply only shows its message; otherwise the
@@ -71,6 +72,7 @@ internal class CourseReportCoroutine(
 				fragment.toast("没有找到该学习内容的回放数据")
 			}
 		} catch (th: Throwable) {
+			if (th is CancellationException) throw th
 			showToast(th.toErrorMessage())
 		}
 	}
