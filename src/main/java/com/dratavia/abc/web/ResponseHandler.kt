@@ -40,8 +40,8 @@ internal class ResponseHandler(
         (any as? String)?.run {
             if (isNotEmpty()) {
                 val result = AppConfig.gson.fromJson(this, LessonLesson::class.java)
-                // If lesson is null, coursewareType is null and the else branch opens RoomActivity
-                // with Gson's "null" as the course.
+                // If lesson is null and the code is not 466, a toast reports the missing lesson
+                // instead of opening RoomActivity.
                 val coursePrepareListTemp = result.lesson
                 // code 466 carries a message to show instead of a lesson
                 if (result.code == 466) {
@@ -58,6 +58,8 @@ internal class ResponseHandler(
                             }
                         }
                     }
+                } else if (coursePrepareListTemp == null) {
+                    webFragment.showToast("没有找到该课程的回放数据")
                 } else {
                     // Reaching "cocos" means lesson was non-null, so the lesson!! calls below
                     // cannot throw.
