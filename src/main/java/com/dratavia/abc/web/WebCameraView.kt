@@ -5,7 +5,9 @@ import android.content.Context
 import android.graphics.Outline
 import android.graphics.Rect
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
+import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 
 import androidx.camera.core.CameraSelector
@@ -37,12 +39,12 @@ class WebCameraView(context: Context) : FrameLayout(context) {
         setPadding(padding, padding, padding, padding)
         // Runs after layout so previewView has a real width and height.
         post {
-            val outline = Outline()
-            val rect = Rect(0, 0, previewView.width, previewView.height)
-            outline.setRoundRect(rect, 15.0f)
-            val viewOutline = previewView.outlineProvider
-            viewOutline.getOutline(previewView, outline)
-            previewView.outlineProvider = viewOutline
+            previewView.outlineProvider = object : ViewOutlineProvider() {
+                override fun getOutline(view: View, outline: Outline) {
+                    val rect = Rect(0, 0, view.width, view.height)
+                    outline.setRoundRect(rect, 15.0f)
+                }
+            }
             previewView.clipToOutline = true
         }
     }
@@ -102,7 +104,7 @@ class WebCameraView(context: Context) : FrameLayout(context) {
                 disY = 0F
             }
             disX = disX.coerceAtMost(context.resources.displayMetrics.widthPixels.toFloat() - layoutParams.width)
-            disY = disY.coerceAtMost(context.resources.displayMetrics.heightPixels.toFloat() - layoutParams.width)
+            disY = disY.coerceAtMost(context.resources.displayMetrics.heightPixels.toFloat() - layoutParams.height)
             layoutParams.leftMargin = disX.toInt()
             layoutParams.topMargin = disY.toInt()
             this.layoutParams = layoutParams
