@@ -39,6 +39,7 @@ import extensions.addPairs
 import z8.errorMessage as toErrorMessage
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -292,11 +293,16 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
          * Opened when the adapter is built. An unreadable file or non-PDF throws here and is
          * caught where the adapter is set.
          */
-        private val pdfRenderer = PdfRenderer(
-            ParcelFileDescriptor.open(
-                file, ParcelFileDescriptor.MODE_READ_ONLY
-            )
-        )
+        private val pdfRenderer = ParcelFileDescriptor.open(
+            file, ParcelFileDescriptor.MODE_READ_ONLY
+        ).let { fd ->
+            try {
+                PdfRenderer(fd)
+            } catch (e: Throwable) {
+                fd.close()
+                throw e
+            }
+        }
         private var renderTask: PdfRenderTask? = null
 
         init {
@@ -377,7 +383,7 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                 if (pageIndex != pdfViewHolder.index) return
                 withContext(Dispatchers.IO) {
                     pdfReader.openPage(pageIndex).use { page ->
-                        if (bitmap == null) bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_4444)
+                        if (bitmap == null) bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
                         page.render(bitmap!!, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                         if (AppSettings.isTablet()) {
                             // Tablets fit the page to the item height. Assuming ptToPx(4) is 8, a
@@ -448,7 +454,12 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                 try {
                     val client = OkHttpClient.Builder().build()
                     val call = client.newCall(Request.Builder().url(url).build())
-                    call.execute().body()?.use { body ->
+                    val response = call.execute()
+                    if (!response.isSuccessful) {
+                        response.close()
+                        throw IOException("HTTP ${response.code()}")
+                    }
+                    response.body()?.use { body ->
                         body.byteStream().use { ins ->
                             FileOutputStream(file).use { outs ->
                                 val buffer = ByteArray(1024 * 2)
@@ -469,6 +480,7 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                         openFile(file, url)
                     }
                 } catch (t: Throwable) {
+                    file.delete()
                     // Any download or write failure shows the error and closes the screen.
                     withContext(Dispatchers.Main) {
                         ImageLoader.showToast(this@WebFileActivity, t.toErrorMessage())
