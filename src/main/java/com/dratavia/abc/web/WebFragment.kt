@@ -23,14 +23,19 @@ open class WebFragment : Fragment() {
     }
 
     /**
-     * Returns false only when a step throws; a response with no body still returns true and leaves
+     * Returns false when a step throws or the server answers with an error status; a response with no body still returns true and leaves
      * the cache file unwritten.
      */
     internal suspend fun shareImageDownload(url: String): Boolean = withContext(Dispatchers.IO) {
         try {
             val cacheFile = getImageFile(url)
             val api = ApiClient.getOkHttpClient()
-            api.newCall(Request.Builder().url(url).get().build()).execute().body()?.use { responseBody ->
+            val response = api.newCall(Request.Builder().url(url).get().build()).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                return@withContext false
+            }
+            response.body()?.use { responseBody ->
                 responseBody.byteStream().use { inputStream ->
                     cacheFile.outputStream().use { inputStream.copyTo(it) }
                 }
