@@ -105,8 +105,8 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
             "pay" -> {
                 binding.wechatRoot.show()
                 // Without a parsable json extra, no pay request is sent.
-                val json = intent.getStringExtra("json") ?: return
-                val jsonMap = json.parseJsonObject() ?: return
+                val json = intent.getStringExtra("json") ?: return finish()
+                val jsonMap = json.parseJsonObject() ?: return finish()
                 val req = PayReq()
                 req.appId = jsonMap.optString("appid")
                 req.partnerId = jsonMap.optString("partnerid")
@@ -133,7 +133,7 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
             "share" -> {
                 if (isInstalled) {
                     binding.wechatRoot.show()
-                    val jsonMap = intent.getStringExtra("json")?.parseJsonObject() ?: return
+                    val jsonMap = intent.getStringExtra("json")?.parseJsonObject() ?: return finish()
                     val media = WXMediaMessage()
                     // getInt requires "session". Its value is mapped to a scene in sendToWechat.
                     val scene = jsonMap.getInt("session")
@@ -227,10 +227,11 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                                 finish()
                             } else {
                                 val dir = StoragePaths.cacheDir()
-                                // The extension is taken from the last "." in the URL, dot
-                                // included: ".../report.pdf" gives ".pdf". A URL without "." makes
-                                // lastIndexOf return -1, and substring then throws.
-                                val name = url.substring(url.lastIndexOf("."))
+                                // The extension is taken from the last "." in the last path
+                                // segment, dot included: ".../report.pdf" gives ".pdf". A segment
+                                // without "." gives no extension.
+                                val last = Uri.parse(url).lastPathSegment ?: ""
+                                val name = if (last.contains(".")) last.substring(last.lastIndexOf(".")) else ""
                                 // The name is a hash of the URL plus the extension, so the same
                                 // URL maps to the same cached file and the exists check below can
                                 // skip the download.
@@ -333,10 +334,11 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                             AppSettings.isLogin = false
                             MajorResourceHolder.loginState.postValue(0)
                         }
+                        return@launch
                     }
                     else -> throw ApiException(result.msg ?: "服务器异常")
                 }
-                // This runs for both 200 and 499, because other codes throw before reaching it.
+                // This runs only for 200, because 499 returns early and other codes throw.
                 ImageLoader.toast(this@WchatActivity, "解绑成功")
             } catch (th: Throwable) {
                 ImageLoader.toast(this@WchatActivity, th.errorMessage())
@@ -355,7 +357,12 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                 OkHttpClient.Builder()
                     .build()
                     .newCall(req)
-                    .execute().body()?.use { body ->
+                    .execute().also {
+                        if (!it.isSuccessful) {
+                            it.close()
+                            throw ApiException("服务器异常")
+                        }
+                    }.body()?.use { body ->
                         body.byteStream().use { inputStream ->
                             FileOutputStream(file).use { fos ->
                                 val size = 2048
@@ -378,8 +385,11 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                     shareFile(media, file, scene, title)
                 }
             } catch (th: Throwable) {
-                ImageLoader.toast(this@WchatActivity, th.errorMessage())
-                finish()
+                file.delete()
+                withContext(Dispatchers.Main) {
+                    ImageLoader.toast(this@WchatActivity, th.errorMessage())
+                    finish()
+                }
             }
         }
     }
