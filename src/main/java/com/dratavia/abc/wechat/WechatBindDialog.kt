@@ -47,8 +47,8 @@ class WechatBindDialog : BaseDialog<Unit, WechatDialogBindBinding>(), OAuthListe
                 val accessToken = tokenJson.getString("access_token")
                 val ticket = wechatApi().getTicket(accessToken)
                 val ticketJson = JSONObject(ticket.toString())
-                // A nonzero errcode skips auth without throwing, so the progress bar stays shown
-                // and retry stays hidden.
+                // A nonzero errcode skips auth and throws, so the progress bar is hidden
+                // and retry is shown.
                 if (ticketJson.getInt("errcode") == 0) {
                     val currentTimeSeconds = System.currentTimeMillis() / 1000
                     // Nonce and timestamp come from the same second. At 1000 s they are
@@ -64,6 +64,8 @@ class WechatBindDialog : BaseDialog<Unit, WechatDialogBindBinding>(), OAuthListe
                     DiffDevOAuthFactory.getDiffDevOAuth().apply {
                         auth("YOUR_WECHAT_APP_ID", "snsapi_userinfo", nonceStr, currentTimeSeconds.toString(), sha1Result, this@WechatBindDialog)
                     }
+                } else {
+                    error("ticket errcode ${ticketJson.getInt("errcode")}")
                 }
             }.getOrElse {
                 it.printStackTrace()
