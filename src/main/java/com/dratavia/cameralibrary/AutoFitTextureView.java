@@ -67,9 +67,9 @@ public final class AutoFitTextureView
     // For example, 1080x1920 at 4:3 needs 2560, so the first branch is taken.
     if (paramInt1 < paramInt2 * ratioWidth / ratioHeight)
     {
-      setMeasuredDimension(paramInt1 * 2, paramInt1 * ratioHeight / ratioWidth * 2);
+      setMeasuredDimension(paramInt1, paramInt1 * ratioHeight / ratioWidth);
       return;
     }
-    setMeasuredDimension(ratioWidth * paramInt2 / ratioHeight * 2, paramInt2 * 2);
+    setMeasuredDimension(ratioWidth * paramInt2 / ratioHeight, paramInt2);
   }
 }
