@@ -240,9 +240,8 @@ class BannerView @JvmOverloads constructor(
                     val content = v.findViewById<TextView>(R.id.banner_content)
                     val originalPrice = v.findViewById<TextView>(R.id.original_price)
                     val discountPrice = v.findViewById<TextView>(R.id.discount_price)
-                    // Assigning flags replaces all paint flags, so earlier ones such as
-                    // anti-aliasing are cleared.
-                    originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+                    // Strike-through is added to the paint's existing flags, which are kept.
+                    originalPrice.paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG } //中划线
                     imageView.let {
                         if (imageUrl != null) {
                             Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(it)
