@@ -39,7 +39,7 @@ class MoneyView : TextView {
             if (getBoolean(R.styleable.MoneyView_money_delete_line, false)) {
                 textPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 // Strikes through both the extra texts and the TextView's own text.
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             recycle()
         }
