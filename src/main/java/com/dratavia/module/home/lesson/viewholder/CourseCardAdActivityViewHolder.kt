@@ -47,7 +47,7 @@ class CourseCardAdActivityViewHolder(view: HomeItemCardAdActivityBinding) :
         } else {
             originalPriceView.text = "原价" + data.originalPrice + "元"
             // The strike-through marks the old price, e.g. "99" renders as a struck-out "原价99元".
-            originalPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            originalPriceView.paint.flags = originalPriceView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         // 售价
