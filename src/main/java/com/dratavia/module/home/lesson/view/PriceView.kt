@@ -42,7 +42,7 @@ class PriceView @JvmOverloads constructor(
             } else {
                 binding.ticket.text = "¥" + it.originalPrice
                 // Shows the original price struck through.
-                binding.ticket.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                binding.ticket.paint.flags = binding.ticket.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
     }
