@@ -22,7 +22,6 @@ import io.reactivex.disposables.CompositeDisposable
 class LessonSongAdapter(private val context: Context, val itemClick: (String, Int, Int) -> Unit) : RecyclerView.Adapter<LessonSongAdapter.ViewHolder>() {
 
     private val items = arrayListOf<Song>()
-    private val disposeBag = CompositeDisposable()
 
     fun setItems(list: List<Song>) {
         items.clear()
@@ -41,8 +40,11 @@ class LessonSongAdapter(private val context: Context, val itemClick: (String, In
         Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(song.coverImgUrl)
             .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
         holder.itemView.findViewById<TextView>(R.id.item_title)?.text = song.title
-        holder.itemView.setThrottledClickListener(disposeBag) { itemClick(song.songId, song.level, song.id) }
+        holder.disposeBag.clear()
+        holder.itemView.setThrottledClickListener(holder.disposeBag) { itemClick(song.songId, song.level, song.id) }
     }
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val disposeBag = CompositeDisposable()
+    }
 }
