@@ -11,8 +11,8 @@ import androidx.core.widget.NestedScrollView
 class ContentVerticalScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : NestedScrollView(context, attrs) {
+    defStyleAttr: Int = androidx.core.R.attr.nestedScrollViewStyle
+) : NestedScrollView(context, attrs, defStyleAttr) {
 
     var onLoadDataListener: RefreshListener? = null
     private var onScrollChangedListener: InsetsListener? = null
