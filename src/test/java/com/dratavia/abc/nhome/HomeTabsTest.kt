@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.abc.bean.WelcomeGift
 import com.dratavia.abc.dialog.BeginGuideDialog
 import com.dratavia.abc.dialog.SelectLevelDialog2
 import com.dratavia.abc.dialog.WelcomeGiftDialog
@@ -293,5 +294,21 @@ class HomeTabsTest {
         assertTrue(AppConfig.shownBeginGuide)
         open()
         assertTrue(popUp(WelcomeGiftDialog::class.java))
+    }
+
+    @Test
+    fun beginnerGuideAskedForJustBeforeTheAppGoesAwayShowsOnReturn() {
+        open()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = fragment<HomeFragment>()
+        AppConfig.shownBeginGuide = false
+        // the gift reply asks for the guide, which shows 300 ms later; the app goes to the background first
+        home.showWelcomeGift(WelcomeGift("newActivity", "", "", 0, "", "", "", "", false, null, "gift", null, false, 0), false)
+        screens.last().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertTrue(home.childFragmentManager.fragments.none { it is BeginGuideDialog })
+        screens.last().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertTrue(home.childFragmentManager.fragments.any { it is BeginGuideDialog })
     }
 }
