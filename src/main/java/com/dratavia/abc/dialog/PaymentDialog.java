@@ -66,8 +66,8 @@ public final class PaymentDialog extends BaseDialog {
         this.remainingSeconds = this.order.getActivityEndSecond() - this.order.getSysTimeSecond();
         this.payUrl = this.order.getPayUrl();
         ((TextView) this.findViewById(R.id.dialog_topay_goodsdetail)).setText((CharSequence) this.order.getGoodsName());
-        ((TextView) this.findViewById(R.id.dialog_topay_originalprice)).setText((CharSequence) (this.order.getOriginalPrice() / 100 + "元"));
-        ((TextView) this.findViewById(R.id.dialog_topay_sellprice)).setText((CharSequence) (this.order.getSellPrice() / 100 + "元"));
+        ((TextView) this.findViewById(R.id.dialog_topay_originalprice)).setText((CharSequence) (String.format("%.2f", this.order.getOriginalPrice() / 100.0) + "元"));
+        ((TextView) this.findViewById(R.id.dialog_topay_sellprice)).setText((CharSequence) (String.format("%.2f", this.order.getSellPrice() / 100.0) + "元"));
         this.startCountdown(this.remainingSeconds * 1000);
         ((TextView) this.findViewById(R.id.dialog_topay_btn)).setEnabled(true);
         ((ImageView) this.findViewById(R.id.dialog_topay_back)).setEnabled(true);
