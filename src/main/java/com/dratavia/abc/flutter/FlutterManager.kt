@@ -238,10 +238,10 @@ class FlutterManager : MethodChannel.MethodCallHandler {
             }
             "openBabyName" -> {
                 val isBoy = (call.argument<Int>("sex") ?: 0) == 0
+                val ac = activity?.get() ?: return result.success("")
                 // The reply is kept in lastResult and sent later, once the activity started with
                 // request code 999 returns.
                 lastResult = result
-                val ac = activity?.get() ?: return
                 val intent = Intent(ac, DrataviaRoute.instance.getActivityClazz("login_info_activity"))
                 intent.putExtra("isBoy",isBoy)
                 intent.putExtra("step",1)
