@@ -1244,6 +1244,7 @@ public class BlackboardFragment extends BaseFragment {
         params.push(action.actionID).push(action.detail.resourceID).push(paramStr).push(callback).push(action.retryTimes)
                 .push(((NewRoomActivity) getActivity()).getStarCount()).push(((ClassroomPresenter) presenter).scriptParam);
         String str = ((ClassroomPresenter) presenter).getRuntime().executeStringFunction(functionName, params);
+        params.release();
         // Gson decodes the returned string. The scene is only played once the course has loaded.
         final Scene scene = new Gson().fromJson(str, Scene.class);
         ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
