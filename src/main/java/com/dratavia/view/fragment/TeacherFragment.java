@@ -97,6 +97,7 @@ public class TeacherFragment extends BaseFragment {
                 // Runs the named JS function in the engine's runtime with the action params as its
                 // only argument.
                 String resultFromJS = ((CourseEngine) presenter).getRuntime().executeStringFunction(action.detail.function, args);
+                args.release();
                 com.cjz.clog.CLog.log("CourseEngine", "js back :" + resultFromJS);
                 Log.e("resultFromJS:", "" + resultFromJS.length() + "-");
                 // A two-character result carries no timeline and finishes the action directly
