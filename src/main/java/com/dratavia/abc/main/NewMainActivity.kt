@@ -96,6 +96,7 @@ class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, Va
     private var tellOffset: Int = 0
     private var autoAdvance = false
     private var showGuide = true
+    private var studyClick: () -> Unit = {}
     private var unitName = ""
 
     override fun createPresenter(): Presenter? = null
@@ -749,12 +750,12 @@ class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, Va
                 backToEntry()
             }
         }.addTo(disposables)
-        lesson_study.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
+        studyClick = {
             calculateState {
                 if (currentLesson?.info?.unlockable == true) {
                     if (currentLesson?.info?.lesson?.locked == false) {
                         // The "success" file in the lesson directory marks a finished download.
-                        // Without it the progress UI is shown, and onDownloadComplete clicks study
+                        // Without it the progress UI is shown, and onDownloadComplete runs this
                         // again.
                         if (File(DownloadPaths.lessonDir(buildLessonCode()), "success").exists()) {
                             // The guide video plays once for fixed-plan users, and its result path
@@ -785,7 +786,8 @@ class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, Va
                     backToEntry()
                 }
             }
-        }.addTo(disposables)
+        }
+        lesson_study.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe { studyClick() }.addTo(disposables)
 
         lesson_homework.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             if (currentLesson?.info?.unlockable == true) {
@@ -841,7 +843,7 @@ class NewMainActivity : BaseActivity<Presenter>(), Animator.AnimatorListener, Va
                 lesson_study_name.setVisible(!it.used)
                 lesson_study_name.tag = false
                 lesson_study_progress.setGone()
-                lesson_study.performClick()
+                studyClick()
             }
         }
     }
