@@ -22,9 +22,11 @@ import com.dratavia.abc.module.step.dialog.StepExperienceDialog
 import com.dratavia.abc.nroom.RoomActivity
 import com.dratavia.libdownload.DownloadInfo
 import com.dratavia.libdownload.DownloadRepository
+import com.dratavia.module.basic.bean.MajorResources
 import com.dratavia.module.basic.dialog.WelcomeDialogV3
 import com.dratavia.module.gift.GiftActivity
 import io.reactivex.plugins.RxJavaPlugins
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.startSignedIn
 import settings.AppSettings
+import u8.MajorResourceHolder
 import utils.ActivityUtils
 import java.net.URL
 import java.time.Duration
@@ -123,6 +126,21 @@ class CourseStepTest {
         val room = shadowOf(step).nextStartedActivity
         assertEquals(RoomActivity::class.java.name, room.component?.className)
         assertTrue(room.getStringExtra("course")!!.contains("\"cid\":\"1_1_2\""))
+    }
+
+    @Test
+    fun anEmptyWordColourFromTheServerLeavesTheStepPageUp() {
+        server = startSignedIn("1_1_1")
+        val step = open("1_1_2")
+        val json = JSONObject(call("course_v2/course/resources?x=1")).getJSONObject("data").toString()
+        val resources = MajorResourceHolder.resources()
+        val before = resources.value
+        try {
+            resources.value = AppSettings.gson().fromJson(json.replace("\"headItemTextColor\":\"#FFFFFF\"", "\"headItemTextColor\":\"\""), MajorResources::class.java)
+        } finally {
+            resources.value = before
+        }
+        assertEquals("My name", step.getBinding().stepTitle.text.toString())
     }
 
     @Test
