@@ -323,6 +323,21 @@ class RoomJobsTest {
     }
 
     @Test
+    fun twoJudgementsAskedTogetherEachAnswerTheirOwnCaller() {
+        // the script takes a moment to load, so both requests wait behind it
+        val script = Files.createTempFile("judge", ".mdl").toFile().apply {
+            writeText("var t = Date.now(); while (Date.now() - t < 300) {}\nfunction judge(a) { return 'r' + a; }")
+        }
+        val js = com.dratavia.abc.engine.JsRunner(script.path)
+        val got = java.util.concurrent.ConcurrentHashMap<String, String>()
+        js.executeWithResult("judge", arrayOf("1")) { s, _ -> got["1"] = s.toString() }
+        js.executeWithResult("judge", arrayOf("2")) { s, _ -> got["2"] = s.toString() }
+        waitFor("both answers") { got.size == 2 }
+        js.release()
+        assertEquals(mapOf("1" to "r1", "2" to "r2"), got)
+    }
+
+    @Test
     fun matchGameSendsTheRightDropToTheLessonsJudge() {
         val (room, board) = openGames(1)
         waitFor("the match game") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
