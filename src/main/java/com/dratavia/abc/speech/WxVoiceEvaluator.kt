@@ -163,9 +163,13 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
                 // This is the byte count of the encoded body, which can differ from its character
                 // count.
                 setRequestProperty("Content-Length", "${body.size}")
-                connect()
-                outputStream.use { it.write(body); it.flush() }
-                (if (responseCode == HttpURLConnection.HTTP_OK) inputStream.use { InputStreamReader(it).use { r -> r.readText() } } else "").also { disconnect() }
+                try {
+                    connect()
+                    outputStream.use { it.write(body); it.flush() }
+                    if (responseCode == HttpURLConnection.HTTP_OK) inputStream.use { InputStreamReader(it).use { r -> r.readText() } } else ""
+                } finally {
+                    disconnect()
+                }
             }
         } catch (e: Exception) {
             ++lossPackets
