@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.awaitMain
 import server.startSignedIn
@@ -125,5 +126,22 @@ class AccountJobsTest {
         assertEquals(listOf(MainActivity::class.java.name, "to_home"), listOf(home.component?.className, home.getStringExtra("where")))
         // the server dropped the session of the unbound device
         assertEquals(499, runBlocking { app.ApiProvider.api().fetchDevices() }.code)
+    }
+
+    @Test
+    fun unbindingADeviceAlreadyGoneTellsTheUserWhy() {
+        server = startSignedIn(devices = """{"pad": {"uuid": "pad", "deviceName": "Pad", "firstLoginTime": "2026-01-02 08:00:00", "lastLoginTime": "2026-03-04 09:00:00"}}""")
+        @Suppress("UNCHECKED_CAST")
+        val page = DrataviaRoute.instance.getActivityClazz("app/device") as Class<DeviceManageActivity>
+        val screen = Robolectric.buildActivity(page).setup().kept().get()
+        val list = screen.getBinding().deviceList
+        awaitMain { list.adapter!!.itemCount == 1 }
+        // meanwhile unbound from elsewhere: the server refuses, the row stays and the user is told
+        assertEquals(200, runBlocking { app.ApiProvider.api().unbindDevice("pad") }.code)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        ItemDeviceBinding.bind(list.getChildAt(0)).itemDeviceUnbind.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(listOf("没有这台设备", 1), listOf(ShadowToast.getTextOfLatestToast(), list.adapter!!.itemCount))
     }
 }
