@@ -67,7 +67,7 @@ class GiftPopWindow(
         view.measure(0, 0)
         this.showAsDropDown(
             view,
-            -Math.abs(width - view.measuredWidth) / 2,
+            (view.measuredWidth - width) / 2,
             10
         )
         // Gifts are matched by level value, not by position. If several gifts share the level, the
