@@ -424,8 +424,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 oneChip.setImageResource(imgId)
             } else {
                 Glide.with(oneChip.context)
-                        .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.gift_gift))
                         .load(giftUnit.lessons[i].imageUrl)
+                        .apply(RequestOptions().placeholder(R.drawable.gift_gift))
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(oneChip)
             }
@@ -541,8 +541,8 @@ class GiftActivity : BaseActivity<Presenter>() {
             if (giftUnit.finish) {
                 giftLittle?.let {
                     Glide.with(it.context)
-                            .applyDefaultRequestOptions(RequestOptions().placeholder(id))
                             .load(smallImgUrl)
+                            .apply(RequestOptions().placeholder(id))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(it)
                 }
@@ -553,8 +553,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 if (SharedPrefs.getInt(recordKeyPrefix + this.level.toString() + unit.toString() + giftUnit.lessons[i].lesson.toString(), 0) != 0
                         && !giftUnit.lessons[i].locked) {
                     Glide.with(giftLittle!!.context)
-                            .applyDefaultRequestOptions(RequestOptions().placeholder(id))
                             .load(giftUnit.lessons[i].imageUrl)
+                            .apply(RequestOptions().placeholder(id))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(giftLittle)
                     // This counts done lessons seen so far, and each drag listener gets the count
