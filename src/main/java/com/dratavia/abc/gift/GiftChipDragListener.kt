@@ -86,8 +86,8 @@ internal class GiftChipDragListener(
                 (dragView.element as ImageView).run {
                     val requestOptions = RequestOptions().placeholder(R.drawable.gift_gift)
                     Glide.with(context)
-                            .applyDefaultRequestOptions(requestOptions)
                             .load(lesson.imageUrl)
+                            .apply(requestOptions)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
                 }
