@@ -37,7 +37,7 @@ class GroupContentAdapter(private val context: Context, private val itemClick: (
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val info = items[position]
         val imageView = holder.itemView.findViewById<ImageView>(R.id.item_iv)
-        Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(info.imgURL)
+        Glide.with(imageView.context).load(info.imgURL).apply(RequestOptions().placeholder(R.color.color_B4B4B4))
             .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
         holder.itemView.findViewById<View>(R.id.item_lock)?.setVisibleOrGone(info.lock)
         holder.itemView.setOnClickListener { itemClick(info) }
