@@ -48,7 +48,7 @@ class LessonHuibenAdapter (private val context: Context, val itemClick: (String,
         val details = items[i]
         val imageView: ImageView = holder.itemView.findViewById<RoundCornerImageView>(R.id.item_iv)
         // Loads picURL with a cross-fade, using options built from color_B4B4B4.
-        Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(details.picURL)
+        Glide.with(imageView.context).load(details.picURL).apply(RequestOptions().placeholder(R.color.color_B4B4B4))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
         holder.disposeBag.clear()
         holder.itemView.findViewById<RoundCornerImageView>(R.id.item_iv).setThrottledClickListener(disposeBag = holder.disposeBag){
