@@ -37,7 +37,7 @@ class LessonSongAdapter(private val context: Context, val itemClick: (String, In
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val song = items[position]
         val imageView = holder.itemView.findViewById<ImageView>(R.id.item_iv)
-        Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(song.coverImgUrl)
+        Glide.with(imageView.context).load(song.coverImgUrl).apply(RequestOptions().placeholder(R.color.color_B4B4B4))
             .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
         holder.itemView.findViewById<TextView>(R.id.item_title)?.text = song.title
         holder.disposeBag.clear()
