@@ -131,12 +131,12 @@ public final class UserDialog extends DialogFragment {
                 if (headView != null) {
                     String url = user.getPhoto();
                     Glide.with(headView.getContext())
-                            .applyDefaultRequestOptions(
+                            .load(url)
+                            .apply(
                                     new RequestOptions()
                                             .placeholder(R.drawable.user_head)
                                             .circleCrop()
                             )
-                            .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(headView);
                 }
@@ -181,14 +181,14 @@ public final class UserDialog extends DialogFragment {
                                     ImageView headView = (ImageView) findCachedView(R.id.useredit_head);
                                     if (headView != null) {
                                         Glide.with(headView.getContext())
-                                                .applyDefaultRequestOptions(
+                                                .load(file)
+                                                .apply(
                                                         new RequestOptions()
                                                                 .placeholder(R.drawable.user_head)
                                                                 .skipMemoryCache(true)
                                                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                                                 .circleCrop()
                                                 )
-                                                .load(file)
                                                 .transition(DrawableTransitionOptions.withCrossFade())
                                                 .into(headView);
                                     }
@@ -235,12 +235,12 @@ public final class UserDialog extends DialogFragment {
                                                                     User user = AppConfig.getUser();
                                                                     String url = user != null && user.getPhoto() != null ? user.getPhoto() : "";
                                                                     Glide.with(headView.getContext())
-                                                                            .applyDefaultRequestOptions(
+                                                                            .load(url)
+                                                                            .apply(
                                                                                     new RequestOptions()
                                                                                             .placeholder(R.drawable.user_head)
                                                                                             .circleCrop()
                                                                             )
-                                                                            .load(url)
                                                                             .transition(DrawableTransitionOptions.withCrossFade())
                                                                             .into(headView);
                                                                 }
@@ -267,12 +267,12 @@ public final class UserDialog extends DialogFragment {
 
                                                         if (url != null) {
                                                             Glide.with(headView.getContext())
-                                                                    .applyDefaultRequestOptions(
+                                                                    .load(url)
+                                                                    .apply(
                                                                             new RequestOptions()
                                                                                     .placeholder(R.drawable.user_head)
                                                                                     .circleCrop()
                                                                     )
-                                                                    .load(url)
                                                                     .transition(DrawableTransitionOptions.withCrossFade())
                                                                     .into(headView);
                                                         }
