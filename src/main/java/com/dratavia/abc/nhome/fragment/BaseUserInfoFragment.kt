@@ -170,8 +170,8 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     private fun updateUserInfo() {
         if (AppConfig.user == null) {
             Glide.with(set_head_iv.context)
-                .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.user_head).circleCrop())
                 .load("")
+                .apply(RequestOptions().placeholder(R.drawable.user_head).circleCrop())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(set_head_iv)
             set_name_tv.setInvisible()
@@ -179,8 +179,8 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
             updateMedalHead(true)
         } else {
             Glide.with(set_head_iv.context)
-                .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.user_head).circleCrop())
                 .load(AppConfig.user?.photo)
+                .apply(RequestOptions().placeholder(R.drawable.user_head).circleCrop())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(set_head_iv)
             set_name_tv.text = AppConfig.user?.eng_name ?: "Name"
