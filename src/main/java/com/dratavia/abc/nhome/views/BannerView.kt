@@ -292,13 +292,13 @@ class BannerView @JvmOverloads constructor(
                     title.text = bannerView.bannerList[index].title
                     val imageView = v.findViewById<ImageView>(R.id.banner_iv)
                     imageView.let {
-                        Glide.with(it.context).applyDefaultRequestOptions(RequestOptions().placeholder(extras).error(extras)).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(it)
+                        Glide.with(it.context).load(imageUrl).apply(RequestOptions().placeholder(extras).error(extras)).transition(DrawableTransitionOptions.withCrossFade()).into(it)
                     }
                 }
                 R.layout.layout_new_home_banner_item -> {
                     val imageView = v.findViewById<ImageView>(R.id.banner_iv)
                     imageView.let {
-                        Glide.with(it.context).applyDefaultRequestOptions(RequestOptions().placeholder(extras).error(extras)).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(it)
+                        Glide.with(it.context).load(imageUrl).apply(RequestOptions().placeholder(extras).error(extras)).transition(DrawableTransitionOptions.withCrossFade()).into(it)
                     }
                 }
             }
