@@ -28,7 +28,7 @@ class CourseGroupView @JvmOverloads constructor(context: Context, attrs: Attribu
             addView(item, params)
             item.findViewById<TextView>(R.id.group_item_title)?.text = banner.title
             item.findViewById<ImageView>(R.id.group_item_iv)?.let {
-                Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(banner.picURL).into(it)
+                Glide.with(context).load(banner.picURL).apply(RequestOptions().placeholder(R.color.color_B4B4B4)).into(it)
             }
             item.setOnClickListener { itemClick(banner.pageURL, banner.type, banner.landscape) }
         }
