@@ -22,7 +22,7 @@ class HuibenCourseView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun bindItems(books: List<HuibenDetails>, disposeBag: CompositeDisposable, itemClick: (String?, Boolean, Boolean) -> Unit) {
         books.forEachIndexed { i, book ->
             val imageView = findViewById<ImageView>(resources.getIdentifier("huiben_${i}_iv", "id", context.packageName)) ?: return@forEachIndexed
-            Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.color_B4B4B4)).load(book.picURL)
+            Glide.with(imageView.context).load(book.picURL).apply(RequestOptions().placeholder(R.color.color_B4B4B4))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
             imageView.setThrottledClickListener(disposeBag) { itemClick(book.pageURL, book.landscape, false) }
         }
