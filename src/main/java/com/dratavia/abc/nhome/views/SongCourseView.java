@@ -67,7 +67,7 @@ public final class SongCourseView
       localObject2 = ((Song)localObject3).getCoverImgUrl();
       Context localContext = ((ImageView)localObject1).getContext();
       // Each cover is loaded from the song's URL with a cross-fade.
-      Glide.with(localContext).applyDefaultRequestOptions(new RequestOptions().placeholder(R.color.color_B4B4B4)).load((String)localObject2).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView)localObject1);
+      Glide.with(localContext).load((String)localObject2).apply(new RequestOptions().placeholder(R.color.color_B4B4B4)).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView)localObject1);
       // Click subscriptions go into the caller's disposable, not this view's disposeBag. Index 4
       // is handled as the "more" entry.
       ViewExtensionsKt.setThrottledClickListener((View)localObject1, paramCompositeDisposable, new ItemClickTracker(i, (Song)localObject3, this, paramCompositeDisposable, paramR));
