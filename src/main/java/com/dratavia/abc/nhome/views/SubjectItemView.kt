@@ -85,8 +85,8 @@ class SubjectItemView @JvmOverloads constructor(context: Context, attributeSet: 
         }
         findViewById<RoundCornerImageView>(R.id.subject_head_iv)?.let {
             com.bumptech.glide.Glide.with(it.context)
-                .applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions().placeholder(R.color.color_B4B4B4).error(R.color.color_B4B4B4))
                 .load(standardHeadUrl)
+                .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.color.color_B4B4B4).error(R.color.color_B4B4B4))
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(it)
         }
