@@ -53,7 +53,7 @@ class SystemCourseView @JvmOverloads constructor(mContext: Context, mAttrs: Attr
         }
         major_head_bg?.show()
         major_teacher_icon?.let { imageView ->
-            com.bumptech.glide.Glide.with(imageView.context).applyDefaultRequestOptions(RequestOptions().placeholder(R.color.transparent).circleCrop()).load(data.teacher?.teacherImgURL)
+            com.bumptech.glide.Glide.with(imageView.context).load(data.teacher?.teacherImgURL).apply(RequestOptions().placeholder(R.color.transparent).circleCrop())
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView)
         }
         major_teacher_name?.text = data.teacher?.teacherName
