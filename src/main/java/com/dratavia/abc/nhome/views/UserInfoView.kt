@@ -57,8 +57,8 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             } else {
                 user_info_avatar?.run {
                     Glide.with(context)
-                            .applyDefaultRequestOptions(RequestOptions().placeholder(avatarDefaultRes).circleCrop())
                             .load(photo)
+                            .apply(RequestOptions().placeholder(avatarDefaultRes).circleCrop())
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
                 }
