@@ -71,10 +71,10 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
             R.layout.layout_new_home_banner_item -> {
                 holder.imageView?.run {
                     Glide.with(context)
-                            .applyDefaultRequestOptions(RequestOptions()
+                            .load(url)
+                            .apply(RequestOptions()
                                     .placeholder(placeholder)
                                     .error(placeholder))
-                            .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
                     }
@@ -145,10 +145,10 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
             R.layout.layout_introduce_single_data -> {
                 holder.imageView?.run {
                     Glide.with(context)
-                            .applyDefaultRequestOptions(RequestOptions()
+                            .load(url)
+                            .apply(RequestOptions()
                                     .placeholder(placeholder)
                                     .error(placeholder))
-                            .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
                 }
@@ -157,10 +157,10 @@ class BannerAdapter(private val context: Context, val layoutId: Int, private val
                 holder.titleView?.text = data.title
                 holder.imageView?.run {
                     Glide.with(context)
-                            .applyDefaultRequestOptions(RequestOptions()
+                            .load(url)
+                            .apply(RequestOptions()
                                     .placeholder(placeholder)
                                     .error(placeholder))
-                            .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(this)
                 }
