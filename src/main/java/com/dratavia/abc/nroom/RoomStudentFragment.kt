@@ -429,8 +429,8 @@ class RoomStudentFragment : BaseFragment<VideoCompressor, RoomActivity>(),
         val img =
             requireView().findViewById<ImageView>(R.id.student_cover)
         Glide.with(img.context)
-            .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.user_head).error(R.drawable.user_head))
-            .load(AppConfig.user?.photo).transition(DrawableTransitionOptions.withCrossFade()).into(img)
+            .load(AppConfig.user?.photo)
+            .apply(RequestOptions().placeholder(R.drawable.user_head).error(R.drawable.user_head)).transition(DrawableTransitionOptions.withCrossFade()).into(img)
 
 
         initCamera()
