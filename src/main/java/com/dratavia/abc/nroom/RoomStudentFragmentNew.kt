@@ -225,9 +225,9 @@ class RoomStudentFragmentNew : BaseFragment<Presenter, RoomActivity>(), ResultLi
         val studentCover = requireView().findViewById<ImageView>(R.id.student_cover)
         val user = AppConfig.user
         Glide.with(studentCover.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .load(user?.photo).apply(RequestOptions()
                 .placeholder(R.drawable.user_head)
-                .error(R.drawable.user_head)).load(user?.photo)
+                .error(R.drawable.user_head))
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(studentCover)
         setupCamera()
