@@ -166,7 +166,7 @@ public final class CourseImageView
     this.resourceID = resourceID;
     String url = ExtensionsKt.appendAbcSuffix(path);
     if (url != null) {
-      Glide.with(getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(url).into(this);
+      Glide.with(getContext()).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(this);
     }
   }
   
@@ -368,7 +368,7 @@ public final class CourseImageView
       url = null;
     }
     if (url != null) {
-      Glide.with(getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(url).into(this);
+      Glide.with(getContext()).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(this);
     }
   }
   
