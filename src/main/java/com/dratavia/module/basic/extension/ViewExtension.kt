@@ -146,8 +146,8 @@ fun ImageView.loadImage(
         }
     } else {
         val builder = Glide.with(this)
-            .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
             .load(url)
+            .apply(RequestOptions.centerCropTransform())
         imageHolderId?.let {
             builder.placeholder(imageHolderId)
         }
@@ -171,8 +171,8 @@ fun ImageView.loadImageWithFade(
     }
 
     val builder = Glide.with(this)
-        .applyDefaultRequestOptions(option)
         .load(url)
+        .apply(option)
 
     if (fadeIn) {
         builder.transition(
@@ -185,8 +185,8 @@ fun ImageView.loadImageWithFade(
 
 fun ImageView.loadImageResource(@DrawableRes imageId: Int) {
     Glide.with(this)
-        .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
         .load(imageId)
+        .apply(RequestOptions.centerCropTransform())
         .into(this)
 }
 //endregion
