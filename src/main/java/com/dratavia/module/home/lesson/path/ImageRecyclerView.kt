@@ -48,7 +48,7 @@ class ImageRecyclerView @JvmOverloads constructor(
         if (AppSettings.getVersion() >= "2100" && !isLegacyDevice) {
             // Only a file already in Glide's cache is used; on a miss onLoadFailed returns false
             // and nothing is decoded.
-            Glide.with(this).applyDefaultRequestOptions(RequestOptions().onlyRetrieveFromCache(true)).downloadOnly()
+            Glide.with(this).downloadOnly().apply(RequestOptions().onlyRetrieveFromCache(true))
                 .listener(object : RequestListener<File> {
                     override fun onResourceReady(
                         resource: File, model: Any, target: Target<File>,
