@@ -83,6 +83,14 @@ class OldCourseMapTest {
     }
 
     @Test
+    fun leavingTheMapWhileTheSpriteWalksToAnotherLessonClosesIt() {
+        val controller = open()
+        controller.get().tellViews[0].performClick() // a resting tell: the sprite walks to its lesson
+        controller.pause().stop().destroy()
+        assertTrue(controller.get().isDestroyed)
+    }
+
+    @Test
     fun levelPopUpOpensTheChosenUnit() {
         val controller = open()
         val map = controller.get()
