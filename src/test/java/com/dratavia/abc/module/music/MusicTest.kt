@@ -27,6 +27,7 @@ import server.kept
 import server.startBackend
 import settings.AppSettings
 import utils.ActivityUtils
+import util.ImageLoader
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import t6.FmApi
@@ -94,6 +95,17 @@ class MusicTest {
         row(b.fmList, 1).findViewById<View>(R.id.fmItemCollect).performClick()
         waitFor("the favourite saved") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         assertEquals(listOf("ABC Song"), runBlocking { FmApi.fmNet.getLikeList() }.data?.map { it.title })
+    }
+
+    @Test
+    fun afterTheLoginScreensPauseOneTapPlaysAgain() {
+        val b = start(member = true).getBinding()
+        waitFor("the first song playing, its cover shown") { b.fmPlay.isSelected && coverShown() }
+        ImageLoader.sendBroadcast(app, "com.dratavia.abc.fm.pause") // as the login screen does when it opens
+        idle()
+        assertEquals("Bingo" to true, notification())
+        b.fmPlay.performClick()
+        waitFor("the song playing again") { notification() == ("Bingo" to false) }
     }
 
     @Test
