@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.eclipsesource.v8.V8Array;
@@ -57,6 +58,7 @@ public class TeacherFragment extends BaseFragment {
     private PlayerView playerView;
     private DataSource.Factory dataSourceFactory;
     private ConcatenatingMediaSource mediaSource;
+    private Disposable pauseDisposable;
 
     @Nullable
     @Override
@@ -254,7 +256,8 @@ public class TeacherFragment extends BaseFragment {
     }
 
     private void subscribePauseEvents() {
-        RxBus.getDefault().doSubscribe(VideoPauseEvent.class, new Consumer() {
+        if (pauseDisposable != null) pauseDisposable.dispose();
+        pauseDisposable = RxBus.getDefault().doSubscribe(VideoPauseEvent.class, new Consumer() {
             public void onPauseEvent(VideoPauseEvent event) {
                 Log.e("stu_pause:", event.isPause() + "");
                 // Both branches do nothing without a player. Pause stops playing only when it is set to play,
@@ -280,6 +283,7 @@ public class TeacherFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pauseDisposable != null) pauseDisposable.dispose();
         // Releasing and clearing the player lets a later PlayVideo_ build a new one through
         // initPlayer.
         if (player != null) {
