@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import u8.MajorResourceHolder
 import z8.ServerException
 import z8.launchRequest
@@ -88,6 +89,10 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
                 val client = OkHttpClient.Builder().build()
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IOException("HTTP ${response.code()}")
+                }
                 response.body()?.use { body ->
                     FileOutputStream(localFile).use { fos ->
                         body.byteStream().use { input ->
@@ -106,6 +111,7 @@ class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
                     showPdf(localFile)
                 }
             } catch (e: Throwable) {
+                localFile.delete()
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
                     binding.loadingBar.visibility = View.GONE
