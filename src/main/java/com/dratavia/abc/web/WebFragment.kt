@@ -42,6 +42,7 @@ open class WebFragment : Fragment() {
             }
             true
         } catch (e: Throwable) {
+            getImageFile(url).delete()
             withContext(Dispatchers.Main) {
                 e.printStackTrace()
             }
