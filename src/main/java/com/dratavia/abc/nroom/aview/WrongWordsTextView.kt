@@ -274,11 +274,13 @@ class WrongWordsTextView(
     private fun getRightIndex3() = if (isChooseWrongMode) detail.wrongWordIndex?.get(0)!! else detail.opsWords?.get(0)?.rightIndex!!
 
     private fun selectRight(selected: Boolean) {
-        if (isChooseWrongMode) {
-            toggleWord(detail.wrongWordIndex?.get(0)!!, selected)
-        } else {
-            toggleWord(detail.opsWords?.get(0)?.rightIndex!!, selected)
+        val index = getRightIndex3()
+        if (spans[index].clickSpan?.status == WrongWordsTextViewStatus.HAND_SELECTED) return
+        if (!isChooseWrongMode) {
+            detail.opsWords[0].optionsIndex.forEach { spans[it].clickSpan?.status = WrongWordsTextViewStatus.NORMAL }
         }
+        toggleWord(index, selected)
+        layout?.findViewWithTag<WrongWordsSubmit>("WWT_SUB")?.setVisibleOrGone(spans.count { it.clickSpan?.status == WrongWordsTextViewStatus.HAND_SELECTED } == targetCount)
     }
 
     private fun resetWords() {
@@ -338,7 +340,7 @@ class WrongWordsTextView(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { rd ->
                     layout?.showWrongFeedback((midway.time - 1).toLong(), x, y, rd, isChooseWrongMode) {
-                        // Both feedback results toggle the right word without clearing the
+                        // Both feedback results select the right word without clearing the
                         // first-time flag.
                         when (it) {
                             0 -> {
