@@ -70,6 +70,21 @@ class WebFileActivityTest {
     }
 
     @Test
+    fun anErrorAnswerIsNotKeptAsTheDocument() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/gone.pdf") { ex -> ex.sendResponseHeaders(404, 9); ex.responseBody.use { it.write("not found".toByteArray()) } }
+        server.start()
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/gone.pdf"
+            val activity = start(url)
+            waitFor("the viewer to close") { activity.isFinishing }
+            assertTrue(!File(StorageUtil.getDownloadDir(), AppLog.hashName(url) + ".pdf").exists())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun openedByItsRouteShowsTheServersPdf() {
         val server = startBackend()
         try {
