@@ -383,6 +383,21 @@ class RoomJobsTest {
     }
 
     @Test
+    fun matchWithDoneKeepsAPiecePutBackOnItsOwnPlace() {
+        val (_, board) = openGames(2)
+        waitFor("the match game with Done") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
+        val done = { board.findViewWithTag<View>("wws_tv") }
+        dropOnBox(board, "sun.png", 0.6f, 0.1f)
+        waitFor("the Done button") { done()?.visibility == View.VISIBLE }
+        // the placed sun picked up, moved off and let go on its box again stays there, Done with it
+        val at = board.getCourseImage("sun.png")!!.currentRect
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to at.centerX(), MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to at.centerX(), MotionEvent.ACTION_UP to at.centerX()))
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, at.centerY(), 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(View.VISIBLE, done()!!.visibility)
+    }
+
+    @Test
     fun textAreaGivesWayToTheWordsWhoseRightPickIsJudged() {
         val (room, board) = openGames(3)
         waitFor("the text area") { (board.findViewWithTag<TextView>("ShowTextArea_")?.text ?: "").toString() == "My name are Sam" }
