@@ -49,8 +49,8 @@ class StepDownloadingDialog: BaseDialog<String, StepDialogDownloadingBinding>() 
                 var count = 0
                 while (true) {
                     val progress = DownloadManager.getInstance().getProgress(data ?: "")
-                    // The count is never reset, so the sixth -1 reading in total shows success,
-                    // even if other readings came in between.
+                    // The count is reset by every other reading, so six -1 readings in a row show
+                    // success.
                     if (progress.first == -1f) {
                         count++
 
@@ -61,6 +61,7 @@ class StepDownloadingDialog: BaseDialog<String, StepDialogDownloadingBinding>() 
                             showDownloadSuccess()
                         }
                     } else {
+                        count = 0
                         // A reading of -2 leaves the time text unchanged. For example, 125 seconds
                         // shows as 2分5秒.
                         val remainSecond = progress.second
