@@ -309,7 +309,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             } else if (it.msg != null && it.msg != "") {
                                 context?.showToast(it.msg!!)
                             }
-                        })
+                        }, { loginverify_btn?.isEnabled = true })
             }
             3 -> {
                 val appContext: Context = App.getInstance()
@@ -378,7 +378,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             } else {
                                 context?.showToast(it.msg)
                             }
-                        })
+                        }, { loginverify_btn?.isEnabled = true })
             }
             5 -> {//注册
                 val appContext: Context = App.getInstance()
@@ -399,7 +399,7 @@ class LoginVerifyFragment : BaseFragment<Presenter, LoginActivity>() {
                             } else {
                                 context?.showToast(it.msg)
                             }
-                        })
+                        }, { loginverify_btn?.isEnabled = true })
             }
         }
     }
