@@ -58,6 +58,11 @@ class WechatTest {
     }
 
     @Test
+    fun paymentWithoutItsOrderCloses() {
+        assertTrue(open("pay").isFinishing)
+    }
+
+    @Test
     fun unbindRemovesTheBoundAccountAndTellsWhenNoneIsBound() {
         ApiClient.api.bindWx(ApiClient.wxApi.wxAccessToken("wx-test-code").blockingFirst()).blockingFirst()
         val unbind = open("unbind")
