@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -233,6 +234,20 @@ class LoginFlowTest {
         val old = Robolectric.buildActivity(com.dratavia.abc.login.LoginActivity::class.java, intent).setup().also { screens += it; idle() }.get()
         val qr = old.supportFragmentManager.fragments.filterIsInstance<com.dratavia.abc.login.WechatFragment>().single()
         assertEquals("绑定微信", qr.requireView().findViewById<TextView>(R.id.wechat_title).text.toString())
+    }
+
+    @Test
+    fun settingsCodeLoginFailingLeavesTheButtonForARetry() {
+        val old = Robolectric.buildActivity(com.dratavia.abc.login.LoginActivity::class.java).setup().also { screens += it; idle() }.get()
+        val page = old.supportFragmentManager.fragments.filterIsInstance<com.dratavia.abc.login.LoginVerifyFragment>().single().requireView()
+        page.findViewById<EditText>(R.id.loginverify_edit).setText(phone)
+        page.findViewById<CheckBox>(R.id.loginverify_checkbox).isChecked = true
+        server.stop()
+        val button = page.findViewById<View>(R.id.loginverify_btn)
+        button.performClick()
+        assertFalse(button.isEnabled)
+        waitFor("the button back") { button.isEnabled }
+        assertEquals("请求失败，请重试", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
