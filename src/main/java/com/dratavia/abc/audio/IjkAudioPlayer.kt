@@ -116,7 +116,7 @@ class IjkAudioPlayer {
             onPrepared: ((Float) -> Unit)?,
             onFinish: (() -> Unit)?
     ) {
-        if (mediaPlayer?.isPlaying == true) {
+        if (mediaPlayer != null) {
             mediaPlayer?.stop()
             mediaPlayer?.reset()
             mediaPlayer?.release()
@@ -177,7 +177,7 @@ class IjkAudioPlayer {
                     }
                 }.start()
             } else {
-                if (mediaPlayer?.isPlaying == true) {
+                if (mediaPlayer != null) {
                     mediaPlayer?.stop()
                     mediaPlayer?.reset()
                     mediaPlayer?.release()
