@@ -43,7 +43,6 @@ internal class DrataviaAsrTask(
     private var audioSubject: PublishSubject<Byte>? = null
 
     override fun onPartialResult(doc: String?) {
-        sendToServer(doc ?: "")
     }
 
     // what == 1: a chunk of audio bytes to upload, what == 2: the final (end) packet
