@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 import server.BackendServer
 import server.startBackend
 
@@ -35,5 +36,11 @@ class ApiClientTest {
         val result = ApiClient.instance.api.fetchCountryCodes().blockingFirst()
         assertEquals(200, result.code)
         assertEquals(listOf("86", "1"), result.data.items.map { it.code })
+    }
+
+    @Test
+    fun deviceWithAChineseModelNameStillReachesTheBackend() {
+        ShadowBuild.setModel("学习机")
+        assertEquals(200, ApiClient.instance.api.fetchCountryCodes().blockingFirst().code)
     }
 }
