@@ -12,9 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import server.BackendServer
 import server.startSignedIn
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 
 /** The shared audio player on a song of the backend stand-in: cached download, prepare, progress, finish; the cached copy plays without the server. */
@@ -63,5 +65,14 @@ class AudioPlayerTest {
 
         server.stop()
         assertEquals(1.5f, play(url).first)
+    }
+
+    @Test
+    fun songTheDeviceCannotLoadStillFinishes() {
+        val url = server.baseUrl() + "files/songs/s0.mp3"
+        val cached = File(StorageUtil.getAudioDir(), "abc." + url.md5())
+        cached.delete()
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cached.absolutePath), IOException("unsupported format"))
+        play(url)
     }
 }
