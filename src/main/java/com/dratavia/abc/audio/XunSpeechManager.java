@@ -332,6 +332,9 @@ public final class XunSpeechManager implements Handler.Callback, InitListener, R
                 JSONObject json = new JSONObject();
                 json.put("content", String.valueOf(this.recognizedText));
                 json.put("isFinished", 1);
+                if (this.audioBytesSubject != null) {
+                    this.audioBytesSubject.onComplete();
+                }
                 this.handler.sendEmptyMessage(1);
             }
         } catch (JSONException e) {
