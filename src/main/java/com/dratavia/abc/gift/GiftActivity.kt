@@ -104,7 +104,7 @@ class GiftActivity : BaseActivity<Presenter>() {
 
                         gifts = it.gift
                         //情况一：初始化是空数据进入GiftActivity
-                        if (it.gift?.isEmpty() == true) {
+                        if (it.gift?.isEmpty() != false) {
                             findViewById<GiftScrollView>(R.id.gift_scroll_content)?.gone()
                             findViewById<TextView>(R.id.gift_unit).gone()
                             findViewById<TextView>(R.id.gift_nodata_iv).visible()
@@ -413,6 +413,7 @@ class GiftActivity : BaseActivity<Presenter>() {
         // order. Then come finishedChips (locked lessons), then lockedChips (lessons already
         // done).
         findViewById<LinearLayout>(R.id.gift_chip_ll).removeAllViews()
+        unmatchedChips.clear()
         var unitProgress = 0
         val matchCount = Ref.IntRef()
         for (i in 0 until giftUnit.lessons.size) {
@@ -423,8 +424,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 oneChip.setImageResource(imgId)
             } else {
                 Glide.with(oneChip.context)
-                        .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.gift_gift))
                         .load(giftUnit.lessons[i].imageUrl)
+                        .apply(RequestOptions().placeholder(R.drawable.gift_gift))
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(oneChip)
             }
@@ -540,8 +541,8 @@ class GiftActivity : BaseActivity<Presenter>() {
             if (giftUnit.finish) {
                 giftLittle?.let {
                     Glide.with(it.context)
-                            .applyDefaultRequestOptions(RequestOptions().placeholder(id))
                             .load(smallImgUrl)
+                            .apply(RequestOptions().placeholder(id))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(it)
                 }
@@ -552,8 +553,8 @@ class GiftActivity : BaseActivity<Presenter>() {
                 if (SharedPrefs.getInt(recordKeyPrefix + this.level.toString() + unit.toString() + giftUnit.lessons[i].lesson.toString(), 0) != 0
                         && !giftUnit.lessons[i].locked) {
                     Glide.with(giftLittle!!.context)
-                            .applyDefaultRequestOptions(RequestOptions().placeholder(id))
                             .load(giftUnit.lessons[i].imageUrl)
+                            .apply(RequestOptions().placeholder(id))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(giftLittle)
                     // This counts done lessons seen so far, and each drag listener gets the count

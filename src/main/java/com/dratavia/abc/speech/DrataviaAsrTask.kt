@@ -43,7 +43,6 @@ internal class DrataviaAsrTask(
     private var audioSubject: PublishSubject<Byte>? = null
 
     override fun onPartialResult(doc: String?) {
-        sendToServer(doc ?: "")
     }
 
     // what == 1: a chunk of audio bytes to upload, what == 2: the final (end) packet
@@ -86,6 +85,7 @@ internal class DrataviaAsrTask(
         try {
             val connection = URL(com.dratavia.abc.api.ApiClient.baseUrl() + "speechService/?sessionID=$sessionID").openConnection() as HttpURLConnection
             with(connection) {
+                try {
                 requestMethod = "POST"
                 doOutput = true
                 // A timeout throws, which counts the packet as lost.
@@ -107,7 +107,9 @@ internal class DrataviaAsrTask(
                         }
                     }
 
-                disconnect()
+                } finally {
+                    disconnect()
+                }
             }
         } catch (e: Throwable) {
             // Only thrown requests count as lost; a non-200 reply is not counted but leaves
@@ -132,8 +134,8 @@ internal class DrataviaAsrTask(
     override fun stop() {}
 
     override fun evaluate(wavPath: String, textASR: String, isLive: Boolean) {
-        // Posts the end packet only while the task has not been reset.
-        resultCallback?.also { handler.sendEmptyMessage(2) }
+        // Flushes buffered audio, then posts the end packet, only while the task has not been reset.
+        resultCallback?.also { audioSubject?.onComplete(); handler.sendEmptyMessage(2) }
     }
 
     override fun onAudioData(data: ByteArray?) {

@@ -89,6 +89,7 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
         if (timedOut || resultCallback == null) return
         timedOut = true
         timeoutTimer.dispose()
+        frameCacheRxBus?.onComplete()
         workerHandler.sendEmptyMessage(MSG_END)
     }
 
@@ -117,7 +118,7 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
         MSG_INIT -> uploadChunk("", isInit = true)
         // A missing or empty batch still goes out as an empty chunk and uses up a seq number.
         MSG_TRANS -> uploadChunk(message?.data?.getByteArray(DATA_KEY)?.takeIf { it.isNotEmpty() }?.let { EncodeUtils.base64Encode2String(it) } ?: "")
-        MSG_PARTIAL -> uploadChunk(message?.obj as? String ?: "")
+        MSG_PARTIAL -> true
         MSG_END -> uploadChunk("", true)
         else -> true
     }
@@ -162,9 +163,13 @@ class WxVoiceEvaluator(parentName: String, answer: String, private var resultCal
                 // This is the byte count of the encoded body, which can differ from its character
                 // count.
                 setRequestProperty("Content-Length", "${body.size}")
-                connect()
-                outputStream.use { it.write(body); it.flush() }
-                (if (responseCode == HttpURLConnection.HTTP_OK) inputStream.use { InputStreamReader(it).use { r -> r.readText() } } else "").also { disconnect() }
+                try {
+                    connect()
+                    outputStream.use { it.write(body); it.flush() }
+                    if (responseCode == HttpURLConnection.HTTP_OK) inputStream.use { InputStreamReader(it).use { r -> r.readText() } } else ""
+                } finally {
+                    disconnect()
+                }
             }
         } catch (e: Exception) {
             ++lossPackets

@@ -323,6 +323,21 @@ class RoomJobsTest {
     }
 
     @Test
+    fun twoJudgementsAskedTogetherEachAnswerTheirOwnCaller() {
+        // the script takes a moment to load, so both requests wait behind it
+        val script = Files.createTempFile("judge", ".mdl").toFile().apply {
+            writeText("var t = Date.now(); while (Date.now() - t < 300) {}\nfunction judge(a) { return 'r' + a; }")
+        }
+        val js = com.dratavia.abc.engine.JsRunner(script.path)
+        val got = java.util.concurrent.ConcurrentHashMap<String, String>()
+        js.executeWithResult("judge", arrayOf("1")) { s, _ -> got["1"] = s.toString() }
+        js.executeWithResult("judge", arrayOf("2")) { s, _ -> got["2"] = s.toString() }
+        waitFor("both answers") { got.size == 2 }
+        js.release()
+        assertEquals(mapOf("1" to "r1", "2" to "r2"), got)
+    }
+
+    @Test
     fun matchGameSendsTheRightDropToTheLessonsJudge() {
         val (room, board) = openGames(1)
         waitFor("the match game") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
@@ -365,6 +380,21 @@ class RoomJobsTest {
         waitFor("the Done button") { done()?.visibility == View.VISIBLE }
         done()!!.performClick()
         waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("MutiMatchGameWithDoneInteraction_", "succ") }
+    }
+
+    @Test
+    fun matchWithDoneKeepsAPiecePutBackOnItsOwnPlace() {
+        val (_, board) = openGames(2)
+        waitFor("the match game with Done") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
+        val done = { board.findViewWithTag<View>("wws_tv") }
+        dropOnBox(board, "sun.png", 0.6f, 0.1f)
+        waitFor("the Done button") { done()?.visibility == View.VISIBLE }
+        // the placed sun picked up, moved off and let go on its box again stays there, Done with it
+        val at = board.getCourseImage("sun.png")!!.currentRect
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to at.centerX(), MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to at.centerX(), MotionEvent.ACTION_UP to at.centerX()))
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, at.centerY(), 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(View.VISIBLE, done()!!.visibility)
     }
 
     @Test

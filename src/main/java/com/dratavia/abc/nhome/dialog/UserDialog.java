@@ -126,17 +126,17 @@ public final class UserDialog extends DialogFragment {
         if(user!=null){
             // When the stored photo is empty, no load is started and the layout's own head image
             // stays.
-            if (AppConfig.getUser()!=null&&AppConfig.getUser().getPhoto().length()>0) {
+            if (AppConfig.getUser()!=null&&AppConfig.getUser().getPhoto()!=null&&AppConfig.getUser().getPhoto().length()>0) {
                 ImageView headView = (ImageView) findCachedView(R.id.useredit_head);
                 if (headView != null) {
                     String url = user.getPhoto();
                     Glide.with(headView.getContext())
-                            .applyDefaultRequestOptions(
+                            .load(url)
+                            .apply(
                                     new RequestOptions()
                                             .placeholder(R.drawable.user_head)
                                             .circleCrop()
                             )
-                            .load(url)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(headView);
                 }
@@ -181,14 +181,14 @@ public final class UserDialog extends DialogFragment {
                                     ImageView headView = (ImageView) findCachedView(R.id.useredit_head);
                                     if (headView != null) {
                                         Glide.with(headView.getContext())
-                                                .applyDefaultRequestOptions(
+                                                .load(file)
+                                                .apply(
                                                         new RequestOptions()
                                                                 .placeholder(R.drawable.user_head)
                                                                 .skipMemoryCache(true)
                                                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                                                 .circleCrop()
                                                 )
-                                                .load(file)
                                                 .transition(DrawableTransitionOptions.withCrossFade())
                                                 .into(headView);
                                     }
@@ -235,12 +235,12 @@ public final class UserDialog extends DialogFragment {
                                                                     User user = AppConfig.getUser();
                                                                     String url = user != null && user.getPhoto() != null ? user.getPhoto() : "";
                                                                     Glide.with(headView.getContext())
-                                                                            .applyDefaultRequestOptions(
+                                                                            .load(url)
+                                                                            .apply(
                                                                                     new RequestOptions()
                                                                                             .placeholder(R.drawable.user_head)
                                                                                             .circleCrop()
                                                                             )
-                                                                            .load(url)
                                                                             .transition(DrawableTransitionOptions.withCrossFade())
                                                                             .into(headView);
                                                                 }
@@ -267,8 +267,12 @@ public final class UserDialog extends DialogFragment {
 
                                                         if (url != null) {
                                                             Glide.with(headView.getContext())
-                                                                    .applyDefaultRequestOptions(new RequestOptions())
                                                                     .load(url)
+                                                                    .apply(
+                                                                            new RequestOptions()
+                                                                                    .placeholder(R.drawable.user_head)
+                                                                                    .circleCrop()
+                                                                    )
                                                                     .transition(DrawableTransitionOptions.withCrossFade())
                                                                     .into(headView);
                                                         }
@@ -575,13 +579,19 @@ public final class UserDialog extends DialogFragment {
                                             public final void showFailure(int code) {
                                                 // The error code is not shown; every server-side
                                                 // failure gives the same message.
-                                                ToastKt.showToast(requireContext(), "修改失败");
+                                                Context context = getContext();
+                                                if (context != null) {
+                                                    ToastKt.showToast(context, "修改失败");
+                                                }
                                             }
 
                                         }, null, null);
                             },
                             (Throwable throwable) -> {
-                                ToastKt.showToast(requireContext(), "修改失败");
+                                Context context = getContext();
+                                if (context != null) {
+                                    ToastKt.showToast(context, "修改失败");
+                                }
                             }
                     );
 

@@ -133,7 +133,6 @@ class BannerView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         stopAutoScroll()
 
-        exposureTracker.dispose()
         exposureTracker.clear()
         // This is already null after stopAutoScroll.
         handler = null
@@ -241,9 +240,8 @@ class BannerView @JvmOverloads constructor(
                     val content = v.findViewById<TextView>(R.id.banner_content)
                     val originalPrice = v.findViewById<TextView>(R.id.original_price)
                     val discountPrice = v.findViewById<TextView>(R.id.discount_price)
-                    // Assigning flags replaces all paint flags, so earlier ones such as
-                    // anti-aliasing are cleared.
-                    originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+                    // Strike-through is added to the paint's existing flags, which are kept.
+                    originalPrice.paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG } //中划线
                     imageView.let {
                         if (imageUrl != null) {
                             Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(it)
@@ -294,13 +292,13 @@ class BannerView @JvmOverloads constructor(
                     title.text = bannerView.bannerList[index].title
                     val imageView = v.findViewById<ImageView>(R.id.banner_iv)
                     imageView.let {
-                        Glide.with(it.context).applyDefaultRequestOptions(RequestOptions().placeholder(extras).error(extras)).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(it)
+                        Glide.with(it.context).load(imageUrl).apply(RequestOptions().placeholder(extras).error(extras)).transition(DrawableTransitionOptions.withCrossFade()).into(it)
                     }
                 }
                 R.layout.layout_new_home_banner_item -> {
                     val imageView = v.findViewById<ImageView>(R.id.banner_iv)
                     imageView.let {
-                        Glide.with(it.context).applyDefaultRequestOptions(RequestOptions().placeholder(extras).error(extras)).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(it)
+                        Glide.with(it.context).load(imageUrl).apply(RequestOptions().placeholder(extras).error(extras)).transition(DrawableTransitionOptions.withCrossFade()).into(it)
                     }
                 }
             }
