@@ -144,22 +144,23 @@ class HomeLessonView @JvmOverloads constructor(context: Context, attrs: Attribut
                 "lesson" -> {
                     lessonButton = bubble
                     openLesson = { onButtonClick?.invoke("lesson", cid, null) }
+                    // A true result means progress views are added and opening the lesson waits
+                    // for onComplete; otherwise the callback fires at once.
+                    val downloadOrOpen = { source: LessonSource ->
+                        if (DownloadManager.getInstance().download(source, null)) {
+                            buildLessonViews()
+                        } else {
+                            onButtonClick?.invoke(bubble.tag, cid, null)
+                        }
+                    }
                     bubble.apply {
                         text = "上课"
                         tag = "lesson"
                         setBackgroundResource(R.drawable.home_bottom_btn_bac_purple)
                         clicks().throttleFirst(1, TimeUnit.SECONDS)
-                                .map { bubble }
-                                .subscribe { view ->
+                                .subscribe {
                                     if (lessonSource != null) {
-                                        // A true result means progress views are added and opening
-                                        // the lesson waits for onComplete; otherwise the callback
-                                        // fires at once.
-                                        if (DownloadManager.getInstance().download(lessonSource!!, null)) {
-                                            buildLessonViews()
-                                        } else {
-                                            onButtonClick?.invoke(view.tag, cid, null)
-                                        }
+                                        downloadOrOpen(lessonSource!!)
                                     } else {
                                         AppConfig.getApi().getLesson(homeItem.cid)
                                                 .subscribeOn(Schedulers.io())
@@ -169,11 +170,7 @@ class HomeLessonView @JvmOverloads constructor(context: Context, attrs: Attribut
                                                     // Takes the download branch directly with
                                                     // lessonSource now set.
                                                     if (lessonSource != null) {
-                                                        if (DownloadManager.getInstance().download(lessonSource!!, null)) {
-                                                            buildLessonViews()
-                                                        } else {
-                                                            onButtonClick?.invoke(view.tag, cid, null)
-                                                        }
+                                                        downloadOrOpen(lessonSource!!)
                                                     } else {
                                                         ToastUtils.showToast(context, "网络错误，请稍后重试")
                                                     }
