@@ -226,7 +226,8 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
             beginGuideDialog?.show(childFragmentManager)
         }
         pendingBeginGuide = guideRunnable
-        requireActivity().window.decorView.postDelayed(guideRunnable, 300)
+        // Asked for while paused, it waits for onResume, which posts it.
+        if (isResumed) requireActivity().window.decorView.postDelayed(guideRunnable, 300)
 
 
     }
