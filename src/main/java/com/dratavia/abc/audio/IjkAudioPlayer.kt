@@ -78,7 +78,6 @@ class IjkAudioPlayer {
 
     // Doubles the music stream volume, remembering the previous level for restoreVolume()
     fun boostVolume() {
-        if (volumeBoosted) restoreVolume()
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         val max: Int = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 

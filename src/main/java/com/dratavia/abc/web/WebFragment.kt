@@ -23,8 +23,8 @@ open class WebFragment : Fragment() {
     }
 
     /**
-     * Returns false when a step throws or the server answers with an error status; a response with no body still returns true and leaves
-     * the cache file unwritten.
+     * Returns false when a step throws or the server answers with an error status; a response
+     * with no body still returns true and leaves the cache file unwritten.
      */
     internal suspend fun shareImageDownload(url: String): Boolean = withContext(Dispatchers.IO) {
         try {
