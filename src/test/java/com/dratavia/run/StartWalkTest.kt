@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 import server.closeScreens
 import server.kept
+import server.look
 import server.place
 import server.startBackend
 import server.touch
@@ -37,6 +38,7 @@ import server.waitFor
  * From the launcher on a phone of 360 by 740 dp, by a finger's touch: the consent and age dialogs, the three tabs, the
  * sign-in prompt and the sign-in forms. Each touched control must have a size, lie on the screen and take the touch, and
  * every shown control of each screen must have a size and lie where the screen (or its scrolling list) can show it.
+ * Each screen's picture is saved as target/screens/walk-NN-<screen>.png, its views' places printed.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +46,7 @@ import server.waitFor
 class StartWalkTest {
     private lateinit var server: BackendServer
     private lateinit var screen: Activity
+    private var step = 0
 
     @After
     fun stop() {
@@ -91,6 +94,7 @@ class StartWalkTest {
         var target: View? = null
         waitFor("\"$word\" on ${screen.javaClass.simpleName}") { target = find(windows().last(), word); target != null }
         windows().forEach { check(it) }
+        look(windows(), "walk-%02d-%s".format(++step, screen.javaClass.simpleName)) // the picture and each view's place, as the touch finds them
         touch(target!!)
         waitFor("the touch on \"$word\" to be handled") { true }
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { open(it) }
