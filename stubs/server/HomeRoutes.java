@@ -134,7 +134,7 @@ final class HomeRoutes {
                     "positionImage", img(r), "levelTextColor", "#FFFFFF", "menuTheme", m("tabImage", img(r)), "backgroundColor", "#E8F7F5"));
             select.add(m("level", level, "backgroundImage", img(r), "cardBackgroundImage", img(r), "cardMiddleImage", img(r), "cardBottomImage", img(r),
                     "backgroundColor", "#E8F7F5"));
-            detail.add(m("level", level, "backgroundImage", img(r), "headBackgroundColor", "#39C3B2", "backIcon", img(r), "headItemTextColor", "#FFFFFF",
+            detail.add(m("level", level, "backgroundImage", img(r), "headBackgroundColor", "#39C3B2", "backIcon", img(r), "headItemTextColor", level > KET_BASE ? "#FFFFFF" : "#39C3B2",
                     "backgroundColor", "#E8F7F5"));
             mine.add(m("level", level, "backgroundColor", "#E8F7F5", "dateBackgroundColor", "#39C3B2"));
             pad.add(m("level", level, "backgroundImage1", img(r), "backgroundImage2", img(r), "tabImage", img(r), "positionImage", img(r)));

@@ -136,7 +136,7 @@ class CourseStepTest {
         val resources = MajorResourceHolder.resources()
         val before = resources.value
         try {
-            resources.value = AppSettings.gson().fromJson(json.replace("\"headItemTextColor\":\"#FFFFFF\"", "\"headItemTextColor\":\"\""), MajorResources::class.java)
+            resources.value = AppSettings.gson().fromJson(json.replace("\"headItemTextColor\":\"#39C3B2\"", "\"headItemTextColor\":\"\""), MajorResources::class.java)
         } finally {
             resources.value = before
         }
