@@ -1,5 +1,6 @@
 package server
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -8,7 +9,23 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
+
+/** [activity]'s windows: its own, then the shown dialogs over it (of its fragments, at any depth, and the latest), the top one last. */
+fun windows(activity: Activity): List<View> {
+    val dialogs = mutableListOf<View>()
+    fun collect(fm: FragmentManager): Unit = fm.fragments.forEach { f ->
+        (f as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView?.let { dialogs += it }
+        if (f.isAdded) collect(f.childFragmentManager)
+    }
+    (activity as? FragmentActivity)?.supportFragmentManager?.let { collect(it) }
+    val latest = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+    return (listOf(activity.window.decorView) + dialogs + listOfNotNull(latest)).distinct()
+}
 
 /** Where [v] lies in its window: left, top, right, bottom in px. */
 fun place(v: View): Rect = IntArray(2).let { v.getLocationInWindow(it); Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }

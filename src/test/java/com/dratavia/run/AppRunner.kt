@@ -7,9 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.startup.InitializationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
+import server.windows
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
@@ -86,18 +84,8 @@ class AppRunner {
         }
     }
 
-    private fun roots(activity: Activity): List<View> {
-        val dialogs = mutableListOf<View>()
-        fun collect(fm: FragmentManager) = fm.fragments.forEach { f ->
-            (f as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView?.let { dialogs += it }
-        }
-        (activity as? FragmentActivity)?.supportFragmentManager?.let { fm ->
-            collect(fm)
-            fm.fragments.forEach { if (it.isAdded) collect(it.childFragmentManager) }
-        }
-        val latest = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        return (listOfNotNull(latest) + dialogs.reversed() + activity.window.decorView).distinct()
-    }
+    /** The windows a finger meets first come first: the latest dialog, the other dialogs, then the activity's. */
+    private fun roots(activity: Activity): List<View> = windows(activity).asReversed()
 
     private fun show(activity: Activity) {
         println("== screen ${activity.javaClass.name}" + if (activity.isFinishing) " (finishing)" else "")

@@ -2,15 +2,13 @@ package com.dratavia.run
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.HorizontalScrollView
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 import server.closeScreens
 import server.kept
@@ -32,6 +29,7 @@ import server.look
 import server.place
 import server.startBackend
 import server.touch
+import server.windows
 import server.waitFor
 
 /**
@@ -77,26 +75,14 @@ class StartWalkTest {
         screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().kept().get()
     }
 
-    /** The screen's windows: the activity's, then the dialogs over it, the top one last. */
-    private fun windows(): List<View> {
-        val dialogs = mutableListOf<View>()
-        fun collect(fm: FragmentManager): Unit = fm.fragments.forEach { f ->
-            (f as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView?.let { dialogs += it }
-            if (f.isAdded) collect(f.childFragmentManager)
-        }
-        (screen as? FragmentActivity)?.supportFragmentManager?.let { collect(it) }
-        val latest = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        return (listOf(screen.window.decorView) + dialogs + listOfNotNull(latest)).distinct()
-    }
-
     /** Waits for [word] (a text, or a view's id) on the top window, checks every control of the screen, then touches it. */
     private fun tap(word: String) {
         var target: View? = null
-        waitFor("\"$word\" on ${screen.javaClass.simpleName}") { target = find(windows().last(), word); target != null }
-        windows().forEach { check(it) }
-        look(windows(), "walk-%02d-%s".format(++step, screen.javaClass.simpleName)) // the picture and each view's place, as the touch finds them
+        waitFor("\"$word\" on ${screen.javaClass.simpleName}") { target = find(windows(screen).last(), word); target != null }
+        windows(screen).forEach { check(it) }
+        look(windows(screen), "walk-%02d-%s".format(++step, screen.javaClass.simpleName)) // the picture and each view's place, as the touch finds them
         touch(target!!)
-        waitFor("the touch on \"$word\" to be handled") { true }
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { open(it) }
     }
 
