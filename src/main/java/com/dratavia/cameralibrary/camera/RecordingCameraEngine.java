@@ -96,8 +96,8 @@ public final class RecordingCameraEngine
   public void startRecording(String paramString)
   {
     if (cameraAvailable) {
-      // Recording starts 500 ms later on the main looper. This post is not cancelled, so a
-      // stopRecording within that window runs before the start.
+      // Recording starts 500 ms later on the main looper. A stopRecording within that window
+      // cancels the pending start.
       this.handler.postDelayed((Runnable)new RecordStarter(paramString), 500L);
     }
   }
@@ -119,6 +119,7 @@ public final class RecordingCameraEngine
   public void stopRecording()
   {
     if (cameraAvailable) {
+      this.handler.removeCallbacksAndMessages(null);
       RecordManager.getInstance().stopRecording();
     }
   }
