@@ -183,7 +183,10 @@ public final class Camera1Engine
   }
   
   @Override
-  public void release() {}
+  public void release()
+  {
+    stopPreview();
+  }
   
   @Override
   public void startPreview()
@@ -191,7 +194,7 @@ public final class Camera1Engine
     try
     {
       // An already open camera is simply restarted. Otherwise the holder callback is registered,
-      // and surfaceCreated opens the camera.
+      // and the camera is opened now if the surface already exists, else by surfaceCreated.
       Camera localCamera = camera;
       if (localCamera != null)
       {
@@ -203,6 +206,9 @@ public final class Camera1Engine
         return;
       }
       surfaceView.getHolder().addCallback((SurfaceHolder.Callback)this);
+      if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+        openCamera(surfaceView.getWidth(), surfaceView.getHeight());
+      }
     }
     catch (Throwable localThrowable)
     {
