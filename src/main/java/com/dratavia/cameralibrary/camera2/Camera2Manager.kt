@@ -141,13 +141,16 @@ class Camera2Manager(activity: Activity?, private var readyCallback: (() -> Unit
 
     override fun stopPreview() {
         stopRecording()
-        // The session is closed before the device, and the device before the recorder is released.
+        // The session is closed before the device, and the device before the recorder is released;
+        // a running recording is stopped and released by the stop posted above.
         try {
             closeCaptureSession()
             cameraDevice?.close()
             cameraDevice = null
-            mediaRecorder?.release()
-            mediaRecorder = null
+            if (!isRecording) {
+                mediaRecorder?.release()
+                mediaRecorder = null
+            }
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera closing.", e)
         }
@@ -158,6 +161,27 @@ class Camera2Manager(activity: Activity?, private var readyCallback: (() -> Unit
     private fun closeCaptureSession() {
         captureSession?.close()
         captureSession = null
+    }
+
+    private fun createPreviewSession(device: CameraDevice) {
+        try {
+            val texture = textureView.surfaceTexture
+            texture?.setDefaultBufferSize(previewSize.width, previewSize.height)
+            previewRequestBuilder = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
+            val previewSurface = Surface(texture)
+            previewRequestBuilder.addTarget(previewSurface)
+            device.createCaptureSession(listOf(previewSurface), object : CameraCaptureSession.StateCallback() {
+                override fun onConfigured(session: CameraCaptureSession) {
+                    updateRepeatingRequest(session)
+                    captureSession = session
+                }
+
+                override fun onConfigureFailed(session: CameraCaptureSession) {
+                }
+            }, null)
+        } catch (e: CameraAccessException) {
+            e.printStackTrace()
+        }
     }
 
     private fun updateRepeatingRequest(session: CameraCaptureSession) {
@@ -286,6 +310,7 @@ class Camera2Manager(activity: Activity?, private var readyCallback: (() -> Unit
                     } catch (e: RuntimeException) {
                         e.printStackTrace()
                     }
+                    cameraDevice?.let { if (textureView.isAvailable) createPreviewSession(it) }
                 }
             })
         }
@@ -301,14 +326,14 @@ class Camera2Manager(activity: Activity?, private var readyCallback: (() -> Unit
         if (activity?.isFinishing == true) {
             return
         }
-        val manager = activity?.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        val manager = activity?.getSystemService(Context.CAMERA_SERVICE) as? CameraManager ?: return
 
-        val cameraIds = manager.cameraIdList
-        if (cameraIds.isEmpty()) {
-            callback?.onCameraError()
-            return
-        }
         try {
+            val cameraIds = manager.cameraIdList
+            if (cameraIds.isEmpty()) {
+                callback?.onCameraError()
+                return
+            }
             // With more than one camera the second id is used, otherwise the only one.
             val faceCameraId =  if (manager.cameraIdList.size <= 1) {
                  manager.cameraIdList[0]
