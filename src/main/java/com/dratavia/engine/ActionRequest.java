@@ -2,6 +2,7 @@ package com.dratavia.engine;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dratavia.abc.bean.pojo.Action;
 import com.dratavia.abc.bean.pojo.DrataViaLesson;
@@ -17,6 +18,7 @@ import com.eclipsesource.v8.V8;
  */
 public class ActionRequest implements com.dratavia.abc.engine.CourseEngine.SceneListener {
   private final Handler main = new Handler(Looper.getMainLooper());
+  private final Object actionToken = new Object();
   public final CourseEngine presenter;
   private final String name;
   public V8 runtime;
@@ -47,6 +49,7 @@ public class ActionRequest implements com.dratavia.abc.engine.CourseEngine.Scene
   public void stop() {
     if (engine != null) engine.destroy();
     engine = null;
+    main.removeCallbacksAndMessages(actionToken);
   }
 
   public int getCurrentIndex() {
@@ -66,11 +69,11 @@ public class ActionRequest implements com.dratavia.abc.engine.CourseEngine.Scene
         a.isFinished = false;
       }
     });
-    main.post(() -> {
+    main.postAtTime(() -> {
       BaseFragment.ActionListener listener = listenerFor(action.objectID);
       if (listener != null) listener.onAction(driveAction, action);
       else runner.finishAction(action);
-    });
+    }, actionToken, SystemClock.uptimeMillis());
   }
 
   private BaseFragment.ActionListener listenerFor(String objectID) {
