@@ -62,6 +62,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
     private String playMode="listCycle";
     private int currentIndex;
     private boolean firstPlay=true;
+    private boolean serviceBound;
     private List<Songs> songs;
     private ServiceConnection connection =new ServiceConnection() {
         @Override
@@ -122,6 +123,16 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
         if(mediaBinder!=null){
             mediaBinder.setPlayActivity(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        if(serviceBound){
+            unbindService(connection);
+            serviceBound=false;
+        }
+        super.onDestroy();
     }
     /**
      * The parameter level hides the field of the same name. The call sends the parameter first and
@@ -251,6 +262,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
     private void bindMediaService(){
         serviceIntent=new Intent(this,MediaService.class);
         bindService(serviceIntent,connection, Context.BIND_AUTO_CREATE);
+        serviceBound=true;
     }
     public TextView getProgressName() {
         return progressName;
@@ -325,6 +337,8 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
             heartView.setImageDrawable(getResources().getDrawable(R.drawable.fm_heart2));
             heartView.setTag(1);
         } else if(favorites.size()!=0) {
+            heartView.setImageDrawable(getResources().getDrawable(R.drawable.fm_heart1));
+            heartView.setTag(null);
             // Songs favorited in this session are remembered by their list index
             for (int i = 0; i < favorites.size(); i++) {
                 if (favorites.get(i) == position) {
@@ -371,6 +385,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
                 handler.removeCallbacks(progressUpdater);
                 mediaBinder.pause();
                 unbindService(connection);
+                serviceBound=false;
                 finish();
                 break;
             case com.dratavia.abc.R.id.fm_play:
@@ -403,6 +418,7 @@ public class FMPlayActivity extends AppCompatActivity implements View.OnClickLis
                 }else {
                     heartView.setImageDrawable(getResources().getDrawable(R.drawable.fm_heart1));
                     heartView.setTag(null);
+                    favorites.remove(Integer.valueOf(currentIndex));
                     type="cancel";
                 }
                 updateFavor(type);
