@@ -14,6 +14,7 @@ import com.dratavia.abc.bean.Songs;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows a song list in which each row's colours and icons follow that song's isPlaying and collect
@@ -32,6 +33,7 @@ public class FMPlayAdapter extends RecyclerView.Adapter<FMPlayAdapter.ViewHolder
         this.songs = songs;
         this.context = context;
         inflater = LayoutInflater.from(context);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
