@@ -71,7 +71,7 @@ public class MediaService extends Service {
             public void handleNotify(LockScreenNotifyEvent event) {
                 // Replies only when asked. The snapshot carries the current song's collect flag,
                 // play state, mode, cover and title.
-                if (event.isNotify()) {
+                if (event.isNotify() && songs != null && playActivity != null) {
                     Log.e("url:", songs.get(currentIndex).getAudioUrl());
                     RxBus.getDefault().post(new LockScreenStateEvent(songs.get(currentIndex).getCollect(), binder.isPlaying(), playMode, playActivity.getCoverUrl(), songs.get(currentIndex).getTitle()));
                 }
@@ -203,6 +203,8 @@ public class MediaService extends Service {
                 Log.d("MediaService", "设置资源，准备阶段出错");
                 e.printStackTrace();
             } catch (IllegalStateException e) {
+                Log.d("MediaService", "设置资源，准备阶段出错");
+                e.printStackTrace();
             }
             setCompletionListener(mode, list, index);
         }
