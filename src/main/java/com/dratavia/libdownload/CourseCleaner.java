@@ -92,6 +92,9 @@ public final class CourseCleaner implements Runnable {
             final long timeOut = 1000 * 60 * 60 * 24 * 3;
             final long currentTimeMillis = System.currentTimeMillis();
             File[] files = new File(coursePath).listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             // An entry is kept only if its name exactly matches a saved cid or is "teacher". The
             // "teacher" match is case-sensitive.
             List<File> notInloading = ArraysKt.filter(files, it ->
@@ -122,7 +125,11 @@ public final class CourseCleaner implements Runnable {
             // A file survives only if its absolute path equals a stored localPath character for
             // character. Any other spelling of the same path counts as unreferenced, so the file
             // and its record are deleted.
-            for (File file : ArraysKt.filter(new File(coursePath, "teacher").listFiles(), it -> !stopPaths.contains(it.getAbsolutePath()))) {
+            File[] teacherFiles = new File(coursePath, "teacher").listFiles();
+            if (teacherFiles == null) {
+                teacherFiles = new File[0];
+            }
+            for (File file : ArraysKt.filter(teacherFiles, it -> !stopPaths.contains(it.getAbsolutePath()))) {
                 DownloadRepository pathRepository = DownloadRepository.Companion.getInstance();
                 if (pathRepository != null) {
                     pathRepository.deleteDownloadByPath(file.getAbsolutePath());
