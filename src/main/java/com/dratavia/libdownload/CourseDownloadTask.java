@@ -145,7 +145,7 @@ public final class CourseDownloadTask extends DownloadTask {
                         // adds no jobs and the loop continues.
                         DownloadCallback callback = this.callbackRef.get();
                         if (callback != null) {
-                            callback.onComplete("code");
+                            callback.onComplete(String.valueOf(code));
                             Unit unit = Unit.INSTANCE;
                         }
                     }
