@@ -92,7 +92,12 @@ public final class DownloadJob extends DownloadTask {
         if (have > 0) {
             builder.header("Range", "bytes=" + have + "-");
         }
+        fetch:
         try (Response response = DownloadManager.Companion.getInstance().getHttpClient().newCall(builder.build()).execute()) {
+            if (response.code() == 416 && have > 0) {
+                // the range starts at the end: the local file already holds the whole resource
+                break fetch;
+            }
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " " + getUrl());
             }
