@@ -647,9 +647,8 @@ public final class DownloadManager {
                 }
             }
 
-            // last() throws NoSuchElementException when mp4Downloads is empty and no other tasks
-            // are pending.
-            log("downloadMp4s 继续下载的视频个数为 " + list.size() + " " + ((DownloadTask) CollectionsKt.last((List) list)).getCid());
+            // The last task's cid is logged only when the rebuilt list is not empty.
+            log("downloadMp4s 继续下载的视频个数为 " + list.size() + " " + (list.isEmpty() ? "" : ((DownloadTask) CollectionsKt.last((List) list)).getCid()));
 
             pendingTasks.clear();
             pendingTasks.addAll((Collection) list);
