@@ -529,6 +529,8 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        if (cid != null)
+            unregisterReceiver(globalBroadcast);
         CatonMonitor.INSTANCE.stop();
         if (cocosRecoderThread != null)
             cocosRecoderThread.release();
@@ -852,7 +854,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      * course-tagged CourseVideo does.
      */
     public static String play(String url) {
-        Logger.d("play:$url");
+        Logger.d("play:" + url);
         sContext.runOnUiThread(() -> {
             final CourseVideoSurface view = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
             if (view != null) {
