@@ -195,10 +195,12 @@ class CourseRecorder(private val service: RemoteServiceConnection?) : Handler.Ca
      * Pending messages are cleared before quitSafely, so queued commands do not run after release.
      */
     fun release() {
-        encoder.cancel()
         handler.removeCallbacksAndMessages(null)
+        handler.post {
+            encoder.cancel()
+            composer.release()
+        }
         thread.quitSafely()
-        composer.release()
     }
 
     fun discardRecording() {
