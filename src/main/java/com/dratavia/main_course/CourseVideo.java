@@ -56,6 +56,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
      */
     private boolean stalled;
     private long stallStartMillis;
+    private Surface surface;
 
     public static final class Companion {
 
@@ -257,7 +258,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
         if (ijkMediaPlayer != null) {
             // Playback output is attached only once a surface exists. playUrl registers this
             // listener when it does not yet.
-            ijkMediaPlayer.setSurface(new Surface(surfaceTexture));
+            attachSurface(ijkMediaPlayer, surfaceTexture);
         }
     }
 
@@ -271,12 +272,21 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         IjkMediaPlayer ijkMediaPlayer = this.player;
         if (ijkMediaPlayer != null) {
-            ijkMediaPlayer.setSurface(new Surface(surfaceTexture));
+            attachSurface(ijkMediaPlayer, surfaceTexture);
         }
     }
 
     @Override // android.view.TextureView.SurfaceTextureListener
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+
+    private void attachSurface(IjkMediaPlayer player, SurfaceTexture texture) {
+        Surface previous = this.surface;
+        this.surface = new Surface(texture);
+        player.setSurface(this.surface);
+        if (previous != null) {
+            previous.release();
+        }
     }
 
     public final ViewSize getViewSize() {
@@ -299,7 +309,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             return;
         }
         // Captures a JPEG of the current frame every 100 ms while playing.
-        this.readySubscription = io.reactivex.Observable.interval(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).filter((io.reactivex.functions.Predicate<Long>) new io.reactivex.functions.Predicate<Long>() {
+        this.readySubscription = io.reactivex.Observable.interval(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter((io.reactivex.functions.Predicate<Long>) new io.reactivex.functions.Predicate<Long>() {
             @Override
             public final boolean test(Long tick) {
                 IjkMediaPlayer player = CourseVideo.getPlayer(CourseVideo.this);
@@ -374,6 +384,11 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
     }
 
     public final void stopPlayback(String url) {
+        io.reactivex.disposables.Disposable disposable = this.timeoutSubscription;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        this.timeoutSubscription = null;
         IjkMediaPlayer ijkMediaPlayer = this.player;
         if (ijkMediaPlayer != null) {
             ijkMediaPlayer.stop();
@@ -408,6 +423,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
                     IjkMediaPlayer ijkMediaPlayer2 = this.player;
                     if (ijkMediaPlayer2 != null) {
                         ijkMediaPlayer2.reset();
+                        ijkMediaPlayer2.release();
                     }
                     initPlayer();
                     // queryVideoPath may return a local file path or a network url, and the
@@ -439,7 +455,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             if (isAvailable()) {
                 IjkMediaPlayer ijkMediaPlayer6 = this.player;
                 if (ijkMediaPlayer6 != null) {
-                    ijkMediaPlayer6.setSurface(new Surface(getSurfaceTexture()));
+                    attachSurface(ijkMediaPlayer6, getSurfaceTexture());
                 }
             } else {
                 setSurfaceTextureListener((TextureView.SurfaceTextureListener) this);
