@@ -41,7 +41,17 @@ class ViewSize() : Parcelable {
 
     override fun equals(other: Any?): Boolean {
         val vOther = other as ViewSize
-        return vOther.width == width
+        return vOther.x == x && vOther.y == y && vOther.width == width &&
+            vOther.height == height && vOther.hidden == hidden
+    }
+
+    override fun hashCode(): Int {
+        var result = x
+        result = 31 * result + y
+        result = 31 * result + width
+        result = 31 * result + height
+        result = 31 * result + hidden.hashCode()
+        return result
     }
 
     override fun toString(): String {
