@@ -123,7 +123,7 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
                                         val rote = size.height.toFloat() / bitmap.height * 0.5f
                                         matrix.setScale(rote, rote)
                                         val re = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
-                                        bitmap.recycle()
+                                        if (re !== bitmap) bitmap.recycle()
                                         return@new re
                                     }
                                 } else
@@ -254,7 +254,7 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
 
                 for (j in 0 until 153600) {
                     if (j % 2 == 0) {
-                        val index = 307200 + j
+                        val index = 307201 + j
                         val previous = index - 1
                         rgbBuff[previous] = byteArray[index]
                         rgbBuff[index] = byteArray[previous]
