@@ -91,6 +91,7 @@ public final class RecordingSession {
      * Any teardown failure is printed and ignored, and compression still runs if requested.
      */
     public final void stop(boolean compress, String outputPat) {
+        AudioCaptureThread capture = this.audioThread;
         try {
             stopped = true;
             recording = false;
@@ -101,9 +102,9 @@ public final class RecordingSession {
             }
             videoEncoder = null;
             MediaMuxer currentMuxer = muxer;
-            if (currentMuxer != null) {
-                // MediaMuxer.stop throws IllegalStateException if the muxer was never started; the
-                // catch below handles it.
+            if (currentMuxer != null && muxerStarted) {
+                // MediaMuxer.stop throws IllegalStateException if the muxer was never started, so
+                // it is only called once started.
                 currentMuxer.stop();
             }
             MediaMuxer releasingMuxer = muxer;
@@ -112,6 +113,9 @@ public final class RecordingSession {
             }
             muxer = null;
             muxerStarted = false;
+            if (compress && capture != null) {
+                capture.join();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -318,8 +322,8 @@ public final class RecordingSession {
     public static final class AudioCaptureThread extends Thread {
         private int bufferSize;
         private AudioRecord audioRecord;
-        private boolean stopRequested;
-        private boolean paused;
+        private volatile boolean stopRequested;
+        private volatile boolean paused;
         private boolean readFailed;
         private Function0<Unit> onStopped;
         private Function2<? super Integer, ? super String, Unit> onError;
@@ -392,7 +396,7 @@ public final class RecordingSession {
                                         this.readFailed = true;
                                     }
                                     if (read > 0) {
-                                        stream.write(buffer);
+                                        stream.write(buffer, 0, read);
                                         stream.flush();
                                     }
                                 }
