@@ -27,6 +27,7 @@ class VideoCompressor(private val ffmpeg: d_2) : Handler.Callback {
      * Token returned by the last postSyncBarrier; removeSyncBarrier must pass this same value or
      * the barrier stays in the queue.
      */
+    @Volatile
     private var syncBarrierToken: Int = 0
 
     init {
@@ -77,13 +78,14 @@ class VideoCompressor(private val ffmpeg: d_2) : Handler.Callback {
             else
                 "-i ${videoFile.absolutePath} -vcodec copy -y ${output.absolutePath}"
             try {
+                //设置同步栅栏，ffmpeg执行结束前不再处理后续的msg
+                postSyncBarrier()
                 // Paths must not contain spaces, because the command is split on single spaces
                 // into arguments. With audio present, the raw 16-bit mono 16 kHz PCM is encoded to
                 // 32 kbit/s AAC while video is copied; -y overwrites an existing output.
                 ffmpeg.execute(cmd.split(" ").toTypedArray(), CompressCallback(videoFile, audioFile, output, cosPath, duration, this@VideoCompressor))
-                //设置同步栅栏，ffmpeg执行结束前不再处理后续的msg
-                postSyncBarrier()
             } catch (e: Throwable) {
+                removeSyncBarrier()
                 e.printStackTrace()
                 "启动视频压缩失败,失败原因：${e.message} ".logError("VIDEO")
             }
