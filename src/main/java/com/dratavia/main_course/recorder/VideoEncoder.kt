@@ -170,6 +170,11 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
                     msg.recycle()
                 }
                 bitmapQueue.clear()
+                val eosIndex = mediaCodec.dequeueInputBuffer(timeoutUs)
+                if (eosIndex >= 0) {
+                    mediaCodec.queueInputBuffer(eosIndex, 0, 0, computePresentationTimeUs(frameIndex), MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                    drainEncoder()
+                }
                 mediaCodec.stop()
                 mediaCodec.release()
                 "jdoe videoRecod stop".logInfo(AppConfig.logTag)
@@ -289,19 +294,21 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
     //将视频帧的bitmap转换为YUV数据（仅支持I420,NV12）
     private fun convertBitmapToYuv(width: Int, height: Int, bitmap: Bitmap): ByteArray? {
         val argb: IntArray
-
-        val frameSize = width * height
+        val w = if (width % 2 == 0) width else width + 1
+        val h = if (height % 2 == 0) height else height + 1
+        val frameSize = w * h
         argb = IntArray(frameSize)
         if (bitmap.isRecycled) {
             return null
         }
-        bitmap.getPixels(argb, 0, width, 0, 0, width, height)
+        bitmap.getPixels(argb, 0, w, 0, 0, width, height)
         // Full-size Y plane plus quarter-size U and V, e.g. 640x480 gives 460800 bytes.
         val yuv = ByteArray(frameSize * 3 / 2)
         when (selectColorFormat()) {
-            android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar -> rgbToI420Planar(yuv, argb, width, height)
-            android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar -> rgbToI420Planar(yuv, argb, width, height)
-            android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar -> rgbToNv12(yuv, argb, width, height)
+            android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar -> rgbToI420Planar(yuv, argb, w, h)
+            android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar -> rgbToI420Planar(yuv, argb, w, h)
+            android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar -> rgbToNv12(yuv, argb, w, h)
+            android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar -> rgbToNv12(yuv, argb, w, h)
             else -> {
             }
         }
