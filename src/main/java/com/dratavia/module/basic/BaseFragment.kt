@@ -15,7 +15,7 @@ import com.dratavia.module.basic.dialog.DialogManager
 import host.FragmentHost
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import utils.putParams
 import kotlin.coroutines.CoroutineContext
 
@@ -159,7 +159,7 @@ abstract class BaseFragment<A : FragmentHost, VM : BaseViewModel, VB : ViewBindi
         }
         try {
             // Cancels coroutines in this scope; exceptions are ignored so teardown completes.
-            cancel()
+            coroutineContext.cancelChildren()
         }catch (t: Throwable) {
 
         }
