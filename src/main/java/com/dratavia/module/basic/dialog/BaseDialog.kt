@@ -114,7 +114,7 @@ abstract class BaseDialog<T, VB : ViewBinding> : DialogFragment(), CoroutineScop
         } catch (t: Throwable) {
             // Any failure while showing, including the reflection above, dismisses the dialog
             // instead of propagating.
-            dismissAllowingStateLoss()
+            dismiss()
         }
         return this
     }
