@@ -36,10 +36,8 @@ class DialogManager(lf: LifecycleOwner) : LifecycleObserver {
                 if (dismissDelay) {
                     delay(1000)
                 }
-                if (head != null) {
-                    if (owner.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true) {
-                        head?.attach(owner.get())
-                    }
+                synchronized(this@DialogManager) {
+                    showHeadIfResumed()
                 }
             }
         }
