@@ -18,8 +18,8 @@ class DialogQueueManager(activity: FragmentActivity) : LifecycleObserver {
 
     init {
         fragmentManager = WeakReference(activity.supportFragmentManager)
-        activity.lifecycle.addObserver(this)
         queue = mutableListOf()
+        activity.lifecycle.addObserver(this)
     }
 
     fun enqueue(dialog: BaseDialog<*, *>, tag: String? = null) {
@@ -60,7 +60,7 @@ class DialogQueueManager(activity: FragmentActivity) : LifecycleObserver {
         synchronized(this) {
             if (queue.isNotEmpty()) {
                 // While paused, the first dialog no longer hands off to the next one; onResume
-                // shows the first dialog when none is showing.
+                // links them again and shows the first dialog when none is showing.
                 queue.first().setNextDialog(null)
             }
         }
@@ -68,6 +68,9 @@ class DialogQueueManager(activity: FragmentActivity) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
+        if (queue.size > 1) {
+            queue.first().setNextDialog(queue[1])
+        }
         if (queue.isNotEmpty() && queue.all { it.dialog?.isShowing != true }) {
             queue.first().showDialog(fragmentManager.get())
         }
