@@ -34,7 +34,9 @@ class DrawableTextView  @JvmOverloads constructor(
 
         // setCompoundDrawables uses each drawable's bounds as given, so the bounds must be set
         // first.
-        drawables.filterNotNull().forEach { it.setBounds(0, 0, width, height) }
+        drawables.filterNotNull().forEach {
+            it.setBounds(0, 0, if (width < 0) it.intrinsicWidth else width, if (height < 0) it.intrinsicHeight else height)
+        }
         // Setting the drawables again makes the TextView lay them out with the new bounds. It is
         // skipped when there are no drawables.
         if (drawables.any { it != null }) setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])
