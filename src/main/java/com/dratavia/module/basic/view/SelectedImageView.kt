@@ -25,7 +25,7 @@ class SelectedImageView @JvmOverloads constructor(
         val stateListDrawable = StateListDrawable()
         // Selected is added first, so it wins even when the view is also disabled.
         stateListDrawable.addState(intArrayOf(android.R.attr.state_selected), selected)
-        stateListDrawable.addState(intArrayOf(-android.R.attr.state_enabled), normal)
+        stateListDrawable.addState(intArrayOf(), normal)
         setImageDrawable(stateListDrawable)
 
     }
