@@ -195,6 +195,7 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
                 }
             }
             // While nothing is finished yet, animate the first unlocked lesson towards its slot as a hint
+            job?.cancel()
             job = MainScope().launch {
                 try {
                     delay(5000)
@@ -253,6 +254,7 @@ class GiftActivity : BaseActivity<GiftViewModel, GiftActivityGiftBinding>(), Act
     override fun onDestroy() {
         // The callback is removed before super.onDestroy(), while binding is still usable.
         binding.viewPager.unregisterOnPageChangeCallback(pageChanged)
+        job?.cancel()
         super.onDestroy()
     }
 
