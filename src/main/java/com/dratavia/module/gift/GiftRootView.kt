@@ -61,6 +61,8 @@ class GiftRootView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // findChildViewUnder expects coordinates relative to the RecyclerView, so its offset
         // inside this layout is subtracted.
         var foundView: View? = recyclerView.findChildViewUnder(x - recyclerView.x, downY - recyclerView.y)
+        selectedHolder = null
+        dragDrawable = null
 
         foundView?.let {
             val imageView = it.findViewById<ImageView>(R.id.giftItemImage)
