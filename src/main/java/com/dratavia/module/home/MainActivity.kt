@@ -12,6 +12,7 @@ import com.dratavia.module.home.special.SpecialFragment
 import z8.errorMessage as toErrorMessage
 import settings.AppSettings
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import page.PageCallback
 import page.PageController
@@ -21,6 +22,7 @@ import util.AppLog
 class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),
     PageController, PageCallback {
     private val viewModel: BaseViewModel by viewModels()
+    private val loginScope = MainScope()
 
     override fun inflateBinding(inflater: LayoutInflater): ActivityMainBinding {
         return ActivityMainBinding.inflate(inflater)
@@ -34,9 +36,9 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),
                 .add(R.id.fragmentContainer, SpecialFragment())
                 .commitAllowingStateLoss()
         } else {
-            // MainScope is not tied to this activity's lifecycle, so the login continues after the
+            // loginScope is cancelled in onDestroy, so the login stops when the
             // activity is destroyed.
-            MainScope().launch {
+            loginScope.launch {
                 try {
                     TrackerUtils.login("13000000000", "YOUR_PASSWORD")
                     TrackerUtils.fetchUserInfo()
@@ -50,6 +52,11 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        loginScope.cancel()
+        super.onDestroy()
     }
 
     override fun getReceiverActions(): Array<String> {
