@@ -50,7 +50,8 @@ class HomeBookAdapter(private val itemClick: (BookEntity) -> Unit) :
             val toItem = when (index) {
                 // If the type is first or not found, scroll back to the start.
                 0, -1 -> 0
-                else -> index + offset
+                // Scrolling backward stops once the target reaches the top, so aim at the match itself.
+                else -> if (index < it.findFirstCompletelyVisibleItemPosition()) index else index + offset
             }
 
             recyclerView?.smoothScrollToPosition(toItem)
