@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.view.children
-import androidx.core.view.get
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -207,7 +206,7 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
             }
         })
 
-        createViewModel().bookList.observe(this, Observer {
+        createViewModel().bookList.observe(viewLifecycleOwner, Observer {
             updateBooks(it)
         })
 
@@ -224,15 +223,15 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
                 )
                 .showDialog(childFragmentManager)
         }
-        createViewModel().selectedIndex.observe(this, Observer {
+        createViewModel().selectedIndex.observe(viewLifecycleOwner, Observer {
             setBac(it)
         })
-        createViewModel().selectedLevel.observe(this, Observer {
+        createViewModel().selectedLevel.observe(viewLifecycleOwner, Observer {
             it?.let(::onLevelChanged)
         })
         binding.radioGroup.setOnCheckedChangeListener(this)
 
-        createViewModel().popUps.observe(this, Observer { list -> list ?: return@Observer
+        createViewModel().popUps.observe(viewLifecycleOwner, Observer { list -> list ?: return@Observer
             binding.radioGroup.removeAllViews()
             binding.level.show()
             binding.arrow.show()
@@ -309,11 +308,11 @@ class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBoo
     }
 
     /**
-     * At least one tab must exist, because index 0 is read without a check.
+     * Checks the first tab, and does nothing when there are no tabs.
      */
     private fun checkFirstTab() {
         binding.radioGroup?.apply {
-            check(binding.radioGroup[0].id)
+            children.firstOrNull()?.let { check(it.id) }
         }
     }
 
