@@ -33,7 +33,7 @@ class HomeBookListDetailFragment : BaseFragment<HomeBookActivity, HomeBookViewMo
         val type = arguments?.getString("type")
         binding.list.layoutManager = GridLayoutManager(context, 3)
         binding.list.adapter = adapter
-        viewModel.popUps.observe(this) { groups ->
+        viewModel.popUps.observe(viewLifecycleOwner) { groups ->
             adapter.setItems(groups?.firstOrNull { it.type == type }?.bookList ?: emptyList())
         }
         viewModel.getBookList(view, arguments?.getString("level"))
