@@ -3,6 +3,8 @@ package com.dratavia.module.home.book.activity
 import com.dratavia.abc.api.ApiClient
 import com.dratavia.module.home.homeApi
 import androidx.lifecycle.MutableLiveData
+import android.os.Handler
+import android.os.Looper
 import u8.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
@@ -33,8 +35,10 @@ class HomeBookViewModel : BaseViewModel() {
                     ConfigStore.putInt(name + "_" + AppSettings.currentUserId(), 0)
 
                 if (!popUps.data.isNullOrEmpty()) {
+                    val mainHandler = Handler(Looper.getMainLooper())
                     for (popUp in popUps.data as List<PopUp>) {
-                        this@HomeBookViewModel.popUps.postValue((popUp.popupKey) to popUp.toDialog())
+                        val entry = (popUp.popupKey) to popUp.toDialog()
+                        mainHandler.post { this@HomeBookViewModel.popUps.value = entry }
                     }
                 }
             } else if (popUps.code == 499) {
