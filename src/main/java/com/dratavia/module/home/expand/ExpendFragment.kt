@@ -101,7 +101,7 @@ class ExpendFragment :
         context?.fitStatusBar(binding.expendStatusView)
         // The margin falls back to 0 when the fragment has no context.
         val margin = context?.dimen(R.dimen.pt_8) ?: 0
-        viewModel.expendLiveData.observe(this) {
+        viewModel.expendLiveData.observe(viewLifecycleOwner) {
             // 构建 TabItems：首个选项为"全部"，再追加扩展项
             if (binding.expendContent?.visibility == View.INVISIBLE) {
                 binding.expendContent?.show()
@@ -202,15 +202,15 @@ class ExpendFragment :
         // Only pads observe user and resource changes for the level background.
         if (AppSettings.isPad()) {
             // 观察用户数据变化，当关卡编号改变时更新背景
-            AppSettings.userLiveData().observe(this) { user ->
+            AppSettings.userLiveData().observe(viewLifecycleOwner) { user ->
                 onUserLevelChanged(user)
             }
             // 观察 MajorResources 聚合数据，当资源包更新时更新背景
-            MajorResourceHolder.resourcesLiveData().observe(this) { resource ->
+            MajorResourceHolder.resourcesLiveData().observe(viewLifecycleOwner) { resource ->
                 resource?.let(::updateBackground)
             }
         }
-        viewModel.padCardsLiveData.observe(this) { padCardList ->
+        viewModel.padCardsLiveData.observe(viewLifecycleOwner) { padCardList ->
             updateCardImages(padCardList)
         }
         binding.expendTest?.setOnClickListener {
