@@ -116,7 +116,7 @@ class HomeFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHom
     override fun onViewReady() {
         registerListeners()
         val model = createViewModel()
-        model.homeData.observe(this) { entity: HomeEntity -> handleEntity(entity) }
+        model.homeData.observe(viewLifecycleOwner) { entity: HomeEntity -> handleEntity(entity) }
     }
 
     private var homeEntity: HomeEntity? = null
