@@ -151,6 +151,7 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
     private fun onMajorResourcesChanged(resources: MajorResources?) {
         // A missing user or course position counts as level 0.
         val level = AppSettings.user?.course_position?.level ?: 0
+        currentLevel = -1
         selectLevel(level)
     }
 
