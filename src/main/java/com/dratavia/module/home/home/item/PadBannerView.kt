@@ -1,6 +1,7 @@
 package com.dratavia.module.home.home.item
 
 import android.content.Context
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -22,6 +23,9 @@ class PadBannerView @JvmOverloads constructor(
     countDownEnd: (() -> Unit)? = null
 ) : FrameLayout(context, attrs) {
     private val binding = HomeHomeBannerBinding.inflate(LayoutInflater.from(context), this, true)
+    private val ownerCountDownEnd = countDownEnd
+    /** When the countdown ends, on a clock that runs on while the view is detached. */
+    private val countDownEndAt = banner?.countDown?.let { SystemClock.elapsedRealtime() + (it.expire - it.now) * 1000 }
 
     init {
         banner?.let {
@@ -57,6 +61,12 @@ class PadBannerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // The countdown view stops when detached: it goes on here, with its callback, from the
+        // time left.
+        countDownEndAt?.let {
+            binding.homeHomeCountdown.countDownEnd = ownerCountDownEnd
+            binding.homeHomeCountdown.allTime = ((it - SystemClock.elapsedRealtime() + 999) / 1000).toInt()
+        }
         // One card_show event is sent on every attach, off the calling thread; a missing id or url
         // is sent as an empty string.
         GlobalScope.launch {
