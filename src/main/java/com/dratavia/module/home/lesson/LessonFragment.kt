@@ -83,10 +83,10 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
                 }
             }).attach()
 
-        MajorResourceHolder.resourcesLiveData.observe(this) { resources ->
+        MajorResourceHolder.resourcesLiveData.observe(viewLifecycleOwner) { resources ->
             resources?.let(::handleResources)
         }
-        createViewModel().levelLiveData.observe(this) {
+        createViewModel().levelLiveData.observe(viewLifecycleOwner) {
             handleLevelChange(it)
         }
 
@@ -95,18 +95,18 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
         binding.homeLessonViewPager.offscreenPageLimit = 2
 
         // 监听登录状态
-        AppSettings.tokenLiveData.observe(this) {
+        AppSettings.tokenLiveData.observe(viewLifecycleOwner) {
             handleLoginState(it)
         }
 
         // 监听用户信息
-        AppSettings.userLiveData.observe(this) {
+        AppSettings.userLiveData.observe(viewLifecycleOwner) {
             handleUserUpdate(it)
         }
         binding.homeLessonRanking.setDebouncedClickListener {
             FlutterManager.instance.jumpFlutterPage(requireActivity(), "baby_select", emptyMap())
         }
-        AppSettings.rankingVisibilityLiveData.observe(this) {
+        AppSettings.rankingVisibilityLiveData.observe(viewLifecycleOwner) {
             handleRankingVisibility(it)
         }
     }
