@@ -33,6 +33,7 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
 
     private var cards: MutableList<LessonCard> = mutableListOf()
     private var countdownJob: Job? = null
+    private var countdownStart: (() -> Unit)? = null
     private var stickyBgColor: Int = 0
 
     override fun getItemViewType(position: Int): Int {
@@ -95,27 +96,31 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
             // Without this, the previous loop would keep ticking its own cards and calling
             // needRefresh alongside the new one.
             countdownJob?.cancel()
+            countdownStart = null
             // This holds the card objects present now. Cards swapped in by updateCards are not
             // ticked until setData runs again.
             val allCountdowns = cards.filter { it.type == "show" }
             if (allCountdowns.isNotEmpty()) {
                 // GlobalScope uses the default dispatcher, so needRefresh is called off the main
                 // thread.
-                countdownJob = GlobalScope.launch {
-                    // Tick every show card once a second; refresh once its start time has passed
-                    while (isActive) {
-                        for (item in allCountdowns) {
-                            // Once startTime is below systemTime, that card is no longer
-                            // decremented and needRefresh fires for it on every pass.
-                            if (item.startTime < item.systemTime) {
-                                needRefresh()
-                                continue
+                countdownStart = {
+                    countdownJob = GlobalScope.launch {
+                        // Tick every show card once a second; refresh once its start time has passed
+                        while (isActive) {
+                            for (item in allCountdowns) {
+                                // Once startTime is below systemTime, that card is no longer
+                                // advanced and needRefresh fires for it on every pass.
+                                if (item.startTime < item.systemTime) {
+                                    needRefresh()
+                                    continue
+                                }
+                                item.systemTime = item.systemTime + 1
                             }
-                            item.systemTime = item.systemTime - 1
+                            delay(1000)
                         }
-                        delay(1000)
                     }
                 }
+                countdownStart?.invoke()
             }
         }
     }
@@ -147,6 +152,16 @@ class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needU
 
     override fun getItemCount(): Int {
         return cards.size
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (countdownJob?.isActive != true) countdownStart?.invoke()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        countdownJob?.cancel()
     }
 
     class CourseCardStickyViewHolder(view: HomeCourseTimeBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view.root) {

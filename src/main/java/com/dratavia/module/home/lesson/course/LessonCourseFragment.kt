@@ -338,6 +338,12 @@ class LessonCourseFragment :
 
     private var residueShown = false
 
+    override fun onDestroyView() {
+        // Detaching the adapter stops its countdown; onViewReady attaches it to the next view.
+        binding.lessonCourseRecycler.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         onResumed()
