@@ -303,17 +303,17 @@ class LessonCourseFragment :
         })
 
         binding.homeLessonCourseView.setRoundedCorners("#ffffff")
-        viewModel.cardsLiveData.observe(this, ::onCourseListChanged)
-        viewModel.noticeLiveData.observe(this, ::showNotice)
+        viewModel.cardsLiveData.observe(viewLifecycleOwner, ::onCourseListChanged)
+        viewModel.noticeLiveData.observe(viewLifecycleOwner, ::showNotice)
         binding.lessonCourseRefresh.apply {
             setRefreshFooter(LoadMoreFoot(this@LessonCourseFragment.requireContext()), -1, 1)
             setOnRefreshListener(::onRefresh)
             setOnLoadMoreListener(::onLoadMore)
-            viewModel.refreshStateLiveData.observe(this@LessonCourseFragment, ::onRefreshStateChanged)
+            viewModel.refreshStateLiveData.observe(viewLifecycleOwner, ::onRefreshStateChanged)
         }
-        viewModel.neededCardsLiveData.observe(this, ::onCardsUpdated)
+        viewModel.neededCardsLiveData.observe(viewLifecycleOwner, ::onCardsUpdated)
 
-        AppSettings.tokenLiveData.observe(this,::onRefreshSignal)
+        AppSettings.tokenLiveData.observe(viewLifecycleOwner,::onRefreshSignal)
     }
 
     override fun dispatchIntentToChildren(intent: Intent?) {
