@@ -20,6 +20,7 @@ import u8.MajorResourceHolder
 import settings.AppSettings
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 
 class LessonCourseViewModel : BaseViewModel() {
@@ -115,7 +116,7 @@ class LessonCourseViewModel : BaseViewModel() {
                                 if (type == 0) {
                                     // A full reload replaces the list, so cached card numbers and
                                     // cids may no longer match it.
-                                    clearCache()
+                                    withContext(Dispatchers.Main) { clearCache() }
                                 }
                             }
                         }
@@ -148,9 +149,14 @@ class LessonCourseViewModel : BaseViewModel() {
     ): ArrayList<LessonCard> {
         val cardList = ArrayList<LessonCard>()
 
-        // "今天" maps to the current moment, not midnight. headId holds seconds: parsed millis /
+        // "今天" maps to the start of the current day. headId holds seconds: parsed millis /
         // 1000.
-        val todayTime = System.currentTimeMillis()
+        val todayTime = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
         val sdfYear = SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)
         // A pattern without a year parses into 1970. A title that matches neither pattern throws
         // ParseException and ends the whole conversion.
@@ -243,6 +249,7 @@ class LessonCourseViewModel : BaseViewModel() {
 
         // An empty array means nothing is cached, so no request is made.
         val cardInfo = buildCacheStrings()
+        val sentCache = HashMap(cardNoToCidCache)
         if (cardInfo.isNotEmpty()) {
 
             launchRequest {
@@ -252,7 +259,9 @@ class LessonCourseViewModel : BaseViewModel() {
                         when (code) {
                             200 -> data?.apply {
                                 neededCardsLiveData.postValue(this)
-                                clearCache()
+                                sentCache.forEach { (no, cid) ->
+                                    if (cardNoToCidCache[no] == cid) cardNoToCidCache.remove(no)
+                                }
                             }
                             499 -> {
                                 if (AppSettings.needsRefresh()) {
