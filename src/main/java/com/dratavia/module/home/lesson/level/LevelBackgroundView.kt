@@ -76,9 +76,9 @@ class LevelBackgroundView @JvmOverloads constructor(
         currentPosition = position
         if (positionOffset > 0) {
             nextPosition = currentPosition + 1
-            // The bound comes from the number of cached entries, so only pages with a cached
+            // The bound comes from the cached page indices, so only pages with a cached
             // drawable can be faded in.
-            if (nextPosition > drawableCache.size - 1) {
+            if (!drawableCache.containsKey(nextPosition)) {
                 nextPosition = -1
             }
         } else {
