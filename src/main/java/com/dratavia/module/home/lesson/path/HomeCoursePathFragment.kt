@@ -171,10 +171,10 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                 }
             }
         })
-        viewModel.unitProgress.observe(this) {
+        viewModel.unitProgress.observe(viewLifecycleOwner) {
             adapter.notifyUnitChanged(it)
         }
-        viewModel.selectedLevel.observe(this) {
+        viewModel.selectedLevel.observe(viewLifecycleOwner) {
             it?.let { value ->
                 updateLevelTheme(value)
                 viewModel.updateNodData(view,value)
@@ -182,7 +182,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
         }
         // updateLevelTheme does nothing until the level's config exists, so the theme is reapplied
         // whenever resources change.
-        majorResources.observe(this) {
+        majorResources.observe(viewLifecycleOwner) {
             viewModel.selectedLevel.value?.let {
                 updateLevelTheme(it)
             }
@@ -270,7 +270,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
         if (AppSettings.isLandscape()) {
             // Click listeners are rebound on each banner update so they use the latest URLs. An
             // absent banner type hides its view.
-            viewModel.banner.observe(this){ item->
+            viewModel.banner.observe(viewLifecycleOwner){ item->
                 val vipPath = item.banners?.firstOrNull { banner -> banner.type == "addTeacher" }
                 binding.crvAddTeacher?.setVisibleOrGone(vipPath != null)
                 val levelExam = item.banners?.firstOrNull { banner -> banner.type == "levelExam" }
@@ -282,7 +282,7 @@ class HomeCoursePathFragment : BaseFragment<PageController, CoursePathViewModel,
                     getFragmentHost()?.onClickAction(ClickAction(levelExam?.pageUrl, ActionType.WEB, levelExam?.landscape ?: false, ""))
                 }
             }
-            AppSettings.userLiveData().observe(this) {userInfo->
+            AppSettings.userLiveData().observe(viewLifecycleOwner) {userInfo->
                 binding.icvRanking?.setVisibleOrGone(userInfo?.encourageInfo?.encourageListUrl != null)
             }
             binding.icvRanking?.setDebouncedClickListener {
