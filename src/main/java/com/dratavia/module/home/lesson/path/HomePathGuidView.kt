@@ -39,12 +39,12 @@ class HomePathGuidView protected constructor(context: Context) : ConstraintLayou
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         started = false;
-        mediaPlayer!!.start()
+        mediaPlayer?.start()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mediaPlayer!!.release()
+        mediaPlayer?.release()
     }
 
     companion object
