@@ -85,10 +85,10 @@ class ImageRecyclerView @JvmOverloads constructor(
                                 // to scroll back.
                                 scrollToPosition(1500)
                                 scrollBy(height, 0) //x轴 + height : 右移; y轴 + height : 下移
-                            }
+                            }.onFailure { lastWidth = -1; it.printStackTrace() }
                         }
                     }
-                }
+                }.onFailure { lastWidth = -1; it.printStackTrace() }
             }
         }
     }
