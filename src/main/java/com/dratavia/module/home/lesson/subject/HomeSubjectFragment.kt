@@ -3,7 +3,6 @@ package com.dratavia.module.home.lesson.subject
 import com.dratavia.module.home.binding
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.os.Process
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -90,7 +89,7 @@ class HomeSubjectFragment :
                 // 切换标签图
                 getFragmentHost()?.onTabImage(themeConfig.tabImage)
             }.onFailure {
-                Process.killProcess(Process.myPid())
+                it.printStackTrace()
             }
         }
 
@@ -211,19 +210,19 @@ class HomeSubjectFragment :
 
         binding.subjectRefresh?.setOnRefreshListener { onRefresh(it) }
 
-        createViewModel().cards.observe(this) {
+        createViewModel().cards.observe(viewLifecycleOwner) {
             onCardsChanged(it)
         }
 
-        createViewModel().status.observe(this) {
+        createViewModel().status.observe(viewLifecycleOwner) {
             onRefreshFinished(it)
         }
 
         if (AppSettings.isFeatureEnabled()) {
-            AppSettings.userLiveData().observe(this) {
+            AppSettings.userLiveData().observe(viewLifecycleOwner) {
                 onUserChanged(it)
             }
-            MajorResourceHolder.resourcesLiveData().observe(this) {
+            MajorResourceHolder.resourcesLiveData().observe(viewLifecycleOwner) {
                 onResourcesChanged(it)
             }
         }
@@ -251,6 +250,7 @@ class HomeSubjectFragment :
         // If cards have never been delivered, loading waits for a login change. Otherwise the data
         // refreshes only when cards already exist.
         if (createViewModel().cards.value == null) {
+            AppSettings.tokenLiveData.removeObservers(this)
             AppSettings.tokenLiveData.observe(this) {
                 onLoginChanged(it)
             }
