@@ -138,7 +138,7 @@ class DimPleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if (particle.offSet > 5f) {
                 // Alpha fades as offSet nears maxOffSet: offSet 50 and max 200 give 0.75·0.8·225 =
                 // 135. Past offset 5 the dot is drawn here and again below.
-                paint.alpha = ((1 - particle.offSet / particle.maxOffSet) * 0.8 * 225f).toInt()
+                paint.alpha = ((1 - particle.offSet / particle.maxOffSet) * 0.8 * 225f).toInt().coerceIn(0, 255)
                 canvas.drawCircle(particle.x, particle.y, particle.radius, paint)
             } else {
                 paint.alpha = 225
@@ -191,7 +191,7 @@ class DimPleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // Yields −1.5, −0.5 or 0.5, which scales the 0–2 px horizontal jitter.
             val direction = (random.nextInt(3) - 1.5f)
 
-            val angle = Math.acos(((position[0] - width / 2) / arcRange).toDouble())
+            val angle = Math.acos(((position[0] - width / 2) / arcRange).toDouble().coerceIn(-1.0, 1.0))
 
             val maxOffSet = (0 + random.nextInt(250)).toFloat()
 
@@ -208,7 +208,9 @@ class DimPleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         rect.set(left, top, width - left, height - top - 3)
 
         // Restarts the animation after it was paused by a zero-width size.
-        if (!animator.isRunning) {
+        if (animator.isPaused) {
+            animator.resume()
+        } else if (!animator.isRunning) {
             animator.start()
         }
     }
