@@ -184,7 +184,7 @@ class HomeLessonStepView2 @JvmOverloads constructor(
             maxWidth += getChildAt(index).measuredWidth
         }
         //重新计算间距以便子view都能均分布局
-        val intervalWidth = (measuredWidth - maxWidth) / (stepStatus.size - 1)
+        val intervalWidth = (measuredWidth - maxWidth) / (stepStatus.size - 1).coerceAtLeast(1)
         var childLeft = 0
         for (index in 0 until count) {
             val tv = getChildAt(index)
