@@ -30,6 +30,8 @@ public class LessonBubbleView2 extends RelativeLayout {
 
     private ValueAnimator pulseAnimator;
 
+    private boolean resumeOnAttach;
+
     private static void updateBubble(ImageView bubble, ValueAnimator animation) {
         PointF pointF = (PointF) animation.getAnimatedValue();
         bubble.setX(pointF.x);
@@ -68,6 +70,9 @@ public class LessonBubbleView2 extends RelativeLayout {
      * Zero until the parent has been measured, and addBubbles then adds nothing.
      */
     private int getSafeWidth() {
+        if (getParent() == null) {
+            return 0;
+        }
         return ((View) getParent()).getMeasuredWidth();
     }
 
@@ -186,6 +191,9 @@ public class LessonBubbleView2 extends RelativeLayout {
         handler.sendEmptyMessage(0);
 
         // Pulse value goes 1.0 to 1.05 in 500 ms and back, forever.
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         pulseAnimator = ValueAnimator.ofFloat(1.0f, 1.05f);
         pulseAnimator.setInterpolator(new LinearInterpolator());
         pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -206,6 +214,24 @@ public class LessonBubbleView2 extends RelativeLayout {
             pulseAnimator.cancel();
             pulseAnimator = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startBubbles();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pulseAnimator != null) {
+            resumeOnAttach = true;
+            stopBubbles();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
