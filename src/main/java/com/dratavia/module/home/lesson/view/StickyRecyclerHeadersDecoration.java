@@ -112,6 +112,11 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
 
     private void computeHeaderOffset(Rect outRect, View headerView, int orientation) {
         rectCalculator.initMargins(tempRect, headerView);
+        if (orientation == RecyclerView.VERTICAL) {
+            outRect.top = headerView.getHeight() + tempRect.top + tempRect.bottom;
+        } else {
+            outRect.left = headerView.getWidth() + tempRect.left + tempRect.right;
+        }
     }
 
     @Override
@@ -156,9 +161,9 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
 
             if (shouldDraw) {
                 View headerView = headerViewProvider.getHeader(parent, position);
-                // A header that would reach above the RecyclerView's top, given the child's y, is
-                // skipped.
-                if (child.getY() - headerView.getHeight() < 0) {
+                // A non-sticky header that would reach above the RecyclerView's top, given the
+                // child's y, is skipped.
+                if (!isFirst && child.getY() - headerView.getHeight() < 0) {
                     continue;
                 }
                 //re-use existing rect
