@@ -8,6 +8,7 @@ import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
 import com.dratavia.module.home.databinding.HomeItemCardShowBinding
 import util.dimenFloat as getDimenPx
+import android.view.View
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -25,6 +26,19 @@ class CourseCardShowViewHolder(view: HomeItemCardShowBinding, val needUpdate: ()
 
     private val daySeconds = 24 * 3600
     private var job: Job? = null
+    private var boundData: LessonCard? = null
+
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (job?.isCancelled == true) boundData?.let { bind(it) }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                job?.cancel()
+            }
+        })
+    }
     /**
      * Shows a countdown to startTime, then calls needUpdate to refresh once the time is reached.
      */
@@ -34,6 +48,8 @@ class CourseCardShowViewHolder(view: HomeItemCardShowBinding, val needUpdate: ()
             // The previous countdown is cancelled first. Otherwise a recycled holder would run two
             // coroutines writing to the same text views.
             job?.cancel()
+            job = null
+            boundData = data
             // The gap is measured against the card's systemTime rather than the device clock. Both
             // values are in seconds, matching daySeconds.
             if (data.startTime > data.systemTime) {
