@@ -137,7 +137,7 @@ class LoginViewModel : BaseViewModel() {
             // loginResult stays null when the country is missing, on 499, or on any exception.
             savePhoneAndDoNext(phone) { country ->
                 val response = ApiProvider.api.loginWithPassword(
-                    RequestBodyFactory.create("phoneNum" to phone, "countryCode" to country.code, "pw" to result)
+                    RequestBodyFactory.create("phoneNum" to country.phone, "countryCode" to country.code, "pw" to result)
                 )
                 when (response.code) {
                     200 -> loginResult = response.data
