@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -125,7 +126,7 @@ public class ClassroomActivity extends BaseActivity<DrataViaLesson> implements C
         // Reacts only while the stored star count is below 5; a missing value counts as 0.
         if (SPUtils.getInstance().getInt("starNum", 0) < 5) {
             animLayout.setVisibility(View.VISIBLE);
-          animLayout.setGravity(RelativeLayout.CENTER_IN_PARENT);
+          animLayout.setGravity(Gravity.CENTER);
           int starNum = event.getStarNum();
           int clasX = event.getDistanceX();
           int clasY = event.getDistanceY();
