@@ -176,4 +176,14 @@ public class GuideVideoActivity extends AppCompatActivity{
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
 }
