@@ -249,8 +249,9 @@ public class BlackboardFragment extends BaseFragment {
                         });
 
                         // The composition loads asynchronously and is set on the view only when
-                        // loading ends. If the JSON file is missing, the exception is printed and
-                        // the view stays in the container without a composition.
+                        // loading ends. If the JSON file is missing, the exception is printed, the
+                        // view stays in the container without a composition, and the action
+                        // finishes at once (the circle intro, which reports nothing, excepted).
                         LottieComposition.Factory.fromInputStream(is11, new OnCompositionLoadedListener() {
 
                             @Override
@@ -261,6 +262,10 @@ public class BlackboardFragment extends BaseFragment {
                         });
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        if (!action.detail.resourceID.equals("circle_intro/data.json")) {
+                            action.isFinished = true;
+                            driveAction.callback.onActionFinished(action);
+                        }
                     }
                     lottiView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
@@ -309,8 +314,9 @@ public class BlackboardFragment extends BaseFragment {
                 }
                 break;
             case "PlayVideo_":
-                // Video plays only when toCenter is 1. The board is expanded first, and playback
-                // starts in the callback so the video is sized for the expanded layout.
+                // Video plays only when toCenter is 1; any other value finishes the action at
+                // once. The board is expanded first, and playback starts in the callback so the
+                // video is sized for the expanded layout.
                 if (fullScreen) {
                     ((NewRoomActivity) getActivity()).switchBlackboard(true, new Function0<Unit>() {
                         @Override
@@ -319,6 +325,9 @@ public class BlackboardFragment extends BaseFragment {
                             return Unit.INSTANCE;
                         }
                     });
+                } else {
+                    action.isFinished = true;
+                    driveAction.callback.onActionFinished(action);
                 }
                 break;
             case "PlayAudio_":
@@ -379,6 +388,7 @@ public class BlackboardFragment extends BaseFragment {
                             // callbacks; onFinish below is empty. If countdown.time is not below
                             // timeout.time, times never equals it and this block never runs.
                             if (times == action.detail.feedbacks.countdown.time) {//最后倒计时开始
+                                final boolean[] countdownDone = {false};
                                 countdownIcon.setVisibility(View.GONE);
                                 countdownText.setVisibility(View.GONE);
                                 lottiView = new LottieAnimationView(getContext());
@@ -412,8 +422,11 @@ public class BlackboardFragment extends BaseFragment {
                                             ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
                                                 @Override
                                                 public Unit invoke() {
-                                                    action.isFinished = true;
-                                                    driveAction.callback.onActionFinished(action);
+                                                    if (!countdownDone[0]) {
+                                                        countdownDone[0] = true;
+                                                        action.isFinished = true;
+                                                        driveAction.callback.onActionFinished(action);
+                                                    }
                                                     return Unit.INSTANCE;
                                                 }
                                             });
@@ -434,7 +447,8 @@ public class BlackboardFragment extends BaseFragment {
                                 AudioPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()), "resource/audio/" + action.detail.feedbacks.countdown.audio.resourceID), new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
-                                        if (action != null && driveAction != null) {
+                                        if (action != null && driveAction != null && !countdownDone[0]) {
+                                            countdownDone[0] = true;
                                             action.isFinished = true;
                                             driveAction.callback.onActionFinished(action);
                                         }
@@ -452,6 +466,7 @@ public class BlackboardFragment extends BaseFragment {
                     // The game starts in the same call as the timer, so its clock and the
                     // countdown run side by side.
                     new MultiMatchGame(driveAction, action, ((NewRoomActivity) getActivity()), getContext(), clRightContent, BlackboardFragment.this, scale, coursePath).start();
+                    startMatchTip(action, scale);
                 } else {
                     ((NewRoomActivity) getActivity()).switchBlackboard(true, new Function0<Unit>() {
                         @Override
@@ -482,6 +497,7 @@ public class BlackboardFragment extends BaseFragment {
                                         countdownText.setTextColor(0xffff0000);
                                     }
                                     if (times == action.detail.feedbacks.countdown.time) {//最后倒计时开始
+                                        final boolean[] countdownDone = {false};
                                         countdownIcon.setVisibility(View.GONE);
                                         countdownText.setVisibility(View.GONE);
                                         lottiView = new LottieAnimationView(getContext());
@@ -510,8 +526,11 @@ public class BlackboardFragment extends BaseFragment {
                                                     ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
                                                         @Override
                                                         public Unit invoke() {
-                                                            action.isFinished = true;
-                                                            driveAction.callback.onActionFinished(action);
+                                                            if (!countdownDone[0]) {
+                                                                countdownDone[0] = true;
+                                                                action.isFinished = true;
+                                                                driveAction.callback.onActionFinished(action);
+                                                            }
                                                             return Unit.INSTANCE;
                                                         }
                                                     });
@@ -532,7 +551,8 @@ public class BlackboardFragment extends BaseFragment {
                                         AudioPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()), "resource/audio/" + action.detail.feedbacks.countdown.audio.resourceID), new Function0<Unit>() {
                                             @Override
                                             public Unit invoke() {
-                                                if (action != null && driveAction != null) {
+                                                if (action != null && driveAction != null && !countdownDone[0]) {
+                                                    countdownDone[0] = true;
                                                     action.isFinished = true;
                                                     driveAction.callback.onActionFinished(action);
                                                 }
@@ -550,23 +570,10 @@ public class BlackboardFragment extends BaseFragment {
                             };
                             timer.start();
                             new MultiMatchGame(driveAction, action, ((NewRoomActivity) getActivity()), getContext(), clRightContent, BlackboardFragment.this, scale, coursePath).start();
+                            startMatchTip(action, scale);
                             return Unit.INSTANCE;
                         }
                     });
-                }
-                // For the Chinese variant, the first target object becomes a drop area keyed by
-                // the first source object's id. Both lists must be non-empty, because get(0)
-                // throws on an empty list. Example: width 1000, pos.x 0.2 and size.width 300 at
-                // scale 1.5 give left 200 and right 400.
-                if (SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
-                    DstObjs dstObjs = action.detail.dstObjs.get(0);
-                    float x = dstObjs.pos.x * clRightContent.getWidth();
-                    float y = dstObjs.pos.y * clRightContent.getHeight();
-                    // The size is divided by scale, while the position is a fraction of the
-                    // current container size. With scale 1, the rectangle keeps the script's own
-                    // size.
-                    RectF rectF = new RectF(x, y, x + (dstObjs.size.width / scale), y + (dstObjs.size.height / scale));
-                    clRightContent.startTipTimer(action.detail.srcObjs.get(0).id, rectF);
                 }
                 break;
             case "MultiCircleGameInteraction_"://多圈题型
@@ -667,10 +674,14 @@ public class BlackboardFragment extends BaseFragment {
                 clRightContent.addView(countdownText);
 
                 times = action.detail.feedbacks.timeout.time;
+                final TextView flipFlopText = countdownText;
                 // the countdown starts five seconds after the game is shown
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (countdownText != flipFlopText) {
+                            return;
+                        }
                         // The Handler is built on the thread running handleAction, so the delayed
                         // start runs on that thread's looper.
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
@@ -685,6 +696,7 @@ public class BlackboardFragment extends BaseFragment {
                                 // For this game the final countdown starts at a fixed 4 seconds,
                                 // not at countdown.time.
                                 if (times == 4) {//最后倒计时开始
+                                    final boolean[] countdownDone = {false};
                                     countdownIcon.setVisibility(View.GONE);
                                     countdownText.setVisibility(View.GONE);
                                     lottiView = new LottieAnimationView(getContext());
@@ -711,8 +723,11 @@ public class BlackboardFragment extends BaseFragment {
                                                 ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
                                                     @Override
                                                     public Unit invoke() {
-                                                        action.isFinished = true;
-                                                        driveAction.callback.onActionFinished(action);
+                                                        if (!countdownDone[0]) {
+                                                            countdownDone[0] = true;
+                                                            action.isFinished = true;
+                                                            driveAction.callback.onActionFinished(action);
+                                                        }
                                                         return Unit.INSTANCE;
                                                     }
                                                 });
@@ -732,8 +747,11 @@ public class BlackboardFragment extends BaseFragment {
                                     AudioPlayer.Companion.getInstance().play(new File(DownloadPaths.INSTANCE.getCoursePath(((ClassroomPresenter) presenter).getCourseId()), "resource/audio/" + action.detail.feedbacks.countdown.audio.resourceID), new Function0<Unit>() {
                                         @Override
                                         public Unit invoke() {
-                                            action.isFinished = true;
-                                            driveAction.callback.onActionFinished(action);
+                                            if (!countdownDone[0]) {
+                                                countdownDone[0] = true;
+                                                action.isFinished = true;
+                                                driveAction.callback.onActionFinished(action);
+                                            }
                                             return Unit.INSTANCE;
                                         }
                                     }, null);
@@ -807,10 +825,10 @@ public class BlackboardFragment extends BaseFragment {
 
                                         @Override
                                         public void onAnimationEnd(Animator animator) {
-                                            new ActionReporter().report(driveAction, action, ((NewRoomActivity) getActivity()).getClassroomPresenter(), action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
-                                                    "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
-                                            ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
                                             if (((NewRoomActivity) getActivity()) != null) {
+                                                new ActionReporter().report(driveAction, action, ((NewRoomActivity) getActivity()).getClassroomPresenter(), action.detail.resourceID, action.actionID, action.detail.feedbacks.timeout.type,
+                                                        "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
+                                                ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
                                                 ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
                                                     @Override
                                                     public Unit invoke() {
@@ -980,7 +998,9 @@ public class BlackboardFragment extends BaseFragment {
                                                     "s", 0, ((NewRoomActivity) getActivity()).getStarCount());
                                         }
 
-                                        ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
+                                        if (getActivity() != null) {
+                                            ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
+                                        }
                                         cancelCountdown();
                                     }
 
@@ -1125,7 +1145,9 @@ public class BlackboardFragment extends BaseFragment {
                                                         }
                                                     });
                                                 }
-                                                ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
+                                                if (getActivity() != null) {
+                                                    ((NewRoomActivity) getActivity()).submitKnowledgeAction(action.actionType, action.detail.feedbacks.timeout.type, 0, action.actionID, action.knowledge);
+                                                }
                                             }
 
                                             @Override
@@ -1192,6 +1214,9 @@ public class BlackboardFragment extends BaseFragment {
                 // The guide is shown only for the Chinese variant.
                 if (SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
                     new PicGuide().show(getContext(), driveAction, action, clRightContent);
+                } else {
+                    action.isFinished = true;
+                    driveAction.callback.onActionFinished(action);
                 }
                 break;
             case "DropDownPics_":
@@ -1256,6 +1281,24 @@ public class BlackboardFragment extends BaseFragment {
         });
         // It returns Unit so the method can serve directly as the WrongWordsTextView callback.
         return Unit.INSTANCE;
+    }
+
+    /**
+     * For the Chinese variant, the first target object becomes a drop area keyed by the first
+     * source object's id. Both lists must be non-empty, because get(0) throws on an empty list.
+     * Example: width 1000, pos.x 0.2 and size.width 300 at scale 1.5 give left 200 and right 400.
+     */
+    private void startMatchTip(Action action, float scale) {
+        if (SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
+            DstObjs dstObjs = action.detail.dstObjs.get(0);
+            float x = dstObjs.pos.x * clRightContent.getWidth();
+            float y = dstObjs.pos.y * clRightContent.getHeight();
+            // The size is divided by scale, while the position is a fraction of the
+            // current container size. With scale 1, the rectangle keeps the script's own
+            // size.
+            RectF rectF = new RectF(x, y, x + (dstObjs.size.width / scale), y + (dstObjs.size.height / scale));
+            clRightContent.startTipTimer(action.detail.srcObjs.get(0).id, rectF);
+        }
     }
 
     /**
