@@ -58,6 +58,7 @@ public class TeacherFragment extends BaseFragment {
     private PlayerView playerView;
     private DataSource.Factory dataSourceFactory;
     private ConcatenatingMediaSource mediaSource;
+    private Player.EventListener videoListener;
     private Disposable pauseDisposable;
 
     @Nullable
@@ -68,6 +69,9 @@ public class TeacherFragment extends BaseFragment {
         playerView = new PlayerView(inflater.getContext());
         ((ViewGroup) view).addView(playerView, 0);
         // The player is built with the view and rebuilt by PlayVideo_ if onDestroy has cleared it.
+        if (player != null) {
+            player.release();
+        }
         initPlayer();
         subscribePauseEvents();
         return view;
@@ -158,7 +162,10 @@ public class TeacherFragment extends BaseFragment {
                 ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(Uri.parse(videoUrl));
                 player.prepare(mediaSource);
-                player.addListener(new Player.EventListener() {
+                if (videoListener != null) {
+                    player.removeListener(videoListener);
+                }
+                videoListener = new Player.EventListener() {
                     @Override
                     public void onRepeatModeChanged(int i) {
 
@@ -232,7 +239,8 @@ public class TeacherFragment extends BaseFragment {
                         }
 
                     }
-                });
+                };
+                player.addListener(videoListener);
                 // The action stays open after this call and finishes from the state listener.
                 player.setPlayWhenReady(true);
                 break;
