@@ -80,9 +80,14 @@ public class BlackboardView extends AppCompatTextView {
         try {
             player.setDataSource(action.detail.url);
         } catch (IOException e) {
-            // If the data source fails, only the stack trace is printed and prepareAsync still
-            // runs.
+            // If the data source fails, the stack trace is printed, the surface is removed, the
+            // player is released without preparing, and the action finishes.
             e.printStackTrace();
+            layout.removeView(surfaceView);
+            player.release();
+            action.isFinished = true;
+            lesson.callback.onActionFinished(action);
+            return;
         }
         player.prepareAsync();
         player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -107,7 +112,7 @@ public class BlackboardView extends AppCompatTextView {
                         return Unit.INSTANCE;
                     }
                 });
-                player.release();
+                iMediaPlayer.release();
             }
         });
     }
