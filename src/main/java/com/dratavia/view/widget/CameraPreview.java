@@ -53,6 +53,17 @@ public class CameraPreview extends TextureView {
         return sizes.get(currentSizes.indexOf(currentWidth));
     }
 
+    private int findFrontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void setupSurfaceListener(final Context context) {
         setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
@@ -69,11 +80,17 @@ public class CameraPreview extends TextureView {
                             camera.release();
                             camera = null;
                         }
-                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                        int cameraId = findFrontCameraId();
+                        if (cameraId < 0) {
+                            return;
+                        }
+                        camera = Camera.open(cameraId);
 
                         List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
                         Camera.Size resolution = findClosestSize(sizes, width);
-                        camera.getParameters().setPreviewSize(resolution.width, resolution.height);
+                        Camera.Parameters parameters = camera.getParameters();
+                        parameters.setPreviewSize(resolution.width, resolution.height);
+                        camera.setParameters(parameters);
                         camera.setPreviewTexture(surfaceTexture);
                         camera.startPreview();
                     } catch (IOException e) {
