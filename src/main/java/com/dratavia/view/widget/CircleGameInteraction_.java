@@ -459,6 +459,6 @@ public class CircleGameInteraction_ extends View {
     }
 
     public void setPenRawSize(float size) {
-        eraserWidth = size;
+        penWidth = size;
     }
 }
