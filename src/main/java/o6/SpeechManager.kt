@@ -23,7 +23,7 @@ class SpeechManager {
             var seq = 0
             try {
                 val record = AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size)
-                val out = filePath?.let { FileOutputStream(File(it)) }
+                val out = try { filePath?.let { FileOutputStream(File(it)) } } catch (e: Exception) { record.release(); throw e }
                 val buffer = ByteArray(size)
                 try {
                     record.startRecording()
