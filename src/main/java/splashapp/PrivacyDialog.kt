@@ -34,7 +34,7 @@ class PrivacyDialog : BaseDialog<Any, SplashDialogPolicyBinding>() {
         b.policyContent.highlightColor = Color.TRANSPARENT
         b.policyContent.movementMethod = LinkMovementMethod.getInstance()
         b.policyCheckClick.setOnClickListener { b.policyCheck.isSelected = !b.policyCheck.isSelected }
-        b.policyConfirm.setOnClickListener { dismiss(); listener?.onAgree() }
+        b.policyConfirm.setOnClickListener { if (b.policyCheck.isSelected) { dismiss(); listener?.onAgree() } }
         b.policyConfuse.setOnClickListener { listener?.onDecline(this) }
     }
 
