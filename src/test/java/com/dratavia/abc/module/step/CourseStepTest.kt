@@ -207,6 +207,23 @@ class CourseStepTest {
     }
 
     @Test
+    fun secondCertificateShowsWhenTheFirstIsClosedAfterAPauseOfThePage() {
+        server = startSignedIn("1_1_1")
+        repeat(3) { call("course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR") } // medal 201
+        repeat(3) { call("course_v2/situation/encourage_record?cid=1_1_1&actionType=CLICK") } // medal 202
+        val app = RuntimeEnvironment.getApplication()
+        ActivityUtils.navigate(app, "step/step", "cid" to "1_1_2")
+        val screen = Robolectric.buildActivity(CourseStepActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept()
+        val step = screen.get()
+        waitFor("the first certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
+        screen.pause().resume() // e.g. a phone call while the first certificate is up
+        val first = shown<StepAbilityDialog>(step).single()
+        val firstText = first.getBinding().stepAbilityDes.text.toString()
+        first.dismiss()
+        waitFor("the second certificate") { shown<StepAbilityDialog>(step).any { it.view != null && it.getBinding().stepAbilityDes.text.toString() != firstText } }
+    }
+
+    @Test
     fun returningFromTheLessonShowsItsReportOnceTheMascotHasSpoken() {
         server = startSignedIn("1_1_1")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 10) }
