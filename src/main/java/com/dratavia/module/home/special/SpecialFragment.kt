@@ -106,7 +106,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 }
             }
         )
-        createViewModel().selectedLevel.observe(this) { level ->
+        createViewModel().selectedLevel.observe(viewLifecycleOwner) { level ->
             if (level != null) {
                 applyLevelConfig(level)
                 createViewModel().updateNodData(view, level)
@@ -114,7 +114,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
         }
         // Resources may arrive after the level is set, so the current level's config is applied
         // again once they load.
-        MajorResourceHolder.majorResources().observe(this) { resources -> createViewModel().selectedLevel.value?.let { applyLevelConfig(it) } }
+        MajorResourceHolder.majorResources().observe(viewLifecycleOwner) { resources -> createViewModel().selectedLevel.value?.let { applyLevelConfig(it) } }
         binding.ketNode.adapter = adapter
         binding.ketPosition.setDebouncedClickListener {
             if (createViewModel().isLevelSelected()) {
@@ -127,10 +127,10 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 createViewModel().selectedLevel.postValue(createViewModel().level2)
             }
         }
-        createViewModel().unitProgress.observe(this) { pair ->
+        createViewModel().unitProgress.observe(viewLifecycleOwner) { pair ->
             adapter.refreshUnit(pair)
         }
-        createViewModel().nodes.observe(this) { nods ->
+        createViewModel().nodes.observe(viewLifecycleOwner) { nods ->
             adapter.updateData(nods, createViewModel().cid2)
             if (nods.isNotEmpty()) {
                 val indexOfFirst = nods.indexOfFirst {
@@ -170,7 +170,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
                 }
             }
         }
-        createViewModel().banner.observe(this) { banner ->
+        createViewModel().banner.observe(viewLifecycleOwner) { banner ->
             banner.banners?.find {
                 it.type == "addTeacher"
             }.apply {
@@ -210,7 +210,7 @@ class SpecialFragment : BaseFragment<PageController, CoursePathViewModel, HomeFr
 
         }
         if (AppSettings.isPad()) {
-            createViewModel().ketLevelTitleData.observe(this) {
+            createViewModel().ketLevelTitleData.observe(viewLifecycleOwner) {
                 (binding.ketLevel as? TextView)?.text = it
             }
         }
