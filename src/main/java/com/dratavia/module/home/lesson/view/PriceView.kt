@@ -40,6 +40,11 @@ class PriceView @JvmOverloads constructor(
                 plr.rightMargin = context.dimenInt(R.dimen.pt_16)
                 binding.yearlyPrice.layoutParams = plr
             } else {
+                binding.ticket.visibility = View.VISIBLE
+                val plr = binding.yearlyPrice.layoutParams as RelativeLayout.LayoutParams
+                plr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
+                plr.rightMargin = 0
+                binding.yearlyPrice.layoutParams = plr
                 binding.ticket.text = "¥" + it.originalPrice
                 // Shows the original price struck through.
                 binding.ticket.paint.flags = binding.ticket.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
