@@ -4,6 +4,7 @@ import android.graphics.Paint
 import com.dratavia.module.basic.BaseViewHolder
 import com.dratavia.module.basic.extension.hide
 import com.dratavia.module.basic.extension.loadImageWithFade
+import com.dratavia.module.basic.extension.show
 import com.dratavia.module.basic.extension.setRoundedCorners
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonCard
@@ -45,6 +46,7 @@ class CourseCardAdActivityViewHolder(view: HomeItemCardAdActivityBinding) :
         if (data.originalPrice.isNullOrEmpty() || data.originalPrice == "0") {
             originalPriceView.hide()
         } else {
+            originalPriceView.show()
             originalPriceView.text = "原价" + data.originalPrice + "元"
             // The strike-through marks the old price, e.g. "99" renders as a struck-out "原价99元".
             originalPriceView.paint.flags = originalPriceView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
