@@ -15,6 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import android.view.View
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Rules the card feed and the course path rest on: date groups survive a card refresh; "my position" finds its node. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +37,30 @@ class HomeListRulesTest {
         assertEquals(3, adapter.itemCount)
         assertFalse(adapter.isGroupEnd(0))
         assertTrue(adapter.isGroupEnd(1))
+    }
+
+    @Test
+    fun lessonCardOfOneStepIsLaidOut() {
+        val adapter = LessonCourseAdapter({}, {})
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
+        adapter.setData(listOf(gson.fromJson("""{"type":"lesson","cardNO":1,"headId":1,"dateTitle":"d1","title":"a","cardLock":0,
+            "stepStatus":[{"name":"看一看","status":true}]}""", LessonCard::class.java))) {}
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(1, list.childCount)
+    }
+
+    @Test
+    fun showCardRefreshesTheFeedOnceItsStartTimeHasPassed() {
+        val adapter = LessonCourseAdapter({}, {})
+        val refreshed = CountDownLatch(1)
+        adapter.setData(listOf(gson.fromJson("""{"type":"show","cardNO":1,"headId":1,"dateTitle":"d1","systemTime":100,"startTime":101}""",
+            LessonCard::class.java))) { refreshed.countDown() }
+        try {
+            assertTrue(refreshed.await(5, TimeUnit.SECONDS))
+        } finally {
+            adapter.setData(emptyList()) {}
+        }
     }
 
     @Test
