@@ -42,7 +42,7 @@ class CrashRecordsTest {
         assertEquals(listOf("0", "1"), manager.query("crash")!!.map { it.key })
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().kept().get()
         shadowOf(Looper.getMainLooper()).idle()
-        splash.supportFragmentManager.fragments.filterIsInstance<PrivacyDialog>().single().getBinding().policyConfirm.performClick()
+        splash.supportFragmentManager.fragments.filterIsInstance<PrivacyDialog>().single().getBinding().apply { policyCheckClick.performClick() }.policyConfirm.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // the records go only once the server took the report

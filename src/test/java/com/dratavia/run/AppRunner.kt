@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
+import server.place
+import server.reached
 import server.windows
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -47,7 +49,7 @@ class AppRunner {
             ShadowChoreographer.setPaused(true) // frames come as the clock moves, as on a device (the lesson's stall watchdog runs on every frame)
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             var activity: Activity = open(launch)
-            val clicks = (System.getProperty("clicks") ?: "同意,已满14岁").split(',').filter { it.isNotBlank() }.toMutableList()
+            val clicks = (System.getProperty("clicks") ?: "我已阅读并同意,同意,已满14岁").split(',').filter { it.isNotBlank() }.toMutableList()
             repeat(12) {
                 idle()
                 show(activity)
@@ -56,9 +58,10 @@ class AppRunner {
                     activity = open(next)
                 } else {
                     val word = clicks.removeFirstOrNull() ?: return
-                    // a finger's touch reaches the word's own view if it is clickable, else its nearest clickable parent
+                    // a finger's touch reaches the word's own view if it is clickable, else its nearest clickable parent, else the control under it
                     val target = roots(activity).firstNotNullOfOrNull { find(it, word) }
-                        ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }
+                        ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable }
+                            ?: place(v).let { reached(v.rootView, it.centerX(), it.centerY()) } ?: v }
                     println("== tap \"$word\"" + if (target == null) ": not on screen" else "")
                     target?.performClick()
                 }

@@ -57,6 +57,7 @@ class StartWalkTest {
         server = startBackend()
         val app = RuntimeEnvironment.getApplication()
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        tap("appDialogPolicyCheckClick") // the box before 我已阅读并同意
         tap("同意")
         tap("已满14岁")
         assertEquals("com.dratavia.abc.nhome.MainActivity", screen.javaClass.name)

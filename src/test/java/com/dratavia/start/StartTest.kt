@@ -38,6 +38,9 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val privacy = splash.supportFragmentManager.fragments.filterIsInstance<PrivacyDialog>().single()
+        privacy.getBinding().policyConfirm.performClick() // not agreed until the box is ticked
+        assertFalse(AppSettings.isPrivacyAgreed())
+        privacy.getBinding().policyCheckClick.performClick()
         privacy.getBinding().policyConfirm.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AppSettings.isPrivacyAgreed())
