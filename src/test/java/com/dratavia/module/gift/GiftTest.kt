@@ -36,15 +36,15 @@ class GiftTest {
 
     private fun unitFinishedOnServer() = ApiClient.api.fetchGiftList().blockingFirst().gift!!.first { it.level == 1 }.units.first { it.unit == 1 }.finish
 
-    /** Drags [item] (a row of the sticker list) over the root and drops it on the middle of [slot]. */
-    private fun drag(root: View, item: View, slot: View) {
+    /** Drags [item] (a row of the sticker list; from its height [fromY] if given) over the root and drops it on the middle of [slot]. */
+    private fun drag(root: View, item: View, slot: View, fromY: Int? = null) {
         val at = IntArray(2).also { root.getLocationInWindow(it) }
         val from = Rect().also { item.getGlobalVisibleRect(it) }
         val to = Rect().also { slot.getGlobalVisibleRect(it) }
         val t = SystemClock.uptimeMillis()
         fun send(action: Int, x: Int, y: Int) = root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (x - at[0]).toFloat(), (y - at[1]).toFloat(), 0))
-        send(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY())
-        send(MotionEvent.ACTION_MOVE, from.centerX() + 20, from.centerY())
+        send(MotionEvent.ACTION_DOWN, from.centerX(), fromY ?: from.centerY())
+        send(MotionEvent.ACTION_MOVE, from.centerX() + 20, fromY ?: from.centerY())
         send(MotionEvent.ACTION_MOVE, to.centerX(), to.centerY())
         send(MotionEvent.ACTION_UP, to.centerX(), to.centerY())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -71,6 +71,23 @@ class GiftTest {
         awaitMain { unitFinishedOnServer() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertTrue(page.childFragmentManager.fragments.any { it is GiftFinishDialog })
+    }
+
+    @Test
+    fun aPressBetweenStickersDragsNoneOfThem() {
+        ActivityUtils.navigate(app, "gift/gift", "level" to 1, "unit" to 1)
+        val gift = Robolectric.buildActivity(GiftActivity::class.java, shadowOf(app).nextStartedActivity).setup().kept().get()
+        val list = gift.findViewById<RecyclerView>(R.id.giftRecyclerView)
+        awaitMain { list.childCount > 1 }
+        val page = gift.supportFragmentManager.findFragmentByTag("f0") as GiftFragment
+        val first = list.getChildAt(0)
+        val sticker = (list.getChildViewHolder(first) as GiftActivity.IGiftViewHolder).getItem()!!
+        val slot = page.requireView().findViewById<View>(app.resources.getIdentifier("giftFour${sticker.imageId}", "id", app.packageName))
+        drag(gift.findViewById(R.id.giftRoot), first, first) // touched, put back
+        // then a press in the gap under it, moved onto its slot
+        val gap = (Rect().also { first.getGlobalVisibleRect(it) }.bottom + Rect().also { list.getChildAt(1).getGlobalVisibleRect(it) }.top) / 2
+        drag(gift.findViewById(R.id.giftRoot), first, slot, gap)
+        assertEquals(false, sticker.finish)
     }
 
     @Test
