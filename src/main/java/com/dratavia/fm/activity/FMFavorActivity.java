@@ -68,6 +68,16 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
         loadFavorites(0, 10);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressRunnable);
+        // serviceIntent is set only when the service was bound
+        if (serviceIntent != null) {
+            unbindService(serviceConnection);
+        }
+        super.onDestroy();
+    }
+
     private void loadFavorites(int offset, int limit) {
         AppConfig.getApi().getFmFavorList(offset, limit, "collection").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FmFavorList>() {
