@@ -92,7 +92,9 @@ public class MediaService extends Service {
                     binder.next();
                 }
                 // Posted after the move, so the snapshot describes the new song.
-                RxBus.getDefault().post(new LockScreenStateEvent(songs.get(currentIndex).getCollect(), binder.isPlaying(), playMode, playActivity.getCoverUrl(), songs.get(currentIndex).getTitle()));
+                if (playActivity != null) {
+                    RxBus.getDefault().post(new LockScreenStateEvent(songs.get(currentIndex).getCollect(), binder.isPlaying(), playMode, playActivity.getCoverUrl(), songs.get(currentIndex).getTitle()));
+                }
             }
 
             @Override
@@ -103,7 +105,11 @@ public class MediaService extends Service {
 
         RxBus.getDefault().doSubscribe(LockScreenAddfavorEvent.class, new Consumer<LockScreenAddfavorEvent>() {
             public void handleAddfavor(LockScreenAddfavorEvent event) {
-                // Favour changes are routed through the play activity.
+                // Favour changes are routed through the play activity; with only the favour
+                // activity registered there is none.
+                if (playActivity == null) {
+                    return;
+                }
                 if (event.isAdd()) {
                     playActivity.updateFavor("add");
                 } else {
