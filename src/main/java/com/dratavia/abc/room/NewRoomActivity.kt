@@ -13,6 +13,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
@@ -347,7 +348,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                     "GiveStar_" -> {
                         fileName = "star"
                         room_rl_anim.show()
-                        room_rl_anim.gravity = RelativeLayout.CENTER_IN_PARENT
+                        room_rl_anim.gravity = Gravity.CENTER
                         val starNum = room_stars.getCurrentStars()
                         Log.e("starNum:", "" + starNum)
                         // The next star slot position is used as the animation's start point:
@@ -374,7 +375,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
                         room_rl_anim.setBackgroundResource(R.drawable.bg_star)
                         fileName = "star2"
                         room_rl_anim.show()
-                        room_rl_anim.gravity = RelativeLayout.CENTER_IN_PARENT
+                        room_rl_anim.gravity = Gravity.CENTER
                         val starNum = room_stars.getCurrentStars()
                         Log.e("starNum:", "" + starNum)
                         val splitArr = room_stars.getNextStarPosition()
