@@ -1033,6 +1033,9 @@ public class BlackboardFragment extends BaseFragment {
                     // This game receives both scales rather than the width-dependent one.
                     new AudioMatchGame(driveAction, action,
                             ((NewRoomActivity) getActivity()), getContext(), clRightContent, BlackboardFragment.this, scaleLarge, scaleSmall).start();
+                    // The tip's scale here is always scaleLarge, unlike the multi-match branch,
+                    // which uses the width-dependent scale.
+                    startMatchTip(action, scaleLarge);
                 } else {
                     ((NewRoomActivity) getActivity()).switchBlackboard(true, new Function0<Unit>() {
                         @Override
@@ -1178,18 +1181,10 @@ public class BlackboardFragment extends BaseFragment {
                             timer.start();
                             new AudioMatchGame(driveAction, action,
                                     ((NewRoomActivity) getActivity()), getContext(), clRightContent, BlackboardFragment.this, scaleLarge, scaleSmall).start();
+                            startMatchTip(action, scaleLarge);
                             return Unit.INSTANCE;
                         }
                     });
-                }
-                if (SharedPrefs.INSTANCE.isFirstTime(action.subActionType, action.actionType)) {
-                    DstObjs dstObjs = action.detail.dstObjs.get(0);
-                    float x = dstObjs.pos.x * clRightContent.getWidth();
-                    float y = dstObjs.pos.y * clRightContent.getHeight();
-                    // The scale here is always scaleLarge, unlike the multi-match branch, which
-                    // uses the width-dependent scale.
-                    RectF rectF = new RectF(x, y, x + (dstObjs.size.width / scaleLarge), y + (dstObjs.size.height / scaleLarge));
-                    clRightContent.startTipTimer(action.detail.srcObjs.get(0).id, rectF);
                 }
                 break;
             case "ShowTextArea_"://显示答题区域
