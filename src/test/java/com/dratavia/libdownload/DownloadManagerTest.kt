@@ -107,6 +107,24 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun completeFileNotYetRecordedFinishes() {
+        val body = zip("resource/c.txt", "done")
+        // the file is whole: a range from its end is not satisfiable
+        server.createContext("/whole/") { ex ->
+            if (ex.requestHeaders.getFirst("Range") == "bytes=${body.size}-") ex.sendResponseHeaders(416, -1)
+            else { ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.write(body) }
+            ex.close()
+        }
+        File(dir, "43.zip").apply { parentFile!!.mkdirs() }.writeBytes(body)   // fetched, the app stopped before it was recorded
+        val done = CountDownLatch(1)
+        val errors = ArrayList<Int>()
+        DownloadManager.getInstance().startDownload("$base/whole/43.zip", "43", "1_1", dir.path, listener(done, errors))
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals(emptyList<Int>(), errors)
+        assertEquals("done", File(dir, "43/resource/c.txt").readText())
+    }
+
+    @Test
     fun cidVideosAreQueuedAndQueried() {
         val teacher = File(dir, "teacher").apply { mkdirs() }
         ShadowStatFs.registerStats(teacher, 1_000_000, 1_000_000, 1_000_000)
