@@ -183,6 +183,13 @@ class BlackboardGamesTest {
     }
 
     @Test
+    fun videoOnTheHalfBoardDoesNotHoldThePage() {
+        open("""{"actionID": "video", "objectID": "Course_", "actionType": "PlayVideo_", "knowledge": [], "detail": {"resourceID": "", "toCenter": 0,
+            "url": "v.mp4", "pos": {"x": 0.1, "y": 0.1}, "size": {"width": 400, "height": 300}}}""")
+        waitFor("the lesson's end", 10) { lessonOver() }
+    }
+
+    @Test
     fun tracingTheLetterInOrderEndsThePage() {
         File(DownloadPaths.getCoursePath("1_1_1") + "resource/a_points.json").apply { parentFile!!.mkdirs() }.writeText("[[{\"x\": 0.2, \"y\": 0.5}, {\"x\": 0.8, \"y\": 0.5}]]")
         val board = open(game("FacsimileGameInteraction_", """"resourceID": "", "letters": [{"pos": {"x": 0.1, "y": 0.1}, "size": {"width": 400, "height": 200},
