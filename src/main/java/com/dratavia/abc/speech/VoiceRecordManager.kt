@@ -64,7 +64,7 @@ class VoiceRecordManager(val lifecycle: LifecycleOwner, val onPcm: suspend (Byte
                     // Audio reaches the file only while record is set and something was read.
                     stream = outputStream
                     stream?.takeIf { record && read > 0 }?.runCatching {
-                        this.write(buff)
+                        this.write(buff, 0, read)
 
                         flush()
                     }?.onFailure {
