@@ -204,6 +204,20 @@ class CourseLessonTest {
     }
 
     @Test
+    fun videoStoppedBeforeItStartsIsNotReportedAsStalled() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        open(screenRecord = false)
+        val video = server.baseUrl() + "files/for_speed_test/speed.mp4"
+        CourseActivity.createVideoPlayer("{\"frame\":{\"x\":0,\"y\":0,\"width\":320,\"height\":180},\"videoUrl\":\"$video\"}")
+        CourseActivity.play(video)
+        CourseActivity.stop(video)
+        // the stall check would fire 2 s after play (on a real timer; frames pass meanwhile)
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        assertEquals(0, js("onVideoStalled").size)
+    }
+
+    @Test
     fun lessonWatchdogCountsFramesAndReportsAStalledMainThread() {
         open(screenRecord = false)
         CatonMonitor.INSTANCE.fps = 0
