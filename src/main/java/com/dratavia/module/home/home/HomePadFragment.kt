@@ -165,11 +165,11 @@ class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragment
 
     override fun onViewReady() {
         with(createViewModel()) {
-            homeData.observe(this@HomePadFragment) { entity -> bindMainBanners(entity) }
-            lessonData.observe(this@HomePadFragment) { lesson -> bindLesson(lesson) }
+            homeData.observe(viewLifecycleOwner) { entity -> bindMainBanners(entity) }
+            lessonData.observe(viewLifecycleOwner) { lesson -> bindLesson(lesson) }
         }
-        MajorResourceHolder.majorResources.observe(this) { resources -> onMajorResourcesChanged(resources) }
-        AppSettings.userLiveData.observe(this) { user -> onUserChanged(user) }
+        MajorResourceHolder.majorResources.observe(viewLifecycleOwner) { resources -> onMajorResourcesChanged(resources) }
+        AppSettings.userLiveData.observe(viewLifecycleOwner) { user -> onUserChanged(user) }
     }
 
     override fun onResume() {
