@@ -60,7 +60,6 @@ class ExpendFragment :
      */
     private fun updateBackground(resources: MajorResources) {
         val level = AppSettings.getUser()?.course_position?.level ?: 0
-        if (level == currentLevel) return   // 关卡未变化，无需重新加载背景图
         val levelConfig = resources.homePage?.levelConfigs
             ?.firstOrNull { it.level == level } ?: return
         // The level is recorded only once a matching config exists. If none matches, a later
@@ -254,7 +253,7 @@ class ExpendFragment :
         val oldLevel = user?.course_position?.level ?: 0
         if (oldLevel != currentLevel) {
             // If resources are not loaded yet, nothing happens here. The resource observer loads
-            // the background once they arrive, because currentLevel is still unchanged.
+            // the background once they arrive.
             MajorResourceHolder.resourcesLiveData().value?.let { resource ->
                 val levelConfig = resource.homePage?.levelConfigs
                     ?.firstOrNull { it.level == oldLevel } ?: return
