@@ -31,6 +31,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.time.Duration
 import android.os.Looper
 import com.dratavia.module.basic.activity.ShellActivity
+import com.dratavia.module.basic.dialog.WelcomeDialogV3
 import com.dratavia.module.basic.route.DrataviaRoute
 import android.view.View
 import com.dratavia.module.home.lesson.LessonFragment
@@ -74,8 +75,8 @@ class HomeJobsTest {
     private val thisYear = LocalDate.now().let { if (it.dayOfYear > 1) it.minusDays(1) else it.plusDays(1) }
 
     /** The stand-in server on a copy of its data: user 1 (token "t1") has learned unit 1 of level 1 (two lessons on 2020-03-04, the third
-     *  on [thisYear]) and bought the "Stories" extension card; [books] is the library, at the levels [bookLevels] gives (else 1). */
-    private fun serve(books: String, bookLevels: String = "{}") {
+     *  on [thisYear]) and bought the "Stories" extension card; [books] is the library, at the levels [bookLevels] gives (else 1); [popUps] the pop-ups. */
+    private fun serve(books: String, bookLevels: String = "{}", popUps: String = "[]") {
         val data = JsonParser.parseString(String(Files.readAllBytes(Paths.get("stubs/server/data/backend.json")))).asJsonObject
         val done = listOf("2020-03-04", "2020-03-04", thisYear.toString()).withIndex()
             .joinToString(",") { (i, day) -> "\"1_1_${i + 1}\":{\"finished\":true,\"stars\":3,\"finishedAt\":\"$day 10:00:00\"}" }
@@ -85,6 +86,7 @@ class HomeJobsTest {
         data.add("tokens", JsonParser.parseString("""{"t1":{"uid":"1","device":"d"}}"""))
         data.add("books", JsonParser.parseString(books))
         data.add("bookLevels", JsonParser.parseString(bookLevels))
+        data.add("popUps", JsonParser.parseString(popUps))
         val file = Files.createTempDirectory("home").resolve("backend.json")
         Files.writeString(file, data.toString())
         server = BackendServer.start(0, file)
@@ -319,6 +321,21 @@ class HomeJobsTest {
         waitUntil("the book shows as read") { library.createViewModel().clearResources(); library.createViewModel().bookList.value!![0].isRecord }
         AppSettings.token = ""
         assertEquals(login, opened(list.item(0))!!.component!!.className)
+    }
+
+    @Test
+    fun phoneLibraryShowsEachOfItsPopUpsInTurnOnReturning() {
+        val screen = Robolectric.buildActivity(HomeBookActivity::class.java).setup().kept()
+        val library = screen.get()
+        waitUntil("two type tabs") { library.getBinding().tabLayout.tabCount == 2 }
+        // the library page has two pop-ups from now on; leaving the screen and coming back asks for them
+        server.stop()
+        serve("""["book1"]""", popUps = """[{"page":"library","popupKey":"first"},{"page":"library","popupKey":"second"}]""")
+        screen.pause().resume()
+        val shown = { library.supportFragmentManager.fragments.filterIsInstance<WelcomeDialogV3>() }
+        waitUntil("the first pop-up") { shown().map { it.arguments?.getString("key") } == listOf("first") }
+        shown().single().dismissAllowingStateLoss()
+        waitUntil("the second pop-up") { shown().map { it.arguments?.getString("key") } == listOf("second") }
     }
 
     @Test
