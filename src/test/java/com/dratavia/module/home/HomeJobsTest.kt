@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config
 import com.dratavia.abc.flutter.FlutterManager
 import com.dratavia.abc.flutter.FlutterShellActivity
 import com.dratavia.abc.singleactivity.SimpleVideoActivity
+import com.dratavia.module.home.bean.CountDown
 import com.dratavia.module.home.bean.MajorNod
 import com.google.gson.Gson
 import com.ryanheise.audioservice.AudioServicePlugin
@@ -178,6 +179,22 @@ class HomeJobsTest {
         waitUntil("banner and lesson icon") { pad.homeContent!!.childCount == 1 && pad.lottieAnimationView!!.run { visibility == View.VISIBLE && hasOnClickListeners() } }
         assertEquals("pages/banner.html", opened(pad.homeContent!!.getChildAt(0)).url())
         assertEquals("pages/lesson.html", opened(pad.lottieAnimationView!!).url())
+    }
+
+    @Test
+    fun padBannerTakenOffTheWindowAndPutBackStillReloadsTheHomeWhenItsCountdownEnds() {
+        val pad = page("main/home_pad", HomePadFragment::class.java)
+        val content = pad.getBinding().homeContent!!
+        waitUntil("the banner") { content.childCount == 1 }
+        val now = System.currentTimeMillis() / 1000
+        pad.createViewModel().homeData.value = pad.createViewModel().homeData.value!!.let { home ->
+            home.copy(mainBanners = home.mainBanners!!.map { it.copy(countDown = CountDown(now, now + 2)) })
+        }
+        val banner = content.getChildAt(0)
+        // off the window and back, as a pager's page
+        content.removeView(banner)
+        content.addView(banner)
+        waitUntil("the home reloaded when the countdown ended") { content.getChildAt(0) !== banner }
     }
 
     @Test
