@@ -60,7 +60,6 @@ class ExpendFragment :
      */
     private fun updateBackground(resources: MajorResources) {
         val level = AppSettings.getUser()?.course_position?.level ?: 0
-        if (level == currentLevel) return   // 关卡未变化，无需重新加载背景图
         val levelConfig = resources.homePage?.levelConfigs
             ?.firstOrNull { it.level == level } ?: return
         // The level is recorded only once a matching config exists. If none matches, a later
@@ -101,7 +100,7 @@ class ExpendFragment :
         context?.fitStatusBar(binding.expendStatusView)
         // The margin falls back to 0 when the fragment has no context.
         val margin = context?.dimen(R.dimen.pt_8) ?: 0
-        viewModel.expendLiveData.observe(this) {
+        viewModel.expendLiveData.observe(viewLifecycleOwner) {
             // 构建 TabItems：首个选项为"全部"，再追加扩展项
             if (binding.expendContent?.visibility == View.INVISIBLE) {
                 binding.expendContent?.show()
@@ -202,15 +201,15 @@ class ExpendFragment :
         // Only pads observe user and resource changes for the level background.
         if (AppSettings.isPad()) {
             // 观察用户数据变化，当关卡编号改变时更新背景
-            AppSettings.userLiveData().observe(this) { user ->
+            AppSettings.userLiveData().observe(viewLifecycleOwner) { user ->
                 onUserLevelChanged(user)
             }
             // 观察 MajorResources 聚合数据，当资源包更新时更新背景
-            MajorResourceHolder.resourcesLiveData().observe(this) { resource ->
+            MajorResourceHolder.resourcesLiveData().observe(viewLifecycleOwner) { resource ->
                 resource?.let(::updateBackground)
             }
         }
-        viewModel.padCardsLiveData.observe(this) { padCardList ->
+        viewModel.padCardsLiveData.observe(viewLifecycleOwner) { padCardList ->
             updateCardImages(padCardList)
         }
         binding.expendTest?.setOnClickListener {
@@ -254,7 +253,7 @@ class ExpendFragment :
         val oldLevel = user?.course_position?.level ?: 0
         if (oldLevel != currentLevel) {
             // If resources are not loaded yet, nothing happens here. The resource observer loads
-            // the background once they arrive, because currentLevel is still unchanged.
+            // the background once they arrive.
             MajorResourceHolder.resourcesLiveData().value?.let { resource ->
                 val levelConfig = resource.homePage?.levelConfigs
                     ?.firstOrNull { it.level == oldLevel } ?: return

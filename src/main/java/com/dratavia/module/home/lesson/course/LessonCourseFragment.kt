@@ -303,17 +303,17 @@ class LessonCourseFragment :
         })
 
         binding.homeLessonCourseView.setRoundedCorners("#ffffff")
-        viewModel.cardsLiveData.observe(this, ::onCourseListChanged)
-        viewModel.noticeLiveData.observe(this, ::showNotice)
+        viewModel.cardsLiveData.observe(viewLifecycleOwner, ::onCourseListChanged)
+        viewModel.noticeLiveData.observe(viewLifecycleOwner, ::showNotice)
         binding.lessonCourseRefresh.apply {
             setRefreshFooter(LoadMoreFoot(this@LessonCourseFragment.requireContext()), -1, 1)
             setOnRefreshListener(::onRefresh)
             setOnLoadMoreListener(::onLoadMore)
-            viewModel.refreshStateLiveData.observe(this@LessonCourseFragment, ::onRefreshStateChanged)
+            viewModel.refreshStateLiveData.observe(viewLifecycleOwner, ::onRefreshStateChanged)
         }
-        viewModel.neededCardsLiveData.observe(this, ::onCardsUpdated)
+        viewModel.neededCardsLiveData.observe(viewLifecycleOwner, ::onCardsUpdated)
 
-        AppSettings.tokenLiveData.observe(this,::onRefreshSignal)
+        AppSettings.tokenLiveData.observe(viewLifecycleOwner,::onRefreshSignal)
     }
 
     override fun dispatchIntentToChildren(intent: Intent?) {
@@ -337,6 +337,12 @@ class LessonCourseFragment :
     }
 
     private var residueShown = false
+
+    override fun onDestroyView() {
+        // Detaching the adapter stops its countdown; onViewReady attaches it to the next view.
+        binding.lessonCourseRecycler.adapter = null
+        super.onDestroyView()
+    }
 
     override fun onResume() {
         super.onResume()
