@@ -462,25 +462,8 @@ class Camera2Manager(activity: Activity?, private var readyCallback: (() -> Unit
 
             // Without a surface no session is created; the device stays open with no preview.
             if (!textureView.isAvailable) return
-            try {
-                closeCaptureSession()
-                val texture = textureView.surfaceTexture
-                texture?.setDefaultBufferSize(previewSize.width, previewSize.height)
-                previewRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
-                val previewSurface = Surface(texture)
-                previewRequestBuilder.addTarget(previewSurface)
-                cameraDevice.createCaptureSession(listOf(previewSurface), object : CameraCaptureSession.StateCallback() {
-                    override fun onConfigured(session: CameraCaptureSession) {
-                        updateRepeatingRequest(session)
-                        captureSession = session
-                    }
-
-                    override fun onConfigureFailed(session: CameraCaptureSession) {
-                    }
-                }, null)
-            } catch (e: CameraAccessException) {
-                e.printStackTrace()
-            }
+            closeCaptureSession()
+            createPreviewSession(cameraDevice)
 
             configureTransform(textureView.width, textureView.height)
         }
