@@ -1,6 +1,6 @@
 package common
 
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 
 /** The login-state event (0 when the session was lost). */
 fun loginStateEvent() = MajorResourceHolder.loginState()

@@ -58,4 +58,4 @@ object Http {
 }
 
 /** The event service of the start's reports. */
-fun u8.TrackerUtils.trackerService(): Http.AppService = Http.api()
+fun tracker.TrackerUtils.trackerService(): Http.AppService = Http.api()

@@ -2,7 +2,7 @@ package helper
 
 import android.content.Context
 import android.os.Build
-import c6.ChannelUtils
+import helper.ChannelUtils
 import preference.PreferenceStore
 import settings.AppSettings
 

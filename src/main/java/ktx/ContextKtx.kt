@@ -7,7 +7,7 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import startup.applyLink
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import util.AppLog
 import utils.ActivityUtils
 

@@ -10,7 +10,7 @@ import com.dratavia.abc.module.splash.databinding.SplashDialogPolicyBinding
 import com.dratavia.module.basic.dialog.BaseDialog
 import policy.PrivacyDialogListener
 import startup.applyLink
-import u8.TrackerUtils
+import tracker.TrackerUtils
 
 /** First-launch privacy dialog (splash_dialog_policy): agree, or decline (the listener decides what follows). */
 class PrivacyDialog : BaseDialog<Any, SplashDialogPolicyBinding>() {

@@ -14,7 +14,7 @@ import com.dratavia.module.basic.route.DrataviaRoute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import settings.AppSettings
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import utils.ActivityUtils
 import utils.launchWithLoading
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import w8.ActivityCallbacksAdapter as ActivityLifecycleAdapter
+import helper.ActivityCallbacksAdapter as ActivityLifecycleAdapter
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bytedance.speech.speechengine.SpeechEngineGenerator
 import com.iflytek.cloud.Setting
@@ -28,12 +28,12 @@ import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.route.IApplication
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.QbSdk
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import common.loginStateEvent
 import settings.AppSettings
 import config.Http
 import config.trackerService
-import z8.ServerException
+import request.ServerException
 import util.Tracker
 import ext.toJson
 import helper.ActivityTracker

@@ -25,18 +25,18 @@ import kotlinx.coroutines.launch
 import utils.openWeb
 import utils.sendAction
 import utils.navigateTo
-import o6.SpeechManager
+import recorder.SpeechManager
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
 import com.dratavia.abc.api.ApiClient
 import kotlinx.coroutines.withContext
-import u8.TrackerUtils
-import x7.CacheDirs
-import a9.ImageCompressor
+import tracker.TrackerUtils
+import storage.CacheDirs
+import util.ImageCompressor
 import com.blankj.utilcode.util.GsonUtils
-import z8.put
+import request.put
 
 class FlutterManager : MethodChannel.MethodCallHandler {
     var methodChannel: MethodChannel? = null

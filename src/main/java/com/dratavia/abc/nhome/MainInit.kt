@@ -26,7 +26,7 @@ import com.dratavia.abc.utils.SharedPrefs
 import com.dratavia.abc.utils.SoundPlayer
 import com.dratavia.abc.utils.StorageUtil
 import com.orhanobut.logger.Logger
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import settings.AppSettings
 import util.AppLog
 import utils.ActivityUtils

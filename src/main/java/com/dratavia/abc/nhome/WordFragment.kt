@@ -3,7 +3,7 @@ package com.dratavia.abc.nhome
 import callback.MusicCallbacks
 import com.dratavia.abc.web.WebFragment
 import com.dratavia.module.basic.bean.MajorResources
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import settings.AppSettings
 
 class WordFragment : WebFragment() {

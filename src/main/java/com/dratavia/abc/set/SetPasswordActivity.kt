@@ -1,6 +1,6 @@
 package com.dratavia.abc.set
 
-import a9.RequestBodyFactory as RequestBodies
+import request.RequestBodyFactory as RequestBodies
 import android.content.Intent
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -12,7 +12,7 @@ import com.dratavia.abc.nhome.MainActivity
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.setDebouncedClickListener
-import w9.ApiProvider
+import loginapi.ApiProvider
 import settings.AppSettings
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -24,9 +24,9 @@ import util.AppLog
 import util.ImageLoader
 import com.dratavia.abc.extensions.hideKeyboard
 import utils.launchWithLoading
-import u8.MajorResourceHolder
-import z8.ApiException
-import z8.errorMessage as toMyException
+import resource.MajorResourceHolder
+import request.ApiException
+import request.errorMessage as toMyException
 
 /**
  * @description 设置密码页。

@@ -6,9 +6,9 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleObserver
-import a9.UploadFile
-import a9.uploadFiles
-import aa.FileMerger
+import request.UploadFile
+import request.uploadFiles
+import util.FileMerger
 import com.google.gson.JsonObject
 import com.dratavia.abc.bean.InstructionInfo
 import com.dratavia.abc.bean.InstructionInfoDetail
@@ -16,7 +16,7 @@ import com.dratavia.libdownload.DownloadRepository
 import com.dratavia.libdownload.DownloadManager
 import com.tencent.bugly.crashreport.CrashReport
 import common.DebugLog
-import e6.ApiManager
+import startup.ApiManager
 import settings.AppSettings
 import java.io.File
 import java.text.SimpleDateFormat
@@ -30,15 +30,15 @@ import util.AppLog
 import util.deleteDir
 import util.formatDate
 import retrofit2.HttpException
-import u8.MajorResourceHolder
-import u8.TrackerUtils
+import resource.MajorResourceHolder
+import tracker.TrackerUtils
 import helper.AppInfo
 import preference.PreferenceStore as AppPreferences
 import com.dratavia.abc.utils.DeviceIds
-import x7.JsonBuilder
+import helper.JsonBuilder
 import com.dratavia.abc.utils.CosUploader
-import x7.PathManager
-import z8.ApiException
+import storage.PathManager
+import request.ApiException
 
 class WelcomeInit(activity: Context): LifecycleObserver {
 

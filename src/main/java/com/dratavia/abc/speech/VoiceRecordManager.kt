@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import util.AppLog
 
 /**

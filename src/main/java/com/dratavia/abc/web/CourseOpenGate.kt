@@ -1,6 +1,6 @@
 package com.dratavia.abc.web
 
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import utils.ActivityUtils
 
 /**

@@ -8,7 +8,7 @@ import com.dratavia.abc.R
 import com.dratavia.abc.nroom.RoomActivity
 import com.dratavia.abc.extensions.showNormalDialog
 import ktx.showTipDialog
-import z8.errorMessage as toErrorMessage
+import request.errorMessage as toErrorMessage
 import util.AppLog.showToast
 import com.dratavia.abc.extensions.launchIntentForResult
 import ext.toast

@@ -36,7 +36,7 @@ import com.dratavia.module.basic.application.BaseApplication
 import com.tencent.smtt.sdk.TbsReaderView
 import settings.AppSettings
 import extensions.addPairs
-import z8.errorMessage as toErrorMessage
+import request.errorMessage as toErrorMessage
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -6,10 +6,10 @@ import ext.toast
 import util.buildIntent
 import utils.startForResult
 
-import z8.optInt
-import z8.optString
-import z8.parseJsonObject
-import z8.put
+import request.optInt
+import request.optString
+import request.parseJsonObject
+import request.put
 
 class WxShareAction(
     private val json: String,

@@ -30,8 +30,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
 import settings.AppSettings
-import e8.accountApi
-import e8.wechatApi
+import remote.accountApi
+import remote.wechatApi
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -39,22 +39,22 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.ImageLoader
-import m6.hashName
+import util.hashName
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import u8.MajorResourceHolder
-import u8.WEB_EVENT
-import u8.WebEvent
-import u8.register
-import x7.StoragePaths
-import z8.ApiException
-import z8.errorMessage
-import z8.getInt
-import z8.getString
-import z8.optInt
-import z8.optString
-import z8.parseJsonObject
-import z8.toThumbnail
+import resource.MajorResourceHolder
+import event.WEB_EVENT
+import event.WebEvent
+import event.register
+import storage.StoragePaths
+import request.ApiException
+import request.errorMessage
+import request.getInt
+import request.getString
+import request.optInt
+import request.optString
+import request.parseJsonObject
+import request.toThumbnail
 
 /**
  * 用于微信绑定、解绑、支付和分享的Activity

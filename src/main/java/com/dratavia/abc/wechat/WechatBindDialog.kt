@@ -17,12 +17,12 @@ import com.dratavia.module.basic.extension.show
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.mm.opensdk.diffdev.OAuthListener
-import u8.WEB_EVENT
-import u8.WebEvent
-import z8.put
+import event.WEB_EVENT
+import event.WebEvent
+import request.put
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import e8.wechatApi
+import remote.wechatApi
 
 class WechatBindDialog : BaseDialog<Unit, WechatDialogBindBinding>(), OAuthListener {
     override fun setupViews() {

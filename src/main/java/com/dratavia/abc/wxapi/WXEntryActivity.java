@@ -56,7 +56,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                 intent.putExtra("code", baseResp.errCode);
                 setResult(-1, intent);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-                u8.WEB_EVENT.post(new u8.WebEvent("wechat", "share_success", null));
+                event.WEB_EVENT.post(new event.WebEvent("wechat", "share_success", null));
             }
         } else if (!(baseResp instanceof SendAuth.Resp)) {
         } else {
@@ -80,7 +80,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                 // WchatActivity (bind) waits for the code on WEB_EVENT.
                 com.google.gson.JsonObject data = new com.google.gson.JsonObject();
                 data.addProperty("wx_code", code);
-                u8.WEB_EVENT.post(new u8.WebEvent("wechat", "bind", data));
+                event.WEB_EVENT.post(new event.WebEvent("wechat", "bind", data));
             }
         }
         // Reached for every response, including null and unhandled types.

@@ -40,7 +40,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             Intent intent = new Intent("com.dratavia.abc.wechatpay.return");
             intent.putExtra("code", baseResp.errCode);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            if (baseResp.errCode == 0) u8.WEB_EVENT.post(new u8.WebEvent("wechat", "pay_success", null));
+            if (baseResp.errCode == 0) event.WEB_EVENT.post(new event.WebEvent("wechat", "pay_success", null));
         }
         // Finishes even for a null response or other types; nothing is broadcast then.
         finish();

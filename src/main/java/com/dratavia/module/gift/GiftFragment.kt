@@ -16,7 +16,7 @@ import com.dratavia.module.gift.databinding.GiftFragmentSixBinding
 import util.ImageLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import x7.CacheDirs
+import storage.CacheDirs
 import utils.postAction
 import java.io.File
 import java.io.FileOutputStream

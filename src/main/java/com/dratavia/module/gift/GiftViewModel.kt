@@ -2,18 +2,18 @@ package com.dratavia.module.gift
 
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import c9.ApiProvider
+import giftapi.ApiProvider
 import com.dratavia.libdownload.DownloadManager
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.Result
 import com.dratavia.module.basic.extension.launchWithLoading
 import com.dratavia.module.gift.bean.GiftUnit
 import settings.AppSettings
-import u8.MajorResourceHolder
-import u8.TrackerUtils
-import z8.ApiException
-import z8.launch
-import z8.serialize as toJson
+import resource.MajorResourceHolder
+import tracker.TrackerUtils
+import request.ApiException
+import request.launch
+import request.serialize as toJson
 
 class GiftViewModel : BaseViewModel() {
 

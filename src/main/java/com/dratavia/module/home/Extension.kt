@@ -13,7 +13,7 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.home.bean.MajorNod
 import com.dratavia.module.home.databinding.HomeDialogCourseTimeBinding
 import dialog.showConfirmDialog
-import z8.errorMessage as toErrorMessage
+import request.errorMessage as toErrorMessage
 import page.PageController
 import util.AppLog as ToastUtils
 import utils.ActivityUtils

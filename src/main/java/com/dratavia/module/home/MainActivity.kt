@@ -9,14 +9,14 @@ import com.dratavia.module.basic.bean.ClickAction
 import com.dratavia.module.basic.bean.ClickTopage
 import com.dratavia.module.home.databinding.ActivityMainBinding
 import com.dratavia.module.home.special.SpecialFragment
-import z8.errorMessage as toErrorMessage
+import request.errorMessage as toErrorMessage
 import settings.AppSettings
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import page.PageCallback
 import page.PageController
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import util.AppLog
 
 class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),

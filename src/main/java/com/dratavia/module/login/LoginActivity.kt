@@ -52,9 +52,9 @@ import host.FragmentHost
 import core.AgreementUrls
 import core.LiveDataBus
 import core.LoginCallback
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import core.TrackerEvent
-import u8.TrackerUtils
+import tracker.TrackerUtils
 
 import settings.AppSettings
 
@@ -64,13 +64,13 @@ import utils.launchWithLoading
 import utils.navigateTo
 import utils.ActivityUtils
 
-import w9.ApiProvider
+import loginapi.ApiProvider
 import loginapp.LoginApplication
 
 import pages.BaseLoginFragment
 
-import z8.ApiException
-import z8.errorMessage
+import request.ApiException
+import request.errorMessage
 import com.dratavia.abc.extensions.hideKeyboard
 import util.AppLog.logDebug as logD
 import dialog.showConfirmDialog

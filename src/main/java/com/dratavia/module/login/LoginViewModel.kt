@@ -13,14 +13,14 @@ import settings.AppSettings
 import kotlinx.coroutines.delay
 import util.AppLog
 import util.ImageLoader
-import u8.MajorResourceHolder
-import w9.ApiProvider
-import w9.PhoneValidator
-import z8.ApiException
-import z8.serialize
-import z8.errorMessage as describe
-import z8.launch
-import a9.RequestBodyFactory
+import resource.MajorResourceHolder
+import loginapi.ApiProvider
+import validation.PhoneValidator
+import request.ApiException
+import request.serialize
+import request.errorMessage as describe
+import request.launch
+import request.RequestBodyFactory
 
 class LoginViewModel : BaseViewModel() {
 

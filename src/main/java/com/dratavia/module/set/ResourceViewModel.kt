@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import lessondata.LessonEntry
 import lessondata.lessonApi
-import z8.launch
+import request.launch
 
 class ResourceViewModel : BaseViewModel() {
     private val lessonsLiveData = MutableLiveData<List<LessonEntry>>()

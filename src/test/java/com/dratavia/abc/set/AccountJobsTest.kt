@@ -1,6 +1,6 @@
 package com.dratavia.abc.set
 
-import a9.RequestBodyFactory
+import request.RequestBodyFactory
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
@@ -88,7 +88,7 @@ class AccountJobsTest {
         assertEquals("login_password", next.getStringExtra("where"))
         assertFalse(AppSettings.isLoggedIn())
         val login = runBlocking {
-            w9.ApiProvider.api.loginWithPassword(RequestBodyFactory.create("phoneNum" to "13800000007", "countryCode" to "86", "pw" to "secret1"))
+            loginapi.ApiProvider.api.loginWithPassword(RequestBodyFactory.create("phoneNum" to "13800000007", "countryCode" to "86", "pw" to "secret1"))
         }
         assertEquals(200, login.code)
     }

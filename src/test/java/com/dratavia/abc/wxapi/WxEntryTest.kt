@@ -17,9 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import u8.WEB_EVENT
-import u8.WebEvent
-import u8.register
+import event.WEB_EVENT
+import event.WebEvent
+import event.register
 import server.closeScreens
 import server.kept
 

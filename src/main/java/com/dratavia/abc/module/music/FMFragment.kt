@@ -34,7 +34,7 @@ import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.show
 import com.dratavia.module.basic.route.DrataviaRoute
 import callback.MusicCallbacks
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

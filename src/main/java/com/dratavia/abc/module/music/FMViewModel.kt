@@ -1,6 +1,6 @@
 package com.dratavia.abc.module.music
 
-import a9.LrcNet
+import request.LrcNet
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.dratavia.abc.module.music.bean.FmLec
@@ -13,12 +13,12 @@ import com.dratavia.module.basic.extension.showLoadingView
 import settings.AppSettings
 import util.AppLog
 import kotlinx.coroutines.Job
-import t6.FmApi
-import u8.MajorResourceHolder
+import musicapi.FmApi
+import resource.MajorResourceHolder
 import storage.SpStore
-import z8.ApiException
-import z8.serialize
-import z8.launch as launchTask
+import request.ApiException
+import request.serialize
+import request.launch as launchTask
 
 class FMViewModel : BaseViewModel() {
 

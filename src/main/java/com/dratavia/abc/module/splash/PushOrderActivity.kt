@@ -7,9 +7,9 @@ import com.dratavia.abc.module.splash.databinding.SplashActivityOrderBinding
 import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchSafely
-import z8.ServerException
-import z8.errorMessage
-import u8.MajorResourceHolder
+import request.ServerException
+import request.errorMessage
+import resource.MajorResourceHolder
 import settings.AppSettings
 import util.ImageLoader
 

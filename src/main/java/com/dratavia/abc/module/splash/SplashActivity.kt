@@ -13,7 +13,7 @@ import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.dialog.BaseDialog
 import dialog.DialogUtils
 import policy.PrivacyDialogListener
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import preference.PreferenceStore
 import utils.ActivityUtils
 import settings.AppSettings

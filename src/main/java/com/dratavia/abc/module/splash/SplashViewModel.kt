@@ -13,10 +13,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout as c
 import util.load
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import com.dratavia.abc.api.ApiClient
-import z8.launchRequest
-import z8.serialize
+import request.launchRequest
+import request.serialize
 
 class SplashViewModel : BaseViewModel() {
     val adLiveData = MutableLiveData<SplashAd>()

@@ -41,15 +41,15 @@ import com.dratavia.module.basic.view.TaoTaoAiView
 import api.ApiManager
 import env.AppEnv
 import com.dratavia.abc.api.ApiClient as HostConfig
-import u8.MajorResourceHolder as HostResources
+import resource.MajorResourceHolder as HostResources
 import ktx.ensureNetwork
 import ktx.ensurePermission
 import ktx.ensureStorage
-import z8.errorMessage
+import request.errorMessage
 import ktx.isClearingMemory
 import ktx.showMessageDialog
 import ktx.showTipDialog
-import z8.serialize as toJson
+import request.serialize as toJson
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import relax.isRelaxing

@@ -14,12 +14,12 @@ import com.dratavia.module.basic.dialog.BaseDialog
 import com.dratavia.module.basic.dialog.DrataviaDialog
 import com.dratavia.module.basic.extension.setVisibleOrGone
 import com.dratavia.module.basic.extension.showLoadingView
-import u8.MajorResourceHolder
-import u8.TrackerUtils
-import z8.ApiException
-import z8.errorMessage
+import resource.MajorResourceHolder
+import tracker.TrackerUtils
+import request.ApiException
+import request.errorMessage
 import util.formatTime
-import z8.launch
+import request.launch
 import core.toDialog
 import courseapi.CourseApiHolder
 import kotlinx.coroutines.Job

@@ -9,8 +9,8 @@ import settings.AppSettings
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import util.AppLog
-import u8.TrackerUtils
-import z8.errorMessage
+import tracker.TrackerUtils
+import request.errorMessage
 
 class MainActivity : AppCompatActivity() {
 

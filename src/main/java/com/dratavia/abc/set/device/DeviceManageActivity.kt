@@ -14,9 +14,9 @@ import com.dratavia.module.basic.BaseActivity
 import com.dratavia.module.basic.extension.addSpacingDecoration
 import com.dratavia.module.basic.extension.setDebouncedClickListener
 import dialog.DialogUtils
-import z8.ServerException
-import z8.errorMessage as wrapError
-import u8.MajorResourceHolder
+import request.ServerException
+import request.errorMessage as wrapError
+import resource.MajorResourceHolder
 import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader

@@ -9,8 +9,8 @@ import settings.AppSettings
 import com.dratavia.abc.bean.Device
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.showLoadingView
-import z8.ServerException
-import u8.MajorResourceHolder
+import request.ServerException
+import resource.MajorResourceHolder
 
 class DeviceViewModel : BaseViewModel() {
     val devices = MutableLiveData<List<Device>>()

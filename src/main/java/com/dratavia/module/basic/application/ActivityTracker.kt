@@ -2,7 +2,7 @@ package com.dratavia.module.basic.application
 
 import android.app.Activity
 import android.os.Bundle
-import w8.ActivityCallbacksAdapter
+import helper.ActivityCallbacksAdapter
 
 /** 在回调里维护 [BaseApplication.activityClassNames] */
 class ActivityTracker : ActivityCallbacksAdapter() {

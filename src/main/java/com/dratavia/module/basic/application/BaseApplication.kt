@@ -10,7 +10,7 @@ import android.os.Process
 import android.view.LayoutInflater
 import android.view.View
 import androidx.multidex.MultiDex
-import c6.ChannelUtils
+import helper.ChannelUtils
 import com.hjq.toast.Toaster
 import com.dratavia.libdownload.DownloadManager
 import com.dratavia.module.basic.R

@@ -3,7 +3,7 @@ package com.dratavia.module.home.bean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import util.AppLog
 
 fun LessonPopUp.pbTrace(lifecycle: LifecycleOwner, action: String) {

@@ -33,7 +33,7 @@ import settings.AppSettings
 import utils.ActivityUtils
 import util.AppLog
 import util.ImageLoader
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
 
 class HomeBookFragment : BaseFragment<PageController, HomeBookViewModel, HomeBookPadBinding>(),

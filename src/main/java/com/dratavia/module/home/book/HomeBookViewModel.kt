@@ -10,9 +10,9 @@ import com.dratavia.module.home.bean.BookEntity
 import com.dratavia.module.home.bean.Level
 import com.dratavia.module.home.bean.PadBookEntity
 import settings.AppSettings
-import u8.MajorResourceHolder
-import z8.ServerException
-import z8.launch
+import resource.MajorResourceHolder
+import request.ServerException
+import request.launch
 
 /**
  * Every request here treats code 200 as success and 499 as a lost session, and throws

@@ -27,7 +27,7 @@ import com.dratavia.module.home.bean.PadExtensionCard
 import com.dratavia.module.home.book.activity.HomeBookActivity
 import com.dratavia.module.home.databinding.HomeFragmentExpendBinding
 import settings.AppSettings
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
 import utils.checkThenRun
 import util.dimenPixels as dimen

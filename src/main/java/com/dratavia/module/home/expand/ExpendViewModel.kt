@@ -9,9 +9,9 @@ import com.dratavia.module.basic.extension.launchWhenAttached
 import com.dratavia.module.home.bean.CardUrl
 import com.dratavia.module.home.bean.Expend
 import com.dratavia.module.home.bean.PadExtensionCard
-import u8.MajorResourceHolder
-import z8.ServerException
-import z8.launchRequest
+import resource.MajorResourceHolder
+import request.ServerException
+import request.launchRequest
 import settings.AppSettings
 
 /**

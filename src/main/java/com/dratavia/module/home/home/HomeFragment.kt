@@ -22,7 +22,7 @@ import com.dratavia.module.home.home.item.MajorView
 import com.dratavia.module.home.home.item.TrainingCampView
 import com.dratavia.module.home.view.CountDownView
 import page.PageController
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import settings.AppSettings

@@ -24,9 +24,9 @@ import com.dratavia.module.home.home.item.PadBannerView
 import settings.AppSettings
 import kotlinx.coroutines.launch
 import util.dp
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
-import u8.TrackerUtils
+import tracker.TrackerUtils
 
 class HomePadFragment : BaseFragment<PageController, HomeViewModel, HomeFragmentHomeBinding>() {
 

@@ -12,9 +12,9 @@ import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import util.AppLog
-import u8.MajorResourceHolder
-import z8.ServerException
-import z8.launch
+import resource.MajorResourceHolder
+import request.ServerException
+import request.launch
 
 class HomeViewModel : BaseViewModel() {
     val homeData = MutableLiveData<HomeEntity>()
@@ -139,10 +139,10 @@ class HomeViewModel : BaseViewModel() {
                     if (AppSettings.isLoginExpired()) {
                         AppSettings.setLoginExpired(false)
                         //发送登录状态更新
-                        u8.MajorResourceHolder.loginState().postValue(0)
+                        resource.MajorResourceHolder.loginState().postValue(0)
                     }
                 }
-                else -> throw z8.ServerException(iconRes.msg ?: "服务器异常")
+                else -> throw request.ServerException(iconRes.msg ?: "服务器异常")
             }
         }
     }
@@ -164,10 +164,10 @@ class HomeViewModel : BaseViewModel() {
                     if (AppSettings.isLoginExpired()) {
                         AppSettings.setLoginExpired(false)
                         //发送登录状态更新
-                        u8.MajorResourceHolder.loginState().postValue(0)
+                        resource.MajorResourceHolder.loginState().postValue(0)
                     }
                 }
-                else -> throw z8.ServerException(homeRes.msg ?: "服务器异常")
+                else -> throw request.ServerException(homeRes.msg ?: "服务器异常")
             }
         }
     }

@@ -30,7 +30,7 @@ import com.dratavia.module.home.special.SpecialFragment
 import settings.AppSettings
 import util.fitStatusBar
 import util.load as preloadImage
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
 
 class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmentLessonBinding>() {

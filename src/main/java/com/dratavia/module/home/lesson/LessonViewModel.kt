@@ -10,10 +10,10 @@ import com.dratavia.module.basic.bean.ClickAction
 import com.dratavia.module.basic.extension.requestData
 import settings.AppSettings
 import util.AppLog
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
-import z8.ApiException
-import z8.errorMessage
+import request.ApiException
+import request.errorMessage
 
 class LessonViewModel : BaseViewModel() {
 

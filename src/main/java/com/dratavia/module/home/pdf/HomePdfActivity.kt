@@ -24,9 +24,9 @@ import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import u8.MajorResourceHolder
-import z8.ServerException
-import z8.launchRequest
+import resource.MajorResourceHolder
+import request.ServerException
+import request.launchRequest
 
 class HomePdfActivity : BaseActivity<BaseViewModel, HomeActivityPdfBinding>() {
 

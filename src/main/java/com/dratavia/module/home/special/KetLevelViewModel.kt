@@ -8,9 +8,9 @@ import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.KetLevel
 import com.dratavia.module.home.homeApi
 import settings.AppSettings
-import u8.MajorResourceHolder
-import z8.ApiException
-import z8.errorMessage as errorResult
+import resource.MajorResourceHolder
+import request.ApiException
+import request.errorMessage as errorResult
 import util.AppLog
 
 class KetLevelViewModel : BaseViewModel() {

@@ -25,7 +25,7 @@ import com.dratavia.module.home.databinding.HomeFragmentSpecialBinding
 import com.dratavia.module.home.handleMajorNodClick
 import com.dratavia.module.home.lesson.path.CoursePathViewModel
 import com.dratavia.module.home.lesson.path.ImageRecyclerView
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
 import util.dimenPixels as getDimensionPixel
 import utils.startForResult

@@ -28,7 +28,7 @@ import com.dratavia.abc.common.ViewUtils
 import utils.showLoading
 import util.ImageLoader
 
-import w9.PhoneValidator
+import validation.PhoneValidator
 
 class LoginCodeFragment :
     BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCodeBinding>(), BaseLoginFragment {

@@ -22,7 +22,7 @@ import utils.withLoading
 import span.SpanUtils
 import pages.BaseLoginFragment
 import dialog.DialogUtils
-import z8.errorMessage as toErrorMessage
+import request.errorMessage as toErrorMessage
 
 class LoginInputCodeFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFragmentCodeInputBinding>(),
     BaseLoginFragment {

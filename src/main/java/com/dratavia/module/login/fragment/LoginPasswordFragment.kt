@@ -23,7 +23,7 @@ import settings.AppSettings
 import util.ImageLoader
 import utils.LoadingHelper
 import com.dratavia.abc.common.ViewUtils
-import w9.PhoneValidator
+import validation.PhoneValidator
 import pages.BaseLoginFragment
 import dialog.DialogUtils
 

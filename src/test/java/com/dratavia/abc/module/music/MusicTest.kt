@@ -30,7 +30,7 @@ import utils.ActivityUtils
 import util.ImageLoader
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import t6.FmApi
+import musicapi.FmApi
 
 /** The kids-song player reached by route "music/music" against the backend stand-in: the list, play/pause/next, favourites, the membership gate. */
 @RunWith(RobolectricTestRunner::class)

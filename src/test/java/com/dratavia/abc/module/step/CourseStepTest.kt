@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.startSignedIn
 import settings.AppSettings
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import utils.ActivityUtils
 import java.net.URL
 import java.time.Duration

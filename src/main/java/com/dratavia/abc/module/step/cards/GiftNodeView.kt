@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import com.dratavia.abc.api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import z8.errorMessage
+import request.errorMessage
 
 class GiftNodeView @JvmOverloads constructor(
     context: Context,

@@ -22,8 +22,8 @@ import settings.AppSettings
 import utils.ActivityUtils
 import util.ImageLoader
 import host.FragmentHost as MajorEventListener
-import u8.MajorResourceHolder
-import z8.ServerException
+import resource.MajorResourceHolder
+import request.ServerException
 
 /**
  * Shows one tab per book type, and each page is a HomeBookListFragment built from that type's

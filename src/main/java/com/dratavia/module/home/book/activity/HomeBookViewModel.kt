@@ -5,12 +5,12 @@ import com.dratavia.module.home.homeApi
 import androidx.lifecycle.MutableLiveData
 import android.os.Handler
 import android.os.Looper
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.bean.PopUp
 import com.dratavia.module.basic.dialog.DialogManager
-import z8.ServerException
-import z8.launch
+import request.ServerException
+import request.launch
 import core.toDialog
 import settings.AppSettings
 import preference.PreferenceStore as ConfigStore

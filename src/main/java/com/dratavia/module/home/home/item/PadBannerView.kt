@@ -11,7 +11,7 @@ import com.dratavia.module.home.bean.MainBanner
 import com.dratavia.module.home.databinding.HomeHomeBannerBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import u8.TrackerUtils
+import tracker.TrackerUtils
 
 /**
  * With no banner, nothing is bound and the layout keeps its inflated defaults.

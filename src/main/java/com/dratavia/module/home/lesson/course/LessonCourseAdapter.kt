@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import u8.TrackerUtils
+import tracker.TrackerUtils
 
 class LessonCourseAdapter(val itemClick: (LessonCard) -> Unit, private val needUpdate: () -> Unit) :
     RecyclerView.Adapter<BaseViewHolder<LessonCard>>(), StickyRecyclerHeadersAdapter<LessonCourseAdapter.CourseCardStickyViewHolder> {

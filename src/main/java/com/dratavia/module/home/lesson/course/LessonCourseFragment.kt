@@ -37,7 +37,7 @@ import util.dimenFloat as dependPxFloat
 import util.dp as dpToPx
 import utils.openWeb as openUrl
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
 import dialog.showConfirmDialog
 import kotlinx.coroutines.launch

@@ -12,11 +12,11 @@ import com.dratavia.module.home.bean.LessonNotice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.AppLog
-import z8.ServerException
-import z8.launchRequest
-import z8.launchRequestWithCallback
-import z8.errorMessage as toMessage
-import u8.MajorResourceHolder
+import request.ServerException
+import request.launchRequest
+import request.launchRequestWithCallback
+import request.errorMessage as toMessage
+import resource.MajorResourceHolder
 import settings.AppSettings
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat

@@ -15,7 +15,7 @@ import com.dratavia.module.home.databinding.HomeActivityLevelBinding
 import com.dratavia.module.home.lesson.view.LevelViewPager
 
 import settings.AppSettings
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import util.fitStatusBar as loadImage
 
 class PathLevelSelectActivity : BaseActivity<PathLevelSelectViewModel, HomeActivityLevelBinding>() {

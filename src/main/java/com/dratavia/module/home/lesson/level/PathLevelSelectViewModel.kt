@@ -9,9 +9,9 @@ import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.LevelSelect
 import settings.AppSettings
 import util.AppLog
-import u8.MajorResourceHolder
-import z8.ApiException
-import z8.errorMessage as errorResult
+import resource.MajorResourceHolder
+import request.ApiException
+import request.errorMessage as errorResult
 
 class PathLevelSelectViewModel : BaseViewModel() {
     val levelData = MutableLiveData<List<LevelSelect>>()

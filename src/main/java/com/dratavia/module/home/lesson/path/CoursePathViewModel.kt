@@ -12,10 +12,10 @@ import settings.AppSettings
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import util.AppLog
-import u8.MajorResourceHolder
-import z8.ServerException
-import z8.errorMessage
-import z8.launch
+import resource.MajorResourceHolder
+import request.ServerException
+import request.errorMessage
+import request.launch
 
 class CoursePathViewModel : BaseViewModel() {
 

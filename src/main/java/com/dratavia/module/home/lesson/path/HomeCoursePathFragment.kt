@@ -33,7 +33,7 @@ import com.dratavia.module.home.handleMajorNodClick
 import com.dratavia.module.home.lesson.LessonFragment
 import com.dratavia.module.home.lesson.level.PathLevelSelectActivity
 import page.PageController
-import u8.MajorResourceHolder.majorResources
+import resource.MajorResourceHolder.majorResources
 import dialog.showConfirmDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -21,7 +21,7 @@ import com.dratavia.module.basic.extension.show
 import com.dratavia.module.home.R
 import com.dratavia.module.home.bean.LessonSubjectCard
 import com.dratavia.module.home.databinding.HomeFragmentSubjectBinding
-import u8.MajorResourceHolder
+import resource.MajorResourceHolder
 import page.PageController
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import settings.AppSettings

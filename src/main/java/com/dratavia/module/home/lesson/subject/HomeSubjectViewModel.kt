@@ -8,10 +8,10 @@ import com.dratavia.module.basic.BaseViewModel
 import com.dratavia.module.basic.extension.launchSafely
 import com.dratavia.module.home.bean.LessonSubjectCard
 import util.AppLog
-import z8.ServerException
-import z8.errorMessage
-import z8.launchRequest
-import u8.MajorResourceHolder
+import request.ServerException
+import request.errorMessage
+import request.launchRequest
+import resource.MajorResourceHolder
 import settings.AppSettings
 
 class HomeSubjectViewModel : BaseViewModel() {
