@@ -14,8 +14,8 @@ import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.bean.HomeItem
 import com.dratavia.abc.bean.LessonSource
-import com.dratavia.abc.c.ToastUtils
-import com.dratavia.abc.c.getUserCid
+import com.dratavia.abc.main.ToastUtils
+import com.dratavia.abc.main.getUserCid
 import com.dratavia.abc.utils.DownloadManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

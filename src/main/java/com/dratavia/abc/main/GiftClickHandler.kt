@@ -3,8 +3,6 @@ package com.dratavia.abc.main
 import android.content.Intent
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.bean.LessonState
-import com.dratavia.abc.c.ToastUtils
-import com.dratavia.abc.c.ViewUtils
 import com.dratavia.abc.gift.GiftActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.VideoView
 import com.dratavia.abc.R
-import com.dratavia.abc.c.load
 
 /** After a lesson: offers the homework; "做作业" runs the given action. */
 class HomeworkDialog(private val activity: Activity) {

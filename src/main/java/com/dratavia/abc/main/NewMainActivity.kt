@@ -24,14 +24,7 @@ import com.dratavia.abc.Presenter
 import com.dratavia.abc.AppConfig.api
 import com.dratavia.abc.AppConfig.user as currentUser
 import com.dratavia.abc.AppConfig.gson
-import com.dratavia.abc.c.guideVideoRequestCode
-import com.dratavia.abc.c.hashParams
-import com.dratavia.abc.c.homeworkRequestCode
-import com.dratavia.abc.c.inlineReport
 import com.dratavia.abc.AppConfig.mediumFont as numberTypeface
-import com.dratavia.abc.c.previewRequestCode
-import com.dratavia.abc.c.roomRequestCode
-import com.dratavia.abc.c.studyResultCode
 import com.dratavia.abc.AppConfig.demiBoldFont as titleTypeface
 import com.dratavia.abc.AppConfig.drataviaId as uid
 import com.dratavia.abc.bean.CourseList
@@ -41,18 +34,11 @@ import com.dratavia.abc.bean.LessonSource
 import com.dratavia.abc.bean.MainTell
 import com.dratavia.abc.extensions.addTo
 import com.dratavia.abc.extensions.animateAlpha as alphaAnim
-import com.dratavia.abc.c.backToEntry
-import com.dratavia.abc.c.calculateState
-import com.dratavia.abc.c.checkCode
 import com.dratavia.abc.extensions.getDensity as getDip
-import com.dratavia.abc.c.isFixedPlan
 import com.dratavia.abc.extensions.isGone
-import com.dratavia.abc.c.load
-import com.dratavia.abc.c.openWebPage
 import com.dratavia.abc.extensions.subscribeWithBag as request
 import com.dratavia.abc.extensions.gone as setGone
 import com.dratavia.abc.extensions.setInvisible
-import com.dratavia.abc.c.setMargin
 import com.dratavia.abc.extensions.show as setVisible
 import com.dratavia.abc.extensions.setVisibleOrGone as setVisible
 import com.dratavia.abc.extensions.toJsonObject

@@ -2,7 +2,6 @@ package com.dratavia.abc.main
 
 import android.animation.ValueAnimator
 import android.view.View
-import com.dratavia.abc.c.ColorUtils
 
 /**
  * The animator must emit Int values, or the cast throws.
