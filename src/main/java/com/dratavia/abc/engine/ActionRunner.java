@@ -109,7 +109,7 @@ public final class ActionRunner {
                     // delay makes Long.parseLong throw.
                     AE actionWithEngine = new AE(action, this);
                     // a fractional delay is cut down to its integer part
-                    this.onAction.invoke(actionWithEngine, StringsKt.contains((CharSequence)delay, (CharSequence)".", false)?Long.parseLong((String)StringsKt.split((CharSequence)delay, new String[]{"."}, false, 0).get(0)):Long.parseLong(delay));
+                    this.onAction.invoke(actionWithEngine, StringsKt.contains((CharSequence)delay, (CharSequence)".", false)?Long.parseLong(StringsKt.split((CharSequence)delay, new String[]{"."}, false, 0).get(0)):Long.parseLong(delay));
                 }
             }
         }

@@ -18,7 +18,7 @@ import java.util.List;
 
 final class LinkRunnable implements Runnable {
     public final void run() {
-        Iterator iterator = ((List) nodes).iterator();
+        Iterator iterator = nodes.iterator();
 
         Object found;
         // Takes the first node whose actionsID equals the link's target. If there is none, node is
@@ -101,7 +101,7 @@ final class LinkRunnable implements Runnable {
 				}
 
 				// go on only when every link leading to this node has finished
-				iterable = (Iterable) ((List) targetLinks);
+				iterable = (Iterable) targetLinks;
 				boolean allTargetsFinished;
 				checkTargets: {
 					if (iterable instanceof Collection && ((Collection) iterable).isEmpty()) {
@@ -135,7 +135,7 @@ final class LinkRunnable implements Runnable {
 						}
 					}
 
-					List nextLinkList = (List) targetLinks;
+					List nextLinkList = targetLinks;
 					boolean allLinksFinished;
 					// No outgoing links means an end node. The timeline is reported finished only
 					// when every link in it is finished, so the last branch to end fires
@@ -182,7 +182,7 @@ final class LinkRunnable implements Runnable {
 							}
 						}
 
-						List nextRootNodes = (List) targetLinks;
+						List nextRootNodes = targetLinks;
 						TimelineRunner.access$startLinks(runner, nextLinkList, nextRootNodes);
 					}
 				}
