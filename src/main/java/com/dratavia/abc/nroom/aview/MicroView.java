@@ -198,7 +198,7 @@ public final class MicroView extends ConstraintLayout {
                                             // recognizer's own object gains "sendTime" and is
                                             // passed on.
                                             JSONObject resultJson = it.put("sendTime", MicroView.getSendTime(MicroView.this));
-                                            resultCallback.invoke((JSONObject) resultJson, MicroView.this.getDetail());
+                                            resultCallback.invoke(resultJson, MicroView.this.getDetail());
                                         }
                                     }
                                 }
@@ -467,7 +467,7 @@ public final class MicroView extends ConstraintLayout {
                                         }
                                         Function2<JSONObject, ActionDetail, Unit> resultCallback = MicroView.this.getSpeechResult();
                                         if (resultCallback != null) {
-                                            resultCallback.invoke((JSONObject) resultJson, MicroView.this.getDetail());
+                                            resultCallback.invoke(resultJson, MicroView.this.getDetail());
                                         }
                                     }
                                 }
