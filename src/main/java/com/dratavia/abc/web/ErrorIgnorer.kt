@@ -1,11 +1,11 @@
 package com.dratavia.abc.web
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Drops every throwable it receives; nothing is logged or rethrown.
  */
-internal object ErrorIgnorer : d_2<Throwable> {
+internal object ErrorIgnorer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
     }
 }

@@ -1,11 +1,11 @@
 package com.dratavia.abc.web
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Prints the stack trace only; the error is not rethrown.
  */
-internal object ErrorPrinter : d_2<Throwable> {
+internal object ErrorPrinter : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         t.printStackTrace()
     }

@@ -1,11 +1,11 @@
 package com.dratavia.abc.web
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Accepts any value, null included, and does nothing with it.
  */
-internal object NoOpConsumer : d_2<Any?> {
+internal object NoOpConsumer : Consumer<Any?> {
     override fun accept(t: Any?) {
     }
 }

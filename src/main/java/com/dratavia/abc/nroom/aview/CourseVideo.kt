@@ -10,7 +10,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.RelativeLayout
 
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 
@@ -30,7 +30,7 @@ class CourseVideo(val fragment: RoomCourseFragment, val detail: ActionDetail, va
                   scale: Float, screenW: Int, screenH: Int, val isMuted: Boolean, cid: String, val finish: () -> Unit, set: AttributeSet? = null, defStyle: Int = 0) : SurfaceView(fragment.context, set, defStyle), SurfaceHolder.Callback {
 
     private var player: IjkMediaPlayer? = null
-    private var timerDisposable: c_2? = null
+    private var timerDisposable: Disposable? = null
     private var stallStartTime = 0L
     private var stalling = false
 
