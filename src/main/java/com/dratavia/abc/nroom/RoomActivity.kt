@@ -348,29 +348,29 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     }
 
 
-    fun uploadVideo(absolutePath: String, i: Int, l: Long) {
+    fun uploadVideo(absolutePath: String, videoIndex: Int, timestamp: Long) {
         // The path is course, user, presenter start time in seconds, then the zero-based index. A
-        // start of 12345678 ms with i = 3 ends in "/12345/video/2". With no presenter the time
+        // start of 12345678 ms with videoIndex = 3 ends in "/12345/video/2". With no presenter the time
         // segment is 0.
-        val url = "${AppConfig.replayPrefix}/${courseId}/$userId/${((presenter as? RoomPresenter)?.getStartTime() ?: 0L) / 1000}/video/${i - 1}"
-        CosUploader.instance.uploadVideo(url, absolutePath, l)
+        val url = "${AppConfig.replayPrefix}/${courseId}/$userId/${((presenter as? RoomPresenter)?.getStartTime() ?: 0L) / 1000}/video/${videoIndex - 1}"
+        CosUploader.instance.uploadVideo(url, absolutePath, timestamp)
     }
 
-    fun uploadPageJson(s2: String?, i: Int, l: Long) {
-        // The file is named cacheDir + index + ".json", so i = 3 writes "<cacheDir>3.json",
-        // replacing any earlier file. s2 must be non-null, because the !! throws otherwise.
-        val id = StorageUtil.getCacheDir() + i
+    fun uploadPageJson(json: String?, page: Int, timestamp: Long) {
+        // The file is named cacheDir + index + ".json", so page = 3 writes "<cacheDir>3.json",
+        // replacing any earlier file. json must be non-null, because the !! throws otherwise.
+        val id = StorageUtil.getCacheDir() + page
         val file = File("$id.json")
         if (file.exists()) {
             file.delete()
         }
-        file.writeText(s2!!)
-        CosUploader.instance.uploadReplayFile(this, courseId, l, "$i.json", file.absolutePath, "json")
+        file.writeText(json!!)
+        CosUploader.instance.uploadReplayFile(this, courseId, timestamp, "$page.json", file.absolutePath, "json")
 
 
     }
 
-    fun uploadLesson(lesson: DrataViaLesson?, l: Long) {
+    fun uploadLesson(lesson: DrataViaLesson?, beginTime: Long) {
 
         // This is a fresh lesson with an empty scene list, so only the header fields and the
         // upload metadata are written to course.json.
@@ -389,16 +389,16 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         // template's replay mute settings (see onLessonLoaded).
         newLesson.replayModel = if (!isLiveMode) 1 else 0
         newLesson.reportBy = if (isPad) "android_pad" else "android_phone"
-        newLesson.courseBeginTime = DateUtils.INSTANCE.formatDateTime(l)
+        newLesson.courseBeginTime = DateUtils.INSTANCE.formatDateTime(beginTime)
 
         val id = StorageUtil.getCacheDir()
         val file = File("${id}course.json")
         if (file.exists()) {
             file.delete()
         }
-        val str = gson.toJson(newLesson)
-        file.writeText(str)
-        CosUploader.instance.uploadReplayFile(this, courseId, l, "course.json", file.absolutePath, "json")
+        val json = gson.toJson(newLesson)
+        file.writeText(json)
+        CosUploader.instance.uploadReplayFile(this, courseId, beginTime, "course.json", file.absolutePath, "json")
     }
 
     fun onReplayFinished() {
@@ -415,8 +415,8 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
-    fun updateStudent(i: Int, cid: String, z: Boolean) {
-        studentFragment.startRecording(cid, i, z)
+    fun updateStudent(lessonId: Int, cid: String, retroplay: Boolean) {
+        studentFragment.startRecording(cid, lessonId, retroplay)
     }
 
     fun onLessonFinished(cid: String) {
@@ -635,25 +635,25 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     )
 
     /**
-     * c is the page number saved as progress. In replay, d is the student video for the page; with
+     * page is the number saved as progress. In replay, videoUrl is the student video for the page; with
      * none, the student side counts as ready at once.
      */
-    fun onPageChanged(b: String, d: String?, c: Int) {
+    fun onPageChanged(title: String, videoUrl: String?, page: Int) {
 
         runOnUiThread {
 
-            courseFragment.setPageTitle(b)
+            courseFragment.setPageTitle(title)
             courseFragment.stopMedia()
-            teacherFragment.enableAutoStart(c)
+            teacherFragment.enableAutoStart(page)
 
-            ProgressStore.savePage(c.toString())
+            ProgressStore.savePage(page.toString())
 
             if (isReplay) {
-                exitDialog?.seekToPage(c - 1)
-                if (d.isNullOrEmpty()) {
+                exitDialog?.seekToPage(page - 1)
+                if (videoUrl.isNullOrEmpty()) {
                     onStudentReady()
                 } else {
-                    studentFragment.playUrl(d)
+                    studentFragment.playUrl(videoUrl)
                 }
             }
         }
@@ -990,9 +990,9 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         return courseScale
     }
 
-    fun applyCourseScale(z1: Float) {
-        courseScale = z1
-        courseFragment.setScale(z1)
+    fun applyCourseScale(scale: Float) {
+        courseScale = scale
+        courseFragment.setScale(scale)
     }
 
     private var isLayoutSwapped = false
@@ -1035,8 +1035,8 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
 
     fun cid() = courseId
 
-    fun setPlayEnabled(z: Boolean) {
-        room_play.isEnabled = z
+    fun setPlayEnabled(enabled: Boolean) {
+        room_play.isEnabled = enabled
     }
 
 
@@ -1264,11 +1264,11 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     private var courseLayoutParams: ViewGroup.LayoutParams? = null
 
     // 切换课件区与老师区的位置；低配设备直接交换布局参数，其余设备用动画
-    fun swapLayout(z1: Boolean) {
+    fun swapLayout(swapped: Boolean) {
         // Passing true moves the course into the teacher's small slot and false moves it back.
         // Repeating true re-applies only the small-slot resize on low-spec devices, and repeating
         // false does nothing.
-        if (isLayoutSwapped && !z1) {
+        if (isLayoutSwapped && !swapped) {
             courseFragment.setLargeMode(true)
             if (isLowSpecDevice) {
                 room_teacher.layoutParams = teacherLayoutParams
@@ -1285,7 +1285,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
             }
 
             isLayoutSwapped = false
-        } else if (!isLayoutSwapped && z1) {
+        } else if (!isLayoutSwapped && swapped) {
             courseFragment.setLargeMode(false)
             if (isLowSpecDevice) {
                 room_teacher.layoutParams = courseLayoutParams
@@ -1324,13 +1324,13 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
      * scaleB is then -737 px. Only the swap-in sets fillAfter, so swapping back ends with both
      * views at their layout positions.
      */
-    private fun animateSwap(z1: Boolean) {
+    private fun animateSwap(swapIn: Boolean) {
         val width = room_course_root.width * 0.263f
         val otherWidth = room_course_root.width * 0.737f
         val scaleB = width / otherWidth
         val scaleA = otherWidth / width
         val scaleAnimation =
-                if (z1) {
+                if (swapIn) {
                     ScaleAnimation(
                             1f, scaleA, 1f, scaleA, teacherRect.width() / 2f, teacherRect.height() / 2f
                     )
@@ -1343,12 +1343,12 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         val translateX = (courseRect.width() - teacherRect.width()) / 2f + width
         val translateY = room_course.y + (courseRect.height() - teacherRect.height()) / 2f
         val translateAnimation =
-                if (z1) TranslateAnimation(
+                if (swapIn) TranslateAnimation(
                         0f,
                         translateX, 0f, translateY
                 ) else TranslateAnimation(translateX, 0f, translateY, 0f)
         translateAnimation.duration = animDuration
-        val t = if (z1) {
+        val t = if (swapIn) {
             TranslateAnimation(
                     0f,
                     -width / scaleB, 0f, 0f
@@ -1360,7 +1360,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         t.fillAfter = true
         val v = AnimationSet(true).apply {
             addAnimation(scaleAnimation)
-            if (z1) {
+            if (swapIn) {
                 fillAfter = true
             }
             addAnimation(translateAnimation)
@@ -1368,7 +1368,7 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         room_teacher.startAnimation(v)
         val k = AnimationSet(true).apply {
             addAnimation(t)
-            val s = if (z1) {
+            val s = if (swapIn) {
                 ScaleAnimation(
                         1f, scaleB, 1f, scaleB, 0f, 0f
                 )
@@ -1377,12 +1377,12 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
                         scaleB, 1f, scaleB, 1f, 0f, 0f
                 )
             }
-            if (z1) {
+            if (swapIn) {
                 s.fillBefore = true
             }
             s.duration = animDuration
             addAnimation(s)
-            if (z1) {
+            if (swapIn) {
                 fillBefore = true
                 fillAfter = true
             }
@@ -1399,15 +1399,15 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
         var cpuGhz = 0f
         try {
             BufferedReader(FileReader("/proc/meminfo"), 8192).use { localBufferedReader ->
-                val str1 = localBufferedReader.readLine()
-                str1.filter { it in '0'..'9' }.toInt().also {
+                val line = localBufferedReader.readLine()
+                line.filter { it in '0'..'9' }.toInt().also {
                     memoryGb = it / 1000f / 1000f
                 }
             }
 
             BufferedReader(FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"), 8192).use { br ->
-                val str1 = br.readLine()
-                str1.toInt().also {
+                val line = br.readLine()
+                line.toInt().also {
                     cpuGhz = it / 1000f / 1000f
                 }
             }
@@ -1650,8 +1650,8 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
 
     }
 
-    fun playAudio(actionEngine: ActionEngine, action: Action, s2: String, s3: String, z1: Boolean, z2: Boolean) {
-        (presenter as? RoomPresenter)?.let { it.playWrongWords(actionEngine, action, action.detail.resourceID, s2, s3, z1, z2) }
+    fun playAudio(actionEngine: ActionEngine, action: Action, type: String, info: String, isCorrect: Boolean, score: Boolean) {
+        (presenter as? RoomPresenter)?.let { it.playWrongWords(actionEngine, action, action.detail.resourceID, type, info, isCorrect, score) }
     }
 
     fun sendWavInfo(wavPath: String, voiceScore: Float, content: String, backAnswer: String, wx_session_id: String, isPass: Boolean, isLast: Boolean, duration: Long, isRetry: Boolean, extra: String?) {
