@@ -84,7 +84,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
     override fun onLessonFinished() {
         if (!offline) {
-            jsEngine?.fetchScene { s: String?, l: Long ->
+            jsEngine?.fetchScene { s: String?, _: Long ->
                 com.orhanobut.logger.Logger.d("课程完成发送scene数据：$s")
                 if (s != null && "null" != s) {
                     val scene = AppConfig.gson.fromJson(s, Scene::class.java)
@@ -107,22 +107,22 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         return AppConfig.api.finishLesson(courseId, view?.getStarCount() ?: 0, (startTime / 1000), reportTag ?: "", points, 1).subscribeOn(Schedulers.io())
     }
 
-    override fun onSceneProgress(i: Int, n: Int) {
+    override fun onSceneProgress(current: Int, total: Int) {
         courseGameTimes.clear()
-        this.sceneIndex = i - 1
-        if (lesson != null && i == lesson!!.sceneList.size - 1) {
+        this.sceneIndex = current - 1
+        if (lesson != null && current == lesson!!.sceneList.size - 1) {
             reportLesson(true, true)
             val disposable = AppConfig.api.generateReport(courseId, (startTime / 1000).toString(), points).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(genReportSuccess, genReportError)
             disposable.addToDisposeBag(compositeDisposable)
         }
 
         var scene: Scene? = null
-        if (i > 0) {
+        if (current > 0) {
             scene = lesson?.sceneList?.get(sceneIndex)
         }
 
         var stringFile: String? = ""
-        if (i > 0) {
+        if (current > 0) {
             stringFile = scene?.m3u8Url ?: scene?.studentVideo?.get(0)
             if (stringFile == null) {
                 stringFile = ""
@@ -130,17 +130,17 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         }
 
         view?.showPage(scene?.pageInfo)
-        view?.setCurrentScene("$i/$n", stringFile ?: "", i)
-        SharedPrefs.putString(cacheKey, "$i|$starCount|${view?.getStarCount() ?: 0}|$startTime")
+        view?.setCurrentScene("$current/$total", stringFile ?: "", current)
+        SharedPrefs.putString(cacheKey, "$current|$starCount|${view?.getStarCount() ?: 0}|$startTime")
 
         if (!offline) {
-            ("$courseId$i/$n").logInfo()
+            ("$courseId$current/$total").logInfo()
 
             var showExternal = false
 
             if (lesson?.otherInfo?.external_games?.isNotEmpty() == true) {
                 if (view == null || view!!.isRunning().not()) {
-                    val game = lesson?.otherInfo?.external_games?.find { it.sceneIndexAfter == i.toString() }
+                    val game = lesson?.otherInfo?.external_games?.find { it.sceneIndexAfter == current.toString() }
 
                     if (game != null) {
                         lastExternalGameIndex = game.sceneIndexAfter
@@ -159,9 +159,9 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                     }
                 }
             }
-            if (i > 0) {
+            if (current > 0) {
                 lesson?.sceneList?.get(sceneIndex)?.apply {
-                    m3u8Url = CosUploader.instance.getVideoUrl(i, courseId, startTime)
+                    m3u8Url = CosUploader.instance.getVideoUrl(current, courseId, startTime)
                     starSubjectCount = starCount
                     currentStarCount = view?.getStarCount() ?: 0
 
@@ -169,11 +169,11 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
                     jsEngine?.fetchScene { _: String?, _: Long ->
                         pageCost = elapsedTime?.toFloat()
-                        view?.reportAction(AppConfig.gson.toJson(this), i - 1, this@CoursePresenter.startTime)
+                        view?.reportAction(AppConfig.gson.toJson(this), current - 1, this@CoursePresenter.startTime)
                     }
                 }
             }
-            view?.showDialog(i, courseId, showExternal)
+            view?.showDialog(current, courseId, showExternal)
         } else {
             starCount = scene?.starSubjectCount ?: 0
             view?.setStep(scene?.currentStarCount ?: 0)
@@ -307,7 +307,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         if (AppConfig.isDebug) {
             CrashReport.postCatchedException(Throwable(action.detail.judgeFunction + " - " + action.detail.fatherID + " - " + content + " - " + (finishedFlag != 0) + " - " + sendTime + " - " + answer))
         }
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, content, answer, action.detail.retryTimes, finishedFlag, repeats, list), body@{ s, l ->
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, content, answer, action.detail.retryTimes, finishedFlag, repeats, list), body@{ s, judgeCost ->
             if (s == null) {
                 actionEngine.finishAction(action)
                 return@body
@@ -315,14 +315,14 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             val scene = AppConfig.gson.fromJson(s, Scene::class.java)
             val isPhonics = action.detail.isPhonics == "1"
             if (scene != null) {
-                reportJudgeResult(json, scene, action, l, action.detail.retryTimes, isPhonics, sendTime)
+                reportJudgeResult(json, scene, action, judgeCost, action.detail.retryTimes, isPhonics, sendTime)
             }
             logIf(AppConfig.isDebug, "" + s + "" + (finishedFlag != 0) + "")
             if (finishedFlag != 0) {
                 val jsonPath = String(action.jsonPath.toCharArray())
-                addBatch("MicroView", listOf("ASR_REPLAY_FEEDBACK"), listOf(s), 0.0, jsonPath, "", { s7, l1 ->
+                addBatch("MicroView", listOf("ASR_REPLAY_FEEDBACK"), listOf(s), 0.0, jsonPath, "", { nodeIndex, _ ->
                     if (scene.timeline != null) {
-                        val newPath = "$jsonPath.detail.timeline.nodes[$s7].actions[0]"
+                        val newPath = "$jsonPath.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_fake_for_ASR_Judge_return"
                         microScene.sceneList = arrayOf(scene).asList()
@@ -350,22 +350,22 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         AppConfig.api.reportRecord(courseId, action.actionType, type ?: "", score, actionId, (startTime / 1000), sceneIndex, times, asrAnswer, duration, answerSoundUrl, requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(reportRecordSuccess, reportRecordError).addToDisposeBag(compositeDisposable)
     }
 
-    private fun reportJudgeResult(obj: JSONObject, scene: Scene, action: Action, l: Long, repeats: Int, isPhonics: Boolean, start: Long) {
+    private fun reportJudgeResult(asrResult: JSONObject, scene: Scene, action: Action, judgeCost: Long, repeats: Int, isPhonics: Boolean, start: Long) {
         val answer = if (action.detail.answer2 != null && action.detail.answer2.isNotEmpty()) action.detail.answer2 else action.detail.answer
 
-        val score = when (obj.getInt("isFinished")) {
+        val score = when (asrResult.getInt("isFinished")) {
             0 -> 0.toString() + scene.isFinished
-            else -> obj.get("from").toString() + scene.isFinished + ""
+            else -> asrResult.get("from").toString() + scene.isFinished + ""
         }
 
-        val body = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), URLEncoder.encode("result=" + obj.getString("content"), "utf-8"))
+        val body = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), URLEncoder.encode("result=" + asrResult.getString("content"), "utf-8"))
         val sendPb: Observable<Any> = AppConfig.api.reportAnswerLog(action.actionID, answer, action.detail.judgeFunction,
-                l / 1000f, courseId, score, repeats,
+                judgeCost / 1000f, courseId, score, repeats,
                 (scene.resultInfo?.score?.toString() ?: 0.toString()) + "", "main_course",
                 formatDate(start).toString() + "", if (isPhonics) "judgePhone" else "judgeASR", AppConfig.deviceId,
-                if (isPhonics) 0f else obj.getLong("wechatCost") / 1000f, view?.getStarCount() ?: 0,
+                if (isPhonics) 0f else asrResult.getLong("wechatCost") / 1000f, view?.getStarCount() ?: 0,
                 starCount,
-                if (isPhonics) obj.getLong("wechatCost") / 1000f else 0f, obj.getString("wx_session_id"), obj.getInt("errorCode"), "",
+                if (isPhonics) asrResult.getLong("wechatCost") / 1000f else 0f, asrResult.getString("wx_session_id"), asrResult.getInt("errorCode"), "",
                 0f, "", 0f,
                 0f, 0f,
                 0f, 0f,
@@ -383,7 +383,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             }
             disposable.addToDisposeBag(compositeDisposable)
         }
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount), { s: String?, l: Long ->
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount), { s: String?, _: Long ->
             if (s == null) {
                 finish.invoke()
             } else {
@@ -396,7 +396,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                     microScene.sceneCount = 1
 
                     val engine = CourseEngine(scene.sceneIndex, microScene, object : CourseEngine.SceneListener {
-                        override fun onSceneProgress(i: Int, n: Int) {}
+                        override fun onSceneProgress(current: Int, total: Int) {}
 
                         override fun onLessonFinished() {
                             finish.invoke()
@@ -418,16 +418,16 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     fun playMatchDone(actionEngine: ActionRunner, action: Action, type: String, info: String, resultType: Int, answerType: Int) {
         reportActionResult(action, type, 0f, action.actionID, action.knowledge)
         recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount, resultType), { s: String?, l1: Long ->
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount, resultType), { s: String?, _: Long ->
             if (s == null) {
                 actionEngine.finishAction(action)
             } else {
                 val path = String(action.jsonPath.toCharArray())
-                addBatch(MutiMatchGameWithDone.TAG, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(s), 1.0, action.jsonPath, "match_done") { s5, l2 ->
+                addBatch(MutiMatchGameWithDone.TAG, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(s), 1.0, action.jsonPath, "match_done") { nodeIndex, _ ->
                     val scene = AppConfig.gson.fromJson(s, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
-                        val newPath = "$path.detail.timeline.nodes[$s5].actions[0]"
+                        val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_MatchGame_" + scene.sceneIndex
                         microScene.sceneList = arrayOf(scene).asList()
@@ -449,7 +449,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             scene.timeline = action.detail.timeline
             microScene.sceneList = listOf(scene)
             val listener = object : CourseEngine.SceneListener {
-                override fun onSceneProgress(i: Int, n: Int) {}
+                override fun onSceneProgress(current: Int, total: Int) {}
 
                 override fun onLessonFinished() {
                     finish.invoke()
@@ -469,17 +469,17 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         reportActionResult(action, type, 0f, action.actionID, action.knowledge)
         recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
         logIf(AppConfig.isDebug, "startNewCourseEngineForCircleGame 圈图js交互调用js判卷")
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, l1: Long ->
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, _: Long ->
             if (s == null) {
                 actionEngine.finishAction(action)
             } else {
                 logIf(AppConfig.isDebug, "" + s + "\n" + action.jsonPath + "\n==========")
                 val path = String(action.jsonPath.toCharArray())
-                addBatch("TAG_CircleGameView", listOf("CIRCLE_REPLAY_FEEDBACK"), listOf(s), 0.0, path, "circle") { s3, l2 ->
+                addBatch("TAG_CircleGameView", listOf("CIRCLE_REPLAY_FEEDBACK"), listOf(s), 0.0, path, "circle") { nodeIndex, _ ->
                     val scene = AppConfig.gson.fromJson(s, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
-                        val newPath = "$path.detail.timeline.nodes[$s3].actions[0]"
+                        val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_CircleGame_" + scene.sceneIndex
                         microScene.sceneList = arrayOf(scene).asList()
@@ -499,7 +499,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     fun playWrongWords(actionEngine: ActionRunner, action: Action, matchId: String, type: String, info: String, isCorrect: Boolean, score: Boolean) {
         reportActionResult(action, type, 0f, action.actionID, action.knowledge)
         recordEncourage(action.actionID, action.actionType, "", "", if (score) 1 else 0, action.detail.fatherID, type)
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, l1: Long ->
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, _: Long ->
             if (s == null) {
                 actionEngine.finishAction(action)
             } else {
@@ -512,11 +512,11 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                     "errorCorrection"
                 } else {
                     "chooseWords"
-                }) { s5, l2 ->
+                }) { nodeIndex, _ ->
                     val scene = AppConfig.gson.fromJson(s, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
-                        val newPath = "$path.detail.timeline.nodes[$s5].actions[0]"
+                        val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_CircleGame_" + scene.sceneIndex
                         microScene.sceneList = arrayOf(scene).asList()
@@ -533,7 +533,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
     fun startSubEngine(actionEngine: ActionRunner, action: Action, drataViaLesson: DrataViaLesson, name: String, jsonPath: String, callback: (() -> Unit)? = null) {
         courseEngineMap[name] = CourseEngine(name, drataViaLesson, object : CourseEngine.SceneListener {
-            override fun onSceneProgress(i: Int, n: Int) {}
+            override fun onSceneProgress(current: Int, total: Int) {}
 
             override fun onLessonFinished() {
                 callback?.invoke()
@@ -595,11 +595,11 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         jsEngine?.commit(jsonPath, key, subjectType, finish)
     }
 
-    fun jumpToScene(i: Int) {
+    fun jumpToScene(index: Int) {
         stopCourseEngines()
         courseEngine?.destroy()
         courseEngine = if (lesson != null) CourseEngine("course", lesson!!, this) else null
-        courseEngine?.jumpToScene(i)
+        courseEngine?.jumpToScene(index)
     }
 
     private fun stopCourseEngines() {
@@ -630,11 +630,11 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         if (flag != 0) {
             bean.judge_begin = cost
         }
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, result, answer2, action.detail.retryTimes, flag, repeats, list, bean.judgeNet), { s: String?, l: Long ->
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, result, answer2, action.detail.retryTimes, flag, repeats, list, bean.judgeNet), { s: String?, judgeCost: Long ->
             val scene = if (s != null) AppConfig.gson.fromJson(s, Scene::class.java) else null
             if (flag == 0 && scene == null) return@executeWithResult   // undecided while the child speaks: the round goes on
             if (flag != 0 && scene != null) {
-                reportSpeechResult(bean, scene.resultInfo?.score?.toString() ?: "0", action, l, action.detail.retryTimes, sendTime, answer2, false, result)
+                reportSpeechResult(bean, scene.resultInfo?.score?.toString() ?: "0", action, judgeCost, action.detail.retryTimes, sendTime, answer2, false, result)
             }
             finish(scene, result, answer2, null, flag != 0, s)
         })
@@ -693,9 +693,9 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     }
 
     fun countGame(actionTypeActionId: String) {
-        val i = courseGameTimes[actionTypeActionId]
-        if (i != null) {
-            courseGameTimes[actionTypeActionId] = i + 1
+        val times = courseGameTimes[actionTypeActionId]
+        if (times != null) {
+            courseGameTimes[actionTypeActionId] = times + 1
         } else {
             courseGameTimes[actionTypeActionId] = 1
         }
