@@ -50,8 +50,8 @@ public final class ReplayProgressView extends View {
         return this.currentPage;
     }
 
-    public final void setCurrentPage(int i) {
-        this.currentPage = i;
+    public final void setCurrentPage(int page) {
+        this.currentPage = page;
     }
 
     @Override
@@ -68,66 +68,66 @@ public final class ReplayProgressView extends View {
         float width = this.pageCount > 1 ? ((((float) getMeasuredWidth()) - (this.padding * 2.0f)) - (((float) this.pageCount) * this.radius * 2.0f)) / ((float) (this.pageCount - 1)) : 0.0f;
         this.paint.setColor(Color.parseColor("#707070"));
         int count = this.pageCount;
-        for (int i2 = 0; i2 < count; i2++) {
+        for (int i = 0; i < count; i++) {
             if (canvas != null) {
                 // Centre of dot i is padding + radius + i * (gap + 2 * radius), so the first and
                 // last dots touch the padding. With width 500, density 1 and 24 pages the gap is
                 // (500 - 20 - 336) / 23 ≈ 6.26.
-                canvas.drawCircle(this.radius + (((float) i2) * (width + (this.radius * 2.0f))) + this.padding, (float) centerY, this.radius, this.paint);
+                canvas.drawCircle(this.radius + (((float) i) * (width + (this.radius * 2.0f))) + this.padding, (float) centerY, this.radius, this.paint);
             }
         }
         this.paint.setColor(Color.parseColor("#00be3c"));
         // Dots 0 through currentPage inclusive are redrawn in the progress colour. A negative
         // currentPage draws none.
         if (this.currentPage >= 0) {
-            int i3 = 0;
+            int page = 0;
             while (true) {
                 if (canvas != null) {
-                    canvas.drawCircle(this.radius + (((float) i3) * (width + (this.radius * 2.0f))) + this.padding, (float) centerY, this.radius, this.paint);
+                    canvas.drawCircle(this.radius + (((float) page) * (width + (this.radius * 2.0f))) + this.padding, (float) centerY, this.radius, this.paint);
                 }
-                if (i3 == this.currentPage) {
+                if (page == this.currentPage) {
                     break;
                 }
-                i3++;
+                page++;
             }
         }
         this.paint.setColor(Color.parseColor("#ffffff"));
-        float f = this.radius + (((float) this.currentPage) * (width + (this.radius * 2.0f)));
+        float thumbX = this.radius + (((float) this.currentPage) * (width + (this.radius * 2.0f)));
         // thumbRect is a square of side 4 * radius around the current dot. onTouchEvent uses it as
         // the grab area, so it only reflects the page of the last draw.
-        this.thumbRect.left = (f - (this.radius * 2.0f)) + this.padding;
+        this.thumbRect.left = (thumbX - (this.radius * 2.0f)) + this.padding;
         this.thumbRect.top = ((float) centerY) - (this.radius * 2.0f);
-        this.thumbRect.right = (f + (this.radius * 2.0f)) + this.padding;
+        this.thumbRect.right = (thumbX + (this.radius * 2.0f)) + this.padding;
         this.thumbRect.bottom = ((float) centerY) + (this.radius * 2.0f);
         if (canvas != null) {
-            canvas.drawCircle(f + this.padding, (float) centerY, this.radius * 2.0f, this.paint);
+            canvas.drawCircle(thumbX + this.padding, (float) centerY, this.radius * 2.0f, this.paint);
         }
         StringBuilder sb = new StringBuilder();
         sb.append('P');
         sb.append(this.currentPage + 1);
-        String sb2 = sb.toString();
+        String label = sb.toString();
         this.paint.setTextSize(12.0f * this.density);
-        this.paint.getTextBounds(sb2, 0, sb2.length(), this.textBounds);
+        this.paint.getTextBounds(label, 0, label.length(), this.textBounds);
         if (canvas != null) {
             // The label is centred under the thumb, 2 * radius plus 5dp below it, at 12dp text
             // size.
-            canvas.drawText(sb2, this.thumbRect.centerX() - ((float) (this.textBounds.width() / 2)), this.thumbRect.bottom + (this.radius * 2.0f) + (5.0f * this.density), this.paint);
+            canvas.drawText(label, this.thumbRect.centerX() - ((float) (this.textBounds.width() / 2)), this.thumbRect.bottom + (this.radius * 2.0f) + (5.0f * this.density), this.paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        float f = 0.0f;
+        float y = 0.0f;
         float x = motionEvent != null ? motionEvent.getX() : 0.0f;
         if (motionEvent != null) {
-            f = motionEvent.getY();
+            y = motionEvent.getY();
         }
-        Integer valueOf = motionEvent != null ? Integer.valueOf(motionEvent.getAction()) : null;
+        Integer action = motionEvent != null ? Integer.valueOf(motionEvent.getAction()) : null;
         // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE, 1 is ACTION_UP and 3 is ACTION_CANCEL. Any other action leaves
         // the selection as it is.
-        if (valueOf == null || valueOf.intValue() != 0) {
-            if (valueOf == null || valueOf.intValue() != 2) {
-                if (valueOf != null && valueOf.intValue() == 1) {
+        if (action == null || action.intValue() != MotionEvent.ACTION_DOWN) {
+            if (action == null || action.intValue() != MotionEvent.ACTION_MOVE) {
+                if (action != null && action.intValue() == MotionEvent.ACTION_UP) {
                     if (isSelected()) {
                         Function1<? super Integer, Unit> listener = this.pageListener;
                         if (listener != null) {
@@ -141,7 +141,7 @@ public final class ReplayProgressView extends View {
                         }
                     }
                     setSelected(false);
-                } else if (valueOf != null && valueOf.intValue() == 3 && isSelected()) {
+                } else if (action != null && action.intValue() == MotionEvent.ACTION_CANCEL && isSelected()) {
                     ReplayControlDialog cancelledDialog = this.controlDialog;
                     if (cancelledDialog != null) {
                         cancelledDialog.scheduleHideControls();
@@ -150,25 +150,25 @@ public final class ReplayProgressView extends View {
                 }
             } else if (isSelected()) {
                 float measuredWidth = ((float) getMeasuredWidth()) - (this.padding * 2.0f);
-                int i = this.pageCount;
+                int count = this.pageCount;
                 // One page per (width - 2 * padding) / pageCount pixels of x, clamped to
                 // 0..pageCount - 1. Width 500 and 24 pages give 20 px per page, so x = 105 gives
                 // page 5.
-                this.currentPage = (int) (x / (measuredWidth / ((float) i)));
-                if (this.currentPage > i - 1) {
-                    this.currentPage = i - 1;
+                this.currentPage = (int) (x / (measuredWidth / ((float) count)));
+                if (this.currentPage > count - 1) {
+                    this.currentPage = count - 1;
                 }
                 if (this.currentPage < 0) {
                     this.currentPage = 0;
                 }
             }
         } else {
-            ReplayControlDialog replayControlDialog2 = this.controlDialog;
+            ReplayControlDialog pressedDialog = this.controlDialog;
             // Grabbing starts only on the thumb, and only while the dialog is seekable.
-            if (replayControlDialog2 != null && replayControlDialog2.isControlsShown() && this.thumbRect.contains(x, f)) {
-                ReplayControlDialog replayControlDialog3 = this.controlDialog;
-                if (replayControlDialog3 != null) {
-                    replayControlDialog3.cancelHideTimer();
+            if (pressedDialog != null && pressedDialog.isControlsShown() && this.thumbRect.contains(x, y)) {
+                ReplayControlDialog grabbedDialog = this.controlDialog;
+                if (grabbedDialog != null) {
+                    grabbedDialog.cancelHideTimer();
                 }
                 setSelected(true);
             }
@@ -192,44 +192,44 @@ public final class ReplayProgressView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         this.trackRect.left = this.padding;
         // The track is a bar 2 * radius tall, centred vertically, spanning from padding to width -
         // padding.
-        this.trackRect.top = ((float) (size2 / 2)) - this.radius;
-        this.trackRect.right = ((float) size) - this.padding;
-        this.trackRect.bottom = ((float) (size2 / 2)) + this.radius;
+        this.trackRect.top = ((float) (height / 2)) - this.radius;
+        this.trackRect.right = ((float) width) - this.padding;
+        this.trackRect.bottom = ((float) (height / 2)) + this.radius;
     }
 
-    public final void setup(ReplayControlDialog replayControlDialog, int i, Function1<? super Integer, Unit> selected) {
+    public final void setup(ReplayControlDialog replayControlDialog, int pageCount, Function1<? super Integer, Unit> selected) {
         Intrinsics.checkParameterIsNotNull(selected, "selected");
         float width = this.trackRect.width();
         int i2 = this.pageCount;
         float f = this.radius;
         // More than 30 pages on a screen that is not large shrinks the dots to 5dp. A later setup
         // with fewer pages does not restore 7dp.
-        if (((float) i) > 30.0f && !AppConfig.isPad()) {
+        if (((float) pageCount) > 30.0f && !AppConfig.isPad()) {
             this.radius = 5.0f * this.density;
         }
         this.controlDialog = replayControlDialog;
         // Every setup starts again at page 0.
         this.currentPage = 0;
-        this.pageCount = i;
+        this.pageCount = pageCount;
         this.pageListener = selected;
         invalidate();
     }
 
-    public final void setPage(int i) {
+    public final void setPage(int page) {
         // Takes a 0-based index with no clamping.
-        this.currentPage = i;
+        this.currentPage = page;
         invalidate();
     }
 
-    public ReplayProgressView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ReplayProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Resources resources = getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
@@ -245,7 +245,7 @@ public final class ReplayProgressView extends View {
         this.thumbRect = new RectF();
     }
 
-    public ReplayProgressView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public ReplayProgressView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }
