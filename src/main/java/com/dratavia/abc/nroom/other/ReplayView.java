@@ -62,7 +62,7 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
     public interface Listener {
         void onBack();
 
-        void onOpenChanged(boolean z);
+        void onOpenChanged(boolean playing);
     }
 
     public ReplayView(Context context) {
@@ -74,16 +74,16 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // While the controls are hidden, a change is not reported. The box is set back to its
         // previous state instead.
         if (this.open) {
-            Listener listener2 = this.listener;
-            if (listener2 != null) {
-                listener2.onOpenChanged(!z);
+            Listener listener = this.listener;
+            if (listener != null) {
+                listener.onOpenChanged(!isChecked);
             }
         } else if (compoundButton != null) {
-            ViewExtensionsKt.setCheckedSilently(compoundButton, !z, (CompoundButton.OnCheckedChangeListener) this);
+            ViewExtensionsKt.setCheckedSilently(compoundButton, !isChecked, (CompoundButton.OnCheckedChangeListener) this);
         }
     }
 
@@ -91,16 +91,16 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
         return this.listener;
     }
 
-    public final void setListener(Listener listener2) {
-        this.listener = listener2;
+    public final void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public static final void toggleControls(ReplayView replayView) {
         replayView.animateControls();
     }
 
-    public ReplayView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ReplayView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         View.inflate(context, R.layout.replay_control, this);
         // The controls start open and hide after 3 s unless a tap closed them first.
@@ -158,8 +158,8 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
         return this.position;
     }
 
-    public final void setPosition(long position2) {
-        this.position = position2;
+    public final void setPosition(long position) {
+        this.position = position;
     }
 
     @Override
@@ -224,8 +224,8 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
         return this.open;
     }
 
-    public final void setOpen(boolean z) {
-        this.open = z;
+    public final void setOpen(boolean open) {
+        this.open = open;
     }
 
     private final void animateControls() {
@@ -267,8 +267,8 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
         this.open = !this.open;
     }
 
-    private final Animation loadAnimation(int i) {
-        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), i);
+    private final Animation loadAnimation(int animRes) {
+        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), animRes);
         Intrinsics.checkExpressionValueIsNotNull(loadAnimation, "anim");
         loadAnimation.setDuration(300L);
         // Keeps the end position of the slide once the animation finishes.
@@ -280,20 +280,20 @@ public final class ReplayView extends FrameLayout implements CompoundButton.OnCh
     /**
      * Mask bit 2 defaults attributeSet and bit 4 defaults the style argument.
      */
-    public ReplayView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public ReplayView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // A null lookup is stored but looked up again on the next call, because null counts as not
         // cached.
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
