@@ -60,9 +60,9 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
     public interface ControlListener {
         void onBackClick();
 
-        void onPageSelected(int i);
+        void onPageSelected(int page);
 
-        void onPlayStateChanged(boolean z);
+        void onPlayStateChanged(boolean playing);
     }
 
     public ReplayControlDialog(Context context, Function0<Unit> finishClick) {
@@ -132,7 +132,7 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
      * A second call while the dialog is showing is ignored. The earlier durations, listener and
      * timers stay in place.
      */
-    public final void showReplay(String title, String time, final List<Float> costs, ControlListener l, int initPage) {
+    public final void showReplay(String title, String time, final List<Float> costs, ControlListener listener, int pageCount) {
         if (isShowing()) {
             return;
         }
@@ -206,8 +206,8 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
         Object[] objArr2 = {Integer.valueOf(totalSeconds % 60)};
         String format2 = String.format("%02d", Arrays.copyOf(objArr2, objArr2.length));
         replay_duration.setText(format + ":" + format2);
-        this.listener = l;
-        ((ReplayProgressView) findViewById(R.id.replayProgressView)).setup(this, initPage, new Function1<Integer, Unit>() {
+        this.listener = listener;
+        ((ReplayProgressView) findViewById(R.id.replayProgressView)).setup(this, pageCount, new Function1<Integer, Unit>() {
             @Override // kotlin.jvm.functions.Function1
             public Unit invoke(Integer num) {
                 invoke(num.intValue());
@@ -226,24 +226,24 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
         });
         this.playTimer = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter(new Predicate<Long>() {
             // Count only while a position is set and before the end of the replay
-            @Override // c.a.d.g
-            public final boolean test(Long it2) {
+            @Override // io.reactivex.functions.Predicate
+            public final boolean test(Long tick) {
                 // elapsedSeconds stays -1 until seekToPage sets a position. Ticks before that are
                 // ignored, so the clock never shows -1 or counts up from it.
                 return ReplayControlDialog.this.elapsedSeconds != -1L
                         && ReplayControlDialog.this.elapsedSeconds < (long) kotlin.collections.CollectionsKt.sumOfFloat(costs);
             }
         }).filter(new Predicate<Long>() {
-            @Override // c.a.d.g
-            public final boolean test(Long it2) {
+            @Override // io.reactivex.functions.Predicate
+            public final boolean test(Long tick) {
                 // The box is checked while playback is paused. Ticks are counted only while it is
                 // unchecked.
                 CheckBox replay_play = (CheckBox) ReplayControlDialog.this.findViewById(R.id.replay_play);
                 return !replay_play.isChecked();
             }
         }).subscribe(new Consumer() {
-            @Override // c.a.d.d_2
-            public void accept(Object it2) {
+            @Override // io.reactivex.functions.Consumer
+            public void accept(Object tick) {
                 int i;
                 ReplayControlDialog replayControlDialog = ReplayControlDialog.this;
                 // Runs once for each tick that passes both filters, so elapsedSeconds advances by
@@ -310,8 +310,8 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
             }
             // Once the controls are shown again, they hide themselves after 3 s.
             this.hideTimer = io.reactivex.Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
-                @Override // c.a.d.d_2
-                public void accept(Object it2) {
+                @Override // io.reactivex.functions.Consumer
+                public void accept(Object tick) {
                     if (ReplayControlDialog.this.isControlsShown()) {
                         ReplayControlDialog.this.toggleControls();
                     }
@@ -350,8 +350,8 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
             it.dispose();
         }
         this.hideTimer = io.reactivex.Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
-            @Override // c.a.d.d_2
-            public void accept(Object it2) {
+            @Override // io.reactivex.functions.Consumer
+            public void accept(Object tick) {
                 if (ReplayControlDialog.this.isControlsShown()) {
                     ReplayControlDialog.this.toggleControls();
                 }
