@@ -55,22 +55,22 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void pingbackASRInfo(final float f) {
-        Logger.d("pingbackASRInfo:" + f);
+    public final void pingbackASRInfo(final float value) {
+        Logger.d("pingbackASRInfo:" + value);
         this.handler.post(new Runnable() {
             public final void run() {
                 try {
                     JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
-                    String str = null;
+                    String wxSessionId = null;
                     String uigsToken = activity != null ? activity.getUigsToken() : null;
                     JsBridgeCallbacks activity2 = AndroidInterface.this.getActivity();
                     if (activity2 != null) {
-                        str = activity2.getWxSessionId();
+                        wxSessionId = activity2.getWxSessionId();
                     }
-                    new JSONObject().put("wx_sesson_id", str).put("uigs_t", uigsToken);
+                    new JSONObject().put("wx_sesson_id", wxSessionId).put("uigs_t", uigsToken);
                     JsBridgeCallbacks activity3 = AndroidInterface.this.getActivity();
                     if (activity3 != null) {
-                        activity3.onAsrInfo(f);
+                        activity3.onAsrInfo(value);
                     }
                 } catch (Throwable th) {
                     throw sneakyThrow(th);
@@ -85,13 +85,13 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void playVideo(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
+    public final void playVideo(@NotNull final String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.playVideo(str);
+                    activity.playVideo(url);
                 }
             }
         });
@@ -110,10 +110,10 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void sendGrapes(@NotNull String str) throws JSONException {
-        Intrinsics.checkParameterIsNotNull(str, "params");
-        Logger.d(String.valueOf(str));
-        JSONObject jSONObject = new JSONObject(str);
+    public final void sendGrapes(@NotNull String params) throws JSONException {
+        Intrinsics.checkParameterIsNotNull(params, "params");
+        Logger.d(String.valueOf(params));
+        JSONObject jSONObject = new JSONObject(params);
         JSONObject jsonObject = jSONObject;
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
         long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
@@ -139,15 +139,15 @@ public final class AndroidInterface {
         sb3.append("-");
         sb3.append(Build.MODEL);
         jsonObject.put("NDevice", sb3.toString());
-        String jSONObject2 = jSONObject.toString();
-        Intrinsics.checkExpressionValueIsNotNull(jSONObject2, "JSONObject(params).apply\u2026L}\")\n        }.toString()");
+        String grapesJson = jSONObject.toString();
+        Intrinsics.checkExpressionValueIsNotNull(grapesJson, "JSONObject(params).apply\u2026L}\")\n        }.toString()");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("getGrapesUrlResult(");
-                    sb.append(jSONObject2);
+                    sb.append(grapesJson);
                     sb.append(")");
                     activity.evaluateJs(sb.toString());
                 }
@@ -156,30 +156,30 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void appAudioPlay(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void appAudioPlay(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.playAudio(str);
+                    activity.playAudio(params);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void appPicbookAudioPlay(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void appPicbookAudioPlay(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 StringBuilder sb = new StringBuilder();
                 sb.append("appPicbookAudioPlay播放音频：");
-                sb.append(str);
+                sb.append(params);
                 Logger.d(sb.toString());
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.playPicbookAudio(str);
+                    activity.playPicbookAudio(params);
                 }
             }
         });
@@ -231,10 +231,10 @@ public final class AndroidInterface {
                     return Unit.INSTANCE;
                 }
 
-                public final void onProgress(final float f) {
+                public final void onProgress(final float progress) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("appPlayRecord:");
-                    sb.append(f);
+                    sb.append(progress);
                     Logger.d(sb.toString());
                     AndroidInterface.this.getHandler().post(new Runnable() {
                         public final void run() {
@@ -242,7 +242,7 @@ public final class AndroidInterface {
                             if (activity != null) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("appStartPlayAudioCallback(\"");
-                                sb.append(f);
+                                sb.append(progress);
                                 sb.append("\",\"\")");
                                 activity.evaluateJs(sb.toString());
                             }
@@ -259,13 +259,13 @@ public final class AndroidInterface {
 
     /** The page's speech round (answers, speech services, streamType, VAD_eos as JSON): results come back in sendResult(...). */
     @JavascriptInterface
-    public final void asr_startRecording(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void asr_startRecording(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.startSpeechRecognition(str);
+                    activity.startSpeechRecognition(params);
                 }
             }
         });
@@ -277,13 +277,13 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void startIFlyRecording(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void startIFlyRecording(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.startIFlyRecording(str);
+                    activity.startIFlyRecording(params);
                 }
             }
         });
@@ -308,81 +308,81 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void reload(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
+    public final void reload(@NotNull final String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.reloadPage(str);
+                    activity.reloadPage(url);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void appAudioStop(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
+    public final void appAudioStop(@NotNull final String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：appAudioStop ");
-        sb.append(str);
+        sb.append(url);
         Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.audioStop(str);
+                    activity.audioStop(url);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void appAudioPause(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
+    public final void appAudioPause(@NotNull final String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：appAudioPause ");
-        sb.append(str);
+        sb.append(url);
         Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.audioPause(str);
+                    activity.audioPause(url);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void appAudioGoOnPlay(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
+    public final void appAudioGoOnPlay(@NotNull final String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：appAudioGoOnPlay ");
-        sb.append(str);
+        sb.append(url);
         Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.audioGoOnPlay(str);
+                    activity.audioGoOnPlay(url);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void startPicbookRecording(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "p");
+    public final void startPicbookRecording(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "p");
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：startPicbookRecording ");
-        sb.append(str);
+        sb.append(params);
         Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.startPicbookRecording(str);
+                    activity.startPicbookRecording(params);
                 }
             }
         });
@@ -399,62 +399,62 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void weChatShare(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "o");
+    public final void weChatShare(@NotNull final String shareParams) {
+        Intrinsics.checkParameterIsNotNull(shareParams, "o");
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：weChatShare");
-        sb.append(str);
+        sb.append(shareParams);
         Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.weChatShare(str);
+                    activity.weChatShare(shareParams);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void sendMainLessonUrl(@NotNull String str) {
-        Intrinsics.checkParameterIsNotNull(str, "json");
+    public final void sendMainLessonUrl(@NotNull String json) {
+        Intrinsics.checkParameterIsNotNull(json, "json");
         StringBuilder sb = new StringBuilder();
         sb.append("绘本：sendMainLessonUrl:");
         sb.append('\n');
-        sb.append(str);
+        sb.append(json);
         Logger.d(sb.toString());
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.openLessonPage(str, false, true);
+                    activity.openLessonPage(json, false, true);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void callReplayPage(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
-        Logger.d(String.valueOf(str));
+    public final void callReplayPage(@NotNull final String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Logger.d(String.valueOf(url));
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.openLessonPage(str, true, false);
+                    activity.openLessonPage(url, true, false);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void wxPay(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void wxPay(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.wxPay(str);
+                    activity.wxPay(params);
                 }
             }
         });
@@ -473,13 +473,13 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void openWechat(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "message");
+    public final void openWechat(@NotNull final String message) {
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.openWechat(str);
+                    activity.openWechat(message);
                 }
             }
         });
@@ -574,27 +574,27 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void openNewWebviewPage(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "data");
+    public final void openNewWebviewPage(@NotNull final String data) {
+        Intrinsics.checkParameterIsNotNull(data, "data");
 
     this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.openNewWebviewPage(str);
+                    activity.openNewWebviewPage(data);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void saveImageToPhotosAlbum(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "data");
+    public final void saveImageToPhotosAlbum(@NotNull final String data) {
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.saveImageToPhotosAlbum(str);
+                    activity.saveImageToPhotosAlbum(data);
                 }
             }
         });
@@ -633,17 +633,17 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void toLogin(@NotNull final String str, @NotNull final String str2, @NotNull final String str3, @NotNull final String str4) {
-        Intrinsics.checkParameterIsNotNull(str, "phone");
-        Intrinsics.checkParameterIsNotNull(str2, "code");
-        Intrinsics.checkParameterIsNotNull(str3, "country");
-        Intrinsics.checkParameterIsNotNull(str4, "source");
+    public final void toLogin(@NotNull final String phone, @NotNull final String code, @NotNull final String country, @NotNull final String source) {
+        Intrinsics.checkParameterIsNotNull(phone, "phone");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(country, "country");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    final String str5 = ((CharSequence) str4).length() == 0 ? AppConfig.getChannel() : str4;
-                    activity.loginWithPhone(str, str2, str3, str5);
+                    final String channel = ((CharSequence) source).length() == 0 ? AppConfig.getChannel() : source;
+                    activity.loginWithPhone(phone, code, country, channel);
                 }
             }
         });
@@ -662,26 +662,26 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void pickUp(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void pickUp(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.pickUp(str);
+                    activity.pickUp(params);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void oppoPay(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void oppoPay(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.oppoPay(str);
+                    activity.oppoPay(params);
                 }
             }
         });
@@ -693,37 +693,37 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void gotoCourseDetail(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void gotoCourseDetail(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.gotoCourseDetail(str);
+                    activity.gotoCourseDetail(params);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void downloadCourseVideo(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "params");
+    public final void downloadCourseVideo(@NotNull final String params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.downloadCourseVideo(str);
+                    activity.downloadCourseVideo(params);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void getVideoDownloadStatus(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "cid");
+    public final void getVideoDownloadStatus(@NotNull final String cid) {
+        Intrinsics.checkParameterIsNotNull(cid, "cid");
         this.handler.post(new Runnable() {
             public final void run() {
-                int status = DownloadManager.getInstance().getProgress(str).getFirst().floatValue() == 1.0F ? 1 : 0;
+                int status = DownloadManager.getInstance().getProgress(cid).getFirst().floatValue() == 1.0F ? 1 : 0;
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
                     activity.evaluateJs("sendVideoDownloadStatus('" + status + "')");
@@ -753,31 +753,31 @@ public final class AndroidInterface {
     }
 
     @JavascriptInterface
-    public final void setKeepScreenOn(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "type");
+    public final void setKeepScreenOn(@NotNull final String type) {
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.handler.post(new Runnable() {
             public final void run() {
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    boolean z = false;
-                    if (!Intrinsics.areEqual(str, "0")) {
-                        z = true;
+                    boolean keepOn = false;
+                    if (!Intrinsics.areEqual(type, "0")) {
+                        keepOn = true;
                     }
-                    activity.setKeepScreenOn(z);
+                    activity.setKeepScreenOn(keepOn);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public final void navigationToNativePage(@NotNull final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "pageType");
+    public final void navigationToNativePage(@NotNull final String pageType) {
+        Intrinsics.checkParameterIsNotNull(pageType, "pageType");
         this.handler.post(new Runnable() {
             public final void run() {
                 Logger.d("navigationToNativePage", new Object[0]);
                 JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                 if (activity != null) {
-                    activity.navigateToNativePage(str);
+                    activity.navigateToNativePage(pageType);
                 }
             }
         });
