@@ -2,9 +2,11 @@ package com.dratavia.abc.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -122,18 +124,18 @@ public final class SimpleWebActivity extends BaseActivity {
   public void initViews() {
     if (!this.getIntent().getBooleanExtra("isNoStatus", false)) {
       if (this.getIntent().getBooleanExtra("isBlackStatus", false)) {
-        this.getWindow().clearFlags(1024);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
-          this.getWindow().addFlags(67108864);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+          this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
           ImageLoader.fitStatusBar(this, this.getCachedView(R.id.web_top));
         }
       } else {
-        this.getWindow().clearFlags(1024);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
     }
 
     if (this.getIntent().getBooleanExtra("isPortrait", false)) {
-      this.setRequestedOrientation(1);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     if (this.getIntent().getBooleanExtra("keepScreenOn", false)) {
       Window window = this.getWindow();
@@ -196,14 +198,14 @@ public final class SimpleWebActivity extends BaseActivity {
       @Override
       public void onHideCustomView() {
         LinearLayout contentLayout = (LinearLayout)SimpleWebActivity.this.getCachedView(R.id.web_bac_content);
-        contentLayout.setVisibility(0);
+        contentLayout.setVisibility(View.VISIBLE);
         if (this.customView == null) {
           return;
         }
 
         if (this.customView != null) {
           View hiddenView = this.customView;
-          hiddenView.setVisibility(8);
+          hiddenView.setVisibility(View.GONE);
         }
 
         ((FrameLayout)SimpleWebActivity.this.getCachedView(R.id.web_root)).removeView(this.customView);
@@ -213,7 +215,7 @@ public final class SimpleWebActivity extends BaseActivity {
 
         this.customView = (View)null;
         if (SimpleWebActivity.this.getIntent().getBooleanExtra("isPortrait", false)) {
-          SimpleWebActivity.this.setRequestedOrientation(1);
+          SimpleWebActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onHideCustomView();
       }
@@ -232,9 +234,9 @@ public final class SimpleWebActivity extends BaseActivity {
         ((FrameLayout)SimpleWebActivity.this.getCachedView(R.id.web_root)).addView(this.customView);
         this.customViewCallback = callback;
         LinearLayout contentLayout = (LinearLayout)SimpleWebActivity.this.getCachedView(R.id.web_bac_content);
-        contentLayout.setVisibility(8);
+        contentLayout.setVisibility(View.GONE);
         if (SimpleWebActivity.this.getIntent().getBooleanExtra("isPortrait", false)) {
-          SimpleWebActivity.this.setRequestedOrientation(0);
+          SimpleWebActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
       }
     }));

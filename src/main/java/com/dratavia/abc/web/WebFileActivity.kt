@@ -200,7 +200,7 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
         // If the TBS reader reports it cannot handle this suffix, the pages are rendered with
         // PdfRenderer instead.
         if (readerView?.preOpen(suffix, false) == true) {
-            layout.addView(readerView, ViewGroup.LayoutParams(-1, -1))
+            layout.addView(readerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             // Deferred until after setContentView below has attached the layout.
             layout.post {
                 readerView?.let { reader ->
@@ -245,9 +245,9 @@ class WebFileActivity : BaseActivity<BaseViewModel, WebActivityFileBinding>(),
                     pageNumberView.text = "${p + 1}/${(pdfRecyclerView.adapter as PdfAdapter).itemCount}"
                 }
             })
-            fallbackLayout.addView(pdfRecyclerView, ViewGroup.LayoutParams(-1, -1))
+            fallbackLayout.addView(pdfRecyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             fallbackLayout.addView(pageNumberView)
-            layout.addView(fallbackLayout, ViewGroup.LayoutParams(-1, -1))
+            layout.addView(fallbackLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         setContentView(layout)
     }
