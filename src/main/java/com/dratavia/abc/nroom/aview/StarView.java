@@ -118,7 +118,7 @@ public final class StarView extends RelativeLayout {
         }
 
         final LottieAnimationView lottieView = new LottieAnimationView(this.getContext());
-        lottieView.setLayoutParams((ViewGroup.LayoutParams) (new RelativeLayout.LayoutParams(-1, -1)));
+        lottieView.setLayoutParams((ViewGroup.LayoutParams) (new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)));
         lottieView.setImageAssetsFolder("star/images");
         lottieView.setAnimation("star/data.json");
         lottieView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -126,7 +126,7 @@ public final class StarView extends RelativeLayout {
             lottieView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                 public final void onClick(View view) {
                     final LottieAnimationView feedbackView = new LottieAnimationView(StarView.this.getContext());
-                    feedbackView.setLayoutParams((ViewGroup.LayoutParams) (new RelativeLayout.LayoutParams(-1, -1)));
+                    feedbackView.setLayoutParams((ViewGroup.LayoutParams) (new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)));
                     feedbackView.setImageAssetsFolder("star/images");
                     feedbackView.setAnimation("star/star_feedback.json");
                     feedbackView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -107,7 +108,7 @@ public final class TimeOutTextView extends TextView {
             }
         });
         setTextSize(18.0f);
-        setGravity(3);
+        setGravity(Gravity.LEFT);
         // Emits the remaining seconds once per second, counting down from seconds.
         this.subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).take((long) seconds).map((Function) new CountdownMapper(seconds))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {

@@ -145,7 +145,7 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
                 View currentDecorView = window.getDecorView();
                 // Adds hide-navigation (2) and immersive-sticky (4096) to the flags already set,
                 // so the navigation bar stays hidden during replay.
-                decorView.setSystemUiVisibility(currentDecorView.getSystemUiVisibility() | 2 | 4096);
+                decorView.setSystemUiVisibility(currentDecorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         }
         ((RelativeLayout) findViewById(R.id.replay_control_root)).postDelayed(new Runnable() {
