@@ -6,9 +6,11 @@ import android.graphics.Color
 import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
-import c.a.b.b_2
-import c.a.d.d_2
-import c.a.d.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import com.dratavia.abc.R
 import com.dratavia.abc.view.CourseRelativeLayout
 import com.dratavia.model.pojo.Countdown
@@ -17,7 +19,7 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("ViewConstructor")
 class TimeOutTextView(context: Context, totalSeconds: Int, cutDown: Countdown, endListener: (() -> Unit)?) : TextView(context) {
 
-    private val disposable: b_2
+    private val disposable: Disposable
     private val density = context.resources.displayMetrics.density
 
     init {
@@ -35,11 +37,11 @@ class TimeOutTextView(context: Context, totalSeconds: Int, cutDown: Countdown, e
         }
         textSize = 18f
         gravity = Gravity.CENTER_HORIZONTAL
-        disposable = c.a.e_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(totalSeconds.toLong())
-                .b(RemainingMapper(totalSeconds))
-                .a(c.a.a.b.a_2.a())
-                .a(d_2<Long> { remaining ->
+        disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(totalSeconds.toLong())
+                .map(RemainingMapper(totalSeconds))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { remaining ->
                     if (remaining != 0L && remaining == cutDown.time.toLong() - 1) {
                         (parent as CourseRelativeLayout).onCountdownFinished(cutDown) {
                             endListener?.invoke()
@@ -53,16 +55,16 @@ class TimeOutTextView(context: Context, totalSeconds: Int, cutDown: Countdown, e
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposable.a()
+        disposable.dispose()
     }
 
     // Turns the elapsed tick count into the seconds left.
-    private class RemainingMapper(private val totalSeconds: Int) : e_2<Long, Long> {
+    private class RemainingMapper(private val totalSeconds: Int) : Function<Long, Long> {
         /**
          * Example: totalSeconds 60 gives 60 on tick 0 and 1 on tick 59.
          */
-        override fun b(o: Long): Long {
-            return totalSeconds - (o as Long)
+        override fun apply(o: Long): Long {
+            return totalSeconds - o
         }
     }
 }

@@ -6,9 +6,12 @@ import android.graphics.drawable.AnimationDrawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import c.a.b.b_2
-import c.a.d.d_2
-import c.a.d.h
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import com.dratavia.abc.view.CourseRelativeLayout
 import java.util.concurrent.TimeUnit
 
@@ -18,20 +21,20 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attributeSet:
         isLongClickable = false
     }
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     private var played = false
     fun playWithDelay(delay: Long) {
         // played only becomes true once the frames reach the parent, so calls after that start
         // nothing.
         if (!played) {
-            disposable = c.a.e_2.b(delay, TimeUnit.SECONDS)
-                    .b(c.a.h.a_2.b())
-                    .a(h<Long> {
+            disposable = Observable.timer(delay, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .filter(Predicate<Long> {
                         // Requires a parent and the VISIBLE state at the moment the delay ends.
-                        return@h parent != null && visibility == View.VISIBLE
+                        return@Predicate parent != null && visibility == View.VISIBLE
                     })
-                    .b({ _ ->
-                        return@b AnimationDrawable().apply {
+                    .map({ _ ->
+                        return@map AnimationDrawable().apply {
                             for (i in 1..29) {
                                 // Names run from wrong_00001 to wrong_00029. At 33 ms each, the
                                 // one-shot animation lasts 957 ms.
@@ -41,8 +44,8 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attributeSet:
                             isOneShot = true
                         }
                     })
-                    .a(c.a.a.b.a_2.a())
-                    .a(d_2<AnimationDrawable> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<AnimationDrawable> {
                         val rect = Rect()
                         getLocalVisibleRect(rect)
 
@@ -53,7 +56,7 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attributeSet:
     }
 
     override fun onDetachedFromWindow() {
-        disposable?.a()
+        disposable?.dispose()
         (parent as? CourseRelativeLayout)?.findViewWithTag<View>("wws_tv")?.let {
             (parent as CourseRelativeLayout).removeView(it)
         }
@@ -64,7 +67,7 @@ class WrongWordsSubmit @JvmOverloads constructor(context: Context, attributeSet:
         super.onVisibilityChanged(changedView, visibility)
         // Only GONE removes the animation view; INVISIBLE leaves it in place.
         if (visibility == View.GONE) {
-            disposable?.a()
+            disposable?.dispose()
             (parent as? CourseRelativeLayout)?.findViewWithTag<View>("wws_tv")?.let {
                 (parent as CourseRelativeLayout).removeView(it)
             }

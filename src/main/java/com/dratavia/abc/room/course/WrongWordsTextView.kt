@@ -14,7 +14,11 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import c.a.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
@@ -95,7 +99,7 @@ class WrongWordsTextView(context: Context, val detail: ActionDetail, val actionT
     private var targetCount = 0
     private var pending = PrefsUtils.isHintPending(key, actionType)
     private var submitStored = PrefsUtils.getBoolean("wwtv_submit${AppConfig.getKeySuffix()}")
-    private var midwayDisposable: c.a.b.b_2? = null
+    private var midwayDisposable: Disposable? = null
 
 
     init {
@@ -404,9 +408,9 @@ class WrongWordsTextView(context: Context, val detail: ActionDetail, val actionT
 
         detail.feedbacks.midway?.run {
             if (pending){
-                midwayDisposable = e_2.a(Callable {
+                midwayDisposable = Observable.fromCallable(Callable {
                     ColorUtils.getWordRect(this@WrongWordsTextView, getCurrentSegmentText(), getCurrentRightIndex(), segments)
-                }).b(c.a.h.a_2.a()).a(c.a.a.b.a_2.a()).a(c.a.d.d_2<Rect> { rect ->
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Rect> { rect ->
                     parentLayout.showMidway(time.toLong(), this@WrongWordsTextView.x, this@WrongWordsTextView.y, rect) {
                         when (it) {
                             // Midway results 0 and 1 auto-select the first correct word without
@@ -438,6 +442,6 @@ class WrongWordsTextView(context: Context, val detail: ActionDetail, val actionT
         super.onDetachedFromWindow()
         segments.clear()
 
-        midwayDisposable?.a()
+        midwayDisposable?.dispose()
     }
 }
