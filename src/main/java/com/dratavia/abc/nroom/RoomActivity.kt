@@ -1667,14 +1667,14 @@ class RoomActivity : BaseActivity<RoomPresenter>(), RoomView {
     // RoomTeacherFragment calls this at each sayNameTime of the teacher video: the name is said then.
     fun resumeLesson() = (presenter as? RoomPresenter)?.sendUserEnglishName()
 
-    fun sendEvent(key: String, subjectType: String, detail: String, duration: Double, a: ((String, Long) -> Unit)?) {
+    fun sendEvent(key: String, subjectType: String, detail: String, duration: Double, finish: ((String, Long) -> Unit)?) {
         (presenter as? RoomPresenter)?.run {
-            addReplayEvent(key, subjectType, detail, duration, a)
+            addReplayEvent(key, subjectType, detail, duration, finish)
         }
     }
 
-    fun sendJsonEvent(jsonPath: String, key: String, subjectType: String, a: ((String, Long) -> Unit)?) {
-        (presenter as? RoomPresenter)?.run { commitReplay(jsonPath, key, subjectType, a) }
+    fun sendJsonEvent(jsonPath: String, key: String, subjectType: String, finish: ((String, Long) -> Unit)?) {
+        (presenter as? RoomPresenter)?.run { commitReplay(jsonPath, key, subjectType, finish) }
 
     }
 

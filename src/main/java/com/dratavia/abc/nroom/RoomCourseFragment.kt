@@ -158,7 +158,7 @@ class RoomCourseFragment : BaseFragment<Presenter, RoomActivity>(), ReplayCallba
 
     override fun onClosed() {}
 
-    override fun onResult(str: String, str2: String, d2: Double, str3: String) {
-        baseActivity?.sendEvent(str, str2, str3, d2, null)
+    override fun onResult(key: String, subjectType: String, start: Double, detail: String) {
+        baseActivity?.sendEvent(key, subjectType, detail, start, null)
     }
 }

@@ -10,5 +10,5 @@ public interface ReplayCallback {
     /** A game view was put on the blackboard. */
     default void onGameAttached() {}
 
-    void onResult(String str, String str2, double d2, String str3);
+    void onResult(String key, String subjectType, double start, String detail);
 }
