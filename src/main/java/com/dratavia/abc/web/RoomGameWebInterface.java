@@ -44,10 +44,10 @@ public final class RoomGameWebInterface {
     }
 
     @JavascriptInterface
-    public final void sendGrapes(@NotNull final String str) throws JSONException {
-        Intrinsics.checkParameterIsNotNull(str, "params");
-        Logger.d(String.valueOf(str));
-        final JSONObject jSONObject = new JSONObject(str);
+    public final void sendGrapes(@NotNull final String params) throws JSONException {
+        Intrinsics.checkParameterIsNotNull(params, "params");
+        Logger.d(String.valueOf(params));
+        final JSONObject jSONObject = new JSONObject(params);
         JSONObject jsonObject = jSONObject;
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
         long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
@@ -56,13 +56,13 @@ public final class RoomGameWebInterface {
         jsonObject.put("token", AppConfig.getToken());
         jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(AppConfig.getDeviceId() + AppConfig.getDrataviaId() + currentTimeMillis));
         jsonObject.put("from", AppConfig.platformName());
-        String jSONObject2 = jSONObject.toString();
-        Intrinsics.checkExpressionValueIsNotNull(jSONObject2, "obj.toString()");
+        String grapesJson = jSONObject.toString();
+        Intrinsics.checkExpressionValueIsNotNull(grapesJson, "obj.toString()");
         this.handler.post(new Runnable() {
             public final void run() {
                 RoomViewContract activity = RoomGameWebInterface.this.getActivity();
                 if (activity != null) {
-                    activity.callJs("getGrapesUrlResult(" + jSONObject2 + ")");
+                    activity.callJs("getGrapesUrlResult(" + grapesJson + ")");
                 }
             }
         });
