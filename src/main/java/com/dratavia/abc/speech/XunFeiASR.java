@@ -135,11 +135,11 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         if (!this.resultReceived) {
             if (!getRunning()) {
                 setRunning(true);
-                Function3<Long, Long, Long, Unit> timeoutCallback2 = getTimeoutCallback();
-                if (timeoutCallback2 != null) {
+                Function3<Long, Long, Long, Unit> timeoutCallback = getTimeoutCallback();
+                if (timeoutCallback != null) {
                     // The first timing slot is the delay before the first volume. For example, a
                     // start at 1000 ms and first volume at 1300 ms gives (300, 0, 0).
-                    timeoutCallback2.invoke(Long.valueOf(System.currentTimeMillis() - getStartTime()), 0L, 0L);
+                    timeoutCallback.invoke(Long.valueOf(System.currentTimeMillis() - getStartTime()), 0L, 0L);
                 }
             }
             notifyProgress(volume);
@@ -163,11 +163,11 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         // text.
         StringBuilder sb = new StringBuilder();
         sb.append(this.resultText);
-        String str = recognizerResult != null ? recognizerResult.getResultString() : null;
-        if (str == null) {
-            str = "";
+        String resultString = recognizerResult != null ? recognizerResult.getResultString() : null;
+        if (resultString == null) {
+            resultString = "";
         }
-        sb.append(str);
+        sb.append(resultString);
         this.resultText = sb.toString();
         if (isLast && !this.resultReceived) {
             this.resultReceived = true;
