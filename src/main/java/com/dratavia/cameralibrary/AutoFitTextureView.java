@@ -15,37 +15,37 @@ public final class AutoFitTextureView
   private int ratioWidth;
   private int ratioHeight;
   
-  public AutoFitTextureView(Context paramContext)
+  public AutoFitTextureView(Context context)
   {
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
   
-  public AutoFitTextureView(Context paramContext, AttributeSet paramAttributeSet)
+  public AutoFitTextureView(Context context, AttributeSet attributeSet)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attributeSet, 0);
   }
   
-  public AutoFitTextureView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AutoFitTextureView(Context context, AttributeSet attributeSet, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attributeSet, defStyleAttr);
   }
   
   /**
    * The check and the update are posted to the view's message queue, so a negative size throws
    * there, not in the caller. Passing 0 for either value switches the ratio off again.
    */
-  public final void setAspectRatio(final int paramInt1, final int paramInt2)
+  public final void setAspectRatio(final int width, final int height)
   {
-    post((Runnable)new Runnable()
+    post(new Runnable()
     {
       @Override
       public final void run()
       {
-        if ((paramInt1 < 0) || (paramInt2 < 0)) {
+        if ((width < 0) || (height < 0)) {
           throw new IllegalArgumentException("Size cannot be negative.");
         }
-        ratioWidth = paramInt1;
-        ratioHeight = paramInt2;
+        ratioWidth = width;
+        ratioHeight = height;
         AutoFitTextureView.this.requestLayout();
       }
     });

@@ -7,13 +7,13 @@ import android.view.View;
  */
 public abstract interface CameraEngine
 {
-  public abstract View createPreview(CameraListener paramCameraListener);
+  public abstract View createPreview(CameraListener listener);
   
   public abstract void release();
   
   public abstract void startPreview();
   
-  public abstract void startRecording(String paramString);
+  public abstract void startRecording(String outputPath);
   
   public abstract void stopPreview();
   

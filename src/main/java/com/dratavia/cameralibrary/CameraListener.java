@@ -11,7 +11,7 @@ public abstract interface CameraListener
   
   public abstract void onCameraReady();
   
-  public abstract void onFrame(byte[] paramArrayOfByte, Camera paramCamera);
+  public abstract void onFrame(byte[] data, Camera camera);
   
-  public abstract void onFrameBatch(byte[][] paramArrayOfByte, int paramInt);
+  public abstract void onFrameBatch(byte[][] planes, int sensorOrientation);
 }

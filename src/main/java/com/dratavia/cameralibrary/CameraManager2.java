@@ -18,25 +18,25 @@ public final class CameraManager2
   private CameraEngine engine;
   private final boolean useLegacy;
   
-  public CameraManager2(Activity paramActivity, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public CameraManager2(Activity activity, boolean disableCamera2, boolean useLegacy, boolean zOrderOnTop)
   {
-    useLegacy = paramBoolean2;
-    camera2Supported = Build.VERSION.SDK_INT >= 21;
+    this.useLegacy = useLegacy;
+    camera2Supported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     // The legacy flag takes precedence over everything else. Camera2 is used only on API 21 and
-    // above when paramBoolean1 is false; every other case falls back to RecordingCameraEngine.
+    // above when disableCamera2 is false; every other case falls back to RecordingCameraEngine.
     if (useLegacy) {
-      // paramBoolean3 decides whether the preview SurfaceView is drawn on top of the window.
-      this.engine = ((CameraEngine)new Camera1Engine(paramActivity, paramBoolean3));
-    } else if (camera2Supported && !paramBoolean1) {
-      this.engine = ((CameraEngine)new Camera2Manager(paramActivity, null));
+      // zOrderOnTop decides whether the preview SurfaceView is drawn on top of the window.
+      this.engine = new Camera1Engine(activity, zOrderOnTop);
+    } else if (camera2Supported && !disableCamera2) {
+      this.engine = new Camera2Manager(activity, null);
     } else {
-      this.engine = ((CameraEngine)new RecordingCameraEngine(paramActivity));
+      this.engine = new RecordingCameraEngine(activity);
     }
   }
   
-  public final View createPreview(CameraListener paramCameraListener)
+  public final View createPreview(CameraListener listener)
   {
-    return engine.createPreview(paramCameraListener);
+    return engine.createPreview(listener);
   }
   
   public final void release()
@@ -49,9 +49,9 @@ public final class CameraManager2
     engine.startPreview();
   }
   
-  public final void startRecording(String paramString)
+  public final void startRecording(String outputPath)
   {
-    engine.startRecording(paramString);
+    engine.startRecording(outputPath);
   }
   
   public final void stopPreview()

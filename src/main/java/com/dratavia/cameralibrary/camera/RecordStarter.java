@@ -10,9 +10,9 @@ final class RecordStarter
 {
   final String savePath;
   
-  RecordStarter(String paramString)
+  RecordStarter(String savePath)
   {
-    savePath = paramString;
+    this.savePath = savePath;
   }
   
   @Override

@@ -1,7 +1,6 @@
 package com.dratavia.cameralibrary.camera;
 
 import android.app.Activity;
-import android.content.Context;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,28 +27,28 @@ public final class RecordingCameraEngine
   private final Handler handler;
   private final SurfaceView surfaceView;
   
-  public RecordingCameraEngine(Activity paramActivity)
+  public RecordingCameraEngine(Activity activity)
   {
-    activity = paramActivity;
-    surfaceView = new SurfaceView((Context)activity);
+    this.activity = activity;
+    surfaceView = new SurfaceView(activity);
     this.handler = new Handler(Looper.getMainLooper());
     // Camera availability is checked once. When no camera exists, no session is opened, and
     // recording calls do nothing.
     cameraAvailable = Camera.getNumberOfCameras() > 0;
-    this.surfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
   
   @Override
-  public View createPreview(CameraListener paramCameraListener)
+  public View createPreview(CameraListener cameraListener)
   {
-    listener = paramCameraListener;
+    listener = cameraListener;
     if (cameraAvailable)
     {
       CameraSession.getInstance().setSurfaceView(this.surfaceView);
       // The surface must be set before openCamera so the session has a target to preview into.
-      CameraSession.getInstance().setFrameCallback((FrameCallback)this).openCamera((Context)activity);
+      CameraSession.getInstance().setFrameCallback(this).openCamera(activity);
     }
-    return (View)surfaceView;
+    return surfaceView;
   }
   
   @Override
@@ -71,20 +70,20 @@ public final class RecordingCameraEngine
   }
   
   @Override
-  public void onFrame(byte[] paramArrayOfByte)
+  public void onFrame(byte[] frame)
   {
     // Each frame asks for the next one, so frames are pulled one at a time.
     CameraSession.getInstance().requestNextFrame();
   }
   
   @Override
-  public void onRecordStatus(String paramString1, String paramString2) {}
+  public void onRecordStatus(String status, String path) {}
   
   @Override
   public void release()
   {
     // The singletons are shared, so this also releases them for any other user.
-    activity = ((Activity)null);
+    activity = null;
     RecordManager.getInstance().release();
     CameraSession.getInstance().release();
   }
@@ -93,12 +92,12 @@ public final class RecordingCameraEngine
   public void startPreview() {}
   
   @Override
-  public void startRecording(String paramString)
+  public void startRecording(String outputPath)
   {
     if (cameraAvailable) {
       // Recording starts 500 ms later on the main looper. A stopRecording within that window
       // cancels the pending start.
-      this.handler.postDelayed((Runnable)new RecordStarter(paramString), 500L);
+      this.handler.postDelayed(new RecordStarter(outputPath), 500L);
     }
   }
   

@@ -1,11 +1,11 @@
 package com.dratavia.cameralibrary.camera1;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.Display;
 import android.view.SurfaceHolder;
+import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -24,45 +24,45 @@ public final class Camera1Engine
   private SurfaceView surfaceView;
   private final TextureView.SurfaceTextureListener surfaceTextureListener;
   
-  public Camera1Engine(Activity paramActivity, boolean paramBoolean)
+  public Camera1Engine(Activity activity, boolean zOrderOnTop)
   {
-    activity = paramActivity;
+    this.activity = activity;
     if (activity == null) {
       throw new NullPointerException();
     }
-    surfaceView = new SurfaceView((Context)activity);
+    surfaceView = new SurfaceView(activity);
     surfaceView.setTag("student_camera");
-    surfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-    if (paramBoolean) {
+    surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    if (zOrderOnTop) {
       surfaceView.setZOrderOnTop(true);
     }
-    this.surfaceTextureListener = ((TextureView.SurfaceTextureListener)new TextureView.SurfaceTextureListener()
+    this.surfaceTextureListener = new TextureView.SurfaceTextureListener()
     {
       @Override
-      public void onSurfaceTextureAvailable(SurfaceTexture paramAnonymousSurfaceTexture, int paramAnonymousInt1, int paramAnonymousInt2)
+      public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
       {
-        openCamera(paramAnonymousInt1, paramAnonymousInt2);
+        openCamera(width, height);
       }
       
       @Override
-      public boolean onSurfaceTextureDestroyed(SurfaceTexture paramAnonymousSurfaceTexture)
+      public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
       {
         return true;
       }
       
       @Override
-      public void onSurfaceTextureSizeChanged(SurfaceTexture paramAnonymousSurfaceTexture, int paramAnonymousInt1, int paramAnonymousInt2)
+      public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
       {
       }
       
       @Override
-      public void onSurfaceTextureUpdated(SurfaceTexture paramAnonymousSurfaceTexture)
+      public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture)
       {
       }
-    });
+    };
   }
   
-  private final void openCamera(int paramInt1, int paramInt2)
+  private final void openCamera(int width, int height)
   {
     int numberOfCameras = Camera.getNumberOfCameras();
     // With no cameras present, this returns without notifying the listener.
@@ -107,17 +107,17 @@ public final class Camera1Engine
         {
           // Display rotation values 1, 2 and 3 map to 90, 180 and 270 degrees; any other value
           // stays at 0.
-          int j = localRotation.intValue();
-          if (j == 1) {
+          int rotation = localRotation.intValue();
+          if (rotation == Surface.ROTATION_90) {
             degrees = 90;
-          } else if (j == 2) {
+          } else if (rotation == Surface.ROTATION_180) {
             degrees = 180;
-          } else if (j == 3) {
+          } else if (rotation == Surface.ROTATION_270) {
             degrees = 270;
           }
         }
         // Front cameras are mirrored, so the orientation is compensated the other way
-        if (localCameraInfo.facing == 1) {
+        if (localCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
           // For example, a front camera with orientation 270 and display rotation 90 gives (360 -
           // 0) % 360 = 0. A back camera with orientation 90 at rotation 0 gives 90.
           localCamera.setDisplayOrientation((360 - (localCameraInfo.orientation + degrees) % 360) % 360);
@@ -130,7 +130,7 @@ public final class Camera1Engine
         }
         localCamera = camera;
         if (localCamera != null) {
-          localCamera.setPreviewCallback((Camera.PreviewCallback)this);
+          localCamera.setPreviewCallback(this);
         }
         localCamera = camera;
         if (localCamera != null) {
@@ -157,14 +157,14 @@ public final class Camera1Engine
   }
   
   @Override
-  public View createPreview(CameraListener paramCameraListener)
+  public View createPreview(CameraListener cameraListener)
   {
-    listener = paramCameraListener;
-    return (View)surfaceView;
+    listener = cameraListener;
+    return surfaceView;
   }
   
   @Override
-  public void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera)
+  public void onPreviewFrame(byte[] data, Camera previewCamera)
   {
     // The callback is removed while the listener handles the frame. It is reinstalled only if
     // camera is still set, so a listener that calls stopPreview ends frame delivery.
@@ -174,11 +174,11 @@ public final class Camera1Engine
     }
     localObject = listener;
     if (localObject != null) {
-      ((CameraListener)localObject).onFrame(paramArrayOfByte, paramCamera);
+      ((CameraListener)localObject).onFrame(data, previewCamera);
     }
     localObject = camera;
     if (localObject != null) {
-      ((Camera)localObject).setPreviewCallback((Camera.PreviewCallback)this);
+      ((Camera)localObject).setPreviewCallback(this);
     }
   }
   
@@ -205,7 +205,7 @@ public final class Camera1Engine
         }
         return;
       }
-      surfaceView.getHolder().addCallback((SurfaceHolder.Callback)this);
+      surfaceView.getHolder().addCallback(this);
       if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
         openCamera(surfaceView.getWidth(), surfaceView.getHeight());
       }
@@ -217,7 +217,7 @@ public final class Camera1Engine
   }
   
   @Override
-  public void startRecording(String paramString)
+  public void startRecording(String outputPath)
   {
   }
   
@@ -226,63 +226,63 @@ public final class Camera1Engine
   {
     // The holder callback is removed first, so a later surfaceCreated does not reopen the camera.
     // Null-checking each step makes repeated calls no-ops.
-    surfaceView.getHolder().removeCallback((SurfaceHolder.Callback)this);
+    surfaceView.getHolder().removeCallback(this);
     Camera localCamera = camera;
     if (localCamera != null) {
-      ((Camera)localCamera).setPreviewCallback(null);
+      localCamera.setPreviewCallback(null);
     }
     localCamera = camera;
     if (localCamera != null) {
-      ((Camera)localCamera).stopPreview();
+      localCamera.stopPreview();
     }
     localCamera = camera;
     if (localCamera != null) {
-      ((Camera)localCamera).lock();
+      localCamera.lock();
     }
     localCamera = camera;
     if (localCamera != null) {
-      ((Camera)localCamera).release();
+      localCamera.release();
     }
-    camera = ((Camera)null);
+    camera = null;
   }
   
   @Override
   public void stopRecording() {}
   
   @Override
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {}
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
   
   @Override
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder holder)
   {
     // The view's current size is passed on; openCamera itself always requests 640x480.
     openCamera(surfaceView.getWidth(), surfaceView.getHeight());
   }
   
   @Override
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder holder)
   {
     // The camera is released and cleared here, so a later startPreview registers the callback and
     // waits for the surface again.
     Camera localCamera = camera;
     if (localCamera != null) {
-      ((Camera)localCamera).stopPreview();
+      localCamera.stopPreview();
     }
     localCamera = camera;
     if (localCamera != null) {
-      ((Camera)localCamera).setPreviewCallback(null);
+      localCamera.setPreviewCallback(null);
     }
     localCamera = camera;
     if (localCamera != null) {
-      ((Camera)localCamera).release();
+      localCamera.release();
     }
-    camera = ((Camera)null);
+    camera = null;
   }
   
   // Rethrows checked exceptions such as those from setPreviewDisplay without wrapping them
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
   {
-    throw (T)paramThrowable;
+    throw (T)thrown;
   }
 }

@@ -13,16 +13,16 @@ public final class SizeComparator
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object first, Object second)
   {
-    return compareArea((Size)paramObject1, (Size)paramObject2);
+    return compareArea((Size)first, (Size)second);
   }
   
   @RequiresApi(21)
-  public int compareArea(Size paramSize1, Size paramSize2)
+  public int compareArea(Size first, Size second)
   {
     // The products are computed in long so that very large sizes cannot overflow int. signum
     // reduces the result to -1, 0 or 1.
-    return Long.signum((long)paramSize1.getWidth() * paramSize1.getHeight() - (long)paramSize2.getWidth() * paramSize2.getHeight());
+    return Long.signum((long)first.getWidth() * first.getHeight() - (long)second.getWidth() * second.getHeight());
   }
 }
