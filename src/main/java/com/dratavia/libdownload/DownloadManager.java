@@ -290,8 +290,8 @@ public final class DownloadManager {
             BlockingQueue queue = this.workPool.getQueue();
             Intrinsics.checkNotNullExpressionValue(queue, "workPool.queue");
             // If anything is still waiting in the queue, the whole call does nothing.
-            if (((Collection) queue).isEmpty()) {
-                Iterator iterator = ((List) pendingTasks).iterator();
+            if (queue.isEmpty()) {
+                Iterator iterator = pendingTasks.iterator();
                 int index = -1;
                 int i = 0;
                 while (true) {
@@ -312,26 +312,26 @@ public final class DownloadManager {
                 // pendingTasks.clear() below, which would otherwise invalidate the view.
                 List<DownloadTask> workingWork = pendingTasks.subList(index, pendingTasks.size());
                 Intrinsics.checkNotNullExpressionValue(workingWork, "workingWork.subList(startIndex, workingWork.size)");
-                Iterable objects = (Iterable) workingWork;
+                Iterable objects = workingWork;
                 Collection objects1 = new ArrayList();
                 for (Object next : objects) {
                     if (!((DownloadTask) next).isCancelled()) {
                         objects1.add(next);
                     }
                 }
-                List task = (List) objects1;
+                List tasks = (List) objects1;
                 // With index 0 the list is left untouched, so cancelled tasks stay pending but are
                 // not resubmitted.
                 if (index > 0) {
                     pendingTasks.clear();
-                    pendingTasks.addAll(task);
+                    pendingTasks.addAll(tasks);
                 }
-                for (Iterator iterator1 = task.iterator(); iterator1.hasNext();) {
-                    DownloadTask task2 = (DownloadTask) iterator1.next();
+                for (Iterator iterator1 = tasks.iterator(); iterator1.hasNext();) {
+                    DownloadTask task = (DownloadTask) iterator1.next();
                     // The flag is reset before submission so it is already false when a pool
                     // thread picks the task up.
-                    task2.setRunning(false);
-                    workPool.execute(task2);
+                    task.setRunning(false);
+                    workPool.execute(task);
                 }
             }
             Unit unit = Unit.INSTANCE;
@@ -423,7 +423,7 @@ public final class DownloadManager {
         Intrinsics.checkNotNullParameter(saveDir, "saveDir");
         String localPath = "";
         synchronized (this) {
-            Iterator iterator = ((Iterable) pendingTasks).iterator();
+            Iterator iterator = pendingTasks.iterator();
             Object task = null;
             while (true) {
                 if (!iterator.hasNext()) {
@@ -465,7 +465,7 @@ public final class DownloadManager {
                         // one and the number before the first "_" is nonzero. Example: "1024_a"
                         // parses 1024 and is kept; "0_a" is discarded.
                         // A non-numeric prefix throws and is handled below.
-                        if (Intrinsics.areEqual(downloadInfo.getVersion(), downloadWork.getVersion()) && Long.parseLong((String) CollectionsKt.first(StringsKt.split((CharSequence) downloadInfo.getVersion(), new String[]{"_"},false,0))) != 0) {
+                        if (Intrinsics.areEqual(downloadInfo.getVersion(), downloadWork.getVersion()) && Long.parseLong(CollectionsKt.first(StringsKt.split(downloadInfo.getVersion(), new String[]{"_"},false,0))) != 0) {
                             localPath = downloadInfo.getLocalPath();
                         } else {
                             // A stale file and its row are removed, and finish is reset so the
@@ -489,15 +489,15 @@ public final class DownloadManager {
                 }
                 // A row is inserted only for records without a local path. The long row id is
                 // narrowed to int, and the id is 0 when there is no repository.
-                if (((CharSequence) downloadInfo.getLocalPath()).length() == 0) {
+                if (downloadInfo.getLocalPath().length() == 0) {
                     repository = DownloadRepository.Companion.getInstance();
                     downloadInfo.setDid(repository != null ? (int) repository.insertDownload(downloadInfo) : 0);
                 }
                 // Queued work is cleared first, so this job is the only one waiting. The cleared
                 // tasks remain in pendingTasks for resumeFrom.
-                if (((CharSequence) localPath).length() == 0) {
+                if (localPath.length() == 0) {
                     pauseAll();
-                    workPool.execute((Runnable) downloadWork);
+                    workPool.execute(downloadWork);
                 }
                 return localPath;
             }
@@ -555,11 +555,11 @@ public final class DownloadManager {
      * Default-argument bridge: bit 8 marks the fourth argument as omitted, which passes a null
      * callback. Other bits are not checked.
      */
-    public static void downloadByCids$default(DownloadManager downloadManager, List list, List list2, String str, DownloadCallback downloadCallback, int i, Object obj) {
-        if ((i & 8) != 0) {
+    public static void downloadByCids$default(DownloadManager downloadManager, List cids, List urls, String saveDir, DownloadCallback downloadCallback, int defaultsMask, Object marker) {
+        if ((defaultsMask & 8) != 0) {
             downloadCallback = null;
         }
-        downloadManager.downloadByCids(list, list2, str, downloadCallback);
+        downloadManager.downloadByCids(cids, urls, saveDir, downloadCallback);
     }
 
     /**
@@ -593,9 +593,9 @@ public final class DownloadManager {
                 pendingTasks.remove(downloadTask);
             }
             pauseAll();
-            ArrayList list = new ArrayList((Collection) mp4Downloads);
-            Iterable objects = (Iterable) mp4Downloads;
-            Collection objects2 = (Collection) new ArrayList();
+            ArrayList list = new ArrayList(mp4Downloads);
+            Iterable objects = mp4Downloads;
+            Collection objects2 = new ArrayList();
             for (Object next : objects) {
                 if (((DownloadJob) next).getInfo().getDid() == 0) {
                     objects2.add(next);
@@ -619,7 +619,7 @@ public final class DownloadManager {
                     // Ids are assigned by position, so insertDownloads must return them in the
                     // same order as dbs. Fewer ids leave the remaining jobs at 0; more ids make
                     // dbs.get throw IndexOutOfBoundsException.
-                    for (Object next2 : (Iterable) objects5) {
+                    for (Object next2 : objects5) {
                         int index = last + 1;
                         // Guards against the int index wrapping negative.
                         if (last < 0) {
@@ -632,8 +632,8 @@ public final class DownloadManager {
                 }
             }
 
-            objects5 = (Iterable) mp4Downloads;
-            objects6 = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(objects5, 10));
+            objects5 = mp4Downloads;
+            objects6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(objects5, 10));
 
 
             for (Iterator iterator = objects5.iterator(); iterator.hasNext();) {
@@ -648,15 +648,15 @@ public final class DownloadManager {
             }
 
             // The last task's cid is logged only when the rebuilt list is not empty.
-            log("downloadMp4s 继续下载的视频个数为 " + list.size() + " " + (list.isEmpty() ? "" : ((DownloadTask) CollectionsKt.last((List) list)).getCid()));
+            log("downloadMp4s 继续下载的视频个数为 " + list.size() + " " + (list.isEmpty() ? "" : ((DownloadTask) CollectionsKt.last(list)).getCid()));
 
             pendingTasks.clear();
-            pendingTasks.addAll((Collection) list);
+            pendingTasks.addAll(list);
             // Every task in the rebuilt list is submitted, not only the new ones.
-            for (Iterator iterator = ((Iterable) pendingTasks).iterator(); iterator.hasNext();
+            for (Iterator iterator = pendingTasks.iterator(); iterator.hasNext();
             ) {
                 DownloadTask task = (DownloadTask) iterator.next();
-                workPool.execute((Runnable) task);
+                workPool.execute(task);
             }
             Unit unit = Unit.INSTANCE;
             return;
@@ -711,7 +711,7 @@ public final class DownloadManager {
                 }
 
                 if (!mp4Downloads.isEmpty()) {
-                    Iterable objects1 = (Iterable) mp4Downloads;
+                    Iterable objects1 = mp4Downloads;
                     int unfinishCount = 0;
                     boolean isEmpty = objects1 instanceof Collection && ((Collection) objects1).isEmpty();
                     if (!isEmpty) {
@@ -738,14 +738,14 @@ public final class DownloadManager {
                     } while (((DownloadInfo) task).getFinish() != 1);
 
                     DownloadInfo downloadInfo = (DownloadInfo) task;
-                    float speed1 = downloadInfo != null ? downloadInfo.getSpeed() : 0.0f;
+                    float speed = downloadInfo != null ? downloadInfo.getSpeed() : 0.0f;
 
-                    log("获取进度 count：" + mp4Downloads.size() + "  unfinishCount:" + unfinishCount + "  pro:" + progress + "  speed:" + speed1);
+                    log("获取进度 count：" + mp4Downloads.size() + "  unfinishCount:" + unfinishCount + "  pro:" + progress + "  speed:" + speed);
                     // -2 means no finished entry with a nonzero speed exists, so no estimate is
                     // made.
                     long left = -2;
-                    if (speed1 != 0.0f) {
-                        Iterator iterator = ((Iterable) mp4Downloads).iterator();
+                    if (speed != 0.0f) {
+                        Iterator iterator = mp4Downloads.iterator();
                         long dw = 0;
                         while (iterator.hasNext()) {
                             DownloadInfo it = (DownloadInfo) iterator.next();
@@ -755,7 +755,7 @@ public final class DownloadManager {
                         }
                         // dw / 1024 is long division done first, so any remainder under 1024 is
                         // dropped. Example: dw 2048000 at speed 100 gives 2000 / 100 = 20.
-                        left = MathKt.roundToLong(dw / 1024 / speed1);
+                        left = MathKt.roundToLong(dw / 1024 / speed);
                     }
 
                     return new Pair(Float.valueOf(progress), Long.valueOf(left));
@@ -780,7 +780,7 @@ public final class DownloadManager {
         if (repository != null) {
             List<DownloadInfo> databaseData = repository.getMp4DownloadsByCids(CollectionsKt.listOf(cid));
             if (databaseData != null && !databaseData.isEmpty()) {
-                Iterable objects1 = (Iterable) databaseData;
+                Iterable objects1 = databaseData;
                 boolean isEmpty = objects1 instanceof Collection && ((Collection)objects1).isEmpty();
                 int unfinishCount = 0;
                 if (!isEmpty) {

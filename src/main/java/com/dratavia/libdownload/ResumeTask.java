@@ -17,15 +17,15 @@ final class ResumeTask extends Lambda implements Function0 {
     final String version;
     final String saveDir;
 
-    ResumeTask(DownloadTask downloadTask, DownloadManager downloadManager, String str, DownloadListener downloadListener, String cid, String str2, String str3) {
+    ResumeTask(DownloadTask downloadTask, DownloadManager downloadManager, String url, DownloadListener downloadListener, String cid, String version, String saveDir) {
         super(0);
         this.task = downloadTask;
         this.manager = downloadManager;
-        this.url = str;
+        this.url = url;
         this.listener = downloadListener;
         this.cid = cid;
-        this.version = str2;
-        this.saveDir = str3;
+        this.version = version;
+        this.saveDir = saveDir;
     }
 
     @Override
