@@ -22,7 +22,6 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
@@ -116,11 +115,11 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
         // Clearing currentUrl makes the next playUrl with the same url load a new player instead
         // of only calling start.
         this.currentUrl = "";
-        Function2<Boolean, String, Unit> function2 = this.callBack;
+        Function2<Boolean, String, Unit> callBack = this.callBack;
         if (mediaPlayer == null || (dataSource = mediaPlayer.getDataSource()) == null) {
             dataSource = "";
         }
-        function2.invoke(true, dataSource);
+        callBack.invoke(true, dataSource);
     }
 
     @Override // tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener
@@ -152,11 +151,11 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             disposable.dispose();
         }
         this.timeoutSubscription = null;
-        Function2<Boolean, String, Unit> function2 = this.callBack;
+        Function2<Boolean, String, Unit> callBack = this.callBack;
         if (mediaPlayer == null || (dataSource = mediaPlayer.getDataSource()) == null) {
             dataSource = "";
         }
-        function2.invoke(false, dataSource);
+        callBack.invoke(false, dataSource);
         // Volume is either full or muted; there is no level in between.
         float volume = this.soundEnabled ? 1.0f : 0.0f;
         if (mediaPlayer != null) {
@@ -222,7 +221,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
         if (disposable != null) {
             disposable.dispose();
         }
-        this.timeoutSubscription = io.reactivex.Observable.timer(2L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
+        this.timeoutSubscription = io.reactivex.Observable.timer(2L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 onStallTimeout((Long) o);
@@ -233,7 +232,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
                 // resume.
                 CourseVideo.setCurrentUrl(CourseVideo.this, "");
                 CourseActivity.callCocos("onVideoStalled", "");
-                CourseActivity courseActivity = (CourseActivity) CourseVideo.this.getWActivity().get();
+                CourseActivity courseActivity = CourseVideo.this.getWActivity().get();
                 if (courseActivity != null) {
                     RemoteServiceConnection remoteServiceConnection = courseActivity.conn;
                     if (remoteServiceConnection != null) {
@@ -309,13 +308,13 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             return;
         }
         // Captures a JPEG of the current frame every 100 ms while playing.
-        this.readySubscription = io.reactivex.Observable.interval(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter((io.reactivex.functions.Predicate<Long>) new io.reactivex.functions.Predicate<Long>() {
+        this.readySubscription = io.reactivex.Observable.interval(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter(new io.reactivex.functions.Predicate<Long>() {
             @Override
             public final boolean test(Long tick) {
                 IjkMediaPlayer player = CourseVideo.getPlayer(CourseVideo.this);
                 return player != null && player.isPlaying();
             }
-        }).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
+        }).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) throws IOException {
                 captureFrame((Long) o);
@@ -323,7 +322,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
 
             public final void captureFrame(Long tick) throws IOException {
                 try {
-                    Closeable closeable = (Closeable) new ByteArrayOutputStream();
+                    Closeable closeable = new ByteArrayOutputStream();
                     Throwable error = null;
                     try {
                         ByteArrayOutputStream byteArrayOutputStream = (ByteArrayOutputStream) closeable;
@@ -331,7 +330,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
                         if (bitmap != null) {
                             // JPEG quality 80. Each capture replaces rawImage, and a null bitmap
                             // leaves the previous image in place.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, (OutputStream) byteArrayOutputStream);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                             byteArrayOutputStream.flush();
                             CourseVideo.this.setRawImage(byteArrayOutputStream.toByteArray());
                         }
@@ -351,7 +350,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }, (io.reactivex.functions.Consumer) ThrowablePrinter.INSTANCE);
+        }, ThrowablePrinter.INSTANCE);
     }
 
     @Override
@@ -415,7 +414,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             // surface.
             if (url.length() > 0) {
                 // A different url rebuilds the player; the same url only resumes it.
-                if (!Intrinsics.areEqual((Object) this.currentUrl, (Object) url)) {
+                if (!Intrinsics.areEqual(this.currentUrl, url)) {
                     IjkMediaPlayer ijkMediaPlayer = this.player;
                     if (ijkMediaPlayer != null) {
                         ijkMediaPlayer.stop();
@@ -458,7 +457,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
                     attachSurface(ijkMediaPlayer6, getSurfaceTexture());
                 }
             } else {
-                setSurfaceTextureListener((TextureView.SurfaceTextureListener) this);
+                setSurfaceTextureListener(this);
             }
         } catch (Throwable thrown) {
             // Returning the exception type lets this be written as a throw, ending the branch for
@@ -473,23 +472,23 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
         this.player = new IjkMediaPlayer();
         IjkMediaPlayer ijkMediaPlayer = this.player;
         if (ijkMediaPlayer != null) {
-            ijkMediaPlayer.setOnInfoListener((IMediaPlayer.OnInfoListener) this);
+            ijkMediaPlayer.setOnInfoListener(this);
         }
         IjkMediaPlayer ijkMediaPlayer2 = this.player;
         if (ijkMediaPlayer2 != null) {
-            ijkMediaPlayer2.setOnPreparedListener((IMediaPlayer.OnPreparedListener) this);
+            ijkMediaPlayer2.setOnPreparedListener(this);
         }
         IjkMediaPlayer ijkMediaPlayer3 = this.player;
         if (ijkMediaPlayer3 != null) {
-            ijkMediaPlayer3.setOnErrorListener((IMediaPlayer.OnErrorListener) this);
+            ijkMediaPlayer3.setOnErrorListener(this);
         }
         IjkMediaPlayer ijkMediaPlayer4 = this.player;
         if (ijkMediaPlayer4 != null) {
-            ijkMediaPlayer4.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
+            ijkMediaPlayer4.setOnCompletionListener(this);
         }
         IjkMediaPlayer ijkMediaPlayer5 = this.player;
         if (ijkMediaPlayer5 != null) {
-            ijkMediaPlayer5.setOnBufferingUpdateListener((IMediaPlayer.OnBufferingUpdateListener) this);
+            ijkMediaPlayer5.setOnBufferingUpdateListener(this);
         }
     }
 
@@ -537,7 +536,7 @@ public final class CourseVideo extends TextureView implements TextureView.Surfac
             if (ijkMediaPlayer != null) {
                 ijkMediaPlayer.setDataSource(json.getString("videoUrl"));
             }
-            setSurfaceTextureListener((TextureView.SurfaceTextureListener) this);
+            setSurfaceTextureListener(this);
             // viewSize records the position and size taken from the frame at construction.
             this.viewSize.setX((int) getX());
             this.viewSize.setY((int) getY());
