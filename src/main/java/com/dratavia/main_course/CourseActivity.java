@@ -198,9 +198,9 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
 
                             CourseVideo videoView = (CourseVideo) mActivity.mFrameLayout.findViewWithTag(CourseVideo.Companion.getCourseTag());
                             final View camera = mActivity.mFrameLayout.findViewWithTag("camera_view");
-                            final CourseVideoSurface video2 = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
+                            final CourseVideoSurface videoSurface = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
 
-                            mActivity.cocosRecoderThread.sendFrame(bitmap, mActivity.childRawImage, camera, videoView, mActivity.cameraSize, video2, true);
+                            mActivity.cocosRecoderThread.sendFrame(bitmap, mActivity.childRawImage, camera, videoView, mActivity.cameraSize, videoSurface, true);
                         });
                     } else {
                         final Bitmap bitmap = screenShotByReflect();
@@ -424,20 +424,20 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             });
             valueAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator p0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator p0) {
+                public void onAnimationEnd(Animator animation) {
                     callCocos("onDownloadFinish", new JsonWrapper().put2("cid", mActivity.cid));
                 }
 
                 @Override
-                public void onAnimationCancel(Animator p0) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator p0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
             valueAnimator.start();
@@ -459,9 +459,9 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
      * requests screen capture, and the download then continues in onActivityResult. In every other
      * case the download starts at once.
      */
-    public static String downloadResource(String str) {
-        Logger.d(str + "====" + mActivity.recodeType);
-        JsonWrapper strWrapper = new JsonWrapper(str);
+    public static String downloadResource(String json) {
+        Logger.d(json + "====" + mActivity.recodeType);
+        JsonWrapper strWrapper = new JsonWrapper(json);
         String url = strWrapper.getString("urlString");
         lessonSource.setResourceUrl(url);
         String version = strWrapper.getString("version");
@@ -598,7 +598,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
                         mActivity.cocosRecoderThread.muteAudio();
                     }
                     isFinished = 1;
-                    mActivity.lastSpeechData = (SpeechCallBackBean) bean.clone();
+                    mActivity.lastSpeechData = bean.clone();
                 }
                 callCocos("onResultForSpeechServer", new JsonWrapper()
                         .put2("content", bean.getResult())
@@ -700,7 +700,7 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
                 }
 
                 @Override
-                public void onFrameBatch(byte[][] bytes, int i) {
+                public void onFrameBatch(byte[][] planes, int sensorOrientation) {
 
                 }
 
@@ -799,9 +799,9 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             }
 
             CourseVideoSurface videoView = new CourseVideoSurface(mActivity, new JsonWrapper(json), mActivity.recodeType == 2, () -> {
-                final CourseVideo view2 = (CourseVideo) mActivity.mFrameLayout.findViewWithTag("course_video2");
-                if (view2 != null) {
-                    ViewExtensionsKt.removeFromParent(view2);
+                final CourseVideo video = (CourseVideo) mActivity.mFrameLayout.findViewWithTag("course_video2");
+                if (video != null) {
+                    ViewExtensionsKt.removeFromParent(video);
                 }
                 return Unit.INSTANCE;
             }, null, 0);
@@ -818,9 +818,9 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
             if (view != null) {
                 ViewExtensionsKt.removeFromParent(view);
             }
-            final CourseVideoSurface view2 = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
-            if (view2 != null) {
-                ViewExtensionsKt.removeFromParent(view2);
+            final CourseVideoSurface surface = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
+            if (surface != null) {
+                ViewExtensionsKt.removeFromParent(surface);
             }
         });
         return "";
@@ -858,15 +858,15 @@ public class CourseActivity extends Cocos2dxActivity implements ResultListener, 
         sContext.runOnUiThread(() -> {
             final CourseVideoSurface view = (CourseVideoSurface) mActivity.mFrameLayout.findViewWithTag(CourseVideoSurface.Companion.getTag());
             if (view != null) {
-                final CourseVideo view2 = (CourseVideo) mActivity.mFrameLayout.findViewWithTag("course_video2");
-                if (view2 != null) {
-                    view2.playUrl(url);
+                final CourseVideo video = (CourseVideo) mActivity.mFrameLayout.findViewWithTag("course_video2");
+                if (video != null) {
+                    video.playUrl(url);
                 }
                 view.play(url);
             } else {
-                CourseVideo view2 = (CourseVideo) mActivity.mFrameLayout.findViewWithTag(CourseVideo.Companion.getCourseTag());
-                if (view2 != null) {
-                    view2.playUrl(url);
+                CourseVideo video = (CourseVideo) mActivity.mFrameLayout.findViewWithTag(CourseVideo.Companion.getCourseTag());
+                if (video != null) {
+                    video.playUrl(url);
                 }
             }
         });
