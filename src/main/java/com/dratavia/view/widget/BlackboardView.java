@@ -69,7 +69,7 @@ public class BlackboardView extends AppCompatTextView {
     public void playVideo(final DriveAction lesson, final Action action, Context context, final RelativeLayout layout, float scale) {
         player = new IjkMediaPlayer();
         final SurfaceView surfaceView = new SurfaceView(context);
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int) ((float) action.detail.size.width / scale), (int) ((float) action.detail.size.height / scale));
+        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int) (action.detail.size.width / scale), (int) (action.detail.size.height / scale));
         surfaceView.setLayoutParams(l);
         surfaceView.setX((float) action.detail.pos.x * (float) layout.getWidth());
         surfaceView.setY((float) action.detail.pos.y * (float) layout.getHeight());
@@ -133,7 +133,7 @@ public class BlackboardView extends AppCompatTextView {
 
         if (action.actionType.equals("ShowPic_") && action.detail.pos.x != null && action.detail.pos.y != null) {
             if (action.detail.zoomEffects.getRate() > 0) {
-                ImageView imageView = (ImageView) ((CourseRelativeLayout) layout).getImage(action.detail.resourceID);
+                ImageView imageView = ((CourseRelativeLayout) layout).getImage(action.detail.resourceID);
                 if (imageView != null) {
                     CourseImageView ivImageView = (CourseImageView) imageView;
                     ivImageView.animatePulse(action.detail.zoomEffects.getRate(), action.detail.zoomEffects.getDuration(), action.detail.zoomEffects.getReduction(), null);
@@ -141,7 +141,7 @@ public class BlackboardView extends AppCompatTextView {
                     add(action, context, layout, scale);
                 }
             } else if (action.detail.showEffects != null && action.detail.showEffects.showEffectsType != null && !action.detail.showEffects.showEffectsType.isEmpty()) {
-                ImageView imageView = (ImageView) ((CourseRelativeLayout) layout).getImage(action.detail.resourceID);
+                ImageView imageView = ((CourseRelativeLayout) layout).getImage(action.detail.resourceID);
                 if (imageView != null) {
                     CourseImageView ivImageView = (CourseImageView) imageView;
                     ivImageView.playShowEffect(action.detail.showEffects, null);
@@ -160,7 +160,7 @@ public class BlackboardView extends AppCompatTextView {
      */
     private void add(Action action, Context context, RelativeLayout layout, float scale) {
         resourceView = new CourseImageView(context);
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int) ((float) action.detail.size.width / scale), (int) ((float) action.detail.size.height / scale));
+        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int) (action.detail.size.width / scale), (int) (action.detail.size.height / scale));
         resourceView.setLayoutParams(l);
         resourceView.setX((float) action.detail.pos.x * (float) layout.getWidth());
         resourceView.setY((float) action.detail.pos.y * (float) layout.getHeight());
