@@ -22,12 +22,12 @@ public abstract class BaseFragment extends Fragment {
      * Called by the listener registered in subscribeActions for each action routed to this
      * fragment.
      */
-    protected abstract void handleAction(DriveAction b, Action action);
+    protected abstract void handleAction(DriveAction driveAction, Action action);
 
     public abstract void subscribeActions();
 
     public interface ActionListener {
-        void onAction(DriveAction b, Action action);
+        void onAction(DriveAction driveAction, Action action);
 
         void onEmpty();
     }

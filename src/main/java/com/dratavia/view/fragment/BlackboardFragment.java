@@ -373,7 +373,7 @@ public class BlackboardFragment extends BaseFragment {
                     // one each second.
                     timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             times--;
                             countdownText.setText(times + "");
                             countdownText.postInvalidate();
@@ -489,7 +489,7 @@ public class BlackboardFragment extends BaseFragment {
                             times = action.detail.feedbacks.timeout.time;
                             timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                                 @Override
-                                public void onTick(long l) {
+                                public void onTick(long millisUntilFinished) {
                                     times--;
                                     countdownText.setText(times + "");
                                     countdownText.postInvalidate();
@@ -601,7 +601,7 @@ public class BlackboardFragment extends BaseFragment {
                         times = action.detail.feedbacks.timeout.time;
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 // The check runs before the decrement, so tick k sees times =
                                 // timeout.time - (k - 1). With timeout 60 and midway 20, it
                                 // matches on tick 21, about 20 seconds after start. It reports
@@ -686,7 +686,7 @@ public class BlackboardFragment extends BaseFragment {
                         // start runs on that thread's looper.
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 times--;
                                 countdownText.setText(times + "");
                                 countdownText.postInvalidate();
@@ -797,7 +797,7 @@ public class BlackboardFragment extends BaseFragment {
                         times = action.detail.feedbacks.timeout.time;
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 times--;
                                 countdownText.setText(times + "");
                                 countdownText.postInvalidate();
@@ -895,7 +895,7 @@ public class BlackboardFragment extends BaseFragment {
                     times = action.detail.feedbacks.timeout.time;
                     timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             times--;
                             countdownText.setText(times + "");
                             countdownText.postInvalidate();
@@ -1058,7 +1058,7 @@ public class BlackboardFragment extends BaseFragment {
                             times = action.detail.feedbacks.timeout.time;
                             timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                                 @Override
-                                public void onTick(long l) {
+                                public void onTick(long millisUntilFinished) {
                                     times--;
                                     countdownText.setText(times + "");
                                     countdownText.postInvalidate();
@@ -1225,9 +1225,9 @@ public class BlackboardFragment extends BaseFragment {
                 // The text area and any earlier WrongWordsTextView are removed, so at most one
                 // word view is present.
                 clRightContent.removeView(clRightContent.findViewWithTag("ShowTextArea_"));
-                View view1 = clRightContent.findViewWithTag("WrongWordsTextView");
-                if (view1 != null) {
-                    clRightContent.removeView(view1);
+                View wrongWordsView = clRightContent.findViewWithTag("WrongWordsTextView");
+                if (wrongWordsView != null) {
+                    clRightContent.removeView(wrongWordsView);
                 }
                 // Script calls made by the view are routed through playScene with this action.
                 WrongWordsTextView tv = new WrongWordsTextView(getContext(), coursePath, action.detail, action.actionType, action.subActionType, scaleLarge, clRightContent.getWidth(), clRightContent.getHeight(), false, null, (functionName, paramStr, callback, wrongMode, submitted) -> playScene(action, driveAction, functionName, paramStr, callback));
@@ -1263,10 +1263,10 @@ public class BlackboardFragment extends BaseFragment {
         final V8Array params = new V8Array(((ClassroomPresenter) presenter).getRuntime());
         params.push(action.actionID).push(action.detail.resourceID).push(paramStr).push(callback).push(action.retryTimes)
                 .push(((NewRoomActivity) getActivity()).getStarCount()).push(((ClassroomPresenter) presenter).scriptParam);
-        String str = ((ClassroomPresenter) presenter).getRuntime().executeStringFunction(functionName, params);
+        String sceneJson = ((ClassroomPresenter) presenter).getRuntime().executeStringFunction(functionName, params);
         params.release();
         // Gson decodes the returned string. The scene is only played once the course has loaded.
-        final Scene scene = new Gson().fromJson(str, Scene.class);
+        final Scene scene = new Gson().fromJson(sceneJson, Scene.class);
         ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
             @Override
             public Unit invoke() {

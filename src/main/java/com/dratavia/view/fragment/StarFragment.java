@@ -54,7 +54,7 @@ public class StarFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleAction(DriveAction b, Action action) {
+    protected void handleAction(DriveAction driveAction, Action action) {
         switch (action.actionType) {
             // A star given counts up the lesson's stars (reset when the view goes) and fills the next one. Every
             // type is finished at once.
@@ -64,7 +64,7 @@ public class StarFragment extends BaseFragment {
                 RxBus.getDefault().post(new ClassroomStarEvent(starNum));
             default:
                 action.isFinished = true;
-                b.callback.onActionFinished(action);
+                driveAction.callback.onActionFinished(action);
                 break;
         }
     }
@@ -73,8 +73,8 @@ public class StarFragment extends BaseFragment {
     public void subscribeActions() {
         ((CourseEngine) presenter).getRunner().setStarListener(new ActionListener() {
             @Override
-            public void onAction(DriveAction b, Action action) {
-                handleAction(b, action);
+            public void onAction(DriveAction driveAction, Action action) {
+                handleAction(driveAction, action);
             }
 
             @Override

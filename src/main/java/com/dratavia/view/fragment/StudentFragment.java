@@ -40,16 +40,16 @@ public class StudentFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleAction(DriveAction b, Action action) {
+    protected void handleAction(DriveAction driveAction, Action action) {
         switch (action.actionType) {
             case "ASRandJudge_":
                 // Only NewRoomActivity shows the reward; under another host (ClassroomActivity) it finishes at once.
                 if (getActivity() instanceof NewRoomActivity) {
                     ((NewRoomActivity) getActivity())
-                            .showRewardAnimation(b, action, roomId);
+                            .showRewardAnimation(driveAction, action, roomId);
                 } else {
                     action.isFinished = true;
-                    b.callback.onActionFinished(action);
+                    driveAction.callback.onActionFinished(action);
                 }
                 break;
             case "ASRInteraction_":
@@ -82,7 +82,7 @@ public class StudentFragment extends BaseFragment {
                         // The ASR action is reported finished only once the nested lesson
                         // finishes.
                         action.isFinished = true;
-                        b.callback.onActionFinished(action);
+                        driveAction.callback.onActionFinished(action);
                         com.cjz.clog.CLog.log("stu", "ASRInteraction_finish");
                     }
                 });
@@ -90,7 +90,7 @@ public class StudentFragment extends BaseFragment {
             default:
                 // Any other type is finished straight away.
                 action.isFinished = true;
-                b.callback.onActionFinished(action);
+                driveAction.callback.onActionFinished(action);
                 break;
         }
 
@@ -100,8 +100,8 @@ public class StudentFragment extends BaseFragment {
     public void subscribeActions() {
         ((CourseEngine) presenter).getRunner().setStudentListener(new ActionListener() {
             @Override
-            public void onAction(DriveAction b, Action action) {
-                handleAction(b, action);
+            public void onAction(DriveAction driveAction, Action action) {
+                handleAction(driveAction, action);
             }
 
             @Override

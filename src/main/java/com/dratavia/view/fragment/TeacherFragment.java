@@ -95,7 +95,7 @@ public class TeacherFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleAction(DriveAction b, Action action) {
+    protected void handleAction(DriveAction driveAction, Action action) {
         switch (action.actionType) {
             case "GetTimelineByCallFunction_Native_":
                 V8Array args = new V8Array(((CourseEngine) presenter).getRuntime());
@@ -134,7 +134,7 @@ public class TeacherFragment extends BaseFragment {
                             // The native call is reported finished only when the generated
                             // timeline has run to the end.
                             action.isFinished = true;
-                            b.callback.onActionFinished(action);
+                            driveAction.callback.onActionFinished(action);
                         }
                     });
                     // args is released on both paths. The two-character path releases it below and
@@ -147,7 +147,7 @@ public class TeacherFragment extends BaseFragment {
             // does not affect matching, so PlayVideo_ can sit after it.
             default:
                 action.isFinished = true;
-                b.callback.onActionFinished(action);
+                driveAction.callback.onActionFinished(action);
                 break;
             case "PlayVideo_":
                 // Without a context the action returns without being finished.
@@ -167,22 +167,22 @@ public class TeacherFragment extends BaseFragment {
                 }
                 videoListener = new Player.EventListener() {
                     @Override
-                    public void onRepeatModeChanged(int i) {
+                    public void onRepeatModeChanged(int repeatMode) {
 
                     }
 
                     @Override
-                    public void onLoadingChanged(boolean b) {
+                    public void onLoadingChanged(boolean isLoading) {
 
                     }
 
                     @Override
-                    public void onShuffleModeEnabledChanged(boolean b) {
+                    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                     }
 
                     @Override
-                    public void onPositionDiscontinuity(int i) {
+                    public void onPositionDiscontinuity(int reason) {
 
                     }
 
@@ -192,7 +192,7 @@ public class TeacherFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onPlaybackParametersChanged(PlaybackParameters x) {
+                    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                     }
 
@@ -202,7 +202,7 @@ public class TeacherFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object object, int arg2) {
+                    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
                     }
 
@@ -218,14 +218,14 @@ public class TeacherFragment extends BaseFragment {
                             case 8:
                                 Log.i("TeacherFragment", "PlaybackStateCompat.STATE_CONNECTING" + player.getCurrentPosition());
                                 break;
-                            case 4:
+                            case Player.STATE_ENDED:
                                 Log.i("TeacherFragment", "PlaybackStateCompat.STATE_FAST_FORWARDING" + player.getCurrentPosition());
                                 // Only state 4 reports the video action finished. The other states
                                 // are only logged.
                                 action.isFinished = true;
-                                b.callback.onActionFinished(action);
+                                driveAction.callback.onActionFinished(action);
                                 break;
-                            case 3:
+                            case Player.STATE_READY:
                                 Log.i("TeacherFragment", "PlaybackStateCompat.STATE_PLAYING" + player.getCurrentPosition());
                                 break;
                         }
@@ -252,8 +252,8 @@ public class TeacherFragment extends BaseFragment {
     public void subscribeActions() {
         ((CourseEngine) presenter).getRunner().setTeacherListener(new ActionListener() {
             @Override
-            public void onAction(DriveAction b, Action action) {
-                handleAction(b, action);
+            public void onAction(DriveAction driveAction, Action action) {
+                handleAction(driveAction, action);
             }
 
             @Override
