@@ -196,7 +196,7 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
                 if (inputBufferIndex >= 0) {
                     val pts: Long = computePresentationTimeUs(frameIndex)
                     // API 21 and below use the deprecated buffer array.
-                    val inputBuffer = if (Build.VERSION.SDK_INT <= 21) mediaCodec.inputBuffers[inputBufferIndex] else mediaCodec.getInputBuffer(inputBufferIndex)
+                    val inputBuffer = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) mediaCodec.inputBuffers[inputBufferIndex] else mediaCodec.getInputBuffer(inputBufferIndex)
                     inputBuffer!!.clear()
                     // Input larger than the buffer throws; the catch below then drops the frame.
                     inputBuffer.put(input)
@@ -251,7 +251,7 @@ class VideoEncoder @Throws(IOException::class) constructor(width: Int, height: I
                     // let's ignore it
                     LogUtils.d("unexpected result from encoder.dequeueOutputBuffer: $outputBufferIndex")
                 } else {
-                    val outputBuffer = if (Build.VERSION.SDK_INT <= 21) mediaCodec.outputBuffers[outputBufferIndex] else mediaCodec.getOutputBuffer(outputBufferIndex)
+                    val outputBuffer = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) mediaCodec.outputBuffers[outputBufferIndex] else mediaCodec.getOutputBuffer(outputBufferIndex)
 
                     // Codec config data is not written as a sample, because the muxer already
                     // receives it through the format passed to addTrack.

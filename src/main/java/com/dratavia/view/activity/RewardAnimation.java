@@ -22,7 +22,7 @@ public class RewardAnimation {
     public RewardAnimation(NewRoomActivity room, RelativeLayout layout, DriveAction driveAction, Action action, int type) {
         this.layout = layout;
         view = new LottieAnimationView(room);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         view.setImageAssetsFolder("star/images/");
         view.setAnimation("star/data.json");
         view.addAnimatorListener(new AnimatorListenerAdapter() {
