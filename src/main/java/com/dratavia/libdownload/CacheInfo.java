@@ -76,7 +76,7 @@ public final class CacheInfo {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof CacheInfo) {
-                if ((this.cid == ((CacheInfo) obj).cid) && Intrinsics.areEqual((Object) this.key, (Object) ((CacheInfo) obj).key) && Intrinsics.areEqual((Object) this.type, (Object) ((CacheInfo) obj).type) && Intrinsics.areEqual((Object) this.value, (Object) ((CacheInfo) obj).value)) {
+                if ((this.cid == ((CacheInfo) obj).cid) && Intrinsics.areEqual(this.key, ((CacheInfo) obj).key) && Intrinsics.areEqual(this.type, ((CacheInfo) obj).type) && Intrinsics.areEqual(this.value, ((CacheInfo) obj).value)) {
                     return true;
                 }
             }

@@ -190,7 +190,7 @@ public final class CourseDownloadTask extends DownloadTask {
             other = null;
         }
         // Two tasks are equal when getCid() matches, whatever their urls, save dir or callback.
-        return Intrinsics.areEqual((Object) (other != null ? other.getCid() : null), (Object) getCid());
+        return Intrinsics.areEqual(other != null ? other.getCid() : null, getCid());
     }
 
     @Override

@@ -532,7 +532,7 @@ public final class DownloadManager {
                 DownloadRepository db = DownloadRepository.Companion.getInstance();
                 DownloadInfo downloadInfo = db != null ? db.getDownload(url) : null;
                 String localPath = downloadInfo != null ? downloadInfo.getLocalPath() : null;
-                CharSequence charSequence = (CharSequence) localPath;
+                CharSequence charSequence = localPath;
                 // downloadInfo cannot be null past the first test, because a null record yields a
                 // null path, which short-circuits.
                 if ((charSequence == null || charSequence.length() == 0) || downloadInfo.getFinish() == 0 || !new File(localPath).exists()) {
