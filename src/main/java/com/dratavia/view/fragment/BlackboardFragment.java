@@ -3,6 +3,7 @@ package com.dratavia.view.fragment;
 import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -361,7 +362,7 @@ public class BlackboardFragment extends BaseFragment {
                     countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                     countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                    countdownText.setTextColor(0xff000000);
+                    countdownText.setTextColor(Color.BLACK);
                     countdownText.setTextSize(20);
                     clRightContent.addView(countdownText);
 
@@ -381,7 +382,7 @@ public class BlackboardFragment extends BaseFragment {
                             // timeout.time is 10 or less, the first tick already takes times below
                             // 10 and the colour never turns red.
                             if (times == 10) {//倒计时进入最后十秒
-                                countdownText.setTextColor(0xffff0000);
+                                countdownText.setTextColor(Color.RED);
                             }
                             // From here the icon and text are hidden, and a timer animation plus
                             // the countdown audio take over. Completion comes from their
@@ -482,7 +483,7 @@ public class BlackboardFragment extends BaseFragment {
                             countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                             countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                            countdownText.setTextColor(0xff000000);
+                            countdownText.setTextColor(Color.BLACK);
                             countdownText.setTextSize(20);
                             clRightContent.addView(countdownText);
 
@@ -494,7 +495,7 @@ public class BlackboardFragment extends BaseFragment {
                                     countdownText.setText(times + "");
                                     countdownText.postInvalidate();
                                     if (times == 10) {//倒计时进入最后十秒
-                                        countdownText.setTextColor(0xffff0000);
+                                        countdownText.setTextColor(Color.RED);
                                     }
                                     if (times == action.detail.feedbacks.countdown.time) {//最后倒计时开始
                                         final boolean[] countdownDone = {false};
@@ -669,7 +670,7 @@ public class BlackboardFragment extends BaseFragment {
                 countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                 countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                countdownText.setTextColor(0xff000000);
+                countdownText.setTextColor(Color.BLACK);
                 countdownText.setTextSize(20);
                 clRightContent.addView(countdownText);
 
@@ -691,7 +692,7 @@ public class BlackboardFragment extends BaseFragment {
                                 countdownText.setText(times + "");
                                 countdownText.postInvalidate();
                                 if (times == 10) {//倒计时进入最后十秒
-                                    countdownText.setTextColor(0xffff0000);
+                                    countdownText.setTextColor(Color.RED);
                                 }
                                 // For this game the final countdown starts at a fixed 4 seconds,
                                 // not at countdown.time.
@@ -790,7 +791,7 @@ public class BlackboardFragment extends BaseFragment {
                         countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                         countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                         countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                        countdownText.setTextColor(0xff000000);
+                        countdownText.setTextColor(Color.BLACK);
                         countdownText.setTextSize(20);
                         clRightContent.addView(countdownText);
 
@@ -802,7 +803,7 @@ public class BlackboardFragment extends BaseFragment {
                                 countdownText.setText(times + "");
                                 countdownText.postInvalidate();
                                 if (times == 10) {//倒计时进入最后十秒
-                                    countdownText.setTextColor(0xffff0000);
+                                    countdownText.setTextColor(Color.RED);
                                 }
                                 // The final countdown starts at a fixed 4 seconds, as in
                                 // FlipFlopGameInteraction_.
@@ -888,7 +889,7 @@ public class BlackboardFragment extends BaseFragment {
                     countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                     countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                    countdownText.setTextColor(0xff000000);
+                    countdownText.setTextColor(Color.BLACK);
                     countdownText.setTextSize(20);
                     clRightContent.addView(countdownText);
 
@@ -900,7 +901,7 @@ public class BlackboardFragment extends BaseFragment {
                             countdownText.setText(times + "");
                             countdownText.postInvalidate();
                             if (times == 10) {//倒计时进入最后十秒
-                                countdownText.setTextColor(0xffff0000);
+                                countdownText.setTextColor(Color.RED);
                             }
                             // The hint fires when times has dropped by two, which is the second
                             // tick, about one second after start. Example: with timeout.time 30 it
@@ -1051,7 +1052,7 @@ public class BlackboardFragment extends BaseFragment {
                             countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                             countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                            countdownText.setTextColor(0xff000000);
+                            countdownText.setTextColor(Color.BLACK);
                             countdownText.setTextSize(20);
                             clRightContent.addView(countdownText);
 
@@ -1063,7 +1064,7 @@ public class BlackboardFragment extends BaseFragment {
                                     countdownText.setText(times + "");
                                     countdownText.postInvalidate();
                                     if (times == 10) {//倒计时进入最后十秒
-                                        countdownText.setTextColor(0xffff0000);
+                                        countdownText.setTextColor(Color.RED);
                                     }
                                     if (times == action.detail.feedbacks.timeout.time - 2 && clRightContent.getShowTip()) {//显示提示
                                         lottiView = new LottieAnimationView(getContext());
