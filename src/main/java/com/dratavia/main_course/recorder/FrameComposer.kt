@@ -278,24 +278,24 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
         thread.quitSafely()
     }
 
-    fun composeFrame(obj: Any, bundle: Bundle?) {
+    fun composeFrame(frame: Any, bundle: Bundle?) {
 
         // Only one compose waits at a time; a frame arriving while one is pending is recycled and
         // dropped rather than queued.
         if (handler.hasMessages(1)) {
-            if (obj is Bitmap)
-                obj.recycle()
+            if (frame is Bitmap)
+                frame.recycle()
 
             return
         }
         val message = handler.obtainMessage(1)
-        message.obj = obj
+        message.obj = frame
         message.data = bundle
         handler.sendMessage(message)
     }
 
 
-    fun queueCameraFrame(obj: Any) {
+    fun queueCameraFrame(frame: Any) {
 
         // Camera frames are dropped the same way while one is pending, but the buffer is not
         // recycled.
@@ -304,17 +304,17 @@ class FrameComposer(private val recodManager: RecordingSession) : Handler.Callba
         }
 
         val message = handler.obtainMessage(2)
-        message.obj = obj
+        message.obj = frame
 
         handler.sendMessage(message)
     }
 
-    fun queueBitmap(obj: Bitmap) {
+    fun queueBitmap(bitmap: Bitmap) {
         if (handler.hasMessages(3)){
             return
         }
         val message = handler.obtainMessage(3)
-        message.obj = obj
+        message.obj = bitmap
         handler.sendMessage(message)
     }
 }
