@@ -96,8 +96,8 @@ public final class MicroProgress extends View {
     }
 
     public MicroProgress(Context context, AttributeSet attrs, int defStyleAttr,
-                         int n, DefaultConstructorMarker defaultconstructormarker) {
-        this(context, (n & 2) != 0 ? (AttributeSet) null : attrs, (n & 4) != 0 ? 0 : defStyleAttr);
+                         int defaultsMask, DefaultConstructorMarker marker) {
+        this(context, (defaultsMask & 2) != 0 ? (AttributeSet) null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final RectF getRect() {
