@@ -263,12 +263,12 @@ public final class DownloadManager {
         synchronized (this) {
             workQueue.clear();
             Iterable objects = pendingTasks;
-            Collection objects1 = new ArrayList();
+            Collection cancelled = new ArrayList();
             for (Object next : objects) {
                 if (((DownloadTask) next).isCancelled())
-                    objects1.add(next);
+                    cancelled.add(next);
             }
-            for (Iterator iterator1 = ((List) objects1).iterator(); iterator1.hasNext(); ) {
+            for (Iterator iterator1 = ((List) cancelled).iterator(); iterator1.hasNext(); ) {
                 DownloadTask task = (DownloadTask) iterator1.next();
                 task.setRunning(true);
             }
@@ -308,18 +308,18 @@ public final class DownloadManager {
                 if (index == -1) {
                     index = 0;
                 }
-                // subList is a view of pendingTasks. It is copied into objects1 before
+                // subList is a view of pendingTasks. It is copied into notCancelled before
                 // pendingTasks.clear() below, which would otherwise invalidate the view.
                 List<DownloadTask> workingWork = pendingTasks.subList(index, pendingTasks.size());
                 Intrinsics.checkNotNullExpressionValue(workingWork, "workingWork.subList(startIndex, workingWork.size)");
                 Iterable objects = workingWork;
-                Collection objects1 = new ArrayList();
+                Collection notCancelled = new ArrayList();
                 for (Object next : objects) {
                     if (!((DownloadTask) next).isCancelled()) {
-                        objects1.add(next);
+                        notCancelled.add(next);
                     }
                 }
-                List tasks = (List) objects1;
+                List tasks = (List) notCancelled;
                 // With index 0 the list is left untouched, so cancelled tasks stay pending but are
                 // not resubmitted.
                 if (index > 0) {
@@ -350,13 +350,13 @@ public final class DownloadManager {
             if (!workPool.getQueue().isEmpty()) {
                 this.workPool.getQueue().clear();
                 Iterable objects = pendingTasks;
-                Collection objects1 = new ArrayList();
+                Collection cancelled = new ArrayList();
                 for (Object next : objects) {
                     if (((DownloadTask) next).isCancelled()) {
-                        objects1.add(next);
+                        cancelled.add(next);
                     }
                 }
-                for (Iterator iterator1 = ((List) objects1).iterator(); iterator1.hasNext();) {
+                for (Iterator iterator1 = ((List) cancelled).iterator(); iterator1.hasNext();) {
                     DownloadTask task = (DownloadTask) iterator1.next();
                     task.setRunning(true);
                     task.setCancelled(false);
@@ -595,20 +595,20 @@ public final class DownloadManager {
             pauseAll();
             ArrayList list = new ArrayList(mp4Downloads);
             Iterable objects = mp4Downloads;
-            Collection objects2 = new ArrayList();
+            Collection withoutId = new ArrayList();
             for (Object next : objects) {
                 if (((DownloadJob) next).getInfo().getDid() == 0) {
-                    objects2.add(next);
+                    withoutId.add(next);
                 }
             }
 
-            Iterable objects3 = (Iterable) ((List) objects2);
-            Collection objects4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(objects3, 10));
+            Iterable objects3 = (Iterable) ((List) withoutId);
+            Collection newInfos = new ArrayList(CollectionsKt.collectionSizeOrDefault(objects3, 10));
 
             for (Iterator iterator2 = objects3.iterator(); iterator2.hasNext();) {
-                objects4.add(((DownloadJob) iterator2.next()).getInfo());
+                newInfos.add(((DownloadJob) iterator2.next()).getInfo());
             }
-            List dbs = (List) objects4;
+            List dbs = (List) newInfos;
             Iterable objects5;
             Collection objects6;
             DownloadRepository db = DownloadRepository.Companion.getInstance();
