@@ -95,7 +95,7 @@ public class GuideVideoActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
@@ -126,7 +126,7 @@ public class GuideVideoActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 

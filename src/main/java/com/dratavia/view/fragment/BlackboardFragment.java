@@ -113,13 +113,13 @@ public class BlackboardFragment extends BaseFragment {
     }
 
     /**
-     * Must run before actions that size or place views. v is used only as the x multiplier for
+     * Must run before actions that size or place views. positionScaleX is used only as the x multiplier for
      * ShowTextArea_.
      */
-    public void setScales(float scale_large, float scale_small, float v, float fullWidth) {
+    public void setScales(float scale_large, float scale_small, float positionScaleX, float fullWidth) {
         this.scaleLarge = scale_large;
         this.scaleSmall = scale_small;
-        this.positionScaleX = v;
+        this.positionScaleX = positionScaleX;
         this.fullWidth = fullWidth;
     }
 
