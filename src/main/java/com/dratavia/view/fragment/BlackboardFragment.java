@@ -3,6 +3,7 @@ package com.dratavia.view.fragment;
 import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -112,13 +113,13 @@ public class BlackboardFragment extends BaseFragment {
     }
 
     /**
-     * Must run before actions that size or place views. v is used only as the x multiplier for
+     * Must run before actions that size or place views. positionScaleX is used only as the x multiplier for
      * ShowTextArea_.
      */
-    public void setScales(float scale_large, float scale_small, float v, float fullWidth) {
+    public void setScales(float scale_large, float scale_small, float positionScaleX, float fullWidth) {
         this.scaleLarge = scale_large;
         this.scaleSmall = scale_small;
-        this.positionScaleX = v;
+        this.positionScaleX = positionScaleX;
         this.fullWidth = fullWidth;
     }
 
@@ -361,7 +362,7 @@ public class BlackboardFragment extends BaseFragment {
                     countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                     countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                    countdownText.setTextColor(0xff000000);
+                    countdownText.setTextColor(Color.BLACK);
                     countdownText.setTextSize(20);
                     clRightContent.addView(countdownText);
 
@@ -373,7 +374,7 @@ public class BlackboardFragment extends BaseFragment {
                     // one each second.
                     timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             times--;
                             countdownText.setText(times + "");
                             countdownText.postInvalidate();
@@ -381,7 +382,7 @@ public class BlackboardFragment extends BaseFragment {
                             // timeout.time is 10 or less, the first tick already takes times below
                             // 10 and the colour never turns red.
                             if (times == 10) {//倒计时进入最后十秒
-                                countdownText.setTextColor(0xffff0000);
+                                countdownText.setTextColor(Color.RED);
                             }
                             // From here the icon and text are hidden, and a timer animation plus
                             // the countdown audio take over. Completion comes from their
@@ -482,19 +483,19 @@ public class BlackboardFragment extends BaseFragment {
                             countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                             countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                            countdownText.setTextColor(0xff000000);
+                            countdownText.setTextColor(Color.BLACK);
                             countdownText.setTextSize(20);
                             clRightContent.addView(countdownText);
 
                             times = action.detail.feedbacks.timeout.time;
                             timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                                 @Override
-                                public void onTick(long l) {
+                                public void onTick(long millisUntilFinished) {
                                     times--;
                                     countdownText.setText(times + "");
                                     countdownText.postInvalidate();
                                     if (times == 10) {//倒计时进入最后十秒
-                                        countdownText.setTextColor(0xffff0000);
+                                        countdownText.setTextColor(Color.RED);
                                     }
                                     if (times == action.detail.feedbacks.countdown.time) {//最后倒计时开始
                                         final boolean[] countdownDone = {false};
@@ -601,7 +602,7 @@ public class BlackboardFragment extends BaseFragment {
                         times = action.detail.feedbacks.timeout.time;
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 // The check runs before the decrement, so tick k sees times =
                                 // timeout.time - (k - 1). With timeout 60 and midway 20, it
                                 // matches on tick 21, about 20 seconds after start. It reports
@@ -669,7 +670,7 @@ public class BlackboardFragment extends BaseFragment {
                 countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                 countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                countdownText.setTextColor(0xff000000);
+                countdownText.setTextColor(Color.BLACK);
                 countdownText.setTextSize(20);
                 clRightContent.addView(countdownText);
 
@@ -686,12 +687,12 @@ public class BlackboardFragment extends BaseFragment {
                         // start runs on that thread's looper.
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 times--;
                                 countdownText.setText(times + "");
                                 countdownText.postInvalidate();
                                 if (times == 10) {//倒计时进入最后十秒
-                                    countdownText.setTextColor(0xffff0000);
+                                    countdownText.setTextColor(Color.RED);
                                 }
                                 // For this game the final countdown starts at a fixed 4 seconds,
                                 // not at countdown.time.
@@ -790,19 +791,19 @@ public class BlackboardFragment extends BaseFragment {
                         countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                         countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                         countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                        countdownText.setTextColor(0xff000000);
+                        countdownText.setTextColor(Color.BLACK);
                         countdownText.setTextSize(20);
                         clRightContent.addView(countdownText);
 
                         times = action.detail.feedbacks.timeout.time;
                         timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 times--;
                                 countdownText.setText(times + "");
                                 countdownText.postInvalidate();
                                 if (times == 10) {//倒计时进入最后十秒
-                                    countdownText.setTextColor(0xffff0000);
+                                    countdownText.setTextColor(Color.RED);
                                 }
                                 // The final countdown starts at a fixed 4 seconds, as in
                                 // FlipFlopGameInteraction_.
@@ -888,19 +889,19 @@ public class BlackboardFragment extends BaseFragment {
                     countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                     countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                    countdownText.setTextColor(0xff000000);
+                    countdownText.setTextColor(Color.BLACK);
                     countdownText.setTextSize(20);
                     clRightContent.addView(countdownText);
 
                     times = action.detail.feedbacks.timeout.time;
                     timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             times--;
                             countdownText.setText(times + "");
                             countdownText.postInvalidate();
                             if (times == 10) {//倒计时进入最后十秒
-                                countdownText.setTextColor(0xffff0000);
+                                countdownText.setTextColor(Color.RED);
                             }
                             // The hint fires when times has dropped by two, which is the second
                             // tick, about one second after start. Example: with timeout.time 30 it
@@ -1051,19 +1052,19 @@ public class BlackboardFragment extends BaseFragment {
                             countdownText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             countdownText.setX(action.detail.feedbacks.countdown.pos.x * clRightContent.getWidth() + 80);
                             countdownText.setY(action.detail.feedbacks.countdown.pos.y * clRightContent.getHeight());
-                            countdownText.setTextColor(0xff000000);
+                            countdownText.setTextColor(Color.BLACK);
                             countdownText.setTextSize(20);
                             clRightContent.addView(countdownText);
 
                             times = action.detail.feedbacks.timeout.time;
                             timer = new CountDownTimer(action.detail.feedbacks.timeout.time * 1000, 1000) {
                                 @Override
-                                public void onTick(long l) {
+                                public void onTick(long millisUntilFinished) {
                                     times--;
                                     countdownText.setText(times + "");
                                     countdownText.postInvalidate();
                                     if (times == 10) {//倒计时进入最后十秒
-                                        countdownText.setTextColor(0xffff0000);
+                                        countdownText.setTextColor(Color.RED);
                                     }
                                     if (times == action.detail.feedbacks.timeout.time - 2 && clRightContent.getShowTip()) {//显示提示
                                         lottiView = new LottieAnimationView(getContext());
@@ -1225,9 +1226,9 @@ public class BlackboardFragment extends BaseFragment {
                 // The text area and any earlier WrongWordsTextView are removed, so at most one
                 // word view is present.
                 clRightContent.removeView(clRightContent.findViewWithTag("ShowTextArea_"));
-                View view1 = clRightContent.findViewWithTag("WrongWordsTextView");
-                if (view1 != null) {
-                    clRightContent.removeView(view1);
+                View wrongWordsView = clRightContent.findViewWithTag("WrongWordsTextView");
+                if (wrongWordsView != null) {
+                    clRightContent.removeView(wrongWordsView);
                 }
                 // Script calls made by the view are routed through playScene with this action.
                 WrongWordsTextView tv = new WrongWordsTextView(getContext(), coursePath, action.detail, action.actionType, action.subActionType, scaleLarge, clRightContent.getWidth(), clRightContent.getHeight(), false, null, (functionName, paramStr, callback, wrongMode, submitted) -> playScene(action, driveAction, functionName, paramStr, callback));
@@ -1263,10 +1264,10 @@ public class BlackboardFragment extends BaseFragment {
         final V8Array params = new V8Array(((ClassroomPresenter) presenter).getRuntime());
         params.push(action.actionID).push(action.detail.resourceID).push(paramStr).push(callback).push(action.retryTimes)
                 .push(((NewRoomActivity) getActivity()).getStarCount()).push(((ClassroomPresenter) presenter).scriptParam);
-        String str = ((ClassroomPresenter) presenter).getRuntime().executeStringFunction(functionName, params);
+        String sceneJson = ((ClassroomPresenter) presenter).getRuntime().executeStringFunction(functionName, params);
         params.release();
         // Gson decodes the returned string. The scene is only played once the course has loaded.
-        final Scene scene = new Gson().fromJson(str, Scene.class);
+        final Scene scene = new Gson().fromJson(sceneJson, Scene.class);
         ((NewRoomActivity) getActivity()).runAfterCourseLoad(new Function0<Unit>() {
             @Override
             public Unit invoke() {
