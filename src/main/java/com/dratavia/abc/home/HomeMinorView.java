@@ -12,6 +12,7 @@ import com.dratavia.abc.R;
 import com.dratavia.abc.bean.HomeItemBottom;
 import com.dratavia.abc.bean.LessonLesson;
 import com.dratavia.abc.bean.LessonSource;
+import com.dratavia.abc.ext.ToastUtils;
 import com.dratavia.abc.utils.DownloadManager;
 
 import java.util.HashMap;
@@ -57,11 +58,11 @@ public final class HomeMinorView extends ConstraintLayout implements DownloadMan
             switch (index) {
                 case 0:
                     ((ProgressTextView) findCachedView(com.dratavia.R.id.home_btm_mn_phon)).bindItem(bottom);
-                    ((ProgressTextView) findCachedView(com.dratavia.R.id.home_btm_mn_phon)).setOnClickListener(new HomeMinorView$BottomItemClickListener(bottom, this, click, context));
+                    ((ProgressTextView) findCachedView(com.dratavia.R.id.home_btm_mn_phon)).setOnClickListener(new BottomItemClickListener(bottom, this, click, context));
                     break;
                 case 1:
                     ((ProgressTextView) findCachedView(com.dratavia.R.id.home_btm_mn_reader)).bindItem(bottom);
-                    ((ProgressTextView) findCachedView(com.dratavia.R.id.home_btm_mn_reader)).setOnClickListener(new HomeMinorView$ReaderClickListener(bottom, this, click, context));
+                    ((ProgressTextView) findCachedView(com.dratavia.R.id.home_btm_mn_reader)).setOnClickListener(new ReaderClickListener(bottom, this, click, context));
                     break;
                 default:
                     break;
@@ -91,7 +92,7 @@ public final class HomeMinorView extends ConstraintLayout implements DownloadMan
                     public void accept(Object o) {
                         onLessonLoaded((LessonLesson) o);
                     }
-                }, (Consumer) HomeMinorView$2.instance);
+                }, (Consumer) LessonErrorHandler.instance);
     }
 
 
@@ -185,5 +186,76 @@ public final class HomeMinorView extends ConstraintLayout implements DownloadMan
         if (disposable != null) {
             disposable.dispose();
         }
+    }
+
+    static final class LessonErrorHandler<T> implements Consumer {
+        /**
+         * Shared error handler for the lesson fetch. Failures are only printed, and the view stays as
+         * it is.
+         */
+        public static final LessonErrorHandler instance = new LessonErrorHandler();
+        public final void logError(Throwable e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void accept(Object o) {
+            logError((Throwable) o);
+        }
+    }
+
+    /**
+     * Passes the bound item to click on every tap. Unlike the reader listener, it does not check
+     * lessonSource or start downloads.
+     */
+    static final class BottomItemClickListener implements View.OnClickListener {
+        final HomeItemBottom bottom;
+        final HomeMinorView homeMinorView;
+        final Function1 click;
+        final Context context;
+
+        BottomItemClickListener(HomeItemBottom bottom,HomeMinorView view, Function1 click, Context context) {
+            this.bottom = bottom;
+            this.homeMinorView= view;
+            this.click = click;
+            this.context = context;
+        }
+
+        @Override
+        public final void onClick(View it) {
+            click.invoke(bottom);
+        }
+
+    }
+
+    static final class ReaderClickListener implements View.OnClickListener {
+        final HomeItemBottom bottom;
+        final HomeMinorView homeMinorView;
+        final Function1 click;
+        final Context context;
+
+        ReaderClickListener(HomeItemBottom bottom, HomeMinorView view, Function1 click, Context context) {
+            this.bottom = bottom;
+            this.homeMinorView = view;
+            this.click = click;
+            this.context = context;
+        }
+
+        @Override
+        public final void onClick(View it) {
+            // Before the lesson has loaded, a tap only shows the waiting toast.
+            if (HomeMinorView.getLessonSource(homeMinorView) != null) {
+                // nothing left to download: open the lesson right away
+                if (!DownloadManager.Companion.getInstance().startDownload(HomeMinorView.getLessonSource(homeMinorView), (Context) null)) {
+                    click.invoke(bottom);
+                    return;
+                }
+                ((ProgressTextView) homeMinorView.findCachedView(com.dratavia.R.id.home_btm_mn_reader)).setProgress(0);
+            }
+
+            ToastUtils.show(context, "正在请求辅修课数据，请稍后...");
+        }
+
+
     }
 }

@@ -101,7 +101,25 @@ public final class HomeWxOpenView extends ConstraintLayout {
             home_btm_wo_bnt.setText((CharSequence) "去开通");
         }
 
-        ((TextView) findCachedView(R.id.home_btm_wo_bnt)).setOnClickListener(new HomeWxOpenView$OpenClickListener(onOpenClick));
+        ((TextView) findCachedView(R.id.home_btm_wo_bnt)).setOnClickListener(new OpenClickListener(onOpenClick));
     }
 
+    static final class OpenClickListener implements View.OnClickListener {
+        final Function0 onOpenClick;
+
+        OpenClickListener(Function0 onOpenClick) {
+            this.onOpenClick = onOpenClick;
+        }
+
+        @Override
+        public final void onClick(View it) {
+           // This is null when bindState$default had bit 2 set, and the tap then does nothing.
+           Function0 callback = onOpenClick;
+            if (callback != null) {
+                callback.invoke();
+            }
+        }
+
+
+    }
 }
