@@ -85,8 +85,8 @@ public class NextView extends ConstraintLayout implements CardSize {
         }
 
         // The back tables set the icon size and title top margin in both directions.
-        iconLayoutParams.width = AppExtensionsKt.getDimensionPixelSize(getContext(), (int) (backWidthRes[level]));
-        iconLayoutParams.height = AppExtensionsKt.getDimensionPixelSize(getContext(), (int) (backHeightRes[level] ));
+        iconLayoutParams.width = AppExtensionsKt.getDimensionPixelSize(getContext(), backWidthRes[level]);
+        iconLayoutParams.height = AppExtensionsKt.getDimensionPixelSize(getContext(), backHeightRes[level]);
         titleLayoutParams.topMargin = AppExtensionsKt.getDimensionPixelSize(getContext(), backTopRes[level]);
         titleView.setLayoutParams(titleLayoutParams);
         iconView.setLayoutParams(iconLayoutParams);
