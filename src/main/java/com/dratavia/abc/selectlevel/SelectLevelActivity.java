@@ -1,5 +1,6 @@
 package com.dratavia.abc.selectlevel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -43,7 +44,7 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
     public static final Companion Companion = new Companion(null);
     private RecyclerView recyclerView;
     private int levelIndex;
-    private HashMap viewCache52;
+    private HashMap viewCache;
 
     public static final RecyclerView getRecyclerView(SelectLevelActivity activity) {
         return activity.recyclerView;
@@ -126,7 +127,7 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
             }
         });
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        GalleryLayoutManager galleryLayoutManager = new GalleryLayoutManager(0);
+        GalleryLayoutManager galleryLayoutManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         galleryLayoutManager.attachTo(this.recyclerView);
         // Items are scaled by their offset from the center while scrolling.
         galleryLayoutManager.setOnItemTransformListener(PageTransformer.instance);
@@ -152,14 +153,14 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
      * The map is created lazily. A lookup that returns null is stored as null, so later calls look
      * that id up again.
      */
-    public View findCachedView(int i) {
-        if (this.viewCache52 == null) {
-            this.viewCache52 = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache52.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache52.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -185,13 +186,13 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            bindHolder((ViewHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((ViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         public ViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
@@ -201,16 +202,16 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
             return new ViewHolder(view);
         }
 
-        public void bindHolder(@NonNull ViewHolder holder, int i) {
+        public void bindHolder(@NonNull ViewHolder holder, int position) {
             Intrinsics.checkParameterIsNotNull(holder, "holder");
             // The adapter position indexes the levels list directly.
-            final Level level = (Level) this.levels.get(i);
+            final Level level = this.levels.get(position);
             ImageView imageView = holder.getImageView();
             if (imageView != null) {
                 String levelPicURL = level.getLevelPicURL();
                 // Items without a picture URL skip image loading and have their image cleared.
                 if (levelPicURL != null) {
-                    Glide.with(imageView.getContext()).applyDefaultRequestOptions(new RequestOptions()).load(levelPicURL).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) imageView);
+                    Glide.with(imageView.getContext()).applyDefaultRequestOptions(new RequestOptions()).load(levelPicURL).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
                 } else {
                     Glide.with(imageView.getContext()).clear(imageView);
                     imageView.setImageDrawable(null);
@@ -232,7 +233,7 @@ public final class SelectLevelActivity extends BaseActivity<Presenter> {
                         intent.putExtra("level", level.getLevel());
                         // The result (-1, RESULT_OK) with the chosen level is set before finishing
                         // in both branches, so the caller always receives it.
-                        SelectLevelActivity.this.setResult(-1, intent);
+                        SelectLevelActivity.this.setResult(Activity.RESULT_OK, intent);
                         // Only when opened with "toPath" does a click also open the lesson path
                         // for the chosen level.
                         if (SelectLevelActivity.this.getIntent().getBooleanExtra("toPath", false)) {
