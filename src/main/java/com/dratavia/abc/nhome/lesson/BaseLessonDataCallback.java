@@ -44,9 +44,9 @@ final class BaseLessonDataCallback extends Lambda implements Function2 {
     /**
      * The Boolean picks which set is updated, and it is passed to the view unchanged.
      */
-    @Override // d.f.a.Function2
-    public Object invoke(Object obj, Object obj2) {
-        onLessonLoaded((BaseLesson) obj, ((Boolean) obj2).booleanValue());
+    @Override
+    public Object invoke(Object data, Object fromCache) {
+        onLessonLoaded((BaseLesson) data, ((Boolean) fromCache).booleanValue());
         return Unit.INSTANCE;
     }
 
@@ -54,9 +54,9 @@ final class BaseLessonDataCallback extends Lambda implements Function2 {
      * The lesson object itself is stored under the key. A repeated key overwrites its entry but
      * still adds to the count.
      */
-    public final void onLessonLoaded(BaseLesson baseLesson, boolean z) {
+    public final void onLessonLoaded(BaseLesson baseLesson, boolean fromCache) {
         Intrinsics.checkParameterIsNotNull(baseLesson, "data");
-        if (z) {
+        if (fromCache) {
             this.$results.put(this.$key, baseLesson);
             // The view is updated only when the count equals the list size exactly. For example,
             // with 3 lessons it happens on the third answer. An empty list never matches.
@@ -66,11 +66,11 @@ final class BaseLessonDataCallback extends Lambda implements Function2 {
             if (this.$doneCount.element == this.$lessons.size()) {
                 HomeView viewOf = HomePresenter.viewOf(this.$presenter);
                 if (viewOf != null) {
-                    viewOf.showClassMap(this.$errors, z, this.$lessons.size());
+                    viewOf.showClassMap(this.$errors, fromCache, this.$lessons.size());
                 }
                 HomeView viewOf2 = HomePresenter.viewOf(this.$presenter);
                 if (viewOf2 != null) {
-                    viewOf2.showStats(this.$results, z, this.$lessons.size());
+                    viewOf2.showStats(this.$results, fromCache, this.$lessons.size());
                     return;
                 }
                 return;
@@ -84,12 +84,12 @@ final class BaseLessonDataCallback extends Lambda implements Function2 {
         if (this.$otherDoneCount.element == this.$lessons.size()) {
             HomeView viewOf3 = HomePresenter.viewOf(this.$presenter);
             if (viewOf3 != null) {
-                viewOf3.showClassMap(this.$otherErrors, z, this.$lessons.size());
+                viewOf3.showClassMap(this.$otherErrors, fromCache, this.$lessons.size());
             }
             // Each show call fetches the view again and is skipped if it is null at that moment.
             HomeView viewOf4 = HomePresenter.viewOf(this.$presenter);
             if (viewOf4 != null) {
-                viewOf4.showStats(this.$otherResults, z, this.$lessons.size());
+                viewOf4.showStats(this.$otherResults, fromCache, this.$lessons.size());
             }
         }
     }

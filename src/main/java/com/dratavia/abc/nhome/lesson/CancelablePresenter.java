@@ -10,7 +10,7 @@ public class CancelablePresenter<T extends Marker> extends BasePresenter<T> {
     /**
      * Keeps its own reference to the view, apart from the one passed to the base class.
      */
-    private T view2;
+    private T view;
 
     /**
      * Only clears and then resets AppCache; no subscription is disposed here.
@@ -23,6 +23,6 @@ public class CancelablePresenter<T extends Marker> extends BasePresenter<T> {
 
     public CancelablePresenter(T view) {
         super(view);
-        this.view2 = view;
+        this.view = view;
     }
 }

@@ -17,45 +17,45 @@ import java.util.Map;
  */
 final class ConfigCollector extends Lambda implements Function1 {
     final Map.Entry entry;
-    final HashMap hashMap;
-    final LinkedHashMap linkedHashMap;
+    final HashMap classMap;
+    final LinkedHashMap lessonMap;
     final Ref.IntRef counter;
     final HomePresenter presenter;
     final Map requestMap;
 
-    ConfigCollector(Map.Entry entry, HomePresenter homePresenter, LinkedHashMap linkedHashMap, Ref.IntRef counter, Map map, HashMap hashMap2) {
+    ConfigCollector(Map.Entry entry, HomePresenter presenter, LinkedHashMap lessonMap, Ref.IntRef counter, Map requestMap, HashMap classMap) {
         super(1);
         this.entry = entry;
-        this.presenter = homePresenter;
-        this.linkedHashMap = linkedHashMap;
+        this.presenter = presenter;
+        this.lessonMap = lessonMap;
         this.counter = counter;
-        this.requestMap = map;
-        this.hashMap = hashMap2;
+        this.requestMap = requestMap;
+        this.classMap = classMap;
     }
 
-    public final void collect(Object obj) {
+    public final void collect(Object value) {
         // The LinkedHashMap keeps values in arrival order, not request-map order. A repeated key
         // replaces the earlier value but still increments the counter.
-        this.linkedHashMap.put(this.entry.getKey(), obj);
+        this.lessonMap.put(this.entry.getKey(), value);
         Ref.IntRef counter = this.counter;
         counter.element++;
         // Equality, not >=, makes the view calls run once, on the increment that reaches the size.
         if (counter.element == this.requestMap.size()) {
             HomeView homeView = this.presenter.getView();
             if (homeView != null) {
-                homeView.showClassMap(this.hashMap, true, this.requestMap.size());
+                homeView.showClassMap(this.classMap, true, this.requestMap.size());
             }
             // The view is read again before the second call rather than reusing the first result.
             homeView = this.presenter.getView();
             if (homeView != null) {
-                homeView.showStats(this.linkedHashMap, true, this.requestMap.size());
+                homeView.showStats(this.lessonMap, true, this.requestMap.size());
             }
         }
     }
 
     @Override
-    public Object invoke(Object obj) {
-        collect(obj);
+    public Object invoke(Object value) {
+        collect(value);
         return Unit.INSTANCE;
     }
 }

@@ -12,12 +12,12 @@ final class ErrorIgnorer<T> implements Consumer {
     ErrorIgnorer() {
     }
 
-    @Override // c.a.d.Consumer
+    @Override
     public void accept(Object o) {
         // Any other input fails this cast before being dropped.
         ignoreError((Throwable) o);
     }
 
-    public final void ignoreError(Throwable th) {
+    public final void ignoreError(Throwable error) {
     }
 }

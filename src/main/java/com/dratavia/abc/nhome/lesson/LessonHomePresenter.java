@@ -53,17 +53,17 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
      * Appends the user id so cached entries are scoped to the current user. For example,
      * "themeLesson" for user 42 gives "lesson_themeLesson42".
      */
-    private final String buildCacheKey(String str) {
-        return "lesson_" + str + AppConfig.getDrataviaId();
+    private final String buildCacheKey(String name) {
+        return "lesson_" + name + AppConfig.getDrataviaId();
     }
 
     /**
      * Loads the config for one page. For example, "home" for user 42 reads cache key
      * "lesson_home_config42" and falls back to the home-config request.
      */
-    public final void loadPage(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "page");
-        String str2 = str + "_config";
+    public final void loadPage(String page) {
+        Intrinsics.checkParameterIsNotNull(page, "page");
+        String key = page + "_config";
 
         final class ConfigErrorHandler extends Lambda implements Function1 {
             ConfigErrorHandler() {
@@ -71,19 +71,19 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onConfigFailed((Throwable) obj);
+            public Object invoke(Object error) {
+                onConfigFailed((Throwable) error);
                 return Unit.INSTANCE;
             }
 
             /**
              * Nothing is shown when the presenter has no view.
              */
-            public final void onConfigFailed(Throwable th) {
-                Intrinsics.checkParameterIsNotNull(th, "it");
+            public final void onConfigFailed(Throwable error) {
+                Intrinsics.checkParameterIsNotNull(error, "it");
                 UserLevelView v = viewOf(LessonHomePresenter.this);
                 if (v != null) {
-                    v.showError(th, false);
+                    v.showError(error, false);
                 }
             }
         }
@@ -94,8 +94,8 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onConfigLoaded((NewHomeConfig) obj);
+            public Object invoke(Object config) {
+                onConfigLoaded((NewHomeConfig) config);
                 return Unit.INSTANCE;
             }
 
@@ -113,7 +113,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
 
         // The response code reaches showLevelIndex before the payload is unwrapped, so the view
         // gets the code even when data is null.
-        AppCache.instance.getWithFallback(buildCacheKey(str2), NewHomeConfig.class, AppConfig.getApi().fetchCoursePageConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) new Function() {
+        AppCache.instance.getWithFallback(buildCacheKey(key), NewHomeConfig.class, AppConfig.getApi().fetchCoursePageConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) new Function() {
             public final NewHomeConfig extractConfig(NetResult<NewHomeConfig> netResult) {
                 Intrinsics.checkParameterIsNotNull(netResult, "it");
                 UserLevelView v = LessonHomePresenter.this.getView();
@@ -128,8 +128,8 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
             }
 
             @Override
-            public Object apply(Object obj) {
-                return extractConfig((NetResult) obj);
+            public Object apply(Object result) {
+                return extractConfig((NetResult) result);
             }
         }), (Function1) new ConfigErrorHandler(), (Function1) new ConfigLoadedHandler());
     }
@@ -145,14 +145,14 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
         // find the last one.
         Ref.IntRef counter = new Ref.IntRef();
         counter.element = 0;
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        HashMap hashMap = new HashMap();
+        LinkedHashMap<String, Object> results = new LinkedHashMap<>();
+        HashMap failures = new HashMap();
 
         Iterable iterable = map.entrySet();
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            AppCache.instance.getFromCache(buildCacheKey((String) entry.getKey()), (Class) entry.getValue(), (Function1) new LessonMapSuccessHandler(entry, this, linkedHashMap, counter, map, hashMap), (Function1) new LessonMapFailureHandler(entry, this, linkedHashMap, counter, map, hashMap));
+            AppCache.instance.getFromCache(buildCacheKey((String) entry.getKey()), (Class) entry.getValue(), (Function1) new LessonMapSuccessHandler(entry, this, results, counter, map, failures), (Function1) new LessonMapFailureHandler(entry, this, results, counter, map, failures));
         }
     }
 
@@ -164,17 +164,17 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
     public final void loadLessonGroups(List<String> list) {
         Ref.IntRef counter = new Ref.IntRef();
         counter.element = 0;
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        HashMap hashMap = new HashMap();
+        LinkedHashMap<String, Object> results = new LinkedHashMap<>();
+        HashMap failures = new HashMap();
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
+                String name = (String) it.next();
                 AppCache instance = AppCache.instance;
-                String buildCacheKey = buildCacheKey(str);
-                Observable observable = lessonSources.get(str);
-                Function1 failureHandler = new LessonGroupFailureHandler(str, this, hashMap, counter, list, linkedHashMap);
-                instance.getWithFallback(buildCacheKey, LessonGroupInfo.class, observable, failureHandler, (Function1) new LessonGroupSuccessHandler(str, this, hashMap, counter, list, linkedHashMap));
+                String buildCacheKey = buildCacheKey(name);
+                Observable observable = lessonSources.get(name);
+                Function1 failureHandler = new LessonGroupFailureHandler(name, this, failures, counter, list, results);
+                instance.getWithFallback(buildCacheKey, LessonGroupInfo.class, observable, failureHandler, (Function1) new LessonGroupSuccessHandler(name, this, failures, counter, list, results));
 
             }
         }
@@ -203,7 +203,7 @@ public final class LessonHomePresenter extends CancelablePresenter<UserLevelView
             }
         }, new Consumer<Throwable>() {
             @Override
-            public final void accept(Throwable th) {
+            public final void accept(Throwable error) {
                 UserLevelView v = LessonHomePresenter.this.getView();
                 if (v != null) {
                     v.hideLoading();

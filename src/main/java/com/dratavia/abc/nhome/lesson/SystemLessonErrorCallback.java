@@ -44,9 +44,9 @@ final class SystemLessonErrorCallback extends Lambda implements Function2 {
     /**
      * The Boolean picks which set is updated, and it is passed to the view unchanged.
      */
-    @Override // d.f.a.Function2
-    public Object invoke(Object obj, Object obj2) {
-        onLessonLoaded((Throwable) obj, ((Boolean) obj2).booleanValue());
+    @Override
+    public Object invoke(Object error, Object fromCache) {
+        onLessonFailed((Throwable) error, ((Boolean) fromCache).booleanValue());
         return Unit.INSTANCE;
     }
 
@@ -54,9 +54,9 @@ final class SystemLessonErrorCallback extends Lambda implements Function2 {
      * The throwable is not kept; only the lesson class is recorded under the key. A repeated key
      * overwrites its entry but still adds to the count.
      */
-    public final void onLessonLoaded(Throwable th, boolean z) {
-        Intrinsics.checkParameterIsNotNull(th, "<anonymous parameter 0>");
-        if (z) {
+    public final void onLessonFailed(Throwable error, boolean fromCache) {
+        Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
+        if (fromCache) {
             this.$errors.put(this.$key, SystemLesson.class);
             // The view is updated only when the count equals the list size exactly. For example,
             // with 3 lessons it happens on the third answer. An empty list never matches.
@@ -66,11 +66,11 @@ final class SystemLessonErrorCallback extends Lambda implements Function2 {
             if (this.$doneCount.element == this.$lessons.size()) {
                 HomeView viewOf = HomePresenter.viewOf(this.$presenter);
                 if (viewOf != null) {
-                    viewOf.showClassMap(this.$errors, z, this.$lessons.size());
+                    viewOf.showClassMap(this.$errors, fromCache, this.$lessons.size());
                 }
                 HomeView viewOf2 = HomePresenter.viewOf(this.$presenter);
                 if (viewOf2 != null) {
-                    viewOf2.showStats(this.$results, z, this.$lessons.size());
+                    viewOf2.showStats(this.$results, fromCache, this.$lessons.size());
                     return;
                 }
                 return;
@@ -84,12 +84,12 @@ final class SystemLessonErrorCallback extends Lambda implements Function2 {
         if (this.$otherDoneCount.element == this.$lessons.size()) {
             HomeView viewOf3 = HomePresenter.viewOf(this.$presenter);
             if (viewOf3 != null) {
-                viewOf3.showClassMap(this.$otherErrors, z, this.$lessons.size());
+                viewOf3.showClassMap(this.$otherErrors, fromCache, this.$lessons.size());
             }
             // Each show call fetches the view again and is skipped if it is null at that moment.
             HomeView viewOf4 = HomePresenter.viewOf(this.$presenter);
             if (viewOf4 != null) {
-                viewOf4.showStats(this.$otherResults, z, this.$lessons.size());
+                viewOf4.showStats(this.$otherResults, fromCache, this.$lessons.size());
             }
         }
     }
