@@ -232,16 +232,16 @@ class PadHomeFragment : BaseHomeFragment(), InsetsListener {
         }
     }
 
-    override fun onInsetsChanged(top: Int, left: Int, bottom: Int, right: Int) {
+    override fun onInsetsChanged(left: Int, top: Int, oldLeft: Int, oldTop: Int) {
 
         val width = resources.displayMetrics.widthPixels
         val bg1Width = backgroundScales[new_home_bg_1?.id ?: 0]?.width?.toFloat() ?: 0f
         val bg2Width = backgroundScales[new_home_bg_2?.id ?: 0]?.width?.toFloat() ?: 0f
         val bg3Width = backgroundScales[new_home_bg_3?.id ?: 0]?.width?.toFloat() ?: 0f
         // This maps an absolute content position to absolute layer offsets. For example,
-        // contentWidth 4000, screen 2000 and top 500 give ratio 0.25, so a layer 3000 wide goes to
+        // contentWidth 4000, screen 2000 and left 500 give ratio 0.25, so a layer 3000 wide goes to
         // 250.
-        val ratio = top * 1.0f / (contentWidth - width)
+        val ratio = left * 1.0f / (contentWidth - width)
         Logger.d("onScrollChanged bg1Width = $bg1Width,bg2Width = $bg2Width,bg3Width = $bg3Width,offsetX_1 = ${((bg1Width - width) * ratio).toInt()},offsetX_2 = ${((bg2Width - width) * ratio).toInt()},offsetX_3 = ${((bg3Width - width) * ratio).toInt()},contentWidth = $contentWidth,width = $width,ratio = $ratio")
 
         bg1Offset = scrollBackground(bg1Offset, new_home_bg_1, ratio, width)

@@ -5,5 +5,5 @@ package com.dratavia.abc.nhome.views;
  */
 public abstract interface InsetsListener
 {
-  public abstract void onInsetsChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract void onInsetsChanged(int left, int top, int oldLeft, int oldTop);
 }

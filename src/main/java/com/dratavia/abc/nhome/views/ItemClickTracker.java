@@ -31,14 +31,14 @@ final class ItemClickTracker
   final CompositeDisposable disposeBag;
   final Function4 itemClick;
   
-  ItemClickTracker(int paramInt, Song paramSong, SongCourseView paramSongCourseView, CompositeDisposable paramCompositeDisposable, Function4 paramR)
+  ItemClickTracker(int position, Song song, SongCourseView courseView, CompositeDisposable disposeBag, Function4 itemClick)
   {
     super(0);
-    this.position = paramInt;
-    this.song = paramSong;
-    this.courseView = paramSongCourseView;
-    this.disposeBag = paramCompositeDisposable;
-    this.itemClick = paramR;
+    this.position = position;
+    this.song = song;
+    this.courseView = courseView;
+    this.disposeBag = disposeBag;
+    this.itemClick = itemClick;
   }
   
   @Override

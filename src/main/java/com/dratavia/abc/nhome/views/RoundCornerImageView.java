@@ -24,10 +24,7 @@ public final class RoundCornerImageView
   private int extraWidth;
   private boolean fixedWidth;
   private final Paint fillPaint = new Paint();
-  /**
-   * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-   */
-  private final Paint antiAliasPaint = new Paint(1);
+  private final Paint antiAliasPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private float topLeftRadius;
   private float bottomLeftRadius;
   private float topRightRadius;
@@ -35,32 +32,32 @@ public final class RoundCornerImageView
   private float radius;
   private int viewWidth;
   
-  public RoundCornerImageView(Context paramContext)
+  public RoundCornerImageView(Context context)
   {
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
   
-  public RoundCornerImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public RoundCornerImageView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public RoundCornerImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public RoundCornerImageView(Context context, AttributeSet attrs, int paramInt)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, paramInt);
     // A missing attribute leaves its radius at 0 and its fill color white. That means a view with
     // no attributes draws as a plain ImageView.
-    Object localObject = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.RoundCornerImageView);
-    this.topLeftRadius = ((TypedArray)localObject).getDimension(2, 0.0F);
-    this.bottomLeftRadius = ((TypedArray)localObject).getDimension(1, 0.0F);
-    this.topRightRadius = ((TypedArray)localObject).getDimension(4, 0.0F);
-    this.bottomRightRadius = ((TypedArray)localObject).getDimension(3, 0.0F);
-    this.fixedWidth = ((TypedArray)localObject).getBoolean(7, false);
-    this.radius = ((TypedArray)localObject).getDimension(0, 0.0F);
-    paramInt = ((TypedArray)localObject).getColor(5, getResources().getColor(R.color.white));
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
+    this.topLeftRadius = typedArray.getDimension(R.styleable.RoundCornerImageView_rc_leftTop, 0.0F);
+    this.bottomLeftRadius = typedArray.getDimension(R.styleable.RoundCornerImageView_rc_bottomLeft, 0.0F);
+    this.topRightRadius = typedArray.getDimension(R.styleable.RoundCornerImageView_rc_rightTop, 0.0F);
+    this.bottomRightRadius = typedArray.getDimension(R.styleable.RoundCornerImageView_rc_rightBottom, 0.0F);
+    this.fixedWidth = typedArray.getBoolean(R.styleable.RoundCornerImageView_rc_widthFixed, false);
+    this.radius = typedArray.getDimension(R.styleable.RoundCornerImageView_rc_all, 0.0F);
+    paramInt = typedArray.getColor(R.styleable.RoundCornerImageView_rc_solid, getResources().getColor(R.color.white));
     // The pixel offset is truncated to an int. It only widens the view when fixedWidth is set.
-    this.extraWidth = ((TypedArray)localObject).getDimensionPixelOffset(6, 0);
-    ((TypedArray)localObject).recycle();
+    this.extraWidth = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_rc_widthExtra, 0);
+    typedArray.recycle();
     // a uniform radius overrides the per-corner values
     if (this.radius != 0.0F)
     {
@@ -75,7 +72,7 @@ public final class RoundCornerImageView
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // With all four radii at 0, no path is built or clipped and the image draws unmodified.
     if ((this.topLeftRadius != 0.0F) || (this.bottomLeftRadius != 0.0F) || (this.bottomRightRadius != 0.0F) || (this.topRightRadius != 0.0F))
@@ -96,8 +93,8 @@ public final class RoundCornerImageView
         this.cornerPath.lineTo(0.0F, this.topLeftRadius);
         this.cornerPath.quadTo(0.0F, 0.0F, this.topLeftRadius, 0.0F);
         // The path is still rebuilt when no canvas is given. Only the drawing is skipped.
-        if (paramCanvas != null) {
-          paramCanvas.drawPath(this.cornerPath, this.fillPaint);
+        if (canvas != null) {
+          canvas.drawPath(this.cornerPath, this.fillPaint);
         }
         // This clip applies to the image drawn by super.onDraw. The fill drawn above stays outside
         // the clip, so it shows in the extra strip.
@@ -111,8 +108,8 @@ public final class RoundCornerImageView
         this.clipPath.quadTo(0.0F, getHeight(), 0.0F, getHeight() - this.bottomLeftRadius);
         this.clipPath.lineTo(0.0F, this.topLeftRadius);
         this.clipPath.quadTo(0.0F, 0.0F, this.topLeftRadius, 0.0F);
-        if (paramCanvas != null) {
-          paramCanvas.clipPath(this.clipPath);
+        if (canvas != null) {
+          canvas.clipPath(this.clipPath);
         }
       }
       else
@@ -127,34 +124,34 @@ public final class RoundCornerImageView
         this.clipPath.quadTo(0.0F, getHeight(), 0.0F, getHeight() - this.bottomLeftRadius);
         this.clipPath.lineTo(0.0F, this.topLeftRadius);
         this.clipPath.quadTo(0.0F, 0.0F, this.topLeftRadius, 0.0F);
-        if (paramCanvas != null) {
-          paramCanvas.clipPath(this.clipPath);
+        if (canvas != null) {
+          canvas.clipPath(this.clipPath);
         }
       }
     }
     // Must run after clipPath so the image is drawn inside the rounded outline. Calling it earlier
     // would draw the image unclipped.
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
   
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
   
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // viewWidth is only updated here. It is only read in the fixedWidth branch of onDraw.
     if (this.fixedWidth)
     {
       // Spec sizes are used whatever the spec mode. Example: width 300 and extraWidth 24 give a
       // measured width of 324, with the image clipped to the left 300.
-      this.viewWidth = View.MeasureSpec.getSize(paramInt1);
-      setMeasuredDimension(this.viewWidth + this.extraWidth, View.MeasureSpec.getSize(paramInt2));
+      this.viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+      setMeasuredDimension(this.viewWidth + this.extraWidth, View.MeasureSpec.getSize(heightMeasureSpec));
       return;
     }
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 }

@@ -2,6 +2,7 @@ package com.dratavia.abc.nhome.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 /**
@@ -10,22 +11,22 @@ import android.widget.LinearLayout;
 public final class SettingViewItem
   extends LinearLayout
 {
-  public SettingViewItem(Context paramContext)
+  public SettingViewItem(Context context)
   {
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
   
-  public SettingViewItem(Context paramContext, AttributeSet paramAttributeSet)
+  public SettingViewItem(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public SettingViewItem(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SettingViewItem(Context context, AttributeSet attrs, int defStyleAttr)
   {
     // The style argument is accepted but not passed on.
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // vertical, children centered vertically
-    setOrientation(1);
-    setGravity(16);
+    setOrientation(VERTICAL);
+    setGravity(Gravity.CENTER_VERTICAL);
   }
 }

@@ -28,19 +28,19 @@ public final class SongCourseView
 {
   private final CompositeDisposable disposeBag = new CompositeDisposable();
   
-  public SongCourseView(Context paramContext)
+  public SongCourseView(Context context)
   {
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
   
-  public SongCourseView(Context paramContext, AttributeSet paramAttributeSet)
+  public SongCourseView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public SongCourseView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SongCourseView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   /**
@@ -48,9 +48,9 @@ public final class SongCourseView
    * such id for every list index. Otherwise findViewById returns null and the getContext call
    * throws a NullPointerException.
    */
-  public final void bindSongs(List<Song> paramList, CompositeDisposable paramCompositeDisposable, Function4<? super String, ? super Integer, ? super Integer, ? super Boolean, Unit> paramR)
+  public final void bindSongs(List<Song> songs, CompositeDisposable disposables, Function4<? super String, ? super Integer, ? super Integer, ? super Boolean, Unit> itemClick)
   {
-    Object localObject3 = paramList;
+    Object localObject3 = songs;
     int i = 0;
     Iterator localIterator = ((Iterable)localObject3).iterator();
     while (localIterator.hasNext())
@@ -70,7 +70,7 @@ public final class SongCourseView
       Glide.with(localContext).load((String)localObject2).apply(new RequestOptions().placeholder(R.color.color_B4B4B4)).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView)localObject1);
       // Click subscriptions go into the caller's disposable, not this view's disposeBag. Index 4
       // is handled as the "more" entry.
-      ViewExtensionsKt.setThrottledClickListener((View)localObject1, paramCompositeDisposable, new ItemClickTracker(i, (Song)localObject3, this, paramCompositeDisposable, paramR));
+      ViewExtensionsKt.setThrottledClickListener((View)localObject1, disposables, new ItemClickTracker(i, (Song)localObject3, this, disposables, itemClick));
       i = j;
     }
   }

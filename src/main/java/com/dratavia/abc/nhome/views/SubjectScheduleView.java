@@ -20,9 +20,9 @@ import kotlin.jvm.functions.Function0;
 public final class SubjectScheduleView
   extends View
 {
-  private final Paint backgroundPaint = new Paint(1);
-  private final Paint progressPaint = new Paint(1);
-  private final Paint textPaint = new Paint(1);
+  private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   // arc bounds, inset by the stroke width; created on first use
   private final Lazy<RectF> rectLazy = LazyKt.lazy(new Function0<RectF>()
   {
@@ -37,19 +37,19 @@ public final class SubjectScheduleView
   private final float strokeWidth;
   private final Rect textBounds;
   
-  public SubjectScheduleView(Context paramContext)
+  public SubjectScheduleView(Context context)
   {
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
   
-  public SubjectScheduleView(Context paramContext, AttributeSet paramAttributeSet)
+  public SubjectScheduleView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public SubjectScheduleView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SubjectScheduleView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     this.strokeWidth = getResources().getDimension(R.dimen.pt_3);
     this.textBounds = new Rect();
     this.backgroundPaint.setColor(getResources().getColor(R.color.color_F6F6F7));
@@ -73,20 +73,20 @@ public final class SubjectScheduleView
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     float f1 = getWidth() / 2.0F;
-    if (paramCanvas != null) {
+    if (canvas != null) {
       // The ring radius comes from the width only, so the circle lines up with the arc only in a
       // square view.
-      paramCanvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, f1 - this.strokeWidth, this.backgroundPaint);
+      canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, f1 - this.strokeWidth, this.backgroundPaint);
     }
     // progress arc starts at the top
-    if (paramCanvas != null) {
+    if (canvas != null) {
       // Sweep is progress times 360. Example: 3 of 4 gives 0.75, which is 270 degrees clockwise
       // from the top.
-      paramCanvas.drawArc(getRf(), 270.0F, this.progress * 360, false, this.progressPaint);
+      canvas.drawArc(getRf(), 270.0F, this.progress * 360, false, this.progressPaint);
     }
     Paint localPaint = this.textPaint;
     String str = this.progressText;
@@ -95,20 +95,20 @@ public final class SubjectScheduleView
     // The baseline is moved down by half the text's bound height so the text sits near the
     // vertical center.
     float f2 = getHeight() / 2.0F + (this.textBounds.bottom - this.textBounds.top) / 2;
-    if (paramCanvas != null)
+    if (canvas != null)
     {
       String localObject = this.progressText;
-      paramCanvas.drawText(localObject == null ? "" : localObject, getWidth() / 2.0F, f2, this.textPaint);
+      canvas.drawText(localObject == null ? "" : localObject, getWidth() / 2.0F, f2, this.textPaint);
     }
   }
   
   /**
-   * paramInt1 is the total and paramInt2 is the done count. No redraw is requested here. A total
+   * total is the total and done is the done count. No redraw is requested here. A total
    * of 0 does not throw; the float division yields Infinity or NaN.
    */
-  public final void setProgress(int paramInt1, int paramInt2)
+  public final void setProgress(int total, int done)
   {
-    this.progressText = (paramInt2 + "/" + paramInt1);
-    this.progress = (paramInt2 * 1.0F / paramInt1);
+    this.progressText = (done + "/" + total);
+    this.progress = (done * 1.0F / total);
   }
 }
