@@ -96,7 +96,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     }
 
     override fun createPresenter(): HomePresenter {
-        return createPresenter5()
+        return createHomePresenter()
     }
     override fun showUser(result: User, loadFromAssets: Boolean) {
         handleFragmentApiError(result.code, null, null, {
@@ -129,12 +129,12 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                     val activityKey = gift.activityKey
                     val current = SystemClock.elapsedRealtime()
                     if (activityKey == "freeLesson" || activityKey == "noRegFreeLesson") {
-                        showWelcomeGift2(gift, false)
+                        showWelcomeGiftDialog(gift, false)
                     } else {
                         // A stored 0 means nothing is recorded for this key, so the gift shows at
                         // once.
                         if (0L == SharedPrefs.getLong(activityKey)) {
-                            showWelcomeGift2(gift, false)
+                            showWelcomeGiftDialog(gift, false)
                         } else {
                             // Elapsed time since the value stored under activityKey, on the
                             // elapsedRealtime clock.
@@ -142,7 +142,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                             // A null activityShowCycle counts as 0, so the gift shows whenever a
                             // stored value exists.
                             if (lastShow >= gift.activityShowCycle ?: 0L) {
-                                showWelcomeGift2(gift, false)
+                                showWelcomeGiftDialog(gift, false)
                             }
                         }
                     }
@@ -159,7 +159,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
                     val properties = Properties()
                     properties.setProperty("gift_dialog_show", "gift_dialog_show")
                     StatService.trackCustomKVEvent(App.getInstance(), "first_gift", properties)
-                    showWelcomeGift2(gift)
+                    showWelcomeGiftDialog(gift)
                 }
 
                 "login" -> {
@@ -236,7 +236,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
         beginGuideDialog?.dismiss()
         beginGuideDialog = null
     }
-    private fun showWelcomeGift2(gift: WelcomeGift, firstInstall: Boolean = true) {
+    private fun showWelcomeGiftDialog(gift: WelcomeGift, firstInstall: Boolean = true) {
         // Only one welcome dialog is kept; an earlier one is dismissed before it is replaced.
         welcomeGiftDialog?.dismiss()
         welcomeGiftDialog = WelcomeGiftDialog()
@@ -353,7 +353,7 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     }
 
 
-    open fun createPresenter5(): HomePresenter = HomePresenter(this)
+    open fun createHomePresenter(): HomePresenter = HomePresenter(this)
 
     override fun initViews(){
         // The login gift is only pending when the user had no token at creation.

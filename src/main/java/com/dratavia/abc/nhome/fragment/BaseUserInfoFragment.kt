@@ -67,11 +67,11 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
     override fun getLayoutId(): Int = R.layout.fragment_user_info
 
     override fun createPresenter(): Presenter {
-        return createPresenter7()
+        return createSettingPresenter()
     }
 
 
-    open fun createPresenter7(): SettingPresenter {
+    open fun createSettingPresenter(): SettingPresenter {
         return SettingPresenter(this)
     }
 
