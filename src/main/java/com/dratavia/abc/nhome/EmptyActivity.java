@@ -14,9 +14,8 @@ public final class EmptyActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Close immediately without any transition animation
-        EmptyActivity $receiver = this;
-        $receiver.finish();
-        $receiver.overridePendingTransition(0, 0);
+        finish();
+        overridePendingTransition(0, 0);
 
     }
 }

@@ -15,20 +15,17 @@ public interface HomeView extends Marker {
 
     void showUser(User user, boolean z);
 
-    /**
-     * z matches the useCache parameter named in the default body below.
-     */
-    void showHomeConfig(NewHomeConfig newHomeConfig, boolean z);
+    void showHomeConfig(NewHomeConfig newHomeConfig, boolean useCache);
 
-    void showStats(Map<String, ? extends Object> map, boolean z, int i);
+    void showStats(Map<String, ? extends Object> map, boolean fromCache, int count);
 
-    void showClassMap(Map<String, ? extends Class<?>> map, boolean z, int i);
+    void showClassMap(Map<String, ? extends Class<?>> map, boolean fromCache, int count);
 
-    void showError(Throwable th);
+    void showError(Throwable error);
 
-    void showErrorDialog(Throwable th, boolean z);
+    void showErrorDialog(Throwable error, boolean manual);
 
-    default void onUserError(Throwable th) {
+    default void onUserError(Throwable error) {
     }
 
     /**

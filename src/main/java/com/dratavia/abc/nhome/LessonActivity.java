@@ -38,16 +38,15 @@ public final class LessonActivity extends BaseActivity<Presenter> {
 
     @Override
     public void initViews() {
-        LessonActivity $receiver = this;
         // Reuse a fragment restored under the "lesson" tag rather than stacking a second one on
         // top after recreation.
-        Fragment f = $receiver.getSupportFragmentManager().findFragmentByTag("lesson");
-        if (f != null) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("lesson");
+        if (fragment != null) {
             // Allowing state loss keeps the commit from throwing once state is saved; the
             // transaction may then be dropped.
-            $receiver.getSupportFragmentManager().beginTransaction().show(f).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         } else {
-            $receiver.getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PadLessonFragment(), "lesson").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PadLessonFragment(), "lesson").commitAllowingStateLoss();
         }
         ImageView imageView = (ImageView) findCachedView(R.id.back);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "back");

@@ -83,7 +83,7 @@ class SettingAdapter(private val context: Context, private val items: MutableLis
         (holder as ViewHolder).clickDisposable?.let { disposeBag.remove(it) }
         holder.itemView.iconImg.let {
             // A null icon clears any image left from an earlier bind.
-            item.icon?.let { it1 -> Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(it1).transition(DrawableTransitionOptions.withCrossFade()).into(it) } ?: Glide.with(it.context).clear(it)
+            item.icon?.let { icon -> Glide.with(it.context).applyDefaultRequestOptions(RequestOptions()).load(icon).transition(DrawableTransitionOptions.withCrossFade()).into(it) } ?: Glide.with(it.context).clear(it)
         }
         holder.itemView.titleTv.text = item.text
         if (item.type == "list_weixin") {
