@@ -163,9 +163,9 @@ public final class HomeMinorView extends ConstraintLayout implements DownloadMan
      * keyed by the url match only after the lesson arrives.
      */
     public String getKey() {
-        LessonSource a1 = lessonSource;
+        LessonSource source = lessonSource;
         String resourceUrl;
-        return (a1 != null) ? (resourceUrl = a1.getResourceUrl()) != null ? resourceUrl : cid : cid;
+        return (source != null) ? (resourceUrl = source.getResourceUrl()) != null ? resourceUrl : cid : cid;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dratavia.abc.home;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,13 +93,13 @@ public final class HomeWxOpenView extends ConstraintLayout {
             ViewUtils.hide(home_bottom_wx_close);
             ((ImageView) findCachedView(R.id.home_btm_wo_head)).setImageResource(com.dratavia.abc.R.drawable.home_bottom_open_head);
             TextView home_btm_wo_title = (TextView) findCachedView(R.id.home_btm_wo_title);
-            home_btm_wo_title.setText((CharSequence) "开通课程");
+            home_btm_wo_title.setText("开通课程");
             TextView home_btm_wo_content = (TextView) findCachedView(R.id.home_btm_wo_content);
-            home_btm_wo_content.setText((CharSequence) getResources().getString(com.dratavia.abc.R.string.home_bottom_open));
+            home_btm_wo_content.setText(getResources().getString(com.dratavia.abc.R.string.home_bottom_open));
             home_btm_wo_content = (TextView) findCachedView(R.id.home_btm_wo_content);
-            home_btm_wo_content.setGravity(3);
+            home_btm_wo_content.setGravity(Gravity.LEFT);
             TextView home_btm_wo_bnt = (TextView) findCachedView(R.id.home_btm_wo_bnt);
-            home_btm_wo_bnt.setText((CharSequence) "去开通");
+            home_btm_wo_bnt.setText("去开通");
         }
 
         ((TextView) findCachedView(R.id.home_btm_wo_bnt)).setOnClickListener(new OpenClickListener(onOpenClick));

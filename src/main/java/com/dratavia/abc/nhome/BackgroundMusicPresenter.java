@@ -21,9 +21,9 @@ public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusi
      */
     @Override
     public void start() {
-        Disposable $receiver = this.subscription;
-        if ($receiver != null) {
-            $receiver.dispose();
+        Disposable disposable = this.subscription;
+        if (disposable != null) {
+            disposable.dispose();
         }
     }
 
@@ -79,14 +79,14 @@ public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusi
     }
 
     /**
-     * Default-argument entry: bit 0 of i means cid was omitted, and it becomes the empty string,
+     * Default-argument entry: bit 0 of mask means cid was omitted, and it becomes the empty string,
      * the full-list case in LessonsLoadedConsumer.
      */
-    public static void loadLessons$default(BackgroundMusicPresenter backgroundMusicPresenter, String str, int i, Object obj) {
-        if ((i & 1) != 0) {
-            str = "";
+    public static void loadLessons$default(BackgroundMusicPresenter backgroundMusicPresenter, String cid, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            cid = "";
         }
-        backgroundMusicPresenter.loadLessons(str);
+        backgroundMusicPresenter.loadLessons(cid);
     }
 
     public final void loadLessons(String cid) {

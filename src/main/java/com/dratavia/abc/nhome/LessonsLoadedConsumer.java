@@ -26,8 +26,8 @@ import java.util.List;
 final class LessonsLoadedConsumer<T> implements Consumer<LessonVideos> {
     final String cid;
 
-    LessonsLoadedConsumer(String str) {
-        this.cid = str;
+    LessonsLoadedConsumer(String cid) {
+        this.cid = cid;
     }
 
     @Override
