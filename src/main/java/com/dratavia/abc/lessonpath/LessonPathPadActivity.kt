@@ -282,9 +282,9 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
                     if (lessonLesson.lesson?.coursewareType == "cocos") {
                         val intent = Intent(this, CourseActivity::class.java)
                         // The lesson is passed as JSON; when it is null the extra is null.
-                        intent.putExtra("course", lessonLesson.lesson?.let { it1 ->
+                        intent.putExtra("course", lessonLesson.lesson?.let { lesson ->
                             AppConfig.gson.toJson(
-                                it1
+                                lesson
                             )
                         })
                         intent.putExtra("course_url", url)
@@ -292,7 +292,7 @@ class LessonPathPadActivity : BaseActivity<LessonPathPresenter>(), LessonPathVie
                         startActivity(intent)
                     } else {
                         val intent = Intent(this, RoomActivity::class.java)
-                        intent.putExtra("course", lessonLesson.lesson?.let { it1 ->  AppConfig.gson.toJson(it1) })
+                        intent.putExtra("course", lessonLesson.lesson?.let { lesson ->  AppConfig.gson.toJson(lesson) })
                         startActivity(intent)
                     }
                 } else {

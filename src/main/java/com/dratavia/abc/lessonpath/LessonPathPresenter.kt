@@ -89,8 +89,8 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(
                         targetCid = result.data?.cid
                         // Nodes are written from the unit's first linear index onward. Any that
                         // would run past nodes.size are dropped rather than resized.
-                        val j = units[(result.data?.unit ?: 1) - 1].score
-                        var position = j
+                        val startIndex = units[(result.data?.unit ?: 1) - 1].score
+                        var position = startIndex
                         result.data?.nodes?.forEach { node ->
                             if (TextUtils.equals(node.nodeType, "guidepost")) {
                                 // The guidepost's details are replaced, not merged, with a map
@@ -103,7 +103,7 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(
                                 nodes[position] = node
                             position++
                         }
-                        view?.showLessonPage(j, result.data?.nodes?.size ?: 0, targetCid)
+                        view?.showLessonPage(startIndex, result.data?.nodes?.size ?: 0, targetCid)
                         view?.showNodes(nodes)
                     }, {}) },
                         { _ ->
@@ -724,16 +724,16 @@ class LessonPathPresenter(view: LessonPathView) : BasePresenter<LessonPathView>(
         pendingJumpUrl = null
     }
 
-    fun trackEvent(eventName: String, param1: String, setValue: String?) {
+    fun trackEvent(eventName: String, paramName: String, setValue: String?) {
         if (AppConfig.hasToken()) {
             // With a token, "_login" is added to the event name. A null value records the
             // parameter name as its own value.
             StatService.trackCustomKVEvent(App.getInstance(), "${eventName}_login", Properties().apply {
-                setProperty(param1, setValue ?: param1)
+                setProperty(paramName, setValue ?: paramName)
             })
         } else {
             StatService.trackCustomKVEvent(App.getInstance(), eventName, Properties().apply {
-                setProperty(param1, setValue ?: param1)
+                setProperty(paramName, setValue ?: paramName)
             })
         }
     }

@@ -712,16 +712,16 @@ class LessonScheduleActivity : BaseActivity<LessonSchedulePresenter>(), LessonSc
     private fun computeCountdown(time: Int) {
         when {
             time > 86400 -> {
-                val d2 = time / 3600
-                this.days = d2 / 24
-                this.hours = d2 % 24
+                val totalHours = time / 3600
+                this.days = totalHours / 24
+                this.hours = totalHours % 24
                 this.dayUnit = ""
                 this.hourUnit = ""
             }
             time > 3600 -> {
-                val d = time / 60
-                this.days = d / 60
-                this.hours = d % 60
+                val totalMinutes = time / 60
+                this.days = totalMinutes / 60
+                this.hours = totalMinutes % 60
                 this.dayUnit = ""
                 this.hourUnit = ""
             }

@@ -97,21 +97,21 @@ class HomeLessonStepView2 @JvmOverloads constructor(
         ).toInt()
         arrayOf("看一看", "读一读", "学习", "练一练")
             .forEach {
-                TextView(context).also { it2 ->
-                    it2.setTextColor(textColor)
+                TextView(context).also { textView ->
+                    textView.setTextColor(textColor)
                     // getDimension already returns pixels, so using sp here would scale the size a
                     // second time.
-                    it2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                     // setCompoundDrawables uses the drawable's own bounds, so the bounds are set
                     // here to make the icon a drawableSize square.
                     context.resources.getDrawable(drawableBackground)
                         .apply { setBounds(0, 0, drawableSize, drawableSize) }
                         .let { drawable ->
-                            it2.setCompoundDrawables(null, drawable, null, null)
+                            textView.setCompoundDrawables(null, drawable, null, null)
                         }
-                    it2.setCompoundDrawablePadding(drawablePadding)
-                    it2.text = it
-                    addView(it2)
+                    textView.setCompoundDrawablePadding(drawablePadding)
+                    textView.text = it
+                    addView(textView)
                 }
             }
         ta.recycle()
