@@ -53,25 +53,25 @@ final class ItemClickTracker
     // position 4 is the "more" entry
     if (this.position == 4)
     {
-      Context localContext = App.getInstance();
+      Context context = App.getInstance();
       // Key and value are the same string. Pad or phone is chosen by AppConfig.isPad().
-      Pair[] arrayOfPair = { new Pair(AppConfig.isPad() ? "home_songs_pad_more" : "home_songs_phone_more", AppConfig.isPad() ? "home_songs_pad_more" : "home_songs_phone_more") };
-      Properties localProperties = new Properties();
-      for (Pair localPair : arrayOfPair) {
-        localProperties.setProperty((String)localPair.getFirst(), (String)localPair.getSecond());
+      Pair[] pairs = { new Pair(AppConfig.isPad() ? "home_songs_pad_more" : "home_songs_phone_more", AppConfig.isPad() ? "home_songs_pad_more" : "home_songs_phone_more") };
+      Properties properties = new Properties();
+      for (Pair pair : pairs) {
+        properties.setProperty((String)pair.getFirst(), (String)pair.getSecond());
       }
-      StatService.trackCustomKVEvent(localContext, "home_songs", localProperties);
+      StatService.trackCustomKVEvent(context, "home_songs", properties);
     }
     else
     {
-      Context localContext = App.getInstance();
+      Context context = App.getInstance();
       // Positions start at 0 and event values at 1, so position 0 is logged as "item1".
-      Pair[] arrayOfPair = { new Pair(AppConfig.isPad() ? "home_songs_pad" : "home_songs_phone", "item" + (this.position + 1)) };
-      Properties localProperties = new Properties();
-      for (Pair localPair : arrayOfPair) {
-        localProperties.setProperty((String)localPair.getFirst(), (String)localPair.getSecond());
+      Pair[] pairs = { new Pair(AppConfig.isPad() ? "home_songs_pad" : "home_songs_phone", "item" + (this.position + 1)) };
+      Properties properties = new Properties();
+      for (Pair pair : pairs) {
+        properties.setProperty((String)pair.getFirst(), (String)pair.getSecond());
       }
-      StatService.trackCustomKVEvent(localContext, "home_songs", localProperties);
+      StatService.trackCustomKVEvent(context, "home_songs", properties);
     }
     // The last argument is true only for position 4. The callback runs after the event is logged.
     this.itemClick.invoke(this.song.getSongId(), this.song.getLevel(), this.song.getId(), this.position == 4);
