@@ -25,24 +25,24 @@ final class LessonGroupFailureHandler extends Lambda implements Function1 {
     final LessonHomePresenter presenter;
     final LinkedHashMap results;
 
-    LessonGroupFailureHandler(String str, LessonHomePresenter lessonHomePresenter, HashMap hashMap, Ref.IntRef counter, List list, LinkedHashMap linkedHashMap) {
+    LessonGroupFailureHandler(String key, LessonHomePresenter presenter, HashMap failures, Ref.IntRef counter, List list, LinkedHashMap results) {
         super(1);
-        this.key = str;
-        this.presenter = lessonHomePresenter;
-        this.failures = hashMap;
+        this.key = key;
+        this.presenter = presenter;
+        this.failures = failures;
         this.counter = counter;
         this.list = list;
-        this.results = linkedHashMap;
+        this.results = results;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        onLessonFailed((Throwable) obj);
+    public Object invoke(Object error) {
+        onLessonFailed((Throwable) error);
         return Unit.INSTANCE;
     }
 
-    public final void onLessonFailed(Throwable th) {
-        Intrinsics.checkParameterIsNotNull(th, "it");
+    public final void onLessonFailed(Throwable error) {
+        Intrinsics.checkParameterIsNotNull(error, "it");
         // Every failed group is recorded as LessonGroupInfo.class, the type all lesson-group reads
         // request.
         failures.put(key, LessonGroupInfo.class);

@@ -26,19 +26,19 @@ final class LessonGroupSuccessHandler extends Lambda implements Function1 {
     final LinkedHashMap results;
 
 
-    LessonGroupSuccessHandler(String str, LessonHomePresenter lessonHomePresenter, HashMap hashMap, Ref.IntRef counter, List list, LinkedHashMap linkedHashMap) {
+    LessonGroupSuccessHandler(String key, LessonHomePresenter presenter, HashMap failures, Ref.IntRef counter, List list, LinkedHashMap results) {
         super(1);
-        this.key = str;
-        this.presenter = lessonHomePresenter;
-        this.failures = hashMap;
+        this.key = key;
+        this.presenter = presenter;
+        this.failures = failures;
         this.counter = counter;
         this.list = list;
-        this.results = linkedHashMap;
+        this.results = results;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        onLessonLoaded((LessonGroupInfo) obj);
+    public Object invoke(Object value) {
+        onLessonLoaded((LessonGroupInfo) value);
         return Unit.INSTANCE;
     }
 

@@ -24,24 +24,24 @@ final class LessonMapFailureHandler extends Lambda implements Function1 {
     final LinkedHashMap results;
 
 
-    LessonMapFailureHandler(Map.Entry entry, LessonHomePresenter lessonHomePresenter, LinkedHashMap linkedHashMap, Ref.IntRef counter, Map map, HashMap hashMap) {
+    LessonMapFailureHandler(Map.Entry entry, LessonHomePresenter presenter, LinkedHashMap results, Ref.IntRef counter, Map map, HashMap failures) {
         super(1);
         this.entry = entry;
-        this.presenter = lessonHomePresenter;
-        this.results = linkedHashMap;
+        this.presenter = presenter;
+        this.results = results;
         this.counter = counter;
         this.map = map;
-        this.failures = hashMap;
+        this.failures = failures;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        onItemFailed((Throwable) obj);
+    public Object invoke(Object error) {
+        onItemFailed((Throwable) error);
         return Unit.INSTANCE;
     }
 
-    public final void onItemFailed(Throwable th) {
-        Intrinsics.checkParameterIsNotNull(th, "it");
+    public final void onItemFailed(Throwable error) {
+        Intrinsics.checkParameterIsNotNull(error, "it");
         // Records the requested class under the key, so failures has the same shape as the input
         // map.
         failures.put(entry.getKey(), entry.getValue());

@@ -24,24 +24,24 @@ final class LessonMapSuccessHandler extends Lambda implements Function1 {
     final LinkedHashMap results;
 
 
-    LessonMapSuccessHandler(Map.Entry entry, LessonHomePresenter lessonHomePresenter, LinkedHashMap linkedHashMap, Ref.IntRef counter, Map map, HashMap hashMap) {
+    LessonMapSuccessHandler(Map.Entry entry, LessonHomePresenter presenter, LinkedHashMap results, Ref.IntRef counter, Map map, HashMap failures) {
         super(1);
         this.entry = entry;
-        this.presenter = lessonHomePresenter;
-        this.results = linkedHashMap;
+        this.presenter = presenter;
+        this.results = results;
         this.counter = counter;
         this.map = map;
-        this.failures = hashMap;
+        this.failures = failures;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        onItemLoaded(obj);
+    public Object invoke(Object value) {
+        onItemLoaded(value);
         return Unit.INSTANCE;
     }
 
-    public final void onItemLoaded(Object obj) {
-        results.put(entry.getKey(), obj);
+    public final void onItemLoaded(Object value) {
+        results.put(entry.getKey(), value);
         counter.element++;
 
         // Only the completion that brings the count to map.size() reports. For example, with 3
