@@ -69,7 +69,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
         TextView levelTv = (TextView)this.findCachedView(R.id.dialog_experience_content_1_2);
         Intrinsics.checkExpressionValueIsNotNull(levelTv, "dialog_experience_content_1_2");
         StringBuilder builder = (new StringBuilder()).append("【Level ");
-        ExperienceInfo info = (ExperienceInfo)this.getModel();
+        ExperienceInfo info = this.getModel();
         Integer level = info != null?Integer.valueOf(info.getLevel()):null;
         levelTv.setText((CharSequence)builder.append(level).append(" 体验课】").toString());
 
@@ -122,7 +122,7 @@ public final class ExperienceDialog2 extends BaseDialogFragment<ExperienceInfo> 
                 dismissAllowingStateLoss();
                 Context context = getContext();
                 if(context != null) {
-                    ExperienceInfo model = (ExperienceInfo)getModel();
+                    ExperienceInfo model = getModel();
                     ExtensionsKt.openWebActivity(context, model != null?model.getUrl():null, "0_0_0", false, true, false, true, false);
                 }
 

@@ -73,7 +73,7 @@ public final class UnitTestDialog extends BaseDialogFragment<UnitTestInfo> {
         // model, which cancel and close then pass on.
         final Ref.ObjectRef stageUnitRef = new Ref.ObjectRef<>();
         stageUnitRef.element = "";
-        UnitTestInfo info = (UnitTestInfo)this.getModel();
+        UnitTestInfo info = this.getModel();
         if(info != null) {
             TextView titleTv = (TextView)this.findCachedView(R.id.titleTv);
             Intrinsics.checkExpressionValueIsNotNull(titleTv, "titleTv");
