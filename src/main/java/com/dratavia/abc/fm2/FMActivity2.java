@@ -913,15 +913,15 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     private void createNotificationChannel() {
         Object systemService = getSystemService("notification");
         this.notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 2 is IMPORTANCE_LOW, so the channel makes no sound. The id must match the
-            // one in buildNotification. Lockscreen visibility 1 is VISIBILITY_PUBLIC.
-            NotificationChannel mChannel = new NotificationChannel("com.starlight.fm", "星光FM", 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // IMPORTANCE_LOW, so the channel makes no sound. The id must match the one in
+            // buildNotification.
+            NotificationChannel mChannel = new NotificationChannel("com.starlight.fm", "星光FM", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
             mChannel.enableVibration(false);
             mChannel.setVibrationPattern(new long[]{0L});
             mChannel.setLightColor(Color.RED);
-            mChannel.setLockscreenVisibility(1);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mChannel.setShowBadge(false);
             mChannel.setBypassDnd(true);
             NotificationManager manager = this.notificationManager;
@@ -945,12 +945,12 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
     private void postNotification(String state, Songs song) {
         Notification notification = buildNotification(state, song);
         FMServiceConnection connection = this.serviceConnection;
-        // Flag 16 is FLAG_AUTO_CANCEL, which lets a paused notification be dismissed. Flag 32 is
-        // FLAG_NO_CLEAR, which keeps it while playing or when asked to show playing.
+        // FLAG_AUTO_CANCEL lets a paused notification be dismissed. FLAG_NO_CLEAR keeps it while
+        // playing or when asked to show playing.
         if ((connection == null || !connection.isPlaying()) && !TextUtils.equals(state, this.actionPlaying)) {
-            notification.flags = 16;
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
         } else {
-            notification.flags = 32;
+            notification.flags = Notification.FLAG_NO_CLEAR;
         }
 
         NotificationManager manager = this.notificationManager;
@@ -975,7 +975,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
                 .setContentIntent(pi)
                 .setContentTitle(song.getTitle())
                 .setContentText(song.getAuthor())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setWhen(System.currentTimeMillis());
         // A single zero-length vibration.
         long[] vLong = new long[]{0L};
@@ -1013,7 +1013,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotificationCompat.Builder current = this.builder;
             if (current != null) {
                 current.setPriority(64);
@@ -1025,12 +1025,11 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             current.setShowWhen(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NotificationCompat.Builder visibilityBuilder = this.builder;
             if (visibilityBuilder != null) {
-                // Visibility 1 is VISIBILITY_PUBLIC, so the full notification appears on the lock
-                // screen.
-                visibilityBuilder.setVisibility(1);
+                // The full notification appears on the lock screen.
+                visibilityBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }
 
             androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()

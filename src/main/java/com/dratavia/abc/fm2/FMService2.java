@@ -3,6 +3,7 @@ package com.dratavia.abc.fm2;
 import android.app.Service;
 import android.content.Intent;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Build;
@@ -111,7 +112,7 @@ public final class FMService2 extends Service {
                 MediaPlayer newPlayer = this.mediaPlayer;
                 if(newPlayer != null) {
                     try {
-                        newPlayer.setDataSource((String)((Songs)songs.get(this.currentIndex)).getAudioUrl());
+                        newPlayer.setDataSource(songs.get(this.currentIndex).getAudioUrl());
                     } catch (Throwable thrown) {
                         // Passes the checked exception from setDataSource on unchanged without
                         // declaring it.
@@ -119,8 +120,8 @@ public final class FMService2 extends Service {
                     }
                 }
 
-                if(Build.VERSION.SDK_INT >= 21) {
-                    AudioAttributes attributes = (new AudioAttributes.Builder()).setLegacyStreamType(3).build();
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    AudioAttributes attributes = (new AudioAttributes.Builder()).setLegacyStreamType(AudioManager.STREAM_MUSIC).build();
                     newPlayer = this.mediaPlayer;
                     if(newPlayer != null) {
                         newPlayer.setAudioAttributes(attributes);
@@ -128,7 +129,7 @@ public final class FMService2 extends Service {
                 } else {
                     newPlayer = this.mediaPlayer;
                     if(newPlayer != null) {
-                        newPlayer.setAudioStreamType(3);
+                        newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     }
                 }
 
@@ -276,7 +277,7 @@ public final class FMService2 extends Service {
             // Steps back from the service's current index with wrap-around, e.g. 5 songs: 0 goes
             // to 4. playSong then looks the song up again by ID.
             this.currentIndex = this.currentIndex != 0 ? this.currentIndex - 1 : songs.size() - 1;
-            this.playSong(songs, ((Songs)songs.get(this.currentIndex)).getSongId(), mode);
+            this.playSong(songs, songs.get(this.currentIndex).getSongId(), mode);
         }
     }
 
@@ -287,7 +288,7 @@ public final class FMService2 extends Service {
         if(songs != null) {
             // Steps forward with wrap-around, e.g. 5 songs: 4 goes to 0.
             this.currentIndex = this.currentIndex != songs.size() - 1 ? this.currentIndex + 1 : 0;
-            this.playSong(songs, ((Songs)songs.get(this.currentIndex)).getSongId(), mode);
+            this.playSong(songs, songs.get(this.currentIndex).getSongId(), mode);
         }
     }
 
