@@ -2,6 +2,7 @@ package com.dratavia.abc.singleactivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                 AppConfig.setTemplate(template);
                 if (!template.getSpecial_instructions().isEmpty()) {
                     for (String instruction : template.getSpecial_instructions()) {
-                        InstructionInfo instructionInfo = (InstructionInfo) AppConfig.getGson().fromJson(instruction, InstructionInfo.class);
+                        InstructionInfo instructionInfo = AppConfig.getGson().fromJson(instruction, InstructionInfo.class);
                         // The hashCode test is only a shortcut; equals decides. A failing upload
                         // is logged and the loop goes on to the next instruction.
                         if (instructionInfo.getType().hashCode() == 1239077251 && instructionInfo.getType().equals("uploadLog")) {
@@ -125,23 +126,23 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         ExtensionsKt.logInfo(jsonWrapperPut2.put2("Phone_heightPixels", Integer.valueOf(resources3.getDisplayMetrics().heightPixels)).toJsonString(), "PHONE_INFO");
         // Download work runs only when storage write permission is granted (0 is
         // PERMISSION_GRANTED). Without it nothing is resumed or deleted.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             SharedPrefs sharedPrefs = SharedPrefs.INSTANCE;
             // When nothing is stored, the null parse result becomes an empty array, so
             // downloadCourse never gets null.
-            String[] strArr = (String[]) AppConfig.getGson().fromJson(SharedPrefs.INSTANCE.getString("download_cids"), String[].class);
-            if (strArr == null) {
-                strArr = new String[0];
+            String[] downloadCids = AppConfig.getGson().fromJson(SharedPrefs.INSTANCE.getString("download_cids"), String[].class);
+            if (downloadCids == null) {
+                downloadCids = new String[0];
             }
-            String strA2 = AppConfig.getGson().toJson(strArr);
-            Intrinsics.checkExpressionValueIsNotNull((Object) strA2, "gson.toJson(this)");
-            Logger.d(String.valueOf(strA2));
+            String downloadCidsJson = AppConfig.getGson().toJson(downloadCids);
+            Intrinsics.checkExpressionValueIsNotNull((Object) downloadCidsJson, "gson.toJson(this)");
+            Logger.d(String.valueOf(downloadCidsJson));
             DownloadManager instance = DownloadManager.Companion.getInstance();
             String courseDir = StorageUtil.INSTANCE.getCourseDir();
             if (courseDir == null) {
                 courseDir = "";
             }
-            instance.downloadCourse(courseDir, strArr);
+            instance.downloadCourse(courseDir, downloadCids);
             // The whole video dir is deleted on each such launch, before the cache and audio
             // downloads resume.
             String videoDir = StorageUtil.INSTANCE.getVideoDir();
@@ -166,11 +167,11 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                     strFormatDate = "";
                 }
                 String networkType = NetworkUtil.INSTANCE.getNetworkType(WelcomeActivity.this);
-                String str = AppConfig.isPad() ? "APad" : "Aphone";
-                String str2 = Build.BRAND + "-" + Build.MODEL;
-                String strValueOf = String.valueOf(Build.VERSION.RELEASE);
+                String deviceType = AppConfig.isPad() ? "APad" : "Aphone";
+                String deviceModel = Build.BRAND + "-" + Build.MODEL;
+                String osVersion = String.valueOf(Build.VERSION.RELEASE);
                 String courseId = CatonMonitor.INSTANCE.getCourseId();
-                return ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "app_crash", strFormatDate, networkType, str, str2, strValueOf, "course_main", courseId, null, it, 256, null);
+                return ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "app_crash", strFormatDate, networkType, deviceType, deviceModel, osVersion, "course_main", courseId, null, it, 256, null);
             }
         }).subscribe(CrashRecordClearer.instance, CrashRecordClearOnErrorHandler.instance);
         Intrinsics.checkExpressionValueIsNotNull(disposableA2, "Observable.fromCallable …crash\")\n                }");
@@ -182,49 +183,48 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         // The daily log upload runs only after this request emits a body.
         io.reactivex.disposables.Disposable disposableA4 = NetworkUtil.INSTANCE.get("https://www.baidu.com").subscribe((io.reactivex.functions.Consumer<? super String>) new io.reactivex.functions.Consumer<String>() {
             @Override
-            public final void accept(String str) throws MalformedURLException, ParseException {
+            public final void accept(String body) throws MalformedURLException, ParseException {
                 SharedPrefs sharedPrefs2 = SharedPrefs.INSTANCE;
-                String string$default = String.valueOf(SharedPrefs.INSTANCE.getString("xlog_last"));
+                String dayName = String.valueOf(SharedPrefs.INSTANCE.getString("xlog_last"));
                 // With no record of an earlier upload, days are counted from the day after
                 // 20191101.
-                boolean z = string$default.length() == 0;
-                if (z) {
-                    string$default = "20191101";
+                if (dayName.length() == 0) {
+                    dayName = "20191101";
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
                 Calendar calendar = Calendar.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull((Object) calendar, "last");
-                calendar.setTime(simpleDateFormat.parse(string$default));
-                Calendar calendar2 = Calendar.getInstance();
-                Intrinsics.checkExpressionValueIsNotNull((Object) calendar2, "yestoday");
-                calendar2.setTimeInMillis(System.currentTimeMillis());
-                // Field 5 is Calendar.DATE. Yesterday is the last day uploaded.
-                calendar2.add(5, -1);
+                calendar.setTime(simpleDateFormat.parse(dayName));
+                Calendar yesterday = Calendar.getInstance();
+                Intrinsics.checkExpressionValueIsNotNull((Object) yesterday, "yestoday");
+                yesterday.setTimeInMillis(System.currentTimeMillis());
+                // Yesterday is the last day uploaded.
+                yesterday.add(Calendar.DATE, -1);
                 // These are whole days between the last upload and yesterday. Example: last upload
                 // on day 10, now day 13 at noon, yesterday is day 12 at noon. That gives 2.5 days,
                 // which truncates to 2, so the files for days 11 and 12 are sent.
-                long timeInMillis = (calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000;
-                Logger.d("需要上报日志：" + timeInMillis);
-                if (timeInMillis > 0) {
+                long days = (yesterday.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000;
+                Logger.d("需要上报日志：" + days);
+                if (days > 0) {
                     // Collect the daily xlog files from the day after the last upload up to yesterday
                     ArrayList<File> arrayList = new ArrayList<>();
-                    if (1 <= timeInMillis) {
-                        long j2 = 1;
+                    if (1 <= days) {
+                        long day = 1;
                         while (true) {
-                            calendar.add(5, 1);
+                            calendar.add(Calendar.DATE, 1);
                             // After the loop this holds yesterday's name, and it is stored below
                             // as the new xlog_last.
-                            string$default = simpleDateFormat.format(calendar.getTime());
-                            Intrinsics.checkExpressionValueIsNotNull((Object) string$default, "name");
-                            File file = new File(StorageUtil.INSTANCE.getLogDir(), "DrataviaAbc_" + string$default + ".xlog");
+                            dayName = simpleDateFormat.format(calendar.getTime());
+                            Intrinsics.checkExpressionValueIsNotNull((Object) dayName, "name");
+                            File file = new File(StorageUtil.INSTANCE.getLogDir(), "DrataviaAbc_" + dayName + ".xlog");
                             // A missing day file is skipped but still counts as done.
                             if (file.exists()) {
                                 arrayList.add(file);
                             }
-                            if (j2 == timeInMillis) {
+                            if (day == days) {
                                 break;
                             }
-                            j2 += 1;
+                            day += 1;
                         }
                     }
                     // Upload credentials are fetched from this endpoint, with the app's query
@@ -249,7 +249,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                     }
                     // This is advanced as soon as the uploads are started, without waiting for
                     // their result.
-                    sharedPrefs2.putString("xlog_last", string$default);
+                    sharedPrefs2.putString("xlog_last", dayName);
                 }
             }
         }, SilentLogUploadErrorHandler.instance);
@@ -281,12 +281,12 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
     /**
      * Static entry points let the inner callbacks reach private methods.
      */
-    public static final void uploadLogsForDetail(WelcomeActivity welcomeActivity, InstructionInfoDetail instructionInfoDetail, long j) throws ArchiveException, MalformedURLException, ParseException {
-        welcomeActivity.uploadLogFiles(instructionInfoDetail, j);
+    public static final void uploadLogsForDetail(WelcomeActivity welcomeActivity, InstructionInfoDetail instructionInfoDetail, long id) throws ArchiveException, MalformedURLException, ParseException {
+        welcomeActivity.uploadLogFiles(instructionInfoDetail, id);
     }
 
-    public static final void loginOrJump(WelcomeActivity welcomeActivity, boolean z) {
-        welcomeActivity.dispatchLogin(z);
+    public static final void loginOrJump(WelcomeActivity welcomeActivity, boolean oAuth) {
+        welcomeActivity.dispatchLogin(oAuth);
     }
 
     @Override
@@ -308,15 +308,15 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
      * missing (read as 0), the full delay is kept.
      */
     private final void scheduleStartup(long delay) {
-        long j = SharedPrefs.INSTANCE.getLong("application_attach_time", 0L);
-        long currentTimeMillis = System.currentTimeMillis() - j;
+        long attachTime = SharedPrefs.INSTANCE.getLong("application_attach_time", 0L);
+        long elapsed = System.currentTimeMillis() - attachTime;
         // Time already spent since the application was attached counts towards the delay
-        if (currentTimeMillis <= delay) {
-            delay -= currentTimeMillis;
+        if (elapsed <= delay) {
+            delay -= elapsed;
         }
-        Logger.d("diffTime = " + currentTimeMillis + ",delayTime = " + delay, new Object[0]);
+        Logger.d("diffTime = " + elapsed + ",delayTime = " + delay, new Object[0]);
         // Start time used to measure how long pre-login takes.
-        final long currentTimeMillis2 = System.currentTimeMillis();
+        final long preLoginStart = System.currentTimeMillis();
         if (AppConfig.hasToken()) {
             scheduleJumpToMain(delay);
             // With a token, main is already scheduled. Pre-login here only records its result.
@@ -328,10 +328,10 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         }
         if (!AppConfig.getToMain()) {
             if (AppExtensionsKt.isOneClickLoginAvailable(this) && !AppConfig.isPad()) {
-                final long j2 = delay;
+                final long remainingDelay = delay;
                 // An earlier successful pre-login goes to OAuth login once the delay ends.
                 if (App.oneClickEnabled) {
-                    scheduleJumpOrLogin(j2, true);
+                    scheduleJumpOrLogin(remainingDelay, true);
                     return;
                 } else {
                     final class PreLoginCallback extends Lambda<Unit> implements Function2<Integer, String, Unit> {
@@ -350,22 +350,21 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
                          * otherwise wait the rest. Only code 7000 counts as success. Any other
                          * code falls back to the plain login after the full delay.
                          */
-                        public final void invoke(int i, String str) {
-                            Intrinsics.checkParameterIsNotNull(str, "content");
-                            long jCurrentTimeMillis = System.currentTimeMillis() - currentTimeMillis2;
-                            Logger.d("time = " + jCurrentTimeMillis, new Object[0]);
-                            App.oneClickEnabled = i == 7000;
+                        public final void invoke(int code, String content) {
+                            Intrinsics.checkParameterIsNotNull(content, "content");
+                            long preLoginTime = System.currentTimeMillis() - preLoginStart;
+                            Logger.d("time = " + preLoginTime, new Object[0]);
+                            App.oneClickEnabled = code == 7000;
                             if (App.oneClickEnabled) {
-                                long j3 = j2;
-                                if (jCurrentTimeMillis > j3) {
+                                if (preLoginTime > remainingDelay) {
                                     WelcomeActivity.loginOrJump(WelcomeActivity.this, true);
                                 } else {
-                                    WelcomeActivity.delayedJumpToMain(WelcomeActivity.this, j3 - jCurrentTimeMillis, true);
+                                    WelcomeActivity.delayedJumpToMain(WelcomeActivity.this, remainingDelay - preLoginTime, true);
                                 }
                             } else {
-                                WelcomeActivity.delayedJumpToMain(WelcomeActivity.this, j2, false);
+                                WelcomeActivity.delayedJumpToMain(WelcomeActivity.this, remainingDelay, false);
                             }
-                            Logger.d("极光登录 --》 code = " + i + ",content = " + str, new Object[0]);
+                            Logger.d("极光登录 --》 code = " + code + ",content = " + content, new Object[0]);
                         }
                     }
                     new OneClickLoginHelper(this).preLogin(true, new PreLoginCallback());
@@ -420,8 +419,8 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         welcomeActivity.navigateToMain();
     }
 
-    public static final void delayedJumpToMain(WelcomeActivity welcomeActivity, long j, boolean z) {
-        welcomeActivity.scheduleJumpOrLogin(j, z);
+    public static final void delayedJumpToMain(WelcomeActivity welcomeActivity, long delay, boolean oAuth) {
+        welcomeActivity.scheduleJumpOrLogin(delay, oAuth);
     }
 
     @Override
@@ -489,11 +488,11 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         calendar.setTime(date);
         // Step back one day because the loop adds a day before each lookup. Example: start day 5
         // and 3 days gives files 5, 6 and 7.
-        calendar.add(5, -1);
+        calendar.add(Calendar.DATE, -1);
         ArrayList<File> arrayList = new ArrayList<>();
         int days = info.getDays();
         for (int i = 0; i < days; i++) {
-            calendar.add(5, 1);
+            calendar.add(Calendar.DATE, 1);
             String strFormat = simpleDateFormat.format(calendar.getTime());
             File file = new File(StorageUtil.INSTANCE.getLogDir(), "DrataviaAbc_" + strFormat + ".xlog");
             if (file.exists()) {
@@ -504,16 +503,16 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         }
         // If days is 0 or less, or no file exists, nothing is archived or uploaded.
         if (!arrayList.isEmpty()) {
-            File file2 = new File(StorageUtil.INSTANCE.getLogDir(), info.getLogName());
+            File archiveFile = new File(StorageUtil.INSTANCE.getLogDir(), info.getLogName());
             // The archive name comes from the instruction. It is used only if its canonical path
             // lies inside the log dir.
-            if (!isInsideDir(new File(StorageUtil.INSTANCE.getLogDir(), "."), file2)) {
+            if (!isInsideDir(new File(StorageUtil.INSTANCE.getLogDir(), "."), archiveFile)) {
                 System.out.println((Object) "error");
                 return;
             }
-            new LogArchive(file2).addFiles(arrayList);
+            new LogArchive(archiveFile).addFiles(arrayList);
             System.out.println((Object) "success");
-            CosUploader.instance.uploadLog(this, file2, id);
+            CosUploader.instance.uploadLog(this, archiveFile, id);
             return;
         }
         System.out.println((Object) "error");
@@ -555,8 +554,7 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         }
         Intent intent = getIntent();
         Intrinsics.checkExpressionValueIsNotNull((Object) intent, "intent");
-        // FLAG_ACTIVITY_BROUGHT_TO_FRONT
-        if ((intent.getFlags() & 4194304) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             this.skipStartup = true;
             if (AppConfig.getSessionKey() != null) {
                 scheduleStartup(1000L);
@@ -573,15 +571,15 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         // A null lookup is not remembered and is retried on the next call.
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
