@@ -1,5 +1,6 @@
 package com.dratavia.abc.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -56,15 +57,15 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
      * account still needs a phone number.
      */
     private Object accessToken;
-    private HashMap viewCache26;
+    private HashMap viewCache;
 
     @Override
     public void onFailure() {
         AuthCallback.DefaultImpls.onFailure(this);
     }
 
-    public final void setAccessToken(Object obj) {
-        this.accessToken = obj;
+    public final void setAccessToken(Object accessToken) {
+        this.accessToken = accessToken;
     }
 
     public final Object getAccessToken() {
@@ -100,52 +101,51 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
     }
 
     @Override
-    public void onAuthFinish(OAuthErrCode oAuthErrCode, final String str) {
+    public void onAuthFinish(OAuthErrCode oAuthErrCode, final String authCode) {
         // Code 0 is the only success. A null auth code with code 0 falls through to the toast
         // below.
         if (oAuthErrCode != null && oAuthErrCode.getCode() == 0) {
-            String str2 = "点击登录了";
-            Logger.d(str2);
-            if (str != null) {
+            Logger.d("点击登录了");
+            if (authCode != null) {
                 Bundle arguments = getArguments();
                 // The same "type" check as initViews picks login (wxLogin) or binding (bindWx) for
                 // this code.
                 if (Intrinsics.areEqual(arguments != null ? arguments.get("type") : null, 0)) {
-                    App a2 = App.getInstance();
-                    Intrinsics.checkExpressionValueIsNotNull(a2, "App.getInstance()");
-                    Context context = (Context) a2;
-                    String str3 = AppConfig.isPad() ? "login_pad" : "login_phone";
+                    App app = App.getInstance();
+                    Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
+                    Context context = (Context) app;
+                    String eventId = AppConfig.isPad() ? "login_pad" : "login_phone";
                     Properties properties = new Properties();
                     for (Pair pair : new Pair[]{new Pair<>("login_wechat_scan", "login_wechat_scan")}) {
                         properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
                     }
-                    StatService.trackCustomKVEvent(context, str3, properties);
+                    StatService.trackCustomKVEvent(context, eventId, properties);
                     // Mask 14 (binary 1110) leaves the three nulls to their defaults, so only the
                     // auth code is passed.
-                    Observable<LoginWxResult> a3 = AppConfig.getWxApiHelper().wxAccessToken(str, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginWxResult>>() {
+                    Observable<LoginWxResult> loginObservable = AppConfig.getWxApiHelper().wxAccessToken(authCode, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginWxResult>>() {
                         @Override
-                        public final Observable<LoginWxResult> apply(Object obj) {
-                            Intrinsics.checkParameterIsNotNull(obj, "it");
+                        public final Observable<LoginWxResult> apply(Object accessToken) {
+                            Intrinsics.checkParameterIsNotNull(accessToken, "it");
                             // The auth code and token are stored before wxLogin runs, so
                             // handleWxLogin can read them when it needs phone binding.
                             NewLoginActivity baseActivity = WechatFragment.this.getBaseActivity();
                             if (baseActivity != null) {
-                                baseActivity.setWxCode(str);
+                                baseActivity.setWxCode(authCode);
                             }
-                            WechatFragment.this.setAccessToken(obj);
-                            return AppConfig.getApi().loginWx(obj, str);
+                            WechatFragment.this.setAccessToken(accessToken);
+                            return AppConfig.getApi().loginWx(accessToken, authCode);
                         }
                     }).observeOn(AndroidSchedulers.mainThread());
-                    Intrinsics.checkExpressionValueIsNotNull(a3, "wxApi.wxAccessToken(auth\u2026dSchedulers.mainThread())");
-                    handleWxLogin(a3);
+                    Intrinsics.checkExpressionValueIsNotNull(loginObservable, "wxApi.wxAccessToken(auth\u2026dSchedulers.mainThread())");
+                    handleWxLogin(loginObservable);
                     return;
                 }
-                ExtensionsKt.addToDisposeBag(AppConfig.getWxApiHelper().wxAccessToken(str, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginResult>>() {
+                ExtensionsKt.addToDisposeBag(AppConfig.getWxApiHelper().wxAccessToken(authCode, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginResult>>() {
                     @Override
-                    public final Observable<LoginResult> apply(Object obj) {
-                        Intrinsics.checkParameterIsNotNull(obj, "it");
-                        WechatFragment.this.setAccessToken(obj);
-                        return AppConfig.getApi().bindWx(obj);
+                    public final Observable<LoginResult> apply(Object accessToken) {
+                        Intrinsics.checkParameterIsNotNull(accessToken, "it");
+                        WechatFragment.this.setAccessToken(accessToken);
+                        return AppConfig.getApi().bindWx(accessToken);
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<LoginResult>() {
                     @Override
@@ -168,7 +168,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                                         }
                                         NewLoginActivity baseActivity = WechatFragment.this.getBaseActivity();
                                         if (baseActivity != null) {
-                                            baseActivity.setResult(-1);
+                                            baseActivity.setResult(Activity.RESULT_OK);
                                         }
                                         NewLoginActivity baseActivity2 = WechatFragment.this.getBaseActivity();
                                         if (baseActivity2 != null) {
@@ -225,11 +225,11 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
     }
 
     @Override
-    public void onAuthGotQrcode(String str, byte[] bArr) {
+    public void onAuthGotQrcode(String qrcodeImgPath, byte[] imgBuf) {
         ImageView imageView = (ImageView) findViewCached(R.id.loginwechat_scan);
         // Views are null-checked here because the SDK may call back after the view has gone.
         if (imageView != null) {
-            imageView.setImageBitmap(BitmapFactory.decodeByteArray(bArr, 0, bArr != null ? bArr.length : 0));
+            imageView.setImageBitmap(BitmapFactory.decodeByteArray(imgBuf, 0, imgBuf != null ? imgBuf.length : 0));
         }
         ImageView imageView2 = (ImageView) findViewCached(R.id.loginwechat_scan);
         if (imageView2 != null) {
@@ -256,7 +256,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
      * with the fragment.
      */
     private final void handleWxLogin(Observable<LoginWxResult> observable) {
-        Disposable a2 = observable.subscribe((Consumer) new Consumer<LoginWxResult>() {
+        Disposable disposable = observable.subscribe((Consumer) new Consumer<LoginWxResult>() {
             @Override
             public final void accept(LoginWxResult loginWxResult) {
                 Logger.d("wx login result: " + loginWxResult.getCode() + " " + loginWxResult.getMsg());
@@ -307,8 +307,8 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                 ToastKt.showToast(wechatFragment.requireContext(), ExtensionsKt.getErrorMessage(th));
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(a2, "observeOn.subscribe({\n  \u2026t(it.Chinese())\n        }");
-        ExtensionsKt.addToDisposeBag(a2, getDisposables());
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "observeOn.subscribe({\n  \u2026t(it.Chinese())\n        }");
+        ExtensionsKt.addToDisposeBag(disposable, getDisposables());
     }
 
     /**
@@ -327,14 +327,14 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
         ExtensionsKt.show(progressBar);
         // Mask 7 leaves all three optional arguments at their defaults. AccessTokenMapper turns
         // the first response into the token request.
-        Disposable a2 = AppConfig.getWxApiHelper().getTicket(AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "client_credential").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function) AccessTokenMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
+        Disposable disposable = AppConfig.getWxApiHelper().getTicket(AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "client_credential").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function) AccessTokenMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
             @Override
-            public final void accept(Object obj) throws JSONException {
-                JSONObject jSONObject = new JSONObject(obj.toString());
+            public final void accept(Object ticketResult) throws JSONException {
+                JSONObject jSONObject = new JSONObject(ticketResult.toString());
                 if (jSONObject.getInt("errcode") == 0) {
                     // Seconds, not milliseconds. For example, 1234567890123 ms gives 1234567890,
                     // which is used both as timestamp and as the nonce suffix.
-                    long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
+                    long timestamp = System.currentTimeMillis() / ((long) 1000);
                     // Keys are appended in alphabetical order (appid, noncestr, sdk_ticket,
                     // timestamp). The nonce and timestamp here must equal the ones passed to auth
                     // below, or the signature will not match.
@@ -342,17 +342,17 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                     sb.append("appid=");
                     sb.append("YOUR_WECHAT_APP_ID");
                     sb.append("&noncestr=");
-                    String str = "noncestr";
-                    sb.append(str);
-                    sb.append(currentTimeMillis);
+                    String noncePrefix = "noncestr";
+                    sb.append(noncePrefix);
+                    sb.append(timestamp);
                     sb.append("&sdk_ticket=");
                     sb.append(jSONObject.getString("ticket"));
                     sb.append("&timestamp=");
-                    sb.append(currentTimeMillis);
-                    String b2 = com.blankj.utilcode.util.EncryptUtils.encryptSHA1ToString(sb.toString());
+                    sb.append(timestamp);
+                    String signature = com.blankj.utilcode.util.EncryptUtils.encryptSHA1ToString(sb.toString());
                     // The scope is snsapi_userinfo, and this fragment receives the QR code, scan
                     // and finish callbacks.
-                    DiffDevOAuthFactory.getDiffDevOAuth().auth("YOUR_WECHAT_APP_ID", "snsapi_userinfo", str + currentTimeMillis, String.valueOf(currentTimeMillis), b2, (OAuthListener) WechatFragment.this);
+                    DiffDevOAuthFactory.getDiffDevOAuth().auth("YOUR_WECHAT_APP_ID", "snsapi_userinfo", noncePrefix + timestamp, String.valueOf(timestamp), signature, (OAuthListener) WechatFragment.this);
                     return;
                 }
                 // A non-zero errcode shows the retry label without reaching the SDK.
@@ -375,8 +375,8 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                 ExtensionsKt.show(textView);
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(a2, "wxApi.wxToken().subscrib\u2026sible()\n                }");
-        ExtensionsKt.addToDisposeBag(a2, getDisposables());
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "wxApi.wxToken().subscrib\u2026sible()\n                }");
+        ExtensionsKt.addToDisposeBag(disposable, getDisposables());
     }
 
     @Override
@@ -404,18 +404,18 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
      * Lazily builds the map. It returns null while the fragment has no view. Misses are stored as
      * null and looked up again next time.
      */
-    public View findViewCached(int i2) {
-        if (this.viewCache26 == null) {
-            this.viewCache26 = new HashMap<>();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache26.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View view2 = getView();
             if (view2 == null) {
                 return null;
             }
-            view = view2.findViewById(i2);
-            this.viewCache26.put(Integer.valueOf(i2), view);
+            view = view2.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -431,7 +431,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache26;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
