@@ -18,16 +18,16 @@ final class AccessTokenMapper<T, R> implements Function {
     public static final AccessTokenMapper INSTANCE = new AccessTokenMapper<>();
 
     @Override
-    public Object apply(Object obj) throws JSONException {
-        return fetchUserInfo(obj);
+    public Object apply(Object tokenResponse) throws JSONException {
+        return fetchUserInfo(tokenResponse);
     }
 
-    public final Observable<Object> fetchUserInfo(Object obj) throws JSONException {
-        Intrinsics.checkParameterIsNotNull(obj, "it");
-        WxApi cacheConfig = AppConfig.getWxApiHelper();
+    public final Observable<Object> fetchUserInfo(Object tokenResponse) throws JSONException {
+        Intrinsics.checkParameterIsNotNull(tokenResponse, "it");
+        WxApi wxApi = AppConfig.getWxApiHelper();
         // Throws JSONException when access_token is absent. Mask 2 leaves the 0 to its default.
-        String string = new JSONObject(obj.toString()).getString("access_token");
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "JSONObject(it.toString()\u2026getString(\"access_token\")");
-        return cacheConfig.getToken(string, 2);
+        String accessToken = new JSONObject(tokenResponse.toString()).getString("access_token");
+        Intrinsics.checkExpressionValueIsNotNull((Object) accessToken, "JSONObject(it.toString()\u2026getString(\"access_token\")");
+        return wxApi.getToken(accessToken, 2);
     }
 }

@@ -23,8 +23,8 @@ final class LoginFlagSetter extends Lambda<Unit> implements Function2<Integer, S
         return Unit.INSTANCE;
     }
 
-    public final void invoke(int i, String str) {
-        Intrinsics.checkParameterIsNotNull(str, "content");
-        App.oneClickEnabled = i == 7000;
+    public final void invoke(int code, String content) {
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        App.oneClickEnabled = code == 7000;
     }
 }
