@@ -34,23 +34,23 @@ public final class JPushReceiver extends JPushMessageReceiver {
     private Disposable aliasDisposable;
 
     @Override
-    public void onRegister(Context context, String str) {
-        log("onRegister " + str);
-        super.onRegister(context, str);
+    public void onRegister(Context context, String registrationId) {
+        log("onRegister " + registrationId);
+        super.onRegister(context, registrationId);
     }
 
     @Override
-    public void onConnected(Context context, boolean z) {
-        log("onConnected " + z);
+    public void onConnected(Context context, boolean connected) {
+        log("onConnected " + connected);
         // Starts JPushService only when JPush reports a live connection. A null context skips the
         // start, but the base callback still runs.
-        if (z) {
+        if (connected) {
             Intent intent = new Intent(context, (Class<?>)JPushService.class);
             if (context != null) {
                 context.startService(intent);
             }
         }
-        super.onConnected(context, z);
+        super.onConnected(context, connected);
     }
 
     @Override
@@ -73,7 +73,6 @@ public final class JPushReceiver extends JPushMessageReceiver {
 
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
-        final Context context2 = context;
         // Only the error code is logged, not the whole message. A null message logs "null" and
         // never schedules a retry.
         log("onAliasOperatorResult message = " + (jPushMessage != null ? jPushMessage.getErrorCode() : null));
@@ -90,7 +89,7 @@ public final class JPushReceiver extends JPushMessageReceiver {
             }
             // When this fires, AliasCallback sends the alias again using the user id read at
             // that moment, not the one from the failed call.
-            this.aliasDisposable = Observable.timer(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AliasCallback(context2));
+            this.aliasDisposable = Observable.timer(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AliasCallback(context));
         }
         super.onAliasOperatorResult(context, jPushMessage);
     }
@@ -102,9 +101,9 @@ public final class JPushReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onNotificationSettingsCheck(Context context, boolean z, int i) {
-        log("onNotificationSettingsCheck " + z);
-        super.onNotificationSettingsCheck(context, z, i);
+    public void onNotificationSettingsCheck(Context context, boolean on, int source) {
+        log("onNotificationSettingsCheck " + on);
+        super.onNotificationSettingsCheck(context, on, source);
     }
 
     @Override
@@ -156,8 +155,8 @@ public final class JPushReceiver extends JPushMessageReceiver {
     /**
      * Every line is prefixed with the class name so receiver logs can be filtered together.
      */
-    public final void log(String str) {
-        Logger.d("JPushReceiver " + str);
+    public final void log(String message) {
+        Logger.d("JPushReceiver " + message);
     }
 
     @Override
