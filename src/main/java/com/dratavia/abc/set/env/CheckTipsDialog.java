@@ -232,18 +232,18 @@ public final class CheckTipsDialog extends BaseDialogFragment<CheckTipsDialog.Ti
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
-            View found = rootView.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), found);
+            View found = rootView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
             return found;
         }
         return view;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextPaint;
@@ -247,7 +248,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.mask_success);
         if (relativeLayout != null) {
             // 0 is View.VISIBLE.
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         ((Button) findCachedViewById(R.id.learn_time)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,7 +285,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     private final void showFailedState() {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.mask_failed);
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         Button button = (Button) findCachedViewById(R.id.failed_report);
         Intrinsics.checkExpressionValueIsNotNull(button, "failed_report");
@@ -295,9 +296,9 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         if (textView != null) {
             TextPaint paint = textView.getPaint();
             if (paint != null) {
-                // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag rather than
-                // adding one, which is why anti-aliasing is switched back on in the next block.
-                paint.setFlags(8);
+                // setFlags replaces every paint flag rather than adding one, which is why
+                // anti-aliasing is switched back on in the next block.
+                paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
             }
         }
         TextView textView2 = (TextView) findCachedViewById(R.id.contact_service);
@@ -318,28 +319,28 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.layout_net_title);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "layout_net_title");
         // 8 is View.GONE.
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         TextView textView3 = (TextView) findCachedViewById(R.id.layout_net_tips);
         Intrinsics.checkExpressionValueIsNotNull(textView3, "layout_net_tips");
-        textView3.setVisibility(8);
+        textView3.setVisibility(View.GONE);
         LinearLayout linearLayout2 = (LinearLayout) findCachedViewById(R.id.layout_audio_title);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "layout_audio_title");
-        linearLayout2.setVisibility(8);
+        linearLayout2.setVisibility(View.GONE);
         TextView textView4 = (TextView) findCachedViewById(R.id.layout_audio_tips);
         Intrinsics.checkExpressionValueIsNotNull(textView4, "layout_audio_tips");
-        textView4.setVisibility(8);
+        textView4.setVisibility(View.GONE);
         LinearLayout linearLayout3 = (LinearLayout) findCachedViewById(R.id.layout_mic_title);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout3, "layout_mic_title");
-        linearLayout3.setVisibility(8);
+        linearLayout3.setVisibility(View.GONE);
         TextView textView5 = (TextView) findCachedViewById(R.id.layout_mic_tips);
         Intrinsics.checkExpressionValueIsNotNull(textView5, "layout_mic_tips");
-        textView5.setVisibility(8);
+        textView5.setVisibility(View.GONE);
         LinearLayout linearLayout4 = (LinearLayout) findCachedViewById(R.id.layout_camera_title);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout4, "layout_camera_title");
-        linearLayout4.setVisibility(8);
+        linearLayout4.setVisibility(View.GONE);
         TextView textView6 = (TextView) findCachedViewById(R.id.layout_camera_tips);
         Intrinsics.checkExpressionValueIsNotNull(textView6, "layout_camera_tips");
-        textView6.setVisibility(8);
+        textView6.setVisibility(View.GONE);
         hookContactService();
         Button recheckButton = (Button) findCachedViewById(R.id.recheck);
         if (recheckButton != null) {
@@ -348,7 +349,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
                 public final void onClick(View view) {
                     RelativeLayout maskFailed = (RelativeLayout) EnvCheckActivity.this.findCachedViewById(R.id.mask_failed);
                     if (maskFailed != null) {
-                        maskFailed.setVisibility(8);
+                        maskFailed.setVisibility(View.GONE);
                     }
                     // A recheck hides the failure mask, clears statuses and the step bar, and
                     // starts again from wifi.
@@ -384,7 +385,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         // Numbers the tip blocks of failed checks in order, with a fixed leading "0". If wifi and
         // mic fail, wifi shows "01" and mic shows "02". With four checks the highest is "04", so
         // the prefix never produces three digits.
-        int i2 = 1;
+        int tipNumber = 1;
         if (this.wifiStatus != this.statusPassed) {
             TextView textView7 = (TextView) findCachedViewById(R.id.status_wifi);
             if (textView7 != null) {
@@ -396,12 +397,12 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
             }
             LinearLayout linearLayout5 = (LinearLayout) findCachedViewById(R.id.layout_net_title);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout5, "layout_net_title");
-            linearLayout5.setVisibility(0);
+            linearLayout5.setVisibility(View.VISIBLE);
             TextView textView9 = (TextView) findCachedViewById(R.id.layout_net_tips);
             Intrinsics.checkExpressionValueIsNotNull(textView9, "layout_net_tips");
-            textView9.setVisibility(0);
-            ((TextView) findCachedViewById(R.id.net_number)).setText("0" + i2);
-            i2++;
+            textView9.setVisibility(View.VISIBLE);
+            ((TextView) findCachedViewById(R.id.net_number)).setText("0" + tipNumber);
+            tipNumber++;
         }
         if (this.audioStatus != this.statusPassed) {
             TextView textView10 = (TextView) findCachedViewById(R.id.status_audio);
@@ -414,12 +415,12 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
             }
             LinearLayout linearLayout6 = (LinearLayout) findCachedViewById(R.id.layout_audio_title);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout6, "layout_audio_title");
-            linearLayout6.setVisibility(0);
+            linearLayout6.setVisibility(View.VISIBLE);
             TextView textView12 = (TextView) findCachedViewById(R.id.layout_audio_tips);
             Intrinsics.checkExpressionValueIsNotNull(textView12, "layout_audio_tips");
-            textView12.setVisibility(0);
-            ((TextView) findCachedViewById(R.id.audio_number)).setText("0" + i2);
-            i2++;
+            textView12.setVisibility(View.VISIBLE);
+            ((TextView) findCachedViewById(R.id.audio_number)).setText("0" + tipNumber);
+            tipNumber++;
         }
         if (this.micStatus != this.statusPassed) {
             TextView textView13 = (TextView) findCachedViewById(R.id.status_mic);
@@ -432,12 +433,12 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
             }
             LinearLayout linearLayout7 = (LinearLayout) findCachedViewById(R.id.layout_mic_title);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout7, "layout_mic_title");
-            linearLayout7.setVisibility(0);
+            linearLayout7.setVisibility(View.VISIBLE);
             TextView textView15 = (TextView) findCachedViewById(R.id.layout_mic_tips);
             Intrinsics.checkExpressionValueIsNotNull(textView15, "layout_mic_tips");
-            textView15.setVisibility(0);
-            ((TextView) findCachedViewById(R.id.mic_number)).setText("0" + i2);
-            i2++;
+            textView15.setVisibility(View.VISIBLE);
+            ((TextView) findCachedViewById(R.id.mic_number)).setText("0" + tipNumber);
+            tipNumber++;
         }
         if (this.cameraStatus != this.statusPassed) {
             TextView textView16 = (TextView) findCachedViewById(R.id.status_camera);
@@ -450,11 +451,11 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
             }
             LinearLayout linearLayout8 = (LinearLayout) findCachedViewById(R.id.layout_camera_title);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout8, "layout_camera_title");
-            linearLayout8.setVisibility(0);
+            linearLayout8.setVisibility(View.VISIBLE);
             TextView textView18 = (TextView) findCachedViewById(R.id.layout_camera_tips);
             Intrinsics.checkExpressionValueIsNotNull(textView18, "layout_camera_tips");
-            textView18.setVisibility(0);
-            ((TextView) findCachedViewById(R.id.camera_number)).setText("0" + i2);
+            textView18.setVisibility(View.VISIBLE);
+            ((TextView) findCachedViewById(R.id.camera_number)).setText("0" + tipNumber);
         }
     }
 
@@ -621,7 +622,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     public void onNetOffline(Object reason) {
         View netOffline = findCachedViewById(R.id.net_offline);
         Intrinsics.checkExpressionValueIsNotNull(netOffline, "net_offline");
-        netOffline.setVisibility(0);
+        netOffline.setVisibility(View.VISIBLE);
         ((ImageView) findCachedViewById(R.id.net_retry_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -633,7 +634,7 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
             public final void onClick(View view) {
                 View offlineView = EnvCheckActivity.this.findCachedViewById(R.id.net_offline);
                 Intrinsics.checkExpressionValueIsNotNull(offlineView, "net_offline");
-                offlineView.setVisibility(8);
+                offlineView.setVisibility(View.GONE);
                 CheckViewContainer checkViewContainer = (CheckViewContainer) EnvCheckActivity.this.findCachedViewById(R.id.content);
                 if (checkViewContainer != null) {
                     checkViewContainer.showCheckAndStart(0, true);

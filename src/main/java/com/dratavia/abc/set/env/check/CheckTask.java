@@ -19,8 +19,8 @@ public abstract class CheckTask<T extends CheckListener<?>> implements Cancellab
         return this.running;
     }
 
-    protected final void setRunning(boolean z) {
-        this.running = z;
+    protected final void setRunning(boolean running) {
+        this.running = running;
     }
 
     protected final void setTarget(T t) {
