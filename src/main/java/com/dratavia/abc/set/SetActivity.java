@@ -644,7 +644,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
                 Logger.d(String.valueOf(data != null ? data.getData() : null));
                 // Below API 24 the crop source is rebuilt as a file uri to the same head image
                 // file. From 24 on, the content uri given to the camera is used as is.
-                if(Build.VERSION.SDK_INT < 24) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     this.photoUri = Uri.fromFile(new File(FileUtils.INSTANCE.getHeadImagePath()));
                 }
 
