@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -258,9 +260,8 @@ public final class OneClickLoginHelper {
       JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
       ImageView loadingView = new ImageView(this.activity);
       loadingView.setImageResource(R.drawable.umcsdk_load_dot_white);
-      RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-2, -2);
-      // 13 is RelativeLayout.CENTER_IN_PARENT; -2 is WRAP_CONTENT.
-      loadingParams.addRule(13);
+      RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       loadingView.setLayoutParams(loadingParams);
       Animation loadingAnim = AnimationUtils.loadAnimation(this.activity, R.anim.umcsdk_anim_loading);
       ImageButton backButton = new ImageButton(this.activity);
@@ -290,13 +291,11 @@ public final class OneClickLoginHelper {
               this.activity.getResources().getDimensionPixelSize(R.dimen.pt_6),
               this.activity.getResources().getDimensionPixelSize(R.dimen.pt_12),
               this.activity.getResources().getDimensionPixelSize(R.dimen.pt_6), "right");
-      RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(-2, -2);
-      // 14 is CENTER_HORIZONTAL, and -1 is RelativeLayout.TRUE.
-      otherLoginParams.addRule(14, -1);
-      // Unit 0 means pixels, matching the pixel value returned by dimen.
-      otherLoginView.setTextSize(0, this.activity.getResources().getDimension(R.dimen.pt_13));
-      // 16 is Gravity.CENTER_VERTICAL.
-      otherLoginView.setGravity(16);
+      RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      otherLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+      // Pixels, matching the pixel value returned by dimen.
+      otherLoginView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.pt_13));
+      otherLoginView.setGravity(Gravity.CENTER_VERTICAL);
       double screenHeight = heightPixels;
       // The link sits at 65% of the screen height, below the login button at 56%. For example, a
       // height of 2000 px gives a topMargin of 1300 px. This margin stays in pixels.
@@ -336,7 +335,6 @@ public final class OneClickLoginHelper {
                  }
               }).addCustomView(loadingView, false, NoOpClickCallback.INSTANCE).setNeedStartAnim(true).setNeedCloseAnim(true);
       AppConfig.setShownBeginGuide(true);
-      JVerifyUIConfig config = builder.build();
-      return config;
+      return builder.build();
    }
 }

@@ -22,6 +22,7 @@ import com.dratavia.abc.nhome.MainActivity;
 import com.dratavia.abc.utils.NetworkUtil;
 import com.tencent.stat.StatService;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         banner.setIndicatorSelectedColor(Color.parseColor("#FFFFFF"));
         // The #AARRGGBB form: alpha 0x4D is 77/255, about 30% opaque white.
         banner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"));
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         banner.setIndicatorSpace(getResources().getDimensionPixelSize(R.dimen.pt_10));
         banner.setIndicatorWidth(getResources().getDimensionPixelSize(R.dimen.pt_7), getResources().getDimensionPixelSize(R.dimen.pt_10));
         banner.setLoopTime(2000L);

@@ -13,6 +13,7 @@ import com.dratavia.module.login.R
 import com.dratavia.module.login.databinding.LoginFragmentBannerBinding
 import com.dratavia.module.login.databinding.LoginItemBannerBinding
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import settings.AppSettings
 import util.ImageLoader
@@ -60,7 +61,7 @@ class LoginBannerFragment : BaseFragment<LoginActivity, LoginViewModel, LoginFra
         binding.loginBanner.setIndicatorSelectedColor(Color.parseColor("#FFFFFF"))
         // Alpha 0x4D is 77/255, about 30% opaque white for unselected dots.
         binding.loginBanner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"))
-        binding.loginBanner.setIndicatorGravity(1)
+        binding.loginBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         binding.loginBanner.setIndicatorSpace(context?.let { ImageLoader.getDimensionPixelSize(it, R.dimen.pt_10) } ?: 0)
         // Widths come from pt_7 and pt_10; both become 0 without a context.
         binding.loginBanner.setIndicatorWidth(
