@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -53,15 +55,15 @@ public final class GiftFinishDialog extends AlertDialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.width = this.view.getMeasuredWidth();
-        attr.gravity = 17;
+        attr.gravity = Gravity.CENTER;
         window = this.getWindow();
         window.setAttributes(attr);
         // Bounce from 7dp above back to rest, 400 ms each way, reversing forever; at density 3 the
         // offset is 21px.
         TranslateAnimation ab = new TranslateAnimation(0.0F, 0.0F, -this.density * (float)7, 0.0F);
         ab.setDuration(400L);
-        ab.setRepeatMode(2);
-        ab.setRepeatCount(-1);
+        ab.setRepeatMode(Animation.REVERSE);
+        ab.setRepeatCount(Animation.INFINITE);
         ((ImageView)this.view.findViewById(R.id.gift_finish_image)).startAnimation(ab);
         ((Button)this.view.findViewById(R.id.gift_finish_gain)).setOnClickListener(new View.OnClickListener() {
             @Override
