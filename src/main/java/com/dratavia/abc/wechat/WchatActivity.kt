@@ -148,12 +148,12 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                             // imageUrl takes precedence and imgUrl is the fallback.
                             val url = jsonMap.optString("imageUrl") ?: jsonMap.optString("imgUrl")
                             if (url == null) {
-                                val def = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+                                val icon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
                                 // 将应用图标绘制在白色底上作为缩略图
-                                val thumb = Bitmap.createBitmap(def.width, def.height, Bitmap.Config.ARGB_8888)
+                                val thumb = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888)
                                 val canvas = Canvas(thumb)
                                 canvas.drawColor(Color.WHITE)
-                                canvas.drawBitmap(def, 0f, 0f, null)
+                                canvas.drawBitmap(icon, 0f, 0f, null)
                                 media.setThumbImage(thumb)
                                 sendToWechat(media, scene)
                             } else {
@@ -231,11 +231,11 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                                 // segment, dot included: ".../report.pdf" gives ".pdf". A segment
                                 // without "." gives no extension.
                                 val last = Uri.parse(url).lastPathSegment ?: ""
-                                val name = if (last.contains(".")) last.substring(last.lastIndexOf(".")) else ""
+                                val extension = if (last.contains(".")) last.substring(last.lastIndexOf(".")) else ""
                                 // The name is a hash of the URL plus the extension, so the same
                                 // URL maps to the same cached file and the exists check below can
                                 // skip the download.
-                                val file = File(dir, "${url.hashName()}$name")
+                                val file = File(dir, "${url.hashName()}$extension")
                                 // The title is the last path segment, so "/docs/report.pdf"
                                 // becomes "report.pdf". A URL with no path falls back to "文件".
                                 val title = Uri.parse(url).path?.let {
@@ -370,9 +370,9 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
                                 while (true) {
                                     // read returns -1 at end of stream. Only the bytes actually
                                     // read are written.
-                                    val out = inputStream.read(buffer)
-                                    if (out != -1) {
-                                        fos.write(buffer, 0, out)
+                                    val count = inputStream.read(buffer)
+                                    if (count != -1) {
+                                        fos.write(buffer, 0, count)
                                     } else break
                                 }
                                 fos.flush()
@@ -396,8 +396,8 @@ class WchatActivity : BaseActivity<BaseViewModel, WechatActivityBinding>() {
 
     private fun shareFile(media: WXMediaMessage, file: File, scene: Int, title: String) {
         launch {
-            // The shared path is a file with the same name in the external storage root. c_2.a is
-            // called only when that file is absent.
+            // The shared path is a file with the same name in the external storage root. The copy
+            // runs only when that file is absent.
             val externalFile = File(Environment.getExternalStorageDirectory(), file.name)
             if (!externalFile.exists()) {
                 withContext(Dispatchers.IO) {
