@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * TextureView that shrinks one side so its measured size keeps the ratio set through
@@ -62,6 +62,6 @@ public final class AutoFitTextureView extends TextureView {
 
    public AutoFitTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
    }
 }

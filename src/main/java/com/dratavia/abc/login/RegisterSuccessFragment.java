@@ -4,10 +4,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.b.a_2;
-import c.a.b.b_2;
-import c.a.d.d_2;
-import c.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.dratavia.R;
 import com.dratavia.abc.BaseFragment;
@@ -20,18 +20,18 @@ public final class RegisterSuccessFragment extends BaseFragment {
     private HashMap _$_findViewCache;
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this._$_findViewCache == null) {
             _$_findViewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) _$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
-            view = rootView.findViewById(i);
-            _$_findViewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            _$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -44,7 +44,7 @@ public final class RegisterSuccessFragment extends BaseFragment {
         TextView register_success_title = (TextView) findCachedView(R.id.register_success_title);
         register_success_title.setText(title);
         // counts down once per second and closes the screen on the third tick
-        b_2 subscribe = e_2.a(1L, TimeUnit.SECONDS).a(3L).a(a_2.a()).a((d_2) new d_2() {
+        Disposable subscribe = Observable.interval(1L, TimeUnit.SECONDS).take(3L).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
             public final void onTick(Long it) {
                 // Ticks 0 and 1 show 3 - it - 1 seconds left, so 2 and then 1. Tick 2 finishes the
                 // activity instead.

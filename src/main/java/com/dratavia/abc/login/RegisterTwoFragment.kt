@@ -9,10 +9,15 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 
-import c.a.a.b.a_2
-import c.a.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 
-import com.a.a.c.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.dratavia.R
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.BaseFragment
@@ -34,14 +39,14 @@ class RegisterTwoFragment : BaseFragment(){
     private var phone = ""
 
     /**
-     * The parameter s is the phone number and i is stored as source. startCountdown dereferences
-     * view!!, so this may only be called once the view exists.
+     * The vcode is stored as source. startCountdown dereferences view!!, so this may only be
+     * called once the view exists.
      */
-    fun initState(s: String, i: String, isLogin: Boolean = false, hasPassword: Boolean = false) {
+    fun initState(phone: String, vcode: String, isLogin: Boolean = false, hasPassword: Boolean = false) {
         this.isLogin = isLogin
         this.hasPassword = hasPassword
-        source = i
-        this.phone = s
+        source = vcode
+        this.phone = phone
 
         startCountdown()
     }
@@ -65,8 +70,8 @@ class RegisterTwoFragment : BaseFragment(){
             if (phone.isNotEmpty() && ViewUtils.isPhone(phone)) {
 
                 ViewUtils.request(AppConfig.getApi().register_verify(phone)
-                        .b(c.a.h.a_2.b())
-                        .a(a_2.a()), context, disposables, {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()), context, disposables, {
                     ViewUtils.handleCode(this, it.code, "已发送", null, { startCountdown() }, {
                         // A 401 from register_verify means the number is already registered.
                         if (it == 401) {
@@ -82,17 +87,17 @@ class RegisterTwoFragment : BaseFragment(){
         }
 
         // The code field counts as valid only at exactly 4 characters.
-        val i = c_2.a(view!!.findViewById<EditText>(R.id.login_et_verify))
-                .b(c.a.d.e_2<CharSequence, Boolean> { it.length == 4 })
+        val codeValid = RxTextView.textChanges(view!!.findViewById<EditText>(R.id.login_et_verify))
+                .map(Function<CharSequence, Boolean> { it.length == 4 })
 
         // The password counts as valid at 6 or more characters. The 9-character placeholder set
         // when the row is hidden passes this.
-        val observable = c_2.a(view!!.findViewById<EditText>(R.id.login_et_password))
-                .b(c.a.d.e_2<CharSequence, Boolean> { it.length >= 6 })
+        val passwordValid = RxTextView.textChanges(view!!.findViewById<EditText>(R.id.login_et_password))
+                .map(Function<CharSequence, Boolean> { it.length >= 6 })
 
         // The confirm button is enabled only while both the code and the password checks hold.
-        e_2.a(i, observable, c.a.d.b_2<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 })
-                .a(c.a.d.d_2<Boolean> {
+        Observable.combineLatest(codeValid, passwordValid, BiFunction<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 })
+                .subscribe(Consumer<Boolean> {
                     view!!.findViewById<TextView>(R.id.register_confirm).isEnabled = it
                 })
         view!!.findViewById<TextView>(R.id.register_confirm).setOnClickListener {
@@ -105,9 +110,9 @@ class RegisterTwoFragment : BaseFragment(){
                     if (hasPassword) {
                         val password = view!!.findViewById<EditText>(R.id.login_et_password).text.toString().trim()
                         ViewUtils.addTo(AppConfig.getApi().register(phone, vcode, password)
-                                .b(c.a.h.a_2.b())
-                                .a(a_2.a())
-                                .a(c.a.d.h<RegisterResult> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .filter(Predicate<RegisterResult> {
                                     if (it.code == 200) {
                                         AppConfig.token = it.token
                                         // putaoid is converted to a String before it is stored.
@@ -123,15 +128,15 @@ class RegisterTwoFragment : BaseFragment(){
                                         false
                                     }
                                 })
-                                .a(c.a.h.a_2.b())
-                                .a(c.a.d.h<RegisterResult> { ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData() != null })
-                                .a(c.a.d.e_2<RegisterResult, e_2<LoginResult>?> {
+                                .observeOn(Schedulers.io())
+                                .filter(Predicate<RegisterResult> { ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData() != null })
+                                .flatMap(Function<RegisterResult, Observable<LoginResult>?> {
                                     ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData()?.let {
                                         AppConfig.getApi().scanLogin(it)
                                     }
                                 })
-                                .a(a_2.a())
-                                .a(c.a.d.h<LoginResult> {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .filter(Predicate<LoginResult> {
                                     if (it.code == 200) {
                                         true
                                     } else {
@@ -139,9 +144,9 @@ class RegisterTwoFragment : BaseFragment(){
                                         false
                                     }
                                 })
-                                .a(c.a.h.a_2.b())
-                                .a(c.a.d.e_2<LoginResult, e_2<User>> { AppConfig.getApi().getUser() })
-                                .a(c.a.d.d_2<User> {
+                                .observeOn(Schedulers.io())
+                                .flatMap(Function<LoginResult, Observable<User>> { AppConfig.getApi().getUser() })
+                                .subscribe(Consumer<User> {
                                     if (it.code == 200) {
                                         AppConfig.setCurrentUser(it)
                                         activity?.apply {
@@ -154,7 +159,7 @@ class RegisterTwoFragment : BaseFragment(){
                                     } else {
                                         ToastUtils.toast(this, "请求失败${it.code}，请重试")
                                     }
-                                }, c.a.d.d_2<Throwable> {
+                                }, Consumer<Throwable> {
                                     ToastUtils.toast(this, "请求失败，请重试")
                                     it.printStackTrace()
                                 }), disposables)
@@ -164,9 +169,9 @@ class RegisterTwoFragment : BaseFragment(){
                         return@setOnClickListener
                     } else {
                         AppConfig.getApi().login_phone(phone, vcode)
-                                .b(c.a.h.a_2.b())
-                                .a(a_2.a())
-                                .a(c.a.d.h<LoginResult> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .filter(Predicate<LoginResult> {
                                     when (it.code) {
                                         200 -> {
                                             AppConfig.token = it.token
@@ -186,10 +191,10 @@ class RegisterTwoFragment : BaseFragment(){
                                         }
                                     }
                                 })
-                                .a(c.a.d.e_2<LoginResult, e_2<User>> { AppConfig.getApi().getUser().b(c.a.h.a_2.b()) })
-                                .a(a_2.a())
-                                .a(c.a.d.h<User> { it.code == 200 })
-                                .a(c.a.d.h<User> {
+                                .flatMap(Function<LoginResult, Observable<User>> { AppConfig.getApi().getUser().subscribeOn(Schedulers.io()) })
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .filter(Predicate<User> { it.code == 200 })
+                                .filter(Predicate<User> {
                                     //需要判断是否已经绑定了微信
                                     if (it.hasWX == 1) {
                                         activity?.apply {
@@ -201,13 +206,13 @@ class RegisterTwoFragment : BaseFragment(){
                                         true
                                     }
                                 })
-                                .a(c.a.d.e_2<User, e_2<LoginResult>?> {
+                                .flatMap(Function<User, Observable<LoginResult>?> {
                                     ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData()?.let {
-                                        AppConfig.getApi().scanLogin(it).b(c.a.h.a_2.b())
+                                        AppConfig.getApi().scanLogin(it).subscribeOn(Schedulers.io())
                                     }
                                 })
-                                .a(a_2.a())
-                                .a(c.a.d.d_2<LoginResult> {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(Consumer<LoginResult> {
                                     if (it.code == 200) {
                                     // After scanLogin the cached user is marked as bound locally,
                                     // matching the hasWX check above.
@@ -220,16 +225,16 @@ class RegisterTwoFragment : BaseFragment(){
                                     } else {
                                         ToastUtils.toast(this, "绑定失败 ${it.code}")
                                     }
-                                }, c.a.d.d_2<Throwable> {
+                                }, Consumer<Throwable> {
                                     ToastUtils.toast(this, "绑定失败，请重试")
                                 })
                     }
                 }
 
                 else -> AppConfig.getApi().register(phone, vcode, view!!.findViewById<EditText>(R.id.login_et_password).text.toString().trim())
-                        .b(c.a.h.a_2.b())
-                        .a(a_2.a())
-                        .a(c.a.d.h<RegisterResult> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter(Predicate<RegisterResult> {
                             when (it.code) {
                                 200 -> {
                                     AppConfig.token = it.token
@@ -242,8 +247,8 @@ class RegisterTwoFragment : BaseFragment(){
                                     // for the binding steps below.
                                     if ((activity as LoginActivity).getLoginType() == 0) {
                                         ViewUtils.request(AppConfig.getApi().getUser()
-                                                .b(c.a.h.a_2.b())
-                                                .a(a_2.a()), context, disposables, {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread()), context, disposables, {
                                             AppConfig.setCurrentUser(it)
                                             activity?.apply {
                                                 LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(AppConfig.getLoginBroadcastAction()))
@@ -277,19 +282,19 @@ class RegisterTwoFragment : BaseFragment(){
                                 }
                             }
                         })
-                        .a(c.a.h.a_2.b())
-                        .a(c.a.d.e_2<RegisterResult, e_2<User>> { AppConfig.getApi().getUser() })
-                        .a(c.a.d.h<User> { it.code == 200 && ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData() != null })
-                        .b(c.a.d.e_2<User, Any> {
+                        .observeOn(Schedulers.io())
+                        .flatMap(Function<RegisterResult, Observable<User>> { AppConfig.getApi().getUser() })
+                        .filter(Predicate<User> { it.code == 200 && ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData() != null })
+                        .map(Function<User, Any> {
                             // Only a user fetched with code 200 reaches here while pending data is
                             // cached, so the user is stored and that data returned.
                             if (it.code == 200) AppConfig.setCurrentUser(it)
                             ((activity as LoginActivity).getFragment(4) as LoginScanFragment).getCachedPendingData()
                         })
-                        .a(c.a.d.h<Any> { true })
-                        .a(c.a.d.e_2<Any, e_2<LoginResult>> { AppConfig.getApi().scanLogin(it) })
-                        .a(a_2.a())
-                        .a(c.a.d.d_2<LoginResult> {
+                        .filter(Predicate<Any> { true })
+                        .flatMap(Function<Any, Observable<LoginResult>> { AppConfig.getApi().scanLogin(it) })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<LoginResult> {
                             if (it.code == 200) {
                                 AppConfig.getCurrentUser()?.hasWX = 1
                                 activity?.apply {
@@ -300,7 +305,7 @@ class RegisterTwoFragment : BaseFragment(){
                             } else {
                                 ToastUtils.toast(this, "绑定失败 ${it.code}")
                             }
-                        }, c.a.d.d_2<Throwable> {
+                        }, Consumer<Throwable> {
                             it.printStackTrace()
                             ToastUtils.toast(this, "绑定失败，请重试")
                         })
@@ -328,10 +333,10 @@ class RegisterTwoFragment : BaseFragment(){
         // The full count is shown straight away, before the first value arrives, so the label
         // never shows an empty state.
         view!!.findViewById<TextView>(R.id.login_verify_btn).text = "${AppConfig.getCountdownSeconds()}秒"
-        val countDisposable = e_2.a(1, TimeUnit.SECONDS)
-                .a(AppConfig.getCountdownSeconds())
-                .a(a_2.a())
-                .a(c.a.d.d_2<Long> {
+        val countDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .take(AppConfig.getCountdownSeconds())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     // Once it reaches getCountdownSeconds() - 1 (59 when the count is 60), the
                     // button is enabled again and reads "发送" instead of a number.
                     if (it != null && it == (AppConfig.getCountdownSeconds()) - 1) {
