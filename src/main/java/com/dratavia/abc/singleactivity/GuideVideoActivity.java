@@ -8,25 +8,25 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.d.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.g.DataSource;
-import com.google.android.exoplayer2.g.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.g.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.h.Util;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.h;
-import com.google.android.exoplayer2.source.m;
-import com.google.android.exoplayer2.source.p;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.R;
 import com.dratavia.abc.utils.SharedPrefs;
@@ -39,7 +39,7 @@ public class GuideVideoActivity extends AppCompatActivity {
     private PlayerView playerView;
     private SimpleExoPlayer player;
     private DataSource.Factory dataSourceFactory;
-    private h mediaSource;
+    private ConcatenatingMediaSource mediaSource;
     private FrameLayout container;
 
     @Override
@@ -67,22 +67,21 @@ public class GuideVideoActivity extends AppCompatActivity {
         if (getIntent().hasExtra("url"))
             videoUrl = getIntent().getStringExtra("url");
 
-        f_2.c(videoUrl);
+        Logger.d(videoUrl);
         DefaultBandwidthMeter mBandwidthMeter = new DefaultBandwidthMeter();
         // This user-agent string is sent with each HTTP request for the video.
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "demoapp"), mBandwidthMeter);
-        m videoSource = new m.a_2(dataSourceFactory).a(Uri.parse(videoUrl));
-        mediaSource = new h();
-        mediaSource.a(videoSource);
-        player.a((p) mediaSource);
-        player.a(true);
-        player.a(new Player.EventListener() {
+        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
+        mediaSource = new ConcatenatingMediaSource();
+        mediaSource.addMediaSource(videoSource);
+        player.prepare((MediaSource) mediaSource);
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // playback finished
-                if (playbackState == 4) {
-                    // State 4 is ExoPlayer's ended state. Only then does the caller get RESULT_OK;
-                    // leaving by back sets no result.
+                if (playbackState == Player.STATE_ENDED) {
+                    // Only then does the caller get RESULT_OK; leaving by back sets no result.
                     setResult(RESULT_OK);
                     finish();
                     // A missing extra counts as true. The seen flag is keyed by user id, and it is
@@ -93,17 +92,17 @@ public class GuideVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a_(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void b(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
@@ -123,17 +122,17 @@ public class GuideVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(w playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void a(h_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
         });
@@ -147,8 +146,8 @@ public class GuideVideoActivity extends AppCompatActivity {
         // The onPause and onResume that follow then skip it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (player != null) {
-                player.j();
-                player.i();
+                player.stop();
+                player.release();
                 player = null;
             }
         }
@@ -160,7 +159,7 @@ public class GuideVideoActivity extends AppCompatActivity {
         super.onPause();
         // This is the same call as at setup, but with false, and onResume undoes it.
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -168,7 +167,7 @@ public class GuideVideoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
     }
@@ -176,8 +175,8 @@ public class GuideVideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (player != null) {
-            player.j();
-            player.i();
+            player.stop();
+            player.release();
             player = null;
         }
         super.onDestroy();
