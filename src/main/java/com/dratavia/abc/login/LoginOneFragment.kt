@@ -17,7 +17,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 
-import com.c.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.dratavia.R
 import com.dratavia.abc.AppConfig
@@ -286,7 +286,7 @@ class LoginOneFragment : BaseFragment() {
         val observable1 = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         ViewUtils.execute(observable1, context, disposables(), { verify ->
 
-            f_2.a(AppConfig.gson().toJson(verify))
+            Logger.json(AppConfig.gson().toJson(verify))
             ViewUtils.handleCode(this, verify.code, "已发送", null, {
                 verifyCode = verify.vcode.toString()
                 requireView().findViewById<TextView>(R.id.login_verify_btn).isEnabled = false
@@ -331,14 +331,14 @@ class LoginOneFragment : BaseFragment() {
                 .observeOn(Schedulers.io())
                 .flatMap {
                     pendingResult = it
-                    f_2.a(AppConfig.gson().toJson(it))
+                    Logger.json(AppConfig.gson().toJson(it))
                     AppConfig.token = null
                     AppConfig.setPutaoid(null)
                     AppConfig.api().loginWechat(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { result ->
-                    f_2.a(AppConfig.gson().toJson(result))
+                    Logger.json(AppConfig.gson().toJson(result))
                     var nextNow = false
                     when (result.code) {
                         200 -> {
@@ -362,7 +362,7 @@ class LoginOneFragment : BaseFragment() {
                 .delay(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
         ViewUtils.addTo(observable.subscribe({ user ->
-            f_2.a(AppConfig.gson().toJson(user))
+            Logger.json(AppConfig.gson().toJson(user))
             ViewUtils.handleCode(this, user.code, null, "登录失败，请重试", {
                 ToastUtils.show(this, "微信已登录")
                 AppConfig.setUser(user)
@@ -381,7 +381,7 @@ class LoginOneFragment : BaseFragment() {
 
     fun subscribeLogin(observeOn: Observable<LoginResult>, type: String) {
         val observable = observeOn.map {
-            f_2.a(AppConfig.gson().toJson(it))
+            Logger.json(AppConfig.gson().toJson(it))
             when (it.code) {
                 200 -> {
                     if (!it.exist) {

@@ -1,7 +1,7 @@
 package com.dratavia.abc.login
 
 import android.os.Bundle
-import com.c.a.f_2
+import com.orhanobut.logger.Logger
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.dratavia.abc.api
 import com.dratavia.abc.extension.addTo
@@ -34,14 +34,14 @@ class RegisterOneFragment : com.dratavia.abc.BaseFragment() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWithLoading(context, disposables, { t ->
-                        f_2.c(gson().toJson(t))
+                        Logger.d(gson().toJson(t))
                         handleResult(this, t.code, null, null, {
                             // 继续注册
                             api.register_verify(register_et_phone.text.toString().trim())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
-                                    f_2.c(gson().toJson(it))
+                                    Logger.d(gson().toJson(it))
                                     if (it.code == 200) {
                                         ((activity as LoginActivity).getFragment(2) as RegisterTwoFragment).initState(register_et_phone.text.toString().trim(), it.vcode.toString(), true, true)
                                         (activity as LoginActivity).showPage(2, true)
