@@ -42,8 +42,8 @@ class RegisterPswFragment : BaseFragment() {
 
         //保持明文
         view!!.findViewById<CheckBox>(R.id.register_psw_eye)
-                .setOnCheckedChangeListener { _, p1 ->
-                    view!!.findViewById<EditText>(R.id.register_psw_edit).transformationMethod = if (p1) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
+                .setOnCheckedChangeListener { _, isChecked ->
+                    view!!.findViewById<EditText>(R.id.register_psw_edit).transformationMethod = if (isChecked) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
                     // Changing the transformation method moves the cursor, so it is put back at
                     // the end of the text.
                     view!!.findViewById<EditText>(R.id.register_psw_edit).setSelection(view!!.findViewById<EditText>(R.id.register_psw_edit).text.length)

@@ -154,8 +154,8 @@ class NameActivity : BaseActivity<Presenter>(), (Int) -> Unit {
         }
         name_rv.adapter = nameAdapter
         name_rv.addItemDecoration(StickyRecyclerHeadersDecoration(nameAdapter))
-        name_rg.setOnCheckedChangeListener { _, p1 ->
-            if (p1 == R.id.name_girl_rb) {
+        name_rg.setOnCheckedChangeListener { _, checkedId ->
+            if (checkedId == R.id.name_girl_rb) {
                 // No cached response yet (first fetch pending or failed), so the switch fetches
                 // again for the chosen gender.
                 if (kidName == null) {

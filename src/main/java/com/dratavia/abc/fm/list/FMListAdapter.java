@@ -43,8 +43,8 @@ public final class FMListAdapter extends RecyclerView.Adapter {
         return adapter.itemClick;
     }
 
-    public ListViewHolder inflateViewHolder(ViewGroup p0, int viewType) {
-        View view = LayoutInflater.from(p0.getContext()).inflate(R.layout.fragment_fmlist_item, p0, false);
+    public ListViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_fmlist_item, parent, false);
         return new ListViewHolder(view);
     }
 
@@ -52,21 +52,21 @@ public final class FMListAdapter extends RecyclerView.Adapter {
      * The top margin is set on every bind, not only for row 0, so a recycled first-row view does
      * not keep the 100dp gap.
      */
-    public void bindViewHolder(ListViewHolder p0, int position) {
+    public void bindViewHolder(ListViewHolder holder, int position) {
 
         Items item = items.get(position);
-        ExtensionsKt.loadImage(p0.getImage(), item.getImage());
-        p0.getName().setText(item.getName());
-        p0.getName().setTypeface(AppConfig.getDemiBoldFont());
+        ExtensionsKt.loadImage(holder.getImage(), item.getImage());
+        holder.getName().setText(item.getName());
+        holder.getName().setTypeface(AppConfig.getDemiBoldFont());
         // For example, numbers 12 is shown as "(12)".
-        p0.getCount().setText("(" + item.getNumbers() + ")");
+        holder.getCount().setText("(" + item.getNumbers() + ")");
         // The lambda captures the item bound now, and rebinding a recycled row replaces the
         // listener.
-        p0.getLayout().setOnClickListener(v ->
+        holder.getLayout().setOnClickListener(v ->
                 getItemClick(FMListAdapter.this).invoke(item.getLevel(), item.getName(), item.getNumbers()));
 
         // only the top margin is passed; mask 28 leaves the remaining parameters at their defaults
-        ViewExtensionsKt.updateLayoutMargins(p0.getLayout(), 0, 0,
+        ViewExtensionsKt.updateLayoutMargins(holder.getLayout(), 0, 0,
                 (int) context.getResources().getDimension(position == 0 ? R.dimen.pt_100dp : R.dimen.pt_50dp), 0,
                 null, null);
     }
