@@ -51,10 +51,10 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         // Only a successful share is broadcast. Failed or cancelled shares, and types other than
         // share or login, are only logged.
         if (baseResp instanceof SendMessageToWX.Resp) {
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Intent intent = new Intent("com.dratavia.abc.wechatshare.return");
                 intent.putExtra("code", baseResp.errCode);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 u8.WEB_EVENT.post(new u8.WebEvent("wechat", "share_success", null));
             }
@@ -63,11 +63,11 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
             int errCode = baseResp.errCode;
             // Only a cancel (-2) is shown to the user. Denial and other non-zero codes are just
             // logged.
-            if (errCode == -4) {
+            if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 AppLog.log("onResp ERR_AUTH_DENIED", "WXTest");
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ImageLoader.showToast(this, "取消微信授权");
-            } else if (errCode != 0) {
+            } else if (errCode != BaseResp.ErrCode.ERR_OK) {
                 AppLog.log("onResp default errCode " + baseResp.errCode, "WXTest");
             } else {
                 String code = ((SendAuth.Resp) baseResp).code;
@@ -75,7 +75,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                 intent2.putExtra("wx_code", code);
                 // The request's state string is sent back under "type".
                 intent2.putExtra("type", ((SendAuth.Resp) baseResp).state);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
                 // WchatActivity (bind) waits for the code on WEB_EVENT.
                 com.google.gson.JsonObject data = new com.google.gson.JsonObject();

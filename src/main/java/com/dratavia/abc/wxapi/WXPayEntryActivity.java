@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import util.AppLog;
 import com.dratavia.abc.AppConfig;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -33,14 +34,13 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp baseResp) {
         AppLog.log("" + (baseResp != null ? Integer.valueOf(baseResp.getType()) : null) + ' ' + (baseResp != null ? Integer.valueOf(baseResp.errCode) : null));
-        // Type 5 is a payment response.
-        if (baseResp != null && baseResp.getType() == 5) {
+        if (baseResp != null && baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // The broadcast is sent for every error code, success or not, so receivers must check
             // "code".
             Intent intent = new Intent("com.dratavia.abc.wechatpay.return");
             intent.putExtra("code", baseResp.errCode);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            if (baseResp.errCode == 0) u8.WEB_EVENT.post(new u8.WebEvent("wechat", "pay_success", null));
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) u8.WEB_EVENT.post(new u8.WebEvent("wechat", "pay_success", null));
         }
         // Finishes even for a null response or other types; nothing is broadcast then.
         finish();
