@@ -1,5 +1,6 @@
 package com.dratavia.abc.login
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.support.v4.content.LocalBroadcastManager
@@ -198,10 +199,9 @@ class LoginScanFragment : BaseFragment(), OAuthListener {
                         .subscribe({
                             LogUtils.logDebug("绑定成功结果: ${it.code}")
                             ViewUtils.handleResponse(this, it.code, "绑定成功", "绑定失败，请重试", {
-                                // -1 equals Activity.RESULT_OK, which tells the caller the binding
-                                // succeeded.
+                                // RESULT_OK tells the caller the binding succeeded.
                                 AppConfig.getUser()?.setHasWX(1)
-                                (activity as LoginActivity).setResult(-1)
+                                (activity as LoginActivity).setResult(Activity.RESULT_OK)
                                 (activity as LoginActivity).finish()
                             }, {
                                 // On a failed bind or an error, a fresh QR code is requested so

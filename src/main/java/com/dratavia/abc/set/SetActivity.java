@@ -639,7 +639,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled results skip straight to the super call.
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             if(requestCode == REQUEST_CAMERA) {
                 Logger.d(String.valueOf(data != null ? data.getData() : null));
                 // Below API 24 the crop source is rebuilt as a file uri to the same head image

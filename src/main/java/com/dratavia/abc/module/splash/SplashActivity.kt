@@ -1,5 +1,6 @@
 package com.dratavia.abc.module.splash
 
+import android.content.Intent
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -103,7 +104,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
             if (BaseApplication.activityClassNames
                     .contains("com.dratavia.abc.nhome.MainActivity") || LaunchFlags.isSkipRouting
             ) {
-                if (intent.flags and 4194304 != 0) {
+                if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
                     finish()
                 } else {
                     finish()
