@@ -573,8 +573,8 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
 
     private void bindPlayerService() {
         this.serviceConnection = new FMServiceConnection(this);
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding starts the service if needed.
-        bindService(new Intent().setClass(this, FMService2.class), this.serviceConnection, 1);
+        // Binding starts the service if needed.
+        bindService(new Intent().setClass(this, FMService2.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

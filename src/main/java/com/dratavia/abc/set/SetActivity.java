@@ -638,7 +638,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results skip straight to the super call.
+        // Cancelled results skip straight to the super call.
         if(resultCode == RESULT_OK) {
             if(requestCode == REQUEST_CAMERA) {
                 Logger.d(String.valueOf(data != null ? data.getData() : null));

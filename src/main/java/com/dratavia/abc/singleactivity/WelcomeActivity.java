@@ -124,8 +124,8 @@ public final class WelcomeActivity extends BaseActivity<com.dratavia.abc.Present
         Resources resources3 = getResources();
         Intrinsics.checkExpressionValueIsNotNull((Object) resources3, "resources");
         ExtensionsKt.logInfo(jsonWrapperPut2.put2("Phone_heightPixels", Integer.valueOf(resources3.getDisplayMetrics().heightPixels)).toJsonString(), "PHONE_INFO");
-        // Download work runs only when storage write permission is granted (0 is
-        // PERMISSION_GRANTED). Without it nothing is resumed or deleted.
+        // Download work runs only when storage write permission is granted. Without it nothing is
+        // resumed or deleted.
         if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             SharedPrefs sharedPrefs = SharedPrefs.INSTANCE;
             // When nothing is stored, the null parse result becomes an empty array, so

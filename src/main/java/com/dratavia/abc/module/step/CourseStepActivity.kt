@@ -573,7 +573,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                     // Same clamp with taotaoLevelCount 5: level 7 loads taotao_4.json.
                     lottieAnimationTT.setAnimation("schedule/taotao_" + (if (level >= taotaoLevelCount) taotaoLevelCount - 1 else level) + ".json")
                 }
-                lottieAnimationTT.repeatCount = -1
+                lottieAnimationTT.repeatCount = LottieDrawable.INFINITE
                 lottieAnimationTT.playAnimation()
                 binding.stepPathLayout.addView(lottieAnimationTT)  // 确保添加
                 set.constrainWidth(lottieAnimationTT.id, if (AppEnv.isPad()) taotaoWidthPad else taotaoWidthPhone)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -166,7 +167,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
 
     private final SpannableString wpOpenH5(String text, String url) {
         SpannableString string = new SpannableString(text);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole link text.
+        // The span covers the whole link text.
         string.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint paint) {
@@ -202,7 +203,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
                 ExtensionsKt.openWebActivity(LoginBannerActivity.this, url, "0_0_0", false, true, false, false,
                         !AppConfig.isPad());
             }
-        }, 0, text.length(), 33);
+        }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
 

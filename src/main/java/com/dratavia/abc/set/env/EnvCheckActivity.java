@@ -247,7 +247,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
     private final void showSuccessState() {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.mask_success);
         if (relativeLayout != null) {
-            // 0 is View.VISIBLE.
             relativeLayout.setVisibility(View.VISIBLE);
         }
         ((Button) findCachedViewById(R.id.learn_time)).setOnClickListener(new View.OnClickListener() {
@@ -318,7 +317,6 @@ public final class EnvCheckActivity extends BaseActivity implements CheckTipsDia
         ((TextView) findCachedViewById(R.id.status_camera)).setTextColor(getResources().getColor(R.color.color_5A555F));
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.layout_net_title);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "layout_net_title");
-        // 8 is View.GONE.
         linearLayout.setVisibility(View.GONE);
         TextView textView3 = (TextView) findCachedViewById(R.id.layout_net_tips);
         Intrinsics.checkExpressionValueIsNotNull(textView3, "layout_net_tips");
