@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -22,6 +23,7 @@ import com.dratavia.abc.nhome.MainActivity;
 import com.dratavia.abc.utils.NetworkUtil;
 import com.tencent.stat.StatService;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.ArrayList;
@@ -95,7 +97,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
         banner.setIndicatorSelectedColor(Color.parseColor("#FFFFFF"));
         // The #AARRGGBB form: alpha 0x4D is 77/255, about 30% opaque white.
         banner.setIndicatorNormalColor(Color.parseColor("#4DFFFFFF"));
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         banner.setIndicatorSpace(getResources().getDimensionPixelSize(R.dimen.pt_10));
         banner.setIndicatorWidth(getResources().getDimensionPixelSize(R.dimen.pt_7), getResources().getDimensionPixelSize(R.dimen.pt_10));
         banner.setLoopTime(2000L);
@@ -165,7 +167,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
 
     private final SpannableString wpOpenH5(String text, String url) {
         SpannableString string = new SpannableString(text);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole link text.
+        // The span covers the whole link text.
         string.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint paint) {
@@ -201,7 +203,7 @@ public final class LoginBannerActivity extends BaseActivity<Presenter> {
                 ExtensionsKt.openWebActivity(LoginBannerActivity.this, url, "0_0_0", false, true, false, false,
                         !AppConfig.isPad());
             }
-        }, 0, text.length(), 33);
+        }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
 
