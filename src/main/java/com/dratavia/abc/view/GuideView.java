@@ -1,7 +1,6 @@
 package com.dratavia.abc.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -29,7 +27,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Dimmed overlay that spotlights a target view, or covers it with a bitmap. Below it shows an icon
  * and a tip label. Target bounds come from getLeft/getTop, which are relative to the target's
  * parent, so the overlay lines up only when it shares that coordinate space. It is shifted
- * horizontally by the offset f.
+ * horizontally by the offset offsetX.
  */
 public final class GuideView extends View {
     private Path highlightPath;
@@ -57,16 +55,14 @@ public final class GuideView extends View {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public GuideView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GuideView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Clickable, so super.onTouchEvent consumes ACTION_DOWN and the ACTION_UP checked in
         // onTouchEvent still arrives.
         setFocusable(true);
         setClickable(true);
 
-        Resources resources = getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        density = metrics.density;
+        density = getResources().getDisplayMetrics().density;
         fadeInAnimation = new AlphaAnimation(0f, 1f);
         fadeInAnimation.setDuration(300);
 
@@ -99,12 +95,12 @@ public final class GuideView extends View {
         alignStart = true;
     }
 
-    public GuideView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public GuideView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask bit 2 makes attributeSet null and bit 4 makes the style 0.
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public final void show(final View view, final int i, final String str, final boolean z, final int i2, final float f, final Integer num, final Function0<Unit> function0) {
+    public final void show(final View view, final int iconRes, final String tip, final boolean startAligned, final int insetDp, final float offsetX, final Integer coverResId, final Function0<Unit> onClick) {
         // Waits 500 ms and makes the view visible. The setup runs in a further post, so the
         // measured size used for the dim layer is read after the visibility change.
         postDelayed(new Runnable() {
@@ -119,10 +115,10 @@ public final class GuideView extends View {
                         }
                         bitmap = null;
                         startAnimation(fadeInAnimation);
-                        iconResId = Integer.valueOf(i);
-                        tipText = str;
-                        clickAction = function0;
-                        alignStart = z;
+                        iconResId = Integer.valueOf(iconRes);
+                        tipText = tip;
+                        clickAction = onClick;
+                        alignStart = startAligned;
 
                         // The full-view rectangle is wound CCW and the spotlight CW. Under WINDING
                         // their directions cancel inside the spotlight, which leaves a hole.
@@ -137,39 +133,38 @@ public final class GuideView extends View {
                             highlightPath3.addRoundRect(new RectF(0f, 0f, (float) GuideView.this.getMeasuredWidth(), (float) GuideView.this.getMeasuredHeight()), 0f, 0f, Path.Direction.CCW);
                         }
 
-                        Integer num2 = num;
-                        if (num2 == null) {
-                            // The spotlight is the target inset by i2 dp on every side, with a
-                            // corner radius of 2*i2 dp. E.g. i2=4 at density 2 gives an 8 px inset
+                        if (coverResId == null) {
+                            // The spotlight is the target inset by insetDp dp on every side, with a
+                            // corner radius of 2*insetDp dp. E.g. insetDp=4 at density 2 gives an 8 px inset
                             // and a 16 px radius.
-                            float i = (float) i2;
-                            float density2 = i * density;
+                            float inset = (float) insetDp;
+                            float insetPx = inset * density;
                             Path highlightPath4 = highlightPath;
                             if (highlightPath4 != null) {
-                                RectF rectF = new RectF((((float) view.getLeft()) + density2) - f, ((float) view.getTop()) + density2, (((float) view.getRight()) - density2) - f, ((float) view.getBottom()) - density2);
+                                RectF rectF = new RectF((((float) view.getLeft()) + insetPx) - offsetX, ((float) view.getTop()) + insetPx, (((float) view.getRight()) - insetPx) - offsetX, ((float) view.getBottom()) - insetPx);
                                 float f2 = 2;
-                                highlightPath4.addRoundRect(rectF, i * f2 * density, i * f2 * density, Path.Direction.CW);
+                                highlightPath4.addRoundRect(rectF, inset * f2 * density, inset * f2 * density, Path.Direction.CW);
                             }
                         } else {
                             // With a resource id no hole is cut. The image is stretched to exactly
                             // the target size and drawn over the dim layer. E.g. a 100x100 image
                             // over a 200x100 view scales 2x by 1x.
-                            int intValue = num2.intValue();
+                            int intValue = coverResId.intValue();
                             BitmapFactory.Options options = new BitmapFactory.Options();
-                            Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), intValue, options);
+                            Bitmap cover = BitmapFactory.decodeResource(getResources(), intValue, options);
                             float width = (float) view.getWidth();
-                            float width2 = width / ((float) bitmap3.getWidth());
-                            float height = ((float) view.getHeight()) / ((float) bitmap3.getHeight());
+                            float scaleX = width / ((float) cover.getWidth());
+                            float scaleY = ((float) view.getHeight()) / ((float) cover.getHeight());
                             Matrix matrix = new Matrix();
-                            matrix.setScale(width2, height);
+                            matrix.setScale(scaleX, scaleY);
 
-                            bitmap = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), bitmap3.getHeight(), matrix, true);
-                            bitmapPosition = new Position(((float) view.getLeft()) - f, (float) view.getTop());
-                            new Position(((float) view.getLeft()) - f, (float) view.getTop());
+                            bitmap = Bitmap.createBitmap(cover, 0, 0, cover.getWidth(), cover.getHeight(), matrix, true);
+                            bitmapPosition = new Position(((float) view.getLeft()) - offsetX, (float) view.getTop());
+                            new Position(((float) view.getLeft()) - offsetX, (float) view.getTop());
                         }
 
                         // Icon anchor: the horizontal center of the target, at its bottom edge.
-                        iconPosition = new Position((((float) view.getLeft()) + (((float) view.getWidth()) / 2.0f)) - f, (float) view.getBottom());
+                        iconPosition = new Position((((float) view.getLeft()) + (((float) view.getWidth()) / 2.0f)) - offsetX, (float) view.getBottom());
                         invalidate();
                     }
                 });
@@ -178,35 +173,35 @@ public final class GuideView extends View {
     }
 
     /**
-     * 按掩码 i3 为未传入的参数填入默认值
+     * 按掩码 mask 为未传入的参数填入默认值
      */
-    public static void show(GuideView guideView, View view, int i, String str, boolean z, int i2, float f, Integer num, Function0 function0, int i3, Object obj) {
-        boolean z2;
-        int i4;
-        float f2;
-        Integer num2;
-        // Bits 8, 16, 32 and 64 of i3 default z to true, i2 to 0, f to 0 and num to null.
-        if ((i3 & 8) != 0) {
-            z2 = true;
+    public static void show(GuideView guideView, View view, int iconRes, String tip, boolean startAligned, int insetDp, float offsetX, Integer coverResId, Function0 onClick, int mask, Object unused) {
+        boolean startAlignedArg;
+        int insetDpArg;
+        float offsetXArg;
+        Integer coverResIdArg;
+        // Bits 8, 16, 32 and 64 of mask default startAligned to true, insetDp to 0, offsetX to 0 and coverResId to null.
+        if ((mask & 8) != 0) {
+            startAlignedArg = true;
         } else {
-            z2 = z;
+            startAlignedArg = startAligned;
         }
-        if ((i3 & 16) != 0) {
-            i4 = 0;
+        if ((mask & 16) != 0) {
+            insetDpArg = 0;
         } else {
-            i4 = i2;
+            insetDpArg = insetDp;
         }
-        if ((i3 & 32) != 0) {
-            f2 = 0.0f;
+        if ((mask & 32) != 0) {
+            offsetXArg = 0.0f;
         } else {
-            f2 = f;
+            offsetXArg = offsetX;
         }
-        if ((i3 & 64) != 0) {
-            num2 = null;
+        if ((mask & 64) != 0) {
+            coverResIdArg = null;
         } else {
-            num2 = num;
+            coverResIdArg = coverResId;
         }
-        guideView.show(view, i, str, z2, i4, f2, num2, (Function0<Unit>) function0);
+        guideView.show(view, iconRes, tip, startAlignedArg, insetDpArg, offsetXArg, coverResIdArg, (Function0<Unit>) onClick);
     }
 
     public final Paint getPaint() {
@@ -231,49 +226,49 @@ public final class GuideView extends View {
         if (bitmap != null && canvas != null) {
             Bitmap bitmap2 = bitmap;
             Position position = bitmapPosition;
-            float f = 0f;
-            float left = position != null ? position.getLeft() : f;
+            float top = 0f;
+            float left = position != null ? position.getLeft() : top;
             Position position2 = bitmapPosition;
             if (position2 != null) {
-                f = position2.getTop();
+                top = position2.getTop();
             }
-            canvas.drawBitmap(bitmap2, left, f, paint);
+            canvas.drawBitmap(bitmap2, left, top, paint);
         }
         if (iconResId != null) {
             int intValue = iconResId.intValue();
-            Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), intValue);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), intValue);
             Position position3 = iconPosition;
-            float f2 = 0.0f;
-            float left2 = position3 != null ? position3.getLeft() : 0;
+            float iconTop = 0.0f;
+            float iconLeft = position3 != null ? position3.getLeft() : 0;
             // When not aligned to start, the icon's right edge sits on the target center instead
             // of its left edge.
             if (!alignStart) {
-                left2 -= (float) bitmap3.getWidth();
+                iconLeft -= (float) icon.getWidth();
             }
 
             if (canvas != null) {
                 Position position4 = iconPosition;
                 if (position4 != null) {
-                    f2 = position4.getTop();
+                    iconTop = position4.getTop();
                 }
-                canvas.drawBitmap(bitmap3, left2, f2, paint);
+                canvas.drawBitmap(icon, iconLeft, iconTop, paint);
             }
 
-            String str = tipText;
-            if (str != null) {
+            String tip = tipText;
+            if (tip != null) {
                 // Tip box: 60 dp wide, centered under the icon, 24 dp tall and directly below it.
                 // At density 2 that is 120x48 px.
-                float width = left2 + bitmap3.getWidth() / 2;
+                float centerX = iconLeft + icon.getWidth() / 2;
                 Position position5 = iconPosition;
                 float f3 = 0;
-                float top = (position5 != null ? position5.getTop() : f3) + bitmap3.getHeight();
+                float top = (position5 != null ? position5.getTop() : f3) + icon.getHeight();
                 float f4 = (float) 60;
                 float f5 = density;
-                float width2 = (f4 * f5) / 2;
+                float halfWidth = (f4 * f5) / 2;
                 float f6 = (float) 2;
                 float f7 = (float) 24;
-                float height = width + width2;
-                RectF rectF = new RectF(width - width2, top, height, f7 * f5 + top);
+                float right = centerX + halfWidth;
+                RectF rectF = new RectF(centerX - halfWidth, top, right, f7 * f5 + top);
                 float f8 = density;
                 // The hit area is the tip box moved 5 dp right and down.
                 touchArea = new RectF(rectF.left + (5 * f8), rectF.top + (5 * f8), rectF.right + (5 * f8), rectF.bottom + (5 * f8));
@@ -289,17 +284,17 @@ public final class GuideView extends View {
                 // dp.
                 paint.setTextSize(f6 * 7 * density);
                 Rect rect = new Rect();
-                paint.getTextBounds(str, 0, str.length(), rect);
-                float width3 = rectF.left + ((rectF.width() - ((float) rect.width())) / f6);
+                paint.getTextBounds(tip, 0, tip.length(), rect);
+                float textX = rectF.left + ((rectF.width() - ((float) rect.width())) / f6);
                 if (canvas != null) {
-                    canvas.drawText(str, width3, ((rect.height() + ((rectF.height() - ((float) rect.height())) / f6)) + rectF.top) - density, paint);
+                    canvas.drawText(tip, textX, ((rect.height() + ((rectF.height() - ((float) rect.height())) / f6)) + rectF.top) - density, paint);
                 }
             }
         }
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     }
 
     @Override
@@ -312,12 +307,12 @@ public final class GuideView extends View {
         if (motionEvent != null) {
             // Only ACTION_UP inside the tip box counts. The action runs before the fade-out
             // starts, and the event still goes to super.
-            if (1 == motionEvent.getAction()) {
+            if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                 RectF rectF = touchArea;
                 if (rectF != null && rectF.contains(motionEvent.getX(), motionEvent.getY()) && getAnimation() != fadeOutAnimation) {
-                    Function0<Unit> function0 = this.clickAction;
-                    if (function0 != null) {
-                        function0.invoke();
+                    Function0<Unit> action = this.clickAction;
+                    if (action != null) {
+                        action.invoke();
                     }
                     startAnimation(fadeOutAnimation);
                 }
