@@ -1,7 +1,6 @@
 package com.dratavia.abc.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -20,12 +19,12 @@ public final class RoundSurfaceView extends SurfaceView {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public RoundSurfaceView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoundSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public RoundSurfaceView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public RoundSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     /**
@@ -37,12 +36,10 @@ public final class RoundSurfaceView extends SurfaceView {
         // rebuilt each draw, so it follows size changes.
         Path path = new Path();
         RectF rectF = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
-        float f = (float) 5;
-        Resources resources = getResources();
+        float radiusDp = (float) 5;
         // Both corner radii are 5 dp, e.g. 15 px at density 3.
-        float density = f * resources.getDisplayMetrics().density;
-        Resources resources2 = getResources();
-        path.addRoundRect(rectF, density, f * resources2.getDisplayMetrics().density, Path.Direction.CCW);
+        float radiusPx = radiusDp * getResources().getDisplayMetrics().density;
+        path.addRoundRect(rectF, radiusPx, radiusDp * getResources().getDisplayMetrics().density, Path.Direction.CCW);
         if (canvas != null) {
             canvas.clipPath(path);
         }
