@@ -1,10 +1,10 @@
 package com.dratavia.abc.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.DrawFilter;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -33,25 +33,24 @@ public final class RoundLottieAnimationView extends LottieAnimationView {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public RoundLottieAnimationView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoundLottieAnimationView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // The rounded clip is applied in onDraw, after the background is drawn. A transparent
         // background keeps the corners from showing a filled square.
-        setBackground(new ColorDrawable(0));
+        setBackground(new ColorDrawable(Color.TRANSPARENT));
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RoundImageView);
-        Resources resources = getResources();
         // Radius from the first RoundImageView attribute, 5 dp if absent.
-        radius = typedArray.getDimension(0, 5 * resources.getDisplayMetrics().density);
+        radius = typedArray.getDimension(0, 5 * getResources().getDisplayMetrics().density);
         typedArray.recycle();
 
         // Flags 3 = ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, applied to every paint so the clipped
         // frames are smoothed.
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         clipPath = new Path();
     }
 
-    public RoundLottieAnimationView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public RoundLottieAnimationView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final int getIndex() {
@@ -69,7 +68,7 @@ public final class RoundLottieAnimationView extends LottieAnimationView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (canvas != null) {
-            canvas.setDrawFilter((DrawFilter) this.drawFilter);
+            canvas.setDrawFilter(this.drawFilter);
         }
         // Rebuilt on every draw from the current size, so resizes and setRadius take effect on the
         // next draw. getPath returns this same path.
@@ -82,11 +81,11 @@ public final class RoundLottieAnimationView extends LottieAnimationView {
         super.onDraw(canvas);
     }
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
-    public final void setRadius(float f) {
-        this.radius = f;
+    public final void setRadius(float radius) {
+        this.radius = radius;
     }
 }
