@@ -1,15 +1,14 @@
 package com.dratavia.abc.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.DrawFilter;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -60,7 +59,7 @@ public final class RoundImageView extends ImageView {
    @Override
    protected void onDraw(Canvas canvas) {
       if (canvas != null) {
-         canvas.setDrawFilter((DrawFilter)this.drawFilter);
+         canvas.setDrawFilter(this.drawFilter);
       }
 
       this.rect.left = 0.0F;
@@ -79,15 +78,14 @@ public final class RoundImageView extends ImageView {
    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       this.url = "";
-      this.setBackground((Drawable)(new ColorDrawable(0)));
+      this.setBackground(new ColorDrawable(Color.TRANSPARENT));
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-      Resources resources = this.getResources();
       // The default radius is 5dp, for example 10px at density 2.
-      this.radius = array.getDimension(0, (float)5 * resources.getDisplayMetrics().density);
+      this.radius = array.getDimension(0, (float)5 * this.getResources().getDisplayMetrics().density);
       array.recycle();
       // Flags 3 are ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, added to every paint drawn through
       // this canvas.
-      this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+      this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
       this.path = new Path();
       this.rect = new RectF();
    }
