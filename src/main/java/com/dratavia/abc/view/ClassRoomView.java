@@ -18,12 +18,12 @@ public final class ClassRoomView extends ImageView {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public ClassRoomView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ClassRoomView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public ClassRoomView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public ClassRoomView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     /**
