@@ -5,9 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dratavia.abc.R;
 
@@ -81,13 +83,13 @@ public final class RatingStar extends View {
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int wrapContentWidth = 0;
       int wrapContentHeight;
-      if (this.getLayoutParams().width == -2 && this.getLayoutParams().height == -2) {
+      if (this.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT && this.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
          wrapContentWidth = (int)(this.starWidth * (float)this.mStarNum + this.starSpacing * (float)(this.mStarNum - 1) + (float)this.getPaddingStart() + (float)this.getPaddingEnd());
          wrapContentHeight = (int)(this.starHeight + (float)this.getPaddingTop() + (float)this.getPaddingBottom());
-      } else if (this.getLayoutParams().width == -2) {
+      } else if (this.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
          wrapContentWidth = (int)(this.starWidth * (float)this.mStarNum + this.starSpacing * (float)(this.mStarNum - 1) + (float)this.getPaddingStart() + (float)this.getPaddingEnd());
          wrapContentHeight = MeasureSpec.getSize(heightMeasureSpec);
-      } else if (this.getLayoutParams().height == -2) {
+      } else if (this.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
          wrapContentHeight = (int)(this.starHeight + (float)this.getPaddingTop() + (float)this.getPaddingBottom());
          wrapContentWidth = MeasureSpec.getSize(widthMeasureSpec);
       } else {
@@ -95,7 +97,7 @@ public final class RatingStar extends View {
          wrapContentHeight = 0;
       }
 
-      if (this.getLayoutParams().width == -2 || this.getLayoutParams().height == -2) {
+      if (this.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT || this.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
          this.setMeasuredDimension(wrapContentWidth, wrapContentHeight);
       } else {
          super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -161,7 +163,7 @@ public final class RatingStar extends View {
       this.spacingLarge = (int)context.getResources().getDimension(R.dimen.pt_12);
       this.spacingSmall = (int)context.getResources().getDimension(R.dimen.pt_8);
       // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatingStar);
       // Defaults are 5 stars with none active.
       this.setMStarNum(array.getInteger(4, 5));
@@ -191,7 +193,7 @@ public final class RatingStar extends View {
       // A missing spacing attribute gives 0, so the stars touch.
       this.starSpacing = array.getDimension(5, 0.0F);
       array.recycle();
-      this.paint.setColor(-16776961);
+      this.paint.setColor(Color.BLUE);
    }
 
    public RatingStar(Context context, AttributeSet attrs) {
