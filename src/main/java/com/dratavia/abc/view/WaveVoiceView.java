@@ -158,7 +158,7 @@ public final class WaveVoiceView extends View {
       this.paint.setStyle(Paint.Style.FILL);
       // This repeats forever on a 100ms cycle, and each repeat invalidates the view, giving about
       // 10 redraws per second. The animated 0 to 1 value itself is never read.
-      this.animator.setRepeatCount(-1);
+      this.animator.setRepeatCount(ValueAnimator.INFINITE);
       this.animator.setDuration(100L);
       this.animator.setInterpolator((TimeInterpolator)(new LinearInterpolator()));
       this.animator.addListener((Animator.AnimatorListener)(new Animator.AnimatorListener() {
