@@ -33,12 +33,12 @@ public final class AppCache {
     * Package-level entry points to the lazy caches, so the consumer classes can reach them through
     * the single instance.
     */
-   public static final MemoryCache getMemoryCache(AppCache database) {
-      return database.getMMemoryCache();
+   public static final MemoryCache getMemoryCache(AppCache appCache) {
+      return appCache.getMMemoryCache();
    }
 
-   public static final DiskCache getDiskCache(AppCache database) {
-      return database.getMDiskCache();
+   public static final DiskCache getDiskCache(AppCache appCache) {
+      return appCache.getMDiskCache();
    }
 
    private final DiskCache getMDiskCache() {
@@ -118,7 +118,7 @@ public final class AppCache {
       // Memory is filled as a side effect of every disk emission, so a disk hit also warms the
       // memory cache.
       Observable observable = this.getMDiskCache().observe(key, clazz).doOnNext((Consumer)(new PutToMemoryConsumer(key)));
-      return (Observable)observable;
+      return observable;
    }
 
    private final <T> Observable<T> getFromSource(String key, Class<T> clazz, DataSource<T> source) {
