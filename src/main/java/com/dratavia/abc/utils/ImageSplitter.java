@@ -136,7 +136,7 @@ public final class ImageSplitter {
             int bitmapWidth = bitmap.getWidth(), bitmapHeight = bitmap.getHeight();
             // Maps the source height to the requested one and applies it to both axes; e.g. a 400
             // px high source with height 200 gives 0.5.
-            float scale = (float)height * 1.0F / bitmapHeight;
+            float scale = height * 1.0F / bitmapHeight;
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
             // Integer division drops leftover columns: 1000 px in 3 parts gives 333 px strips and
