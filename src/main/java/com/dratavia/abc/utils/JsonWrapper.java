@@ -41,7 +41,7 @@ public final class JsonWrapper {
 
     public final String toJsonString() {
         String json = jsonObj.toJSONString();
-        Intrinsics.checkExpressionValueIsNotNull((Object)json, "jsonObj.toJSONString()");
+        Intrinsics.checkExpressionValueIsNotNull(json, "jsonObj.toJSONString()");
         return json;
     }
 
@@ -142,7 +142,7 @@ public final class JsonWrapper {
         String result;
         if (jsonObj.containsKey(key)) {
             result = jsonObj.getJSONObject(key).toJSONString();
-            Intrinsics.checkExpressionValueIsNotNull((Object)result, "jsonObj.getJSONObject(key).toJSONString()");
+            Intrinsics.checkExpressionValueIsNotNull(result, "jsonObj.getJSONObject(key).toJSONString()");
         } else {
             result = "";
         }
@@ -174,8 +174,8 @@ public final class JsonWrapper {
         if (jsonObj.containsKey(key)) {
             JSONArray array = jsonObj.getJSONArray(key);
             Intrinsics.checkExpressionValueIsNotNull(array, "jsonObj.getJSONArray(key)");
-            Iterable<Object> items = (Iterable<Object>)array;
-            Collection<T> collection = (Collection<T>)(new ArrayList<T>(CollectionsKt.collectionSizeOrDefault(items, 10)));
+            Iterable<Object> items = array;
+            Collection<T> collection = new ArrayList<T>(CollectionsKt.collectionSizeOrDefault(items, 10));
             Iterator<Object> iterator = items.iterator();
             while(iterator.hasNext()) {
                 Object item = iterator.next();
@@ -224,7 +224,7 @@ public final class JsonWrapper {
         float result;
         if (jsonObj.containsKey(key)) {
             Float value = jsonObj.getFloatValue(key);
-            Intrinsics.checkExpressionValueIsNotNull((Object)value, "jsonObj.getFloat(key)");
+            Intrinsics.checkExpressionValueIsNotNull(value, "jsonObj.getFloat(key)");
             result = value.floatValue();
         } else {
             result = 0.0F;
@@ -251,8 +251,7 @@ public final class JsonWrapper {
     }
 
     static {
-        Companion companion = new Companion();
-        Companion = companion;
+        Companion = new Companion();
     }
 
     public static final class Companion {
