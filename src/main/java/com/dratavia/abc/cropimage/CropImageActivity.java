@@ -33,7 +33,7 @@ public final class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // 透明状态栏 结合系统版本进行兼容处理
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             // 透明状态栏
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

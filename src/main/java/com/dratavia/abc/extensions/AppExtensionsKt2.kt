@@ -83,7 +83,7 @@ fun BaseActivity<*>.promptEnableNotifications() {
                 } else {
                     try {
                         val intent = Intent()
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
                             intent.putExtra("android.provider.extra.CHANNEL_ID", applicationInfo.uid)

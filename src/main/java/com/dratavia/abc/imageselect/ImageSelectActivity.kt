@@ -129,7 +129,7 @@ class ImageSelectActivity :
 
     override fun onBindingReady() {
         // navigationBarColor is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = Color.WHITE
         }
 
