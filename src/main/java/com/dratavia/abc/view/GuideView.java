@@ -262,13 +262,13 @@ public final class GuideView extends View {
                 Position position5 = iconPosition;
                 float f3 = 0;
                 float top = (position5 != null ? position5.getTop() : f3) + icon.getHeight();
-                float f4 = (float) 60;
+                float boxWidthDp = (float) 60;
                 float f5 = density;
-                float halfWidth = (f4 * f5) / 2;
+                float halfWidth = (boxWidthDp * f5) / 2;
                 float f6 = (float) 2;
-                float f7 = (float) 24;
+                float boxHeightDp = (float) 24;
                 float right = centerX + halfWidth;
-                RectF rectF = new RectF(centerX - halfWidth, top, right, f7 * f5 + top);
+                RectF rectF = new RectF(centerX - halfWidth, top, right, boxHeightDp * f5 + top);
                 float f8 = density;
                 // The hit area is the tip box moved 5 dp right and down.
                 touchArea = new RectF(rectF.left + (5 * f8), rectF.top + (5 * f8), rectF.right + (5 * f8), rectF.bottom + (5 * f8));
