@@ -187,10 +187,10 @@ class AppApplication : IApplication {
         // initLogSdk.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                MdidSdkHelper.InitSdk(context, true) { p0, p1 ->
-                    AppLog.info("oaid:" + p0 + " " + p1.oaid, "devtag")
-                    if (p1.isSupported) {
-                        val oaId = p1.oaid
+                MdidSdkHelper.InitSdk(context, true) { isSupport, supplier ->
+                    AppLog.info("oaid:" + isSupport + " " + supplier.oaid, "devtag")
+                    if (supplier.isSupported) {
+                        val oaId = supplier.oaid
                         // The OAID is stored before initLogSdk runs.
                         Http.setOaid(oaId)
                         initLogSdk(context)
