@@ -139,16 +139,16 @@ class ProjectWebView @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 val animation = AlphaAnimation(1f, 0f)
                 animation.setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationRepeat(p0: Animation?) {
+                    override fun onAnimationRepeat(animation: Animation?) {
 
                     }
 
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         progressBar.hide()
                         progressBar.progress = 0
                     }
 
-                    override fun onAnimationStart(p0: Animation?) {
+                    override fun onAnimationStart(animation: Animation?) {
 
                     }
                 })
