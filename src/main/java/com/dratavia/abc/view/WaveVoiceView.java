@@ -1,7 +1,6 @@
 package com.dratavia.abc.view;
 
 import android.animation.Animator;
-import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -160,8 +159,8 @@ public final class WaveVoiceView extends View {
       // 10 redraws per second. The animated 0 to 1 value itself is never read.
       this.animator.setRepeatCount(ValueAnimator.INFINITE);
       this.animator.setDuration(100L);
-      this.animator.setInterpolator((TimeInterpolator)(new LinearInterpolator()));
-      this.animator.addListener((Animator.AnimatorListener)(new Animator.AnimatorListener() {
+      this.animator.setInterpolator(new LinearInterpolator());
+      this.animator.addListener(new Animator.AnimatorListener() {
          @Override
          public void onAnimationStart(Animator animation) {
          }
@@ -178,7 +177,7 @@ public final class WaveVoiceView extends View {
          public void onAnimationRepeat(Animator animation) {
             WaveVoiceView.this.invalidate();
          }
-      }));
+      });
       this.animator.start();
    }
 
