@@ -1,7 +1,6 @@
 package com.dratavia.abc.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -97,8 +96,7 @@ public final class SettingView extends View {
       super(context, attrs, defStyleAttr);
       this.textBounds = new Rect();
       this.paint = new Paint();
-      Resources resources = this.getResources();
-      this.density = resources.getDisplayMetrics().density;
+      this.density = this.getResources().getDisplayMetrics().density;
       // This makes sure onDraw runs for this view.
       this.setWillNotDraw(false);
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingCell);
