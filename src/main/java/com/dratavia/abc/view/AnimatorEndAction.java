@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Wraps a callback for animatePulse. a() runs it and skips null.
+ * Wraps a callback for animatePulse. onStop() runs it and skips null.
  */
 final class AnimatorEndAction
   implements AnimationListener.Stop
