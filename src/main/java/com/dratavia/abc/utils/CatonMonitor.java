@@ -108,8 +108,8 @@ public final class CatonMonitor {
                 int count = stackTrace.length;
 
                 for(int index = 0; index < count; ++index) {
-                    StackTraceElement obj = stackTrace[index];
-                    builder.append(obj.toString() + "\n");
+                    StackTraceElement element = stackTrace[index];
+                    builder.append(element.toString() + "\n");
                 }
                 App app = App.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");

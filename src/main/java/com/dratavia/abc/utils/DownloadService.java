@@ -15,8 +15,8 @@ public final class DownloadService extends IntentService {
     /**
      * Bit 1 of mask replaces the name with an empty string. marker is ignored.
      */
-    public DownloadService(String str, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? "" : str);
+    public DownloadService(String name, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : name);
     }
 
     public DownloadService() {
@@ -24,8 +24,8 @@ public final class DownloadService extends IntentService {
         this(null, 1, null);
     }
 
-    public DownloadService(String str) {
-        super(str);
+    public DownloadService(String name) {
+        super(name);
     }
 
     @Override // android.app.IntentService
