@@ -31,11 +31,11 @@ open class FlutterShellActivity : AudioServiceActivity() {
         // Request 999 answers with the "name" extra, or "" if there is none. Every other request
         // code answers "".
         if (requestCode == 999) {
-            var str = ""
+            var name = ""
             if (data != null) {
-                str = data.getStringExtra("name") ?: ""
+                name = data.getStringExtra("name") ?: ""
             }
-            FlutterManager.instance.lastResult?.success(str)
+            FlutterManager.instance.lastResult?.success(name)
         } else
             FlutterManager.instance.lastResult?.success("")
         // Clearing the result after replying means each pending result is answered only once.
