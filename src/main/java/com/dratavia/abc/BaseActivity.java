@@ -5,14 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -20,8 +19,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-
-import cn.jiguang.verifysdk.api.AuthPageEventListener;
 
 import com.bytedance.applog.GameReportHelper;
 import com.dratavia.abc.api.ApiService;
@@ -170,18 +167,15 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
 
     public void initStatusBar() {
         if (this.getShouldFullScreen()) {
-            Window fullScreenWindow = this.getWindow();
-            WindowManager.LayoutParams attributes = fullScreenWindow.getAttributes();
-            attributes.systemUiVisibility |= 2;
-            attributes.systemUiVisibility |= 4096;
-            Window attributesWindow = this.getWindow();
-            attributesWindow.setAttributes(attributes);
+            WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
+            attributes.systemUiVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            attributes.systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            this.getWindow().setAttributes(attributes);
         }
 
-        Window window = this.getWindow();
-        WindowExtensionsKt.applyStatusBarStyle(window, (Context)this, this.getStatusBarStyle());
+        WindowExtensionsKt.applyStatusBarStyle(this.getWindow(), this, this.getStatusBarStyle());
         if (!this.shouldSkipOrientation()) {
-            this.setRequestedOrientation(this.isPortrait() ? 1 : 0);
+            this.setRequestedOrientation(this.isPortrait() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
     }
@@ -237,7 +231,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance((Context)this).unregisterReceiver(this.networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.networkReceiver);
         super.onDestroy();
         T currentPresenter = this.presenter;
         if (currentPresenter != null) {
@@ -298,7 +292,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
         CatonMonitor.INSTANCE.setPageName(this.getClass().getSimpleName());
         if (AppConfig.getEyeRestMode() && !ArraysKt.contains(AppConfig.getActivityNames(), this.getClass().getSimpleName())) {
             AppConfig.setEyeRestMode(false);
-            this.startActivity(new Intent().setClassName((Context)this, "com.dratavia.abc.singleactivity.EyeshieldActivity"));
+            this.startActivity(new Intent().setClassName(this, "com.dratavia.abc.singleactivity.EyeshieldActivity"));
             this.overridePendingTransition(0, 0);
         }
 
@@ -322,11 +316,11 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
             closeIntent.putExtra((String)extra.component1(), (String)extra.component2());
         }
 
-        LocalBroadcastManager.getInstance((Context)this).sendBroadcast(closeIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(closeIntent);
         if (isOAuth) {
             this.onLoginSuccess(nextAction);
         } else {
-            this.startActivity(new Intent((Context)this, MainActivity.class));
+            this.startActivity(new Intent(this, MainActivity.class));
         }
 
     }
@@ -355,7 +349,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
     }
 
     public final void startNewLogin(boolean returnResultOk, int landscapeOnly) {
-        Intent loginIntent = new Intent((Context)this, NewLoginActivity.class);
+        Intent loginIntent = new Intent(this, NewLoginActivity.class);
         loginIntent.putExtra("action", landscapeOnly);
         loginIntent.putExtra("resultOk", returnResultOk);
         this.startActivity(loginIntent);
@@ -419,12 +413,12 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
 
     public final void toOAuthLogin(boolean isLogin, int action, Function2<? super Boolean, ? super Integer, Unit> callback, boolean needToast) {
         if (this.loginHelper == null) {
-            this.loginHelper = new OneClickLoginHelper((FragmentActivity)this);
+            this.loginHelper = new OneClickLoginHelper(this);
         }
 
         OneClickLoginHelper helper = this.loginHelper;
         if (helper != null) {
-            OneClickLoginHelper withListener = helper.setAuthPageListener((AuthPageEventListener)(new AuthPageListener()));
+            OneClickLoginHelper withListener = helper.setAuthPageListener(new AuthPageListener());
             if (withListener != null) {
                 OneClickLoginHelper withToast = withListener.setToastOnFailure(needToast);
                 if (withToast != null) {
