@@ -1,6 +1,7 @@
 package com.dratavia.abc;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public final class GlobalBroadcast extends BroadcastReceiver {
                 break;
             case "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED":
                 if (action.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")) {
-                    AppConfig.setHeadsetConnected(BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(1) != 0);
+                    AppConfig.setHeadsetConnected(BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_DISCONNECTED);
                 }
                 break;
             case "":
