@@ -12,7 +12,6 @@ import com.dratavia.abc.extensions.ExtensionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -149,12 +148,11 @@ public final class AppCache {
    }
 
    static {
-      AppCache database = new AppCache();
-      instance = database;
+      instance = new AppCache();
       // Kotlin's default lazy is synchronized, so each cache is built at most once even if first
       // touched from several threads.
-      memoryCache$delegate = LazyKt.lazy((Function0)MemoryCacheFactory.instance);
-      diskCache$delegate = LazyKt.lazy((Function0)DiskCacheFactory.instance);
+      memoryCache$delegate = LazyKt.lazy(MemoryCacheFactory.instance);
+      diskCache$delegate = LazyKt.lazy(DiskCacheFactory.instance);
       disposables = new CompositeDisposable();
    }
 }

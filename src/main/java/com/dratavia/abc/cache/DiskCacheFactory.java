@@ -22,7 +22,6 @@ final class DiskCacheFactory extends Lambda implements Function0 {
    }
 
    static {
-      DiskCacheFactory factory = new DiskCacheFactory();
-      instance = factory;
+      instance = new DiskCacheFactory();
    }
 }

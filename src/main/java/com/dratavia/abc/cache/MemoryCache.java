@@ -22,7 +22,6 @@ public final class MemoryCache {
       // An eighth of the heap limit becomes the budget. For example, 268435456 gives 33554432
       // bytes of JSON.
       int maxMemory = (int)Runtime.getRuntime().maxMemory() / 8;
-      LruCache cache = (LruCache)(new LruByteSizer(maxMemory, maxMemory));
-      this.lruCache = cache;
+      this.lruCache = new LruByteSizer(maxMemory, maxMemory);
    }
 }

@@ -22,7 +22,6 @@ final class MemoryCacheFactory extends Lambda implements Function0 {
    }
 
    static {
-      MemoryCacheFactory factory = new MemoryCacheFactory();
-      instance = factory;
+      instance = new MemoryCacheFactory();
    }
 }
