@@ -69,8 +69,7 @@ public final class DateUtils {
     }
 
     static { //static 变量
-        DateUtils instance = new DateUtils();
-        INSTANCE = instance;
+        INSTANCE = new DateUtils();
         twoDigitFormatter = new DecimalFormat("00");
     }
 }
