@@ -7,11 +7,9 @@ import com.dratavia.abc.AppConfig;
 import com.dratavia.abc.extensions.ExtensionsKt;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.CosXmlServiceConfig;
-import com.tencent.cos.xml.CosXmlSimpleService;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.transfer.TransferConfig;
 import com.tencent.cos.xml.transfer.TransferManager;
-import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
 import com.tencent.qcloud.core.auth.SessionCredentialProvider;
 import com.tencent.qcloud.core.http.HttpRequest;
 
@@ -71,10 +69,10 @@ public final class CosUploader
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
                     .method("GET").build());
-            CosXmlService service = new CosXmlService(context, config, (QCloudCredentialProvider) provider);
-            new TransferManager((CosXmlSimpleService) service, new TransferConfig.Builder().build())
+            CosXmlService service = new CosXmlService(context, config, provider);
+            new TransferManager(service, new TransferConfig.Builder().build())
                     .upload(bucket, cosPath, srcPath, null)
-                    .setCosXmlResultListener((CosXmlResultListener) new PicBookWavUploadListener(cosPath));
+                    .setCosXmlResultListener(new PicBookWavUploadListener(cosPath));
         } catch (Throwable e) {
             // sneakyThrow never returns; the outer throw only tells the compiler this path ends.
             throw sneakyThrow(e);
@@ -130,7 +128,7 @@ public final class CosUploader
             } else {
                 // list.get(1) throws when the list has fewer than two entries. The catch then
                 // stops before any file is written or uploaded.
-                List list = kotlin.text.StringsKt.split((CharSequence) content, new String[]{"||"}, false, 0);
+                List list = kotlin.text.StringsKt.split(content, new String[]{"||"}, false, 0);
                 text = (String) list.get(0) + "$$$" + backAnswer + "$$$" + score + "$$$" + (String) list.get(1);
             }
             // Same layout as getWavUrl, but the last part is "main" or "home" by isMain.
@@ -157,17 +155,17 @@ public final class CosUploader
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
                     .method("GET").build());
-            CosXmlService service = new CosXmlService(context, config, (QCloudCredentialProvider) provider);
-            TransferManager manager = new TransferManager((CosXmlSimpleService) service,
+            CosXmlService service = new CosXmlService(context, config, provider);
+            TransferManager manager = new TransferManager(service,
                     new TransferConfig.Builder().build());
             // The text goes first, then the wav. Both share one manager, which the retry listeners
             // reuse for their single retry.
             manager.upload(bucket, txtCosPath, txtLocalPath, null)
-                    .setCosXmlResultListener((CosXmlResultListener) new WavTxtRetryListener(txtCosPath, manager, bucket,
+                    .setCosXmlResultListener(new WavTxtRetryListener(txtCosPath, manager, bucket,
                     txtLocalPath));
             String wavCosPath = cid + "/" + fileName + ".wav";
             manager.upload(bucket, wavCosPath, wavPath, null)
-                    .setCosXmlResultListener((CosXmlResultListener) new WavRetryListener(txtCosPath, manager, bucket,
+                    .setCosXmlResultListener(new WavRetryListener(txtCosPath, manager, bucket,
                     wavCosPath, wavPath));
         } catch (Throwable e) {
             e.printStackTrace();
@@ -187,15 +185,15 @@ public final class CosUploader
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
                     .method("GET").build());
-            CosXmlService service = new CosXmlService(context, config, (QCloudCredentialProvider) provider);
-            TransferManager manager = new TransferManager((CosXmlSimpleService) service,
+            CosXmlService service = new CosXmlService(context, config, provider);
+            TransferManager manager = new TransferManager(service,
                     new TransferConfig.Builder().build());
             // The key is prefix/cid/user/seconds/type/name. timestamp is in milliseconds and is
             // cut to whole seconds: 12345678 gives 12345.
             String cosPath = AppConfig.getReplayPrefix() + "/" + cid + "/" + AppConfig.getDrataviaId() + "/"
                     + timestamp / 1000 + "/" + type + "/" + name;
             manager.upload("courses-replay-YOUR_COS_APP_ID", cosPath, filePath, null)
-                    .setCosXmlResultListener((CosXmlResultListener) new VideoJsonUploadListener(filePath, cosPath,
+                    .setCosXmlResultListener(new VideoJsonUploadListener(filePath, cosPath,
                     manager, "courses-replay-YOUR_COS_APP_ID"));
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -212,7 +210,7 @@ public final class CosUploader
         App app = App.getInstance();
         TransferManager manager = createTransferManager((Context) app);
         manager.upload("courses-replay-YOUR_COS_APP_ID", cosPath + ".ts", filePath, null)
-                .setCosXmlResultListener((CosXmlResultListener) new VideoTsUploadListener(filePath, cosPath, manager,
+                .setCosXmlResultListener(new VideoTsUploadListener(filePath, cosPath, manager,
                 "courses-replay-YOUR_COS_APP_ID"));
         // A failure from here on is only reported under "VIDEO". The ts upload already started
         // goes on.
@@ -234,7 +232,7 @@ public final class CosUploader
             file.createNewFile();
             kotlin.io.FilesKt.writeText(file, playlist, kotlin.text.Charsets.UTF_8);
             manager.upload("courses-replay-YOUR_COS_APP_ID", cosPath + ".m3u8", file.getAbsolutePath(), null)
-                    .setCosXmlResultListener((CosXmlResultListener) new VideoM3u8UploadListener(file, cosPath, manager,
+                    .setCosXmlResultListener(new VideoM3u8UploadListener(file, cosPath, manager,
                     "courses-replay-YOUR_COS_APP_ID"));
         } catch (Throwable e) {
             ExtensionsKt.logError("\u89c6\u9891m3u8\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25\uff1a"
@@ -270,12 +268,12 @@ public final class CosUploader
                 .setDebuggable(true).builder();
         SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
                 .method("GET").build());
-        CosXmlService service = new CosXmlService(context, config, (QCloudCredentialProvider) provider);
-        TransferManager manager = new TransferManager((CosXmlSimpleService) service,
+        CosXmlService service = new CosXmlService(context, config, provider);
+        TransferManager manager = new TransferManager(service,
                 new TransferConfig.Builder().build());
         String cosPath = "Android/" + filePath.getName();
         manager.upload("course-xlog-YOUR_COS_APP_ID", String.valueOf(cosPath), filePath.getAbsolutePath(), null)
-                .setCosXmlResultListener((CosXmlResultListener) new LogUploadListener(filePath, timestamp, cosPath));
+                .setCosXmlResultListener(new LogUploadListener(filePath, timestamp, cosPath));
     }
 
     /**
@@ -292,7 +290,7 @@ public final class CosUploader
                 String localPath = file.getAbsolutePath();
                 TransferManager manager = createTransferManager(context);
                 manager.upload(bucket, cosPath, localPath, null)
-                        .setCosXmlResultListener((CosXmlResultListener) new WavTxtUploadListener(cosPath, manager,
+                        .setCosXmlResultListener(new WavTxtUploadListener(cosPath, manager,
                         bucket, localPath));
                 return;
             }
@@ -312,8 +310,8 @@ public final class CosUploader
                     .setAppidAndRegion("YOUR_COS_APP_ID", "ap-beijing").setDebuggable(true).builder();
             SessionCredentialProvider provider = new SessionCredentialProvider(new HttpRequest.Builder().url(url)
                     .method("GET").build());
-            CosXmlService service = new CosXmlService(context, config, (QCloudCredentialProvider) provider);
-            return new TransferManager((CosXmlSimpleService) service, new TransferConfig.Builder().build());
+            CosXmlService service = new CosXmlService(context, config, provider);
+            return new TransferManager(service, new TransferConfig.Builder().build());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

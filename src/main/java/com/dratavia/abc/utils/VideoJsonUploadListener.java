@@ -47,7 +47,7 @@ public final class VideoJsonUploadListener implements CosXmlResultListener
                 .append(' ').toString(), "VIDEO");
         // Retry the upload once.
         manager.upload(bucket, cosPath, localPath, null)
-                .setCosXmlResultListener((CosXmlResultListener) new CosXmlResultListener() {
+                .setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result)
             {

@@ -54,7 +54,7 @@ public final class VideoM3u8UploadListener implements CosXmlResultListener
                 .append(' ').toString(), "VIDEO");
         // Retry the upload once.
         manager.upload(bucket, cosPath + ".m3u8", m3u8File.getAbsolutePath(), null)
-                .setCosXmlResultListener((CosXmlResultListener) new CosXmlResultListener() {
+                .setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result)
             {

@@ -49,7 +49,7 @@ public final class VideoTsUploadListener implements CosXmlResultListener
                 .append(' ').toString(), "VIDEO");
         // Retry the upload once.
         manager.upload(bucket, cosPath + ".ts", localPath, null)
-                .setCosXmlResultListener((CosXmlResultListener) new CosXmlResultListener() {
+                .setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result)
             {

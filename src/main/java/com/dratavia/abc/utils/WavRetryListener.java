@@ -44,7 +44,7 @@ public final class WavRetryListener implements CosXmlResultListener
                 .append(' ').toString(), "WAV");
         // Retry the upload once.
         manager.upload(bucket, wavCosPath, wavLocalPath, null)
-                .setCosXmlResultListener((CosXmlResultListener) new CosXmlResultListener() {
+                .setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException,
                     CosXmlServiceException serviceException)

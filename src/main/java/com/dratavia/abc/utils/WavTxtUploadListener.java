@@ -41,7 +41,7 @@ public final class WavTxtUploadListener implements CosXmlResultListener
                 .append(' ').toString(), "WAV");
         // Retry the upload once.
         manager.upload(bucket, cosPath, localPath, null)
-                .setCosXmlResultListener((CosXmlResultListener) new CosXmlResultListener() {
+                .setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException,
                     CosXmlServiceException serviceException)
