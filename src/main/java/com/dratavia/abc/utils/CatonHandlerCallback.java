@@ -48,7 +48,7 @@ import java.util.Properties;
 
             App app = App.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
-            Context it = (Context)app;
+            Context context = app;
             String currentPage;
             // A null page name becomes "default". Every value goes into Properties, which does not
             // accept null.
@@ -61,8 +61,8 @@ import java.util.Properties;
                 properties.setProperty((String)pair.getFirst(), (String)pair.getSecond());
             }
 
-            StatService.trackCustomKVEvent(it, eventId, properties);
-            ApiService cacheStore = AppConfig.getApi();
+            StatService.trackCustomKVEvent(context, eventId, properties);
+            ApiService api = AppConfig.getApi();
             String formatted = ExtensionsKt.formatDate(System.currentTimeMillis());
             String time = formatted != null ? formatted : "";
             String appVersion = AppConfig.getAppVersion();
@@ -74,7 +74,7 @@ import java.util.Properties;
             String json = (new JsonWrapper(null, 1, null)).put2("anr", builder.toString()).toJsonString();
             // Posts the stack as JSON under "anr"; success is ignored and failures are only
             // printed.
-            ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "android_anr" ,time, AppConfig.getNetworkType(), deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)CatonHandlerNoOpConsumer.INSTANCE, (Consumer)CatonHandlerErrorConsumer.INSTANCE);
+            ApiService.ApiServiceDefaults.postMonitorDefaults(api, "android_anr" ,time, AppConfig.getNetworkType(), deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)CatonHandlerNoOpConsumer.INSTANCE, (Consumer)CatonHandlerErrorConsumer.INSTANCE);
         }
         // Returning true marks the message as handled, so Handler.handleMessage is not called.
         return true;

@@ -113,7 +113,7 @@ public final class CatonMonitor {
                 }
                 App app = App.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
-                Context context = (Context)app;
+                Context context = app;
                 String currentPage;
                 // A null page name is reported as "default".
                 kotlin.Pair[] pairs = new kotlin.Pair[]{new kotlin.Pair("user_id", AppConfig.getDrataviaId()), new kotlin.Pair("activity_name", (currentPage = CatonMonitor.INSTANCE.getPageName()) == null ? "default" : currentPage), new kotlin.Pair("caton_why", builder.toString())};
@@ -126,7 +126,7 @@ public final class CatonMonitor {
                 }
 
                 StatService.trackCustomKVEvent(context, eventId, properties);
-                ApiService cacheStore = AppConfig.getApi();
+                ApiService api = AppConfig.getApi();
                 String formatted = ExtensionsKt.formatDate(System.currentTimeMillis());
                 String time = formatted != null ? formatted : "";
                 String appVersion = AppConfig.getAppVersion();
@@ -137,7 +137,7 @@ public final class CatonMonitor {
                 String courseId = CatonMonitor.INSTANCE.getCourseId();
                 String json = (new JsonWrapper(null, 1, null)).put2("anr", builder.toString()).toJsonString();
                 // Success is ignored and errors are only printed.
-                ApiService.ApiServiceDefaults.postMonitorDefaults(cacheStore, "android_anr" ,time, AppConfig.getNetworkType(), deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)CatonNoOpConsumer.INSTANCE, (Consumer)CatonErrorConsumer.INSTANCE);
+                ApiService.ApiServiceDefaults.postMonitorDefaults(api, "android_anr" ,time, AppConfig.getNetworkType(), deviceType, deviceModel, osVersion, pageType, courseId, null, json, 256, null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)CatonNoOpConsumer.INSTANCE, (Consumer)CatonErrorConsumer.INSTANCE);
             }
         }
     };
