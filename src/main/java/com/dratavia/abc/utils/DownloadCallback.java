@@ -82,13 +82,13 @@ public final class DownloadCallback implements Callback {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e2) {
+                } catch (IOException ignored) {
                 }
             }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e3) {
+                } catch (IOException ignored) {
                 }
             }
         }
