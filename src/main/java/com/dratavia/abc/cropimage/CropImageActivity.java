@@ -59,10 +59,10 @@ public final class CropImageActivity extends Activity {
             retakeButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     Bitmap bitmap = clipView != null ? clipView.getClippedBitmap() : null;
-                    Intent i = new Intent();
+                    Intent result = new Intent();
                     String path = StorageUtil.INSTANCE.getTempPhotoPath();
                     ImageSaver.save(path, bitmap);
-                    CropImageActivity.this.setResult(-1, i);
+                    CropImageActivity.this.setResult(RESULT_OK, result);
                     CropImageActivity.this.finish();
                 }
             });
@@ -75,9 +75,9 @@ public final class CropImageActivity extends Activity {
         }
 
         public final void start(Fragment fragment, String path) {
-            Intent i = new Intent(fragment.getContext(), CropImageActivity.class);
-            i.putExtra("path", path);
-            fragment.startActivityForResult(i, UriPathResolver.instance.getDefaultValue());
+            Intent intent = new Intent(fragment.getContext(), CropImageActivity.class);
+            intent.putExtra("path", path);
+            fragment.startActivityForResult(intent, UriPathResolver.instance.getDefaultValue());
         }
 
     }
