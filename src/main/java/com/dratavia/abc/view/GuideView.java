@@ -124,13 +124,11 @@ public final class GuideView extends View {
                         // their directions cancel inside the spotlight, which leaves a hole.
                         // Winding both the same way would fill it.
                         highlightPath = new Path();
-                        Path highlightPath2 = highlightPath;
-                        if (highlightPath2 != null) {
-                            highlightPath2.setFillType(Path.FillType.WINDING);
+                        if (highlightPath != null) {
+                            highlightPath.setFillType(Path.FillType.WINDING);
                         }
-                        Path highlightPath3 = highlightPath;
-                        if (highlightPath3 != null) {
-                            highlightPath3.addRoundRect(new RectF(0f, 0f, (float) GuideView.this.getMeasuredWidth(), (float) GuideView.this.getMeasuredHeight()), 0f, 0f, Path.Direction.CCW);
+                        if (highlightPath != null) {
+                            highlightPath.addRoundRect(new RectF(0f, 0f, (float) GuideView.this.getMeasuredWidth(), (float) GuideView.this.getMeasuredHeight()), 0f, 0f, Path.Direction.CCW);
                         }
 
                         if (coverResId == null) {
@@ -139,11 +137,10 @@ public final class GuideView extends View {
                             // and a 16 px radius.
                             float inset = (float) insetDp;
                             float insetPx = inset * density;
-                            Path highlightPath4 = highlightPath;
-                            if (highlightPath4 != null) {
+                            if (highlightPath != null) {
                                 RectF rectF = new RectF((((float) view.getLeft()) + insetPx) - offsetX, ((float) view.getTop()) + insetPx, (((float) view.getRight()) - insetPx) - offsetX, ((float) view.getBottom()) - insetPx);
                                 float f2 = 2;
-                                highlightPath4.addRoundRect(rectF, inset * f2 * density, inset * f2 * density, Path.Direction.CW);
+                                highlightPath.addRoundRect(rectF, inset * f2 * density, inset * f2 * density, Path.Direction.CW);
                             }
                         } else {
                             // With a resource id no hole is cut. The image is stretched to exactly
@@ -224,7 +221,6 @@ public final class GuideView extends View {
         // Clears the dim colour and alpha 150 so the bitmaps below draw unaltered.
         paint.reset();
         if (bitmap != null && canvas != null) {
-            Bitmap bitmap2 = bitmap;
             Position position = bitmapPosition;
             float top = 0f;
             float left = position != null ? position.getLeft() : top;
@@ -232,7 +228,7 @@ public final class GuideView extends View {
             if (position2 != null) {
                 top = position2.getTop();
             }
-            canvas.drawBitmap(bitmap2, left, top, paint);
+            canvas.drawBitmap(bitmap, left, top, paint);
         }
         if (iconResId != null) {
             int intValue = iconResId.intValue();
@@ -263,18 +259,16 @@ public final class GuideView extends View {
                 float f3 = 0;
                 float top = (position5 != null ? position5.getTop() : f3) + icon.getHeight();
                 float boxWidthDp = (float) 60;
-                float f5 = density;
-                float halfWidth = (boxWidthDp * f5) / 2;
+                float halfWidth = (boxWidthDp * density) / 2;
                 float f6 = (float) 2;
                 float boxHeightDp = (float) 24;
                 float right = centerX + halfWidth;
-                RectF rectF = new RectF(centerX - halfWidth, top, right, boxHeightDp * f5 + top);
-                float f8 = density;
+                RectF rectF = new RectF(centerX - halfWidth, top, right, boxHeightDp * density + top);
                 // The hit area is the tip box moved 5 dp right and down.
-                touchArea = new RectF(rectF.left + (5 * f8), rectF.top + (5 * f8), rectF.right + (5 * f8), rectF.bottom + (5 * f8));
+                touchArea = new RectF(rectF.left + (5 * density), rectF.top + (5 * density), rectF.right + (5 * density), rectF.bottom + (5 * density));
                 paint.setColor(Color.parseColor("#ffde00"));
                 if (canvas != null) {
-                    canvas.drawRoundRect(rectF, f8 * 3, f8 * 3, paint);
+                    canvas.drawRoundRect(rectF, density * 3, density * 3, paint);
                 }
 
                 paint.reset();
