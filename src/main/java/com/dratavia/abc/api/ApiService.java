@@ -123,9 +123,9 @@ public interface ApiService {
         @POST("pb_monitor/cl.gif")
         public static Observable postMonitorDefaults(
                 ApiService me, String type, String times, String networkType, String from, String device, String systemVersion,
-                String productID, String cid, String drataviaID, Object bodyObj, int mask, Object params) {
+                String productID, String cid, String drataviaID, Object bodyObj, int mask, Object handler) {
 
-            if (params != null) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: pbRoomMonitor");
             } else {
                 String times1;
@@ -146,9 +146,9 @@ public interface ApiService {
         }
 
         @GET("/course_v2/activities/activate")
-        public static Observable activateAdDefaults(ApiService me, String openudid, int type, String imei, String androidid, int mask, Object params) {
+        public static Observable activateAdDefaults(ApiService me, String openudid, int type, String imei, String androidid, int mask, Object handler) {
             String imei1;
-            if (params != null) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: activateAd");
             } else {
                 String openudid1;
