@@ -255,7 +255,7 @@ class FlutterManager : MethodChannel.MethodCallHandler {
                 val ac = activity?.get() ?: return result.success(null)
                 ac.runOnUiThread {
                     call.argument<String>("url")?.let {
-                        activity?.get()?.let { it1 -> it1.openWeb(it,landscape) }
+                        activity?.get()?.let { current -> current.openWeb(it,landscape) }
                     }
                 }
                 result.success(null)
