@@ -486,7 +486,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
 
         ApiService api = AppConfig.getApi();
         DeviceIds deviceIds = DeviceIds.INSTANCE;
-        Context context = (Context)this;
+        Context context = this;
         Disposable disposable = ApiService.ApiServiceDefaults.activateAdDefaults(api, (String)null, type, deviceIds.getImei(context), DeviceIds.INSTANCE.getAndroidId(context), 1, (Object)null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

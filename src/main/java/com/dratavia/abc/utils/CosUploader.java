@@ -208,7 +208,7 @@ public final class CosUploader
     public final void uploadVideo(String cosPath, String filePath, long duration)
     {
         App app = App.getInstance();
-        TransferManager manager = createTransferManager((Context) app);
+        TransferManager manager = createTransferManager(app);
         manager.upload("courses-replay-YOUR_COS_APP_ID", cosPath + ".ts", filePath, null)
                 .setCosXmlResultListener(new VideoTsUploadListener(filePath, cosPath, manager,
                 "courses-replay-YOUR_COS_APP_ID"));
