@@ -161,9 +161,9 @@ set(value) {
     // Emits only when both requests succeed. The user comes back with encourageInfo attached, and
     // an error from either request fails the result.
     return Observable.zip(api.fetchUser(), api.fetchEncourageInfo(),
-        BiFunction<User, NetResult<EncourageInfo>, User> { t1, t2 ->
-            t1.apply {
-                encourageInfo = t2.data
+        BiFunction<User, NetResult<EncourageInfo>, User> { user, encourage ->
+            user.apply {
+                encourageInfo = encourage.data
             }
         })
 }
