@@ -124,9 +124,9 @@ fun TextView.getWrongWordBounds(s: String, wordIndex: Int, ssArray: ArrayList<Wr
     layout.getLineBounds(lineIndex, lineRect)
 
     var horizontalStart = layout.getPrimaryHorizontal(index)
-    val index2 = index + s.length
+    val endIndex = index + s.length
     // The end offset is clamped to the text length so the last word stays in range.
-    var horizontalEnd = layout.getSecondaryHorizontal(if (index2 > this.length()) this.length() else index2)
+    var horizontalEnd = layout.getSecondaryHorizontal(if (endIndex > this.length()) this.length() else endIndex)
 
     lineRect.left = horizontalStart.toInt()
     lineRect.right = horizontalEnd.toInt()
