@@ -22,13 +22,13 @@ private fun setMiuiStatusBarDark(window: Window, dark: Boolean) {
 
         // The receiver is ignored when reading a static field.
         var darkModeFlag = field.getInt(layoutParams)
-        var extraFlagField = clazz.getMethod("setExtraFlags", Int::class.java, Int::class.java)
+        var setExtraFlags = clazz.getMethod("setExtraFlags", Int::class.java, Int::class.java)
         if (dark) {
             // setExtraFlags takes a value and a mask: the flag in both sets it, 0 with the mask
             // clears it.
-            extraFlagField.invoke(window, darkModeFlag, darkModeFlag)//状态栏黑色字体
+            setExtraFlags.invoke(window, darkModeFlag, darkModeFlag)//状态栏黑色字体
         } else {
-            extraFlagField.invoke(window, 0, darkModeFlag)
+            setExtraFlags.invoke(window, 0, darkModeFlag)
 
         }
     } catch (t: Throwable) {
