@@ -168,10 +168,10 @@ fun BaseActivity<*>.requestCameraPermission(
                 })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer<Int> { integer ->
-                        if (integer != 1 && integer != 2) {
+                    .subscribe(Consumer<Int> { cameraState ->
+                        if (cameraState != 1 && cameraState != 2) {
                             cross()
-                        } else if (integer == 2) {
+                        } else if (cameraState == 2) {
                             // Only choosing 1 ("忽略") continues. Any other choice closes without
                             // calling cross or onCancel.
                             activity.dialog =
@@ -179,8 +179,8 @@ fun BaseActivity<*>.requestCameraPermission(
                                     "提示",
                                     "该设备没有摄像头，是否忽略继续？",
                                     "忽略", null, null
-                                ) { integer, d ->
-                                    if (integer == 1) {
+                                ) { which, d ->
+                                    if (which == 1) {
                                         cross()
                                     }
                                 }
@@ -194,8 +194,8 @@ fun BaseActivity<*>.requestCameraPermission(
                                     activity.getString(R.string.permission_confirm),
                                     null,
                                     activity.getString(R.string.permission_camera_des)
-                                ) { integer, dialog ->
-                                    if (integer == 1) {
+                                ) { which, dialog ->
+                                    if (which == 1) {
                                         activity.openAppSettings()
                                     } else {
                                         onCancel?.invoke()
