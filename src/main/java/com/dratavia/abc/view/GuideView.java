@@ -224,18 +224,17 @@ public final class GuideView extends View {
             Position position = bitmapPosition;
             float top = 0f;
             float left = position != null ? position.getLeft() : top;
-            Position position2 = bitmapPosition;
-            if (position2 != null) {
-                top = position2.getTop();
+            if (position != null) {
+                top = position.getTop();
             }
             canvas.drawBitmap(bitmap, left, top, paint);
         }
         if (iconResId != null) {
             int intValue = iconResId.intValue();
             Bitmap icon = BitmapFactory.decodeResource(getResources(), intValue);
-            Position position3 = iconPosition;
+            Position anchor = iconPosition;
             float iconTop = 0.0f;
-            float iconLeft = position3 != null ? position3.getLeft() : 0;
+            float iconLeft = anchor != null ? anchor.getLeft() : 0;
             // When not aligned to start, the icon's right edge sits on the target center instead
             // of its left edge.
             if (!alignStart) {
@@ -243,9 +242,8 @@ public final class GuideView extends View {
             }
 
             if (canvas != null) {
-                Position position4 = iconPosition;
-                if (position4 != null) {
-                    iconTop = position4.getTop();
+                if (anchor != null) {
+                    iconTop = anchor.getTop();
                 }
                 canvas.drawBitmap(icon, iconLeft, iconTop, paint);
             }
@@ -255,9 +253,8 @@ public final class GuideView extends View {
                 // Tip box: 60 dp wide, centered under the icon, 24 dp tall and directly below it.
                 // At density 2 that is 120x48 px.
                 float centerX = iconLeft + icon.getWidth() / 2;
-                Position position5 = iconPosition;
                 float f3 = 0;
-                float top = (position5 != null ? position5.getTop() : f3) + icon.getHeight();
+                float top = (anchor != null ? anchor.getTop() : f3) + icon.getHeight();
                 float boxWidthDp = (float) 60;
                 float halfWidth = (boxWidthDp * density) / 2;
                 float f6 = (float) 2;
