@@ -33,7 +33,7 @@ public final class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // 透明状态栏 结合系统版本进行兼容处理
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             // 透明状态栏
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -59,10 +59,10 @@ public final class CropImageActivity extends Activity {
             retakeButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     Bitmap bitmap = clipView != null ? clipView.getClippedBitmap() : null;
-                    Intent i = new Intent();
+                    Intent result = new Intent();
                     String path = StorageUtil.INSTANCE.getTempPhotoPath();
                     ImageSaver.save(path, bitmap);
-                    CropImageActivity.this.setResult(-1, i);
+                    CropImageActivity.this.setResult(RESULT_OK, result);
                     CropImageActivity.this.finish();
                 }
             });
@@ -75,9 +75,9 @@ public final class CropImageActivity extends Activity {
         }
 
         public final void start(Fragment fragment, String path) {
-            Intent i = new Intent(fragment.getContext(), CropImageActivity.class);
-            i.putExtra("path", path);
-            fragment.startActivityForResult(i, UriPathResolver.instance.getDefaultValue());
+            Intent intent = new Intent(fragment.getContext(), CropImageActivity.class);
+            intent.putExtra("path", path);
+            fragment.startActivityForResult(intent, UriPathResolver.instance.getDefaultValue());
         }
 
     }

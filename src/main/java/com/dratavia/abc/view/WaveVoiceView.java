@@ -1,7 +1,6 @@
 package com.dratavia.abc.view;
 
 import android.animation.Animator;
-import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -158,10 +157,10 @@ public final class WaveVoiceView extends View {
       this.paint.setStyle(Paint.Style.FILL);
       // This repeats forever on a 100ms cycle, and each repeat invalidates the view, giving about
       // 10 redraws per second. The animated 0 to 1 value itself is never read.
-      this.animator.setRepeatCount(-1);
+      this.animator.setRepeatCount(ValueAnimator.INFINITE);
       this.animator.setDuration(100L);
-      this.animator.setInterpolator((TimeInterpolator)(new LinearInterpolator()));
-      this.animator.addListener((Animator.AnimatorListener)(new Animator.AnimatorListener() {
+      this.animator.setInterpolator(new LinearInterpolator());
+      this.animator.addListener(new Animator.AnimatorListener() {
          @Override
          public void onAnimationStart(Animator animation) {
          }
@@ -178,7 +177,7 @@ public final class WaveVoiceView extends View {
          public void onAnimationRepeat(Animator animation) {
             WaveVoiceView.this.invalidate();
          }
-      }));
+      });
       this.animator.start();
    }
 
