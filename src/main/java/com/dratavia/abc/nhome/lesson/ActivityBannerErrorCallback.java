@@ -19,37 +19,37 @@ import java.util.List;
 final class ActivityBannerErrorCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;
-    final HashMap classMap;
-    final Ref.IntRef successCount;
+    final HashMap cacheFailures;
+    final Ref.IntRef cacheReportCount;
     final List modules;
-    final LinkedHashMap statsMap;
-    final HashMap failedClassMap;
-    final Ref.IntRef failureCount;
-    final LinkedHashMap failedStatsMap;
+    final LinkedHashMap cacheResults;
+    final HashMap remoteFailures;
+    final Ref.IntRef remoteReportCount;
+    final LinkedHashMap remoteResults;
 
-    ActivityBannerErrorCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef failureCounter, LinkedHashMap linkedHashMap2) {
+    ActivityBannerErrorCallback(String str, HomePresenter homePresenter, HashMap cacheFailures, Ref.IntRef cacheReportCount, List list, LinkedHashMap cacheResults, HashMap remoteFailures, Ref.IntRef remoteReportCount, LinkedHashMap remoteResults) {
         super(2);
         this.key = str;
         this.presenter = homePresenter;
-        this.classMap = hashMap;
-        this.successCount = successCounter;
+        this.cacheFailures = cacheFailures;
+        this.cacheReportCount = cacheReportCount;
         this.modules = list;
-        this.statsMap = linkedHashMap;
-        this.failedClassMap = hashMap2;
-        this.failureCount = failureCounter;
-        this.failedStatsMap = linkedHashMap2;
+        this.cacheResults = cacheResults;
+        this.remoteFailures = remoteFailures;
+        this.remoteReportCount = remoteReportCount;
+        this.remoteResults = remoteResults;
     }
 
     /**
      * The error is checked but not stored. Only the key and the ActivityBanner type are kept, so
      * the cause is not visible downstream.
      */
-    public final void onFailed(Throwable error, boolean primary) {
+    public final void onFailed(Throwable error, boolean fromCache) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
-        if (primary) {
-            this.classMap.put(this.key, ActivityBanner.class);
-            Ref.IntRef counter = this.successCount;
-            // Failures on the primary path raise successCount, so it counts finished requests, not
+        if (fromCache) {
+            this.cacheFailures.put(this.key, ActivityBanner.class);
+            Ref.IntRef counter = this.cacheReportCount;
+            // Cache-read failures raise cacheReportCount, so it counts finished requests, not
             // only successes. With four modules, the fourth report of either kind fires.
             counter.element++;
             // every module has reported: hand both maps to the view
@@ -59,37 +59,37 @@ final class ActivityBannerErrorCallback extends Lambda implements Function2 {
                 // When there is no view, the maps are dropped. The count then only grows past
                 // size, so they are never shown.
                 if (view != null) {
-                    view.showClassMap(this.classMap, primary, this.modules.size());
+                    view.showClassMap(this.cacheFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter2 = this.presenter;
                 HomeView view2 = HomePresenter.viewOf(homePresenter2);
                 if (view2 != null) {
-                    view2.showStats(this.statsMap, primary, this.modules.size());
+                    view2.showStats(this.cacheResults, fromCache, this.modules.size());
                 }
             }
         } else {
-            this.failedClassMap.put(this.key, ActivityBanner.class);
-            Ref.IntRef counter2 = this.failureCount;
-            counter2.element++;
-            if (counter2.element == this.modules.size()) {
+            this.remoteFailures.put(this.key, ActivityBanner.class);
+            Ref.IntRef counter = this.remoteReportCount;
+            counter.element++;
+            if (counter.element == this.modules.size()) {
                 HomePresenter homePresenter3 = this.presenter;
                 HomeView view3 = HomePresenter.viewOf(homePresenter3);
                 if (view3 != null) {
-                    view3.showClassMap(this.failedClassMap, primary, this.modules.size());
+                    view3.showClassMap(this.remoteFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter4 = this.presenter;
                 HomeView view4 = HomePresenter.viewOf(homePresenter4);
                 if (view4 != null) {
-                    view4.showStats(this.failedStatsMap, primary, this.modules.size());
+                    view4.showStats(this.remoteResults, fromCache, this.modules.size());
                 }
             }
         }
     }
 
     @Override
-    public Object invoke(Object error, Object primary) {
-        // A primary that is not a Boolean fails the cast, and a null one fails unboxing.
-        onFailed((Throwable) error, (Boolean) primary);
+    public Object invoke(Object error, Object fromCache) {
+        // A fromCache that is not a Boolean fails the cast, and a null one fails unboxing.
+        onFailed((Throwable) error, (Boolean) fromCache);
         return kotlin.Unit.INSTANCE;
     }
 }

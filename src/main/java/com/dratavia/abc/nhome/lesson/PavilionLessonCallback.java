@@ -18,34 +18,34 @@ import java.util.List;
 final class PavilionLessonCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;
-    final HashMap classMap;
-    final Ref.IntRef successCount;
+    final HashMap cacheFailures;
+    final Ref.IntRef cacheReportCount;
     final List modules;
-    final LinkedHashMap statsMap;
-    final HashMap failedClassMap;
-    final Ref.IntRef failureCount;
-    final LinkedHashMap failedStatsMap;
+    final LinkedHashMap cacheResults;
+    final HashMap remoteFailures;
+    final Ref.IntRef remoteReportCount;
+    final LinkedHashMap remoteResults;
 
-    PavilionLessonCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef failureCounter, LinkedHashMap linkedHashMap2) {
+    PavilionLessonCallback(String str, HomePresenter homePresenter, HashMap cacheFailures, Ref.IntRef cacheReportCount, List list, LinkedHashMap cacheResults, HashMap remoteFailures, Ref.IntRef remoteReportCount, LinkedHashMap remoteResults) {
         super(2);
         this.key = str;
         this.presenter = homePresenter;
-        this.classMap = hashMap;
-        this.successCount = successCounter;
+        this.cacheFailures = cacheFailures;
+        this.cacheReportCount = cacheReportCount;
         this.modules = list;
-        this.statsMap = linkedHashMap;
-        this.failedClassMap = hashMap2;
-        this.failureCount = failureCounter;
-        this.failedStatsMap = linkedHashMap2;
+        this.cacheResults = cacheResults;
+        this.remoteFailures = remoteFailures;
+        this.remoteReportCount = remoteReportCount;
+        this.remoteResults = remoteResults;
     }
 
-    public final void onLoaded(PavilionLesson pavilionLesson, boolean primary) {
+    public final void onLoaded(PavilionLesson pavilionLesson, boolean fromCache) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(pavilionLesson, "data");
-        if (primary) {
+        if (fromCache) {
             // Put before increment so the completing report is in the map the view gets. The same
             // key twice replaces the entry but counts twice.
-            this.statsMap.put(this.key, pavilionLesson);
-            Ref.IntRef counter = this.successCount;
+            this.cacheResults.put(this.key, pavilionLesson);
+            Ref.IntRef counter = this.cacheReportCount;
             // The check is equality, so it fires once, when the count reaches modules.size(), for
             // example on the second report with two modules. An empty module list never fires.
             counter.element++;
@@ -55,37 +55,37 @@ final class PavilionLessonCallback extends Lambda implements Function2 {
                 HomeView view = HomePresenter.viewOf(homePresenter);
                 // With no view, this set is not shown. Later reports exceed size and never retry.
                 if (view != null) {
-                    view.showClassMap(this.classMap, primary, this.modules.size());
+                    view.showClassMap(this.cacheFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter2 = this.presenter;
                 HomeView view2 = HomePresenter.viewOf(homePresenter2);
                 if (view2 != null) {
-                    view2.showStats(this.statsMap, primary, this.modules.size());
+                    view2.showStats(this.cacheResults, fromCache, this.modules.size());
                 }
             }
         } else {
-            this.failedStatsMap.put(this.key, pavilionLesson);
-            Ref.IntRef counter2 = this.failureCount;
-            counter2.element++;
-            if (counter2.element == this.modules.size()) {
+            this.remoteResults.put(this.key, pavilionLesson);
+            Ref.IntRef counter = this.remoteReportCount;
+            counter.element++;
+            if (counter.element == this.modules.size()) {
                 HomePresenter homePresenter3 = this.presenter;
                 HomeView view3 = HomePresenter.viewOf(homePresenter3);
                 if (view3 != null) {
-                    view3.showClassMap(this.failedClassMap, primary, this.modules.size());
+                    view3.showClassMap(this.remoteFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter4 = this.presenter;
                 HomeView view4 = HomePresenter.viewOf(homePresenter4);
                 if (view4 != null) {
-                    view4.showStats(this.failedStatsMap, primary, this.modules.size());
+                    view4.showStats(this.remoteResults, fromCache, this.modules.size());
                 }
             }
         }
     }
 
     @Override
-    public Object invoke(Object data, Object primary) {
-        // A non-Boolean primary fails the cast; a null one fails unboxing.
-        onLoaded((PavilionLesson) data, (Boolean) primary);
+    public Object invoke(Object data, Object fromCache) {
+        // A non-Boolean fromCache fails the cast; a null one fails unboxing.
+        onLoaded((PavilionLesson) data, (Boolean) fromCache);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -13,43 +13,43 @@ import java.util.List;
 
 /**
  * Records a failed PavilionLesson request by putting the class into the class map under key. It
- * counts the failure on the path given by primary and, once that count equals the module count,
+ * counts the failure on the path given by fromCache and, once that count equals the module count,
  * sends both maps of that path to the view.
  */
 final class PavilionLessonErrorCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;
-    final HashMap classMap;
-    final Ref.IntRef successCount;
+    final HashMap cacheFailures;
+    final Ref.IntRef cacheReportCount;
     final List modules;
-    final LinkedHashMap statsMap;
-    final HashMap failedClassMap;
-    final Ref.IntRef failureCount;
-    final LinkedHashMap failedStatsMap;
+    final LinkedHashMap cacheResults;
+    final HashMap remoteFailures;
+    final Ref.IntRef remoteReportCount;
+    final LinkedHashMap remoteResults;
 
-    PavilionLessonErrorCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef failureCounter, LinkedHashMap linkedHashMap2) {
+    PavilionLessonErrorCallback(String str, HomePresenter homePresenter, HashMap cacheFailures, Ref.IntRef cacheReportCount, List list, LinkedHashMap cacheResults, HashMap remoteFailures, Ref.IntRef remoteReportCount, LinkedHashMap remoteResults) {
         super(2);
         this.key = str;
         this.presenter = homePresenter;
-        this.classMap = hashMap;
-        this.successCount = successCounter;
+        this.cacheFailures = cacheFailures;
+        this.cacheReportCount = cacheReportCount;
         this.modules = list;
-        this.statsMap = linkedHashMap;
-        this.failedClassMap = hashMap2;
-        this.failureCount = failureCounter;
-        this.failedStatsMap = linkedHashMap2;
+        this.cacheResults = cacheResults;
+        this.remoteFailures = remoteFailures;
+        this.remoteReportCount = remoteReportCount;
+        this.remoteResults = remoteResults;
     }
 
     /**
      * The Throwable is only checked and then dropped. Only its key and the PavilionLesson type are
      * kept.
      */
-    public final void onFailed(Throwable error, boolean primary) {
+    public final void onFailed(Throwable error, boolean fromCache) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
-        if (primary) {
-            this.classMap.put(this.key, PavilionLesson.class);
-            Ref.IntRef counter = this.successCount;
-            // A failure here raises successCount, so that count includes failures. With three
+        if (fromCache) {
+            this.cacheFailures.put(this.key, PavilionLesson.class);
+            Ref.IntRef counter = this.cacheReportCount;
+            // A failure here raises cacheReportCount, so that count includes failures. With three
             // modules, the third report of either kind reaches size and shows the maps.
             counter.element++;
             // every module has reported: hand both maps to the view
@@ -59,38 +59,38 @@ final class PavilionLessonErrorCallback extends Lambda implements Function2 {
                 // When there is no view, the maps are not shown. A later report pushes the count
                 // past size, so the equality check never fires again.
                 if (view != null) {
-                    view.showClassMap(this.classMap, primary, this.modules.size());
+                    view.showClassMap(this.cacheFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter2 = this.presenter;
                 HomeView view2 = HomePresenter.viewOf(homePresenter2);
                 if (view2 != null) {
-                    view2.showStats(this.statsMap, primary, this.modules.size());
+                    view2.showStats(this.cacheResults, fromCache, this.modules.size());
                 }
             }
         } else {
-            this.failedClassMap.put(this.key, PavilionLesson.class);
-            Ref.IntRef counter2 = this.failureCount;
-            counter2.element++;
-            if (counter2.element == this.modules.size()) {
+            this.remoteFailures.put(this.key, PavilionLesson.class);
+            Ref.IntRef counter = this.remoteReportCount;
+            counter.element++;
+            if (counter.element == this.modules.size()) {
                 HomePresenter homePresenter3 = this.presenter;
                 HomeView view3 = HomePresenter.viewOf(homePresenter3);
                 if (view3 != null) {
-                    view3.showClassMap(this.failedClassMap, primary, this.modules.size());
+                    view3.showClassMap(this.remoteFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter4 = this.presenter;
                 HomeView view4 = HomePresenter.viewOf(homePresenter4);
                 if (view4 != null) {
-                    view4.showStats(this.failedStatsMap, primary, this.modules.size());
+                    view4.showStats(this.remoteResults, fromCache, this.modules.size());
                 }
             }
         }
     }
 
     @Override
-    public Object invoke(Object error, Object primary) {
-        // A primary that is not a Boolean fails the cast, and a null one fails unboxing before
+    public Object invoke(Object error, Object fromCache) {
+        // A fromCache that is not a Boolean fails the cast, and a null one fails unboxing before
         // onFailed runs.
-        onFailed((Throwable) error, (Boolean) primary);
+        onFailed((Throwable) error, (Boolean) fromCache);
         return kotlin.Unit.INSTANCE;
     }
 }

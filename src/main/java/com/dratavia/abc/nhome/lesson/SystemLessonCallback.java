@@ -13,40 +13,40 @@ import java.util.List;
 
 /**
  * Collects one module's loaded SystemLesson under key. Once the count for its path equals the
- * module count, it pushes the collected maps to the view. Primary and non-primary results use
+ * module count, it pushes the collected maps to the view. Cached and remote results use
  * separate maps and counters.
  */
 final class SystemLessonCallback extends Lambda implements Function2 {
     final String key;
     final HomePresenter presenter;
-    final HashMap classMap;
-    final Ref.IntRef successCount;
+    final HashMap cacheFailures;
+    final Ref.IntRef cacheReportCount;
     final List modules;
-    final LinkedHashMap statsMap;
-    final HashMap failedClassMap;
-    final Ref.IntRef failureCount;
-    final LinkedHashMap failedStatsMap;
+    final LinkedHashMap cacheResults;
+    final HashMap remoteFailures;
+    final Ref.IntRef remoteReportCount;
+    final LinkedHashMap remoteResults;
 
-    SystemLessonCallback(String str, HomePresenter homePresenter, HashMap hashMap, Ref.IntRef successCounter, List list, LinkedHashMap linkedHashMap, HashMap hashMap2, Ref.IntRef failureCounter, LinkedHashMap linkedHashMap2) {
+    SystemLessonCallback(String str, HomePresenter homePresenter, HashMap cacheFailures, Ref.IntRef cacheReportCount, List list, LinkedHashMap cacheResults, HashMap remoteFailures, Ref.IntRef remoteReportCount, LinkedHashMap remoteResults) {
         super(2);
         this.key = str;
         this.presenter = homePresenter;
-        this.classMap = hashMap;
-        this.successCount = successCounter;
+        this.cacheFailures = cacheFailures;
+        this.cacheReportCount = cacheReportCount;
         this.modules = list;
-        this.statsMap = linkedHashMap;
-        this.failedClassMap = hashMap2;
-        this.failureCount = failureCounter;
-        this.failedStatsMap = linkedHashMap2;
+        this.cacheResults = cacheResults;
+        this.remoteFailures = remoteFailures;
+        this.remoteReportCount = remoteReportCount;
+        this.remoteResults = remoteResults;
     }
 
-    public final void onLoaded(SystemLesson systemLesson, boolean primary) {
+    public final void onLoaded(SystemLesson systemLesson, boolean fromCache) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(systemLesson, "data");
-        if (primary) {
+        if (fromCache) {
             // Storing before counting puts the report that completes the set into the map the view
             // receives. A repeated key overwrites its entry but still counts.
-            this.statsMap.put(this.key, systemLesson);
-            Ref.IntRef counter = this.successCount;
+            this.cacheResults.put(this.key, systemLesson);
+            Ref.IntRef counter = this.cacheReportCount;
             // Equality fires once, on the report that reaches modules.size(); with three modules,
             // the third. An empty module list never fires.
             counter.element++;
@@ -57,37 +57,37 @@ final class SystemLessonCallback extends Lambda implements Function2 {
                 // With no view, nothing is shown, and later reports pass size, so nothing shows
                 // again.
                 if (view != null) {
-                    view.showClassMap(this.classMap, primary, this.modules.size());
+                    view.showClassMap(this.cacheFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter2 = this.presenter;
                 HomeView view2 = HomePresenter.viewOf(homePresenter2);
                 if (view2 != null) {
-                    view2.showStats(this.statsMap, primary, this.modules.size());
+                    view2.showStats(this.cacheResults, fromCache, this.modules.size());
                 }
             }
         } else {
-            this.failedStatsMap.put(this.key, systemLesson);
-            Ref.IntRef counter2 = this.failureCount;
-            counter2.element++;
-            if (counter2.element == this.modules.size()) {
+            this.remoteResults.put(this.key, systemLesson);
+            Ref.IntRef counter = this.remoteReportCount;
+            counter.element++;
+            if (counter.element == this.modules.size()) {
                 HomePresenter homePresenter3 = this.presenter;
                 HomeView view3 = HomePresenter.viewOf(homePresenter3);
                 if (view3 != null) {
-                    view3.showClassMap(this.failedClassMap, primary, this.modules.size());
+                    view3.showClassMap(this.remoteFailures, fromCache, this.modules.size());
                 }
                 HomePresenter homePresenter4 = this.presenter;
                 HomeView view4 = HomePresenter.viewOf(homePresenter4);
                 if (view4 != null) {
-                    view4.showStats(this.failedStatsMap, primary, this.modules.size());
+                    view4.showStats(this.remoteResults, fromCache, this.modules.size());
                 }
             }
         }
     }
 
     @Override
-    public Object invoke(Object data, Object primary) {
-        // A non-Boolean primary fails the cast; a null one fails unboxing.
-        onLoaded((SystemLesson) data, (Boolean) primary);
+    public Object invoke(Object data, Object fromCache) {
+        // A non-Boolean fromCache fails the cast; a null one fails unboxing.
+        onLoaded((SystemLesson) data, (Boolean) fromCache);
         return kotlin.Unit.INSTANCE;
     }
 }
