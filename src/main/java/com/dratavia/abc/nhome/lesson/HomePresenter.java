@@ -218,69 +218,69 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
     /**
      * Starts one cache-then-remote load per known module name in the list.
      */
-    public final void loadModules(List<String> list) {
+    public final void loadModules(List<String> modules) {
         // These two counters and four maps are created fresh on every call. They are shared by all
         // callbacks of this call only, so two calls never mix their results.
-        Ref.IntRef counter = new Ref.IntRef();
-        counter.element = 0;
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        HashMap hashMap = new HashMap();
-        Ref.IntRef counter2 = new Ref.IntRef();
-        counter2.element = 0;
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        HashMap hashMap2 = new HashMap();
+        Ref.IntRef cacheReportCount = new Ref.IntRef();
+        cacheReportCount.element = 0;
+        LinkedHashMap cacheResults = new LinkedHashMap();
+        HashMap cacheFailures = new HashMap();
+        Ref.IntRef remoteReportCount = new Ref.IntRef();
+        remoteReportCount.element = 0;
+        LinkedHashMap remoteResults = new LinkedHashMap();
+        HashMap remoteFailures = new HashMap();
         // A null list starts no load and leaves all counters and maps untouched.
-        if (list != null) {
-            for (String module : list) {
+        if (modules != null) {
+            for (String module : modules) {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getCacheThenRemote(buildKey(module), CompanyInfo.class,
                                 AppConfig.getApi().fetchCompanyInfo().map(CompanyInfoExtractor.INSTANCE),
-                                new CompanyInfoErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new CompanyInfoDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new CompanyInfoErrorHandler(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new CompanyInfoDataCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     case "systemLesson":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SystemLesson.class,
                                 AppConfig.getApi().fetchSystemLesson().map(SystemLessonExtractor.INSTANCE),
-                                new SystemLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new SystemLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new SystemLessonErrorCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new SystemLessonCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     case "themeLesson":
                         // Theme lessons are always requested with the fixed argument "index".
                         AppCache.instance.getCacheThenRemote(buildKey(module), SubjectCourse.class,
                                 AppConfig.getApi().fetchThemeLesson("index").map(SubjectCourseExtractor.INSTANCE),
-                                new SubjectCourseErrorHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new SubjectCourseSuccessHandler(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new SubjectCourseErrorHandler(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new SubjectCourseSuccessHandler(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     case "picbook":
                         AppCache.instance.getCacheThenRemote(buildKey(module), HuibenLesson.class,
                                 AppConfig.getApi().fetchPicbookCovers().map(HuibenLessonExtractor.INSTANCE),
-                                new HuibenLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new HuibenLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new HuibenLessonErrorCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new HuibenLessonDataCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     case "childrensong":
                         AppCache.instance.getCacheThenRemote(buildKey(module), SongLesson.class,
                                 AppConfig.getApi().fetchSongCovers().map(SongLessonExtractor.INSTANCE),
-                                new SongLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new SongLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new SongLessonErrorCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new SongLessonDataCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     case "pavilion":
                         AppCache.instance.getCacheThenRemote(buildKey(module), PavilionLesson.class,
                                 AppConfig.getApi().fetchPavilion().map(PavilionLessonExtractor.INSTANCE),
-                                new PavilionLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new PavilionLessonCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new PavilionLessonErrorCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new PavilionLessonCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     case "activityBanner":
                         AppCache.instance.getCacheThenRemote(buildKey(module), ActivityBanner.class,
                                 AppConfig.getApi().fetchBanners().map(ActivityBannerExtractor.INSTANCE),
-                                new ActivityBannerErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new ActivityBannerCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new ActivityBannerErrorCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new ActivityBannerCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     case "activityIcon":
                         AppCache.instance.getCacheThenRemote(buildKey(module), BaseLesson.class,
                                 AppConfig.getApi().fetchActivityIcon().map(BaseLessonExtractor.INSTANCE),
-                                new BaseLessonErrorCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2),
-                                new BaseLessonDataCallback(module, this, hashMap, counter, list, linkedHashMap, hashMap2, counter2, linkedHashMap2));
+                                new BaseLessonErrorCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults),
+                                new BaseLessonDataCallback(module, this, cacheFailures, cacheReportCount, modules, cacheResults, remoteFailures, remoteReportCount, remoteResults));
                         break;
                     // A name not listed above starts no request and creates no callbacks.
                     default:
@@ -295,16 +295,16 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * map throws NullPointerException at entrySet(). An empty map starts nothing.
      */
     public final void loadLessonLists(Map<String, ? extends Class<?>> map) {
-        Ref.IntRef counter = new Ref.IntRef();
-        counter.element = 0;
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        HashMap hashMap = new HashMap();
+        Ref.IntRef reportCount = new Ref.IntRef();
+        reportCount.element = 0;
+        LinkedHashMap results = new LinkedHashMap();
+        HashMap failures = new HashMap();
         // Every collector and error handler gets the same counter and maps, and the full request
         // map so it can compare the counter against its size.
         for (Map.Entry<String, ? extends Class<?>> entry : map.entrySet()) {
             AppCache.instance.getFromCache(buildKey(entry.getKey()), entry.getValue(),
-                    new ConfigCollector(entry, this, linkedHashMap, counter, map, hashMap),
-                    new EntryErrorHandler(entry, this, linkedHashMap, counter, map, hashMap));
+                    new ConfigCollector(entry, this, results, reportCount, map, failures),
+                    new EntryErrorHandler(entry, this, results, reportCount, map, failures));
         }
     }
 
@@ -312,69 +312,69 @@ public final class HomePresenter extends CancelablePresenter<HomeView> {
      * The same module names as loadModules, loaded through getWithFallback. It uses one counter
      * and two maps instead of two sets.
      */
-    public final void loadModulesCached(List<String> list) {
-        Ref.IntRef counter = new Ref.IntRef();
-        counter.element = 0;
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        HashMap hashMap = new HashMap();
-        if (list != null) {
-            for (String module : list) {
+    public final void loadModulesCached(List<String> modules) {
+        Ref.IntRef reportCount = new Ref.IntRef();
+        reportCount.element = 0;
+        LinkedHashMap results = new LinkedHashMap();
+        HashMap failures = new HashMap();
+        if (modules != null) {
+            for (String module : modules) {
                 switch (module) {
                     case "aboutUs":
                         AppCache.instance.getWithFallback(buildKey(module), CompanyInfo.class,
                                 AppConfig.getApi().fetchCompanyInfo().map(CompanyInfoExtractor2.instance),
-                                new CompanyInfoErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
-                                new CompanyInfoSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new CompanyInfoErrorHandler2(module, this, failures, reportCount, modules, results),
+                                new CompanyInfoSuccessHandler(module, this, failures, reportCount, modules, results));
                         break;
                     case "systemLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SystemLesson.class,
                                 AppConfig.getApi().fetchSystemLesson().map(SystemLessonExtractor2.instance),
-                                new SystemLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
-                                new SystemLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new SystemLessonErrorHandler(module, this, failures, reportCount, modules, results),
+                                new SystemLessonHandler(module, this, failures, reportCount, modules, results));
                         break;
                     case "themeLesson":
                         AppCache.instance.getWithFallback(buildKey(module), SubjectCourse.class,
                                 AppConfig.getApi().fetchThemeLesson("index").map(SubjectCourseExtractor2.instance),
-                                new SubjectCourseErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
-                                new SubjectCourseHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new SubjectCourseErrorHandler2(module, this, failures, reportCount, modules, results),
+                                new SubjectCourseHandler(module, this, failures, reportCount, modules, results));
                         break;
                     case "picbook":
                         AppCache.instance.getWithFallback(buildKey(module), HuibenLesson.class,
                                 AppConfig.getApi().fetchPicbookCovers().map(HuibenLessonExtractor2.instance),
-                                new HuibenLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
-                                new HuibenLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new HuibenLessonErrorHandler(module, this, failures, reportCount, modules, results),
+                                new HuibenLessonHandler(module, this, failures, reportCount, modules, results));
                         break;
                     // This name loads the same banner endpoint as "activityBanner", but it is
                     // stored under its own cache key and mapped by a different extractor.
                     case "activityIndividualityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
                                 AppConfig.getApi().fetchBanners().map(ActivityBannerExtractor2.instance),
-                                new ActivityBannerErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
-                                new ActivityBannerSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new ActivityBannerErrorHandler(module, this, failures, reportCount, modules, results),
+                                new ActivityBannerSuccessHandler(module, this, failures, reportCount, modules, results));
                         break;
                     case "childrensong":
                         AppCache.instance.getWithFallback(buildKey(module), SongLesson.class,
                                 AppConfig.getApi().fetchSongCovers().map(SongLessonExtractor2.instance),
-                                new SongLessonErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
-                                new SongLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new SongLessonErrorHandler2(module, this, failures, reportCount, modules, results),
+                                new SongLessonHandler(module, this, failures, reportCount, modules, results));
                         break;
                     case "pavilion":
                         AppCache.instance.getWithFallback(buildKey(module), PavilionLesson.class,
                                 AppConfig.getApi().fetchPavilion().map(PavilionLessonExtractor2.instance),
-                                new PavilionLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
-                                new PavilionLessonHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new PavilionLessonErrorHandler(module, this, failures, reportCount, modules, results),
+                                new PavilionLessonHandler(module, this, failures, reportCount, modules, results));
                         break;
                     case "activityBanner":
                         AppCache.instance.getWithFallback(buildKey(module), ActivityBanner.class,
                                 AppConfig.getApi().fetchBanners().map(ActivityBannerMapper.INSTANCE),
-                                new ActivityBannerErrorHandler2(module, this, hashMap, counter, list, linkedHashMap),
-                                new ActivityBannerHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new ActivityBannerErrorHandler2(module, this, failures, reportCount, modules, results),
+                                new ActivityBannerHandler(module, this, failures, reportCount, modules, results));
                         break;
                     case "activityIcon":
                         AppCache.instance.getWithFallback(buildKey(module), BaseLesson.class,
                                 AppConfig.getApi().fetchActivityIcon().map(BaseLessonExtractor2.instance),
-                                new BaseLessonErrorHandler(module, this, hashMap, counter, list, linkedHashMap),
-                                new BaseLessonSuccessHandler(module, this, hashMap, counter, list, linkedHashMap));
+                                new BaseLessonErrorHandler(module, this, failures, reportCount, modules, results),
+                                new BaseLessonSuccessHandler(module, this, failures, reportCount, modules, results));
                         break;
                     default:
                         break;
