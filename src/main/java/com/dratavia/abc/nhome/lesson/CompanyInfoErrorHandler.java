@@ -20,11 +20,11 @@ final class CompanyInfoErrorHandler extends Lambda implements Function2 {
    final Ref.IntRef counter;
    final List requests;
    final LinkedHashMap lessonMap;
-   final HashMap errorTypeMap;
-   final Ref.IntRef errorCounter;
-   final LinkedHashMap errorLessonMap;
+   final HashMap remoteTypeMap;
+   final Ref.IntRef remoteCounter;
+   final LinkedHashMap remoteLessonMap;
 
-   CompanyInfoErrorHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, Ref.IntRef errorCounter, LinkedHashMap errorLessonMap) {
+   CompanyInfoErrorHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap remoteTypeMap, Ref.IntRef remoteCounter, LinkedHashMap remoteLessonMap) {
       super(2);
       this.key = key;
       this.presenter = presenter;
@@ -32,9 +32,9 @@ final class CompanyInfoErrorHandler extends Lambda implements Function2 {
       this.counter = counter;
       this.requests = requests;
       this.lessonMap = lessonMap;
-      this.errorTypeMap = errorTypeMap;
-      this.errorCounter = errorCounter;
-      this.errorLessonMap = errorLessonMap;
+      this.remoteTypeMap = remoteTypeMap;
+      this.remoteCounter = remoteCounter;
+      this.remoteLessonMap = remoteLessonMap;
    }
 
    @Override
@@ -45,12 +45,12 @@ final class CompanyInfoErrorHandler extends Lambda implements Function2 {
    }
 
    /**
-    * Records CompanyInfo.class under key in typeMap on a true flag, or in errorTypeMap on a false
+    * Records CompanyInfo.class under key in typeMap on a true flag, or in remoteTypeMap on a false
     * one; each side has its own counter.
     */
-   public final void onResult(Throwable error, boolean success) {
+   public final void onResult(Throwable error, boolean fromCache) {
       Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
-      if (success) {
+      if (fromCache) {
          this.typeMap.put(this.key, CompanyInfo.class);
          Ref.IntRef counterRef = this.counter;
          // With requests.size() of 4, the view is told only when this count reaches exactly 4; a
@@ -60,29 +60,29 @@ final class CompanyInfoErrorHandler extends Lambda implements Function2 {
          if (this.counter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showClassMap(this.typeMap, success, this.requests.size());
+               view.showClassMap(this.typeMap, fromCache, this.requests.size());
             }
 
             view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showStats(this.lessonMap, success, this.requests.size());
+               view.showStats(this.lessonMap, fromCache, this.requests.size());
             }
          }
       } else {
-         // The error side shows errorTypeMap and errorLessonMap with success false once
-         // errorCounter reaches requests.size().
-         this.errorTypeMap.put(this.key, CompanyInfo.class);
-         Ref.IntRef counterRef = this.errorCounter;
+         // The remote side shows remoteTypeMap and remoteLessonMap with fromCache false once
+         // remoteCounter reaches requests.size().
+         this.remoteTypeMap.put(this.key, CompanyInfo.class);
+         Ref.IntRef counterRef = this.remoteCounter;
          ++counterRef.element;
-         if (this.errorCounter.element == this.requests.size()) {
+         if (this.remoteCounter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showClassMap(this.errorTypeMap, success, this.requests.size());
+               view.showClassMap(this.remoteTypeMap, fromCache, this.requests.size());
             }
 
             view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showStats(this.errorLessonMap, success, this.requests.size());
+               view.showStats(this.remoteLessonMap, fromCache, this.requests.size());
             }
          }
       }

@@ -20,11 +20,11 @@ final class SubjectCourseErrorHandler extends Lambda implements Function2 {
    final Ref.IntRef counter;
    final List requests;
    final LinkedHashMap lessonMap;
-   final HashMap errorTypeMap;
-   final Ref.IntRef errorCounter;
-   final LinkedHashMap errorLessonMap;
+   final HashMap remoteTypeMap;
+   final Ref.IntRef remoteCounter;
+   final LinkedHashMap remoteLessonMap;
 
-   SubjectCourseErrorHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, Ref.IntRef errorCounter, LinkedHashMap errorLessonMap) {
+   SubjectCourseErrorHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap remoteTypeMap, Ref.IntRef remoteCounter, LinkedHashMap remoteLessonMap) {
       super(2);
       this.key = key;
       this.presenter = presenter;
@@ -32,9 +32,9 @@ final class SubjectCourseErrorHandler extends Lambda implements Function2 {
       this.counter = counter;
       this.requests = requests;
       this.lessonMap = lessonMap;
-      this.errorTypeMap = errorTypeMap;
-      this.errorCounter = errorCounter;
-      this.errorLessonMap = errorLessonMap;
+      this.remoteTypeMap = remoteTypeMap;
+      this.remoteCounter = remoteCounter;
+      this.remoteLessonMap = remoteLessonMap;
    }
 
    /**
@@ -49,11 +49,11 @@ final class SubjectCourseErrorHandler extends Lambda implements Function2 {
 
    /**
     * A true flag records SubjectCourse.class under key in typeMap and advances counter; a false
-    * flag does the same with errorTypeMap and errorCounter.
+    * flag does the same with remoteTypeMap and remoteCounter.
     */
-   public final void onResult(Throwable error, boolean success) {
+   public final void onResult(Throwable error, boolean fromCache) {
       Intrinsics.checkParameterIsNotNull(error, "<anonymous parameter 0>");
-      if (success) {
+      if (fromCache) {
          this.typeMap.put(this.key, SubjectCourse.class);
          Ref.IntRef counterRef = this.counter;
          ++counterRef.element;
@@ -63,28 +63,28 @@ final class SubjectCourseErrorHandler extends Lambda implements Function2 {
             // the move from 2 to 3 does and later calls do not.
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showClassMap(this.typeMap, success, this.requests.size());
+               view.showClassMap(this.typeMap, fromCache, this.requests.size());
             }
 
             // The view is fetched again, so showStats is skipped if it is null by now.
             view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showStats(this.lessonMap, success, this.requests.size());
+               view.showStats(this.lessonMap, fromCache, this.requests.size());
             }
          }
       } else {
-         this.errorTypeMap.put(this.key, SubjectCourse.class);
-         Ref.IntRef counterRef = this.errorCounter;
+         this.remoteTypeMap.put(this.key, SubjectCourse.class);
+         Ref.IntRef counterRef = this.remoteCounter;
          ++counterRef.element;
-         if (this.errorCounter.element == this.requests.size()) {
+         if (this.remoteCounter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showClassMap(this.errorTypeMap, success, this.requests.size());
+               view.showClassMap(this.remoteTypeMap, fromCache, this.requests.size());
             }
 
             view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showStats(this.errorLessonMap, success, this.requests.size());
+               view.showStats(this.remoteLessonMap, fromCache, this.requests.size());
             }
          }
       }

@@ -20,11 +20,11 @@ final class SubjectCourseSuccessHandler extends Lambda implements Function2 {
    final Ref.IntRef counter;
    final List requests;
    final LinkedHashMap lessonMap;
-   final HashMap errorTypeMap;
-   final Ref.IntRef errorCounter;
-   final LinkedHashMap errorLessonMap;
+   final HashMap remoteTypeMap;
+   final Ref.IntRef remoteCounter;
+   final LinkedHashMap remoteLessonMap;
 
-   SubjectCourseSuccessHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap errorTypeMap, Ref.IntRef errorCounter, LinkedHashMap errorLessonMap) {
+   SubjectCourseSuccessHandler(String key, HomePresenter presenter, HashMap typeMap, Ref.IntRef counter, List requests, LinkedHashMap lessonMap, HashMap remoteTypeMap, Ref.IntRef remoteCounter, LinkedHashMap remoteLessonMap) {
       super(2);
       this.key = key;
       this.presenter = presenter;
@@ -32,9 +32,9 @@ final class SubjectCourseSuccessHandler extends Lambda implements Function2 {
       this.counter = counter;
       this.requests = requests;
       this.lessonMap = lessonMap;
-      this.errorTypeMap = errorTypeMap;
-      this.errorCounter = errorCounter;
-      this.errorLessonMap = errorLessonMap;
+      this.remoteTypeMap = remoteTypeMap;
+      this.remoteCounter = remoteCounter;
+      this.remoteLessonMap = remoteLessonMap;
    }
 
    @Override
@@ -45,9 +45,9 @@ final class SubjectCourseSuccessHandler extends Lambda implements Function2 {
       return Unit.INSTANCE;
    }
 
-   public final void onResult(SubjectCourse data, boolean success) {
+   public final void onResult(SubjectCourse data, boolean fromCache) {
       Intrinsics.checkParameterIsNotNull(data, "data");
-      if (success) {
+      if (fromCache) {
          // A repeat key replaces the earlier entry yet still advances counter, so the count can
          // reach requests.size() with fewer distinct keys.
          this.lessonMap.put(this.key, data);
@@ -57,31 +57,31 @@ final class SubjectCourseSuccessHandler extends Lambda implements Function2 {
          if (this.counter.element == this.requests.size()) {
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showClassMap(this.typeMap, success, this.requests.size());
+               view.showClassMap(this.typeMap, fromCache, this.requests.size());
             }
 
             view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showStats(this.lessonMap, success, this.requests.size());
+               view.showStats(this.lessonMap, fromCache, this.requests.size());
             }
          }
       } else {
-         // Failures fill errorLessonMap and errorCounter, counted apart from the success side but
+         // Remote results fill remoteLessonMap and remoteCounter, counted apart from the cache side but
          // against the same requests.size().
-         this.errorLessonMap.put(this.key, data);
-         Ref.IntRef counterRef = this.errorCounter;
+         this.remoteLessonMap.put(this.key, data);
+         Ref.IntRef counterRef = this.remoteCounter;
          ++counterRef.element;
-         if (this.errorCounter.element == this.requests.size()) {
+         if (this.remoteCounter.element == this.requests.size()) {
             // showClassMap always runs before showStats for the same completion, and each call
             // checks the view for null again.
             HomeView view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showClassMap(this.errorTypeMap, success, this.requests.size());
+               view.showClassMap(this.remoteTypeMap, fromCache, this.requests.size());
             }
 
             view = HomePresenter.viewOf(this.presenter);
             if (view != null) {
-               view.showStats(this.errorLessonMap, success, this.requests.size());
+               view.showStats(this.remoteLessonMap, fromCache, this.requests.size());
             }
          }
       }
