@@ -60,8 +60,8 @@ final class SongLessonErrorCallback extends Lambda implements Function2 {
             this.$errors.put(this.$key, SongLesson.class);
             // The view is updated only when the count equals the list size exactly. For example,
             // with 3 lessons it happens on the third answer. An empty list never matches.
-            Ref.IntRef intRef = this.$doneCount;
-            intRef.element++;
+            Ref.IntRef counter = this.$doneCount;
+            counter.element++;
             // once every lesson has answered, both maps go to the view
             if (this.$doneCount.element == this.$lessons.size()) {
                 HomeView viewOf = HomePresenter.viewOf(this.$presenter);
@@ -79,8 +79,8 @@ final class SongLessonErrorCallback extends Lambda implements Function2 {
         }
         // A false flag uses the other maps and counter, so the two sets finish independently.
         this.$otherErrors.put(this.$key, SongLesson.class);
-        Ref.IntRef intRef2 = this.$otherDoneCount;
-        intRef2.element++;
+        Ref.IntRef counter = this.$otherDoneCount;
+        counter.element++;
         if (this.$otherDoneCount.element == this.$lessons.size()) {
             HomeView viewOf3 = HomePresenter.viewOf(this.$presenter);
             if (viewOf3 != null) {
