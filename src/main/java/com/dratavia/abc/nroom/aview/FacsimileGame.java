@@ -267,11 +267,11 @@ public final class FacsimileGame extends BaseGame {
                 // the same local points. A centre at 300 in a 1200px parent is sent as 0.25.
                 Float relativeX = Float.valueOf(centerX / mParent.getWidth());
                 float centerY = rect.centerY();
-                CourseRelativeLayout mParent2 = getMParent();
-                if (mParent2 == null) {
+                CourseRelativeLayout parentForHeight = getMParent();
+                if (parentForHeight == null) {
                     Intrinsics.throwNpe();
                 }
-                collection.add(new Pos(relativeX, Float.valueOf(centerY / mParent2.getHeight())));
+                collection.add(new Pos(relativeX, Float.valueOf(centerY / parentForHeight.getHeight())));
             }
             List linePoints = (List) collection;
             ReplayCallback replayCallback = getFeedBack();
@@ -293,8 +293,8 @@ public final class FacsimileGame extends BaseGame {
                         kotlin.collections.CollectionsKt.throwIndexOverflow();
                     }
                     if (AppConfig.isDebug()) {
-                        String str = "检测：" + i + "  " + point.getTouchIndex();
-                        System.out.println((Object) str);
+                        String debugLine = "检测：" + i + "  " + point.getTouchIndex();
+                        System.out.println((Object) debugLine);
                     }
                     // touchCount numbers hits across all strokes. A hit in another stroke earlier
                     // in the gesture shifts the count and fails this stroke, and so does an unhit
@@ -545,35 +545,35 @@ public final class FacsimileGame extends BaseGame {
             }
             float width = relativeX * mParent.getWidth();
             float relativeY = pos.y;
-            CourseRelativeLayout mParent2 = getMParent();
-            if (mParent2 == null) {
+            CourseRelativeLayout parentForHeight = getMParent();
+            if (parentForHeight == null) {
                 Intrinsics.throwNpe();
             }
-            float height = relativeY * mParent2.getHeight();
+            float height = relativeY * parentForHeight.getHeight();
             // The first point sends ACTION_DOWN and then ACTION_MOVE, so it both opens the gesture
             // and counts as a drag position. The last point sends ACTION_MOVE and then ACTION_UP.
             // A one-point list never sends ACTION_UP, and an empty list sends nothing.
             if (i == 0) {
                 this.path.moveTo(width, height);
-                MotionEvent obtain = MotionEvent.obtain(0L, 0L, 0, width, height, 0);
-                Intrinsics.checkNotNullExpressionValue(obtain, "MotionEvent.obtain(0L, 0…ent.ACTION_DOWN, x, y, 0)");
-                onTouchEvent(obtain);
-                MotionEvent obtain2 = MotionEvent.obtain(0L, 0L, 2, width, height, 0);
-                Intrinsics.checkNotNullExpressionValue(obtain2, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
-                onTouchEvent(obtain2);
+                MotionEvent downEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, width, height, 0);
+                Intrinsics.checkNotNullExpressionValue(downEvent, "MotionEvent.obtain(0L, 0…ent.ACTION_DOWN, x, y, 0)");
+                onTouchEvent(downEvent);
+                MotionEvent moveEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE, width, height, 0);
+                Intrinsics.checkNotNullExpressionValue(moveEvent, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
+                onTouchEvent(moveEvent);
             } else if (i == linepoints.size() - 1) {
                 this.path.lineTo(width, height);
-                MotionEvent obtain3 = MotionEvent.obtain(0L, 0L, 2, width, height, 0);
-                Intrinsics.checkNotNullExpressionValue(obtain3, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
-                onTouchEvent(obtain3);
-                MotionEvent obtain4 = MotionEvent.obtain(0L, 0L, 1, width, height, 0);
-                Intrinsics.checkNotNullExpressionValue(obtain4, "MotionEvent.obtain(0L, 0…Event.ACTION_UP, x, y, 0)");
-                onTouchEvent(obtain4);
+                MotionEvent moveEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE, width, height, 0);
+                Intrinsics.checkNotNullExpressionValue(moveEvent, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
+                onTouchEvent(moveEvent);
+                MotionEvent upEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, width, height, 0);
+                Intrinsics.checkNotNullExpressionValue(upEvent, "MotionEvent.obtain(0L, 0…Event.ACTION_UP, x, y, 0)");
+                onTouchEvent(upEvent);
             } else {
                 this.path.lineTo(width, height);
-                MotionEvent obtain5 = MotionEvent.obtain(0L, 0L, 2, width, height, 0);
-                Intrinsics.checkNotNullExpressionValue(obtain5, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
-                onTouchEvent(obtain5);
+                MotionEvent moveEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE, width, height, 0);
+                Intrinsics.checkNotNullExpressionValue(moveEvent, "MotionEvent.obtain(0L, 0…ent.ACTION_MOVE, x, y, 0)");
+                onTouchEvent(moveEvent);
             }
             i = next;
         }
