@@ -243,11 +243,11 @@ class MutiMatchGameWithDone(
         if (tip) {
             // The hint uses the first dst and the first src, so both lists must be non-empty when
             // tip is set.
-            val obj = dstObjs[0]
-            val x = obj.pos.x * mParent!!.width
-            val y = obj.pos.y * mParent!!.height
-            val right = x + obj.size.width * blackPercent
-            val bottom = y + obj.size.height * blackPercent
+            val firstDst = dstObjs[0]
+            val x = firstDst.pos.x * mParent!!.width
+            val y = firstDst.pos.y * mParent!!.height
+            val right = x + firstDst.size.width * blackPercent
+            val bottom = y + firstDst.size.height * blackPercent
             val rect = RectF(x, y, right, bottom)
             mParent?.startTipTimer(detail.srcObjs[0].id, rect)
         }
