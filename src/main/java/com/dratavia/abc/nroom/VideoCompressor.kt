@@ -58,35 +58,35 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
 
     override fun handleMessage(msg: Message?): Boolean {
         if (msg?.what == 1) {
-            val obj = msg.obj as String
-            val arg = msg.arg1
+            val cid = msg.obj as String
+            val code = msg.arg1
             // If the key is missing, the default makes useTime come out near 1000 ms.
             val videoStartTime = msg.data.getLong("videoStartTime", System.currentTimeMillis() - 1000)
             // This includes the 1 s delay from enqueue. For example, a start at T handled at
             // T+1200 gives 1200.
             val useTime = System.currentTimeMillis() - videoStartTime
-            Logger.d("发送过来的数据：$obj $arg")
+            Logger.d("发送过来的数据：$cid $code")
             // Names follow "<id>_<cid>_<code>". For example, cid c1 and code 3 give
             // "<id>_c1_3.mp4.abc".
-            val mp4 = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + obj + "_" + arg + ".mp4.abc")
-            val pcm = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + obj + "_" + arg + ".pcm")
+            val mp4 = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + cid + "_" + code + ".mp4.abc")
+            val pcm = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + cid + "_" + code + ".pcm")
             // The ts is named after code - 1, so code 3 writes "2.ts".
-            val ts = File(StorageUtil.getCourseVideoDir() + (arg - 1) + ".ts")
+            val ts = File(StorageUtil.getCourseVideoDir() + (code - 1) + ".ts")
             // Clears a stale output so the copy or merge below starts fresh.
             if (mp4.exists()) {
                 mp4.delete()
             }
 
             //分段文件
-            val mergeOf = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + obj + "_" + arg + "_0.mp4.abc")
+            val mergeOf = File(StorageUtil.getCourseVideoDir() + AppConfig.drataviaId + "_" + cid + "_" + code + "_0.mp4.abc")
             // Nothing is done for this message unless segment _0 exists.
             if (mergeOf.exists()) {
                 // Every file starting with "<id>_<cid>_<code>_" counts as a segment of this
                 // recording.
                 val streams = File(StorageUtil.getCourseVideoDir()).listFiles()?.filter {
-                    it.name.startsWith(AppConfig.drataviaId + "_" + obj + "_" + arg + "_")
+                    it.name.startsWith(AppConfig.drataviaId + "_" + cid + "_" + code + "_")
                 }?.sortedBy {
-                    it.name.removePrefix(AppConfig.drataviaId + "_" + obj + "_" + arg + "_").substringBefore('.').toIntOrNull() ?: Int.MAX_VALUE
+                    it.name.removePrefix(AppConfig.drataviaId + "_" + cid + "_" + code + "_").substringBefore('.').toIntOrNull() ?: Int.MAX_VALUE
                 }
                 // A single segment is moved into place by copying it and then deleting it.
                 if (streams?.size == 1) {
@@ -96,7 +96,7 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
                     val built = LinkedList<Movie>()
                     try {
                         Logger.d("开始合并，共有${streams?.size}个文件：${streams?.map { it.name }}")
-                        val movies = LinkedList<Track>()
+                        val videoTracks = LinkedList<Track>()
                         streams
                                 ?.map {
                                     if (AppConfig.isDebug) {
@@ -110,12 +110,12 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
                                     // Only video tracks are kept. Audio, if any, comes from the
                                     // pcm file instead.
                                     when (it.handler) {
-                                        "vide" -> movies.add(it)
+                                        "vide" -> videoTracks.add(it)
                                         "soun" -> Unit
                                     }
                                 }
                         val result = Movie()
-                        result.addTrack(CameraUtils.mergeTracks(movies))
+                        result.addTrack(CameraUtils.mergeTracks(videoTracks))
                         val outputStream = DefaultMp4Builder().build(result)
                         if (mp4.exists()) {
                             mp4.delete()
@@ -123,7 +123,7 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
                         FileOutputStream(mp4).channel.use {
                             outputStream.writeContainer(it)
                         }
-                        movies.clear()
+                        videoTracks.clear()
                         // Segments are deleted only after the merged file has been written.
                         streams?.forEach {
                             it.delete()
@@ -171,7 +171,7 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
                             pcm.delete()
                             val to = File(ts.absolutePath + ".abc")
                             val rename = ts.absoluteFile.renameTo(to)
-                            view?.onRoomEvent(if (rename) to.absolutePath else ts.absolutePath, arg, useTime)
+                            view?.onRoomEvent(if (rename) to.absolutePath else ts.absolutePath, code, useTime)
                         }
 
                         override fun onStart() {
@@ -227,13 +227,13 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
         }
     }
 
-    private fun removeSyncBarrier(o: Any) {
+    private fun removeSyncBarrier(queueOrLooper: Any) {
         try {
-            val handlerClass = o.javaClass
+            val handlerClass = queueOrLooper.javaClass
             val removeSyncBarrier = handlerClass.getDeclaredMethod("removeSyncBarrier", Int::class.java)
             // Uses the token from the most recent postSyncBarrier. Any reflection failure is only
             // printed.
-            removeSyncBarrier.invoke(o, barrierToken)
+            removeSyncBarrier.invoke(queueOrLooper, barrierToken)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -252,13 +252,13 @@ class VideoCompressor(view: RoomEventListener, private val ffmpeg: FFmpeg) : Bas
         }
     }
 
-    private fun postSyncBarrier(o: Any) {
+    private fun postSyncBarrier(queueOrLooper: Any) {
         try {
-            val handlerClass = o.javaClass
+            val handlerClass = queueOrLooper.javaClass
             val postSyncBarrier = handlerClass.getDeclaredMethod("postSyncBarrier")
             // The token is needed later to remove this exact barrier. If this call fails, the old
             // token is kept.
-            barrierToken = postSyncBarrier.invoke(o) as Int
+            barrierToken = postSyncBarrier.invoke(queueOrLooper) as Int
         } catch (e: Exception) {
             e.printStackTrace()
         }
