@@ -145,9 +145,9 @@ class DrataviaSpeechManager : Handler.Callback {
                 "wechatASE" -> {
                     answers ?: return@forEach
                     // WeChat evaluation gets one evaluator per answer, each carrying its index.
-                    answers.forEachIndexed { index: Int, str: String ->
-                        engine?.assess("${name}_${str}"
-                                , WxVoiceEvaluator(name, str, sendResultCallback, index
+                    answers.forEachIndexed { index: Int, singleAnswer: String ->
+                        engine?.assess("${name}_${singleAnswer}"
+                                , WxVoiceEvaluator(name, singleAnswer, sendResultCallback, index
                                 , startTime.toString() + AppConfig.drataviaId, startTime) { wechatCallCost, wechatCost ->
                                     if (wechatCallCost != 0L) callBackBean?.wechat_call_end = wechatCallCost
                                     if (wechatCost != 0L) callBackBean?.wechat_completed = wechatCost
