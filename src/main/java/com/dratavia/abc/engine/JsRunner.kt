@@ -45,11 +45,11 @@ class JsRunner(private val path: String) : Handler.Callback {
             MSG_JS_INIT -> {
                 try {
                     v8 = V8.createV8Runtime()
-                    val convoleObj = V8Object(v8)
+                    val consoleObject = V8Object(v8)
                     val console = JSConsoleWrap()
-                    convoleObj.registerJavaMethod(console, "log", "log", arrayOf<Class<*>>(String::class.java))
-                    convoleObj.registerJavaMethod(console, "error", "error", arrayOf<Class<*>>(String::class.java))
-                    v8?.add("console", convoleObj)
+                    consoleObject.registerJavaMethod(console, "log", "log", arrayOf<Class<*>>(String::class.java))
+                    consoleObject.registerJavaMethod(console, "error", "error", arrayOf<Class<*>>(String::class.java))
+                    v8?.add("console", consoleObject)
                     val file = File(path)
                     v8?.executeScript(file.readText())
                 } catch (e: Throwable) {
@@ -80,8 +80,8 @@ class JsRunner(private val path: String) : Handler.Callback {
                         try {
                             val params = msg.obj as Array<*>
                             val array = V8Array(v8)
-                            for (i in params) {
-                                array.push(i)
+                            for (param in params) {
+                                array.push(param)
                             }
                             val method = msg.data.getString("method")
                             Logger.d("js请求方法:$method js请求参数：${params.toList()}")
@@ -108,8 +108,8 @@ class JsRunner(private val path: String) : Handler.Callback {
 
                     val params = msg.obj as Array<*>
                     val array = V8Array(v8)
-                    for (i in params) {
-                        array.push(i)
+                    for (param in params) {
+                        array.push(param)
                     }
                     val method = msg.data.getString("method")
                     Logger.d("js请求方法:$method js请求参数：${params.toList()}")
