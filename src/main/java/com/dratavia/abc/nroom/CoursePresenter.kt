@@ -84,10 +84,10 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
 
     override fun onLessonFinished() {
         if (!offline) {
-            jsEngine?.fetchScene { s: String?, _: Long ->
-                com.orhanobut.logger.Logger.d("课程完成发送scene数据：$s")
-                if (s != null && "null" != s) {
-                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
+            jsEngine?.fetchScene { sceneJson: String?, _: Long ->
+                com.orhanobut.logger.Logger.d("课程完成发送scene数据：$sceneJson")
+                if (sceneJson != null && "null" != sceneJson) {
+                    val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
                     scene.pageCost = view?.getElapsedTime()?.toFloat()
                     view?.reportAction(AppConfig.gson.toJson(scene), lesson?.sceneList?.size!! - 1, startTime)
                 }
@@ -307,20 +307,20 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         if (AppConfig.isDebug) {
             CrashReport.postCatchedException(Throwable(action.detail.judgeFunction + " - " + action.detail.fatherID + " - " + content + " - " + (finishedFlag != 0) + " - " + sendTime + " - " + answer))
         }
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, content, answer, action.detail.retryTimes, finishedFlag, repeats, list), body@{ s, judgeCost ->
-            if (s == null) {
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, content, answer, action.detail.retryTimes, finishedFlag, repeats, list), body@{ sceneJson, judgeCost ->
+            if (sceneJson == null) {
                 actionEngine.finishAction(action)
                 return@body
             }
-            val scene = AppConfig.gson.fromJson(s, Scene::class.java)
+            val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
             val isPhonics = action.detail.isPhonics == "1"
             if (scene != null) {
                 reportJudgeResult(json, scene, action, judgeCost, action.detail.retryTimes, isPhonics, sendTime)
             }
-            logIf(AppConfig.isDebug, "" + s + "" + (finishedFlag != 0) + "")
+            logIf(AppConfig.isDebug, "" + sceneJson + "" + (finishedFlag != 0) + "")
             if (finishedFlag != 0) {
                 val jsonPath = String(action.jsonPath.toCharArray())
-                addBatch("MicroView", listOf("ASR_REPLAY_FEEDBACK"), listOf(s), 0.0, jsonPath, "", { nodeIndex, _ ->
+                addBatch("MicroView", listOf("ASR_REPLAY_FEEDBACK"), listOf(sceneJson), 0.0, jsonPath, "", { nodeIndex, _ ->
                     if (scene.timeline != null) {
                         val newPath = "$jsonPath.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
@@ -383,12 +383,12 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             }
             disposable.addToDisposeBag(compositeDisposable)
         }
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount), { s: String?, _: Long ->
-            if (s == null) {
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount), { sceneJson: String?, _: Long ->
+            if (sceneJson == null) {
                 finish.invoke()
             } else {
-                json?.invoke(s)
-                val scene = AppConfig.gson.fromJson(s, Scene::class.java)
+                json?.invoke(sceneJson)
+                val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
                 if (scene.timeline?.links != null) {
                     val microScene = DrataViaLesson()
                     scene.sceneIndex = "common"
@@ -418,13 +418,13 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     fun playMatchDone(actionEngine: ActionRunner, action: Action, type: String, info: String, resultType: Int, answerType: Int) {
         reportActionResult(action, type, 0f, action.actionID, action.knowledge)
         recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount, resultType), { s: String?, _: Long ->
-            if (s == null) {
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, type, info, this.view?.getStarCount() ?: 0, starCount, resultType), { sceneJson: String?, _: Long ->
+            if (sceneJson == null) {
                 actionEngine.finishAction(action)
             } else {
                 val path = String(action.jsonPath.toCharArray())
-                addBatch(MutiMatchGameWithDone.TAG, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(s), 1.0, action.jsonPath, "match_done") { nodeIndex, _ ->
-                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
+                addBatch(MutiMatchGameWithDone.TAG, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(sceneJson), 1.0, action.jsonPath, "match_done") { nodeIndex, _ ->
+                    val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
@@ -469,14 +469,14 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         reportActionResult(action, type, 0f, action.actionID, action.knowledge)
         recordEncourage(action.actionID, action.actionType, "", "", answerType, action.detail.fatherID, type)
         logIf(AppConfig.isDebug, "startNewCourseEngineForCircleGame 圈图js交互调用js判卷")
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, _: Long ->
-            if (s == null) {
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { sceneJson: String?, _: Long ->
+            if (sceneJson == null) {
                 actionEngine.finishAction(action)
             } else {
-                logIf(AppConfig.isDebug, "" + s + "\n" + action.jsonPath + "\n==========")
+                logIf(AppConfig.isDebug, "" + sceneJson + "\n" + action.jsonPath + "\n==========")
                 val path = String(action.jsonPath.toCharArray())
-                addBatch("TAG_CircleGameView", listOf("CIRCLE_REPLAY_FEEDBACK"), listOf(s), 0.0, path, "circle") { nodeIndex, _ ->
-                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
+                addBatch("TAG_CircleGameView", listOf("CIRCLE_REPLAY_FEEDBACK"), listOf(sceneJson), 0.0, path, "circle") { nodeIndex, _ ->
+                    val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
@@ -499,8 +499,8 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     fun playWrongWords(actionEngine: ActionRunner, action: Action, matchId: String, type: String, info: String, isCorrect: Boolean, score: Boolean) {
         reportActionResult(action, type, 0f, action.actionID, action.knowledge)
         recordEncourage(action.actionID, action.actionType, "", "", if (score) 1 else 0, action.detail.fatherID, type)
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { s: String?, _: Long ->
-            if (s == null) {
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.actionID, matchId, type, info, action.retryTimes, this.view?.getStarCount() ?: 0, starCount), { sceneJson: String?, _: Long ->
+            if (sceneJson == null) {
                 actionEngine.finishAction(action)
             } else {
                 val path = String(action.jsonPath.toCharArray())
@@ -508,12 +508,12 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                     listOf("ERRORCORRECTION_REPLAY_FEEDBACK")
                 } else {
                     listOf("CHOOSEWORDS_REPLAY_FEEDBACK")
-                }, listOf(s), 0.0, path, if (isCorrect) {
+                }, listOf(sceneJson), 0.0, path, if (isCorrect) {
                     "errorCorrection"
                 } else {
                     "chooseWords"
                 }) { nodeIndex, _ ->
-                    val scene = AppConfig.gson.fromJson(s, Scene::class.java)
+                    val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
 
                     if (scene.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
@@ -630,13 +630,13 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
         if (flag != 0) {
             bean.judge_begin = cost
         }
-        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, result, answer2, action.detail.retryTimes, flag, repeats, list, bean.judgeNet), { s: String?, judgeCost: Long ->
-            val scene = if (s != null) AppConfig.gson.fromJson(s, Scene::class.java) else null
+        jsBridge?.executeWithResult(action.detail.judgeFunction, arrayOf(action.detail.fatherID, result, answer2, action.detail.retryTimes, flag, repeats, list, bean.judgeNet), { sceneJson: String?, judgeCost: Long ->
+            val scene = if (sceneJson != null) AppConfig.gson.fromJson(sceneJson, Scene::class.java) else null
             if (flag == 0 && scene == null) return@executeWithResult   // undecided while the child speaks: the round goes on
             if (flag != 0 && scene != null) {
                 reportSpeechResult(bean, scene.resultInfo?.score?.toString() ?: "0", action, judgeCost, action.detail.retryTimes, sendTime, answer2, false, result)
             }
-            finish(scene, result, answer2, null, flag != 0, s)
+            finish(scene, result, answer2, null, flag != 0, sceneJson)
         })
     }
 
@@ -649,14 +649,14 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
     }
 
     @Throws(UnsupportedEncodingException::class)
-    private fun reportSpeechResult(bean: SpeechCallBackBean, result: String, action: Action, cost: Long, flag: Int, closeRt: Long, answer2: String, offline: Boolean, s: String?) {
+    private fun reportSpeechResult(bean: SpeechCallBackBean, result: String, action: Action, cost: Long, flag: Int, closeRt: Long, answer2: String, offline: Boolean, speechServices: String?) {
         val body = RequestBody.create(null, URLEncoder.encode("result=" + bean.result, "utf-8"))
         val sendPb: Observable<Any> = AppConfig.api.reportAnswerLog(action.actionID, answer2,
                 action.detail.judgeFunction, cost / 1000f, courseId, if (bean.isFinish) "1" else "0", flag, result, "main_course",
                 formatDate(closeRt).toString() + "", if (offline) "judgePhone" else "judgeASR", AppConfig.deviceId,
                 if (offline) 0f else bean.wechatCost / 1000f, view?.getStarCount() ?: 0,
                 starCount,
-                if (offline) bean.wechatCost / 1000f else 0f, bean.wx_session_id, bean.errorCode, s,
+                if (offline) bean.wechatCost / 1000f else 0f, bean.wx_session_id, bean.errorCode, speechServices,
                 bean.networkJudgeCost / 1000f, bean.requestID, bean.first_voice_recevied / 1000f,
                 bean.ifly_eof / 1000f, bean.ifly_complated / 1000f,
                 bean.dratavia_call_end / 1000f, bean.dratavia_completed / 1000f,
