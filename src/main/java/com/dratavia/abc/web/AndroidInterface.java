@@ -63,14 +63,14 @@ public final class AndroidInterface {
                     JsBridgeCallbacks activity = AndroidInterface.this.getActivity();
                     String wxSessionId = null;
                     String uigsToken = activity != null ? activity.getUigsToken() : null;
-                    JsBridgeCallbacks activity2 = AndroidInterface.this.getActivity();
-                    if (activity2 != null) {
-                        wxSessionId = activity2.getWxSessionId();
+                    JsBridgeCallbacks sessionCallbacks = AndroidInterface.this.getActivity();
+                    if (sessionCallbacks != null) {
+                        wxSessionId = sessionCallbacks.getWxSessionId();
                     }
                     new JSONObject().put("wx_sesson_id", wxSessionId).put("uigs_t", uigsToken);
-                    JsBridgeCallbacks activity3 = AndroidInterface.this.getActivity();
-                    if (activity3 != null) {
-                        activity3.onAsrInfo(value);
+                    JsBridgeCallbacks asrCallbacks = AndroidInterface.this.getActivity();
+                    if (asrCallbacks != null) {
+                        asrCallbacks.onAsrInfo(value);
                     }
                 } catch (Throwable th) {
                     throw sneakyThrow(th);
@@ -113,8 +113,7 @@ public final class AndroidInterface {
     public final void sendGrapes(@NotNull String params) throws JSONException {
         Intrinsics.checkParameterIsNotNull(params, "params");
         Logger.d(String.valueOf(params));
-        JSONObject jSONObject = new JSONObject(params);
-        JSONObject jsonObject = jSONObject;
+        JSONObject jsonObject = new JSONObject(params);
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
         long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
         jsonObject.put("ts", currentTimeMillis);
@@ -129,17 +128,17 @@ public final class AndroidInterface {
         jsonObject.put("from", AppConfig.platformName());
         jsonObject.put("systemMemory", com.dratavia.abc.utils.SystemMonitor.INSTANCE.readMemInfo().getFirst());
         jsonObject.put("systemVersion", Build.VERSION.SDK_INT);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(Build.BRAND);
-        sb2.append("-");
-        sb2.append(Build.MODEL);
-        jsonObject.put("device", sb2.toString());
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(Build.BRAND);
-        sb3.append("-");
-        sb3.append(Build.MODEL);
-        jsonObject.put("NDevice", sb3.toString());
-        String grapesJson = jSONObject.toString();
+        StringBuilder device = new StringBuilder();
+        device.append(Build.BRAND);
+        device.append("-");
+        device.append(Build.MODEL);
+        jsonObject.put("device", device.toString());
+        StringBuilder nDevice = new StringBuilder();
+        nDevice.append(Build.BRAND);
+        nDevice.append("-");
+        nDevice.append(Build.MODEL);
+        jsonObject.put("NDevice", nDevice.toString());
+        String grapesJson = jsonObject.toString();
         Intrinsics.checkExpressionValueIsNotNull(grapesJson, "JSONObject(params).apply\u2026L}\")\n        }.toString()");
         this.handler.post(new Runnable() {
             public final void run() {
@@ -226,8 +225,8 @@ public final class AndroidInterface {
             }
 
             final class ProgressLambda extends Lambda implements Function1 {
-                public Object invoke(Object obj) {
-                    onProgress(((Number) obj).floatValue());
+                public Object invoke(Object progress) {
+                    onProgress(((Number) progress).floatValue());
                     return Unit.INSTANCE;
                 }
 

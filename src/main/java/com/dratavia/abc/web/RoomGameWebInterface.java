@@ -47,8 +47,7 @@ public final class RoomGameWebInterface {
     public final void sendGrapes(@NotNull final String params) throws JSONException {
         Intrinsics.checkParameterIsNotNull(params, "params");
         Logger.d(String.valueOf(params));
-        final JSONObject jSONObject = new JSONObject(params);
-        JSONObject jsonObject = jSONObject;
+        final JSONObject jsonObject = new JSONObject(params);
         jsonObject.put("putaoid", AppConfig.getDrataviaId());
         long currentTimeMillis = System.currentTimeMillis() / ((long) 1000);
         jsonObject.put("ts", currentTimeMillis);
@@ -56,7 +55,7 @@ public final class RoomGameWebInterface {
         jsonObject.put("token", AppConfig.getToken());
         jsonObject.put("sign", NetSecret.INSTANCE.stringFromJNI(AppConfig.getDeviceId() + AppConfig.getDrataviaId() + currentTimeMillis));
         jsonObject.put("from", AppConfig.platformName());
-        String grapesJson = jSONObject.toString();
+        String grapesJson = jsonObject.toString();
         Intrinsics.checkExpressionValueIsNotNull(grapesJson, "obj.toString()");
         this.handler.post(new Runnable() {
             public final void run() {
