@@ -140,8 +140,8 @@ internal class DrataviaAsrTask(
 
     override fun onAudioData(data: ByteArray?) {
         if (resultCallback != null) data?.also {
-            for (it2 in it) {
-                audioSubject?.onNext(it2)
+            for (sample in it) {
+                audioSubject?.onNext(sample)
             }
         }
     }

@@ -246,12 +246,12 @@ public final class XunFeiASR extends BaseAsr implements InitListener, Recognizer
         sb.append(error != null ? error.getErrorDescription() : null);
         Logger.d(sb.toString());
 
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("讯飞 识别错误:");
-        sb2.append(error != null ? Integer.valueOf(error.getErrorCode()) : null);
-        sb2.append(' ');
-        sb2.append(error != null ? error.getErrorDescription() : null);
-        ExtensionsKt.logError(sb2.toString(), "SPEECH");
+        StringBuilder errorText = new StringBuilder();
+        errorText.append("讯飞 识别错误:");
+        errorText.append(error != null ? Integer.valueOf(error.getErrorCode()) : null);
+        errorText.append(' ');
+        errorText.append(error != null ? error.getErrorDescription() : null);
+        ExtensionsKt.logError(errorText.toString(), "SPEECH");
         // Set before onEndOfSpeech so the volume batch consumer sees the error.
         this.hasError = true;
         onEndOfSpeech();
