@@ -158,8 +158,8 @@ class IjkAudioPlayer {
                         fis.use {
                             // dataLength holds the bytes actually read, so a short final chunk is
                             // written without stale tail bytes.
-                            while (pcmCall == pcmToken && it.read(buffer).also { it1 ->
-                                        dataLength = it1
+                            while (pcmCall == pcmToken && it.read(buffer).also { readCount ->
+                                        dataLength = readCount
                                     } != -1) {
                                 // 往这个对象写数据，这样就可以放了，当然参数3和参数4可以指定你要播放的数据的开始位置和长度
                                 audioTrack.write(buffer, 0, dataLength)

@@ -50,9 +50,9 @@ class AmazingView @JvmOverloads constructor(
             val animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 500
             }
-            animator.addUpdateListener { it1 ->
+            animator.addUpdateListener { animation ->
 
-                val interpolatedTime = it1.animatedValue as Float
+                val interpolatedTime = animation.animatedValue as Float
 
                 // The medal travels from the view centre to the centre of rect. At t = 1 it sits
                 // on rect's centre at 40% size, e.g. 50 → 20 px.

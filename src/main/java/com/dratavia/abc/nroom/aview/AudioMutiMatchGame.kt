@@ -40,12 +40,12 @@ class AudioMutiMatchGame @JvmOverloads constructor(context: Context, coursePath:
     override fun onSingleTap(x: Float, y: Float) {
         super.onSingleTap(x, y)
         // Only the first image hit handles the tap, because return ends the loop.
-        detail.srcObjs.forEachIndexed { index, obj ->
-            (mParent?.getImage(obj.headPhone) as? CourseImageView)?.let {
+        detail.srcObjs.forEachIndexed { index, srcObj ->
+            (mParent?.getImage(srcObj.headPhone) as? CourseImageView)?.let {
                 if (it.srcRect?.contains(x, y) == true) {
                     feedBack?.onResult(MutiMatchGame.getTag(), "AUDIOMATCH_REPLAY_TAP", 0.0, "{\"index\":$index}")
-                    mParent?.playJsonAnimation(obj.headPhone)
-                    matchResult?.invoke(true, obj.id)
+                    mParent?.playJsonAnimation(srcObj.headPhone)
+                    matchResult?.invoke(true, srcObj.id)
 
                     // The first real tap cancels the pending hint and records it as shown, so it
                     // will not appear again.

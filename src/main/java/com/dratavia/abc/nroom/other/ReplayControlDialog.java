@@ -158,13 +158,13 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
         }, 3000L);
         ((RelativeLayout) findViewById(R.id.replay_control_root)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public final void onClick(View it2) {
+            public final void onClick(View view) {
                 ReplayControlDialog.this.toggleControls();
             }
         });
         ((ImageView) findViewById(R.id.replay_control_back)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public final void onClick(View it2) {
+            public final void onClick(View view) {
                 // The phone back arrow acts only while the controls are visible. The pad back
                 // button below acts at any time.
                 if (ReplayControlDialog.this.isControlsShown()) {
@@ -184,7 +184,7 @@ public final class ReplayControlDialog extends BaseDialog implements CompoundBut
             ExtensionsKt.show(replay_pad_control_back);
             ((ImageView) findViewById(R.id.replay_pad_control_back)).setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
-                public final void onClick(View it2) {
+                public final void onClick(View view) {
                     ReplayControlDialog.ControlListener listener = ReplayControlDialog.this.getListener();
                     if (listener != null) {
                         listener.onBackClick();
