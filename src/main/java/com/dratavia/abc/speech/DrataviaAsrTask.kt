@@ -51,8 +51,8 @@ internal class DrataviaAsrTask(
         when (msg?.what) {
             1 -> {
                 val bytes = msg?.data?.getByteArray("data") ?: byteArrayOf()
-                val str = if (bytes.isNotEmpty()) EncodeUtils.base64Encode2String(bytes) else ""
-                sendToServer(str, false)
+                val base64Audio = if (bytes.isNotEmpty()) EncodeUtils.base64Encode2String(bytes) else ""
+                sendToServer(base64Audio, false)
             }
             2 -> sendToServer("", true)
         }

@@ -60,10 +60,10 @@ public final class TimeOutTextView extends TextView {
         ViewParent widthParent = getParent();
         RelativeLayout widthLayout = (RelativeLayout) (!(widthParent instanceof RelativeLayout) ? null : widthParent);
         setX(x * (widthLayout != null ? widthLayout.getWidth() : 0));
-        float f = this.cutDown.pos.y;
-        ViewParent parent = getParent();
-        RelativeLayout relativeLayout = (RelativeLayout) (!(parent instanceof RelativeLayout) ? null : parent);
-        setY(f * (relativeLayout != null ? relativeLayout.getHeight() : 0));
+        float y = this.cutDown.pos.y;
+        ViewParent heightParent = getParent();
+        RelativeLayout heightLayout = (RelativeLayout) (!(heightParent instanceof RelativeLayout) ? null : heightParent);
+        setY(y * (heightLayout != null ? heightLayout.getHeight() : 0));
     }
 
     public final float getUseTime() {
