@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import w8.ActivityCallbacksAdapter as ActivityLifecycleAdapter
+import helper.ActivityCallbacksAdapter as ActivityLifecycleAdapter
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bytedance.speech.speechengine.SpeechEngineGenerator
 import com.iflytek.cloud.Setting
@@ -28,12 +28,12 @@ import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.route.IApplication
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.QbSdk
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import common.loginStateEvent
 import settings.AppSettings
 import config.Http
 import config.trackerService
-import z8.ServerException
+import request.ServerException
 import util.Tracker
 import ext.toJson
 import helper.ActivityTracker
@@ -187,10 +187,10 @@ class AppApplication : IApplication {
         // initLogSdk.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                MdidSdkHelper.InitSdk(context, true) { p0, p1 ->
-                    AppLog.info("oaid:" + p0 + " " + p1.oaid, "devtag")
-                    if (p1.isSupported) {
-                        val oaId = p1.oaid
+                MdidSdkHelper.InitSdk(context, true) { isSupport, supplier ->
+                    AppLog.info("oaid:" + isSupport + " " + supplier.oaid, "devtag")
+                    if (supplier.isSupported) {
+                        val oaId = supplier.oaid
                         // The OAID is stored before initLogSdk runs.
                         Http.setOaid(oaId)
                         initLogSdk(context)

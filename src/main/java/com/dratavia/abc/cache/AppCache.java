@@ -12,7 +12,6 @@ import com.dratavia.abc.extensions.ExtensionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -33,12 +32,12 @@ public final class AppCache {
     * Package-level entry points to the lazy caches, so the consumer classes can reach them through
     * the single instance.
     */
-   public static final MemoryCache getMemoryCache(AppCache database) {
-      return database.getMMemoryCache();
+   public static final MemoryCache getMemoryCache(AppCache appCache) {
+      return appCache.getMMemoryCache();
    }
 
-   public static final DiskCache getDiskCache(AppCache database) {
-      return database.getMDiskCache();
+   public static final DiskCache getDiskCache(AppCache appCache) {
+      return appCache.getMDiskCache();
    }
 
    private final DiskCache getMDiskCache() {
@@ -118,7 +117,7 @@ public final class AppCache {
       // Memory is filled as a side effect of every disk emission, so a disk hit also warms the
       // memory cache.
       Observable observable = this.getMDiskCache().observe(key, clazz).doOnNext((Consumer)(new PutToMemoryConsumer(key)));
-      return (Observable)observable;
+      return observable;
    }
 
    private final <T> Observable<T> getFromSource(String key, Class<T> clazz, DataSource<T> source) {
@@ -149,12 +148,11 @@ public final class AppCache {
    }
 
    static {
-      AppCache database = new AppCache();
-      instance = database;
+      instance = new AppCache();
       // Kotlin's default lazy is synchronized, so each cache is built at most once even if first
       // touched from several threads.
-      memoryCache$delegate = LazyKt.lazy((Function0)MemoryCacheFactory.instance);
-      diskCache$delegate = LazyKt.lazy((Function0)DiskCacheFactory.instance);
+      memoryCache$delegate = LazyKt.lazy(MemoryCacheFactory.instance);
+      diskCache$delegate = LazyKt.lazy(DiskCacheFactory.instance);
       disposables = new CompositeDisposable();
    }
 }

@@ -638,13 +638,13 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results skip straight to the super call.
-        if(resultCode == -1) {
+        // Cancelled results skip straight to the super call.
+        if(resultCode == RESULT_OK) {
             if(requestCode == REQUEST_CAMERA) {
                 Logger.d(String.valueOf(data != null ? data.getData() : null));
                 // Below API 24 the crop source is rebuilt as a file uri to the same head image
                 // file. From 24 on, the content uri given to the camera is used as is.
-                if(Build.VERSION.SDK_INT < 24) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     this.photoUri = Uri.fromFile(new File(FileUtils.INSTANCE.getHeadImagePath()));
                 }
 

@@ -1,5 +1,6 @@
 package com.dratavia.abc.module.splash
 
+import android.content.Intent
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -13,7 +14,7 @@ import com.dratavia.module.basic.application.BaseApplication
 import com.dratavia.module.basic.dialog.BaseDialog
 import dialog.DialogUtils
 import policy.PrivacyDialogListener
-import u8.TrackerUtils
+import tracker.TrackerUtils
 import preference.PreferenceStore
 import utils.ActivityUtils
 import settings.AppSettings
@@ -103,7 +104,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>() {
             if (BaseApplication.activityClassNames
                     .contains("com.dratavia.abc.nhome.MainActivity") || LaunchFlags.isSkipRouting
             ) {
-                if (intent.flags and 4194304 != 0) {
+                if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
                     finish()
                 } else {
                     finish()

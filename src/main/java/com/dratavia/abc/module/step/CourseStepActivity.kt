@@ -41,15 +41,15 @@ import com.dratavia.module.basic.view.TaoTaoAiView
 import api.ApiManager
 import env.AppEnv
 import com.dratavia.abc.api.ApiClient as HostConfig
-import u8.MajorResourceHolder as HostResources
+import resource.MajorResourceHolder as HostResources
 import ktx.ensureNetwork
 import ktx.ensurePermission
 import ktx.ensureStorage
-import z8.errorMessage
+import request.errorMessage
 import ktx.isClearingMemory
 import ktx.showMessageDialog
 import ktx.showTipDialog
-import z8.serialize as toJson
+import request.serialize as toJson
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import relax.isRelaxing
@@ -573,7 +573,7 @@ class CourseStepActivity : BaseActivity<CourseStepViewModel, StepActivityCourseS
                     // Same clamp with taotaoLevelCount 5: level 7 loads taotao_4.json.
                     lottieAnimationTT.setAnimation("schedule/taotao_" + (if (level >= taotaoLevelCount) taotaoLevelCount - 1 else level) + ".json")
                 }
-                lottieAnimationTT.repeatCount = -1
+                lottieAnimationTT.repeatCount = LottieDrawable.INFINITE
                 lottieAnimationTT.playAnimation()
                 binding.stepPathLayout.addView(lottieAnimationTT)  // 确保添加
                 set.constrainWidth(lottieAnimationTT.id, if (AppEnv.isPad()) taotaoWidthPad else taotaoWidthPhone)
