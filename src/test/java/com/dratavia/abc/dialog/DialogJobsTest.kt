@@ -108,7 +108,7 @@ class DialogJobsTest {
         waitFor("the countdown") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); page.supportFragmentManager.fragments.any { it is ExperienceDialog2 } }
         val countdown = page.supportFragmentManager.fragments.filterIsInstance<ExperienceDialog2>().single()
         val dialog = countdown.requireView()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the first tick") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); dialog.findViewById<TextView>(R.id.dialog_experience_content_1_6).text.isNotEmpty() } // ticks come from a real-time timer
         assertEquals("【Level 1 体验课】", dialog.findViewById<TextView>(R.id.dialog_experience_content_1_2).text.toString())
         assertEquals("天", dialog.findViewById<TextView>(R.id.dialog_experience_content_1_6).text.toString())
         generateSequence { shadowOf(page).nextStartedActivity }.toList()
