@@ -61,6 +61,8 @@ import com.dratavia.abc.bean.WelcomeGift;
 import com.dratavia.abc.extensions.ExtensionsKt;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -448,9 +450,10 @@ public interface ApiService {
                               @Query("starttime") String starttime,
                               @Query("integrals") int integrals);
 
-    @GET("/course_v2/user/login/pw")
+    @FormUrlEncoded
+    @POST("/course_v2/user/login/pw")
     Observable<LoginPwResult> loginByPassword(@Query("phone") String phone,
-                                     @Query("pw") String pw,
+                                     @Field("pw") String pw,
                                      @Query("countryCode") String countryCode);
 
     @GET("course/app/add_user")
@@ -473,11 +476,12 @@ public interface ApiService {
                                          @Query("countryCode") String countryCode,
                                          @Query("vcode") String vcode);
 
-    @GET("/course_v2/user/password/set")
+    @FormUrlEncoded
+    @POST("/course_v2/user/password/set")
     Observable<SetPwResult> setPassword(@Query("phone") String phone,
                                @Query("countryCode") String countryCode,
                                @Query("vcode") String vcode,
-                               @Query("pw") String pw);
+                               @Field("pw") String pw);
 
     @GET("course/app/kid_names/v2")
     Observable<KidName> fetchKidNames();
@@ -488,11 +492,12 @@ public interface ApiService {
     @GET("/course_v2/course/trial/userTrialLesson")
     Observable<TrialLessonResult> fetchTrialLesson(@Query("info") String info);
 
-    @GET("/course_v2/user/password/reset")
+    @FormUrlEncoded
+    @POST("/course_v2/user/password/reset")
     Observable<ResetPwResult> resetPassword(@Query("phone") String phone,
                                    @Query("countryCode") String countryCode,
                                    @Query("vcode") String vcode,
-                                   @Query("pw") String pw);
+                                   @Field("pw") String pw);
 
     @GET("/course/app/childrensong/collections")
     Observable<FmFavorList> fetchFavoriteSongs();

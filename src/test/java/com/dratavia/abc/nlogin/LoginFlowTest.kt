@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
@@ -146,6 +147,13 @@ class LoginFlowTest {
         page.findViewById<TextView>(R.id.button).performClick()
         waitFor("password login") { login.get().isFinishing }
         assertTrue(AppConfig.token.isNotEmpty())
+    }
+
+    @Test
+    fun passwordStaysOutOfTheRequestLog() {
+        server.stop() // a failed request logs its address
+        AppConfig.api.loginByPassword(phone, "abc123", "86").blockingSubscribe({}, {})
+        assertFalse(ShadowLog.getLogs().any { "abc123" in it.msg })
     }
 
     @Test
