@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.dratavia.abc.R
 import com.dratavia.abc.singleactivity.VideoFragment
 import com.dratavia.abc.wechat.WchatActivity
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +48,7 @@ import utils.ActivityUtils
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** The page's calls through the "android" bridge of X5WebActivity, for a signed-in user of the stand-in server. */
@@ -112,6 +115,21 @@ class WebBridgeTest {
         awaitMain { view.lastEvaluatedJavascript == "loginSuccess()" }
         assertEquals("loginSuccess()", view.lastEvaluatedJavascript)
         assertNotEquals("t7", AppConfig.token)
+    }
+
+    @Test
+    fun pageLoginErrorKeepsAQuotedServerMessageWhole() {
+        val msg = "手机号 \"138\" 有误\n请重试"
+        val fake = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        fake.createContext("/") { ex -> JSONObject().put("code", 400).put("msg", msg).toString().toByteArray().let {
+            ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { out -> out.write(it) } } }
+        fake.start()
+        System.setProperty(ApiClient.PROPERTY_BASE_URL, "http://127.0.0.1:${fake.address.port}/")
+        try {
+            bridge.toLogin("13812345670", "1234", "86", "")
+            awaitMain { view.lastEvaluatedJavascript?.startsWith("loginError(") == true }
+            assertEquals(msg, JSONArray("[" + view.lastEvaluatedJavascript.removePrefix("loginError(").removeSuffix(")") + "]").getString(1))
+        } finally { fake.stop(0) }
     }
 
     /** The page's replay and lesson open in the lesson room; the page's callback runs as each comes back. */
