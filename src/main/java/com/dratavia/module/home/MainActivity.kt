@@ -18,6 +18,7 @@ import page.PageCallback
 import page.PageController
 import tracker.TrackerUtils
 import util.AppLog
+import utils.ActivityUtils
 
 class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),
     PageController, PageCallback {
@@ -95,18 +96,7 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(),
     override fun onClickAction(clickAction: ClickAction) {
         // Only LOGIN is handled here. Every other action is ignored.
         when (clickAction.action) {
-            ActionType.LOGIN -> {
-                // Logs in again without adding any fragment. Failures are only logged.
-                MainScope().launch {
-                    try {
-                        TrackerUtils.login("13000000000", "YOUR_PASSWORD")
-                        TrackerUtils.fetchUserInfo()
-                    } catch (t: Throwable) {
-                        AppLog.e(t.toErrorMessage())
-                        t.printStackTrace()
-                    }
-                }
-            }
+            ActionType.LOGIN -> ActivityUtils.toLogin(this)
             else -> {
 
             }
