@@ -144,10 +144,6 @@ class LoginOneFragment : BaseFragment() {
             if (requireView().findViewById<TextView>(R.id.login_btn).text != "下一步") {
                 if (ViewUtils.isGone(requireView().findViewById<TextView>(R.id.login_use_message)) && requireView().findViewById<TextView>(R.id.login_btn).text == "确定") {
                     val password = requireView().findViewById<EditText>(R.id.login_et_password).text.toString().trim()
-                    if (verifyCode != password) {
-                        ToastUtils.show(this, "验证码输入错误")
-                        return@setOnClickListener
-                    }
                     val phone = requireView().findViewById<EditText>(R.id.login_et_phone).text.toString().trim()
                     val observable = AppConfig.api().login_phone(phone, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     subscribeLogin(observable, "verify")
@@ -177,10 +173,7 @@ class LoginOneFragment : BaseFragment() {
                 }
             } else {
                 val verify = requireView().findViewById<EditText>(R.id.login_et_password).text.toString().trim()
-                if (verifyCode != verify) {
-                    ToastUtils.show(this, "验证码输入错误")
-                    return@setOnClickListener
-                }
+                verifyCode = verify
                 phone = requireView().findViewById<EditText>(R.id.login_et_phone).text.toString().trim()
                 ViewUtils.addTo(AppConfig.api().reset_pw_check(phone, verify).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ loginVerify ->
                     ViewUtils.handleCode(this, loginVerify.code, null, loginVerify.msg ?: "验证失败，请重试", { setupResetPasswordLayout() }, null)
@@ -288,7 +281,6 @@ class LoginOneFragment : BaseFragment() {
 
             Logger.json(AppConfig.gson().toJson(verify))
             ViewUtils.handleCode(this, verify.code, "已发送", null, {
-                verifyCode = verify.vcode.toString()
                 requireView().findViewById<TextView>(R.id.login_verify_btn).isEnabled = false
                 startCountdown()
             }, { code ->
