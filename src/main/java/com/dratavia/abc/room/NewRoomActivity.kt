@@ -566,7 +566,7 @@ class NewRoomActivity : BaseActivity<DrataViaLesson>(), ClassroomView {
         super.onResume()
         // Registered here and unregistered in onPause, so full-screen broadcasts are handled only
         // while the activity is in the foreground.
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, IntentFilter(AppConfig.actionEnterFullScreen))
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, IntentFilter(AppConfig.actionEnterFullScreen).apply { addAction(AppConfig.actionExitFullScreen) })
         if (isStarted) {
 
         } else {

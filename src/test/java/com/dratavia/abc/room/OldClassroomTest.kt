@@ -7,8 +7,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.RatingBar
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.main.NewMainActivity
@@ -97,6 +99,9 @@ class OldClassroomTest {
     fun studyButtonOpensTheRoomWhichPlaysTheLessonToItsRating() {
         val controller = openRoom().setup()
         val room = controller.get()
+        // the full-screen broadcasts, enter then exit: the window leaves full screen again
+        for (a in listOf(AppConfig.actionEnterFullScreen, AppConfig.actionExitFullScreen)) LocalBroadcastManager.getInstance(room).sendBroadcastSync(Intent(a))
+        assertEquals(0, room.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val video = DataSource.toDataSource(server.baseUrl() + "files/videos/Introduction.mp4")
         runUntil("the teacher's video") { video in played && room.findViewById<View>(R.id.teacher_cover).visibility == View.GONE }
         // after the video the student pane's judged answer: the course pane opens to the room's width for the reward
