@@ -30,6 +30,8 @@ public final class RatingStar extends View {
    private final float defaultHeight;
    private final int spacingLarge;
    private final int spacingSmall;
+   private final int activeResId;
+   private final int inactiveResId;
 
    public final int getMStarNum() {
       return this.mStarNum;
@@ -146,7 +148,8 @@ public final class RatingStar extends View {
          bitmap.recycle();
       }
 
-      // Clearing the fields makes the null checks in onDraw skip both kinds of star.
+      // Clearing the fields makes the null checks in onDraw skip both kinds of star until
+      // onAttachedToWindow decodes them again.
       this.activeBitmap = (Bitmap)null;
       bitmap = this.inactiveBitmap;
       if (bitmap != null) {
@@ -154,6 +157,18 @@ public final class RatingStar extends View {
       }
 
       this.inactiveBitmap = (Bitmap)null;
+   }
+
+   @Override
+   protected void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      if (this.activeBitmap == null && this.activeResId != 0) {
+         this.activeBitmap = this.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), this.activeResId), this.starWidth, this.starHeight);
+      }
+
+      if (this.inactiveBitmap == null && this.inactiveResId != 0) {
+         this.inactiveBitmap = this.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), this.inactiveResId), this.starWidth, this.starHeight);
+      }
    }
 
    public RatingStar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -168,8 +183,8 @@ public final class RatingStar extends View {
       // Defaults are 5 stars with none active.
       this.setMStarNum(array.getInteger(4, 5));
       this.setMActiveNum(array.getInteger(0, 0));
-      int activeResId = array.getResourceId(1, 0);
-      int inactiveResId = array.getResourceId(3, 0);
+      this.activeResId = array.getResourceId(1, 0);
+      this.inactiveResId = array.getResourceId(3, 0);
       // A resource id of 0 means the attribute is unset, and that bitmap stays null.
       if (activeResId != 0) {
          this.activeBitmap = BitmapFactory.decodeResource(this.getResources(), activeResId);

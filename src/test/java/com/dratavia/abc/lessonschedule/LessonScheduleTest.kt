@@ -3,10 +3,14 @@ package com.dratavia.abc.lessonschedule
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -20,6 +24,7 @@ import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.gift.GiftActivity
 import com.dratavia.abc.nhome.MainInit
 import com.dratavia.abc.nroom.RoomActivity
+import com.dratavia.abc.view.RatingStar
 import com.dratavia.libdownload.DownloadInfo
 import com.dratavia.libdownload.DownloadManager
 import com.dratavia.libdownload.DownloadRepository
@@ -82,6 +87,12 @@ class LessonScheduleTest {
     fun finishedLessonShowsItsStepsAndHandsOutItsGift() {
         val page = open("1_1_1")
         assertEquals("Hi there", page.findViewById<TextView>(R.id.schedule_title).text.toString())
+        // the report's stars, taken off the window and put back, still draw all three
+        val stars = page.findViewById<RatingStar>(R.id.report_rating_star)
+        (stars.parent as ViewGroup).run { removeView(stars); addView(stars) }
+        var drawn = 0
+        stars.draw(object : Canvas() { override fun drawBitmap(bitmap: Bitmap, left: Float, top: Float, paint: Paint?) { drawn++ } })
+        assertEquals(3, drawn)
         page.findViewById<android.view.View>(R.id.lesson_gift_pic).performClick()
         waitFor("the gift box") { page.supportFragmentManager.fragments.any { it is DialogFragment } }
         val dialog = page.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
