@@ -46,7 +46,12 @@ public final class WaveVoiceView extends View {
          float barWidth = (float)this.viewWidth / ((float)this.barCount * 2.0F - 1);
          float startX = 0.0F;
          // only the most recent barCount levels are drawn
-         Iterable<?> levels = (Iterable<?>)(!this.reverse ? kotlin.collections.CollectionsKt.drop((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount) : kotlin.collections.CollectionsKt.reversed(kotlin.collections.CollectionsKt.drop((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount)));
+         // Copied under the list's lock, as levels are appended from the sampling and recording
+         // threads.
+         Iterable<?> levels;
+         synchronized (this.voiceLevels) {
+            levels = (Iterable<?>)(!this.reverse ? kotlin.collections.CollectionsKt.drop((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount) : kotlin.collections.CollectionsKt.reversed(kotlin.collections.CollectionsKt.drop((Iterable)this.voiceLevels, this.voiceLevels.size() - this.barCount)));
+         }
 
          for (Object level : levels) {
             int value = ((Number)level).intValue();
@@ -106,7 +111,9 @@ public final class WaveVoiceView extends View {
          }
       }
 
-      levels.add(level);
+      synchronized (levels) {
+         levels.add(level);
+      }
    }
 
    /**
