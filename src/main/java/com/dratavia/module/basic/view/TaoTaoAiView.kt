@@ -200,9 +200,9 @@ class TaoTaoAiView(
     private var prepared = false
     @Synchronized
     override fun onPrepared(mp: MediaPlayer?) {
-        // Every player calls this, but only the first one ready starts the entrance. post moves
-        // the animation work onto the UI thread.
-        if (!prepared) {
+        // Every player calls this, but only the first clip's player starts the entrance, as the
+        // clips play from the first. post moves the animation work onto the UI thread.
+        if (!prepared && mp === players.firstOrNull()) {
             prepared = true
             post {
                 repeatCount = 0

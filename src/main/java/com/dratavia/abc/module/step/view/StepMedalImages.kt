@@ -42,6 +42,8 @@ class StepMedalImages @JvmOverloads constructor(
             medals.forEach {
                 val resourceId =
                     resources.getIdentifier("step_medal_${it}", "drawable", context.packageName)
+                // A medal id with no drawable is left out of the row.
+                if (resourceId == 0) return@forEach
                 val drawable = resources.getDrawable(resourceId)
                 // Each medal spans the full measured height, placed left to right.
                 drawable.setBounds(currentLeft, 0, currentLeft + imageWidth, measuredHeight)
