@@ -22,6 +22,7 @@ import com.dratavia.module.home.lesson.course.LessonCourseFragment
 import com.dratavia.module.home.lesson.level.PathLevelSelectActivity
 import com.dratavia.module.home.lesson.path.HomeCoursePathFragment
 import com.dratavia.module.home.lesson.subject.HomeSubjectFragment
+import com.dratavia.module.home.lesson.view.LevelViewPager
 import com.dratavia.module.home.pdf.HomePdfActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -151,10 +152,29 @@ class HomeJobsTest {
     }
 
     @Test
+    fun studyCentreRebuiltAfterARotationStillSendsTheLevelToItsCoursePath() {
+        val shell = Robolectric.buildActivity(ShellActivity::class.java, Intent().putExtra(ShellActivity.EXTRA_ROUTE, "main/lesson")).setup().kept()
+        val centre = { shell.get().supportFragmentManager.fragments.filterIsInstance<LessonFragment>().single() }
+        val path = { centre().childFragmentManager.fragments.filterIsInstance<HomeCoursePathFragment>().single() }
+        waitUntil("the course path page") { path().isAdded }
+        shell.recreate()
+        centre().scrollToLevel(2)
+        waitUntil("level 2 picked") { path().createViewModel().selectedLevel.value == 2 }
+    }
+
+    @Test
     fun ketLevelPickerLoadsTheLevels() {
         val picker = Robolectric.buildActivity(KetLevelActivity::class.java).setup().kept().get()
         waitUntil("KET levels") { picker.viewModel.ketLevel.value != null }
         assertEquals(listOf(2004, 2005), picker.viewModel.ketLevel.value!!.levelInfos.map { it.level })
+        // a selected level missing from the list (index -1) leaves the first card, which is shown, at full size
+        val pager = picker.getBinding().levelViewPager
+        pager.setCurrentPage(-1, object : LevelViewPager.OnLevelPageChangeCallback {
+            override fun onPageScrolled(position: Int, positionOffset: Float) {}
+            override fun onPageSelected(position: Int) {}
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1f, pager.getChildAt(0).scaleX)
     }
     @Test
     fun homeTabOpensBannersAndActivityCardsAndSendsGuestsToLogin() {

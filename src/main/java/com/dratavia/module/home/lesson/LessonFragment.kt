@@ -1,6 +1,7 @@
 package com.dratavia.module.home.lesson
 
 import com.dratavia.module.home.binding
+import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -57,6 +58,17 @@ class LessonFragment : BaseFragment<PageController, LessonViewModel, HomeFragmen
 
     init {
         setTagText("mycourse")
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Pages the child manager restores (after a rotation or process death) take the place of
+        // the instances of their class, so calls made through pageFragments reach the shown pages.
+        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            val index = pageFragments.indexOfFirst { it.javaClass == fragment.javaClass }
+            @Suppress("UNCHECKED_CAST")
+            if (index >= 0) pageFragments[index] = fragment as BaseFragment<PageController, out BaseViewModel, out ViewBinding>
+        }
     }
 
     override fun onViewReady() {

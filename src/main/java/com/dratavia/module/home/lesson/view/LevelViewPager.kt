@@ -63,14 +63,14 @@ class LevelViewPager @JvmOverloads constructor(
             // scrollX, not set absolutely.
             super.scrollTo(scrollX + willScroll * (mPageWidth + mSpace), 0)
             for (index in 0 until childCount) {
-                if (index != page) {
+                if (index != willScroll) {
                     getChildAt(index).apply {
                         scaleX = mCurScale
                         scaleY = mCurScale
                     }
                 }
             }
-            this.mCurrentPage = page
+            this.mCurrentPage = willScroll
             invalidate()
         }
         this.mPageChangeCallback = onLevelPageChangeCallback
