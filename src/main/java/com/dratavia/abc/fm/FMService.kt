@@ -108,7 +108,7 @@ class FMService : Service() {
                     }
                 }
                 pauseAction -> {
-                    // pausePlayback reads playlist[currentIndex], so an empty list is skipped.
+                    // An empty list is skipped: there is nothing to pause.
                     if (playlist.size > 0) {
                         pausePlayback()
                     }
@@ -442,7 +442,8 @@ class FMService : Service() {
         mediaPlayer?.pause()
         started = false
         updateNotification(toggleAction)
-        listener?.onPlayStateChanged(playlist[currentIndex], started)
+        // With no song selected yet (index -1) there is no song to report.
+        playlist.getOrNull(currentIndex)?.let { listener?.onPlayStateChanged(it, started) }
     }
 
     private var startId = -1

@@ -9,8 +9,10 @@ import android.content.IntentFilter
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
 import com.dratavia.abc.fm.play.FMPlayListFragment
+import com.dratavia.abc.utils.SharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -36,13 +38,19 @@ class FmListTest : SongServiceTest<FMService>(FMService::class.java) {
         return n?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() to (n?.actions?.get(1)?.icon == R.drawable.ic_play_white_36dp)
     }
 
-    @Test
-    fun levelSongPlaysAndTheNotificationSkipsAndPauses() {
-        val fm = Robolectric.buildActivity(FMActivity::class.java, Intent(app, FMActivity::class.java).setAction("navigate_library")).setup().kept().get()
+    private fun open() = Robolectric.buildActivity(FMActivity::class.java, Intent(app, FMActivity::class.java).setAction("navigate_library")).setup().kept()
+
+    /** Opens level 1 from the level list and waits for its songs. */
+    private fun openLevel(fm: FMActivity) {
         waitFor("the levels") { rv(fm.supportFragmentManager.fragments.firstOrNull(), R.id.fm_list_recyclerview)?.run { adapter?.itemCount == 3 && findViewHolderForAdapterPosition(1) != null } == true }
         rv(fm.supportFragmentManager.fragments.first(), R.id.fm_list_recyclerview)!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.fm_list_ll).performClick()
-
         waitFor("the level's songs") { rv(fm.supportFragmentManager.findFragmentByTag("play"), R.id.fm_play_list_re)?.findViewHolderForAdapterPosition(1) != null }
+    }
+
+    @Test
+    fun levelSongPlaysAndTheNotificationSkipsAndPauses() {
+        val fm = open().get()
+        openLevel(fm)
         assertEquals("Level 1", (fm.findViewCached(R.id.fm_a_title) as TextView).text.toString())
         val songs = rv(fm.supportFragmentManager.findFragmentByTag("play"), R.id.fm_play_list_re)!!
         songs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -72,5 +80,16 @@ class FmListTest : SongServiceTest<FMService>(FMService::class.java) {
         assertEquals("Colour Song", rv(fm.supportFragmentManager.findFragmentByTag("collect"), R.id.fm_play_list_re)!!
             .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.fm_play_title).text.toString())
         fm.finish()
+    }
+
+    @Test
+    fun notificationPausesBeforeAnySongIsChosen() {
+        // The list of the last visit (level 1, two songs) loads again as the screen opens; no song is chosen yet.
+        SharedPrefs.put("fm_type_${AppConfig.drataviaId}", 1)
+        SharedPrefs.put("fm_count_${AppConfig.drataviaId}", 2)
+        open()
+        waitFor("the list") { !FMService.FMServiceBinder(service.get()).isPlaylistChanged(1, 2) }
+        app.sendBroadcast(Intent("com.putaoabc.pause")) // the notification's cancel button
+        waitFor("the pause") { notification() == ("Hello Song" to true) }
     }
 }
