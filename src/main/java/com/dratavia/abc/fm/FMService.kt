@@ -259,10 +259,13 @@ class FMService : Service() {
             mediaSession?.isActive = true
         }
         // The old player is released before a new one is made, so only one instance ever holds the
-        // audio session.
-        mediaPlayer?.reset()
-        mediaPlayer?.release()
-        mediaPlayer = MediaPlayer()
+        // audio session. The timer thread polls the player under the same lock, so it never
+        // reaches a released one.
+        synchronized(this) {
+            mediaPlayer?.reset()
+            mediaPlayer?.release()
+            mediaPlayer = MediaPlayer()
+        }
         // The looping flag lives in a field because each track gets a fresh player. setLoopingFlag
         // relies on this to reach the next track.
         mediaPlayer?.isLooping = looping
@@ -315,8 +318,10 @@ class FMService : Service() {
             override fun run() {
                 // Runs every 500 ms on the timer thread, starting after 500 ms. When not playing
                 // it reports position -1 and duration 1.
-                if (currentIndex != -1 && started) listener?.onProgress(if (mediaPlayer?.isPlaying == true) mediaPlayer?.currentPosition ?: -1 else -1, if (mediaPlayer?.isPlaying == true) mediaPlayer?.duration
-                        ?: 1 else 1, true)
+                synchronized(this@FMService) {
+                    if (currentIndex != -1 && started) listener?.onProgress(if (mediaPlayer?.isPlaying == true) mediaPlayer?.currentPosition ?: -1 else -1, if (mediaPlayer?.isPlaying == true) mediaPlayer?.duration
+                            ?: 1 else 1, true)
+                }
             }
         }, 500, 500)
         Logger.d("Player服务开启了 lanmeiID:${AppConfig.drataviaId}")
@@ -548,7 +553,11 @@ class FMService : Service() {
         unregisterReceiver(receiver)
         timer.cancel()
         Logger.d("Player服务结束了")
-        mediaPlayer?.release()
+        // A poll the cancelled timer had begun may still run, so it must find no released player.
+        synchronized(this) {
+            mediaPlayer?.release()
+            mediaPlayer = null
+        }
     }
 
     override fun onBind(intent: Intent?): IBinder? {
