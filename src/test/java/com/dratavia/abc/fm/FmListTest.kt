@@ -83,6 +83,14 @@ class FmListTest : SongServiceTest<FMService>(FMService::class.java) {
     }
 
     @Test
+    fun levelSongsComeBackAfterRotation() {
+        val c = open()
+        openLevel(c.get())
+        c.recreate() // as on rotation: the framework rebuilds the screen and its fragments
+        waitFor("the level's songs again") { rv(c.get().supportFragmentManager.findFragmentByTag("play"), R.id.fm_play_list_re)?.adapter?.itemCount == 2 }
+    }
+
+    @Test
     fun notificationPausesBeforeAnySongIsChosen() {
         // The list of the last visit (level 1, two songs) loads again as the screen opens; no song is chosen yet.
         SharedPrefs.put("fm_type_${AppConfig.drataviaId}", 1)

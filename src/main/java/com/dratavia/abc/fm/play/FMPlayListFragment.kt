@@ -1,6 +1,7 @@
 package com.dratavia.abc.fm.play
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.orhanobut.logger.Logger
@@ -23,11 +24,20 @@ import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("ValidFragment")
 class FMPlayListFragment(
-        val listType: Int,
-        val song: Songs?,
-        private val titleName: String,
-        private val levelId: Int
+        listType: Int = 0,
+        song: Songs? = null,
+        titleName: String = "",
+        levelId: Int = 0
 ) : BaseFragment<Presenter, BaseActivity<*>>() {
+    // The values live in the arguments: on rotation or process restore the framework rebuilds the
+    // fragment through the no-arg constructor and hands the saved arguments back.
+    init {
+        arguments = Bundle().apply { putInt("listType", listType); putParcelable("song", song); putString("titleName", titleName); putInt("levelId", levelId) }
+    }
+    val listType get() = requireArguments().getInt("listType")
+    val song: Songs? get() = requireArguments().getParcelable("song")
+    private val titleName get() = requireArguments().getString("titleName", "")
+    private val levelId get() = requireArguments().getInt("levelId")
     private val fm_play_list_re get() = requireView().findViewById<RecyclerView>(R.id.fm_play_list_re)
     private val fm_play_list_image get() = requireView().findViewById<android.widget.ImageView>(R.id.fm_play_list_image)
     private val fm_empty_image get() = requireView().findViewById<View>(R.id.fm_empty_image)
