@@ -433,7 +433,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             if (isChecked) {
                 this.playing = true;
                 if (connection != null) {
-                    connection.stopPlayback();
+                    connection.resumePlayback();
                 }
                 ((LottieAnimationView) findCachedView(R.id.fm_anim)).playAnimation();
             } else {
@@ -799,7 +799,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             FMServiceConnection connection = this.serviceConnection;
             if (connection != null) {
                 if (connection != null) {
-                    connection.resumePlayback();
+                    connection.stopPlayback();
                 }
                 FMServiceConnection current = this.serviceConnection;
                 if (current != null) {
@@ -827,7 +827,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
         // connection.
         FMServiceConnection connection = this.serviceConnection;
         if (connection != null) {
-            connection.resumePlayback();
+            connection.stopPlayback();
         }
 
         FMServiceConnection current = this.serviceConnection;

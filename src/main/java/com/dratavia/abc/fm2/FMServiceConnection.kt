@@ -34,7 +34,7 @@ class FMServiceConnection(private val fmInterface: FMListener) : ServiceConnecti
     }
 
     fun resumePlayback() {
-        service?.release()
+        service?.resume()
     }
 
     fun pausePlayback() {
@@ -42,7 +42,7 @@ class FMServiceConnection(private val fmInterface: FMListener) : ServiceConnecti
     }
 
     fun stopPlayback() {
-        service?.resume()
+        service?.release()
     }
 
     fun seekTo(position: Int) {

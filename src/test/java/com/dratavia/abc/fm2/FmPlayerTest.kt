@@ -74,5 +74,12 @@ class FmPlayerTest {
         play.performClick()
         assertFalse(play.isChecked)
         assertFalse(service.isPlaying)
+
+        // Through a connection of its own: resume plays the paused song on, stop ends it.
+        val connection = FMServiceConnection(fm).apply { onServiceConnected(null, service.onBind(Intent())) }
+        connection.resumePlayback()
+        assertTrue(service.isPlaying)
+        connection.stopPlayback()
+        assertFalse(service.isPlaying)
     }
 }
