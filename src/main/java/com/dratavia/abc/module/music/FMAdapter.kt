@@ -171,6 +171,8 @@ class FMAdapter(
                 }
                 holder.collectAnimation.run {
                     cancelAnimation()
+                    // A like's end listener belongs to the song bound then; it must not fire for a later one.
+                    removeAllAnimatorListeners()
                     hide()
                 }
                 //点击喜欢后先通知回调,再在本地切换状态和动画

@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.api.ApiClient
 import org.junit.After
@@ -95,6 +97,27 @@ class MusicTest {
         row(b.fmList, 1).findViewById<View>(R.id.fmItemCollect).performClick()
         waitFor("the favourite saved") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         assertEquals(listOf("ABC Song"), runBlocking { FmApi.fmNet.getLikeList() }.data?.map { it.title })
+    }
+
+    @Test
+    fun aRecycledRowsLikeMarksOnlyItsOwnSong() {
+        val b = start(member = true).getBinding()
+        waitFor("the list") { b.fmList.adapter?.itemCount == 2 }
+        val adapter = b.fmList.adapter as FMAdapter
+        val holder = adapter.createViewHolder(b.fmList, 0)
+        holder.collectAnimation.setComposition(LottieCompositionFactory.fromAssetSync(app, "fm_play.json").value!!)
+        // Binds the one holder to the song at [position] and taps its heart; the like animation (any, the row's layout names
+        // none) then runs to its end.
+        fun tapHeart(position: Int) {
+            adapter.bindViewHolder(holder, position)
+            holder.collectIcon.performClick()
+            (holder.collectAnimation.drawable as LottieDrawable).endAnimation()
+        }
+        tapHeart(0) // "Bingo" liked
+        holder.collectIcon.performClick() // and unliked
+        tapHeart(1) // the holder, recycled, likes "ABC Song"
+        adapter.bindViewHolder(holder, 0)
+        assertFalse(holder.collectIcon.isSelected)
     }
 
     @Test
