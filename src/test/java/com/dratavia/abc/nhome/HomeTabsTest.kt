@@ -228,6 +228,33 @@ class HomeTabsTest {
     }
 
     @Test
+    fun aRetryThatFailsOfflineCanBeRetriedAgainOnTheHomeAndCourseTabs() {
+        open()
+        val home = fragment<HomeFragment>().requireView()
+        awaitMain { home.findViewById<View>(R.id.home_nonet_bac).visibility != View.VISIBLE }
+        main.binding.tabRadio3.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val course = fragment<PhoneLessonFragment>()
+        awaitMain { (course.requireView().findViewById<RecyclerView>(R.id.content).adapter?.itemCount ?: 0) > 0 }
+        AppConfig.networkType = "none"
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.dratavia.abc.net.changed"))
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop() // the reloads after the retry screen fail
+        val retries = listOf(home, course.requireView()).map { tab ->
+            started()
+            tab.findViewById<View>(R.id.home_nonet_bac).performClick()
+            shadowOf(main).receiveResult(started().single(), Activity.RESULT_OK, null)
+            awaitMain { tab.findViewById<View>(R.id.group_net_loading).visibility == View.GONE }
+            tab.findViewById<View>(R.id.home_nonet_bac).performClick()
+            started().single()
+        }
+        assertEquals(listOf(NetRetryActivity::class.java.name), retries.map { it.component?.className }.distinct())
+        // An answer that comes once the course tab's view is gone changes nothing.
+        main.supportFragmentManager.beginTransaction().detach(course).commitNow()
+        shadowOf(main).receiveResult(retries.last(), Activity.RESULT_OK, null)
+    }
+
+    @Test
     fun homeHeaderShowsTheChildOrTheGiftTextAndItsTapGoesOn() {
         AppConfig.api.addUser("0", "", "Amy", "2019-01-01").blockingFirst()
         val header = open().let { fragment<HomeFragment>().requireView().findViewById<View>(R.id.user_info_container) }

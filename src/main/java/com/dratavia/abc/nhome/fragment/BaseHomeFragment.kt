@@ -547,10 +547,11 @@ abstract class BaseHomeFragment : BaseFragment<HomePresenter, BaseActivity<*>>()
     }
 
     fun showNetErrorIfNoAccount() {
-        // Shows the error group and background only while no network is up.
+        // Shows the error group and background, and hides the loading group, only while no network is up.
         if (AppConfig.networkType == "none") {
             view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_error)?.show()
             view?.findViewById<View?>(R.id.home_nonet_bac)?.show()
+            view?.findViewById<androidx.constraintlayout.widget.Group?>(R.id.group_net_loading)?.hide()
         }
     }
 
