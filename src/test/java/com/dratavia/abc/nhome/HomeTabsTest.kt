@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.bean.WelcomeGift
 import com.dratavia.abc.dialog.BeginGuideDialog
 import com.dratavia.abc.dialog.SelectLevelDialog2
@@ -201,6 +202,26 @@ class HomeTabsTest {
         assertEquals(NewLoginActivity::class.java.name, login.component?.className)
         assertEquals(5, login.getIntExtra("action", 0))
         assertEquals(false, wechat.isChecked)
+    }
+
+    @Test
+    fun mineTabAsksForTheUserOnceWhenTheServerKeepsRefusingIt() {
+        open().binding.tabRadio5.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = java.util.concurrent.atomic.AtomicInteger()
+        val refusing = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        refusing.createContext("/") { ex ->
+            if (ex.requestURI.path.endsWith("v3/user")) asked.incrementAndGet()
+            ex.sendResponseHeaders(200, 0)
+            ex.responseBody.use { it.write("{\"code\": 500, \"msg\": \"\"}".toByteArray()) }
+        }
+        refusing.start()
+        System.setProperty(ApiClient.PROPERTY_BASE_URL, "http://127.0.0.1:${refusing.address.port}/")
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.dratavia.abc.change.user"))
+        val end = System.currentTimeMillis() + 1000
+        awaitMain { asked.get() > 1 || System.currentTimeMillis() > end }
+        refusing.stop(0)
+        assertEquals(1, asked.get())
     }
 
     @Test

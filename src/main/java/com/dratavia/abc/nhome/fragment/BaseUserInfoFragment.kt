@@ -224,7 +224,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
         handleFragmentApiError(result.code, null, null, {
             AppConfig.user = result
             updateUserInfo()
-        }, other = {
+        }, relogin = {
             onVisible()
         })
     }
