@@ -202,6 +202,13 @@ class HomeTabsTest {
         assertEquals(NewLoginActivity::class.java.name, login.component?.className)
         assertEquals(5, login.getIntExtra("action", 0))
         assertEquals(false, wechat.isChecked)
+        // The tab's view made again (as a pager does with a page it keeps) shows the rows again.
+        val tab = fragment<PhoneUserInfoFragment>()
+        main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        fun rowsAgain() = (tab.requireView().findViewById<LinearLayout>(R.id.contentContainer).getChildAt(0) as? RecyclerView)?.adapter?.itemCount
+        awaitMain { rowsAgain() != null }
+        assertEquals(3, rowsAgain())
     }
 
     @Test

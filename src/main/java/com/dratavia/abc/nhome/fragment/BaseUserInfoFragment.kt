@@ -448,6 +448,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
 
     override fun onDestroyView() {
         super.onDestroyView()
+        contentRecycler = null
     }
 }
 
