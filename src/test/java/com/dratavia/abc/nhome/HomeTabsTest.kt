@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.abc.api.ApiClient
 import com.dratavia.abc.bean.WelcomeGift
 import com.dratavia.abc.dialog.BeginGuideDialog
 import com.dratavia.abc.dialog.SelectLevelDialog2
@@ -201,6 +202,33 @@ class HomeTabsTest {
         assertEquals(NewLoginActivity::class.java.name, login.component?.className)
         assertEquals(5, login.getIntExtra("action", 0))
         assertEquals(false, wechat.isChecked)
+        // The tab's view made again (as a pager does with a page it keeps) shows the rows again.
+        val tab = fragment<PhoneUserInfoFragment>()
+        main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        fun rowsAgain() = (tab.requireView().findViewById<LinearLayout>(R.id.contentContainer).getChildAt(0) as? RecyclerView)?.adapter?.itemCount
+        awaitMain { rowsAgain() != null }
+        assertEquals(3, rowsAgain())
+    }
+
+    @Test
+    fun mineTabAsksForTheUserOnceWhenTheServerKeepsRefusingIt() {
+        open().binding.tabRadio5.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = java.util.concurrent.atomic.AtomicInteger()
+        val refusing = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        refusing.createContext("/") { ex ->
+            if (ex.requestURI.path.endsWith("v3/user")) asked.incrementAndGet()
+            ex.sendResponseHeaders(200, 0)
+            ex.responseBody.use { it.write("{\"code\": 500, \"msg\": \"\"}".toByteArray()) }
+        }
+        refusing.start()
+        System.setProperty(ApiClient.PROPERTY_BASE_URL, "http://127.0.0.1:${refusing.address.port}/")
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.dratavia.abc.change.user"))
+        val end = System.currentTimeMillis() + 1000
+        awaitMain { asked.get() > 1 || System.currentTimeMillis() > end }
+        refusing.stop(0)
+        assertEquals(1, asked.get())
     }
 
     @Test
@@ -225,6 +253,33 @@ class HomeTabsTest {
         shadowOf(main).receiveResult(retry, Activity.RESULT_OK, null)
         awaitMain { home.findViewById<View>(R.id.home_nonet_bac).visibility != View.VISIBLE }
         assertEquals(View.GONE, home.findViewById<View>(R.id.home_nonet_bac).visibility)
+    }
+
+    @Test
+    fun aRetryThatFailsOfflineCanBeRetriedAgainOnTheHomeAndCourseTabs() {
+        open()
+        val home = fragment<HomeFragment>().requireView()
+        awaitMain { home.findViewById<View>(R.id.home_nonet_bac).visibility != View.VISIBLE }
+        main.binding.tabRadio3.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val course = fragment<PhoneLessonFragment>()
+        awaitMain { (course.requireView().findViewById<RecyclerView>(R.id.content).adapter?.itemCount ?: 0) > 0 }
+        AppConfig.networkType = "none"
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.dratavia.abc.net.changed"))
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop() // the reloads after the retry screen fail
+        val retries = listOf(home, course.requireView()).map { tab ->
+            started()
+            tab.findViewById<View>(R.id.home_nonet_bac).performClick()
+            shadowOf(main).receiveResult(started().single(), Activity.RESULT_OK, null)
+            awaitMain { tab.findViewById<View>(R.id.group_net_loading).visibility == View.GONE }
+            tab.findViewById<View>(R.id.home_nonet_bac).performClick()
+            started().single()
+        }
+        assertEquals(listOf(NetRetryActivity::class.java.name), retries.map { it.component?.className }.distinct())
+        // An answer that comes once the course tab's view is gone changes nothing.
+        main.supportFragmentManager.beginTransaction().detach(course).commitNow()
+        shadowOf(main).receiveResult(retries.last(), Activity.RESULT_OK, null)
     }
 
     @Test

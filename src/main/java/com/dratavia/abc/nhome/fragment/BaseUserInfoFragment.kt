@@ -224,7 +224,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
         handleFragmentApiError(result.code, null, null, {
             AppConfig.user = result
             updateUserInfo()
-        }, other = {
+        }, relogin = {
             onVisible()
         })
     }
@@ -448,6 +448,7 @@ open class BaseUserInfoFragment<T : BaseActivity<*>> : BaseFragment<Presenter, T
 
     override fun onDestroyView() {
         super.onDestroyView()
+        contentRecycler = null
     }
 }
 
