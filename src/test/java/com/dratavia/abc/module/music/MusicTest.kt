@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.api.ApiClient
@@ -105,9 +104,8 @@ class MusicTest {
         waitFor("the list") { b.fmList.adapter?.itemCount == 2 }
         val adapter = b.fmList.adapter as FMAdapter
         val holder = adapter.createViewHolder(b.fmList, 0)
-        holder.collectAnimation.setComposition(LottieCompositionFactory.fromAssetSync(app, "fm_play.json").value!!)
-        // Binds the one holder to the song at [position] and taps its heart; the like animation (any, the row's layout names
-        // none) then runs to its end.
+        waitFor("the like animation") { shadowOf(Looper.getMainLooper()).idle(); holder.collectAnimation.composition != null }
+        // Binds the one holder to the song at [position] and taps its heart; the like animation then runs to its end.
         fun tapHeart(position: Int) {
             adapter.bindViewHolder(holder, position)
             holder.collectIcon.performClick()
