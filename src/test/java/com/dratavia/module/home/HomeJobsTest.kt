@@ -177,6 +177,33 @@ class HomeJobsTest {
         assertEquals(1f, pager.getChildAt(0).scaleX)
     }
     @Test
+    fun ketLevelPagerLandsOnTheAskedPageSnapsBackWhenItsDragIsTakenOverAndTakesATapBelowItsTop() {
+        val picker = Robolectric.buildActivity(KetLevelActivity::class.java).setup().kept().get()
+        waitUntil("KET levels") { picker.viewModel.ketLevel.value != null }
+        val pager = picker.getBinding().levelViewPager
+        val picked = mutableListOf<Int>()
+        val callback = object : LevelViewPager.OnLevelPageChangeCallback {
+            override fun onPageScrolled(position: Int, positionOffset: Float) {}
+            override fun onPageSelected(position: Int) { picked += position }
+        }
+        repeat(2) { pager.setCurrentPage(1, callback) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val stride = pager.getChildAt(1).left - pager.getChildAt(0).left
+        assertEquals(stride, pager.scrollX)
+        val x = pager.width / 2f
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - 100, MotionEvent.ACTION_CANCEL to x - 100)
+            .forEach { (action, at) -> pager.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, 2f, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        pager.computeScroll()
+        assertEquals(stride, pager.scrollX)
+        // the pager sits below the back button and texts; a tap near its top is on the shown page
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+            .forEach { pager.dispatchTouchEvent(MotionEvent.obtain(t + 3000, t + 3050, it, x, 2f, 0)) }
+        assertEquals(listOf(1), picked)
+    }
+
+    @Test
     fun homeTabOpensBannersAndActivityCardsAndSendsGuestsToLogin() {
         val home = page("main/home", HomeFragment::class.java).getBinding()
         waitUntil("six activity cards") { home.itemContainer!!.childCount == 6 }

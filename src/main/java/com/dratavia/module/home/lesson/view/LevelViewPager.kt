@@ -59,9 +59,9 @@ class LevelViewPager @JvmOverloads constructor(
         // Posted so that mPageWidth is known from the first measure before scrolling.
         post {
             val willScroll = if (page == -1) 0 else page
-            // super.scrollTo skips the scaling in the override. The offset is added to the current
-            // scrollX, not set absolutely.
-            super.scrollTo(scrollX + willScroll * (mPageWidth + mSpace), 0)
+            // super.scrollTo skips the scaling in the override. The page's offset is set
+            // absolutely, so a later call or a swipe before it does not shift the target.
+            super.scrollTo(willScroll * (mPageWidth + mSpace), 0)
             for (index in 0 until childCount) {
                 if (index != willScroll) {
                     getChildAt(index).apply {
@@ -70,6 +70,7 @@ class LevelViewPager @JvmOverloads constructor(
                     }
                 }
             }
+            getChildAt(willScroll)?.apply { scaleX = 1f; scaleY = 1f }
             this.mCurrentPage = willScroll
             invalidate()
         }
@@ -155,23 +156,23 @@ class LevelViewPager @JvmOverloads constructor(
         val rect = Rect()
         val childAt = getChildAt(mCurrentPage)
         childAt?.apply {
-            getGlobalVisibleRect(rect)
+            getHitRect(rect)
         }
-        if (rect.contains(e.x.toInt(), e.y.toInt())) {
+        if (rect.contains(e.x.toInt() + scrollX, e.y.toInt() + scrollY)) {
             mPageChangeCallback?.onPageSelected(mCurrentPage)
         } else {
             getChildAt(mCurrentPage - 1)?.apply {
-                getGlobalVisibleRect(rect)
+                getHitRect(rect)
             }
             // The null check matters because rect still holds the current page's bounds when the
             // neighbour is missing.
-            if (getChildAt(mCurrentPage - 1) != null && rect.contains(e.x.toInt(), e.y.toInt())) {
+            if (getChildAt(mCurrentPage - 1) != null && rect.contains(e.x.toInt() + scrollX, e.y.toInt() + scrollY)) {
                 mPageChangeCallback?.onPageSelected(mCurrentPage - 1)
             } else {
                 getChildAt(mCurrentPage + 1)?.apply {
-                    getGlobalVisibleRect(rect)
+                    getHitRect(rect)
                 }
-                if (getChildAt(mCurrentPage + 1) != null && rect.contains(e.x.toInt(), e.y.toInt())) {
+                if (getChildAt(mCurrentPage + 1) != null && rect.contains(e.x.toInt() + scrollX, e.y.toInt() + scrollY)) {
                     mPageChangeCallback?.onPageSelected(mCurrentPage + 1)
                 }
             }
@@ -210,7 +211,7 @@ class LevelViewPager @JvmOverloads constructor(
                 }
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 mVelocityTracker?.computeCurrentVelocity(1000)
                 val xVelocity = mVelocityTracker?.xVelocity ?: 0F
                 var destX = 0//最终移动到的X坐标
