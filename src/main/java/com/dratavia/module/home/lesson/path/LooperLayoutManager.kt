@@ -25,7 +25,7 @@ class LooperLayoutManager : RecyclerView.LayoutManager() {
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        if (itemCount <= 0) return;
+        if (itemCount <= 0) return removeAndRecycleAllViews(recycler);
         // Pre-layout passes are skipped entirely.
         if (state.isPreLayout) return;
         detachAndScrapAttachedViews(recycler)
@@ -87,7 +87,8 @@ class LooperLayoutManager : RecyclerView.LayoutManager() {
         }
     }
 
-    // Appends the next item (wrapping around to the other end of the list) at the edge being scrolled into
+    // Appends the next items (wrapping around to the other end of the list) at the edge being scrolled into,
+    // until the edge child, moved by dy, reaches one item height past the edge
     private fun fillEdge(
         dy: Int,
         recycler: RecyclerView.Recycler,
@@ -96,9 +97,9 @@ class LooperLayoutManager : RecyclerView.LayoutManager() {
         if (dy > 0) {
             val child = getChildAt(childCount - 1) ?: return 0;
             var index = getPosition(child)
-            // At most one view is added per call, and none while the edge child still reaches one
-            // item height past the edge.
-            if (child.bottom >= height + child.height) return dy
+            // None is added while the edge child, moved by dy, still reaches one item height past
+            // the edge.
+            if (child.bottom - dy >= height + child.height) return dy
             val itemView = if (index == itemCount - 1) {
                 recycler.getViewForPosition(0)
             } else {
@@ -111,10 +112,11 @@ class LooperLayoutManager : RecyclerView.LayoutManager() {
             val top = child.bottom
             val bottom = top + h;
             layoutDecorated(itemView, 0, top, w, bottom)
+            if (h > 0) return fillEdge(dy, recycler, state)
         } else {
             val child = getChildAt(0) ?: return 0;
             var index = getPosition(child)
-            if (child.top < -child.height) return dy;
+            if (child.top - dy < -child.height) return dy;
             val itemView = if (index == 0) {
                 recycler.getViewForPosition(itemCount - 1)
             } else {
@@ -129,6 +131,7 @@ class LooperLayoutManager : RecyclerView.LayoutManager() {
             val bottom = child.top
             val top = bottom - h
             layoutDecorated(itemView, 0, top, w, bottom)
+            if (h > 0) return fillEdge(dy, recycler, state)
         }
         return dy;
     }
