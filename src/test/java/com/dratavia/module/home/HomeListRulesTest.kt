@@ -15,11 +15,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import android.app.Activity
+import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import com.dratavia.module.home.lesson.path.HomePathGuidView
+import com.dratavia.module.home.lesson.path.LooperLayoutManager
+import org.robolectric.Robolectric
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Rules the card feed and the course path rest on: date groups survive a card refresh; "my position" finds its node. */
+/** Rules the card feed and the course path rest on: date groups survive a card refresh; "my position" finds its node;
+ *  the looping list fills a long scroll and empties; the path guide lets the dialog queue go on once it leaves. */
 @RunWith(RobolectricTestRunner::class)
 class HomeListRulesTest {
     private val gson = Gson()
@@ -73,5 +80,41 @@ class HomeListRulesTest {
         val list = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }
         assertEquals(2, adapter.scrollToCourse(list, CoursePosition(1, 2, 1), scrollTo = false))
         assertEquals(-1, adapter.scrollToCourse(list, CoursePosition(2, 1, 1), scrollTo = false))
+    }
+
+    @Test
+    fun loopingListFillsAScrollOfSeveralRowsAndDropsItsRowsWhenEmptied() {
+        var rows = 10
+        val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = rows
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(100, 100) }) {}
+        }
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LooperLayoutManager(); this.adapter = adapter }
+        val layout = {
+            list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 100, 250)
+        }
+        layout()
+        list.scrollBy(0, 300)
+        assertTrue((0 until list.childCount).maxOf { list.getChildAt(it).bottom } >= 250)
+        rows = 0
+        adapter.notifyDataSetChanged()
+        layout()
+        assertEquals(0, list.childCount)
+    }
+
+    @Test
+    fun pathGuideStopsShowingAndCallsBackOnceItLeavesTheWindow() {
+        val root = Robolectric.buildActivity(Activity::class.java).setup().get().window.decorView as ViewGroup
+        val guide = HomePathGuidView::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(root.context)
+        var dismissed = false
+        guide.setDismissCallback { dismissed = true }
+        root.addView(guide)
+        assertTrue(guide.isShowing())
+        root.removeView(guide)
+        assertTrue(dismissed)
+        assertFalse(guide.isShowing())
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.dratavia.module.basic.dialog.DialogManager
 
 /**
- * The dismiss callback is only stored here; nothing in this class invokes it.
+ * The dismiss callback is invoked when the view leaves the window.
  */
 class HomePathGuidView protected constructor(context: Context) : ConstraintLayout(context),DialogManager.Companion.ManagedDialog {
     override fun showIn(fragmentManager: FragmentManager) {
@@ -45,6 +45,8 @@ class HomePathGuidView protected constructor(context: Context) : ConstraintLayou
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mediaPlayer?.release()
+        started = true
+        callback?.invoke()
     }
 
     companion object
