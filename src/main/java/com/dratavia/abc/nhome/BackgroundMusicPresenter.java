@@ -27,6 +27,12 @@ public final class BackgroundMusicPresenter extends BasePresenter<BackgroundMusi
         }
     }
 
+    @Override
+    public void detach() {
+        super.detach();
+        this.player.release();
+    }
+
     public BackgroundMusicPresenter(AssetManager am, BackgroundMusicView view) {
         super(view);
         Intrinsics.checkParameterIsNotNull(am, "am");
