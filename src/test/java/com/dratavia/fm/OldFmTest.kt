@@ -1,7 +1,9 @@
 package com.dratavia.fm
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratavia.R
@@ -10,8 +12,13 @@ import com.dratavia.fm.activity.FMHomeActivity
 import com.dratavia.fm.activity.FMPlayActivity
 import com.dratavia.fm.activity.LockScreenActivity
 import com.dratavia.fm.service.MediaService
+import com.dratavia.abc.bean.Songs
+import com.dratavia.rx.LockScreenPreNextEvent
+import com.dratavia.rx.LockScreenStateEvent
+import com.dratavia.rx.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import server.SongServiceTest
 import server.kept
 import server.waitFor
+import java.time.Duration
 
 /** The oldest song player: the levels screen opens a level's player, which plays a song through the bound MediaService and
  *  keeps it as favourite; the screen turning off brings the lock-screen controls; the favourites screen lists the song. */
@@ -65,10 +73,33 @@ class OldFmTest : SongServiceTest<MediaService>(MediaService::class.java) {
         assertEquals("1   Hello Song", row(favourites, 0).findViewById<TextView>(R.id.fm_songname).text.toString())
         row(favourites, 0).performClick()
         waitFor("the favourite playing") { service.get().mediaPlayer.isPlaying }
+        // Paused and resumed half a second after a tick: the bar still moves one step a second.
+        val bar = favor.findViewById<SeekBar>(R.id.fm_favorseekbar)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        repeat(2) { favor.findViewById<View>(com.dratavia.abc.R.id.fm_play).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(1, bar.progress)
         favor.finish()
         play.findViewById<View>(R.id.rl_back).performClick()
         assertFalse(service.get().mediaPlayer.isPlaying)
         assertTrue(play.isFinishing)
         home.finish()
+    }
+
+    @Test
+    fun destroyedLockScreenAndServiceLetGoOfBusAndPlayer() {
+        val lock = Robolectric.buildActivity(LockScreenActivity::class.java).setup()
+        val heart = lock.get().findViewById<View>(R.id.lockscreen_heart)
+        lock.pause().stop().destroy()
+        val old = Robolectric.buildService(MediaService::class.java).create()
+        val songs = listOf(Songs(), Songs())
+        (old.get().onBind(Intent()) as MediaService.MediaBinder).prepareSong("http://127.0.0.1/song.mp3", "listCycle", songs, 0)
+        old.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old.get().mediaPlayer).state)
+        RxBus.getDefault().post(LockScreenStateEvent(true, true, "listCycle", null, "Hello Song"))
+        RxBus.getDefault().post(LockScreenPreNextEvent("next"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(heart.tag)
+        assertFalse(songs[1].isPlaying)
     }
 }

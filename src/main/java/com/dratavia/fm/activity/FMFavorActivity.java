@@ -300,6 +300,7 @@ public class FMFavorActivity extends AppCompatActivity implements View.OnClickLi
                             .getDrawable(R.drawable.fm_play));
                     playButton.setTag(1);
                     mediaBinder.play();
+                    handler.removeCallbacks(progressRunnable);
                     handler.post(progressRunnable);
                 } else {
                     playButton.setImageDrawable(getResources()

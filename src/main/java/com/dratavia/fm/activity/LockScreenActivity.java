@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.bumptech.glide.Glide;
@@ -33,6 +34,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     private ImageView heartView,playView,preView,nextView,cycleView,coverView;
     private TextView songNameView;
     private float touchStartX;
+    private Disposable stateDisposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,6 +45,12 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         initViews();
         subscribeEvents();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stateDisposable.dispose();
+        super.onDestroy();
     }
     private void initViews(){
         contentLayout=findViewById(R.id.lockscreen_rl);
@@ -157,7 +165,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void subscribeEvents(){
-        RxBus.getDefault().doSubscribe(LockScreenStateEvent.class, new Consumer<LockScreenStateEvent>(){
+        stateDisposable = RxBus.getDefault().doSubscribe(LockScreenStateEvent.class, new Consumer<LockScreenStateEvent>(){
 
             @Override
             public void accept(LockScreenStateEvent event) {

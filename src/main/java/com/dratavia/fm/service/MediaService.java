@@ -159,6 +159,11 @@ public class MediaService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(screenOffReceiver);
+        RxBus.getDefault().unSubscribe(LockScreenPlayEvent.class);
+        RxBus.getDefault().unSubscribe(LockScreenNotifyEvent.class);
+        RxBus.getDefault().unSubscribe(LockScreenPreNextEvent.class);
+        RxBus.getDefault().unSubscribe(LockScreenAddfavorEvent.class);
+        mediaPlayer.release();
         Log.e("stu_destory", "stu_destroy");
 
     }
