@@ -73,7 +73,7 @@ class FMService : Service() {
                 loadDisposable = AppConfig.api.getFmPlayList(0, SharedPrefs.getInt("fm_count_${AppConfig.drataviaId}"), "", type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<FmPlayList> {
                     if (it.code == 200) {
                         replacePlaylist(it.songs, type, it.image)
-                        currentIndex = SharedPrefs.getInt("fm_mindex_${AppConfig.drataviaId}", -1)
+                        currentIndex = SharedPrefs.getInt("fm_mindex_${AppConfig.drataviaId}", -1).takeIf { it < playlist.size } ?: -1
                         // onRestorePlayback fires only when a saved index exists and stopPlayback
                         // recorded that audio was playing.
                         if (SharedPrefs.getInt("fm_mindex_${AppConfig.drataviaId}", -1) != -1 && SharedPrefs.getBoolean("fm_mprogress_${AppConfig.drataviaId}", false)) {
@@ -127,9 +127,9 @@ class FMService : Service() {
         // Cancels a pending prefs reload so it cannot overwrite the list passed in here.
         loadDisposable?.dispose()
         coverTarget = Glide.with(this).asBitmap().load(cover).submit(200, 200)
-        // Keeps the index when the type is unchanged, so a refreshed list of the same type resumes
-        // at the same position.
-        if (fmType != type) currentIndex = -1
+        // Keeps the index when the type is unchanged and the index is still in the list, so a
+        // refreshed list of the same type resumes at the same position.
+        if (fmType != type || currentIndex >= (songs?.size ?: 0)) currentIndex = -1
         fmType = type
         SharedPrefs.put("fm_type_${AppConfig.drataviaId}", type)
         // A null song list stores a count of 100.
@@ -225,7 +225,7 @@ class FMService : Service() {
                 .addAction(R.drawable.ic_skip_previous_white_36dp, "", createActionIntent(previousAction, 1))
                 .addAction(iconId, "", createActionIntent(toggleAction, 2))
                 .addAction(R.drawable.ic_skip_next_white_36dp, "", createActionIntent(nextAction, 3))
-                .setLargeIcon(if (coverTarget?.isDone != true) BitmapFactory.decodeResource(resources, R.drawable.icon) else coverTarget?.get())
+                .setLargeIcon(if (coverTarget?.isDone != true) BitmapFactory.decodeResource(resources, R.drawable.icon) else runCatching { coverTarget?.get() }.getOrElse { BitmapFactory.decodeResource(resources, R.drawable.icon) })
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             notification.setPriority(Notification.FLAG_FOREGROUND_SERVICE)
@@ -270,7 +270,7 @@ class FMService : Service() {
         // relies on this to reach the next track.
         mediaPlayer?.isLooping = looping
         mediaPlayer?.setOnPreparedListener {
-            Logger.d("开始播放 ${currentSongId} ${playlist[currentIndex].collect}")
+            Logger.d("开始播放 ${currentSongId} ${playlist.getOrNull(currentIndex)?.collect}")
             it.start()
             // 标识播放状态
             started = true
@@ -283,7 +283,7 @@ class FMService : Service() {
             Logger.d("播放错误 $what $extra")
             // 返回 false 会触发完成回调，从而播放下一首
             if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == Int.MIN_VALUE) {
-                showToast("对不起，${playlist[currentIndex].title} 无法播放")
+                showToast("对不起，${playlist.getOrNull(currentIndex)?.title ?: ""} 无法播放")
                 false
             } else {
                 true

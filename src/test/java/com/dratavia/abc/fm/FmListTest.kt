@@ -9,8 +9,10 @@ import android.content.IntentFilter
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.R
+import com.dratavia.abc.bean.Songs
 import com.dratavia.abc.fm.play.FMPlayListFragment
 import com.dratavia.abc.utils.SharedPrefs
 import org.junit.Assert.assertEquals
@@ -99,5 +101,30 @@ class FmListTest : SongServiceTest<FMService>(FMService::class.java) {
         waitFor("the list") { !FMService.FMServiceBinder(service.get()).isPlaylistChanged(1, 2) }
         app.sendBroadcast(Intent("com.putaoabc.pause")) // the notification's cancel button
         waitFor("the pause") { notification() == ("Hello Song" to true) }
+    }
+
+    @Test
+    fun binderPlaysAUrlAndAShorterListWhoseCoverFails() {
+        val binder = FMService.FMServiceBinder(service.get())
+        binder.playUrl("http://127.0.0.1:1/a.mp3") // no song chosen yet
+        waitFor("the url playing") { binder.isPlaying() }
+        // The last visit's list loads again, one song shorter than the song it had reached.
+        SharedPrefs.put("fm_type_${AppConfig.drataviaId}", 1)
+        SharedPrefs.put("fm_count_${AppConfig.drataviaId}", 3)
+        SharedPrefs.put("fm_mindex_${AppConfig.drataviaId}", 2)
+        binder.syncState()
+        waitFor("the list") { !binder.isPlaylistChanged(1, 2) }
+        binder.start()
+        waitFor("its first song") { binder.isPlaying() && notification() == ("Hello Song" to false) }
+        // The list of the same type comes again shorter, while its cover's host can't be reached.
+        val cover = "http://127.0.0.1:1/cover.png"
+        val songs = (1..2).map { Songs().apply { songId = "s$it"; title = "Song $it"; audioUrl = "http://127.0.0.1:1/$it.mp3" } }
+        binder.replacePlaylist(songs.toMutableList(), 1, cover)
+        binder.playIndex(1)
+        binder.replacePlaylist(songs.take(1).toMutableList(), 1, cover)
+        val sameCover = Glide.with(app).asBitmap().load(cover).submit(200, 200)
+        waitFor("the cover failed") { sameCover.isDone }
+        binder.start()
+        waitFor("the first song") { binder.isPlaying() && notification() == ("Song 1" to false) }
     }
 }
