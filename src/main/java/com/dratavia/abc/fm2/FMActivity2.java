@@ -446,7 +446,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
             updateNotification(isChecked ? this.actionPlaying : this.actionDefault);
         } else if ("cycle".equals(tag)) {
             // cycleMode becomes 1 when checked and 0 otherwise. The service is told through
-            // seekTo.
+            // setPlayMode.
             if (isChecked) {
                 this.cycleMode = 1;
             } else {
@@ -455,7 +455,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
 
             FMServiceConnection connection = this.serviceConnection;
             if (connection != null) {
-                connection.seekTo(this.cycleMode);
+                connection.setPlayMode(this.cycleMode);
             }
 
             ToastKt.showToast(this, isChecked ? "单曲循环" : "列表循环");
@@ -614,7 +614,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
                             if (connection != null) {
                                 // Only the id is chosen here. The service receives the whole list
                                 // and the cycle mode.
-                                connection.addToPlaylist(getSongs(), getCycleMode());
+                                connection.playNext(getSongs(), getCycleMode());
                             }
 
                             CheckBox playBox = (CheckBox) findCachedView(R.id.fm_play);
@@ -654,7 +654,7 @@ public final class FMActivity2 extends BaseActivity<Presenter> implements Compou
                             setCurrentSongId(previousId);
                             FMServiceConnection connection = serviceConnection;
                             if (connection != null) {
-                                connection.playPlaylist(getSongs(), getCycleMode());
+                                connection.playPrevious(getSongs(), getCycleMode());
                             }
 
                             CheckBox playBox = (CheckBox) findCachedView(R.id.fm_play);

@@ -21,16 +21,16 @@ class FMServiceConnection(private val fmInterface: FMListener) : ServiceConnecti
         service?.notifyStop()
     }
 
-    fun playSong(list: List<Songs>?, songid: String, pos: Int) {
-        service?.playSong(list, songid, pos)
+    fun playSong(list: List<Songs>?, songid: String, mode: Int) {
+        service?.playSong(list, songid, mode)
     }
 
-    fun playPlaylist(list: List<Songs>?, pos: Int) {
-        service?.playPrevious(list, pos)
+    fun playPrevious(list: List<Songs>?, mode: Int) {
+        service?.playPrevious(list, mode)
     }
 
-    fun addToPlaylist(list: List<Songs>?, pos: Int) {
-        service?.playNext(list, pos)
+    fun playNext(list: List<Songs>?, mode: Int) {
+        service?.playNext(list, mode)
     }
 
     fun resumePlayback() {
@@ -45,8 +45,8 @@ class FMServiceConnection(private val fmInterface: FMListener) : ServiceConnecti
         service?.release()
     }
 
-    fun seekTo(position: Int) {
-        service?.setPlayMode(position)
+    fun setPlayMode(mode: Int) {
+        service?.setPlayMode(mode)
     }
 
     fun isPlaying(): Boolean {

@@ -81,5 +81,13 @@ class FmPlayerTest {
         assertTrue(service.isPlaying)
         connection.stopPlayback()
         assertFalse(service.isPlaying)
+        // Next and previous step through the tab's songs; play mode 1 plays the ended song again.
+        connection.playNext(fm.songs, 0)
+        assertEquals("s2", fm.currentSongId)
+        connection.playPrevious(fm.songs, 0)
+        assertEquals("s1", fm.currentSongId)
+        connection.setPlayMode(1)
+        shadowOf(FMService2.getMediaPlayer(service)).invokeCompletionListener()
+        assertEquals("s1", fm.currentSongId)
     }
 }
