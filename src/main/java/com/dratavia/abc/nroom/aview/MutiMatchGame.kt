@@ -334,9 +334,9 @@ open class MutiMatchGame(context: Context,
                         //半顶点在自身matchRange内时，顶点落入其他对象的matchRange则归位
                         if (topInside) {
                             // Compares against the matchRange of every other remaining target, not
-                            // just this source's targets. Each of them must have a matchRange.
+                            // just this source's targets. Targets without a matchRange are skipped.
                             inside = dstObjsLeft.any {
-                                if (it.id == dstObj.id) {
+                                if (it.id == dstObj.id || it.matchRange == null) {
                                     return@any false
                                 }
                                 val row = posRect(it.matchRange!!.pos, it.matchRange!!.size)
