@@ -212,7 +212,8 @@ class MicroHitView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun highlightHits(hits: Array<AnswerHit>) {
-        // Only hits are pulsed. Misses are left as they are.
+        // Only hits are pulsed. Misses are left as they are, kept for colorMisses.
+        this.hits = hits
         hits.forEachIndexed { i, it ->
             if (it.hit == 1) {
                 val view = getChildAt(i)
