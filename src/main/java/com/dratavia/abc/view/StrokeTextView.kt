@@ -20,6 +20,11 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val strokeView = TextView(context, attrs)
     @ColorInt
     var color: Int = Color.BLACK
+        set(value) {
+            field = value
+            strokeView.setTextColor(value)
+            invalidate()
+        }
     init {
         strokeView.paint.apply {
             strokeWidth = 3f
