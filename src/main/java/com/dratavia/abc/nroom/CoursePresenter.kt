@@ -321,7 +321,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             if (finishedFlag != 0) {
                 val jsonPath = String(action.jsonPath.toCharArray())
                 addBatch("MicroView", listOf("ASR_REPLAY_FEEDBACK"), listOf(sceneJson), 0.0, jsonPath, "", { nodeIndex, _ ->
-                    if (scene.timeline != null) {
+                    if (scene?.timeline != null) {
                         val newPath = "$jsonPath.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_fake_for_ASR_Judge_return"
@@ -389,7 +389,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
             } else {
                 json?.invoke(sceneJson)
                 val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
-                if (scene.timeline?.links != null) {
+                if (scene?.timeline?.links != null) {
                     val microScene = DrataViaLesson()
                     scene.sceneIndex = "common"
                     microScene.sceneList = arrayOf(scene).asList()
@@ -426,7 +426,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 addBatch(MutiMatchGameWithDone.TAG, listOf("MATCH_DONE_REPLAY_FEEDBACK"), listOf(sceneJson), 1.0, action.jsonPath, "match_done") { nodeIndex, _ ->
                     val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
 
-                    if (scene.timeline?.links != null) {
+                    if (scene?.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_MatchGame_" + scene.sceneIndex
@@ -478,7 +478,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 addBatch("TAG_CircleGameView", listOf("CIRCLE_REPLAY_FEEDBACK"), listOf(sceneJson), 0.0, path, "circle") { nodeIndex, _ ->
                     val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
 
-                    if (scene.timeline?.links != null) {
+                    if (scene?.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_CircleGame_" + scene.sceneIndex
@@ -515,7 +515,7 @@ class CoursePresenter(view: RoomViewContract, jsonUrl: String, cid: String, priv
                 }) { nodeIndex, _ ->
                     val scene = AppConfig.gson.fromJson(sceneJson, Scene::class.java)
 
-                    if (scene.timeline?.links != null) {
+                    if (scene?.timeline?.links != null) {
                         val newPath = "$path.detail.timeline.nodes[$nodeIndex].actions[0]"
                         val microScene = DrataViaLesson()
                         scene.sceneIndex = "_CircleGame_" + scene.sceneIndex

@@ -1333,10 +1333,10 @@ public class BlackboardFragment extends BaseFragment {
 
     /**
      * Plays a scene returned by the script as a one-scene lesson, then reports the action
-     * finished. A null or empty timeline skips playing and finishes immediately.
+     * finished. A null scene or a null or empty timeline skips playing and finishes immediately.
      */
     private void playSceneThenFinish(Scene scene, final DriveAction driveAction, final Action action) {
-        if (scene.timeline != null && scene.timeline.links != null && scene.timeline.links.size() > 0) {
+        if (scene != null && scene.timeline != null && scene.timeline.links != null && scene.timeline.links.size() > 0) {
             DrataViaLesson drataViaLesson = new DrataViaLesson();
             // This marker index is set on every scene played this way.
             scene.sceneIndex = "_fake_for_ASR_Judge_return";
