@@ -348,6 +348,21 @@ class RoomJobsTest {
     }
 
     @Test
+    fun matchDropByARangeIsTakenBesideABoxWithNoRange() {
+        // page 1's box given a match range, and a second box (of no rule) with none
+        val (room, board) = openGames(1) { d -> gameAction(d, "MutiMatchGameInteraction_").getJSONObject("detail").getJSONArray("dstObjs").apply {
+            getJSONObject(0).put("matchRange", JSONObject("""{"pos": {"x": 0.6, "y": 0.3}, "size": {"width": 200, "height": 200}}"""))
+            put(JSONObject("""{"id": "dog_box", "pos": {"x": 0.1, "y": 0.05}, "size": {"width": 100, "height": 100}}""")) } }
+        waitFor("the match game") { board.findViewWithTag<View>("TAG_MutiMatchGame") != null }
+        waitFor("the picture laid out") { (board.getCourseImage("cat.png")?.srcRect?.width() ?: 0f) > 0f }
+        // let go just left of the box: the centre is out, a quarter point is in its range
+        val from = board.getCourseImage("cat.png")!!.srcRect
+        val unit = board.blackboardPercent
+        drag(board, from.centerX(), from.centerY(), 0.6f * board.width - 10 * unit, 0.3f * board.height + 100 * unit)
+        waitFor("the judge's stars and the record") { room.currentStars() == 2 && recorded("MutiMatchGameInteraction_", "succ") }
+    }
+
+    @Test
     fun circlingTheWrongPictureIsJudgedWrong() {
         // page 1 as a circle game on the cat, with a sun beside it: each picture at its share of the board
         val (room, board) = openGames(1) { d ->
@@ -514,5 +529,32 @@ class RoomJobsTest {
         assertEquals(listOf(hit, hit), (0..1).map { word(it).currentTextColor })   // both words heard
         waitFor("the microphone gone") { micro() == null }
         assertEquals(2, room.currentStars())
+    }
+
+    @Test
+    fun spokenAnswerWhoseJudgeGivesNoSceneIsFinished() {
+        val room = open(course("1_1_1"))
+        waitFor("the lesson's script") { room.findViewById<View>(R.id.course_blackboard).findViewWithTag<View>("TAG_CircleGameView") != null }
+        // the room's last spoken answer, its judge answering the text "null" (String of the absent father id)
+        val action = AppConfig.gson.fromJson("""{"actionID": "say", "actionType": "ASRandJudge_", "jsonPath": "say", "detail": {"judgeFunction": "String", "answer": "cat"}}""",
+            com.dratavia.abc.bean.pojo.Action::class.java)
+        val json = JSONObject("""{"content": "cat", "sendTime": 1, "isFinished": 1, "wx_session_id": "1", "path": ""}""")
+        val presenter = ReflectionHelpers.callInstanceMethod<CoursePresenter>(room, "getPresenter")
+        presenter.judgeWithJsonResult(com.dratavia.abc.engine.ActionRunner(null, 0, "", "0", { _, _ -> }, {}), json, action, 0, 0) {}
+        waitFor("the action finished") { action.isFinished }
+    }
+
+    @Test
+    fun wordAndOutlineViewsTakeWhatIsSetLater() {
+        val app = RuntimeEnvironment.getApplication()
+        // the words' last hits, shaken as misses on the microphone's reset
+        val words = com.dratavia.abc.view.MicroHitView(app).also { android.widget.FrameLayout(app).addView(it) }
+        words.setTexts(listOf("cat", "dog"))
+        words.highlightHits(arrayOf(com.dratavia.abc.bean.AnswerHit("cat", 1), com.dratavia.abc.bean.AnswerHit("dog", 0)))
+        words.colorMisses()
+        assertEquals(ReflectionHelpers.getField<Int>(words, "missColor"), (words.getChildAt(1) as TextView).currentTextColor)
+        // an outline colour given after construction
+        val stroke = com.dratavia.abc.view.StrokeTextView(app).apply { color = android.graphics.Color.RED }
+        assertEquals(android.graphics.Color.RED, ReflectionHelpers.getField<TextView>(stroke, "strokeView").currentTextColor)
     }
 }
