@@ -295,6 +295,7 @@ class LessonSchedulePresenter(view: LessonScheduleView, cid: String, level: Int)
                         loaded = true
                     }, { })
                 }, {
+                    view?.playAudio("网络连接失败，请稍后重试")
                 })
         disposable.addToDisposeBag(compositeDisposable)
     }

@@ -111,6 +111,15 @@ class LessonScheduleTest {
     }
 
     @Test
+    fun scheduleThatCannotBeFetchedSaysSo() {
+        server.stop() // no connection
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        LessonScheduleActivity.start(host, "1_1_1", false, "major", 1)
+        Robolectric.buildActivity(LessonScheduleActivity::class.java, shadowOf(host).nextStartedActivity).setup().kept()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "网络连接失败，请稍后重试" }
+    }
+
+    @Test
     fun goToClassAndThePreviewsGoToClassAnswerOpenTheLessonRoomThenItsReport() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
