@@ -140,6 +140,12 @@ class HomeTabsTest {
         val (step, web) = listOf(4, 7).map { list.layoutManager!!.findViewByPosition(it)!!.performClick(); started().single() }
         assertEquals(LessonScheduleActivity::class.java.name to "1_1_1", step.component?.className to step.getStringExtra(""))
         assertEquals(WEB_ACTIVITY to "pages/special-camp.html?cid=1_1_1", web.component?.className to web.getStringExtra("url")?.substringAfter("/files/"))
+        // The groups read again from the cache (a reset of the page) are listed once.
+        val count = list.adapter!!.itemCount
+        fragment<PhoneLessonFragment>().showHomeConfig(AppConfig.api.fetchCoursePageConfig().blockingFirst().data, true)
+        val end = System.currentTimeMillis() + 1000
+        awaitMain { list.adapter!!.itemCount != count || System.currentTimeMillis() > end }
+        assertEquals(count, list.adapter!!.itemCount)
     }
 
     @Test
