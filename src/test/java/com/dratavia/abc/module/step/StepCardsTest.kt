@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import android.view.ContextThemeWrapper
 import com.dratavia.abc.module.step.bean.LessonClick
@@ -58,6 +59,17 @@ class StepCardsTest {
     @Test
     fun reportMedalRowLeavesOutAMedalWithoutPicture() {
         StepMedalImages(context).apply { images = listOf(201, 999) }.draw(Canvas())
+    }
+
+    @Test
+    fun reportMedalRowWidensForMedalsSetAfterItsLayout() {
+        val page = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val row = StepMedalImages(page, Robolectric.buildAttributeSet().addAttribute(R.attr.smi_width, "40px").build())
+        page.setContentView(FrameLayout(page).apply { addView(row, ViewGroup.LayoutParams.WRAP_CONTENT, 40) })
+        shadowOf(Looper.getMainLooper()).idle()
+        row.images = listOf(201, 202)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(80, row.width)
     }
 
     @Test

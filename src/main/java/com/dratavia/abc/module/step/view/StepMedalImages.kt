@@ -32,6 +32,7 @@ class StepMedalImages @JvmOverloads constructor(
     var images: List<Int>? = null
         set(value) {
             field = value
+            requestLayout()
             invalidate()
         }
 
