@@ -80,7 +80,9 @@ class StepCardsTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, if (it == DataSource.toDataSource(urls[0])) 3000 else 10) }
         val page = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         page.addContentView(TaoTaoAiView(page, TaotaoAi(urls, "talk", "start", cid = "", autoEntryLesson = false), "", page.lifecycle, null), ViewGroup.LayoutParams(100, 100))
-        for (i in 0 until 100) if (players[0].state != ShadowMediaPlayer.State.STARTED) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
-        assertEquals(ShadowMediaPlayer.State.STARTED, players[0].state)
+        // picked by its clip: a player another screen makes on a background thread can be listed first
+        val first = players.first { it.dataSource == DataSource.toDataSource(urls[0]) }
+        for (i in 0 until 100) if (first.state != ShadowMediaPlayer.State.STARTED) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.state)
     }
 }
