@@ -225,7 +225,7 @@ class FMService : Service() {
                 .addAction(R.drawable.ic_skip_previous_white_36dp, "", createActionIntent(previousAction, 1))
                 .addAction(iconId, "", createActionIntent(toggleAction, 2))
                 .addAction(R.drawable.ic_skip_next_white_36dp, "", createActionIntent(nextAction, 3))
-                .setLargeIcon(if (coverTarget?.isDone != true) BitmapFactory.decodeResource(resources, R.drawable.icon) else runCatching { coverTarget?.get() }.getOrElse { BitmapFactory.decodeResource(resources, R.drawable.icon) })
+                .setLargeIcon(runCatching { coverTarget?.takeIf { it.isDone }?.get() }.getOrNull() ?: BitmapFactory.decodeResource(resources, R.drawable.icon))
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             notification.setPriority(Notification.FLAG_FOREGROUND_SERVICE)
