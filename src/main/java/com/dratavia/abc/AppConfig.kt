@@ -265,7 +265,6 @@ private const val KEY_LAST_CLEAR = "last_clear"
 @JvmStatic var pendingLink: String? = null
 @JvmStatic var entry: String? = null
 @JvmStatic var wxAppId: String = "YOUR_WECHAT_APP_ID"
-@JvmStatic var wxAppSecret: String = ""
 @JvmStatic var signKey: String
     get() = NetSecret.signKey
     set(value) {

@@ -120,9 +120,9 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                         properties.setProperty((String) pair.getFirst(), (String) pair.getSecond());
                     }
                     StatService.trackCustomKVEvent(context, eventId, properties);
-                    // Mask 14 (binary 1110) leaves the three nulls to their defaults, so only the
+                    // Mask 6 (binary 110) leaves the two nulls to their defaults, so only the
                     // auth code is passed.
-                    Observable<LoginWxResult> loginObservable = AppConfig.getWxApiHelper().wxAccessToken(authCode, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginWxResult>>() {
+                    Observable<LoginWxResult> loginObservable = AppConfig.getWxApiHelper().wxAccessToken(authCode, AppConfig.getWxAppId(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginWxResult>>() {
                         @Override
                         public final Observable<LoginWxResult> apply(Object accessToken) {
                             Intrinsics.checkParameterIsNotNull(accessToken, "it");
@@ -140,7 +140,7 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
                     handleWxLogin(loginObservable);
                     return;
                 }
-                ExtensionsKt.addToDisposeBag(AppConfig.getWxApiHelper().wxAccessToken(authCode, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginResult>>() {
+                ExtensionsKt.addToDisposeBag(AppConfig.getWxApiHelper().wxAccessToken(authCode, AppConfig.getWxAppId(), "authorization_code").subscribeOn(Schedulers.io()).flatMap(new Function<Object, Observable<LoginResult>>() {
                     @Override
                     public final Observable<LoginResult> apply(Object accessToken) {
                         Intrinsics.checkParameterIsNotNull(accessToken, "it");
@@ -325,9 +325,9 @@ public final class WechatFragment extends BaseFragment<Presenter, NewLoginActivi
         ProgressBar progressBar = (ProgressBar) findViewCached(R.id.loginwechat_pb);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "loginwechat_pb");
         ExtensionsKt.show(progressBar);
-        // Mask 7 leaves all three optional arguments at their defaults. AccessTokenMapper turns
+        // Mask 3 leaves both optional arguments at their defaults. AccessTokenMapper turns
         // the first response into the token request.
-        Disposable disposable = AppConfig.getWxApiHelper().getTicket(AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "client_credential").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function) AccessTokenMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
+        Disposable disposable = AppConfig.getWxApiHelper().getTicket(AppConfig.getWxAppId(), "client_credential").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function) AccessTokenMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object ticketResult) throws JSONException {
                 JSONObject jSONObject = new JSONObject(ticketResult.toString());

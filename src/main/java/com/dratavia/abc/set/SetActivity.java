@@ -134,7 +134,7 @@ public final class SetActivity extends BaseActivity implements CompoundButton.On
      * error leaves it off.
      */
     private final void bindWeChat(String code) {
-        Disposable disposable = AppConfig.getWxApiHelper().wxAccessToken(code, AppConfig.getWxAppId(), AppConfig.getWxAppSecret(), "authorization_code").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function)WxLoginMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
+        Disposable disposable = AppConfig.getWxApiHelper().wxAccessToken(code, AppConfig.getWxAppId(), "authorization_code").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function)WxLoginMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 LoginResult result = (LoginResult) value;

@@ -320,6 +320,15 @@ class LoginFlowTest {
         assertTrue(AppConfig.token.isNotEmpty())
     }
 
+    @Test
+    fun weChatSignInRequestsCarryNoAppSecret() {
+        settingsLoginActionOneShowsWeChatQr() // the QR page asks for the app's token and ticket
+        LocalBroadcastManager.getInstance(start().get())
+            .sendBroadcast(Intent("com.dratavia.abc.wechat.return").putExtra("wx_code", "wx-test-code").putExtra("type", "login"))
+        waitFor("both requests") { listOf("cgi-bin/ticket", "oauth2/access_token").all { p -> ShadowLog.getLogs().any { p in it.msg } } }
+        assertFalse(ShadowLog.getLogs().any { "secret=" in it.msg })
+    }
+
     private fun start(): ActivityController<NewLoginActivity> =
         Robolectric.buildActivity(NewLoginActivity::class.java, Intent().putExtra("resultOk", true)).setup().also { screens += it; idle() }
 
