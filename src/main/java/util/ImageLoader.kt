@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -14,6 +13,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
@@ -101,11 +101,12 @@ object ImageLoader {
     }
     @JvmStatic fun saveToAlbum(context: Context, file: File, onSaved: () -> Unit) = saveImageToAlbum(context, file, onSaved)
 
-    /** Shares the image at [url] (downloaded first); [target] 0 and 1 name the share targets, both go through the system chooser. */
+    /** Shares the image at [url] (downloaded first, handed on through the app's FileProvider); [target] 0 and 1 name the share targets, both go through the system chooser. */
     @JvmStatic fun shareImage(context: Context, url: String?, target: Int) {
         downloadImage(context, url) { file ->
             file ?: return@downloadImage
-            val intent = Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+            val intent = Intent(Intent.ACTION_SEND).setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file))
             runCatching { context.startActivity(Intent.createChooser(intent, null).apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }) }
         }
     }

@@ -8,12 +8,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.bumptech.glide.Glide
 import com.dratavia.abc.AppConfig
 import com.dratavia.abc.extensions.WEB_ACTIVITY
 import com.dratavia.abc.module.step.cards.NormalCard
@@ -204,6 +206,23 @@ class CourseStepTest {
         waitFor("the certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
         assertNotNull("medal 201's picture", shown<StepAbilityDialog>(step)[0].getBinding().stepAbilityTitle.drawable)
         waitFor("the certificate read") { call("course_v2/situation/encourage_ability?x=1").contains("\"abilityEncourages\":[]") }
+    }
+
+    @Test
+    fun sharingACertificateHandsTheChooserAnImageOtherAppsCanRead() {
+        server = startSignedIn("1_1_1")
+        repeat(3) { call("course_v2/situation/encourage_record?cid=1_1_1&actionType=ASR") } // medal 201
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Glide.tearDown() // Glide would keep the cache folder of an earlier test's app
+        val step = open("1_1_2")
+        waitFor("the certificate") { shown<StepAbilityDialog>(step).isNotEmpty() }
+        val binding = shown<StepAbilityDialog>(step)[0].getBinding()
+        binding.stepAbilityShare.performClick()
+        binding.stepAbilityShareD.performClick()
+        waitFor("the chooser") { shadowOf(step).peekNextStartedActivity() != null }
+        val stream = shadowOf(step).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertTrue(step.contentResolver.openInputStream(stream)!!.use { it.readBytes().isNotEmpty() })
     }
 
     @Test
