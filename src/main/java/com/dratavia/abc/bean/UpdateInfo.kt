@@ -1,5 +1,7 @@
 package com.dratavia.abc.bean
 
+import java.io.Serializable
+
 /**
  * Forced update and needed update are separate flags; every string is declared non-null.
  */
@@ -17,4 +19,4 @@ data class UpdateInfo(
         var needToUpdate: Boolean,
         //app的版本
         var version:String
-)
+) : Serializable

@@ -15,9 +15,10 @@ import com.dratavia.abc.bean.UpdateInfo
  */
 class DownloadDialog : DialogFragment() {
 
-    private var updateInfo: UpdateInfo? = null
+    // Kept in the arguments, so a fragment made anew (e.g. on rotation) has it too.
+    private val updateInfo get() = arguments?.getSerializable("update_info") as UpdateInfo?
 
-    fun setUpdateInfo(info: UpdateInfo) = apply { updateInfo = info }
+    fun setUpdateInfo(info: UpdateInfo) = apply { arguments = Bundle().apply { putSerializable("update_info", info) } }
 
     fun showDialog(manager: FragmentManager) {
         show(manager, "update_dialog")

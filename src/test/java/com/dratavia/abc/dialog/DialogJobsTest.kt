@@ -45,7 +45,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Dialogs as their screens open them, on the backend stand-in: the profile photo picker, the booked-lesson countdown, the WeChat service-account prompt, the eye-rest time picker. */
+/** Dialogs as their screens open them, on the backend stand-in: the profile photo picker, the booked-lesson countdown, the update offer, the WeChat service-account prompt, the eye-rest time picker. */
 @RunWith(RobolectricTestRunner::class)
 class DialogJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -116,6 +116,18 @@ class DialogJobsTest {
         assertEquals(WEB_ACTIVITY, shadowOf(page).nextStartedActivity.component?.className)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(!countdown.isAdded)
+    }
+
+    @Test
+    fun forcedUpdateOfferKeepsItsTextAndStaysUncancelableWhenTheScreenIsRecreated() {
+        server = startSignedIn(edit = { it.replace("\"forceBelow\": 1", "\"forceBelow\": 99") })
+        AppConfig.template = AppConfig.api.fetchTemplateInfo("50").blockingFirst()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().kept()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.recreate() // as on rotation: the fragment manager makes the dialog anew
+        val offer = controller.get().supportFragmentManager.findFragmentByTag("update_dialog") as DownloadDialog
+        assertEquals("新版本", offer.requireDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+        assertTrue(!offer.isCancelable)
     }
 
     @Test
